@@ -1,0 +1,83 @@
+package app.net.submit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * Each submitForm method differs only in its URL and sends through sendRequest.
+ */
+public class SubmitBo extends BaseBo {
+	public SubmitBo(Context context) {
+		super(context);
+	}
+
+	public void submitFormA(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_A_URL);
+	}
+
+	public void submitFormB(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_B_URL);
+	}
+
+	public void submitFormC(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_C_URL);
+	}
+
+	public void submitFormD(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_D_URL);
+
+	}
+
+	public void submitFormE(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_E_URL);
+	}
+
+	public void submitFormF(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_F_URL);
+	}
+
+	public void submitFormG(Map<String, String> params, final ResultCallback callback) {
+		sendRequest(params, callback, ApiUrls.SUBMIT_FORM_G_URL);
+	}
+
+	public void sendRequest(Map<String, String> params, final ResultCallback callback, String path) {
+		HttpRequest2 request = new HttpRequest2(path);
+		// mContext must be an Activity, or this cast throws ClassCastException.
+		RequestHelper.initRequest(request, (Activity) mContext);
+		if (params != null) {
+			for (String key : params.keySet()) {
+				// A comma list expands to indexed params, for example "a.jpg,b.jpg" gives
+				// attachment[0].fileName=a.jpg and attachment[1].fileName=b.jpg. filePaths is
+				// indexed the same way, so both lists must be in the same order for names and
+				// paths to pair up. split drops trailing empties, so "a,," yields one entry.
+				if (key.equals("fileNames") && !TextUtils.isEmpty(params.get(key))) {
+					String[] splitSrc = params.get(key).split(",");
+					for (int i = 0; i < splitSrc.length; i++) {
+						request.addParam("attachment[" + i + "].fileName", splitSrc[i]);
+					}
+				} else if (key.equals("filePaths") && !TextUtils.isEmpty(params.get(key))) {
+					String[] splitSrc = params.get(key).split(",");
+					for (int i = 0; i < splitSrc.length; i++) {
+						request.addParam("attachment[" + i + "].filePath", splitSrc[i]);
+					}
+				} else {
+					// Empty fileNames or filePaths values are sent unchanged under their own key.
+					request.setParam(key, params.get(key));
+				}
+			}
+		}
+		getAsyncHttpTask(request, callback).start();
+	}
+}

@@ -1,0 +1,67 @@
+package app.net.wlrs;
+
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * Every request here passes "post" to HttpRequest2, and mContext is passed without an Activity
+ * cast.
+ */
+public class WlrsBo extends BaseBo {
+	public WlrsBo(Context context) {
+		super(context);
+	}
+
+	public void submitWlrsA(Map<String, String> params, final ResultCallback callback) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_A_URL, "post");
+		// The caller's map is sent as is, with no splitting of comma lists.
+		request.setParams(params);
+		RequestHelper.initRequest(request, mContext);
+
+		getAsyncHttpTask(request, callback).start();
+	}
+
+	public void submitWlrsB(Map<String, String> params, final ResultCallback callback) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_B_URL, "post");
+		request.setParams(params);
+		RequestHelper.initRequest(request, mContext);
+
+		getAsyncHttpTask(request, callback).start();
+	}
+
+	public void submitWlrsC(Map<String, String> params, final ResultCallback callback) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_C_URL, "post");
+		request.setParams(params);
+		RequestHelper.initRequest(request, mContext);
+
+		getAsyncHttpTask(request, callback).start();
+	}
+
+	public void loadWlrsById(String wlrsId, final ResultCallback callback) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_DETAIL_URL, "post");
+		// The detail lookup sends only "wlrsId". A null id is passed straight to setParam.
+		request.setParam("wlrsId", wlrsId);
+		RequestHelper.initRequest(request, mContext);
+
+		getAsyncHttpTask(request, callback).start();
+	}
+
+	public void submitWlrsD(Map<String, String> params, final ResultCallback callback) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_D_URL, "post");
+		request.setParams(params);
+		RequestHelper.initRequest(request, mContext);
+
+		getAsyncHttpTask(request, callback).start();
+	}
+
+}

@@ -1,0 +1,65 @@
+package app.project.bo;
+
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * Each call builds one HttpRequest2, prepares it through RequestHelper, and runs it
+ * asynchronously. The result goes to the given callback.
+ */
+public class ProjectBo extends BaseBo {
+
+    public ProjectBo(Context mContext) {
+        super(mContext);
+    }
+
+    public void loadProjects(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_LIST);
+        request.setParams(params);
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    /**
+     * Uses the same URL as loadProjects. Only the caller's params tell the two apart.
+     */
+    public void loadProjectStats(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_LIST);
+        request.setParams(params);
+
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    public void loadProjectRisks(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.PROJECT_RISK_LIST);
+        request.setParams(params);
+
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    /**
+     * Sends only projectId, to RISK_PROJECT_DELETE.
+     */
+    public void loadProjectById(
+            ResultCallback responseCallback, String projectId) {
+        HttpRequest2 request = new HttpRequest2(
+                ApiUrls.RISK_PROJECT_DELETE);
+        request.setParam("projectId", projectId);
+
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request,
+                responseCallback).execute();
+    }
+}

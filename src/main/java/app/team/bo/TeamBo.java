@@ -1,0 +1,76 @@
+package app.team.bo;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * Every query differs only in its URL. All of them go through executeTeamRequest.
+ */
+public class TeamBo extends BaseBo {
+
+    public TeamBo(Context mContext) {
+        super(mContext);
+    }
+
+    public void queryTeamList(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_LIST);
+    }
+
+    public void queryTeamDetail(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_DETAIL);
+    }
+
+    public void queryTeamMembers(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_MEMBERS);
+    }
+
+    public void queryTeamStats(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_STATS);
+    }
+
+    public void queryTeamCount(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_COUNT);
+    }
+
+    public void queryTeamTasks(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_TASKS);
+    }
+
+    public void queryTeamReports(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_REPORTS);
+    }
+
+    public void queryTeamNotices(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_NOTICES);
+    }
+
+    public void queryTeamFiles(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_FILES);
+    }
+
+    public void queryTeamLogs(Map<String, String> params, ResultCallback responseCallback) {
+        executeTeamRequest(params, responseCallback, ApiUrls.TEAM_LOGS);
+    }
+
+    /**
+     * mContext is cast to Activity, so a TeamBo built with any other Context throws
+     * ClassCastException here. Params are set after prepareRequest.
+     */
+    public void executeTeamRequest(Map<String, String> params, ResultCallback responseCallback, String url) {
+        HttpRequest2 request = new HttpRequest2(url);
+        RequestHelper.prepareRequest(request, (Activity) mContext);
+        request.setParams(params);
+        getAsyncHttpTask(request, responseCallback).execute();
+    }
+}

@@ -1,0 +1,50 @@
+package app.teamlist;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+public class TeamListBo extends BaseBo {
+
+	public TeamListBo(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * The three loaders differ only in endpoint.
+	 */
+	public void loadConstructionTeams(Map<String, String> paramsMap, ResultCallback callback) {
+		loadList(paramsMap, callback, ApiUrls.CONSTRUCTION_TEAM_LIST);
+	}
+
+	public void loadTeamData(Map<String, String> paramsMap, ResultCallback callback) {
+		loadList(paramsMap, callback, ApiUrls.TEAM_DATA);
+	}
+
+	public void loadTakeoverTeams(Map<String, String> paramsMap, ResultCallback callback) {
+		loadList(paramsMap, callback, ApiUrls.TAKEOVER_TEAM_LIST);
+	}
+
+	/**
+	 * The shared fields go in before the caller's map, the reverse of the RsInfoBo order. This
+	 * matters only when both set the same key.
+	 */
+	public void loadList(Map<String, String> paramsMap,
+			ResultCallback callback, String action) {
+		HttpRequest2 request = new HttpRequest2(action);
+		RequestHelper.addCommonParams(request, (Activity)mContext);
+        request.setParams(paramsMap);
+		getAsyncHttpTask(request, callback).execute();
+	}
+
+}

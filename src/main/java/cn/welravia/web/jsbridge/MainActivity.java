@@ -1,0 +1,24 @@
+package cn.welravia.web.jsbridge;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+import cn.welravia.wisdom.lorritor.buildinfo.R;
+
+public class MainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.array.array_building_status);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(cn.welravia.m2.gps.R.dimen.abc_action_bar_content_inset_material, menu);
+		// Returning true lets the inflated menu be displayed.
+		return true;
+	}
+}

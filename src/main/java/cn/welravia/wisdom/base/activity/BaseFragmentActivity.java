@@ -1,0 +1,34 @@
+package cn.welravia.wisdom.base.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * 基础activity类
+ *
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity {
+    protected Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try{
+            // This must come before setContentView, or the window feature request throws.
+            requestWindowFeature(1);//无标题
+            setContentView(getLayoutId());
+            context=this;
+            initViews();
+            initData();//加载数据
+        }catch (RuntimeException e){
+            e.printStackTrace();
+        }
+
+    }
+    protected abstract void initViews();
+    protected abstract void initData();
+
+    protected abstract int getLayoutId();
+
+}

@@ -1,0 +1,47 @@
+package cn.welravia.wisdom.base.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceHelper {
+
+    private static final String PREF_FILE_NAME = "preferentname0x123";
+
+    public static String getString5(Context context, String strKey) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_FILE_NAME,
+                context.MODE_PRIVATE);
+        return sp.getString(strKey, null);
+    }
+
+    public static void putString(Context context, String strKey, String strData) {
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(
+                PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mySharedPreferences.edit();
+        editor.putString(strKey, strData);
+        editor.commit();
+    }
+
+    public static void putBoolean(Context context, String strKey,
+                                  Boolean blData) {
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(
+                PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mySharedPreferences.edit();
+        editor.putBoolean(strKey, blData);
+        editor.commit();
+    }
+
+    public static Boolean getBoolean5(Context context, String strKey) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_FILE_NAME,
+                context.MODE_PRIVATE);
+        return sp.getBoolean(strKey, false);
+    }
+
+    public static void clearAll(Context context) {
+        SharedPreferences mySharedPreferences = context.getSharedPreferences(
+                PREF_FILE_NAME, context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mySharedPreferences.edit();
+        // 清空本地sharedpreference
+        editor.clear();
+        editor.commit();
+    }
+}

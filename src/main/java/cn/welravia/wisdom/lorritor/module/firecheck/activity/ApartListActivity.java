@@ -1,0 +1,104 @@
+package cn.welravia.wisdom.lorritor.module.firecheck.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.dialog.DialogHelper;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.activity.BaseDetailListActivity;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSearchText;
+import cn.welravia.wisdom.lorritor.tools.DataManager;
+
+import app.adapter3.ApartAdapter;
+
+import app.firecheck.api.FireCheckRequests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists apartments for the current area, with a free-text search sent as "q".
+ */
+public class ApartListActivity extends BaseDetailListActivity {
+	private ApartAdapter<JSONObject> adapter;
+	private FireCheckRequests dataTask;
+	private String jjArea;
+
+	@Override
+	protected void initTitleBar() {
+		titleBar.setVisibility(View.GONE);
+		jjArea = DataManager.getInstance().getJjArea();
+	}
+
+	@Override
+	protected void initCountView() {
+		footerBar.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected void initRequest() {
+		adapter = new ApartAdapter<JSONObject>(activity);
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void loadData() {
+		DialogHelper.showLoading(activity);
+		// Each load creates a new request object.
+		dataTask = new FireCheckRequests(activity);
+		dataTask.submitDevice(request, params);
+	}
+
+	@Override
+	protected void onDataLoaded(JSONObject jsonObj) {
+		DialogHelper.dismissLoading(activity);
+		// A refresh replaces the items. Otherwise the results are appended, as for paging.
+		if (refreshing) {
+			adapter.items.clear();
+		}
+		try {
+			// The dialog is already dismissed at this point. A missing "data" or "itemList" is
+			// caught and leaves the list unchanged.
+			JSONArray jsonArray = jsonObj.getJSONObject("data")
+					.getJSONArray("itemList");
+			int length = jsonArray.length();
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; i < length; i++) {
+				list.add((JSONObject) jsonArray.get(i));
+			}
+			adapter.setDistrict(jjArea);
+			adapter.items.addAll(list);
+			adapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private ExpandSearchText searchText;
+	
+	@Override
+	protected void initSearchBar() {
+		countView.setVisibility(View.GONE);
+		View inflate = LayoutInflater.from(activity).inflate(R.layout.fire_check_top_apart_search, null);
+		searchText = (ExpandSearchText) inflate.findViewById(R.id.field);
+		searchText.setLabelViewVisibility(View.GONE);
+		searchText.setButtonClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// "q" stays in params, so later loads and paging reuse the last search.
+				params.put("q", searchText.getValue());
+				loadData();
+			}
+		});
+		// The first load starts here, after the search bar exists.
+		contentBar.addView(inflate);
+		
+		//加载初始数据
+		loadData(); 
+	}
+	
+}

@@ -1,0 +1,47 @@
+package cn.welravia.wisdom.lorritor.module.jalvinex.activity;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import app.dispute.adapter.TransLogAdapter;
+
+import cn.welravia.wisdom.base.activity.BaseActivity;
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
+import cn.welravia.wisdom.lorritor.po.GwlzNewDetailResp;
+
+/**
+ * Read-only list of the flow's handling log, taken entirely from the "entity" extra; nothing is
+ * fetched.
+ */
+public class GwlzOaDocTransLogListActivity extends BaseActivity {
+
+	private BaseTitleView titleView;
+
+	private ListView listView;
+	private BaseAdapter adapter;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.reply_list;
+	}
+
+	@Override
+	public void initView() {
+		// Requires extras holding a GwlzNewDetailResp under "entity" with a non-null flow
+		// instance.
+		GwlzNewDetailResp detailResp = (GwlzNewDetailResp)getIntent().getExtras().getSerializable("entity");
+		titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+		titleView.setTitletText("阅办情况");
+		titleView.setRightButtonVisibility(View.GONE);
+		listView = (ListView) findViewById(R.ViewIds.listview);
+		adapter = new TransLogAdapter(this,detailResp.getFlowIns().getTransLogList());
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onInitData() {
+
+	}
+}

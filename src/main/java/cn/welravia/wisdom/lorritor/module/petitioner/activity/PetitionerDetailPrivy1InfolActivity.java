@@ -1,0 +1,149 @@
+package cn.welravia.wisdom.lorritor.module.petitioner.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.dialog.DialogHelper;
+import app.dialog.TipsToast;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.activity.BaseDetailActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
+import cn.welravia.wisdom.lorritor.utils.ValidateUtil;
+
+import app.api3.MemberApi;
+
+import http2.ResponseCallback;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Description : 利害关系人1信息
+ */
+public class PetitionerDetailPrivy1InfolActivity extends BaseDetailActivity{
+
+	private MemberApi requestTask;
+	private Map<String,String> formData;
+	private LinearLayout formLayout;
+	
+    @Override
+    protected void initViews(){
+    	titleBar.setRightButtonVisibility(View.GONE);
+    	titleBar.setTitletText("利害关系人1");
+    }
+    
+    @Override
+    protected void initData(){
+    	footerBar.setRightButtonVisibility(View.GONE);
+    	footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	// Collected field values overwrite entries in the map passed in. Keys not shown on
+            	// this screen are still submitted unchanged.
+            	formData.putAll(FormViewHelper.collectValues(formLayout));
+            	//判断利害关系人1联系电话是否为有效电话号码或手机号码
+            	if(!"".equals(formData.get("stake1Tel")))
+            	{
+            		// A non-empty phone must match one of the three number formats before anything
+            		// is sent, while an empty one is submitted without checking. A missing key is
+            		// not "", so it still reaches the validators.
+            		if(ValidateUtil.isMobileNumber(formData.get("stake1Tel"))
+            				||ValidateUtil.isTelNumber(formData.get("stake1Tel"))
+            				||ValidateUtil.isPhoneNumber(formData.get("stake1Tel")))
+            		{
+            			DialogHelper.showLoading(context, "保存中...");
+                		requestTask.submitRecord(formData, new ResponseCallback(context){
+                			@Override
+            				protected void onSuccess2(String resp) {
+            					try {
+            						JSONObject jsonObj = new JSONObject(resp);
+            						JSONObject data = jsonObj.getJSONObject("data");
+            						String resultCode = data.getString("resultCode");
+            						String descInfo = jsonObj.getString("desc");
+            						// Any result code ending in "0" is taken as success, so both
+            						// "0" and "10" close the screen.
+            						if(resultCode.endsWith("0")){//成功
+            							TipsToast.showShortSuccess(context, descInfo);
+            							finish();
+            							// Flags the list for reload after this screen closes on a
+            							// successful save.
+            							DataMgr.getInstance().setRefreshList(true);
+            						} else {
+            							TipsToast.showShortSuccess(context, descInfo);
+            						}
+            					} catch (JSONException e) {
+            						e.printStackTrace();
+            					}finally{
+            						// Runs on a parse failure too, so the loading dialog is
+            						// dismissed once a successful response is handled.
+            						DialogHelper.dismissLoading(context);
+            					}
+            				}
+                		});
+            		}
+            		else
+            		{
+            			TipsToast.showShortToast(context, "请输入有效电话号码或手机号码");
+            		}
+            	}
+            	else
+            	{
+            		DialogHelper.showLoading(context, "保存中...");
+            		requestTask.submitRecord(formData, new ResponseCallback(context){
+            			@Override
+        				protected void onSuccess2(String resp) {
+        					try {
+        						JSONObject jsonObj = new JSONObject(resp);
+        						JSONObject data = jsonObj.getJSONObject("data");
+        						String resultCode = data.getString("resultCode");
+        						String descInfo = jsonObj.getString("desc");
+        						if(resultCode.endsWith("0")){//成功
+        							TipsToast.showShortSuccess(context, descInfo);
+        							finish();
+        							DataMgr.getInstance().setRefreshList(true);
+        						} else {
+        							TipsToast.showShortSuccess(context, descInfo);
+        						}
+        					} catch (JSONException e) {
+        						e.printStackTrace();
+        					}finally{
+        						DialogHelper.dismissLoading(context);
+        					}
+        				}
+            		});
+            	}
+            }
+        });
+    }
+    
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.petitioner_detail_privy1_info_edit;
+    }
+
+    @Override
+    protected void initContent() {
+    	requestTask = new MemberApi(context);
+    	formLayout = (LinearLayout) findViewById(R.id.privy1_layout);
+    }
+    
+    @Override
+    protected void onBackPressedAction()
+    {
+    	// Cancels a save still in flight when the user backs out.
+    	this.requestTask.cancelTask();
+    }
+    
+    @Override
+    protected void loadFormData() {
+    	// The caller must put the map in the extras under "map". This screen edits the retrieved
+    	// map object in place.
+    	Map<String,String> dataMap = (Map<String, String>) getIntent().getExtras().get("map");
+    	formData = (Map<String, String>) dataMap;
+    	// Needs formLayout, which must be assigned in initContent before this runs.
+    	FormViewHelper.setValuesFromMap(formLayout, formData);
+    }
+}

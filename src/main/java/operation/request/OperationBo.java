@@ -1,0 +1,65 @@
+package operation.request;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * 操作请求
+ */
+public class OperationBo extends BaseBo {
+
+	public OperationBo(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 第一个操作请求地址
+	 */
+	public void postFirstOperation(Map <String, String> entryData, ResultCallback callback) {
+		// The four public methods differ only in the URL they pass to requestWithUrl.
+		requestWithUrl(entryData, callback, ApiUrls.FIRST_OPERATION_URL);
+	}
+
+	/**
+	 * 第二个操作请求地址
+	 */
+	public void postSecondOperation(Map <String, String> entryData, ResultCallback callback) {
+		requestWithUrl(entryData, callback, ApiUrls.SECOND_OPERATION_URL);
+	}
+
+	/**
+	 * 第三个操作请求地址
+	 */
+	public void postThirdOperation(Map <String, String> entryData, ResultCallback callback) {
+		requestWithUrl(entryData, callback, ApiUrls.THIRD_OPERATION_URL);
+	}
+
+	/**
+	 * 第四个操作请求地址
+	 */
+	public void postFourthOperation(Map <String, String> entryData, ResultCallback callback) {
+		requestWithUrl(entryData, callback, ApiUrls.FOURTH_OPERATION_URL);
+	}
+
+	public void requestWithUrl(Map <String, String> entryData,
+			ResultCallback callback, String url) {
+		HttpRequest2 request = new HttpRequest2(url);
+		// mContext must be an Activity, or this cast throws ClassCastException. Common parameters
+		// are added before entryData.
+		RequestHelper.addCommonParams(request, (Activity) mContext);
+		request.setParams(entryData);
+		getAsyncHttpTask(request, callback).startRequest();
+	}
+
+}

@@ -1,0 +1,53 @@
+package org.ralmeno;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * 用于组织查询请求
+ * Class name：OrgSearchBo
+ */
+public class OrgSearchBo extends BaseBo {
+    /**
+     * Instantiates a new org search bo.
+     *
+     * @param context the context
+     */
+    public OrgSearchBo(Context context) {
+        super(context);
+    }
+
+    /**
+     * Same pattern as OrgListBo, with the search URLs.
+     */
+    public void queryPrimary(Map<String, String> junParams, ResultCallback requestCallback) {
+        sendRequest(junParams, requestCallback, ApiUrls.ORG_SEARCH_PRIMARY_URL);
+    }
+
+    public void querySecondary(Map<String, String> junParams, ResultCallback requestCallback) {
+        sendRequest(junParams, requestCallback, ApiUrls.ORG_SEARCH_SECONDARY_URL);
+    }
+
+    /**
+     * mContext must be an Activity, or the cast throws ClassCastException.
+     */
+    public void sendRequest(Map<String, String> junParams, ResultCallback requestCallback, String url) {
+        HttpRequest2 httpRequest = new HttpRequest2(url);
+        RequestHelper.prepareForActivity(httpRequest, (Activity) this.mContext);
+        httpRequest.setParams(junParams);
+        getAsyncHttpTask(httpRequest, requestCallback).execute();
+    }
+
+}

@@ -1,0 +1,94 @@
+package relation.group;
+
+import android.content.Context;
+
+import app.config.ApiUrls;
+
+import app.http.HttpRequest2;
+
+import callback2.ResultCallback;
+
+import cn.welravia.wisdom.base.entity.BaseBo;
+import cn.welravia.wisdom.lorritor.tools.RequestHelper;
+
+import java.util.Map;
+
+/**
+ * Requests keyed by ciRsId or by id. All calls return immediately and report through the callback.
+ */
+public class GroupRelationService extends BaseBo {
+
+    public GroupRelationService(Context context) {
+        super(context);
+    }
+
+    public void queryList(Map<String, String> request, ResultCallback callback) {
+        // queryList, findByCiRsId, update, queryDetail and queryStatus pass no method and use
+        // HttpRequest2's default. The others post explicitly.
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_QUERY_LIST);
+        req.setParams(request);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void findByCiRsId(String ciRsId, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_FIND_BY_CI_RS_ID);
+        req.setParam("ciRsId", ciRsId);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void update(Map<String, String> request, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_UPDATE);
+        req.setParams(request);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void removeByCiRsId(String ciRsId, ResultCallback callback) {
+        // Keyed by ciRsId, whereas findById below sends the separate "id" parameter.
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_REMOVE_BY_CI_RS_ID, "post");
+        req.setParam("ciRsId", ciRsId);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void submit(Map<String, String> request, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_SUBMIT, "post");
+        req.setParams(request);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    /**
+     * The caller's map is sent as is. Nothing is added or checked here apart from the common
+     * parameters.
+     */
+    public void approve(Map<String, String> request, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_APPROVE, "post");
+        req.setParams(request);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void findById(String id, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_FIND_BY_ID, "post");
+        req.setParam("id", id);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void queryDetail(String ciRsId, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_QUERY_DETAIL);
+        req.setParam("ciRsId", ciRsId);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+
+    public void queryStatus(String ciRsId, ResultCallback callback) {
+        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_QUERY_STATUS);
+        req.setParam("ciRsId", ciRsId);
+        RequestHelper.appendCommonParams(req, mContext);
+        getAsyncHttpTask(req, callback).execute();
+    }
+}
