@@ -46,7 +46,7 @@ public class OrgTreeLoader {
 
 	public void loadOrgTree(String transitionCode, String eventId, String nodeId, String instanceId) {
 		DialogToastUtil.showProgress(dialog.getContext(), "正在获取数据");
-		treeView = ((TreeView) dialog.findViewById(R.ViewIds.treeNode));
+		treeView = ((TreeView) dialog.findViewById(R.id.treeNode));
 		treeView.removeAllChild();
 		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ORG_TREE);
 		// Kept so loadChildren sends the same transition, event, node and instance with every

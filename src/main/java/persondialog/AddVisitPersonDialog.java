@@ -45,7 +45,7 @@ public class AddVisitPersonDialog extends Dialog {
 
 		this.listener = listener;
 		// 初始化Head
-		titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+		titleView = (BaseTitleView) findViewById(R.id.header);
 		titleView.setTitletText("走访人员添加");
 		titleView.setLeftButtonVisibility(View.GONE);
 		titleView.setRightButtonImage(R.drawable.head_save_btn);
@@ -79,8 +79,8 @@ public class AddVisitPersonDialog extends Dialog {
 
 		});
 
-		nameEdit = (ExpandEditText) findViewById(R.ViewIds.name);
-		typeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.type);
+		nameEdit = (ExpandEditText) findViewById(R.id.name);
+		typeSpinner = (ExpandDialogSpinner) findViewById(R.id.type);
 		typeSpinner.setSpinnerItem(DataManager.getInstance()
 				.getVisitPartTypeDC());
 

@@ -65,10 +65,10 @@ public class SelectPersonDialog extends Dialog {
 	private void initViews() {
 		setContentView(R.layout.select_person_org_dialog);
 
-		dialogTitle = (TextView) findViewById(R.ViewIds.dialog_title);
+		dialogTitle = (TextView) findViewById(R.id.dialog_title);
 		dialogTitle.setText("人员选择");
 
-		CustomCheckBox selectAll = (CustomCheckBox) findViewById(R.ViewIds.select_all);
+		CustomCheckBox selectAll = (CustomCheckBox) findViewById(R.id.select_all);
 		selectAll
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -91,7 +91,7 @@ public class SelectPersonDialog extends Dialog {
 					}
 				});
 
-		Button foot = (Button) findViewById(R.ViewIds.foot);
+		Button foot = (Button) findViewById(R.id.foot);
 		foot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -102,12 +102,12 @@ public class SelectPersonDialog extends Dialog {
 			}
 		});
 
-		listView = (ListView) findViewById(R.ViewIds.dialog_list_view);
+		listView = (ListView) findViewById(R.id.dialog_list_view);
 
 		adapter = new PersonAdapter();
 		listView.setAdapter(adapter);
 
-		searchLayout = (LinearLayout) findViewById(R.ViewIds.searchLayout);
+		searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
 		searchLayout.setVisibility(View.GONE);
 	}
 
@@ -141,9 +141,9 @@ public class SelectPersonDialog extends Dialog {
 
 				holder = new ViewHolder();
 				holder.nameText = (TextView) convertView
-						.findViewById(R.ViewIds.itemName);
+						.findViewById(R.id.itemName);
 				holder.checkBox = (CheckBox) convertView
-						.findViewById(R.ViewIds.checkButton);
+						.findViewById(R.id.checkButton);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -29,11 +29,11 @@ public class SlideContainerView extends RelativeLayout {
 				.from(context).inflate(R.layout.common_slide_view,
 						this);
 		titleView = (SlideTitleView) slideContainerView
-				.findViewById(R.ViewIds.search_title);
+				.findViewById(R.id.search_title);
 		contentLayout = (LinearLayout) slideContainerView
-				.findViewById(R.ViewIds.search_content);
+				.findViewById(R.id.search_content);
 		footerView = (SlideFooterView) slideContainerView
-				.findViewById(R.ViewIds.search_footer);
+				.findViewById(R.id.search_footer);
 	}
 
 }

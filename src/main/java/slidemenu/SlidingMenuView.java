@@ -56,12 +56,12 @@ public class SlidingMenuView extends RelativeLayout {
 		// onDetachedFromWindow.
 		MenuListHolder.getInstance().registerDataSetObserver(dataObserver);
 
-		BaseTitleView titleView = (BaseTitleView) homeMenuView.findViewById(R.ViewIds.my_title_view);
+		BaseTitleView titleView = (BaseTitleView) homeMenuView.findViewById(R.id.my_title_view);
 		titleView.setTitletText("应用中心");
 		titleView.setLeftButtonVisibility(View.GONE);
 		titleView.setRightButtonVisibility(View.GONE);
 
-		GridView menuGridView = (GridView) homeMenuView.findViewById(R.ViewIds.menu_gridView);
+		GridView menuGridView = (GridView) homeMenuView.findViewById(R.id.menu_gridView);
 
 		adapter = new HomeMenuAdapter(this.context, menus);
 

@@ -95,7 +95,7 @@ public class TimePickerController {
 
 		final Context context = rootView.getContext();
 
-		yearWheel = (WheelView) rootView.findViewById(R.ViewIds.year);
+		yearWheel = (WheelView) rootView.findViewById(R.id.year);
 		yearWheel.setAdapter(new NumericWheelAdapter(startYear, endYear));// 设置"年"的显示数据
 
 		// In YEAR mode the lone year wheel shows no label.
@@ -107,7 +107,7 @@ public class TimePickerController {
 		// startYear..endYear give an index outside the adapter.
 		yearWheel.setCurrentItem(year - startYear);// 初始化时显示的数据
 
-		monthWheel = (WheelView) rootView.findViewById(R.ViewIds.month);
+		monthWheel = (WheelView) rootView.findViewById(R.id.month);
 		monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
 		// 添加"月"的滚轮
 		if(pickerType != TimePickerView.Type.MONTH){
@@ -119,7 +119,7 @@ public class TimePickerController {
 		monthWheel.setCurrentItem(month);
 
 		// 根据不同的月份，调整日期的显示
-		dayWheel = (WheelView) rootView.findViewById(R.ViewIds.day);
+		dayWheel = (WheelView) rootView.findViewById(R.id.day);
 		// For example, month 1 becomes "2", which is in neither list, so it is treated as
 		// February.
 		if (list_big.contains(String.valueOf((month + 1)))) {// 大月
@@ -146,14 +146,14 @@ public class TimePickerController {
 		dayWheel.setCurrentItem(day - 1);
 
 		// 添加"时"
-		hourWheel = (WheelView) rootView.findViewById(R.ViewIds.hour);
+		hourWheel = (WheelView) rootView.findViewById(R.id.hour);
 		hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
 		hourWheel.setLabel(context.getString(R.string.pickerview_hours));
 		// Hours and minutes are used as indices directly because their adapters start at 0.
 		hourWheel.setCurrentItem(hour);
 
 		// 添加"分"
-		minuteWheel = (WheelView) rootView.findViewById(R.ViewIds.min);
+		minuteWheel = (WheelView) rootView.findViewById(R.id.min);
 		minuteWheel.setAdapter(new NumericWheelAdapter(0, 59));
 		minuteWheel.setLabel(context.getString(R.string.pickerview_minutes));
 		minuteWheel.setCurrentItem(minute);

@@ -76,8 +76,8 @@ public class DomainPopup extends PopupWindow {
         tabHost.setup();
         tabHost.getLayoutParams().width = tabWidth;
 
-        final RadioButton radio_0 = (RadioButton) tabHost.findViewById(R.ViewIds.radio0);
-        final RadioButton radio_1 = (RadioButton) tabHost.findViewById(R.ViewIds.radio1);
+        final RadioButton radio_0 = (RadioButton) tabHost.findViewById(R.id.radio0);
+        final RadioButton radio_1 = (RadioButton) tabHost.findViewById(R.id.radio1);
         // In single mode the second radio is blanked and made unclickable, and no radio listener
         // is attached. Tab 0 stays current, so the addTab order decides which chooser is shown.
         if (SELECT_ORG.equals(selectTab) || SELECT_GRID.equals(selectTab)) {
@@ -86,24 +86,24 @@ public class DomainPopup extends PopupWindow {
             if (SELECT_ORG.equals(selectTab)) {
                 radio_0.setText("组织域");
                 // Tabs are switched only by index, so the empty tags are never looked up.
-                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab1));// 组织域
-                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab2));// 网格域
+                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab1));// 组织域
+                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab2));// 网格域
             } else {
                 radio_0.setText("网格域");
-                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab2));// 网格域
-                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab1));// 组织域
+                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab2));// 网格域
+                tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab1));// 组织域
             }
         } else {
-            tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab1));// 组织域
-            tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab2));// 网格域
+            tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab1));// 组织域
+            tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab2));// 网格域
 
-            RadioGroup myRadioGroup = (RadioGroup) tabHost.findViewById(R.ViewIds.radioGroup1);
+            RadioGroup myRadioGroup = (RadioGroup) tabHost.findViewById(R.id.radioGroup1);
             myRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    if (group.getCheckedRadioButtonId() == R.ViewIds.radio0) {
+                    if (group.getCheckedRadioButtonId() == R.id.radio0) {
                         tabHost.setCurrentTab(0);
-                    } else if (group.getCheckedRadioButtonId() == R.ViewIds.radio1) {
+                    } else if (group.getCheckedRadioButtonId() == R.id.radio1) {
                         tabHost.setCurrentTab(1);
                     }
                 }
@@ -134,7 +134,7 @@ public class DomainPopup extends PopupWindow {
         this.orgListener = orgListener;
         // The chooser is wired only for a non-null listener. Passing null stores null but leaves
         // any listener already set on the chooser in place.
-        OrgDoMainChooser orgChooser = (OrgDoMainChooser) tabHost.findViewById(R.ViewIds.org_domain);
+        OrgDoMainChooser orgChooser = (OrgDoMainChooser) tabHost.findViewById(R.id.org_domain);
         if (orgListener != null) {
             orgChooser.setListener(new OrgResultListener());
         }
@@ -142,7 +142,7 @@ public class DomainPopup extends PopupWindow {
 
     public void setGridListener(GridSelectListener gridListener) {
         this.gridListener = gridListener;
-        NetGridChooser netChooser = (NetGridChooser) tabHost.findViewById(R.ViewIds.net_grid);
+        NetGridChooser netChooser = (NetGridChooser) tabHost.findViewById(R.id.net_grid);
         if (gridListener != null) {
             netChooser.setListener(new GridResultListener());
         }

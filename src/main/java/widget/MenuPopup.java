@@ -52,10 +52,10 @@ public class MenuPopup extends PopupWindow {
 			contentView = LayoutInflater.from(context).inflate(R.layout.common_pop_activity, null);
 		}
 
-		itemContainer = (LinearLayout) contentView.findViewById(R.ViewIds.pop_layout);
+		itemContainer = (LinearLayout) contentView.findViewById(R.id.pop_layout);
 		
 		
-		backButton = (ImageButton) contentView.findViewById(R.ViewIds.pop_back);
+		backButton = (ImageButton) contentView.findViewById(R.id.pop_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MenuPopup extends PopupWindow {
 	 */
 	public void addItem(String text, View.OnClickListener listener) {
 		LinearLayout item = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.common_pop_item, null);
-		Button btn = (Button)item.findViewById(R.ViewIds.pop_btn_item);
+		Button btn = (Button)item.findViewById(R.id.pop_btn_item);
 		btn.setText(text);
 		btn.setOnClickListener(listener);
 		itemContainer.addView(item);

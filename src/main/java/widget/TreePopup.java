@@ -87,7 +87,7 @@ public class TreePopup extends PopupWindow {
         popupWidth = widthPixels * 3 / 5;
         xOffset = (widthPixels - popupWidth) / 2;
         View v = LayoutInflater.from(context).inflate(R.layout.testpopwindow, null);
-        listView = (ListView) v.findViewById(R.ViewIds.test_listview);
+        listView = (ListView) v.findViewById(R.id.test_listview);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -78,11 +78,11 @@ public class EventListAdapter<T> extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.wap_event_list_item, null);
                 holder = new ViewHolder();
-                holder.typeView = (TextView) convertView.findViewById(R.ViewIds.eventType);
-                holder.titleView = (TextView) convertView.findViewById(R.ViewIds.eventTitle);
-                holder.timeView = (TextView) convertView.findViewById(R.ViewIds.eventTime);
-                holder.addressView = (TextView) convertView.findViewById(R.ViewIds.eventAddress);
-                holder.gridView = (TextView) convertView.findViewById(R.ViewIds.gridName);
+                holder.typeView = (TextView) convertView.findViewById(R.id.eventType);
+                holder.titleView = (TextView) convertView.findViewById(R.id.eventTitle);
+                holder.timeView = (TextView) convertView.findViewById(R.id.eventTime);
+                holder.addressView = (TextView) convertView.findViewById(R.id.eventAddress);
+                holder.gridView = (TextView) convertView.findViewById(R.id.gridName);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

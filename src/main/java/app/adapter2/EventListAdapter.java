@@ -77,12 +77,12 @@ public class EventListAdapter<T> extends BaseAdapter {
 
 				// 获得保存显示数据的view
 
-				this.holder.title = (TextView) convertView.findViewById(R.ViewIds.title);
-				this.holder.person = (TextView) convertView.findViewById(R.ViewIds.person);
-				this.holder.date = (TextView) convertView.findViewById(R.ViewIds.date);
-				this.holder.address = (TextView) convertView.findViewById(R.ViewIds.address);
-				this.holder.scroll = (RelativeLayout) convertView.findViewById(R.ViewIds.scroll);
-				this.holder.frontBar = convertView.findViewById(R.ViewIds.frontBar);
+				this.holder.title = (TextView) convertView.findViewById(R.id.title);
+				this.holder.person = (TextView) convertView.findViewById(R.id.person);
+				this.holder.date = (TextView) convertView.findViewById(R.id.date);
+				this.holder.address = (TextView) convertView.findViewById(R.id.address);
+				this.holder.scroll = (RelativeLayout) convertView.findViewById(R.id.scroll);
+				this.holder.frontBar = convertView.findViewById(R.id.frontBar);
 				
 				convertView.setTag(this.holder);
 			} else {

@@ -71,13 +71,13 @@ public class PartyManAdapter extends BaseAdapter {
 					// 获得保存显示数据的view
 
 					this.holder.name = (TextView) convertView
-							.findViewById(R.ViewIds.name);
+							.findViewById(R.id.name);
 					this.holder.idCard = (TextView) convertView
-							.findViewById(R.ViewIds.idCard);
+							.findViewById(R.id.idCard);
 					this.holder.address = (TextView) convertView
-							.findViewById(R.ViewIds.address);
+							.findViewById(R.id.address);
 					this.holder.birthdate = (TextView) convertView
-							.findViewById(R.ViewIds.birthdate);
+							.findViewById(R.id.birthdate);
 					
 					convertView.setTag(this.holder);
 				} else {
@@ -104,7 +104,7 @@ public class PartyManAdapter extends BaseAdapter {
 					this.holder.address.setText(resident.getIHouseSource());
 					this.holder.birthdate.setText(resident.getIBirthday());
 					
-					final CheckBox checkBox = (CheckBox) convertView.findViewById(R.ViewIds.selectBtn);
+					final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.selectBtn);
 					// Rows are recycled, so the check state is reset and then set only from
 					// selectedIds.
 					checkBox.setChecked(false);

@@ -74,7 +74,7 @@ public class CheckPlaceAdapter<T> extends BaseAdapter {
 						R.layout.fire_check_location_view, null);
 				this.holder = new PlaceHolder();
 				this.holder.nameView = (TextView) convertView
-						.findViewById(R.ViewIds.locationName);
+						.findViewById(R.id.locationName);
 				convertView.setTag(holder);
 			} else {
 				holder = (PlaceHolder) convertView.getTag();

@@ -83,19 +83,19 @@ public class CheckRecordAdapter<T> extends BaseAdapter {
 				this.holder = new CheckItemHolder();
 				
 				this.holder.codeText = (TextView) convertView
-						.findViewById(R.ViewIds.checkCode);
+						.findViewById(R.id.checkCode);
 				this.holder.timeText = (TextView) convertView
-						.findViewById(R.ViewIds.checkTime);
+						.findViewById(R.id.checkTime);
 				this.holder.objectText = (TextView) convertView
-						.findViewById(R.ViewIds.checkObject);
+						.findViewById(R.id.checkObject);
 				this.holder.projectText = (TextView) convertView
-						.findViewById(R.ViewIds.checkProject);
+						.findViewById(R.id.checkProject);
 				this.holder.checkerText = (TextView) convertView
-						.findViewById(R.ViewIds.checker);
+						.findViewById(R.id.checker);
 				this.holder.resultText = (TextView) convertView
-						.findViewById(R.ViewIds.checkResult);
+						.findViewById(R.id.checkResult);
 				this.holder.statusText = (TextView) convertView
-						.findViewById(R.ViewIds.checkStatus);
+						.findViewById(R.id.checkStatus);
 				
 				convertView.setTag(holder);
 			} else {

@@ -79,16 +79,16 @@ public class PersonListAdapter<T> extends BaseAdapter {
                 // applied.
                 convertView = inflater.inflate(R.layout.fire_check_sub_person_item, null);
                 holder = new PersonViewHolder();
-                holder.typeView = (TextView) convertView.findViewById(R.ViewIds.subPersonType);
-                holder.nameView = (TextView) convertView.findViewById(R.ViewIds.subName);
-                holder.genderView = (TextView) convertView.findViewById(R.ViewIds.subGender);
-                holder.identityView = (TextView) convertView.findViewById(R.ViewIds.subIdentityCard);
-                holder.certView = (TextView) convertView.findViewById(R.ViewIds.subIsCert);
-                holder.certNoView = (TextView) convertView.findViewById(R.ViewIds.subCertNo);
-                holder.trainingView = (TextView) convertView.findViewById(R.ViewIds.subInternalTraining);
-                holder.assessmentView = (TextView) convertView.findViewById(R.ViewIds.subInternalAssessment);
+                holder.typeView = (TextView) convertView.findViewById(R.id.subPersonType);
+                holder.nameView = (TextView) convertView.findViewById(R.id.subName);
+                holder.genderView = (TextView) convertView.findViewById(R.id.subGender);
+                holder.identityView = (TextView) convertView.findViewById(R.id.subIdentityCard);
+                holder.certView = (TextView) convertView.findViewById(R.id.subIsCert);
+                holder.certNoView = (TextView) convertView.findViewById(R.id.subCertNo);
+                holder.trainingView = (TextView) convertView.findViewById(R.id.subInternalTraining);
+                holder.assessmentView = (TextView) convertView.findViewById(R.id.subInternalAssessment);
                 
-                holder.genderImage = (ImageView)convertView.findViewById(R.ViewIds.genderImage);
+                holder.genderImage = (ImageView)convertView.findViewById(R.id.genderImage);
                 convertView.setTag(holder);
             } else {
                 holder = (PersonViewHolder) convertView.getTag();

@@ -73,8 +73,8 @@ public class PicListAdapter<T> extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.fire_check_sub_pic_item, null);
                 holder = new PicViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.ViewIds.fileIamge);
-                holder.nameView = (TextView) convertView.findViewById(R.ViewIds.fileName);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.fileIamge);
+                holder.nameView = (TextView) convertView.findViewById(R.id.fileName);
 
                 convertView.setTag(holder);
             } else {
@@ -100,7 +100,7 @@ public class PicListAdapter<T> extends BaseAdapter {
 					        if (dialog == null) {
 					            dialog = new Dialog(context, R.style.Theme_dialog);
 					            dialogView = inflater.inflate(R.layout.img_dialog_layout, null);
-					            Button btn = (Button) dialogView.findViewById(R.ViewIds.lys);
+					            Button btn = (Button) dialogView.findViewById(R.id.lys);
 					            btn.setOnClickListener(new View.OnClickListener() {
 					                @Override
 					                public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PicListAdapter<T> extends BaseAdapter {
 					            });
 					            dialog.setContentView(dialogView);
 					        }
-					        ImageView iv = (ImageView) dialogView.findViewById(R.ViewIds.tmpImg);
+					        ImageView iv = (ImageView) dialogView.findViewById(R.id.tmpImg);
 					        // The bitmap is fetched by URL on each click rather than taken from
 					        // the row's image view.
 					        Bitmap img = ImageLoader2.getInstance().getBitmap(context, imageUrl);

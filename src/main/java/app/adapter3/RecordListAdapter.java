@@ -55,14 +55,14 @@ public class RecordListAdapter<T> extends BaseAdapter {
                 // Inflating with no parent means the row root's XML layout params are not applied.
                 convertView = inflater.inflate(R.layout.fire_check_sub_record_item, null);
                 holder = new RecordViewHolder();
-                holder.checkCodeView = (TextView) convertView.findViewById(R.ViewIds.subCheckCode);
-                holder.checkTypeView = (TextView) convertView.findViewById(R.ViewIds.subCheckType);
-                holder.checkTimeView = (TextView) convertView.findViewById(R.ViewIds.subCheckTime);
-                holder.checkerView = (TextView) convertView.findViewById(R.ViewIds.subCheckPerson);
-                holder.resultView = (TextView) convertView.findViewById(R.ViewIds.subCheckResult);
-                holder.deptView = (TextView) convertView.findViewById(R.ViewIds.reDept);
-                holder.reportedView = (TextView) convertView.findViewById(R.ViewIds.isReported);
-                holder.nextTimeView = (TextView) convertView.findViewById(R.ViewIds.subCheckNextTime);
+                holder.checkCodeView = (TextView) convertView.findViewById(R.id.subCheckCode);
+                holder.checkTypeView = (TextView) convertView.findViewById(R.id.subCheckType);
+                holder.checkTimeView = (TextView) convertView.findViewById(R.id.subCheckTime);
+                holder.checkerView = (TextView) convertView.findViewById(R.id.subCheckPerson);
+                holder.resultView = (TextView) convertView.findViewById(R.id.subCheckResult);
+                holder.deptView = (TextView) convertView.findViewById(R.id.reDept);
+                holder.reportedView = (TextView) convertView.findViewById(R.id.isReported);
+                holder.nextTimeView = (TextView) convertView.findViewById(R.id.subCheckNextTime);
 
                 convertView.setTag(holder);
             } else {

@@ -77,17 +77,17 @@ public class RiskListAdapter<T> extends BaseAdapter {
                 // Inflating with no parent means the root's XML layout params are not applied.
                 convertView = inflater.inflate(R.layout.fire_check_sub_risk_item, null);
                 holder = new RiskViewHolder();
-                holder.riskLevelView = (TextView) convertView.findViewById(R.ViewIds.subRiskLevel);
-                holder.hazardTypeView = (TextView) convertView.findViewById(R.ViewIds.subHazardType);
-                holder.dangerousNameView = (TextView) convertView.findViewById(R.ViewIds.subDangerousName);
-                holder.dangerousNumView = (TextView) convertView.findViewById(R.ViewIds.subDangerousNum);
-                holder.directTouchNumView = (TextView) convertView.findViewById(R.ViewIds.subDirectTouchNum);
-                holder.mayCauseView = (TextView) convertView.findViewById(R.ViewIds.subMayCause);
-                holder.controlMeasuresView = (TextView) convertView.findViewById(R.ViewIds.subControlMeasures);
-                holder.monitorPersonView = (TextView) convertView.findViewById(R.ViewIds.subMonitorPerson);
-                holder.monitorPhoneView = (TextView)convertView.findViewById(R.ViewIds.subMonitorPhone);
-                holder.monitorDeptView = (TextView)convertView.findViewById(R.ViewIds.subMonitorDept);
-                holder.deleteButton = (ImageButton)convertView.findViewById(R.ViewIds.delphobtn);
+                holder.riskLevelView = (TextView) convertView.findViewById(R.id.subRiskLevel);
+                holder.hazardTypeView = (TextView) convertView.findViewById(R.id.subHazardType);
+                holder.dangerousNameView = (TextView) convertView.findViewById(R.id.subDangerousName);
+                holder.dangerousNumView = (TextView) convertView.findViewById(R.id.subDangerousNum);
+                holder.directTouchNumView = (TextView) convertView.findViewById(R.id.subDirectTouchNum);
+                holder.mayCauseView = (TextView) convertView.findViewById(R.id.subMayCause);
+                holder.controlMeasuresView = (TextView) convertView.findViewById(R.id.subControlMeasures);
+                holder.monitorPersonView = (TextView) convertView.findViewById(R.id.subMonitorPerson);
+                holder.monitorPhoneView = (TextView)convertView.findViewById(R.id.subMonitorPhone);
+                holder.monitorDeptView = (TextView)convertView.findViewById(R.id.subMonitorDept);
+                holder.deleteButton = (ImageButton)convertView.findViewById(R.id.delphobtn);
                 
                 convertView.setTag(holder);
             } else {

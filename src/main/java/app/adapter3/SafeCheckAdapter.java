@@ -69,11 +69,11 @@ public class SafeCheckAdapter extends BaseAdapter {
 					R.layout.nk_item_safecheck, null);
 		}
 		// No view holder is used; the views are looked up on every bind.
-		final TextView tagetName = (TextView) view.findViewById(R.ViewIds.tagetName);
-		final TextView checkDateStr = (TextView) view.findViewById(R.ViewIds.checkDateStr);
-		final TextView isSafeStr = (TextView) view.findViewById(R.ViewIds.isSafeStr);
-		final TextView isCheckStr = (TextView) view.findViewById(R.ViewIds.isCheckStr);
-		final LinearLayout isCheckLinear=(LinearLayout) view.findViewById(R.ViewIds.isCheckLinear);
+		final TextView tagetName = (TextView) view.findViewById(R.id.tagetName);
+		final TextView checkDateStr = (TextView) view.findViewById(R.id.checkDateStr);
+		final TextView isSafeStr = (TextView) view.findViewById(R.id.isSafeStr);
+		final TextView isCheckStr = (TextView) view.findViewById(R.id.isCheckStr);
+		final LinearLayout isCheckLinear=(LinearLayout) view.findViewById(R.id.isCheckLinear);
 		tagetName.setText(list.get(position).get("tagetName"));
 		checkDateStr.setText(list.get(position).get("checkDateStr"));
 		isSafeStr.setText(list.get(position).get("isSafeStr"));

@@ -72,17 +72,17 @@ public class SubDeviceAdapter<T> extends BaseAdapter {
 				this.holder = new SubDeviceHolder();
 				
 				this.holder.nameText = (TextView) convertView
-						.findViewById(R.ViewIds.subDeviceName);
+						.findViewById(R.id.subDeviceName);
 				this.holder.specialNumText = (TextView) convertView
-						.findViewById(R.ViewIds.subSpecialDeviceNum);
+						.findViewById(R.id.subSpecialDeviceNum);
 				this.holder.standardText = (TextView) convertView
-						.findViewById(R.ViewIds.subDeviceStandard);
+						.findViewById(R.id.subDeviceStandard);
 				this.holder.conditionText = (TextView) convertView
-						.findViewById(R.ViewIds.subSpecialCardCondition);
+						.findViewById(R.id.subSpecialCardCondition);
 				this.holder.operateNumText = (TextView) convertView
-						.findViewById(R.ViewIds.subSpecialOperateNum);
+						.findViewById(R.id.subSpecialOperateNum);
 				this.holder.deleteButton = (ImageButton) convertView
-						.findViewById(R.ViewIds.delphobtn);
+						.findViewById(R.id.delphobtn);
 				convertView.setTag(holder);
 			} else {
 				holder = (SubDeviceHolder) convertView.getTag();

@@ -33,7 +33,7 @@ public class AddPersonDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fire_check_write_person);
 		listener = personAddListener;
-		titleBar = ((BaseTitleView) findViewById(R.ViewIds.header));
+		titleBar = ((BaseTitleView) findViewById(R.id.header));
 		titleBar.setTitletText("人员添加");
 		titleBar.setLeftButtonVisibility(View.GONE);
 		titleBar.setRightButtonImage(R.drawable.head_save_btn);
@@ -56,7 +56,7 @@ public class AddPersonDialog extends Dialog {
 		});
 		// Looked up after the save listener is set; that is enough because the listener reads them
 		// only on click.
-		nameInput = (ExpandEditText) findViewById(R.ViewIds.name);
-		idcardInput = (ExpandEditText) findViewById(R.ViewIds.idcard);
+		nameInput = (ExpandEditText) findViewById(R.id.name);
+		idcardInput = (ExpandEditText) findViewById(R.id.idcard);
 	}
 }

@@ -51,9 +51,9 @@ public class DeptSelectDialog extends Dialog {
 
 	private void initView() {
 		this.setContentView(R.layout.select_hx_dept_dialog);
-		titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+		titleView = (TextView) findViewById(R.id.dialog_title);
 		titleView.setText("备选部门");
-		Button closeBtn = (Button) findViewById(R.ViewIds.dialog_close);
+		Button closeBtn = (Button) findViewById(R.id.dialog_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,10 +68,10 @@ public class DeptSelectDialog extends Dialog {
 				}
 			}
 		});
-		listView = (ListView) findViewById(R.ViewIds.dialog_list_view);
+		listView = (ListView) findViewById(R.id.dialog_list_view);
 		adapter = new DeptAdapter();
 		listView.setAdapter(adapter);
-		searchLayout = (LinearLayout) findViewById(R.ViewIds.searchLayout);
+		searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
 		searchLayout.setVisibility(View.GONE);
 	}
 
@@ -154,9 +154,9 @@ public class DeptSelectDialog extends Dialog {
 						R.layout.custom_check_box_dialog_list_item, null);
 				currentHolder = new DeptViewHolder();
 				currentHolder.nameView = (TextView) convertView
-						.findViewById(R.ViewIds.itemName);
+						.findViewById(R.id.itemName);
 				currentHolder.checkBox = (CheckBox) convertView
-						.findViewById(R.ViewIds.checkButton);
+						.findViewById(R.id.checkButton);
 				convertView.setTag(currentHolder);
 			} else {
 				currentHolder = (DeptViewHolder) convertView

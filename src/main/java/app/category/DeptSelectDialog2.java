@@ -48,9 +48,9 @@ public class DeptSelectDialog2 extends Dialog {
 	
 	public void initView() {
 		this.setContentView(R.layout.select_person_hc_dialog);
-		this.titleView = (TextView) this.findViewById(R.ViewIds.dialog_title);
+		this.titleView = (TextView) this.findViewById(R.id.dialog_title);
 		this.titleView.setText("请选择");
-		Button save = (Button) this.findViewById(R.ViewIds.dialog_close);
+		Button save = (Button) this.findViewById(R.id.dialog_close);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -60,7 +60,7 @@ public class DeptSelectDialog2 extends Dialog {
 				DeptSelectDialog2.this.dismiss();
 			}
 		});
-		this.deptLayout = (LinearLayout) this.findViewById(R.ViewIds.deptLayout);
+		this.deptLayout = (LinearLayout) this.findViewById(R.id.deptLayout);
 		this.orgService = new TaskRemote(context);
 		
 		this.titleView.post(new Runnable() {
@@ -96,9 +96,9 @@ public class DeptSelectDialog2 extends Dialog {
 		if (object != null) {
 			LinearLayout deptItem = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.widget_hc_dept_item, null, false);
-			final LinearLayout childLayout = (LinearLayout) deptItem.findViewById(R.ViewIds.childLayout);
-			TextView textView = (TextView) deptItem.findViewById(R.ViewIds.dept);
-			final CheckBox checkBox = (CheckBox) deptItem.findViewById(R.ViewIds.checkButton);
+			final LinearLayout childLayout = (LinearLayout) deptItem.findViewById(R.id.childLayout);
+			TextView textView = (TextView) deptItem.findViewById(R.id.dept);
+			final CheckBox checkBox = (CheckBox) deptItem.findViewById(R.id.checkButton);
 			// The box ignores direct taps and changes only through the row click below, so rows
 			// whose id is empty stay unselectable.
 			checkBox.setClickable(false);

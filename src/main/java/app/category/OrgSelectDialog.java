@@ -62,9 +62,9 @@ public class OrgSelectDialog extends Dialog {
 	
 	private void initView() {
 		this.setContentView(R.layout.select_person_org_dialog);
-		this.titleView = (TextView) this.findViewById(R.ViewIds.dialog_title);
+		this.titleView = (TextView) this.findViewById(R.id.dialog_title);
 		this.titleView.setText("人员选择");
-		CustomCheckBox checkBox = (CustomCheckBox) this.findViewById(R.ViewIds.select_all);
+		CustomCheckBox checkBox = (CustomCheckBox) this.findViewById(R.id.select_all);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -81,7 +81,7 @@ public class OrgSelectDialog extends Dialog {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		Button foot = (Button) this.findViewById(R.ViewIds.foot);
+		Button foot = (Button) this.findViewById(R.id.foot);
 		foot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -90,10 +90,10 @@ public class OrgSelectDialog extends Dialog {
 				callback.onConfirm(selected);
 			}
 		});
-		this.listView = (ListView) this.findViewById(R.ViewIds.dialog_list_view);
+		this.listView = (ListView) this.findViewById(R.id.dialog_list_view);
 		this.adapter = new OrgAdapter();
 		this.listView.setAdapter(adapter);
-		this.searchLayout = (LinearLayout) this.findViewById(R.ViewIds.searchLayout);
+		this.searchLayout = (LinearLayout) this.findViewById(R.id.searchLayout);
 		this.searchLayout.setVisibility(View.GONE);
 		this.orgService = new TaskRemote(context);
 		
@@ -165,8 +165,8 @@ public class OrgSelectDialog extends Dialog {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.custom_check_box_dialog_list_item, null);
 				holder = new ViewHolder();
-				holder.label = (TextView) convertView.findViewById(R.ViewIds.itemName);
-				holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.checkButton);
+				holder.label = (TextView) convertView.findViewById(R.id.itemName);
+				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkButton);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

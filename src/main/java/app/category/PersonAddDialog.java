@@ -74,10 +74,10 @@ public class PersonAddDialog extends Dialog {
 	
 	private void initView() {
 		this.setContentView(R.layout.invo_perpson_select_dialog);
-		titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+		titleView = (TextView) findViewById(R.id.dialog_title);
 		titleView.setText("人员添加");
 		
-		Button closeBtn = (Button) findViewById(R.ViewIds.dialog_close);
+		Button closeBtn = (Button) findViewById(R.id.dialog_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,17 +85,17 @@ public class PersonAddDialog extends Dialog {
 				PersonAddDialog.this.dismiss();
 			}
 		});
-		nameEdit = (ComEditText) findViewById(R.ViewIds.name);
-		cardTypeSpinner = (ComDialogSpinner) findViewById(R.ViewIds.cardType);
+		nameEdit = (ComEditText) findViewById(R.id.name);
+		cardTypeSpinner = (ComDialogSpinner) findViewById(R.id.cardType);
 		cardTypeSpinner.setSpinnerItem(this.selectedItems);
 		// Defaults the card type to the item whose text is "身份证". Any initialData applied later
 		// overrides this default.
 		cardTypeSpinner.setSelectedByText("身份证");
 		cardTypeSpinner.setListDialogCleanBtnVisible(false);
 		
-		idCardEdit = (ComEditText) findViewById(R.ViewIds.idCard);
-		telEdit = (ComEditText) findViewById(R.ViewIds.tel);
-		sureButton = (Button) findViewById(R.ViewIds.btn_sure);
+		idCardEdit = (ComEditText) findViewById(R.id.idCard);
+		telEdit = (ComEditText) findViewById(R.id.tel);
+		sureButton = (Button) findViewById(R.id.btn_sure);
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

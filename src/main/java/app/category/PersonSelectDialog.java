@@ -80,7 +80,7 @@ public class PersonSelectDialog extends Dialog {
 		this.setContentView(R.layout.select_person_dialog);
 		
 		// 标题
-		this.titleView = (BaseTitleView) this.findViewById(R.ViewIds.my_title_view);
+		this.titleView = (BaseTitleView) this.findViewById(R.id.my_title_view);
 		this.titleView.setTitletText("人员选择");
 		this.titleView.setLeftButtonVisibility(View.GONE);
 		this.titleView.setRightButtonImage(R.drawable.head_save_btn);
@@ -95,7 +95,7 @@ public class PersonSelectDialog extends Dialog {
 		});
 		
 		// 查询框
-		this.searchText = (ExpandSearchText) this.findViewById(R.ViewIds.pName);
+		this.searchText = (ExpandSearchText) this.findViewById(R.id.pName);
 		this.searchText.setLabelViewVisibility(View.GONE);
 		this.searchText.setButtonClickListener(new View.OnClickListener() {
 			@Override
@@ -104,7 +104,7 @@ public class PersonSelectDialog extends Dialog {
 			}
 		});
 
-		this.listView = (ListView) this.findViewById(R.ViewIds.dialog_list_view);
+		this.listView = (ListView) this.findViewById(R.id.dialog_list_view);
 		this.adapter = new CheckListAdapter();
 		this.listView.setAdapter(adapter);
 
@@ -222,8 +222,8 @@ public class PersonSelectDialog extends Dialog {
 				// holder is one field reused by every getView call, so it only refers to the row
 				// being bound now.
 				holder = new ViewHolder();
-				holder.label = (TextView) convertView.findViewById(R.ViewIds.itemName);
-				holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.checkButton);
+				holder.label = (TextView) convertView.findViewById(R.id.itemName);
+				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkButton);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

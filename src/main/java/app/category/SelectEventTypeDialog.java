@@ -72,11 +72,11 @@ public class SelectEventTypeDialog extends Dialog {
 
 	public void initView() {
 		setContentView(R.layout.select_event_type_dialog);
-		titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+		titleView = (TextView) findViewById(R.id.dialog_title);
 		titleView.setText("事件分类");
 		showAnim = AnimationUtils.loadAnimation(context, R.anim.show_visible);
 		hideAnim = AnimationUtils.loadAnimation(context, R.anim.show_invisible);
-		Button button_close = (Button) findViewById(R.ViewIds.dialog_close);
+		Button button_close = (Button) findViewById(R.id.dialog_close);
 		button_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SelectEventTypeDialog extends Dialog {
 			}
 		});
 
-		firstList = (ListView)findViewById(R.ViewIds.list_view);
+		firstList = (ListView)findViewById(R.id.list_view);
 		mainLoader = new ResponseCallback(context) {
 			@Override
 			public void onSuccess2(String response) {
@@ -131,7 +131,7 @@ public class SelectEventTypeDialog extends Dialog {
 			}
 		};
 
-		secondList = (ListView) findViewById(R.ViewIds.secondList);
+		secondList = (ListView) findViewById(R.id.secondList);
 		
 		secondAdapter = new HighlightAdapter(context, secondItems, R.layout.select_building_item_dialog);
 		secondList.setAdapter(secondAdapter);
@@ -166,7 +166,7 @@ public class SelectEventTypeDialog extends Dialog {
 			}
 		});
 		
-		thirdList = (ListView) findViewById(R.ViewIds.thirdList);
+		thirdList = (ListView) findViewById(R.id.thirdList);
 		thirdAdapter = new HighlightAdapter(context, thirdItems, R.layout.select_building_item_dialog);
 		thirdList.setAdapter(thirdAdapter);
 		thirdList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -187,8 +187,8 @@ public class SelectEventTypeDialog extends Dialog {
 			}
 		});
 		
-		secondPanel = (RelativeLayout)findViewById(R.ViewIds.secondLayout);
-		secDismissButton = (Button)findViewById(R.ViewIds.secDismissBtn);
+		secondPanel = (RelativeLayout)findViewById(R.id.secondLayout);
+		secDismissButton = (Button)findViewById(R.id.secDismissBtn);
 		secDismissButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -198,8 +198,8 @@ public class SelectEventTypeDialog extends Dialog {
 			}
 		});
 		
-		thirdPanel = (RelativeLayout)findViewById(R.ViewIds.thirdLayout);
-		thirdDismissButton = (Button)findViewById(R.ViewIds.thiDismissBtn);
+		thirdPanel = (RelativeLayout)findViewById(R.id.thirdLayout);
+		thirdDismissButton = (Button)findViewById(R.id.thiDismissBtn);
 		thirdDismissButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -73,11 +73,11 @@ public class SuggestDialog extends Dialog {
 		// has been set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.event_handle_tips_dialog);
-		titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+		titleView = (TextView) findViewById(R.id.dialog_title);
 		titleView.setText("办理意见");
 		suggestService = new TaskRemote(context);
 
-		Button closeBtn = (Button) findViewById(R.ViewIds.dialog_close);
+		Button closeBtn = (Button) findViewById(R.id.dialog_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,24 +85,24 @@ public class SuggestDialog extends Dialog {
 				SuggestDialog.this.dismiss();
 			}
 		});
-		commonLayout = (LinearLayout) findViewById(R.ViewIds.defaultLayout);
-		addLayout = (LinearLayout) findViewById(R.ViewIds.addLayout);
+		commonLayout = (LinearLayout) findViewById(R.id.defaultLayout);
+		addLayout = (LinearLayout) findViewById(R.id.addLayout);
 		
-		RadioGroup tab = (RadioGroup) findViewById(R.ViewIds.tab_head);
+		RadioGroup tab = (RadioGroup) findViewById(R.id.tab_head);
 		tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-				if (checkedId == R.ViewIds.common) {
+				if (checkedId == R.id.common) {
 					commonLayout.setVisibility(View.VISIBLE);
 					addLayout.setVisibility(View.GONE);
-				} else if (checkedId == R.ViewIds.addcom) {
+				} else if (checkedId == R.id.addcom) {
 					commonLayout.setVisibility(View.GONE);
 					addLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		});
 		
-		commonListView = (ListView)findViewById(R.ViewIds.lv);
+		commonListView = (ListView)findViewById(R.id.lv);
 		commonAdapter = new MapListAdapter(context, commonItems,
 				R.layout.com_list_item);
 		commonListView.setAdapter(commonAdapter);
@@ -117,9 +117,9 @@ public class SuggestDialog extends Dialog {
 			}
 		});
 		
-		addListView = (ListView)findViewById(R.ViewIds.addlv);
-		searchEdit = (EditText) findViewById(R.ViewIds.editTextView);
-		searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
+		addListView = (ListView)findViewById(R.id.addlv);
+		searchEdit = (EditText) findViewById(R.id.editTextView);
+		searchButton = (ImageButton) findViewById(R.id.searchView);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

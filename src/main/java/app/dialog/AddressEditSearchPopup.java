@@ -82,11 +82,11 @@ public class AddressEditSearchPopup extends CommonListDialog {
     protected void initSearchView(View view) {
         setTitle("选择地址");
         searchInput = (ExpandEditText) view
-                .findViewById(R.ViewIds.searchStr);
+                .findViewById(R.id.searchStr);
         searchInput.setTextHint("请输入至少4个字节");
         searchButton = (Button) view
-                .findViewById(R.ViewIds.search);
-        editBackButton = view.findViewById(R.ViewIds.edit_back);
+                .findViewById(R.id.search);
+        editBackButton = view.findViewById(R.id.edit_back);
         editBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

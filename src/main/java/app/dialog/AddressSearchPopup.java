@@ -57,11 +57,11 @@ public class AddressSearchPopup extends CommonListDialog {
     protected void initSearchView(View view) {
         setTitle("选择地址");
         searchInput = (ExpandEditText) view
-                .findViewById(R.ViewIds.searchStr);
+                .findViewById(R.id.searchStr);
         searchButton = (Button) view
-                .findViewById(R.ViewIds.search);
+                .findViewById(R.id.search);
         editBackButton=(Button) view
-                .findViewById(R.ViewIds.edit_back);
+                .findViewById(R.id.edit_back);
         // Hidden, so the listener below only runs if the button is made visible again.
         editBackButton.setVisibility(View.GONE);
         editBackButton.setOnClickListener(new View.OnClickListener() {

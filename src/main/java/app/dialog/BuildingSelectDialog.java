@@ -115,7 +115,7 @@ public class BuildingSelectDialog extends Dialog {
 	public void initView() {
 		setContentView(R.layout.select_building_room_dialog);
 
-		titleText = (TextView) this.findViewById(R.ViewIds.dialog_title);
+		titleText = (TextView) this.findViewById(R.id.dialog_title);
 		titleText.setText("选择楼栋单元");
 
 		// The first request, sent by loadData at the end of initView, needs these paging values
@@ -126,7 +126,7 @@ public class BuildingSelectDialog extends Dialog {
 		showAnim = AnimationUtils.loadAnimation(context, R.anim.show_visible);
 		hideAnim = AnimationUtils.loadAnimation(context, R.anim.show_invisible);
 
-		Button closeBtn = (Button) this.findViewById(R.ViewIds.dialog_close);
+		Button closeBtn = (Button) this.findViewById(R.id.dialog_close);
 		closeBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -135,9 +135,9 @@ public class BuildingSelectDialog extends Dialog {
 			}
 		});
 
-		buildingNameInput = (EditText) findViewById(R.ViewIds.buildingName);
-		gridSpinner=(ExpandGridSpinner) findViewById(R.ViewIds.grid);
-		searchButton = (ImageButton) findViewById(R.ViewIds.search);
+		buildingNameInput = (EditText) findViewById(R.id.buildingName);
+		gridSpinner=(ExpandGridSpinner) findViewById(R.id.grid);
+		searchButton = (ImageButton) findViewById(R.id.search);
 		searchButton.setOnClickListener(new android.view.View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class BuildingSelectDialog extends Dialog {
 		});
 
 		//分页 列表
-		listView = (PullToRefreshListView) this.findViewById(R.ViewIds.list_view);
+		listView = (PullToRefreshListView) this.findViewById(R.id.list_view);
 
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
@@ -174,8 +174,8 @@ public class BuildingSelectDialog extends Dialog {
 				null);// 加载"加载更多" 对象
 		// The footer stays hidden until the first response decides what it shows.
 		footerView.setVisibility(View.GONE);
-		moreText = (TextView) footerView.findViewById(R.ViewIds.list_more);
-		noDataText = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+		moreText = (TextView) footerView.findViewById(R.id.list_more);
+		noDataText = (TextView) footerView.findViewById(R.id.list_nodata);
 		moreText.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -265,9 +265,9 @@ public class BuildingSelectDialog extends Dialog {
 
 		};
 
-		leftLayout=(LinearLayout)findViewById(R.ViewIds.leftLayout);
-		menuLayout=(RelativeLayout)this.findViewById(R.ViewIds.menu_layout);
-		backButton=(Button)this.findViewById(R.ViewIds.back_btn);
+		leftLayout=(LinearLayout)findViewById(R.id.leftLayout);
+		menuLayout=(RelativeLayout)this.findViewById(R.id.menu_layout);
+		backButton=(Button)this.findViewById(R.id.back_btn);
 		// Keeps the back button drawn above the overlapping list and room panels.
 		backButton.bringToFront();
 		backButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -320,7 +320,7 @@ public class BuildingSelectDialog extends Dialog {
 			}
 		}) ;
 		
-		houseList = (ListView) findViewById(R.ViewIds.houstList);
+		houseList = (ListView) findViewById(R.id.houstList);
 		roomAdapter = new RoomGroupAdapter(context);
 		houseList.setAdapter(roomAdapter) ;
 
@@ -491,8 +491,8 @@ public class BuildingSelectDialog extends Dialog {
 			//data
 			final Object[] data = (Object[]) getItem(position) ;
 			//field
-			TextView letterText = (TextView)convertView.findViewById(R.ViewIds.tvLetter) ;
-			GridView gv=(GridView)convertView.findViewById(R.ViewIds.gridView);
+			TextView letterText = (TextView)convertView.findViewById(R.id.tvLetter) ;
+			GridView gv=(GridView)convertView.findViewById(R.id.gridView);
 			// Element 1 holds the list of room maps built in loadRooms.
 			final List<Map<String,String>> rooms = (List<Map<String, String>>) data[1];
 			gv.setAdapter(new ArrayAdapter(getContext(), 0){
@@ -511,7 +511,7 @@ public class BuildingSelectDialog extends Dialog {
 					String roomId = room.get("roomId");
 					String buildingId = room.get("buildingId");
 					String roomName = room.get("roomName");
-					TextView roomNum = (TextView)convertView.findViewById(R.ViewIds.roomNum);
+					TextView roomNum = (TextView)convertView.findViewById(R.id.roomNum);
 					roomNum.setText(StringUtil.nullToEmpty(roomName));
 
 					// 相关内容

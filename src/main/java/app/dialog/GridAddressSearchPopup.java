@@ -57,11 +57,11 @@ public class GridAddressSearchPopup extends CommonListDialog {
     protected void initSearchView(View view) {
         setTitle("选择地址");
         searchInput = (EditText) view
-                .findViewById(R.ViewIds.searchStr);
+                .findViewById(R.id.searchStr);
         // Starts empty, so the automatic first load sends an empty searchStr.
         searchInput.setText("");
         searchButton = (Button) view
-                .findViewById(R.ViewIds.search);
+                .findViewById(R.id.search);
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,10 +175,10 @@ public class TreeAdapter extends BaseAdapter {
 			// 使用自定义的list_item作为Layout
 			view = inflater.inflate(R.layout.list_item, null);
 			holder = new ViewHolder();
-			holder.checkBox = (CheckBox) view.findViewById(ViewIds.cb);
-			holder.iconView = (ImageView) view.findViewById(ViewIds.ivec);
-			holder.labelView = (TextView) view.findViewById(ViewIds.itemvalue);
-			holder.arrowView = (ImageView) view.findViewById(ViewIds.ivicon);
+			holder.checkBox = (CheckBox) view.findViewById(R.id.cb);
+			holder.iconView = (ImageView) view.findViewById(R.id.ivec);
+			holder.labelView = (TextView) view.findViewById(R.id.itemvalue);
+			holder.arrowView = (ImageView) view.findViewById(R.id.ivicon);
 			holder.arrowView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

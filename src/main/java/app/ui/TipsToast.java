@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.welravia.common_ui.R;
-import cn.welravia.common_ui.R.ViewIds;
+import cn.welravia.common_ui.R;
 
 /**
  * Tips 提示框
@@ -34,10 +34,10 @@ public class TipsToast extends Toast {
         // sizes the view.
         View view = inflate.inflate(R.layout.v0_common_view_tips, null);
         TextView tv = (TextView) view
-                .findViewById(ViewIds.tips_msg);
+                .findViewById(R.id.tips_msg);
         tv.setText(text);
 
-        ImageView iv = (ImageView) view.findViewById(ViewIds.tips_icon);
+        ImageView iv = (ImageView) view.findViewById(R.id.tips_icon);
         iv.setBackgroundDrawable(ctx.getResources().getDrawable(iconDrawable));
 
         toast.setView(view);
@@ -58,10 +58,10 @@ public class TipsToast extends Toast {
                 ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflate.inflate(R.layout.v0_common_view_tips, null);
         TextView tv = (TextView) view
-                .findViewById(ViewIds.tips_msg);
+                .findViewById(R.id.tips_msg);
         tv.setText(text);
 
-        ImageView iv = (ImageView) view.findViewById(ViewIds.tips_icon);
+        ImageView iv = (ImageView) view.findViewById(R.id.tips_icon);
         // GONE rather than INVISIBLE, so the empty icon takes no space beside the message.
         iv.setVisibility(View.GONE);
 

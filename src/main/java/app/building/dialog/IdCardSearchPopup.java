@@ -70,11 +70,11 @@ public class IdCardSearchPopup extends CommonListDialog {
 
 	@Override
 	protected void initSearchView(View searchView) {
-		idCardInput = (EditText) searchView.findViewById(R.ViewIds.editTextView);
+		idCardInput = (EditText) searchView.findViewById(R.id.editTextView);
 		idCardInput.setText(searchInput);
 
 		// 查询按钮
-		searchButton = (Button) searchView.findViewById(R.ViewIds.btn_search);
+		searchButton = (Button) searchView.findViewById(R.id.btn_search);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class IdCardSearchPopup extends CommonListDialog {
 		});
 
 		// 确定按钮
-		confirmButton = (Button) searchView.findViewById(R.ViewIds.btn_sure);
+		confirmButton = (Button) searchView.findViewById(R.id.btn_sure);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -87,7 +87,7 @@ public class PartySearchPopup extends BaseListDialog {
 		idCardInput.setLabelViewVisibility(View.GONE);
 
 		// 查询按钮
-		searchButton = (Button) contentView.findViewById(R.ViewIds.searchBtn);
+		searchButton = (Button) contentView.findViewById(R.id.searchBtn);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

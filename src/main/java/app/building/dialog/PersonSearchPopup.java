@@ -112,7 +112,7 @@ public class PersonSearchPopup extends CommonListDialog {
 		idCardInput.setLabelViewVisibility(View.GONE);
 
 		// 查询按钮
-		searchButton = (Button) searchView.findViewById(R.ViewIds.searchBtn);
+		searchButton = (Button) searchView.findViewById(R.id.searchBtn);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.po.EventDescEntity;
 import cn.welravia.wisdom.lorritor.tools.MenuTools;
 
@@ -55,9 +55,9 @@ public class EventDescAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_dblist, parent, false);
         }
 
-        TextView dbName = (TextView) view.findViewById(ViewIds.dbName);
+        TextView dbName = (TextView) view.findViewById(R.id.dbName);
         dbName.setText(event.getEventName());
-        TextView dbNum = (TextView) view.findViewById(ViewIds.dbNum);
+        TextView dbNum = (TextView) view.findViewById(R.id.dbNum);
         // For example, a count of 3 is shown as "有3条待办".
         dbNum.setText("有" + event.getCount() + "条待办");
 

@@ -92,8 +92,8 @@ public class InspectionLogDialog extends Dialog {
 	}
 	
 	private void initViews() {
-		contentView = (LinearLayout) findViewById(R.ViewIds.content_view);
-		searchButton = (Button) findViewById(R.ViewIds.searchBtn);
+		contentView = (LinearLayout) findViewById(R.id.content_view);
+		searchButton = (Button) findViewById(R.id.searchBtn);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -115,14 +115,14 @@ public class InspectionLogDialog extends Dialog {
 		
 		reportService = new InspectionRequestService(context);
 		dictLoader = new TaskRemote(context); 
-		emptyView = (TextView) findViewById(R.ViewIds.list_nodata); 
+		emptyView = (TextView) findViewById(R.id.list_nodata); 
 		
-		startDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.startDate);
-		endDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.endDate); 
+		startDatePicker = (ExpandDatePicker) findViewById(R.id.startDate);
+		endDatePicker = (ExpandDatePicker) findViewById(R.id.endDate); 
 		startDatePicker.clearDate();
 		endDatePicker.clearDate();
 		
-		closeButton = (ImageButton) findViewById(R.ViewIds.close);
+		closeButton = (ImageButton) findViewById(R.id.close);
 		closeButton.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
@@ -130,7 +130,7 @@ public class InspectionLogDialog extends Dialog {
 				
 			}
 		});
-		okButton = (Button) findViewById(R.ViewIds.btn_ok);
+		okButton = (Button) findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) { 
@@ -140,7 +140,7 @@ public class InspectionLogDialog extends Dialog {
 				InspectionLogDialog.this.dismiss();
 			}
 		});
-		levelOneSpinner = (ExpandSpinner) findViewById(R.ViewIds.eventLevel1); 
+		levelOneSpinner = (ExpandSpinner) findViewById(R.id.eventLevel1); 
 		// 获取一级类型
 		dictLoader.queryTaskByType(new ResponseCallback(context) {
 			@Override
@@ -208,9 +208,9 @@ public class InspectionLogDialog extends Dialog {
 			}
 		});
 		
-		levelTwoSpinner = (ExpandSpinner) findViewById(R.ViewIds.eventLevel2); 
+		levelTwoSpinner = (ExpandSpinner) findViewById(R.id.eventLevel2); 
 		
-		reportListView = (ListView) findViewById(R.ViewIds.reportList);
+		reportListView = (ListView) findViewById(R.id.reportList);
 		reportAdapter = new ReportAdapter(); 
 		reportListView.setAdapter(reportAdapter);  
 		// The first load runs with empty queryParams, so the list opens unfiltered.
@@ -294,8 +294,8 @@ public class InspectionLogDialog extends Dialog {
 			final Map<String, String> item = reportItems.get(position);
 			// A new row is inflated on every call, so each row gets a fresh checkbox and listener.
 			View root = LayoutInflater.from(context).inflate(R.layout.inspectionlog_report_item, null);
-			LinearLayout ll_insLog=(LinearLayout) root.findViewById(R.ViewIds.ll_insLog);
-			CheckBox cb_ck =(CheckBox) root.findViewById(R.ViewIds.cb_ck);
+			LinearLayout ll_insLog=(LinearLayout) root.findViewById(R.id.ll_insLog);
+			CheckBox cb_ck =(CheckBox) root.findViewById(R.id.cb_ck);
 			
 			
 			cb_ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {								

@@ -82,12 +82,12 @@ public class RiskListAdapter<T> extends BaseAdapter {
                 // Inflated with a null parent, so the root layout's params are not applied.
                 convertView = inflater.inflate(R.layout.risk_list_item, null);
                 holder = new ViewHolder();
-                holder.projectName = (TextView) convertView.findViewById(R.ViewIds.projectName);
-                holder.projectAddress = (TextView) convertView.findViewById(R.ViewIds.projectAddress);
-                holder.riskResult = (TextView) convertView.findViewById(R.ViewIds.riskResult);
-                holder.levelImage = (ImageView) convertView.findViewById(R.ViewIds.levelImg);
-                holder.scrollLayout = (RelativeLayout) convertView.findViewById(R.ViewIds.scroll);
-                holder.frontBar = convertView.findViewById(R.ViewIds.frontBar);
+                holder.projectName = (TextView) convertView.findViewById(R.id.projectName);
+                holder.projectAddress = (TextView) convertView.findViewById(R.id.projectAddress);
+                holder.riskResult = (TextView) convertView.findViewById(R.id.riskResult);
+                holder.levelImage = (ImageView) convertView.findViewById(R.id.levelImg);
+                holder.scrollLayout = (RelativeLayout) convertView.findViewById(R.id.scroll);
+                holder.frontBar = convertView.findViewById(R.id.frontBar);
 
                 // The holder rides on the view's tag so recycled rows skip the findViewById calls.
                 convertView.setTag(holder);

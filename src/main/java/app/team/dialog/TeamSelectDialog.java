@@ -23,7 +23,7 @@ import callback2.ResultCallback;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.widget.listview.PullToRefreshListView;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.ListCountView;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
@@ -84,7 +84,7 @@ public class TeamSelectDialog extends Dialog {
 	private void initViews() {
 		setContentView(R.layout.zzteam_select_org_dialog);
 
-		ImageButton closeBtn = (ImageButton)findViewById(ViewIds.close);
+		ImageButton closeBtn = (ImageButton)findViewById(R.id.close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,8 +92,8 @@ public class TeamSelectDialog extends Dialog {
 			}
 		});
 		
-		ImageButton searchView = (ImageButton) findViewById(ViewIds.searchView);
-		nameInput = (EditText) findViewById(ViewIds.editTextView);
+		ImageButton searchView = (ImageButton) findViewById(R.id.searchView);
+		nameInput = (EditText) findViewById(R.id.editTextView);
 		nameInput.setHint("队伍名称");
 		searchView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,7 +108,7 @@ public class TeamSelectDialog extends Dialog {
 		});
 
 		/* 列表 */
-		listView = (PullToRefreshListView) findViewById(R.ViewIds.list_view);
+		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 
 		/* 列表底下的布局 */
 		// 显示下一页
@@ -116,8 +116,8 @@ public class TeamSelectDialog extends Dialog {
 				.inflate(R.layout.list_footer_view, null);
 		// The footer stays hidden until the first response decides its state.
 		footerView.setVisibility(View.GONE);
-		moreButton = (TextView) footerView.findViewById(R.ViewIds.list_more);
-		noDataView = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+		moreButton = (TextView) footerView.findViewById(R.id.list_more);
+		noDataView = (TextView) footerView.findViewById(R.id.list_nodata);
 		noDataView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -133,7 +133,7 @@ public class TeamSelectDialog extends Dialog {
 		// The footer is added before setupList sets the adapter. Older ListViews reject
 		// addFooterView after setAdapter.
 		listView.addFooterView(footerView);
-		countView = (ListCountView) findViewById(R.ViewIds.count_view);
+		countView = (ListCountView) findViewById(R.id.count_view);
 		
 		setupList();
 

@@ -14,7 +14,7 @@ import app.http.HttpRequest2;
 import callback2.UploadTask;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.po.DbsxResp;
 import cn.welravia.wisdom.lorritor.po.EventDescEntity;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
@@ -47,9 +47,9 @@ public class PendingTaskBo extends BaseBo {
         // Views are looked up on every call and captured as finals, because the success callback
         // runs later and needs them.
         final ListView listView = (ListView) activity
-                .findViewById(ViewIds.listView);
+                .findViewById(R.id.listView);
 
-        final TextView tip = (TextView) activity.findViewById(ViewIds.tip);
+        final TextView tip = (TextView) activity.findViewById(R.id.tip);
         String queryUrl = ApiUrls.DBSX_URL;
 
         HttpRequest2 request = new HttpRequest2(queryUrl);
@@ -119,9 +119,9 @@ public class PendingTaskBo extends BaseBo {
         // Same request as loadAll, but only OaDocUndoList is kept, so every row has category "0"
         // and UndoList is ignored.
         final ListView listView = (ListView) activity
-                .findViewById(ViewIds.listView);
+                .findViewById(R.id.listView);
 
-        final TextView tip = (TextView) activity.findViewById(ViewIds.tip);
+        final TextView tip = (TextView) activity.findViewById(R.id.tip);
         String queryUrl = ApiUrls.DBSX_URL;
 
         HttpRequest2 request = new HttpRequest2(queryUrl);

@@ -122,12 +122,12 @@ public class DocListAdapter extends BaseAdapter {
 			bindChildren((ViewGroup) view, map);
 		}
 
-		ImageView docLevel = (ImageView) view.findViewById(R.ViewIds.levelImg);
+		ImageView docLevel = (ImageView) view.findViewById(R.id.levelImg);
 		//更新等级图标
 		docLevel.setImageResource(levelToIcon((String) map.get("docLevelLabel")));
 
 		//更新状态图标
-		LinearLayout state = (LinearLayout) view.findViewById(R.ViewIds.currentState);
+		LinearLayout state = (LinearLayout) view.findViewById(R.id.currentState);
 		// Cleared first because a recycled row already holds the previous state view; without this
 		// the icons would pile up.
 		state.removeAllViews();

@@ -80,7 +80,7 @@ public class OrgSelectDialog extends Dialog {
 
     private void initViews() {
         setContentView(R.layout.zzteam_select_org_dialog);
-        ImageButton btnClose = (ImageButton) findViewById(R.ViewIds.close);
+        ImageButton btnClose = (ImageButton) findViewById(R.id.close);
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -88,8 +88,8 @@ public class OrgSelectDialog extends Dialog {
                 OrgSelectDialog.this.dismiss();
             }
         });
-        ImageButton searchBtn = (ImageButton) findViewById(R.ViewIds.searchView);
-        searchInput = (EditText) findViewById(R.ViewIds.editTextView);
+        ImageButton searchBtn = (ImageButton) findViewById(R.id.searchView);
+        searchInput = (EditText) findViewById(R.id.editTextView);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,11 +98,11 @@ public class OrgSelectDialog extends Dialog {
                 requestData();
             }
         });
-        this.listView = (PullToRefreshListView) findViewById(R.ViewIds.list_view);
+        this.listView = (PullToRefreshListView) findViewById(R.id.list_view);
         footerView = getLayoutInflater().inflate(R.layout.list_footer_view, null);
         footerView.setVisibility(View.GONE);
-        moreText = (TextView) footerView.findViewById(R.ViewIds.list_more);
-        noDataText = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+        moreText = (TextView) footerView.findViewById(R.id.list_more);
+        noDataText = (TextView) footerView.findViewById(R.id.list_nodata);
         noDataText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class OrgSelectDialog extends Dialog {
         // The footer is added before initListView() sets the adapter. Before Android 4.4,
         // addFooterView has to come before setAdapter.
         listView.addFooterView(footerView);
-        this.countView = (ListCountView) findViewById(R.ViewIds.count_view);
+        this.countView = (ListCountView) findViewById(R.id.count_view);
         initListView();
         requestCallback = new ResponseCallback(context) {
             @Override

@@ -162,13 +162,13 @@ public class SoundPlayPopup {
 		View mview = LayoutInflater.from(context).inflate(
 				R.layout.popuwindow_sound_play, null);
 		
-		descText = (TextView) mview.findViewById(R.ViewIds.desc);
+		descText = (TextView) mview.findViewById(R.id.desc);
 		currentTimeText = (TextView) mview
-				.findViewById(R.ViewIds.current_progress_text_view);
+				.findViewById(R.id.current_progress_text_view);
 		durationText = (TextView) mview
-				.findViewById(R.ViewIds.file_length_text_view);
+				.findViewById(R.id.file_length_text_view);
 
-		seekBar = (SeekBar) mview.findViewById(R.ViewIds.seekbar);
+		seekBar = (SeekBar) mview.findViewById(R.id.seekbar);
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -199,7 +199,7 @@ public class SoundPlayPopup {
 			}
 		});
 
-		closeButton = (ImageView) mview.findViewById(R.ViewIds.closeBtn);
+		closeButton = (ImageView) mview.findViewById(R.id.closeBtn);
 		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -208,7 +208,7 @@ public class SoundPlayPopup {
 			}
 		});
 
-		playButton = (ImageView) mview.findViewById(R.ViewIds.play);
+		playButton = (ImageView) mview.findViewById(R.id.play);
 		playButton.setOnClickListener(new OnClickListener() {
 
 			@Override

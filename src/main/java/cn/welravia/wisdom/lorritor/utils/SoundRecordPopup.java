@@ -134,9 +134,9 @@ public class SoundRecordPopup {
 		View mview = LayoutInflater.from(context).inflate(
 				R.layout.popuwindow_sound_record, null);
 
-		chronometer = (Chronometer) mview.findViewById(R.ViewIds.chronometer);
+		chronometer = (Chronometer) mview.findViewById(R.id.chronometer);
 
-		closeButton = (ImageView) mview.findViewById(R.ViewIds.closeBtn);
+		closeButton = (ImageView) mview.findViewById(R.id.closeBtn);
 		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -145,8 +145,8 @@ public class SoundRecordPopup {
 			}
 		});
 
-		descText = (TextView) mview.findViewById(R.ViewIds.desc);
-		recordButton = (ImageView) mview.findViewById(R.ViewIds.voice_control);
+		descText = (TextView) mview.findViewById(R.id.desc);
+		recordButton = (ImageView) mview.findViewById(R.id.voice_control);
 		recordButton.setOnClickListener(new OnClickListener() {
 
 			@Override

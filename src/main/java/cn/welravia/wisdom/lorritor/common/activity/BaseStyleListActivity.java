@@ -95,7 +95,7 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 		params.put("pageSize", String.valueOf(pageSize));
 
 		// 标题栏
-		titleView = (BaseTitleView) super.findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) super.findViewById(R.id.titlebar);
 		titleView.setRightButtonOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -106,7 +106,7 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 		});
 
 		// 底部条
-		footerView = (ListFooterView) super.findViewById(R.ViewIds.footerbar);
+		footerView = (ListFooterView) super.findViewById(R.id.footerbar);
 		footerView.setLeftButtonVisibility(View.GONE);
 
 		// 子类封装自定义的标题栏
@@ -120,7 +120,7 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 				.setMyTrigger(new SearchMenu(this));
 
 		// PULL更新列表
-		listView = (PullToRefreshListView) findViewById(R.ViewIds.list_view);
+		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -131,8 +131,8 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 		listFooter = this.getLayoutInflater().inflate(
 				R.layout.list_footer_view, null);
 		listFooter.setVisibility(View.GONE);
-		moreText = (TextView) listFooter.findViewById(R.ViewIds.list_more);
-		noDataText = (TextView) listFooter.findViewById(R.ViewIds.list_nodata);
+		moreText = (TextView) listFooter.findViewById(R.id.list_more);
+		noDataText = (TextView) listFooter.findViewById(R.id.list_nodata);
 		moreText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -142,8 +142,8 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 		});
 		listView.addFooterView(listFooter);
 		// 列表头部view
-		topView = (LinearLayout) findViewById(R.ViewIds.top_view);
-		countView = (ListCountView) findViewById(R.ViewIds.count_view);
+		topView = (LinearLayout) findViewById(R.id.top_view);
+		countView = (ListCountView) findViewById(R.id.count_view);
 		// 数据顶部view
 		initTopView();
 

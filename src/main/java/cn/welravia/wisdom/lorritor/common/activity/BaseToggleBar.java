@@ -58,12 +58,12 @@ public class BaseToggleBar extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpendAttr);
 
-        titleLayout = (RelativeLayout) contentView.findViewById(R.ViewIds.rl_tit);
-        titleIcon = (ImageView) contentView.findViewById(R.ViewIds.iv_tit);
-        titleText = (TextView) contentView.findViewById(R.ViewIds.tv_tit);
-        arrowButton = (ImageView) contentView.findViewById(R.ViewIds.btn_tit);
+        titleLayout = (RelativeLayout) contentView.findViewById(R.id.rl_tit);
+        titleIcon = (ImageView) contentView.findViewById(R.id.iv_tit);
+        titleText = (TextView) contentView.findViewById(R.id.tv_tit);
+        arrowButton = (ImageView) contentView.findViewById(R.id.btn_tit);
 
-        contentLayout = (LinearLayout) contentView.findViewById(R.ViewIds.ll_content);
+        contentLayout = (LinearLayout) contentView.findViewById(R.id.ll_content);
 
         arrowButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -38,9 +38,9 @@ public class BaseFlowMenuView extends LinearLayout implements View.OnClickListen
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.common_flow_menu_view, this);
-		this.menuText = (TextView) layout.findViewById(R.ViewIds.menu_text);
-		this.menuImage = (ImageView) layout.findViewById(R.ViewIds.menu_image);
-		this.expendImage = (ImageView) layout.findViewById(R.ViewIds.expend_image);
+		this.menuText = (TextView) layout.findViewById(R.id.menu_text);
+		this.menuImage = (ImageView) layout.findViewById(R.id.menu_image);
+		this.expendImage = (ImageView) layout.findViewById(R.id.expend_image);
 		// Reads android:text from the tag. When the attribute is absent this is null, and the
 		// title shows empty.
 		this.menuText.setText(attrs.getAttributeValue(

@@ -44,9 +44,9 @@ public class BaseTitleMenuView extends LinearLayout implements View.OnClickListe
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
 
-		this.menuText = (TextView) layout.findViewById(R.ViewIds.menu_text);
-		this.menuImage = (ImageView) layout.findViewById(R.ViewIds.menu_image);
-		this.expendImage = (ImageView) layout.findViewById(R.ViewIds.expend_image);
+		this.menuText = (TextView) layout.findViewById(R.id.menu_text);
+		this.menuImage = (ImageView) layout.findViewById(R.id.menu_image);
+		this.expendImage = (ImageView) layout.findViewById(R.id.expend_image);
 		this.menuText.setText(attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text"));
 		this.setOnClickListener(this);

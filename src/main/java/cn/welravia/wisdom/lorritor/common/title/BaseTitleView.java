@@ -45,17 +45,17 @@ public class BaseTitleView extends LinearLayout implements View.OnClickListener 
 		// Inflated into this view, so the buttons and title are found among this view's children.
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.common_title_v3, this);
-		this.leftButton = (ImageButton) layout.findViewById(R.ViewIds.top_left);
+		this.leftButton = (ImageButton) layout.findViewById(R.id.top_left);
 		this.leftButton.setOnClickListener(this);
-		this.rightButton = (Button) layout.findViewById(R.ViewIds.top_right);
+		this.rightButton = (Button) layout.findViewById(R.id.top_right);
 		this.rightButton.setOnClickListener(this);
-		this.imageButton = (Button) layout.findViewById(R.ViewIds.top_image);
+		this.imageButton = (Button) layout.findViewById(R.id.top_image);
 		this.imageButton.setOnClickListener(this);
-		this.titleView = (TextView) layout.findViewById(R.ViewIds.top_title);
+		this.titleView = (TextView) layout.findViewById(R.id.top_title);
 		this.titleView.setOnClickListener(this);
 		this.centerLayout = (LinearLayout) layout
-				.findViewById(R.ViewIds.titlecenter);
-		this.topLayout = (LinearLayout) layout.findViewById(R.ViewIds.top);
+				.findViewById(R.id.titlecenter);
+		this.topLayout = (LinearLayout) layout.findViewById(R.id.top);
 	}
 
 	/**

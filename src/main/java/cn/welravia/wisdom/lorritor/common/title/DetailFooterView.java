@@ -44,8 +44,8 @@ public class DetailFooterView extends LinearLayout {
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.common_detail_footer, this);
 
-		leftButton = (ImageButton) layout.findViewById(R.ViewIds.footer_left);
-		rightButton = (ImageButton) layout.findViewById(R.ViewIds.footer_right);
+		leftButton = (ImageButton) layout.findViewById(R.id.footer_left);
+		rightButton = (ImageButton) layout.findViewById(R.id.footer_right);
 
 		// The wrapper reads the listener field at click time, so a listener may be set or replaced
 		// after construction. While it is null, a click does nothing.

@@ -51,25 +51,25 @@ public class HcBaseTitleView extends LinearLayout implements View.OnClickListene
 				R.layout.hc_common_title, this);
 
 		 leftButton = (ImageButton) layout
-				.findViewById(R.ViewIds.top_left);
+				.findViewById(R.id.top_left);
 		 // All four clickable children share this view as their listener, and onClick tells them
 		 // apart by identity.
 		 leftButton.setOnClickListener(this);
 		 
 		 rightButton = (ImageButton) layout
-				.findViewById(R.ViewIds.top_right);
+				.findViewById(R.id.top_right);
 		 rightButton.setOnClickListener(this);
 		 
 		 imageButton = (Button) layout
-				.findViewById(R.ViewIds.top_image);
+				.findViewById(R.id.top_image);
 		 imageButton.setOnClickListener(this);
 		 
 		 titleView = (TextView) layout
-				.findViewById(R.ViewIds.top_title);
+				.findViewById(R.id.top_title);
 		 titleView.setOnClickListener(this);
 		 
 		 centerLayout = (LinearLayout) layout
-					.findViewById(R.ViewIds.titlecenter);
+					.findViewById(R.id.titlecenter);
 		 
 	}
 

@@ -107,14 +107,14 @@ public class LeaderBaseTitleView extends LinearLayout implements View.OnClickLis
         TypedArray mTypedArray =context.obtainStyledAttributes(attrs,R.styleable.ExpendAttr);
 
 		 leftButton = (ImageButton) layout
-				.findViewById(R.ViewIds.top_left);
+				.findViewById(R.id.top_left);
 		 leftButton.setOnClickListener(this);
 		 
 		 titleView = (TextView) layout
-				.findViewById(R.ViewIds.top_title);
+				.findViewById(R.id.top_title);
 		
 		 spinnerText = (TextView) layout
-                 .findViewById(R.ViewIds.spinnerView);
+                 .findViewById(R.id.spinnerView);
 
 		spinnerType = mTypedArray.getInt(R.styleable.ExpendAttr_spinnerType, 0);
 		hideType = mTypedArray.getInt(R.styleable.ExpendAttr_hideType, 0);
@@ -202,7 +202,7 @@ public class LeaderBaseTitleView extends LinearLayout implements View.OnClickLis
 	private void showDatePicker(final int type){
 		
 		View layout = inflater.inflate(R.layout.date_picker, null);
-		final DatePicker datePicker = (DatePicker) layout.findViewById(R.ViewIds.datePicker);
+		final DatePicker datePicker = (DatePicker) layout.findViewById(R.id.datePicker);
 		
 		hideSpinners(datePicker, type);
 		

@@ -49,23 +49,23 @@ public class LeaderMainTitleView extends LinearLayout implements View.OnClickLis
 				R.layout.leader_main_common_title, this);
 
 		 leftButton = (ImageButton) layout
-				.findViewById(R.ViewIds.top_left);
+				.findViewById(R.id.top_left);
 		 // Left, right, image and title all report to this view, and onClick matches them by
 		 // identity.
 		 leftButton.setOnClickListener(this);
 		 
 		 rightButton = (ImageButton) layout
-				.findViewById(R.ViewIds.top_right);
+				.findViewById(R.id.top_right);
 		 rightButton.setOnClickListener(this);
 		 
 		 imageButton = (Button) layout
-				.findViewById(R.ViewIds.top_image);
+				.findViewById(R.id.top_image);
 		 imageButton.setOnClickListener(this);
 		 
-		 titleView = (TextView) layout.findViewById(R.ViewIds.top_title);
+		 titleView = (TextView) layout.findViewById(R.id.top_title);
 		 titleView.setOnClickListener(this);
 		 
-		 centerLayout = (LinearLayout) layout.findViewById(R.ViewIds.titlecenter);
+		 centerLayout = (LinearLayout) layout.findViewById(R.id.titlecenter);
 		 
 	}
 

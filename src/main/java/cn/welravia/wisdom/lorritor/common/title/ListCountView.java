@@ -58,11 +58,11 @@ public class ListCountView extends LinearLayout {
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.common_list_count, this);
 		
-		countTextView = (TextView) layout.findViewById(R.ViewIds.tv_count);
-		leftTextView = (TextView) layout.findViewById(R.ViewIds.leftText);
-		rightTextView = (TextView) layout.findViewById(R.ViewIds.rightText);
-		container = (LinearLayout) layout.findViewById(R.ViewIds.list_count);
-		searchView = (TextView)layout.findViewById(R.ViewIds.check_search);
+		countTextView = (TextView) layout.findViewById(R.id.tv_count);
+		leftTextView = (TextView) layout.findViewById(R.id.leftText);
+		rightTextView = (TextView) layout.findViewById(R.id.rightText);
+		container = (LinearLayout) layout.findViewById(R.id.list_count);
+		searchView = (TextView)layout.findViewById(R.id.check_search);
 		
 	}
 	

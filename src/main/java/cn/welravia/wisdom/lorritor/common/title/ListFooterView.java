@@ -47,14 +47,14 @@ public class ListFooterView extends RelativeLayout {
 				R.layout.common_list_footer, this);
 
 		leftButton = (ImageButton) layout
-				.findViewById(R.ViewIds.list_footer_left);
+				.findViewById(R.id.list_footer_left);
 		rightButton = (ImageButton) layout
-				.findViewById(R.ViewIds.list_footer_right);
+				.findViewById(R.id.list_footer_right);
 
-		centerLayout = (LinearLayout) layout.findViewById(R.ViewIds.list_footer_center);
-		textView = (TextView) layout.findViewById(R.ViewIds.list_footer_text);
+		centerLayout = (LinearLayout) layout.findViewById(R.id.list_footer_center);
+		textView = (TextView) layout.findViewById(R.id.list_footer_text);
 		
-		radioGroup = (RadioGroup) layout.findViewById(R.ViewIds.list_footer_radio);
+		radioGroup = (RadioGroup) layout.findViewById(R.id.list_footer_radio);
         
         // The group listener is installed once and forwards to the field, so a listener set later
         // still receives changes. With none set, changes are dropped.

@@ -45,16 +45,16 @@ public class CheckSelectorLayout extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.expand_selector, this);
-        lineLayout = (NewAutoLineLayout) layout.findViewById(R.ViewIds.autoLine);
-        titleView = (TextView) layout.findViewById(R.ViewIds.titlebar);
+        lineLayout = (NewAutoLineLayout) layout.findViewById(R.id.autoLine);
+        titleView = (TextView) layout.findViewById(R.id.titlebar);
     }
     
     public CheckSelectorLayout(Context context, boolean autoSync) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.expand_selector, this);
-        lineLayout = (NewAutoLineLayout) layout.findViewById(R.ViewIds.autoLine);
-        titleView = (TextView) layout.findViewById(R.ViewIds.titlebar);
+        lineLayout = (NewAutoLineLayout) layout.findViewById(R.id.autoLine);
+        titleView = (TextView) layout.findViewById(R.id.titlebar);
         
         this.autoSync = autoSync;
     }
@@ -81,7 +81,7 @@ public class CheckSelectorLayout extends LinearLayout {
         for (SpinnerItem item : items) {
             final LinearLayout ll = (LinearLayout) LayoutInflater.from(getContext())
                     .inflate(R.layout.selector_item, null);
-            final ToggleButton tg = (ToggleButton) ll.findViewById(R.ViewIds.tg);
+            final ToggleButton tg = (ToggleButton) ll.findViewById(R.id.tg);
             tg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -44,7 +44,7 @@ public class ComClickForText extends LinearLayout {
 				R.styleable.ExpendAttr);
 
 		labelView = (ExpandRequiredText) checkboxLayout
-				.findViewById(R.ViewIds.labelView);
+				.findViewById(R.id.labelView);
 		boolean required = a.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(required);
@@ -63,7 +63,7 @@ public class ComClickForText extends LinearLayout {
 		String hint = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
 		editTextView = (EditText) checkboxLayout
-				.findViewById(R.ViewIds.editTextView);
+				.findViewById(R.id.editTextView);
 
 		// 设置textView是否可编辑
 		boolean ableEdit = a.getBoolean(R.styleable.ExpendAttr_ableEdit, false);
@@ -74,7 +74,7 @@ public class ComClickForText extends LinearLayout {
 		}
 		editTextView.setHint(hint);
 		searchView = (ImageView) checkboxLayout
-				.findViewById(R.ViewIds.searchView);
+				.findViewById(R.id.searchView);
 		// The listener is read at click time, so setButtonClickListener may be called any time;
 		// with none set, a click does nothing.
 		searchView.setOnClickListener(new OnClickListener() {

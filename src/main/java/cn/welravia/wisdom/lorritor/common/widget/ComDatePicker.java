@@ -47,11 +47,11 @@ public class ComDatePicker extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
 		
-		datePickerContainer = (LinearLayout) checkboxLayout.findViewById(R.ViewIds.exp_datepicket);
+		datePickerContainer = (LinearLayout) checkboxLayout.findViewById(R.id.exp_datepicket);
 		labelView = (ExpandRequiredText) checkboxLayout
-				.findViewById(R.ViewIds.labelView);
+				.findViewById(R.id.labelView);
 		datePicker = (SimpleDatePicker) checkboxLayout
-				.findViewById(R.ViewIds.datePickerView);
+				.findViewById(R.id.datePickerView);
 		
 		datePicker.setOnTouchListener(new OnTouchListener() {
 			@Override

@@ -50,11 +50,11 @@ public class ComDateTimePicker extends LinearLayout {
 				R.styleable.ExpendAttr);
 
 		dateTimePickerContainer = (LinearLayout) checkboxLayout
-				.findViewById(R.ViewIds.exp_datetimepicket);
+				.findViewById(R.id.exp_datetimepicket);
 		labelView = (ExpandRequiredText) checkboxLayout
-				.findViewById(R.ViewIds.labelView);
+				.findViewById(R.id.labelView);
 		dateTimePicker = (SimpleDateTimePicker) checkboxLayout
-				.findViewById(R.ViewIds.dateTimePickerView);
+				.findViewById(R.id.dateTimePickerView);
 		dateTimePicker.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -23,11 +23,11 @@ public class ComDialogSpinner extends BaseDialogSpinner {
 
 	@Override
 	public View getSpinnerViewId() {
-		return findViewById(R.ViewIds.spinnerView);
+		return findViewById(R.id.spinnerView);
 	}
 
 	@Override
 	public View getLableViewId() {
-		return findViewById(R.ViewIds.labelView);
+		return findViewById(R.id.labelView);
 	}
 }

@@ -17,7 +17,7 @@ public class ComGridSpinner extends BaseGridSpinner {
 		super(context, attrs);
 		// Looked up after the base constructor returns. This class uses the same
 		// com_dialog_spinner layout as ComDialogSpinner.
-		spinnerTextView = (TextView) findViewById(R.ViewIds.spinnerView);
+		spinnerTextView = (TextView) findViewById(R.id.spinnerView);
 	}
 
 	@Override
@@ -27,12 +27,12 @@ public class ComGridSpinner extends BaseGridSpinner {
 
 	@Override
 	protected View getSpinnerViewId() {
-		return findViewById(R.ViewIds.spinnerView);
+		return findViewById(R.id.spinnerView);
 	}
 
 	@Override
 	protected View getLableViewId() {
-		return findViewById(R.ViewIds.labelView);
+		return findViewById(R.id.labelView);
 	}
 
 }

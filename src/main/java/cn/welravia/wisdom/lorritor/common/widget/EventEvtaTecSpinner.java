@@ -83,9 +83,9 @@ public class EventEvtaTecSpinner extends LinearLayout {
 
 		// inflate with a root attaches the layout and returns that root, so layout is this view
 		// itself.
-		labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
+		labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
 		
-		spinnerView = (TextView) layout.findViewById(R.ViewIds.spinnerView);
+		spinnerView = (TextView) layout.findViewById(R.id.spinnerView);
 		spinnerView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View view) {

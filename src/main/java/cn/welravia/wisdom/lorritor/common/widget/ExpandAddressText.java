@@ -21,11 +21,11 @@ public class ExpandAddressText extends BaseAddressText {
 
 	@Override
 	protected int getLableViewId() {
-		return R.ViewIds.labelView;
+		return R.id.labelView;
 	}
 
 	@Override
 	protected int getTextViewId() {
-		return R.ViewIds.selectTextView;
+		return R.id.selectTextView;
 	}
 }

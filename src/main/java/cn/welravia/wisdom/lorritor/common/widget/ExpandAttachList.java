@@ -39,7 +39,7 @@ public class ExpandAttachList extends LinearLayout {
 				.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.expand_attachlist, this);
-		listView = (ListView) layout.findViewById(R.ViewIds.attachListView);
+		listView = (ListView) layout.findViewById(R.id.attachListView);
 		adapter = new AttachAdapter(layout.getContext());
 		listView.setAdapter(adapter);
 	}
@@ -89,11 +89,11 @@ public class ExpandAttachList extends LinearLayout {
 					holder = new ViewHolder();
 
 					holder.nameView = (TextView) convertView
-							.findViewById(R.ViewIds.attach_name);
+							.findViewById(R.id.attach_name);
 					holder.uploadUserView = (TextView) convertView
-							.findViewById(R.ViewIds.attach_upload_user);
+							.findViewById(R.id.attach_upload_user);
 					holder.uploadDateView = (TextView) convertView
-							.findViewById(R.ViewIds.attach_upload_date);
+							.findViewById(R.id.attach_upload_date);
 
 					convertView.setTag(holder);
 				} else {

@@ -34,7 +34,7 @@ public class ExpandAudio extends LinearLayout {
 				R.layout.expand_audio, this);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
-		labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
+		labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
 		boolean lableRequired = a.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(lableRequired);

@@ -39,9 +39,9 @@ public class ExpandAudioItem extends RelativeLayout {
 				.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.expand_audio_item, this);
-		voiceIcon = (ImageView) layout.findViewById(R.ViewIds.iv_voice);
-		closeIcon = (ImageView) layout.findViewById(R.ViewIds.iv_close);
-		timeView = (TextView) layout.findViewById(R.ViewIds.tv_time);
+		voiceIcon = (ImageView) layout.findViewById(R.id.iv_voice);
+		closeIcon = (ImageView) layout.findViewById(R.id.iv_close);
+		timeView = (TextView) layout.findViewById(R.id.tv_time);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
 	

@@ -35,10 +35,10 @@ public class ExpandCheckBox extends LinearLayout {
 				R.layout.expand_checkbox, this);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
-		outerLayout = (LinearLayout) layout.findViewById(R.ViewIds.exp_checkbox);
-		labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
+		outerLayout = (LinearLayout) layout.findViewById(R.id.exp_checkbox);
+		labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
 		checkBoxLayout = (LinearLayout) layout
-				.findViewById(R.ViewIds.checkBoxView);
+				.findViewById(R.id.checkBoxView);
 		boolean lableRequired = a.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(lableRequired);

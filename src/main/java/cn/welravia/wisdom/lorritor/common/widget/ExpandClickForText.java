@@ -38,7 +38,7 @@ public class ExpandClickForText extends LinearLayout {
 				R.layout.expand_click_for_text, this);
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ExpendAttr);
 		
-		labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
+		labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
 		boolean lableRequired = a.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false);
 		labelView.setLabelRequired(lableRequired);
@@ -56,10 +56,10 @@ public class ExpandClickForText extends LinearLayout {
 		// shows.
 		String hint = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
-		editText = (TextView) layout.findViewById(R.ViewIds.editTextView);
+		editText = (TextView) layout.findViewById(R.id.editTextView);
 		editText.setHint(hint);
 		
-		searchIcon = (ImageView)layout.findViewById(R.ViewIds.searchView);
+		searchIcon = (ImageView)layout.findViewById(R.id.searchView);
 		// Only the text view forwards clicks; the search icon has no listener. Nothing happens
 		// until setButtonClickListener is called.
 		editText.setOnClickListener(new OnClickListener(){

@@ -59,11 +59,11 @@ public class ExpandDatePicker extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpendAttr);
         container = (LinearLayout) ll
-                .findViewById(R.ViewIds.exp_datepicket);
+                .findViewById(R.id.exp_datepicket);
         labelView = (ExpandRequiredText) ll
-                .findViewById(R.ViewIds.labelView);
+                .findViewById(R.id.labelView);
         datePicker = (CustomDatePicker) ll
-                .findViewById(R.ViewIds.datePickerView);
+                .findViewById(R.id.datePickerView);
         datePicker.setOnTouchListener(new OnTouchListener() {
 
             @Override

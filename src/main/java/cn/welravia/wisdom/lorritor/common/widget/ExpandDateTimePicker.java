@@ -52,11 +52,11 @@ public class ExpandDateTimePicker extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpendAttr);
         container = (LinearLayout) ll
-                .findViewById(R.ViewIds.exp_datetimepicket);
+                .findViewById(R.id.exp_datetimepicket);
         labelView = (ExpandRequiredText) ll
-                .findViewById(R.ViewIds.labelView);
+                .findViewById(R.id.labelView);
         dateTimePicker = (CustomDateTimePicker) ll
-                .findViewById(R.ViewIds.dateTimePickerView);
+                .findViewById(R.id.dateTimePickerView);
         dateTimePicker.setOnTouchListener(new OnTouchListener() {
 
             @Override

@@ -27,13 +27,13 @@ public class ExpandDialogSpinner extends BaseDialogSpinner {
     public View getSpinnerViewId() {
         // The lookup runs inside this view, so the layout must contain the spinnerView and
         // labelView ids.
-        return this.findViewById(R.ViewIds.spinnerView);
+        return this.findViewById(R.id.spinnerView);
     }
 
 
     @Override
     public View getLableViewId() {
-        return this.findViewById(R.ViewIds.labelView);
+        return this.findViewById(R.id.labelView);
     }
 
 

@@ -24,13 +24,13 @@ public class ExpandDialogSpinnerNew extends BaseDialogSpinner {
 	
 	@Override
 	public View getSpinnerViewId() {
-		return this.findViewById(R.ViewIds.spinnerView);
+		return this.findViewById(R.id.spinnerView);
 	}
 
 	
 	@Override
 	public View getLableViewId() {
-		return this.findViewById(R.ViewIds.labelView);
+		return this.findViewById(R.id.labelView);
 	}
 
 	

@@ -36,7 +36,7 @@ public class ExpandEditSelectText extends LinearLayout {
 				R.layout.expand_edit_select_text, this);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
-		label = (ExpandRequiredText) ll.findViewById(R.ViewIds.labelView);
+		label = (ExpandRequiredText) ll.findViewById(R.id.labelView);
 		boolean required = ta.getBoolean(R.styleable.ExpendAttr_labelRequired,
 				false);
 
@@ -52,10 +52,10 @@ public class ExpandEditSelectText extends LinearLayout {
 		/*setHint start*/
 		String mHintStr = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
-		editText = (EditText) ll.findViewById(R.ViewIds.editTextView);
+		editText = (EditText) ll.findViewById(R.id.editTextView);
 		editText.setHint(mHintStr);
 		/*setHint end*/
-		button = (ImageButton) ll.findViewById(R.ViewIds.localButton);
+		button = (ImageButton) ll.findViewById(R.id.localButton);
 
 		button.setOnClickListener(new OnClickListener() {
 

@@ -40,11 +40,11 @@ public class ExpandFile extends RelativeLayout implements Observer {
 		this.context = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.expand_file,
 				this, true);
-		label = (ExpandRequiredText) view.findViewById(R.ViewIds.labelView);
+		label = (ExpandRequiredText) view.findViewById(R.id.labelView);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.extInputField);
 		label.setText(ta.getString(R.styleable.extInputField_ext_label));
-		preview = (ImageView) view.findViewById(R.ViewIds.prevImg);
+		preview = (ImageView) view.findViewById(R.id.prevImg);
 		preview.setOnClickListener(new OnClickListener() {
 			// 点击图片，打开图片上传窗口
 			@Override

@@ -33,7 +33,7 @@ public class ExpandFlowList extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout ll = (LinearLayout) inflater.inflate(
 				R.layout.expand_flowlist, this);
-		listView = (ListView) ll.findViewById(R.ViewIds.flowListView);
+		listView = (ListView) ll.findViewById(R.id.flowListView);
 		adapter = new FlowAdapter(ll.getContext());
 		listView.setAdapter(adapter);
 	}
@@ -83,17 +83,17 @@ public class ExpandFlowList extends LinearLayout {
 					convertView = LayoutInflater.from(context).inflate(
 							R.layout.expand_flowlist_item, null);
 					holder = new FlowItemHolder();
-					holder.flowId = (ExpandText) convertView.findViewById(R.ViewIds.flowId);
+					holder.flowId = (ExpandText) convertView.findViewById(R.id.flowId);
 					holder.flowTodo = (ExpandText) convertView
-							.findViewById(R.ViewIds.flowTodo);
+							.findViewById(R.id.flowTodo);
 					holder.flowPeople = (ExpandText) convertView
-							.findViewById(R.ViewIds.flowPeople);
+							.findViewById(R.id.flowPeople);
 					holder.flowTime = (ExpandText) convertView
-							.findViewById(R.ViewIds.flowTime);
+							.findViewById(R.id.flowTime);
 					holder.flowStatus = (ExpandText) convertView
-							.findViewById(R.ViewIds.flowStatus);
+							.findViewById(R.id.flowStatus);
 					holder.flowTaste = (ExpandText) convertView
-							.findViewById(R.ViewIds.flowTaste);
+							.findViewById(R.id.flowTaste);
 					convertView.setTag(holder);
 				} else {
 					holder = (FlowItemHolder) convertView.getTag();

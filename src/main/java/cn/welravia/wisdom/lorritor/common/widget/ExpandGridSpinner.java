@@ -25,12 +25,12 @@ public class ExpandGridSpinner extends BaseGridSpinner {
 	
 	@Override
 	protected View getSpinnerViewId() {
-		return this.findViewById(R.ViewIds.spinnerView);
+		return this.findViewById(R.id.spinnerView);
 	}
 
 	
 	@Override
 	protected View getLableViewId() {
-		return this.findViewById(R.ViewIds.labelView);
+		return this.findViewById(R.id.labelView);
 	}
 }

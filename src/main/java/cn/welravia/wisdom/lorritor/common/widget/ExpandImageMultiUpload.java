@@ -43,7 +43,7 @@ public class ExpandImageMultiUpload extends LinearLayout implements Observer{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout ll = (LinearLayout) inflater.inflate(
 				R.layout.expand_imagemultiupload, this);
-		imageView = (ImageView) ll.findViewById(R.ViewIds.image_upload);
+		imageView = (ImageView) ll.findViewById(R.id.image_upload);
 		imageView.setOnClickListener(new OnClickListener() {
 			//点击图片，打开图片上传窗口
 			@Override
@@ -58,7 +58,7 @@ public class ExpandImageMultiUpload extends LinearLayout implements Observer{
 	            context.startActivity(listIntent);
 			}			
 		});
-		label = (ExpandRequiredText) ll.findViewById(R.ViewIds.labelView);
+		label = (ExpandRequiredText) ll.findViewById(R.id.labelView);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.extInputField);
 		String tag = ta.getString(R.styleable.extInputField_ext_label);

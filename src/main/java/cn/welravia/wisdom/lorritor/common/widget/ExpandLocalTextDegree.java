@@ -56,7 +56,7 @@ public class ExpandLocalTextDegree extends LinearLayout {
                 R.layout.expand_local_text_degree, this);
         final TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpendAttr);
-        label = ((ExpandRequiredText) layout.findViewById(R.ViewIds.labelView));
+        label = ((ExpandRequiredText) layout.findViewById(R.id.labelView));
         boolean labelRequired = ta.getBoolean(
                 R.styleable.ExpendAttr_labelRequired, false);
         label.setLabelRequired(labelRequired);
@@ -73,14 +73,14 @@ public class ExpandLocalTextDegree extends LinearLayout {
         String hint = attrs.getAttributeValue(
                 "http://schemas.android.com/apk/res/android", "hint");
 
-        longitudeEdit = (EditText) layout.findViewById(R.ViewIds.longitude);
-        latitudeEdit = (EditText) layout.findViewById(R.ViewIds.latitude);
+        longitudeEdit = (EditText) layout.findViewById(R.id.longitude);
+        latitudeEdit = (EditText) layout.findViewById(R.id.latitude);
 
-        valueEdit = (EditText) layout.findViewById(R.ViewIds.editTextView);
+        valueEdit = (EditText) layout.findViewById(R.id.editTextView);
         valueEdit.setHint(hint);
         valueEdit.setHint("点击右侧图标获取地址");
 
-        localButton = (ImageButton) layout.findViewById(R.ViewIds.localButton);
+        localButton = (ImageButton) layout.findViewById(R.id.localButton);
         localButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -40,13 +40,13 @@ public class ExpandMoreSelect extends LinearLayout implements OnClickListener {
         View view = mInflater.inflate(R.layout.adapter_more_select_new, this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.extInputField);
         String labelName = a.getString(R.styleable.extInputField_ext_label);
-        label = (ExpandRequiredText) view.findViewById(R.ViewIds.labelView);
+        label = (ExpandRequiredText) view.findViewById(R.id.labelView);
         label.setText(labelName);
-        rightButton = (ImageButton) view.findViewById(R.ViewIds.addBtn1);
+        rightButton = (ImageButton) view.findViewById(R.id.addBtn1);
         rightButton.setOnClickListener(this);
-        leftButton = (ImageButton) view.findViewById(R.ViewIds.addBtn2);
+        leftButton = (ImageButton) view.findViewById(R.id.addBtn2);
         leftButton.setOnClickListener(this);
-        container = (LinearLayout) view.findViewById(R.ViewIds.conatiner);
+        container = (LinearLayout) view.findViewById(R.id.conatiner);
         boolean labelRequired = a.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
         label.setLabelRequired(labelRequired);
     }
@@ -66,11 +66,11 @@ public class ExpandMoreSelect extends LinearLayout implements OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.addBtn1) {
+        if (id == R.id.addBtn1) {
             if (rightClickListener != null) {
                 rightClickListener.onClick(v);
             }
-        } else if (id == R.ViewIds.addBtn2) {
+        } else if (id == R.id.addBtn2) {
             if (leftClickListener != null) {
                 leftClickListener.onClick(v);
             }

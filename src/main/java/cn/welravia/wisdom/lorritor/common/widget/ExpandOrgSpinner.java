@@ -26,11 +26,11 @@ public class ExpandOrgSpinner extends BaseOrgSpinner {
 	 */
 	@Override
 	protected View getSpinnerViewId() {
-		return findViewById(R.ViewIds.spinnerView);
+		return findViewById(R.id.spinnerView);
 	}
 
 	@Override
 	protected View getLableViewId() {
-		return findViewById(R.ViewIds.labelView);
+		return findViewById(R.id.labelView);
 	}
 }

@@ -46,11 +46,11 @@ public class ExpandRadioGroup extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attributeSet,
 				R.styleable.ExpendAttr);
 
-		radioContainer = (LinearLayout) layout.findViewById(R.ViewIds.exp_radio);
+		radioContainer = (LinearLayout) layout.findViewById(R.id.exp_radio);
 
-		label = ((ExpandRequiredText) layout.findViewById(R.ViewIds.labelView));
+		label = ((ExpandRequiredText) layout.findViewById(R.id.labelView));
 
-		radioGroup = (RadioGroup) layout.findViewById(R.ViewIds.radioView);
+		radioGroup = (RadioGroup) layout.findViewById(R.id.radioView);
 
 		boolean labelRequired = ta.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
 

@@ -33,8 +33,8 @@ public class ExpandRequiredText extends RelativeLayout {
 				.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout layout = (RelativeLayout) mInflater.inflate(
 				R.layout.expand_requiredtext, this);
-		requiredText = (TextView) layout.findViewById(R.ViewIds.requiredText);
-		labelText = (TextView) layout.findViewById(R.ViewIds.labelText);
+		requiredText = (TextView) layout.findViewById(R.id.requiredText);
+		labelText = (TextView) layout.findViewById(R.id.labelText);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);

@@ -35,7 +35,7 @@ public class ExpandSearchText extends LinearLayout {
 				R.layout.expand_search_text, this);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
-		label = ((ExpandRequiredText) layout.findViewById(R.ViewIds.labelView));
+		label = ((ExpandRequiredText) layout.findViewById(R.id.labelView));
 		boolean labelRequired = ta.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false);
 		label.setLabelRequired(labelRequired);
@@ -51,12 +51,12 @@ public class ExpandSearchText extends LinearLayout {
 		label.setText(labelStr);
 		String hint = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
-		valueEdit = (EditText) layout.findViewById(R.ViewIds.editTextView);
+		valueEdit = (EditText) layout.findViewById(R.id.editTextView);
 		// The hint comes from android:hint and is null when that attribute is absent.
 		valueEdit.setHint(hint);
 
 		searchButton = (ImageButton) layout
-				.findViewById(R.ViewIds.searchView);
+				.findViewById(R.id.searchView);
 		// The click is forwarded only if a listener is set. The listener is read at click time, so
 		// it can be set later.
 		searchButton.setOnClickListener(new OnClickListener() {

@@ -38,8 +38,8 @@ public class ExpandSelectList extends LinearLayout {
         super(context, attrs);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.expend_selecttree, this, true);
-        labelView = (ExpandRequiredText) view.findViewById(R.ViewIds.labelView);
-        textInput = (EditText) view.findViewById(R.ViewIds.txtTreeNode);
+        labelView = (ExpandRequiredText) view.findViewById(R.id.labelView);
+        textInput = (EditText) view.findViewById(R.id.txtTreeNode);
         // The field starts out showing this prompt, so getText returns it until a selection
         // replaces it.
         textInput.setText("请选择");

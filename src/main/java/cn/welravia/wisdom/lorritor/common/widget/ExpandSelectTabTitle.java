@@ -38,9 +38,9 @@ public class ExpandSelectTabTitle extends LinearLayout {
         this.context = context;
 
         View view = LayoutInflater.from(context).inflate(R.layout.expand_tab_title, this, true);
-        tabTitle = (TextView) view.findViewById(R.ViewIds.tabTitle);
-        backBtn = (Button) view.findViewById(R.ViewIds.back_btn);
-        forwardBtn = (Button) view.findViewById(R.ViewIds.forward_btn);
+        tabTitle = (TextView) view.findViewById(R.id.tabTitle);
+        backBtn = (Button) view.findViewById(R.id.back_btn);
+        forwardBtn = (Button) view.findViewById(R.id.forward_btn);
 
         // Forwarding through the fields lets the listeners be set or replaced at any time. A null
         // listener makes the click a no-op.

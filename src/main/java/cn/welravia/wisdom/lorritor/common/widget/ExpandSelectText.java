@@ -46,7 +46,7 @@ public class ExpandSelectText extends LinearLayout {
                 R.layout.expand_select_text, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
 
-        labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
+        labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
         boolean labelRequired = typedArray.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
         labelView.setLabelRequired(labelRequired);
         String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
@@ -56,7 +56,7 @@ public class ExpandSelectText extends LinearLayout {
             labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
         }
 
-        selectTextView = (TextView) layout.findViewById(R.ViewIds.selectTextView);
+        selectTextView = (TextView) layout.findViewById(R.id.selectTextView);
         // Clicks on the text reach the same listener that setOnClickListener registers on the
         // whole view.
         selectTextView.setOnClickListener(new OnClickListener() {

@@ -18,12 +18,12 @@ public class ExpandSpinner extends BaseSpinner {
 
 	@Override
 	public int getSpinnerViewId() {
-		return R.ViewIds.spinnerView;
+		return R.id.spinnerView;
 	}
 
 	@Override
 	public int getLableViewId() {
-		return R.ViewIds.labelView;
+		return R.id.labelView;
 	}
 
 }

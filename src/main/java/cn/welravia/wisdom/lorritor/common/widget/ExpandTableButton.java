@@ -52,11 +52,11 @@ public class ExpandTableButton extends LinearLayout {
                 R.styleable.ExpendAttr);
 
         labelView = (ExpandRequiredText) layout
-                .findViewById(R.ViewIds.labelView);
-        textView = (TextView) layout.findViewById(R.ViewIds.textView);
-        topLine = layout.findViewById(R.ViewIds.topLine);
-        bottomLine = layout.findViewById(R.ViewIds.bottomLine);
-        checkBtn = (Button) layout.findViewById(R.ViewIds.check_btn);
+                .findViewById(R.id.labelView);
+        textView = (TextView) layout.findViewById(R.id.textView);
+        topLine = layout.findViewById(R.id.topLine);
+        bottomLine = layout.findViewById(R.id.bottomLine);
+        checkBtn = (Button) layout.findViewById(R.id.check_btn);
 
         // 未设置gravity时标签默认居左。
         int gravity = attrs.getAttributeIntValue(

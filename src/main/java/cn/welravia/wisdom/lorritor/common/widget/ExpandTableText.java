@@ -52,17 +52,17 @@ public class ExpandTableText extends LinearLayout {
 				R.styleable.ExpendAttr);
 
 		expTableText = (LinearLayout) layout
-				.findViewById(R.ViewIds.expTableText);
+				.findViewById(R.id.expTableText);
 		labelLayout = (LinearLayout) layout
-				.findViewById(R.ViewIds.labelLayout);
+				.findViewById(R.id.labelLayout);
 		textLayout = (LinearLayout) layout
-				.findViewById(R.ViewIds.textLayout);
+				.findViewById(R.id.textLayout);
 		labelView = (ExpandRequiredText) layout
-				.findViewById(R.ViewIds.labelView);
-		textView = (TextView) layout.findViewById(R.ViewIds.textView);
-		topLine = layout.findViewById(R.ViewIds.topLine);
-		bottomLine = layout.findViewById(R.ViewIds.bottomLine);
-		unitView = (TextView) layout.findViewById(R.ViewIds.unit);
+				.findViewById(R.id.labelView);
+		textView = (TextView) layout.findViewById(R.id.textView);
+		topLine = layout.findViewById(R.id.topLine);
+		bottomLine = layout.findViewById(R.id.bottomLine);
+		unitView = (TextView) layout.findViewById(R.id.unit);
 		// May be null when the attribute is absent; setValue then never writes a unit.
 		unit = typedArray.getString(R.styleable.ExpendAttr_unit);
 

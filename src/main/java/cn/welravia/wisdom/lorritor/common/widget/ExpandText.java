@@ -38,9 +38,9 @@ public class ExpandText extends LinearLayout {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.expand_text,
                 this);
 
-        expText = (LinearLayout) layout.findViewById(R.ViewIds.exp_text);
-        labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
-        textView = (TextView) layout.findViewById(R.ViewIds.textView);
+        expText = (LinearLayout) layout.findViewById(R.id.exp_text);
+        labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
+        textView = (TextView) layout.findViewById(R.id.textView);
     }
 
     public ExpandText(Context context, AttributeSet attrs) {
@@ -57,9 +57,9 @@ public class ExpandText extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
 
-        expText = (LinearLayout) layout.findViewById(R.ViewIds.exp_text);
-        labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
-        textView = (TextView) layout.findViewById(R.ViewIds.textView);
+        expText = (LinearLayout) layout.findViewById(R.id.exp_text);
+        labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
+        textView = (TextView) layout.findViewById(R.id.textView);
 
         // 未设置gravity时标签默认居左。
         int gravity = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",

@@ -50,9 +50,9 @@ public class ExpandTimePicker extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
 
-        expTimePicker = (LinearLayout) layout.findViewById(R.ViewIds.exp_timepicket);
-        labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
-        timePickerView = (CustomTimePicker) layout.findViewById(R.ViewIds.timePickerView);
+        expTimePicker = (LinearLayout) layout.findViewById(R.id.exp_timepicket);
+        labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
+        timePickerView = (CustomTimePicker) layout.findViewById(R.id.timePickerView);
         // Returning false leaves the touch unconsumed, so the picker still handles it normally.
         timePickerView.setOnTouchListener(new OnTouchListener(){
             @Override

@@ -54,11 +54,11 @@ public class ExpandToggleBtn extends LinearLayout implements View.OnClickListene
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.expand_togglebtn, this);
         TypedArray attributes = this.context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
 
-        this.radioLayout = (LinearLayout) layout.findViewById(R.ViewIds.exp_radio);
-        this.labelView = (ExpandRequiredText) layout.findViewById(R.ViewIds.labelView);
-        this.trueButton = (Button) layout.findViewById(R.ViewIds.trueBtn);
+        this.radioLayout = (LinearLayout) layout.findViewById(R.id.exp_radio);
+        this.labelView = (ExpandRequiredText) layout.findViewById(R.id.labelView);
+        this.trueButton = (Button) layout.findViewById(R.id.trueBtn);
         this.trueButton.setOnClickListener(this);
-        this.falseButton = (Button) layout.findViewById(R.ViewIds.falseBtn);
+        this.falseButton = (Button) layout.findViewById(R.id.falseBtn);
         this.falseButton.setOnClickListener(this);
 
         // 设置标题
@@ -101,14 +101,14 @@ public class ExpandToggleBtn extends LinearLayout implements View.OnClickListene
 
         // A tap on the button that already has its highlighted drawable changes nothing. This is
         // checked by comparing drawable constant states.
-        if (v.getId() == R.ViewIds.trueBtn) {
+        if (v.getId() == R.id.trueBtn) {
             if (!v.getBackground().getConstantState()
                     .equals(getResources().getDrawable(R.drawable.xfaq_dx_lh).getConstantState())) {
                 v.setBackgroundResource(R.drawable.xfaq_dx_lh);
                 falseButton.setBackgroundResource(R.drawable.xfaq_dx_ra);
                 value = trueValue;
             }
-        } else if (v.getId() == R.ViewIds.falseBtn) {
+        } else if (v.getId() == R.id.falseBtn) {
             if (!v.getBackground().getConstantState()
                     .equals(getResources().getDrawable(R.drawable.xfaq_dx_rh).getConstantState())) {
                 v.setBackgroundResource(R.drawable.xfaq_dx_rh);

@@ -48,9 +48,9 @@ public class ExpandTwoSpinner extends LinearLayout {
         TypedArray attributes = this.context.obtainStyledAttributes(attrs,
                 R.styleable.ExpendAttr);
         this.labelView = (ExpandRequiredText) layout
-                .findViewById(R.ViewIds.labelView);
-        this.firstSpinner = (Spinner) layout.findViewById(R.ViewIds.firstspinner);
-        this.secondSpinner = (Spinner) layout.findViewById(R.ViewIds.secondspinner);
+                .findViewById(R.id.labelView);
+        this.firstSpinner = (Spinner) layout.findViewById(R.id.firstspinner);
+        this.secondSpinner = (Spinner) layout.findViewById(R.id.secondspinner);
         // 设置标题
         boolean isLableRequired = attributes.getBoolean(
                 R.styleable.ExpendAttr_labelRequired, false);

@@ -49,10 +49,10 @@ public class ExpandWheelPicker extends LinearLayout {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
 		this.datePickerLayout = (LinearLayout) layout
-				.findViewById(R.ViewIds.exp_datepicket);
+				.findViewById(R.id.exp_datepicket);
 		this.labelView = (ExpandRequiredText) layout
-				.findViewById(R.ViewIds.labelView);
-		this.selectView = (TextView) layout.findViewById(R.ViewIds.selectTv);
+				.findViewById(R.id.labelView);
+		this.selectView = (TextView) layout.findViewById(R.id.selectTv);
 		this.selectView.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -53,11 +53,11 @@ public class ExpandYearPicker extends LinearLayout {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
 		this.datePickerLayout = (LinearLayout) layout
-				.findViewById(R.ViewIds.exp_datepicket);
+				.findViewById(R.id.exp_datepicket);
 		this.labelView = (ExpandRequiredText) layout
-				.findViewById(R.ViewIds.labelView);
+				.findViewById(R.id.labelView);
 		this.yearPicker = (CustomYearPicker) layout
-				.findViewById(R.ViewIds.yearPickerView);
+				.findViewById(R.id.yearPickerView);
 		this.yearPicker.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -70,8 +70,8 @@ public class ExpendSelectTree extends LinearLayout {
 				.inflate(R.layout.expend_selecttree, this, true); // 装载布局并绑定控件
 
 		labelView = (ExpandRequiredText) view
-				.findViewById(R.ViewIds.labelView);
-		treeNodeText = (EditText) view.findViewById(R.ViewIds.txtTreeNode);
+				.findViewById(R.id.labelView);
+		treeNodeText = (EditText) view.findViewById(R.id.txtTreeNode);
 		// The placeholder is real text, so getText returns "请选择" until something is chosen.
 		treeNodeText.setText("请选择");
 		TypedArray attributes = context.obtainStyledAttributes(attrs,

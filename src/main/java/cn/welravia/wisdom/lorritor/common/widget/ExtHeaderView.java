@@ -42,12 +42,12 @@ public class ExtHeaderView extends RelativeLayout implements View.OnClickListene
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.header, this, true);
 
-        leftButton = (Button) findViewById(R.ViewIds.btn1);
+        leftButton = (Button) findViewById(R.id.btn1);
         leftButton.setOnClickListener(this);
-        rightButton = (Button) findViewById(R.ViewIds.btn2);
+        rightButton = (Button) findViewById(R.id.btn2);
         rightButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.ViewIds.title);
+        titleView = (TextView) findViewById(R.id.title);
     }
     
     /**
@@ -95,7 +95,7 @@ public class ExtHeaderView extends RelativeLayout implements View.OnClickListene
         // For the listed types the left button only notifies the listener and does nothing if none
         // is set. For any other type, including null, it finishes the hosting screen, so context
         // must be an Activity.
-        if (i == R.ViewIds.btn1) {
+        if (i == R.id.btn1) {
 			if ("mqrz".equals(type) || "lxbg".equals(type) || "xxfb".equals(type)
 					|| "gafx".equals(type) || "xxcj".equals(type) 
 					|| "ldrk_czrk".equals(type)) {
@@ -105,7 +105,7 @@ public class ExtHeaderView extends RelativeLayout implements View.OnClickListene
 			} else {
                 ((Activity) context).finish();
             }
-        } else if (i == R.ViewIds.btn2) {
+        } else if (i == R.id.btn2) {
             if (listener != null) {
                 listener.onHeaderButtonClick(v);
             }

@@ -71,7 +71,7 @@ public class SimpleDatePicker extends EditText implements
 
     private void showPicker() {
         View view = inflater.inflate(R.layout.date_picker, null);
-        final DatePicker datePicker = (DatePicker) view.findViewById(R.ViewIds.datePicker);
+        final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         // A zero field means nothing has been chosen yet, so the picker keeps its own default.
         // Fields hold a 1-based month, while DatePicker takes 0-based months, hence month - 1.

@@ -89,9 +89,9 @@ public class SimpleDateTimePicker extends EditText implements
 
     private void showPicker() {
         View view = inflater.inflate(R.layout.date_time_picker, null);
-        final DatePicker datePicker = (DatePicker) view.findViewById(R.ViewIds.datePicker);
+        final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
-        final TimePicker timePicker = (TimePicker) view.findViewById(R.ViewIds.timePicker);
+        final TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
         timePicker.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
 
         if (year != 0 && month != 0 && dayOfMonth != 0) {

@@ -28,8 +28,8 @@ public class TextBoxLayout extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.expand_textbox, this);
-        titleView = (TextView) layout.findViewById(R.ViewIds.titlebar);
-        editView = (EditText) layout.findViewById(R.ViewIds.editTextView);
+        titleView = (TextView) layout.findViewById(R.id.titlebar);
+        editView = (EditText) layout.findViewById(R.id.editTextView);
         
     }
     
@@ -41,8 +41,8 @@ public class TextBoxLayout extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.expand_textbox, this);
-        titleView = (TextView) layout.findViewById(R.ViewIds.titlebar);
-        editView = (EditText) layout.findViewById(R.ViewIds.editTextView);
+        titleView = (TextView) layout.findViewById(R.id.titlebar);
+        editView = (EditText) layout.findViewById(R.id.editTextView);
         this.editable=editable;
         if(!this.editable){
         	editView.setEnabled(false);

@@ -40,9 +40,9 @@ public class TreeSelectDialog extends Dialog {
 	public void initView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.frame_select_info_dialog);
-		titleView = (TextView) this.findViewById(R.ViewIds.dialog_title);
+		titleView = (TextView) this.findViewById(R.id.dialog_title);
 		titleView.setText("网格");
-		treeView = (TreeView) this.findViewById(R.ViewIds.treeNode);
+		treeView = (TreeView) this.findViewById(R.id.treeNode);
 		loadRoots();
 	}
 
@@ -52,7 +52,7 @@ public class TreeSelectDialog extends Dialog {
 	 */
 	public void loadRoots() {
 		DialogToastUtil.showProgress(getContext(), "正在获取数据");
-		treeView = (TreeView) this.findViewById(R.ViewIds.treeNode);
+		treeView = (TreeView) this.findViewById(R.id.treeNode);
 		treeView.setNodeClickListener(new TreeNodeListener() {
 
 			@Override

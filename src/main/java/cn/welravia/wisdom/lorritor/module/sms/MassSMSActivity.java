@@ -68,9 +68,9 @@ public class MassSMSActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		sendButton = (Button) findViewById(R.ViewIds.btnSMS_Send);
-		wordCountView = (TextView) findViewById(R.ViewIds.tvSMS_WordCount);
-		contentEditText = (EditText) findViewById(R.ViewIds.etSMS_Content);
+		sendButton = (Button) findViewById(R.id.btnSMS_Send);
+		wordCountView = (TextView) findViewById(R.id.tvSMS_WordCount);
+		contentEditText = (EditText) findViewById(R.id.etSMS_Content);
 		this.entities = new LinkedList<MassSMSEntity>();
 		for (int i = 0; i < 5; i++) {
 			MassSMSEntity entity = new MassSMSEntity();
@@ -79,7 +79,7 @@ public class MassSMSActivity extends BaseActivity {
 			entities.add(entity);
 		}
 
-		listView = (PullToRefreshListView) findViewById(R.ViewIds.list_view);
+		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 		adapter = new SmsListAdapter();
 		listView.setAdapter(adapter);
 
@@ -205,17 +205,17 @@ public class MassSMSActivity extends BaseActivity {
 			} else {
 				// A recycled view is reused only if it is an item row. The footer has no holder
 				// tag, so it cannot be reused as an item row.
-				if (convertView != null && convertView.getId() == R.ViewIds.item_layout_sms) {
+				if (convertView != null && convertView.getId() == R.id.item_layout_sms) {
 					holder = (SmsItemHolder) convertView.getTag();
 				} else {
 					convertView = LayoutInflater.from(getApplicationContext()).inflate(
 							R.layout.mass_sms_item, null);
 					holder = new SmsItemHolder();
-					holder.nameView = (TextView) convertView.findViewById(R.ViewIds.item_sms_name);
+					holder.nameView = (TextView) convertView.findViewById(R.id.item_sms_name);
 					holder.phoneView = (TextView) convertView
-							.findViewById(R.ViewIds.item_sms_phone);
+							.findViewById(R.id.item_sms_phone);
 					holder.imageView = (ImageView) convertView
-							.findViewById(R.ViewIds.item_sms_image);
+							.findViewById(R.id.item_sms_image);
 					convertView.setTag(holder);
 				}
 				holder.nameView.setText(entities.get(position).getName());

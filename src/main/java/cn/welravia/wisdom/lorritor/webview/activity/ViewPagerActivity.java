@@ -34,8 +34,8 @@ public class ViewPagerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_pager);
-		pager = (HackyViewPager) findViewById(R.ViewIds.view_pager);
-		pageIndicator  = (TextView) findViewById(R.ViewIds.text_view);
+		pager = (HackyViewPager) findViewById(R.id.view_pager);
+		pageIndicator  = (TextView) findViewById(R.id.text_view);
 		Intent intent = getIntent();
 		currentImage = intent.getStringExtra(EXTRA_CURRENT_IMAGE);
 		urls = intent.getStringArrayExtra(EXTRA_URLS);
@@ -80,7 +80,7 @@ public class ViewPagerActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		lockMenuItem = menu.findItem(R.ViewIds.menu_lock);
+		lockMenuItem = menu.findItem(R.id.menu_lock);
 		updateLockMenuTitle();
 		lockMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override

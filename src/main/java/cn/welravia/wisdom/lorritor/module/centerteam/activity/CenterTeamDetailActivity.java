@@ -38,11 +38,11 @@ public class CenterTeamDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) findViewById(R.id.titlebar);
 		titleView.setTitletText("综治中心详情");
 		titleView.setRightButtonVisibility(View.GONE);
 
-		contentLayout = (LinearLayout) findViewById(R.ViewIds.contentLayout);
+		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
 
 		detailTask = new ConfigBo(context);
 

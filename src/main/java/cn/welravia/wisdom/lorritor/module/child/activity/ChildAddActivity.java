@@ -85,19 +85,19 @@ public class ChildAddActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+		titleView = (BaseTitleView) findViewById(R.id.title);
 
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("人员定位");
 
 		queryTask = new ContactRequestBo(context);
 
-		loadingLayout = (LinearLayout) findViewById(R.ViewIds.ct_loading);
-		emptyTip = (LinearLayout) findViewById(R.ViewIds.tip);
-		listView = (ListView) findViewById(R.ViewIds.listView);
-		searchEdit = (EditText) findViewById(R.ViewIds.editTextView);
-		searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
-		addButton = (Button) findViewById(R.ViewIds.add);
+		loadingLayout = (LinearLayout) findViewById(R.id.ct_loading);
+		emptyTip = (LinearLayout) findViewById(R.id.tip);
+		listView = (ListView) findViewById(R.id.listView);
+		searchEdit = (EditText) findViewById(R.id.editTextView);
+		searchButton = (ImageButton) findViewById(R.id.searchView);
+		addButton = (Button) findViewById(R.id.add);
 
 		searchButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -140,8 +140,8 @@ public class ChildAddActivity extends BaseActivity {
 				R.layout.flowpop_add_item);
 		footerView =  getLayoutInflater().inflate(R.layout.list_footer_view, null);
 		footerView.setVisibility(View.GONE);
-		moreText = (TextView) footerView.findViewById(R.ViewIds.list_more);
-		noDataText = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+		moreText = (TextView) footerView.findViewById(R.id.list_more);
+		noDataText = (TextView) footerView.findViewById(R.id.list_nodata);
 
 		noDataText.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

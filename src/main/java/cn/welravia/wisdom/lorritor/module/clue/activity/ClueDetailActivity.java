@@ -74,11 +74,11 @@ public class ClueDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+        titleView = (BaseTitleView) findViewById(R.id.titlebar);
         titleView.setTitletText("线索受理");
         titleView.setRightButtonVisibility(View.GONE);
 
-        checkButton = (Button) findViewById(R.ViewIds.check);
+        checkButton = (Button) findViewById(R.id.check);
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ClueDetailActivity extends BaseActivity {
             }
         });
 
-        rejectButton = (Button) findViewById(R.ViewIds.reject);
+        rejectButton = (Button) findViewById(R.id.reject);
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class ClueDetailActivity extends BaseActivity {
             }
         });
 
-        contentLayout = (LinearLayout) findViewById(R.ViewIds.contentLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         // The type field is looked up by the tag "eventType" inside contentLayout, so the layout
         // must carry that tag or the listener setup below fails.
         eventTypeSelect = (ExpandSelectText) contentLayout.findViewWithTag("eventType");
@@ -131,10 +131,10 @@ public class ClueDetailActivity extends BaseActivity {
             }
         });
 
-        imageShow = (ExpandImageShow) findViewById(R.ViewIds.imageShow);
+        imageShow = (ExpandImageShow) findViewById(R.id.imageShow);
         imageShow.setAddBtnVisibility(View.GONE);
 
-        noPhotoView = (TextView) findViewById(R.ViewIds.noPhoto);
+        noPhotoView = (TextView) findViewById(R.id.noPhoto);
         clueService = new OperationBo(context);
     }
 

@@ -96,14 +96,14 @@ public class CorpenvAddActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         //页面标题
-        titleBar = (BaseTitleView) this.findViewById(R.ViewIds.titlebar);
+        titleBar = (BaseTitleView) this.findViewById(R.id.titlebar);
         titleBar.setTitletText("环保企业新增");
 
         //右上角按钮
         titleBar.setRightButtonVisibility(View.GONE);
 
         //底部操作按钮
-        footerBar = (DetailFooterView) this.findViewById(R.ViewIds.footerbar);
+        footerBar = (DetailFooterView) this.findViewById(R.id.footerbar);
         footerBar.setRightButtonVisibility(View.GONE);
 
         footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class CorpenvAddActivity extends BaseActivity {
         });
 
         // 保存列表的容器View
-        baseLayout = (LinearLayout) this.findViewById(R.ViewIds.baseLayout);
+        baseLayout = (LinearLayout) this.findViewById(R.id.baseLayout);
 
         gridSpinner = (ExpandGridSpinner) baseLayout.findViewWithTag("gridId");
         categorySpinner = (ExpandDialogSpinner) baseLayout.findViewWithTag("category");

@@ -56,7 +56,7 @@ public class CorpenvDetailActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         //页面标题
-        titleBar = (BaseTitleView) this.findViewById(R.ViewIds.titlebar);
+        titleBar = (BaseTitleView) this.findViewById(R.id.titlebar);
         titleBar.setTitletText("环保企业详情");
 
         //右上角按钮
@@ -73,7 +73,7 @@ public class CorpenvDetailActivity extends BaseActivity {
         envApi = new ActionBo(mContext);
 
         // 保存列表的容器View
-        baseLayout = (LinearLayout) this.findViewById(R.ViewIds.baseLayout);
+        baseLayout = (LinearLayout) this.findViewById(R.id.baseLayout);
         categoryText = (ExpandText) baseLayout.findViewWithTag("categoryCN");
         eiaTypeText = (ExpandText) baseLayout.findViewWithTag("eiaTypeCN");
         eiaTimeText = (ExpandText) baseLayout.findViewWithTag("eiaTime");

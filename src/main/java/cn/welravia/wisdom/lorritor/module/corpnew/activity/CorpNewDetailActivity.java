@@ -107,15 +107,15 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void initViews() {
 		//tab按键
-		rbBaseInfo = (RadioButton) findViewById(R.ViewIds.corpnew_rb_base_info);
-		rbPersonnel = (RadioButton) findViewById(R.ViewIds.corpnew_rb_personnel);
-		rbAddress = (RadioButton) findViewById(R.ViewIds.corpnew_rb_address);
-		rbDocument = (RadioButton) findViewById(R.ViewIds.corpnew_rb_document);
-		rbDepartment = (RadioButton) findViewById(R.ViewIds.corpnew_rb_department);
-		rbWorkers = (RadioButton) findViewById(R.ViewIds.corpnew_rb_workers);
-		rbRelation = (RadioButton) findViewById(R.ViewIds.corpnew_rb_relation);
+		rbBaseInfo = (RadioButton) findViewById(R.id.corpnew_rb_base_info);
+		rbPersonnel = (RadioButton) findViewById(R.id.corpnew_rb_personnel);
+		rbAddress = (RadioButton) findViewById(R.id.corpnew_rb_address);
+		rbDocument = (RadioButton) findViewById(R.id.corpnew_rb_document);
+		rbDepartment = (RadioButton) findViewById(R.id.corpnew_rb_department);
+		rbWorkers = (RadioButton) findViewById(R.id.corpnew_rb_workers);
+		rbRelation = (RadioButton) findViewById(R.id.corpnew_rb_relation);
 
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) findViewById(R.id.titleView);
 		titleView.setTitletText("单位组织详情");
 		titleView.setRightButtonImage(R.drawable.hc_head_more);
 		//权限管理
@@ -125,7 +125,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		titleView.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinearLayout linear_parent = (LinearLayout) findViewById(R.ViewIds.linear_parent);
+				LinearLayout linear_parent = (LinearLayout) findViewById(R.id.linear_parent);
 				morePopupMenu.showAtCenter(linear_parent);
 			}
 		});
@@ -338,7 +338,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 			}
 			if(j == index) {
 				if(!fragment.isAdded()) {
-					fragmentTransaction.a(R.ViewIds.framelayout_area,fragment,tabTitles[index]);
+					fragmentTransaction.a(R.id.framelayout_area,fragment,tabTitles[index]);
 				} else {
 					fragmentTransaction.c(fragment);
 				}
@@ -346,7 +346,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 				if(fragment.isAdded()) {
 					fragmentTransaction.b(fragment);
 				} else {
-					fragmentTransaction.a(R.ViewIds.framelayout_area,fragment,tabTitles[j]);
+					fragmentTransaction.a(R.id.framelayout_area,fragment,tabTitles[j]);
 					fragmentTransaction.b(fragment);
 				}
 			}
@@ -408,19 +408,19 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 
 	@Override
 	public void onClick(View view) {
-		if(view.getId() == R.ViewIds.corpnew_rb_base_info) {
+		if(view.getId() == R.id.corpnew_rb_base_info) {
 			showTab(0);
-		} else if(view.getId() == R.ViewIds.corpnew_rb_personnel) {
+		} else if(view.getId() == R.id.corpnew_rb_personnel) {
 			showTab(1);
-		} else if(view.getId() == R.ViewIds.corpnew_rb_address) {
+		} else if(view.getId() == R.id.corpnew_rb_address) {
 			showTab(2);
-		} else if(view.getId() == R.ViewIds.corpnew_rb_document) {
+		} else if(view.getId() == R.id.corpnew_rb_document) {
 			showTab(3);
-		} else if(view.getId() == R.ViewIds.corpnew_rb_department) {
+		} else if(view.getId() == R.id.corpnew_rb_department) {
 			showTab(4);
-		} else if(view.getId() == R.ViewIds.corpnew_rb_workers) {
+		} else if(view.getId() == R.id.corpnew_rb_workers) {
 			showTab(5);
-		} else if(view.getId() == R.ViewIds.corpnew_rb_relation) {
+		} else if(view.getId() == R.id.corpnew_rb_relation) {
 			showTab(6);
 		}
 	}

@@ -364,10 +364,10 @@ public class CorpNewWorkerListActivity extends BaseListActivity {
 
     @Override
     protected void onContentInflated(View content) {
-        searchFooter = (SlideFooterView) content.findViewById(R.ViewIds.workers_fragment_search_button);
-        departmentSpinner = (ExpandDialogSpinner) content.findViewById(R.ViewIds.workers_fragment_search_department);
-        nameEdit = (ExpandEditText) content.findViewById(R.ViewIds.workers_fragment_search_name);
-        searchLayout = (LinearLayout) content.findViewById(R.ViewIds.workers_fragment_search_linear);
+        searchFooter = (SlideFooterView) content.findViewById(R.id.workers_fragment_search_button);
+        departmentSpinner = (ExpandDialogSpinner) content.findViewById(R.id.workers_fragment_search_department);
+        nameEdit = (ExpandEditText) content.findViewById(R.id.workers_fragment_search_name);
+        searchLayout = (LinearLayout) content.findViewById(R.id.workers_fragment_search_linear);
 
         // list_department must be present in the intent, because convertDepartments reads its
         // size.

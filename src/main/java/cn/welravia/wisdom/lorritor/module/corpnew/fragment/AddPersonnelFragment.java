@@ -20,7 +20,7 @@ import app.dialog.TipsToast;
 import cn.welravia.wisdom.base.activity.BaseFragment;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
@@ -86,9 +86,9 @@ public class AddPersonnelFragment extends BaseFragment {
         // The host must be CorpNewAddActivity; addPersonnelRow reads its spinner item lists, so
         // this must be set before any row is built.
         activity = (CorpNewAddActivity) getActivity();
-        personnelContainer = view.findViewById(ViewIds.personnel_linear);
+        personnelContainer = view.findViewById(R.id.personnel_linear);
 
-        footerAddButton = view.findViewById(ViewIds.footerAdd);
+        footerAddButton = view.findViewById(R.id.footerAdd);
 
         // Existing entries each get a prefilled row. An empty or null list gets one blank row,
         // which also appends an empty map to personnelList.
@@ -120,13 +120,13 @@ public class AddPersonnelFragment extends BaseFragment {
      */
     public void addPersonnelRow(int j, boolean bool) {
         final View linearLayout = LayoutInflater.from(context).inflate(R.layout.linear_add_personnel, null);
-        final LinearLayout childLinear = linearLayout.findViewById(ViewIds.view_child_linear);
+        final LinearLayout childLinear = linearLayout.findViewById(R.id.view_child_linear);
         if (bool) {
             FormDataCollector.setValuesFromMap(childLinear, personnelList.get(j));
         }
 
-        final ExpandDialogSpinner type = linearLayout.findViewById(ViewIds.linear_add_personnel_type);
-        final ExpandDialogSpinner certType = linearLayout.findViewById(ViewIds.linear_add_personnel_cert_type);
+        final ExpandDialogSpinner type = linearLayout.findViewById(R.id.linear_add_personnel_type);
+        final ExpandDialogSpinner certType = linearLayout.findViewById(R.id.linear_add_personnel_cert_type);
 
         // Each row gets its own SpinnerItem copies instead of sharing the activity's instances.
         List<SpinnerItem> rsTypeItems = new ArrayList<>();
@@ -162,9 +162,9 @@ public class AddPersonnelFragment extends BaseFragment {
         }
 
         // 查询人员
-        final EditText numberEdit = linearLayout.findViewById(ViewIds.linear_add_personnel_number);
+        final EditText numberEdit = linearLayout.findViewById(R.id.linear_add_personnel_number);
 
-        Button deleteBtn = linearLayout.findViewById(ViewIds.add_personnel_delete);
+        Button deleteBtn = linearLayout.findViewById(R.id.add_personnel_delete);
         deleteBtn.setVisibility(View.VISIBLE);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class AddPersonnelFragment extends BaseFragment {
         });
 
         if(j != 0) {
-            View lineView = linearLayout.findViewById(ViewIds.line);
+            View lineView = linearLayout.findViewById(R.id.line);
             lineView.setVisibility(View.VISIBLE);
         }
 
@@ -255,8 +255,8 @@ public class AddPersonnelFragment extends BaseFragment {
                             partyInfoList.get(index).put("ciRsId", partyInfo.get("partyId"));
 
                             LinearLayout childLinear = personnelRows.get(index);
-                            ExpandEditText nameEdit = childLinear.findViewById(ViewIds.linear_add_personnel_name);
-                            ExpandEditText phoneEdit = childLinear.findViewById(ViewIds.linear_add_personnel_phone);
+                            ExpandEditText nameEdit = childLinear.findViewById(R.id.linear_add_personnel_name);
+                            ExpandEditText phoneEdit = childLinear.findViewById(R.id.linear_add_personnel_phone);
 
                             nameEdit.setValue(partyInfo.get("partyName"));
                             phoneEdit.setValue(partyInfo.get("mobilePhone"));
@@ -285,11 +285,11 @@ public class AddPersonnelFragment extends BaseFragment {
         }
         int zfdbr = 0;
         for (int i = 0; i < this.personnelRows.size(); i++) {
-            ExpandDialogSpinner type = this.personnelRows.get(i).findViewById(ViewIds.linear_add_personnel_type);
-            ExpandEditText name = this.personnelRows.get(i).findViewById(ViewIds.linear_add_personnel_name);
-            ExpandDialogSpinner certType = this.personnelRows.get(i).findViewById(ViewIds.linear_add_personnel_cert_type);
-            EditText number = this.personnelRows.get(i).findViewById(ViewIds.linear_add_personnel_number);
-            ExpandEditText phone = this.personnelRows.get(i).findViewById(ViewIds.linear_add_personnel_phone);
+            ExpandDialogSpinner type = this.personnelRows.get(i).findViewById(R.id.linear_add_personnel_type);
+            ExpandEditText name = this.personnelRows.get(i).findViewById(R.id.linear_add_personnel_name);
+            ExpandDialogSpinner certType = this.personnelRows.get(i).findViewById(R.id.linear_add_personnel_cert_type);
+            EditText number = this.personnelRows.get(i).findViewById(R.id.linear_add_personnel_number);
+            ExpandEditText phone = this.personnelRows.get(i).findViewById(R.id.linear_add_personnel_phone);
 
             if (TextUtils.isEmpty(type.getValue())) {
                 TipsToast.showShortError(getActivity(), "人员类型不能为空!");

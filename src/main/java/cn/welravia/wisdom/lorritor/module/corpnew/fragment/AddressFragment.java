@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.welravia.wisdom.base.activity.BaseFragment;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.FormDataCollector;
 
 import java.util.List;
@@ -50,10 +50,10 @@ public class AddressFragment extends BaseFragment {
         // A null list produces no rows and falls through to the placeholder.
         for (int i=0; this.addressList != null && i< this.addressList.size(); i++) {
             View linearLayout = LayoutInflater.from(context).inflate(R.layout.linear_address, null);
-            LinearLayout childLinear = linearLayout.findViewById(ViewIds.view_child_linear);
+            LinearLayout childLinear = linearLayout.findViewById(R.id.view_child_linear);
 
             if(i != 0) {
-                View lineView = linearLayout.findViewById(ViewIds.line);
+                View lineView = linearLayout.findViewById(R.id.line);
                 lineView.setVisibility(View.VISIBLE);
             }
 
@@ -72,9 +72,9 @@ public class AddressFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        this.addressContainer = view.findViewById(ViewIds.address_linear);
+        this.addressContainer = view.findViewById(R.id.address_linear);
         emptyView = LayoutInflater.from(context).inflate(R.layout.list_nodata, null);
-        emptyText = emptyView.findViewById(ViewIds.list_nodata);
+        emptyText = emptyView.findViewById(R.id.list_nodata);
 
         showAddresses();
     }

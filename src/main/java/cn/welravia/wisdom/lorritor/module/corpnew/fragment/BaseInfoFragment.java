@@ -103,11 +103,11 @@ public class BaseInfoFragment extends BaseFragment {
 		if(rootView == null){
 			return;
 		}
-		LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.ViewIds.contentLayout);
-		industryLabel = (ExpandText) rootView.findViewById(R.ViewIds.industryClassificationLabel);
-		regAddrText = (ExpandText) rootView.findViewById(R.ViewIds.regAddr);
-		legalTypeText = (ExpandText) rootView.findViewById(R.ViewIds.legalTypeLabel);
-		legalTypeLayout = (LinearLayout) rootView.findViewById(R.ViewIds.linearLegalType);
+		LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
+		industryLabel = (ExpandText) rootView.findViewById(R.id.industryClassificationLabel);
+		regAddrText = (ExpandText) rootView.findViewById(R.id.regAddr);
+		legalTypeText = (ExpandText) rootView.findViewById(R.id.legalTypeLabel);
+		legalTypeLayout = (LinearLayout) rootView.findViewById(R.id.linearLegalType);
 		// This must run before legalTypeText.getValue() is read below, because that text only
 		// comes from baseData through this call.
 		FormDataCollector.setValues(contentLayout, baseData);
@@ -126,51 +126,51 @@ public class BaseInfoFragment extends BaseFragment {
 			legalTypeLayout.setVisibility(View.VISIBLE);
 		}
 
-		ExpandText isThreeMergeText = (ExpandText) contentLayout.findViewById(R.ViewIds.is_three_merge);
+		ExpandText isThreeMergeText = (ExpandText) contentLayout.findViewById(R.id.is_three_merge);
 
 		moreMenu = (BaseFlowMenuView) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_bfm_more);
+				.findViewById(R.id.fragment_corp_new_bfm_more);
 		unitMenu = (BaseFlowMenuView) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_sydw_more);
+				.findViewById(R.id.fragment_corp_new_sydw_more);
 		socialOrgMenu = (BaseFlowMenuView) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_shtt_more);
+				.findViewById(R.id.fragment_corp_new_shtt_more);
 		individualMenu = (BaseFlowMenuView) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_gtjysh_more);
+				.findViewById(R.id.fragment_corp_new_gtjysh_more);
 		unregisteredMenu = (BaseFlowMenuView) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_wdj_more);
+				.findViewById(R.id.fragment_corp_new_wdj_more);
 		scrollView = (ScrollView) rootView
-				.findViewById(R.ViewIds.scrollView);
-		mgtCategoryText = (ExpandText) rootView.findViewById(R.ViewIds.mgtCategoryStr);
+				.findViewById(R.id.scrollView);
+		mgtCategoryText = (ExpandText) rootView.findViewById(R.id.mgtCategoryStr);
 		moreLayout = (LinearLayout) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_linear_more);
+				.findViewById(R.id.fragment_corp_new_linear_more);
 		unitLayout = (LinearLayout) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_linear_more_sydw);
+				.findViewById(R.id.fragment_corp_new_linear_more_sydw);
 		socialOrgLayout = (LinearLayout) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_linear_more_shtt);
+				.findViewById(R.id.fragment_corp_new_linear_more_shtt);
 		individualLayout = (LinearLayout) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_linear_more_gtjysh);
+				.findViewById(R.id.fragment_corp_new_linear_more_gtjysh);
 		unregisteredLayout = (LinearLayout) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_linear_more_wdj);
+				.findViewById(R.id.fragment_corp_new_linear_more_wdj);
 		// The extra data only fills moreLayout. The other expandable layouts are not filled here.
 		FormDataCollector.setValues(moreLayout, extraData);
 		creditCodeText = (ExpandText) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_shtyxydm);
+				.findViewById(R.id.fragment_corp_new_shtyxydm);
 		businessLicenseText = (ExpandText) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_gsyyzz);
+				.findViewById(R.id.fragment_corp_new_gsyyzz);
 		taxRegText = (ExpandText) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_swdjz);
+				.findViewById(R.id.fragment_corp_new_swdjz);
 		orgCodeText = (ExpandText) rootView
-				.findViewById(R.ViewIds.fragment_corp_new_zzjgdm);
-		photoImage = (ExpandImageShow) rootView.findViewById(R.ViewIds.image_photo);
+				.findViewById(R.id.fragment_corp_new_zzjgdm);
+		photoImage = (ExpandImageShow) rootView.findViewById(R.id.image_photo);
 
 		// The industry category, pollution sources and management category rows are made visible
 		// only under this package name. Elsewhere they keep their layout visibility, and
 		// industryCategoryText and pollutionSourcesText stay null.
 		if ("cn.welravia.wisdom.lorritor.jj.na".equals(context.getPackageName())) {
 			industryCategoryText = (ExpandText) rootView
-					.findViewById(R.ViewIds.industryCategory);
+					.findViewById(R.id.industryCategory);
 			pollutionSourcesText = (ExpandText) rootView
-					.findViewById(R.ViewIds.pollutionSourcesStr);
+					.findViewById(R.id.pollutionSourcesStr);
 			pollutionSourcesText.setVisibility(View.VISIBLE);
 			industryCategoryText.setVisibility(View.VISIBLE);
 			mgtCategoryText.setVisibility(View.VISIBLE);

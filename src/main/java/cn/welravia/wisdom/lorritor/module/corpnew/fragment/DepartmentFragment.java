@@ -44,8 +44,8 @@ public class DepartmentFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View rootView) {
-		treeView = (TreeView) rootView.findViewById(R.ViewIds.treeNode);
-		noDataView = (TextView) rootView.findViewById(R.ViewIds.list_nodata);
+		treeView = (TreeView) rootView.findViewById(R.id.treeNode);
+		noDataView = (TextView) rootView.findViewById(R.id.list_nodata);
 		// A node click opens that department's worker list. The node's metadata value is the
 		// corpDepartmentId.
 		treeView.setNodeClickListener(new TreeNodeListener() {

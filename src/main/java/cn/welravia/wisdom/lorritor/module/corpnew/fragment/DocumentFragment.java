@@ -55,8 +55,8 @@ public class DocumentFragment extends BaseFragment {
 		// certTypeDict entry overwrites that name.
 		translateCertTypes();
 		firstItem = true;
-		container = (LinearLayout) rootView.findViewById(R.ViewIds.fragment_corpnew_document);
-		noDataView = (TextView) rootView.findViewById(R.ViewIds.list_nodata);
+		container = (LinearLayout) rootView.findViewById(R.id.fragment_corpnew_document);
+		noDataView = (TextView) rootView.findViewById(R.id.list_nodata);
 		certificates = formatDates(certificates);
 		// The loop walks backwards so that remove(i) does not shift entries still to be visited.
 		// Entries with an empty certCode are dropped from the list itself. Views are added
@@ -65,9 +65,9 @@ public class DocumentFragment extends BaseFragment {
 			if(!TextUtils.isEmpty(certificates.get(i).get("certCode"))){
 				View view = LayoutInflater.from(context).inflate(R.layout.linear_document, null);
 				if (!firstItem) {
-					view.findViewById(R.ViewIds.line).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.line).setVisibility(View.VISIBLE);
 				}
-				LinearLayout lay = (LinearLayout) view.findViewById(R.ViewIds.view_child_linear);
+				LinearLayout lay = (LinearLayout) view.findViewById(R.id.view_child_linear);
 				firstItem = false;
 				FormDataCollector.setStringValues(lay, certificates.get(i));
 				container.addView(view);
@@ -124,9 +124,9 @@ public class DocumentFragment extends BaseFragment {
 			if(!TextUtils.isEmpty(certificates.get(i).get("certCode"))){
 				View view = LayoutInflater.from(context).inflate(R.layout.linear_document, null);
 				if (!firstItem) {
-					view.findViewById(R.ViewIds.line).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.line).setVisibility(View.VISIBLE);
 				}
-				LinearLayout lay = (LinearLayout) view.findViewById(R.ViewIds.view_child_linear);
+				LinearLayout lay = (LinearLayout) view.findViewById(R.id.view_child_linear);
 				firstItem = false;
 				FormDataCollector.setStringValues(lay, certificates.get(i));
 				container.addView(view);

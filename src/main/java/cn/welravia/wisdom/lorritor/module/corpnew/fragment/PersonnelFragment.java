@@ -56,12 +56,12 @@ public class PersonnelFragment extends BaseFragment {
 	@Override
 	protected void initViews(View view) {
 		personnelLinear = (LinearLayout) view
-				.findViewById(R.ViewIds.personnel_linear);
+				.findViewById(R.id.personnel_linear);
 		// Inflated once and reused by every render; only the text inside it is shown or hidden.
 		noDataView = LayoutInflater.from(context).inflate(
 				R.layout.list_nodata, null);
 		noDataText = (TextView) noDataView
-				.findViewById(R.ViewIds.list_nodata);
+				.findViewById(R.id.list_nodata);
 		renderItems();
 	}
 
@@ -70,10 +70,10 @@ public class PersonnelFragment extends BaseFragment {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.linear_personnel, null);
 			LinearLayout childLinear = (LinearLayout) view
-					.findViewById(R.ViewIds.view_child_linear);
+					.findViewById(R.id.view_child_linear);
 			// The divider is shown on every row but the first, so lines appear only between rows.
 			if (i != 0) {
-				View lineView = view.findViewById(R.ViewIds.line);
+				View lineView = view.findViewById(R.id.line);
 				lineView.setVisibility(View.VISIBLE);
 			}
 			FormViewHelper.setValuesFromObjectMap(childLinear, items.get(i));

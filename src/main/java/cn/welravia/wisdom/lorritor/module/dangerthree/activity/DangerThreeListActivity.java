@@ -132,7 +132,7 @@ public class DangerThreeListActivity extends BaseListActivity {
 
     @Override
     protected void onContentInflated(View contentView) {
-        ExpandSpinner type = (ExpandSpinner) contentView.findViewById(R.ViewIds.type);
+        ExpandSpinner type = (ExpandSpinner) contentView.findViewById(R.id.type);
         type.setSpinnerItem(DictUtil.loadItemsFromArray(activity, R.array.array_danger3_type));
     }
 

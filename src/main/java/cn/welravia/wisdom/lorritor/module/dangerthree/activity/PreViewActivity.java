@@ -17,7 +17,7 @@ public class PreViewActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        imageView = (ImageView) findViewById(R.ViewIds.preview);
+        imageView = (ImageView) findViewById(R.id.preview);
     }
 
     @Override

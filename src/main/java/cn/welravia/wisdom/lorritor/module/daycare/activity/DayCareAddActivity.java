@@ -64,11 +64,11 @@ public class DayCareAddActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("日间照料新增");
         titleView.setRightButtonVisibility(View.GONE);
 
-        footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        footerView = (DetailFooterView) findViewById(R.id.foot);
         footerView.setRightButtonVisibility(View.GONE);
         footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class DayCareAddActivity extends BaseActivity {
 
         // The tag lookups below all search inside contentLayout, so it must be found first. The
         // save listener above reads it only when the button is clicked.
-        contentLayout = (LinearLayout) findViewById(R.ViewIds.contentLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         soTypeSpinner = (ExpandDialogSpinner) contentLayout.findViewWithTag("soType");
         soTypeSpinner.setSpinnerItem(DataManager.getInstance().getSoType());
         soHealthSpinner = (ExpandDialogSpinner) contentLayout.findViewWithTag("soHealth");

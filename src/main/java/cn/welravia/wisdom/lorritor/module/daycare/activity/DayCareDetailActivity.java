@@ -43,7 +43,7 @@ public class DayCareDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("日间照料详情");
         titleView.setRightButtonImage(R.drawable.head_edit_btn);
         // Only the presence of "popu" matters, not its value. It hides the edit button.
@@ -62,7 +62,7 @@ public class DayCareDetailActivity extends BaseActivity {
             }
         });
 
-        contentLayout = (LinearLayout) findViewById(R.ViewIds.contentLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         picView = (ImageView) contentLayout.findViewWithTag("picUrl");
         nameView = (TextView) contentLayout.findViewWithTag("name");
         identityCardView = (TextView) contentLayout.findViewWithTag("identityCard");

@@ -68,14 +68,14 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 	@Override
 	protected void initViews() {
 
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) findViewById(R.id.titleView);
 		titleView.setTitletText("禁毒事件详情");
 		titleView.setRightButtonVisibility(View.GONE);
 
 		// 获取屏幕宽度
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// 获取控件
-		overTab = (ImageView) findViewById(R.ViewIds.overTab);
+		overTab = (ImageView) findViewById(R.id.overTab);
 		int pixels = DensityUtil2.dip2px(context, 2);// 设置图片宽高
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) overTab
 				.getLayoutParams();
@@ -85,24 +85,24 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		lp.width = screenWidth / 2;
 		overTab.setLayoutParams(lp);
 
-		baseLayout = (RelativeLayout) this.findViewById(R.ViewIds.baseLayout);
+		baseLayout = (RelativeLayout) this.findViewById(R.id.baseLayout);
 		baseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				scrollToPage(0); // 滚动切换
 			}
 		});
-		baseTv = (TextView) this.findViewById(R.ViewIds.baseTv);
+		baseTv = (TextView) this.findViewById(R.id.baseTv);
 
 		recordLayout = (RelativeLayout) this
-				.findViewById(R.ViewIds.recordLayout);
+				.findViewById(R.id.recordLayout);
 		recordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				scrollToPage(1);
 			}
 		});
-		recordTv = (TextView) this.findViewById(R.ViewIds.recordTv);
+		recordTv = (TextView) this.findViewById(R.id.recordTv);
 
 		// Fragment列表
 		fragments = new ArrayList<Fragment>();
@@ -110,7 +110,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		fragments.add(new DrugEventRecordFragment()); // 流转记录
 
 		// 绑定Fragment
-		viewPager = (ViewPager) findViewById(R.ViewIds.viewpager);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(),
 				fragments);
 

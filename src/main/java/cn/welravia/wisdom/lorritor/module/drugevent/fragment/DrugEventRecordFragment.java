@@ -33,12 +33,12 @@ public class DrugEventRecordFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View view) {
-		flowList = (ListView) view.findViewById(R.ViewIds.flowList);
+		flowList = (ListView) view.findViewById(R.id.flowList);
 		flowAdapter = new MapListAdapter(context,
 				flowItems, R.layout.event_mgr_detail_common_flowlist_item);
 		flowList.setAdapter(flowAdapter);
 
-		noDataView = (TextView) view.findViewById(R.ViewIds.noData);
+		noDataView = (TextView) view.findViewById(R.id.noData);
 	}
 
 	/**

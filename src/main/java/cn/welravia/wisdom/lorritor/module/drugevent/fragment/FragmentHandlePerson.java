@@ -72,11 +72,11 @@ public class FragmentHandlePerson extends BaseFragment {
     protected void initViews(View root) {
         requester = new DaldeNixBo(context);
 
-        searchLayout = (LinearLayout) root.findViewById(R.ViewIds.searchLayout);
+        searchLayout = (LinearLayout) root.findViewById(R.id.searchLayout);
         searchLayout.setVisibility(View.GONE);
-        searchIcon = (ImageView) root.findViewById(R.ViewIds.search);
-        searchEdit = (EditText) root.findViewById(R.ViewIds.searchContent);
-        selectedPersonsLayout = (AutoLineLayout) root.findViewById(R.ViewIds.personLayout);
+        searchIcon = (ImageView) root.findViewById(R.id.search);
+        searchEdit = (EditText) root.findViewById(R.id.searchContent);
+        selectedPersonsLayout = (AutoLineLayout) root.findViewById(R.id.personLayout);
         selectedPersonsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,18 +86,18 @@ public class FragmentHandlePerson extends BaseFragment {
         });
 
         // 左侧组织部门列表框架布局
-        deptFrame = (FrameLayout) root.findViewById(R.ViewIds.deptFrame);
+        deptFrame = (FrameLayout) root.findViewById(R.id.deptFrame);
         // Kept hidden until a parent org is opened.
         deptFrame.setVisibility(View.GONE);
         // 组织部门导航布局
-        deptNaviLayout = (LinearLayout) root.findViewById(R.ViewIds.deptNavi);
+        deptNaviLayout = (LinearLayout) root.findViewById(R.id.deptNavi);
         // 组织部门列表布局
-        deptLayout = (LinearLayout) root.findViewById(R.ViewIds.deptLayout);
+        deptLayout = (LinearLayout) root.findViewById(R.id.deptLayout);
         // 组织部门下的用户列表布局
-        personListLayout = (LinearLayout) root.findViewById(R.ViewIds.selPersonLayout);
+        personListLayout = (LinearLayout) root.findViewById(R.id.selPersonLayout);
 
-        selAllLayout = (LinearLayout) root.findViewById(R.ViewIds.selAll);
-        selAllIcon = (ImageView) root.findViewById(R.ViewIds.footerAll);
+        selAllLayout = (LinearLayout) root.findViewById(R.id.selAll);
+        selAllIcon = (ImageView) root.findViewById(R.id.footerAll);
         // Row and select-all state is kept as the string tag "yes" or "no", and click handlers
         // compare against these exact values.
         selAllLayout.setTag("no");
@@ -117,7 +117,7 @@ public class FragmentHandlePerson extends BaseFragment {
             }
         );
 
-        sureButton = (LinearLayout) root.findViewById(R.ViewIds.sure);
+        sureButton = (LinearLayout) root.findViewById(R.id.sure);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,9 +204,9 @@ public class FragmentHandlePerson extends BaseFragment {
                     for(int i = 0; i < len;i++){ //循环部门列表
                         nodeLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fragment_handle_org_mitavel_item, null);
                         final JSONObject orgItem = (JSONObject) orgTree.get(i);
-                        TextView orgName = (TextView) nodeLayout.findViewById(R.ViewIds.orgName);
+                        TextView orgName = (TextView) nodeLayout.findViewById(R.id.orgName);
                         orgName.setText(JsonUtil.getStringOrEmpty(orgItem, "name"));
-                        final ImageView rightImage = (ImageView) nodeLayout.findViewById(R.ViewIds.rightIcon);
+                        final ImageView rightImage = (ImageView) nodeLayout.findViewById(R.id.rightIcon);
 
                         rightImage.setVisibility(View.GONE);
                         // getBoolean throws when the field is missing. The catch below then stops
@@ -225,9 +225,9 @@ public class FragmentHandlePerson extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     final LinearLayout naviLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fragment_handle_org_navi_item, null);
-                                    TextView naviOrgName = (TextView) naviLayout.findViewById(R.ViewIds.naviOrgName);
+                                    TextView naviOrgName = (TextView) naviLayout.findViewById(R.id.naviOrgName);
                                     naviOrgName.setText(JsonUtil.getStringOrEmpty(orgItem, "name"));
-                                    TextView naviOrgId = (TextView) naviLayout.findViewById(R.ViewIds.naviOrgId);
+                                    TextView naviOrgId = (TextView) naviLayout.findViewById(R.id.naviOrgId);
                                     naviOrgId.setText(JsonUtil.getStringOrEmpty(orgItem, "id"));
 
                                     // This must run before addView. updateOrgNavi turns only the
@@ -278,10 +278,10 @@ public class FragmentHandlePerson extends BaseFragment {
             final RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fragment_handle_person_list_item, null);
             // New rows always start unticked, even when their key is already in selectedMap.
             itemLayout.setTag("no");
-            TextView itemName = (TextView) itemLayout.findViewById(R.ViewIds.itemName);
-            TextView userId = (TextView) itemLayout.findViewById(R.ViewIds.userId);
-            TextView orgId = (TextView) itemLayout.findViewById(R.ViewIds.orgId);
-            final ImageView checkIcon = (ImageView) itemLayout.findViewById(R.ViewIds.check);
+            TextView itemName = (TextView) itemLayout.findViewById(R.id.itemName);
+            TextView userId = (TextView) itemLayout.findViewById(R.id.userId);
+            TextView orgId = (TextView) itemLayout.findViewById(R.id.orgId);
+            final ImageView checkIcon = (ImageView) itemLayout.findViewById(R.id.check);
             itemName.setText(nameArray[i]);
             userId.setText(userIdArray[i]);
             orgId.setText(orgIdArray[i]);
@@ -318,10 +318,10 @@ public class FragmentHandlePerson extends BaseFragment {
             ImageView checkIcon;
             for(int i=0;i<childCount;i++){
                 itemLayout = (android.widget.RelativeLayout) personListLayout.getChildAt(i);
-                itemName = (TextView) itemLayout.findViewById(R.ViewIds.itemName);
-                userId = (TextView) itemLayout.findViewById(R.ViewIds.userId);
-                orgId = (TextView) itemLayout.findViewById(R.ViewIds.orgId);
-                checkIcon = (ImageView) itemLayout.findViewById(R.ViewIds.check);
+                itemName = (TextView) itemLayout.findViewById(R.id.itemName);
+                userId = (TextView) itemLayout.findViewById(R.id.userId);
+                orgId = (TextView) itemLayout.findViewById(R.id.orgId);
+                checkIcon = (ImageView) itemLayout.findViewById(R.id.check);
 
                 if("add".equals(type)){
                     selectedMap.put(userId.getText().toString()+","+orgId.getText().toString() ,itemName.getText().toString());
@@ -354,10 +354,10 @@ public class FragmentHandlePerson extends BaseFragment {
                         final JSONObject userObj = (JSONObject) userArray.get(i);
                         final android.widget.RelativeLayout itemLayout = (android.widget.RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fragment_handle_person_list_item, null);
                         itemLayout.setTag("no");
-                        TextView itemName = (TextView) itemLayout.findViewById(R.ViewIds.itemName);
-                        TextView userId = (TextView) itemLayout.findViewById(R.ViewIds.userId);
-                        TextView orgId = (TextView) itemLayout.findViewById(R.ViewIds.orgId);
-                        final ImageView checkIcon = (ImageView) itemLayout.findViewById(R.ViewIds.check);
+                        TextView itemName = (TextView) itemLayout.findViewById(R.id.itemName);
+                        TextView userId = (TextView) itemLayout.findViewById(R.id.userId);
+                        TextView orgId = (TextView) itemLayout.findViewById(R.id.orgId);
+                        final ImageView checkIcon = (ImageView) itemLayout.findViewById(R.id.check);
                         itemName.setText(JsonUtil.getStringOrEmpty(userObj,"partyName"));
                         userId.setText(JsonUtil.getStringOrEmpty(userObj,"userId"));
                         orgId.setText(JsonUtil.getStringOrEmpty(userObj,"orgId"));
@@ -396,7 +396,7 @@ public class FragmentHandlePerson extends BaseFragment {
         ImageView rightIconView;
 
         //新的导航项先隐藏右侧图标
-        rightIconView = (ImageView) naviLayout.findViewById(R.ViewIds.rightIcon);
+        rightIconView = (ImageView) naviLayout.findViewById(R.id.rightIcon);
         rightIconView.setVisibility(View.GONE);
 
         if(deptNaviLayout.getChildCount()>=1){
@@ -404,9 +404,9 @@ public class FragmentHandlePerson extends BaseFragment {
             //已有导航项文本改为蓝色，显示右侧图标并可点击返回
             for(int i = 0; i < childCount; i++){
                 final LinearLayout naviItem = (LinearLayout) deptNaviLayout.getChildAt(i);
-                final TextView naviOrgNameView = (TextView) naviItem.findViewById(R.ViewIds.naviOrgName);
-                final TextView naviOrgIdView = (TextView) naviItem.findViewById(R.ViewIds.naviOrgId);
-                final ImageView rightIconView1 = (ImageView) naviItem.findViewById(R.ViewIds.rightIcon);
+                final TextView naviOrgNameView = (TextView) naviItem.findViewById(R.id.naviOrgName);
+                final TextView naviOrgIdView = (TextView) naviItem.findViewById(R.id.naviOrgId);
+                final ImageView rightIconView1 = (ImageView) naviItem.findViewById(R.id.rightIcon);
                 naviOrgNameView.setTextColor(Color.BLUE);
                 rightIconView1.setVisibility(View.VISIBLE);
                 naviItem.setEnabled(true);
@@ -443,8 +443,8 @@ public class FragmentHandlePerson extends BaseFragment {
             for(Object key : selectedMap.keySet()){
                 final String userKey = key.toString();
                 final RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fragment_handle_person_item, null);
-                TextView itemName = (TextView) itemLayout.findViewById(R.ViewIds.name);
-                ImageView delItem = (ImageView) itemLayout.findViewById(R.ViewIds.delItem);
+                TextView itemName = (TextView) itemLayout.findViewById(R.id.name);
+                ImageView delItem = (ImageView) itemLayout.findViewById(R.id.delItem);
                 itemName.setText(selectedMap.get(userKey).toString());
                 delItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -484,7 +484,7 @@ public class FragmentHandlePerson extends BaseFragment {
         if(childCount > 0){
             for(int i = 0; i < childCount; i++){
                 android.widget.RelativeLayout personItem = (android.widget.RelativeLayout) selectedPersonsLayout.getChildAt(i);
-                ImageView delItem = (ImageView) personItem.findViewById(R.ViewIds.delItem);
+                ImageView delItem = (ImageView) personItem.findViewById(R.id.delItem);
                 delItem.setVisibility(View.VISIBLE);
             }
         }
@@ -499,7 +499,7 @@ public class FragmentHandlePerson extends BaseFragment {
         if(childCount > 0){
             for(int i = 0; i < childCount; i++){
                 android.widget.RelativeLayout personItem = (android.widget.RelativeLayout) selectedPersonsLayout.getChildAt(i);
-                ImageView delItem = (ImageView) personItem.findViewById(R.ViewIds.delItem);
+                ImageView delItem = (ImageView) personItem.findViewById(R.id.delItem);
                 // INVISIBLE, unlike GONE, keeps the icon's space, so chips do not reflow when
                 // delete mode toggles.
                 delItem.setVisibility(View.INVISIBLE);
@@ -517,8 +517,8 @@ public class FragmentHandlePerson extends BaseFragment {
             android.widget.RelativeLayout itemLayout;
             for(int i = 0; i < childCount; i++){
                 itemLayout = (android.widget.RelativeLayout) personListLayout.getChildAt(i);
-                TextView userId = (TextView) itemLayout.findViewById(R.ViewIds.userId);
-                TextView orgId = (TextView) itemLayout.findViewById(R.ViewIds.orgId);
+                TextView userId = (TextView) itemLayout.findViewById(R.id.userId);
+                TextView orgId = (TextView) itemLayout.findViewById(R.id.orgId);
                 if("yes".equals(itemLayout.getTag()) && userKey.equals(userId.getText().toString()+","+orgId.getText().toString()) ){
                     itemLayout.performClick();
                     break;

@@ -66,20 +66,20 @@ public class EducationAddActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		this.titleBar = (BaseTitleView) findViewById(R.ViewIds.title);
+		this.titleBar = (BaseTitleView) findViewById(R.id.title);
 		this.titleBar.setRightButtonVisibility(View.GONE);
 		this.titleBar.setTitletText("人员定位");
 		if (getIntent().getStringExtra("title") != null) {
 			title = getIntent().getStringExtra("title");
 		}
 		contactRequestBo = new ContactRequestBo(activityContext);
-		loadingLayout = (LinearLayout) findViewById(R.ViewIds.ct_loading);
-		tipLayout = (LinearLayout) findViewById(R.ViewIds.tip);
-		listView = (ListView) findViewById(R.ViewIds.listView);
+		loadingLayout = (LinearLayout) findViewById(R.id.ct_loading);
+		tipLayout = (LinearLayout) findViewById(R.id.tip);
+		listView = (ListView) findViewById(R.id.listView);
 
-		this.searchEdit = (EditText) findViewById(R.ViewIds.editTextView);
-		this.searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
-		addButton = (Button) findViewById(R.ViewIds.add);
+		this.searchEdit = (EditText) findViewById(R.id.editTextView);
+		this.searchButton = (ImageButton) findViewById(R.id.searchView);
+		addButton = (Button) findViewById(R.id.add);
 
 		this.searchButton.setOnClickListener(new View.OnClickListener() {
 

@@ -105,7 +105,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 	@Override
 	protected void initDetailViews() {
 		ciRecordBo = new CiRecordBo(activityContext);
-		listView = (ListViewNoScroll) findViewById(R.ViewIds.listview);
+		listView = (ListViewNoScroll) findViewById(R.id.listview);
 		adapter = new MapListAdapter(activityContext, dataList,
 				R.layout.education_detail_dialog_listitem);
 		listView.setAdapter(adapter);
@@ -188,14 +188,14 @@ public class EducationDetailActivity extends BaseDetailActivity {
 			loadData();
 			DialogHelper.showLoading(activityContext);
 		} else {
-			TextView nameTextView = (TextView) findViewById(R.ViewIds.name);
+			TextView nameTextView = (TextView) findViewById(R.id.name);
 			nameTextView.setText(getIntent().getStringExtra("name"));
 
-			TextView identityCardTextView = (TextView) findViewById(R.ViewIds.identityCard);
+			TextView identityCardTextView = (TextView) findViewById(R.id.identityCard);
 			identityCardTextView.setText(getIntent().getStringExtra(
 					"identityCard"));
 
-			TextView residenceAddrTextView = (TextView) findViewById(R.ViewIds.residenceAddr);
+			TextView residenceAddrTextView = (TextView) findViewById(R.id.residenceAddr);
 			residenceAddrTextView.setText(getIntent().getStringExtra(
 					"residenceAddr"));
 		}
@@ -221,14 +221,14 @@ public class EducationDetailActivity extends BaseDetailActivity {
 					jsonObject = new JSONObject(responseInfo);
 					data = jsonObject.getJSONObject("data");
 					JSONObject ciRsTop = data.getJSONObject("ciRsTop");
-					linearLayout = (LinearLayout) findViewById(R.ViewIds.common_info_layout);
+					linearLayout = (LinearLayout) findViewById(R.id.common_info_layout);
 					String photoUrl = FileUtils
 							.normalizeUrl(StringUtil.nullToEmpty(data
 									.getString("domain"))
 									+ StringUtil.nullToEmpty(ciRsTop
 											.getString("photoUrl")));
 
-					ImageView imageView = (ImageView) findViewById(R.ViewIds.photo_top);
+					ImageView imageView = (ImageView) findViewById(R.id.photo_top);
 					ImageLoader.getInstance().displayImage(photoUrl, imageView);
 					// Header fields are bound from ciRsTop by FormViewHelper.
 					FormViewHelper.setValuesFromJson(linearLayout, ciRsTop);
@@ -361,10 +361,10 @@ public class EducationDetailActivity extends BaseDetailActivity {
 		}
 
 		private void initViews(Context context) {
-			contentView = (LinearLayout) findViewById(R.ViewIds.content_view);
-			titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+			contentView = (LinearLayout) findViewById(R.id.content_view);
+			titleView = (TextView) findViewById(R.id.dialog_title);
 			titleView.setText("学历信息");
-			closeButton = (ImageButton) findViewById(R.ViewIds.close);
+			closeButton = (ImageButton) findViewById(R.id.close);
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -372,7 +372,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 				}
 			});
 
-			saveButton = (Button) findViewById(R.ViewIds.foot_save);
+			saveButton = (Button) findViewById(R.id.foot_save);
 			saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -46,7 +46,7 @@ public class EnvironmentDetailTabActivity extends BaseTabActivity {
         }
         setTabListeners(tabClickListeners);
 
-        BaseTitleView title = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView title = (BaseTitleView) findViewById(R.id.title);
         title.setTitletText("环保检查详情");
         title.setRightButtonImage(R.drawable.head_edit_btn);
         title.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class EnvironmentDetailTabActivity extends BaseTabActivity {
 
 	@Override
 	public LinearLayout getTabContainer() {
-		return (LinearLayout) findViewById(R.ViewIds.menu_bg);
+		return (LinearLayout) findViewById(R.id.menu_bg);
 	}
 
 	/** 标签点击事件 */

@@ -40,7 +40,7 @@ public class EnvironmentEditTabActivity extends BaseTabActivity {
         }
         setTabListeners(tabClickListeners);
 
-        BaseTitleView title = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView title = (BaseTitleView) findViewById(R.id.title);
         title.setTitletText("环保检查修改");
         // This screen has no operation menu, so the right title button is hidden.
         title.setRightButtonVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class EnvironmentEditTabActivity extends BaseTabActivity {
 
     @Override
     public LinearLayout getTabContainer() {
-        return (LinearLayout) findViewById(R.ViewIds.menu_bg);
+        return (LinearLayout) findViewById(R.id.menu_bg);
     }
 
     /** 标签点击事件 */

@@ -49,9 +49,9 @@ public class SubCheckInfoActivity extends BaseActivity{
 
     @Override
     protected void initComponents() {
-        this.baseInfoLayout = (LinearLayout) findViewById(R.ViewIds.baseinfo);
-        this.regimeLayout = (LinearLayout) findViewById(R.ViewIds.environmentRegime);
-        this.picShow = (ExpandImageShow) findViewById(R.ViewIds.picShow);
+        this.baseInfoLayout = (LinearLayout) findViewById(R.id.baseinfo);
+        this.regimeLayout = (LinearLayout) findViewById(R.id.environmentRegime);
+        this.picShow = (ExpandImageShow) findViewById(R.id.picShow);
         requestTask = new CheckRecordApi(context);
         checkDetailCallback = new ResponseCallback(context) {
 

@@ -72,9 +72,9 @@ public class DoneEventListActivity extends BaseListActivity {
 
 	@Override
 	protected void onContentInflated(View contentView) {
-		gridTree = (ExpendSelectTree)contentView.findViewById(R.ViewIds.gridId);
-		searchTypeSpinner = (ExpandSpinner)contentView.findViewById(R.ViewIds.search_type);
-		searchTypeSpinner1 = (ExpandSpinner)contentView.findViewById(R.ViewIds.search_type1);
+		gridTree = (ExpendSelectTree)contentView.findViewById(R.id.gridId);
+		searchTypeSpinner = (ExpandSpinner)contentView.findViewById(R.id.search_type);
+		searchTypeSpinner1 = (ExpandSpinner)contentView.findViewById(R.id.search_type1);
 		gridTree.setAdapter(new TreeSelectDialog.TreeDataLoader(this) {
 			
 			@Override

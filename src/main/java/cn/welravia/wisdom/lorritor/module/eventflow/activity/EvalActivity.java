@@ -81,8 +81,8 @@ public class EvalActivity extends BaseDetailActivity {
 
 	@Override
 	protected void initContent() {
-		levelSpinner = (ExpandSpinner)findViewById(R.ViewIds.evaLevel);
-		contentEdit = (ExpandEditText)findViewById(R.ViewIds.evaContent);
+		levelSpinner = (ExpandSpinner)findViewById(R.id.evaLevel);
+		contentEdit = (ExpandEditText)findViewById(R.id.evaContent);
 		List<SpinnerItem> options = new ArrayList<SpinnerItem>();
 		// The second value is what is sent as evaLevel. The default "满意" sends "02".
 		options.add(new SpinnerItem("不满意", "01"));

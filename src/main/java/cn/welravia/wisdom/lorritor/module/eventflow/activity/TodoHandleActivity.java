@@ -109,15 +109,15 @@ public class TodoHandleActivity extends BaseDetailActivity {
 
 	@Override
 	protected void initContent() {
-		defaultText = (ExpandText) findViewById(R.ViewIds.defaultName);
-		uploadLayout = (LinearLayout) this.findViewById(R.ViewIds.uploadImage);
+		defaultText = (ExpandText) findViewById(R.id.defaultName);
+		uploadLayout = (LinearLayout) this.findViewById(R.id.uploadImage);
 		selectPeopleLayout = (LinearLayout) this
-				.findViewById(R.ViewIds.selectPeople);
-		evaLayout = (LinearLayout) this.findViewById(R.ViewIds.evaLayout);
-		uploadBtn = (Button) this.findViewById(R.ViewIds.uploadBtn);
-		selectBtn = (Button) this.findViewById(R.ViewIds.selectBtn);
-		peopleText = (EditText) this.findViewById(R.ViewIds.peopleText);
-		evaBtn = (Button) this.findViewById(R.ViewIds.evaBtn);
+				.findViewById(R.id.selectPeople);
+		evaLayout = (LinearLayout) this.findViewById(R.id.evaLayout);
+		uploadBtn = (Button) this.findViewById(R.id.uploadBtn);
+		selectBtn = (Button) this.findViewById(R.id.selectBtn);
+		peopleText = (EditText) this.findViewById(R.id.peopleText);
+		evaBtn = (Button) this.findViewById(R.id.evaBtn);
 
 		uploadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -237,8 +237,8 @@ public class TodoHandleActivity extends BaseDetailActivity {
 				}
 			}
 		};
-		nextStepSpinner = (ExpandSpinner) findViewById(R.ViewIds.nextStepInfoArray);
-		remarkEdit = (ExpandEditText) findViewById(R.ViewIds.remark);
+		nextStepSpinner = (ExpandSpinner) findViewById(R.id.nextStepInfoArray);
+		remarkEdit = (ExpandEditText) findViewById(R.id.remark);
 
 		nextStepSpinner.setListener(new AdapterView.OnItemSelectedListener() {
 			@Override

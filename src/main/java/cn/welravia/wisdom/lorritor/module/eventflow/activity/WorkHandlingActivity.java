@@ -90,9 +90,9 @@ public class WorkHandlingActivity extends BaseListActivity {
 	@Override
 	protected void onContentInflated(View contentView) {
 		gridSpinner = (ExpandGridSpinner) contentView
-				.findViewById(R.ViewIds.grid_expet);
+				.findViewById(R.id.grid_expet);
 		kTypeSpinner = (ExpandDialogSpinner) contentView
-				.findViewById(R.ViewIds.kType);
+				.findViewById(R.id.kType);
 		// A grid choice only updates queryParams and takes effect on the next load.
 		gridSpinner.setOnAfterListener(new BaseGridSpinner.OnAfterListener() {
 			@Override

@@ -29,10 +29,10 @@ public class FireCheckPersonView extends RelativeLayout implements View.OnClickL
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.fire_check_person_unit, this, true);
-        nameView = v.findViewById(R.ViewIds.name);
-        idcardView = v.findViewById(R.ViewIds.idcard);
-        personLayout = v.findViewById(R.ViewIds.linear_person);
-        deleteImageView = v.findViewById(R.ViewIds.delImg);
+        nameView = v.findViewById(R.id.name);
+        idcardView = v.findViewById(R.id.idcard);
+        personLayout = v.findViewById(R.id.linear_person);
+        deleteImageView = v.findViewById(R.id.delImg);
         deleteImageView.setOnClickListener(this);
 
         personLayout.setOnClickListener(this);
@@ -56,11 +56,11 @@ public class FireCheckPersonView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.ViewIds.delImg){
+        if(v.getId() == R.id.delImg){
             if(deleteListener != null){
                 deleteListener.onDelete();
             }
-        }else if(v.getId() == R.ViewIds.linear_person){
+        }else if(v.getId() == R.id.linear_person){
             // setOnItemClickListener must be called before the row can be tapped. The listener
             // receives this whole view, not the inner layout.
             itemClickListener.onClick(this);

@@ -102,14 +102,14 @@ public class VideoUploadItemView extends RelativeLayout {
     }
 
     private void initViews(View v) {
-    	uploadProgressBar = (ProgressBar) v.findViewById(R.ViewIds.progressBar);
-    	descLayout = (LinearLayout) v.findViewById(R.ViewIds.descLayout);
-    	timeView = (TextView) v.findViewById(R.ViewIds.tv_time);
-        fileIdView = (TextView) v.findViewById(R.ViewIds.fileId);
-        resultView = (TextView) v.findViewById(R.ViewIds.tv_result);
-        delButton = (Button) v.findViewById(R.ViewIds.voice_del_btn);
-        labelView = (ExpandRequiredText) v.findViewById(R.ViewIds.labelView);
-        thumbnailView = (ImageView) v.findViewById(R.ViewIds.video_imv);
+    	uploadProgressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+    	descLayout = (LinearLayout) v.findViewById(R.id.descLayout);
+    	timeView = (TextView) v.findViewById(R.id.tv_time);
+        fileIdView = (TextView) v.findViewById(R.id.fileId);
+        resultView = (TextView) v.findViewById(R.id.tv_result);
+        delButton = (Button) v.findViewById(R.id.voice_del_btn);
+        labelView = (ExpandRequiredText) v.findViewById(R.id.labelView);
+        thumbnailView = (ImageView) v.findViewById(R.id.video_imv);
         delButton.setOnClickListener(new OnClickListener() {
 
             @Override

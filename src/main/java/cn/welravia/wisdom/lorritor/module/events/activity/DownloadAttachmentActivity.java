@@ -69,17 +69,17 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 		Logger2.debug("ATTACH_TEMP_DIR:" + this.tempDir);
 		Logger2.debug("downloadattachment:" + this.downloadUrl);
 		
-		progressBar = (ProgressBar) findViewById(R.ViewIds.pBarDownload);
-		openFileButton = (Button) findViewById(R.ViewIds.btnOpenFile);
-		progressDescText = (TextView) findViewById(R.ViewIds.tvProgressDesc);
-		fileSizeText = (TextView) findViewById(R.ViewIds.fileSizeText);
-		consumeTimeText = (TextView) findViewById(R.ViewIds.consTimeText);
-		avgSpeedText = (TextView) findViewById(R.ViewIds.avgSpeedText);
-		restTimeText = (TextView) findViewById(R.ViewIds.restTimeText);
-		messageInfoText = (TextView) findViewById(R.ViewIds.messageInfoText);
-		textLayout1 = (LinearLayout) findViewById(R.ViewIds.linearLayoutText1);
-		textLayout2 = (LinearLayout) findViewById(R.ViewIds.linearLayoutText2);
-		textLayout3 = (LinearLayout) findViewById(R.ViewIds.linearLayoutText3);
+		progressBar = (ProgressBar) findViewById(R.id.pBarDownload);
+		openFileButton = (Button) findViewById(R.id.btnOpenFile);
+		progressDescText = (TextView) findViewById(R.id.tvProgressDesc);
+		fileSizeText = (TextView) findViewById(R.id.fileSizeText);
+		consumeTimeText = (TextView) findViewById(R.id.consTimeText);
+		avgSpeedText = (TextView) findViewById(R.id.avgSpeedText);
+		restTimeText = (TextView) findViewById(R.id.restTimeText);
+		messageInfoText = (TextView) findViewById(R.id.messageInfoText);
+		textLayout1 = (LinearLayout) findViewById(R.id.linearLayoutText1);
+		textLayout2 = (LinearLayout) findViewById(R.id.linearLayoutText2);
+		textLayout3 = (LinearLayout) findViewById(R.id.linearLayoutText3);
 		
 		openFileButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,7 +88,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 			}
 		});
 
-		cancelButton = (Button) findViewById(R.ViewIds.btnCancel);
+		cancelButton = (Button) findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -127,20 +127,20 @@ public class EventsAddActivity extends BaseWorkActivity {
 
     @Override
     protected void initContentViews() {
-        orgTypeTree = (ExpendSelectTree) this.findViewById(R.ViewIds.orgType);// 单位
-        attachmentsView = (ExpandFile) this.findViewById(R.ViewIds.attachments);// 附件
-        mediationCodeText = (ExpandText) this.findViewById(R.ViewIds.mediationCode);// 调解码
-        partyNameSelect = (ExpandMoreSelect) this.findViewById(R.ViewIds.partyName);//当事人
-        conditionEdit = (ExpandEditText) this.findViewById(R.ViewIds.qkcj);// 情况采集
+        orgTypeTree = (ExpendSelectTree) this.findViewById(R.id.orgType);// 单位
+        attachmentsView = (ExpandFile) this.findViewById(R.id.attachments);// 附件
+        mediationCodeText = (ExpandText) this.findViewById(R.id.mediationCode);// 调解码
+        partyNameSelect = (ExpandMoreSelect) this.findViewById(R.id.partyName);//当事人
+        conditionEdit = (ExpandEditText) this.findViewById(R.id.qkcj);// 情况采集
         conditionEdit.requestFocus();
-        partyRequestEdit = (ExpandEditText) this.findViewById(R.ViewIds.dsrsq);// 当事人诉求
-        handlerEdit = (ExpandEditText) this.findViewById(R.ViewIds.jbr);// 经办人
-        onSiteStatusEdit = (ExpandEditText) this.findViewById(R.ViewIds.xcyclqk);// 现场预处理情况
-        handlerRequestEdit = (ExpandEditText) this.findViewById(R.ViewIds.jbrsq);// 经办人诉求
-        addressText = (ExpandLocalText) this.findViewById(R.ViewIds.addressColumn);// 事件发生地点
-        acceptedDatePicker = (ExpandDatePicker) this.findViewById(R.ViewIds.acceptedDate);// 受理日期
-        mediationDatePicker = (ExpandDatePicker) this.findViewById(R.ViewIds.mediationDate);// 完成时间
-        onSiteDatePicker = (ExpandDatePicker) this.findViewById(R.ViewIds.xcyclrq);// 现场预处理日期
+        partyRequestEdit = (ExpandEditText) this.findViewById(R.id.dsrsq);// 当事人诉求
+        handlerEdit = (ExpandEditText) this.findViewById(R.id.jbr);// 经办人
+        onSiteStatusEdit = (ExpandEditText) this.findViewById(R.id.xcyclqk);// 现场预处理情况
+        handlerRequestEdit = (ExpandEditText) this.findViewById(R.id.jbrsq);// 经办人诉求
+        addressText = (ExpandLocalText) this.findViewById(R.id.addressColumn);// 事件发生地点
+        acceptedDatePicker = (ExpandDatePicker) this.findViewById(R.id.acceptedDate);// 受理日期
+        mediationDatePicker = (ExpandDatePicker) this.findViewById(R.id.mediationDate);// 完成时间
+        onSiteDatePicker = (ExpandDatePicker) this.findViewById(R.id.xcyclrq);// 现场预处理日期
         service = new PartyManBo(this);
         // This is set here, before initData() issues the load request.
         sourceType = "50";
@@ -289,7 +289,7 @@ public class EventsAddActivity extends BaseWorkActivity {
      */
     public void collectFormData(){
         //收集表单数据
-        formParams.putAll(FormViewHelper.collectValues((LinearLayout)EventsAddActivity.this.findViewById(R.ViewIds.content_layout)));
+        formParams.putAll(FormViewHelper.collectValues((LinearLayout)EventsAddActivity.this.findViewById(R.id.content_layout)));
         formParams.put("nextNodeId", nextStepSpinner.getSelectedItemValue());
         formParams.put("flowInsId",workId);
         //附件

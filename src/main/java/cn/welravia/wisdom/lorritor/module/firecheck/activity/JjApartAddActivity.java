@@ -14,7 +14,7 @@ import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.tools.DialogToastUtil;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseDetailActivity;
 import cn.welravia.wisdom.lorritor.common.activity.PictureUploadListActivity;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandImageUpload;
@@ -358,7 +358,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 			protected void onSuccess2(String data) {
 				try {
 					JSONObject dataObject = new JSONObject(data);
-					ViewGroup rootView = (ViewGroup) JjApartAddActivity.this.activity.findViewById(ViewIds.apartInfo);
+					ViewGroup rootView = (ViewGroup) JjApartAddActivity.this.activity.findViewById(R.id.apartInfo);
 					
 					JSONObject object = null;
 					if (!dataObject.isNull("data")) {
@@ -398,28 +398,28 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 		};
 		
 		presenter = new FireCheckRequests(activity);
-		btnAddInfo = (Button) findViewById(ViewIds.addInfo);
+		btnAddInfo = (Button) findViewById(R.id.addInfo);
 		btnAddInfo.setOnClickListener(this);
 		
-		btnAddSafety = (Button) findViewById(ViewIds.addSafety);
+		btnAddSafety = (Button) findViewById(R.id.addSafety);
 		btnAddSafety.setOnClickListener(this);
 		
-		btnAddFire = (Button) findViewById(ViewIds.addFire);
+		btnAddFire = (Button) findViewById(R.id.addFire);
 		btnAddFire.setOnClickListener(this);
 		
-		btnAddPerson = (Button) findViewById(ViewIds.addPerson);
+		btnAddPerson = (Button) findViewById(R.id.addPerson);
 		btnAddPerson.setOnClickListener(this);
 		
-		btnAddRisk = (Button) findViewById(ViewIds.addRisk);
+		btnAddRisk = (Button) findViewById(R.id.addRisk);
 		btnAddRisk.setOnClickListener(this);
 		
-		btnAddDevice = (Button) findViewById(ViewIds.addDevice);
+		btnAddDevice = (Button) findViewById(R.id.addDevice);
 		btnAddDevice.setOnClickListener(this);
 		
-		btnAddPic = (Button) findViewById(ViewIds.addPic);
+		btnAddPic = (Button) findViewById(R.id.addPic);
 		btnAddPic.setOnClickListener(this);
 		
-		btnAddRecord = (Button) findViewById(ViewIds.addRecord);
+		btnAddRecord = (Button) findViewById(R.id.addRecord);
 		btnAddRecord.setOnClickListener(this);
 	}
 	@Override
@@ -594,7 +594,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	}
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds.addInfo) {
+		if (v.getId() == R.id.addInfo) {
 			Intent intent = new Intent(activity, JjSubBaseInfoActivity.class);
 			if (checkPlace != null) {
 				intent.putExtra("checkPlace", checkPlace);
@@ -624,7 +624,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 			}
 			
 			activity.startActivity(intent);
-		} else if (v.getId() == ViewIds.addSafety) {
+		} else if (v.getId() == R.id.addSafety) {
 			Intent intent = new Intent(activity, JjSubSafetyActivity.class);
 			// In recheck mode cbiId is passed even when a draft is loaded; without a checkCode it
 			// is passed only in the non-draft branch.
@@ -643,7 +643,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 				intent.putExtra("cbiId", cbiId);
 			}
 			activity.startActivity(intent);
-		} else  if (v.getId() == ViewIds.addFire) {
+		} else  if (v.getId() == R.id.addFire) {
 			Intent intent = new Intent(activity, JjSubFireActivity.class);
 			if (checkCode != null) {
 				intent.putExtra("checkCode", checkCode);
@@ -660,7 +660,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 				intent.putExtra("cbiId", cbiId);
 			}
 			activity.startActivity(intent);
-		 } else if (v.getId() == ViewIds.addPerson) {
+		 } else if (v.getId() == R.id.addPerson) {
 			Intent intent = new Intent(activity, JjSubPersonActivity.class);
 			if (checkCode != null) {
 				intent.putExtra("checkCode", checkCode);
@@ -677,7 +677,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 				intent.putExtra("cbiId", cbiId);
 			}
 			activity.startActivity(intent);
-		} else if (v.getId() == ViewIds.addRisk) {
+		} else if (v.getId() == R.id.addRisk) {
 			Intent intent = new Intent(activity, JjSubRiskActivity.class);
 			if (checkCode != null) {
 				intent.putExtra("checkCode", checkCode);
@@ -694,7 +694,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 				intent.putExtra("cbiId", cbiId);
 			}
 			activity.startActivity(intent);
-		} else if (v.getId() == ViewIds.addDevice) {
+		} else if (v.getId() == R.id.addDevice) {
 			Intent intent = new Intent(activity, JjSubDeviceActivity.class);
 			if (checkCode != null) {
 				intent.putExtra("checkCode", checkCode);
@@ -711,7 +711,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 				intent.putExtra("cbiId", cbiId);
 			}
 			activity.startActivity(intent);
-		} else if (v.getId() == ViewIds.addPic) {
+		} else if (v.getId() == R.id.addPic) {
 			// The picture screen has one mode, chosen by priority: local draft first, then
 			// recheck, then a new add.
 			if (isLocal) {
@@ -732,7 +732,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 				intent.putExtra("siteType", siteType);
 				activity.startActivity(intent);
 			}
-		} else if (v.getId() == ViewIds.addRecord) {
+		} else if (v.getId() == R.id.addRecord) {
 			Intent intent = new Intent(activity, SubRecordActivity.class);
 			intent.putExtra("cbiId", rentId);
 			// The record list always uses site type "3", not the current siteType.

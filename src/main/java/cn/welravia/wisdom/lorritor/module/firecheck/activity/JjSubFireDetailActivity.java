@@ -75,9 +75,9 @@ public class JjSubFireDetailActivity extends BaseDetailActivity {
 	protected void initContent() {
 		//下拉列表赋值
 		initOptionLists();
-		fireLayout = (LinearLayout) findViewById(R.ViewIds.fireLayout);
-		addMenuView = (BaseMenuView) findViewById(R.ViewIds.menuViewAdd);
-		managerLayout = (LinearLayout) findViewById(R.ViewIds.linear_manager);
+		fireLayout = (LinearLayout) findViewById(R.id.fireLayout);
+		addMenuView = (BaseMenuView) findViewById(R.id.menuViewAdd);
+		managerLayout = (LinearLayout) findViewById(R.id.linear_manager);
 		addMenuView.setExpendImageVisibility(View.GONE);
 		
 		// This must run after initOptionLists so each list already holds its options when the
@@ -125,11 +125,11 @@ public class JjSubFireDetailActivity extends BaseDetailActivity {
 				// With a null parent, the row root's layout_ attributes are not applied.
 				View view = LayoutInflater.from(this).inflate(R.layout.jj_fire_check_sub_fire_persion,null);
 				
-				TextView personName = (TextView) view.findViewById(R.ViewIds.rsName);
-				ExpandText rsCardType = (ExpandText) view.findViewById(R.ViewIds.rsCardType);
-				ExpandText rsCardCode = (ExpandText) view.findViewById(R.ViewIds.rsCardCode);
-				ExpandEditText rsPhone = (ExpandEditText) view.findViewById(R.ViewIds.rsPhone);
-				Button btnDel = (Button) view.findViewById(R.ViewIds.btnDel);
+				TextView personName = (TextView) view.findViewById(R.id.rsName);
+				ExpandText rsCardType = (ExpandText) view.findViewById(R.id.rsCardType);
+				ExpandText rsCardCode = (ExpandText) view.findViewById(R.id.rsCardCode);
+				ExpandEditText rsPhone = (ExpandEditText) view.findViewById(R.id.rsPhone);
+				Button btnDel = (Button) view.findViewById(R.id.btnDel);
 				personName.setText(personObject.optString("rsName"));
 				// Shows the certificate type's dictionary text instead of its code. With no match
 				// the field stays unset. The loop does not break, so the last matching item wins.

@@ -91,13 +91,13 @@ public class JjSubPersonActivity extends BaseDetailActivity {
 
 	@Override
 	protected void initContent() {
-		personLayout = (LinearLayout) findViewById(R.ViewIds.personLayout);
-		personTypeSpinner = (ExpandSpinner) findViewById(R.ViewIds.personType);
-		genderSpinner = (ExpandSpinner) findViewById(R.ViewIds.gender);
-		isCertSpinner = (ExpandSpinner) findViewById(R.ViewIds.isCert);
-		internalTrainingSpinner = (ExpandSpinner) findViewById(R.ViewIds.internalTraining);
-		internalAssessmentSpinner = (ExpandSpinner) findViewById(R.ViewIds.internalAssessment);
-		nameText = (ExpandEditText) findViewById(R.ViewIds.name);
+		personLayout = (LinearLayout) findViewById(R.id.personLayout);
+		personTypeSpinner = (ExpandSpinner) findViewById(R.id.personType);
+		genderSpinner = (ExpandSpinner) findViewById(R.id.gender);
+		isCertSpinner = (ExpandSpinner) findViewById(R.id.isCert);
+		internalTrainingSpinner = (ExpandSpinner) findViewById(R.id.internalTraining);
+		internalAssessmentSpinner = (ExpandSpinner) findViewById(R.id.internalAssessment);
+		nameText = (ExpandEditText) findViewById(R.id.name);
 
 		// 自己添加人员类型，设置下拉选择
 		personTypeItems.addAll(DictListUtils.loadItemsFromArray(context,

@@ -56,19 +56,19 @@ public class MessageDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+        titleView = (BaseTitleView) findViewById(R.id.titlebar);
         titleView.setTitletText("消息详情");
         titleView.setRightButtonVisibility(View.GONE);
 
         messageRequest = new HomeBo(context);
 
-        messageType = (ExpandText) findViewById(R.ViewIds.messageType);
-        senderName = (ExpandText) findViewById(R.ViewIds.senderName);
-        sendTimeStr = (ExpandText) findViewById(R.ViewIds.sendTimeStr);
-        messageContent = (ExpandText) findViewById(R.ViewIds.messageContent);
-        noPhotoText = (TextView) findViewById(R.ViewIds.noPhoto);
-        noPicView = (ImageView) findViewById(R.ViewIds.no_pic);
-        imageShow = (ExpandImageShow) findViewById(R.ViewIds.imageShow);
+        messageType = (ExpandText) findViewById(R.id.messageType);
+        senderName = (ExpandText) findViewById(R.id.senderName);
+        sendTimeStr = (ExpandText) findViewById(R.id.sendTimeStr);
+        messageContent = (ExpandText) findViewById(R.id.messageContent);
+        noPhotoText = (TextView) findViewById(R.id.noPhoto);
+        noPicView = (ImageView) findViewById(R.id.no_pic);
+        imageShow = (ExpandImageShow) findViewById(R.id.imageShow);
         imageShow.setAddBtnVisibility(View.GONE);
 
     }

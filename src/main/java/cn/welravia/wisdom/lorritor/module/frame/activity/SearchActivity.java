@@ -41,17 +41,17 @@ public class SearchActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		titleView = (BaseTitleView) this.findViewById(R.ViewIds.my_title_view);
+		titleView = (BaseTitleView) this.findViewById(R.id.my_title_view);
 		titleView.setTitletText("搜索");
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setLeftButtonVisibility(View.VISIBLE);
 
-		resultLabel = (BaseMenuView) this.findViewById(R.ViewIds.frame_menu_name);
+		resultLabel = (BaseMenuView) this.findViewById(R.id.frame_menu_name);
 		resultLabel.setText("搜索结果");
 
-		searchText = (ExpandSearchText) this.findViewById(R.ViewIds.frame_search);
+		searchText = (ExpandSearchText) this.findViewById(R.id.frame_search);
 
-		resultGrid = (GridView) this.findViewById(R.ViewIds.frame_grid_view);
+		resultGrid = (GridView) this.findViewById(R.id.frame_grid_view);
 		resultAdapter = new SubmenuGridAdapter(context, menuList);
 		resultGrid.setAdapter(resultAdapter);
 

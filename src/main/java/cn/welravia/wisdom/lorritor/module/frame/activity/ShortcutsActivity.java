@@ -87,10 +87,10 @@ public class ShortcutsActivity extends BaseFragment {
 		// Cache changes redraw the grid, and MenuListHolder changes reload the favourites.
 		MobileMenuCache.getInstance().registerDataSetObserver(catalogObserver);
 		MenuListHolder.getInstance().registerDataSetObserver(menuObserver);
-		menuGrid = (GridView) contentView.findViewById(R.ViewIds.menuGrid);
+		menuGrid = (GridView) contentView.findViewById(R.id.menuGrid);
 		menuAdapter = new ShortcutGridAdapter(getActivity(), MobileMenuCache.getInstance().getMenus());
 		menuGrid.setAdapter(menuAdapter);
-		titleView = (BaseTitleView) contentView.findViewById(R.ViewIds.my_title_view);
+		titleView = (BaseTitleView) contentView.findViewById(R.id.my_title_view);
 		titleView.setTitletText("快捷");
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setLeftButtonVisibility(View.VISIBLE);

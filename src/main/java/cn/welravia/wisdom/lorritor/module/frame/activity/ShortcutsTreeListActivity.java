@@ -51,13 +51,13 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initView() {
-		treeLayout = (LinearLayout) findViewById(R.ViewIds.layout_tree);
+		treeLayout = (LinearLayout) findViewById(R.id.layout_tree);
 
 		// The tree is built before checkedMenus is loaded. Check items are only created on a later
 		// click, so they see the loaded list.
 		treeLayout.addView(buildTree(MenuListHolder.getInstance().getMenus(), 0));
 
-		titleView = (BaseTitleView) findViewById(R.ViewIds.my_title_view);
+		titleView = (BaseTitleView) findViewById(R.id.my_title_view);
 		titleView.setTitletText("快捷列表");
 		titleView.setRightButtonVisibility(View.INVISIBLE);
 		titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
@@ -77,9 +77,9 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 	private View buildTree(List<MobileMenuEntity> menus, int level) {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.frame_shortcuts_tree, null);
-		LinearLayout ret = (LinearLayout) view.findViewById(R.ViewIds.node_body);
-		TextView name = (TextView) view.findViewById(R.ViewIds.node_head);
-		LinearLayout body_ll = (LinearLayout) view.findViewById(R.ViewIds.node_head_ll);
+		LinearLayout ret = (LinearLayout) view.findViewById(R.id.node_body);
+		TextView name = (TextView) view.findViewById(R.id.node_head);
+		LinearLayout body_ll = (LinearLayout) view.findViewById(R.id.node_head_ll);
 		body_ll.setVisibility(View.GONE);
 		try {
 			name.setText("name");
@@ -95,9 +95,9 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 	private View buildNode(final List<MobileMenuEntity> menus, final int index, final int level) {
 
 		final View view = LayoutInflater.from(this).inflate(R.layout.frame_shortcuts_tree, null);
-		final LinearLayout ret = (LinearLayout) view.findViewById(R.ViewIds.node_body);
-		TextView name = (TextView) view.findViewById(R.ViewIds.node_head);
-		LinearLayout body_ll = (LinearLayout) view.findViewById(R.ViewIds.node_head_ll);
+		final LinearLayout ret = (LinearLayout) view.findViewById(R.id.node_body);
+		TextView name = (TextView) view.findViewById(R.id.node_head);
+		LinearLayout body_ll = (LinearLayout) view.findViewById(R.id.node_head_ll);
 		try {
 			name.setText(menus.get(index).getMenu().getMenuName());
 			body_ll.setOnClickListener(new View.OnClickListener() {
@@ -130,10 +130,10 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 
 	private View buildThirdNode(final List<MobileMenuEntity> menus, final int index, final int level) {
 		final View view = LayoutInflater.from(this).inflate(R.layout.frame_shortcuts_tree_third, null);
-		final LinearLayout ret = (LinearLayout) view.findViewById(R.ViewIds.node_body);
-		TextView name = (TextView) view.findViewById(R.ViewIds.node_head);
-		final ImageView arrow = (ImageView) view.findViewById(R.ViewIds.arrow);
-		RelativeLayout body_ll = (RelativeLayout) view.findViewById(R.ViewIds.node_head_ll);
+		final LinearLayout ret = (LinearLayout) view.findViewById(R.id.node_body);
+		TextView name = (TextView) view.findViewById(R.id.node_head);
+		final ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
+		RelativeLayout body_ll = (RelativeLayout) view.findViewById(R.id.node_head_ll);
 
 		try {
 			name.setText(menus.get(index).getMenu().getMenuName());
@@ -175,9 +175,9 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 		try {
 			final MobileMenuEntity entity = list.get(index);
 			View view = LayoutInflater.from(this).inflate(R.layout.frame_shortcuts_tree_item, null);
-			TextView tv = (TextView) view.findViewById(R.ViewIds.name_tv);
+			TextView tv = (TextView) view.findViewById(R.id.name_tv);
 			tv.setText(entity.getMenu().getMenuName());
-			CheckBox cb = (CheckBox) view.findViewById(R.ViewIds.name_cb);
+			CheckBox cb = (CheckBox) view.findViewById(R.id.name_cb);
 			// 判断复选框是否勾选
 			cb.setChecked(isChecked(entity));
 			// Each toggle writes to the favourites database at once. checkedMenus itself is not

@@ -31,7 +31,7 @@ public class SubMenuActivity extends BaseActivity {
 			menuName = menu.getMenu().getMenuName();
 		}
 		
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) findViewById(R.id.titlebar);
 		titleView.setTitletText(menuName);
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setLeftButtonVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ public class SubMenuActivity extends BaseActivity {
 			}
 		});
 		
-		menuList = (ListView) findViewById(R.ViewIds.menu_list_view);
+		menuList = (ListView) findViewById(R.id.menu_list_view);
 	}
 
 	@Override

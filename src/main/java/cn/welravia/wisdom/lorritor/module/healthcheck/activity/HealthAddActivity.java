@@ -114,24 +114,24 @@ public class HealthAddActivity extends BaseActivity {
 
     @Override
     protected void initComponents() {
-        titleView = (BaseTitleView) this.findViewById(R.ViewIds.titlebar);
+        titleView = (BaseTitleView) this.findViewById(R.id.titlebar);
         titleView.setTitletText("卫生检查新增");
         titleView.setRightButtonVisibility(View.GONE);
 
         // 照片
-        imageShow = (ExpandImageShow) this.findViewById(R.ViewIds.picShow);
+        imageShow = (ExpandImageShow) this.findViewById(R.id.picShow);
         imageShow.setModule("common");
         imageShow.setFileUploadUrl(ApiUrls.FILE_UPLOAD_URL);
 
-        corpLayout = (LinearLayout) findViewById(R.ViewIds.corpLayout);
-        placeLayout = (LinearLayout) findViewById(R.ViewIds.palceLayout);
-        rentLayout = (LinearLayout) findViewById(R.ViewIds.rentLayout);
+        corpLayout = (LinearLayout) findViewById(R.id.corpLayout);
+        placeLayout = (LinearLayout) findViewById(R.id.palceLayout);
+        rentLayout = (LinearLayout) findViewById(R.id.rentLayout);
 
-        corpInfoLayout = (LinearLayout) findViewById(R.ViewIds.corpinfo);
-        placeInfoLayout = (LinearLayout) findViewById(R.ViewIds.placeinfo);
-        rentInfoLayout = (LinearLayout) findViewById(R.ViewIds.rentinfo);
+        corpInfoLayout = (LinearLayout) findViewById(R.id.corpinfo);
+        placeInfoLayout = (LinearLayout) findViewById(R.id.placeinfo);
+        rentInfoLayout = (LinearLayout) findViewById(R.id.rentinfo);
 
-        baseInfoLayout = (LinearLayout) findViewById(R.ViewIds.baseinfo);
+        baseInfoLayout = (LinearLayout) findViewById(R.id.baseinfo);
         // Fields are looked up by tag inside baseInfoLayout, so a tag renamed in the layout gives
         // null here.
         checkTypeSpinner = (ExpandSpinner) baseInfoLayout.findViewWithTag("checkType");
@@ -242,7 +242,7 @@ public class HealthAddActivity extends BaseActivity {
         };
 
 
-        saveButton = (Button) findViewById(R.ViewIds.save);
+        saveButton = (Button) findViewById(R.id.save);
         // saveCallback is assigned further down. That works because this listener reads the field
         // when clicked, not when created.
         saveButton.setOnClickListener(new View.OnClickListener() {

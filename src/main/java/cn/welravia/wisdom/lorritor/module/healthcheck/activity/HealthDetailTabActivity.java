@@ -63,7 +63,7 @@ public class HealthDetailTabActivity extends BaseTabActivity {
         setTabListeners(tabListener);
 
         // 设置标题
-        BaseTitleView titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("卫生检查详情");
         titleView.setRightButtonImage(R.drawable.head_edit_btn);
         titleView.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class HealthDetailTabActivity extends BaseTabActivity {
 
     @Override
     public LinearLayout getTabMenuLayout() {
-        return (LinearLayout) findViewById(R.ViewIds.menu_bg);
+        return (LinearLayout) findViewById(R.id.menu_bg);
     }
 
     @Override

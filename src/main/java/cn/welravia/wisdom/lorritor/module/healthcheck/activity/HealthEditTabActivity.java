@@ -40,7 +40,7 @@ public class HealthEditTabActivity extends BaseTabActivity {
         setTabListeners(tabListener);
 
         // 设置标题
-        BaseTitleView titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("卫生检查修改");
         // The edit screen hides the right button, so it has no action menu.
         titleView.setRightButtonVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class HealthEditTabActivity extends BaseTabActivity {
 
     @Override
     public LinearLayout getTabMenuLayout() {
-        return (LinearLayout) findViewById(R.ViewIds.menu_bg);
+        return (LinearLayout) findViewById(R.id.menu_bg);
     }
 
     @Override

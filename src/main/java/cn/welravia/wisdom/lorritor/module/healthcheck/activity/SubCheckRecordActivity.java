@@ -69,7 +69,7 @@ public class SubCheckRecordActivity extends BaseActivity{
 
 	@Override
 	protected void initComponents() {
-		listView = (ListView) findViewById(R.ViewIds.list_view);
+		listView = (ListView) findViewById(R.id.list_view);
 		checkApi = new CheckApi(activity);
 		// This one callback serves both requests, loadSiteCheck in detail mode and getCheckStatus
 		// in edit mode. Both responses are expected to carry data.itemList.

@@ -48,13 +48,13 @@ public class SubObjectInfoActivity extends BaseActivity{
 
 	@Override
 	protected void initComponents() {
-		corpLayout = (LinearLayout)findViewById(R.ViewIds.corpLayout);
-		placeLayout = (LinearLayout)findViewById(R.ViewIds.palceLayout);
-		rentLayout = (LinearLayout)findViewById(R.ViewIds.rentLayout);
+		corpLayout = (LinearLayout)findViewById(R.id.corpLayout);
+		placeLayout = (LinearLayout)findViewById(R.id.palceLayout);
+		rentLayout = (LinearLayout)findViewById(R.id.rentLayout);
 
-		corpInfo = (LinearLayout)findViewById(R.ViewIds.corpinfo);
-		placeInfo = (LinearLayout)findViewById(R.ViewIds.placeinfo);
-		rentInfo = (LinearLayout)findViewById(R.ViewIds.rentinfo);
+		corpInfo = (LinearLayout)findViewById(R.id.corpinfo);
+		placeInfo = (LinearLayout)findViewById(R.id.placeinfo);
+		rentInfo = (LinearLayout)findViewById(R.id.rentinfo);
 		checkApi = new CheckApi(activity);
 
 

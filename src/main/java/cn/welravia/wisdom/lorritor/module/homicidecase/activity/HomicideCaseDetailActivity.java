@@ -72,25 +72,25 @@ public class HomicideCaseDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleBar = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleBar = (BaseTitleView) findViewById(R.id.titlebar);
 		titleBar.setTitletText("命案防控详情");
 		titleBar.setRightButtonVisibility(View.GONE);
 
-		contentLayout = (LinearLayout) findViewById(R.ViewIds.contentLayout);
+		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
 		weldeLor = new WeldeLor(activity);
 
-		noDataView = (TextView)findViewById(R.ViewIds.nodata);
-		noDataView2 = (TextView)findViewById(R.ViewIds.nodata2);
+		noDataView = (TextView)findViewById(R.id.nodata);
+		noDataView2 = (TextView)findViewById(R.id.nodata2);
 
-		RadioButton radioButton1 = (RadioButton) findViewById(R.ViewIds.mafk);
+		RadioButton radioButton1 = (RadioButton) findViewById(R.id.mafk);
 		radioButton1.setText("命案防控信息");
 		radioButton1.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
-		RadioButton radioButton2 = (RadioButton) findViewById(R.ViewIds.xyr);
+		RadioButton radioButton2 = (RadioButton) findViewById(R.id.xyr);
 		radioButton2.setText("命案嫌疑人");
 		radioButton2.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
-		RadioButton radioButton3 = (RadioButton) findViewById(R.ViewIds.shr);
+		RadioButton radioButton3 = (RadioButton) findViewById(R.id.shr);
 		radioButton3.setText("命案受害人");
 		radioButton3.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
@@ -99,34 +99,34 @@ public class HomicideCaseDetailActivity extends BaseActivity {
 		tabHost.setup();
 
 		// 初始化Tab1 
-		TabSpec spec1 =tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab1);
+		TabSpec spec1 =tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab1);
 		tabHost.addTab(spec1);
 
 		// 初始化Tab2
-		TabSpec spec2 =tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab2);
+		TabSpec spec2 =tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab2);
 		tabHost.addTab(spec2);
 
 		// 初始化Tab3
-		TabSpec spec3 =tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab3);
+		TabSpec spec3 =tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab3);
 		tabHost.addTab(spec3);
-		RadioGroup tabHead =(RadioGroup)findViewById(R.ViewIds.tab_head);
+		RadioGroup tabHead =(RadioGroup)findViewById(R.id.tab_head);
 		//切换事件
 		tabHead.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkId) {
 				// Radio ids map to tab indexes: mafk 0, xyr 1, shr 2.
-				if (checkId == R.ViewIds.mafk) {
+				if (checkId == R.id.mafk) {
 					switchTab(tabHost, 0);
-				} else if (checkId == R.ViewIds.xyr) {
+				} else if (checkId == R.id.xyr) {
 					switchTab(tabHost, 1);
-				} else if (checkId == R.ViewIds.shr) {
+				} else if (checkId == R.id.shr) {
 					switchTab(tabHost, 2);
 				}
 			}
 		});
 
-		suspectListView = (ListViewNoScroll)findViewById(R.ViewIds.lv);
+		suspectListView = (ListViewNoScroll)findViewById(R.id.lv);
 		suspectAdapter = new MapListAdapter(activity, suspects, R.layout.homicidecase_suspect_list_item);
 		suspectListView.setAdapter(suspectAdapter);
 		suspectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,7 +141,7 @@ public class HomicideCaseDetailActivity extends BaseActivity {
 			}
 		});
 
-		victimListView = (ListViewNoScroll)findViewById(R.ViewIds.lv2);
+		victimListView = (ListViewNoScroll)findViewById(R.id.lv2);
 		victimAdapter = new MapListAdapter(activity, victims, R.layout.homicidecase_suspect_list_item);
 		victimListView.setAdapter(victimAdapter);
 		victimListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -90,12 +90,12 @@ public class CrowdHistoryAddActivity extends BaseActivity implements
 				"entity");
 		crowdDetail = (CrowdDetailResp) getIntent().getExtras().getSerializable(
 				"entity2");
-		titleView = (BaseTitleView) findViewById(R.ViewIds.my_title_view);
+		titleView = (BaseTitleView) findViewById(R.id.my_title_view);
 		titleView.setTitletText("新增走访记录");
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setLeftButtonVisibility(View.VISIBLE);
 		titleView.setRightButtonImage(R.drawable.head_edit_btn);
-		footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+		footerView = (DetailFooterView) findViewById(R.id.foot);
 		footerView.setRightButtonVisibility(View.GONE);
 		footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,14 +111,14 @@ public class CrowdHistoryAddActivity extends BaseActivity implements
 	}
 	@Override
 	protected void initViews() {
-		visitorNameEdit=(ExpandEditText) findViewById(R.ViewIds.vistorName);
-		visitTimePicker=(ExpandDateTimePicker) findViewById(R.ViewIds.vistorTimeStr);
-		visitFormSpinner=(ExpandSpinner) findViewById(R.ViewIds.visitForm);
-		visitEffectSpinner=(ExpandSpinner) findViewById(R.ViewIds.visitEffect);
-		recentStateSpinner=(ExpandSpinner) findViewById(R.ViewIds.recentState);
-		criminalFactsEdit=(ExpandEditText) findViewById(R.ViewIds.criminalFacts);
-		talkContentEdit=(ExpandEditText) findViewById(R.ViewIds.talkContent);
-		remarksEdit=(ExpandEditText) findViewById(R.ViewIds.remarks);
+		visitorNameEdit=(ExpandEditText) findViewById(R.id.vistorName);
+		visitTimePicker=(ExpandDateTimePicker) findViewById(R.id.vistorTimeStr);
+		visitFormSpinner=(ExpandSpinner) findViewById(R.id.visitForm);
+		visitEffectSpinner=(ExpandSpinner) findViewById(R.id.visitEffect);
+		recentStateSpinner=(ExpandSpinner) findViewById(R.id.recentState);
+		criminalFactsEdit=(ExpandEditText) findViewById(R.id.criminalFacts);
+		talkContentEdit=(ExpandEditText) findViewById(R.id.talkContent);
+		remarksEdit=(ExpandEditText) findViewById(R.id.remarks);
 		loadSpinnerItems();
 	}
 

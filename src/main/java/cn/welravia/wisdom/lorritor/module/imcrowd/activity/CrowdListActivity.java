@@ -72,8 +72,8 @@ public class CrowdListActivity extends BaseListActivity {
 
 	@Override
 	protected void onContentInflated(View content) {
-		levelSpinner = (ExpandSpinner) content.findViewById(R.ViewIds.crowdLevel);
-		kindSpinner = (ExpandSpinner) content.findViewById(R.ViewIds.crowdkind);
+		levelSpinner = (ExpandSpinner) content.findViewById(R.id.crowdLevel);
+		kindSpinner = (ExpandSpinner) content.findViewById(R.id.crowdkind);
 	}
 
 	@Override

@@ -108,12 +108,12 @@ public class CrowdUpdateActivity extends BaseActivity implements
 		crowd = (CrowdResp.Crowd) getIntent().getExtras().getSerializable(
 				"entity");
 
-		titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+		titleView = (BaseTitleView) findViewById(R.id.title);
 		titleView.setTitletText("修改重点人群");
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setLeftButtonVisibility(View.VISIBLE);
 
-		orgTree = (ExpendSelectTree) findViewById(R.ViewIds.orgType);
+		orgTree = (ExpendSelectTree) findViewById(R.id.orgType);
 		// The grid tree loads one level at a time. The root (parent null) calls fetchGrids with 0
 		// and no parameters. A child level passes the parent's flag as "gridId" with 1.
 		orgTree.setAdapter(new TreeSelectDialog.TreeDataLoader(this) {
@@ -157,17 +157,17 @@ public class CrowdUpdateActivity extends BaseActivity implements
 		// when saving.
 		orgTree.setText(crowd.getGridName());
 		orgTree.setValue(crowd.getGridId()+"");
-		nameText = (ExpandText) findViewById(R.ViewIds.name);
-		genderText = (ExpandText) findViewById(R.ViewIds.gender);
-		birthdayText = (ExpandText) findViewById(R.ViewIds.birthdayStr);
-		addressText = (ExpandText) findViewById(R.ViewIds.address);
-		telText = (ExpandText) findViewById(R.ViewIds.tel);
-		levelSpinner = (ExpandSpinner) findViewById(R.ViewIds.crowdLevel);
-		kindSpinner = (ExpandSpinner) findViewById(R.ViewIds.kind);
-		descriptionEdit = (ExpandEditText) findViewById(R.ViewIds.desciption);
-		leaderNameEdit = (ExpandEditText) findViewById(R.ViewIds.leaderName);
-		departmentEdit = (ExpandEditText) findViewById(R.ViewIds.department);
-		footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+		nameText = (ExpandText) findViewById(R.id.name);
+		genderText = (ExpandText) findViewById(R.id.gender);
+		birthdayText = (ExpandText) findViewById(R.id.birthdayStr);
+		addressText = (ExpandText) findViewById(R.id.address);
+		telText = (ExpandText) findViewById(R.id.tel);
+		levelSpinner = (ExpandSpinner) findViewById(R.id.crowdLevel);
+		kindSpinner = (ExpandSpinner) findViewById(R.id.kind);
+		descriptionEdit = (ExpandEditText) findViewById(R.id.desciption);
+		leaderNameEdit = (ExpandEditText) findViewById(R.id.leaderName);
+		departmentEdit = (ExpandEditText) findViewById(R.id.department);
+		footerView = (DetailFooterView) findViewById(R.id.foot);
 		footerView.setRightButtonVisibility(View.GONE);
 		footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
 			@Override

@@ -84,11 +84,11 @@ public class AidsEditActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        final BaseTitleView titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        final BaseTitleView titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("艾滋病人员编辑");
         final DetailFooterView footerView = (DetailFooterView) this
-                .findViewById(R.ViewIds.foot);
+                .findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 
@@ -210,7 +210,7 @@ public class AidsEditActivity extends BaseActivity {
                 }
             }
         });
-        popuNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popuNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         popuNameLayout.setVisibility(View.GONE);
         // grid tree
         final View rootView = findViewById(android.R.id.content).getRootView();
@@ -242,7 +242,7 @@ public class AidsEditActivity extends BaseActivity {
         loadSpinnerOptions();
 
         // 隐藏公民身份号码 及颜色标识
-        idFlagText = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+        idFlagText = (ExpandRequiredText) findViewById(R.id.id_flag);
         idFlagText.setVisibility(View.GONE);
         // If the layout lacks this tag, findViewWithTag returns null and setVisibility throws.
         legacyIdCardEdit = (EditText) rootView.findViewWithTag("I_IDENTITY_CARD");

@@ -136,7 +136,7 @@ public class AidsListActivity extends BaseListActivity {
     @Override
     protected void onContentInflated(View contentView) {
 
-        infectRouteSpinner = (ExpandDialogSpinner) contentView.findViewById(R.ViewIds.infectRoute);
+        infectRouteSpinner = (ExpandDialogSpinner) contentView.findViewById(R.id.infectRoute);
     }
 
     /**

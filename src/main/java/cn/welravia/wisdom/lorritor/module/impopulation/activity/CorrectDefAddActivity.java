@@ -102,10 +102,10 @@ public class CorrectDefAddActivity extends BaseActivity implements
 
     @Override
     protected void initComponents() {
-        BaseTitleView title = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView title = (BaseTitleView) findViewById(R.id.title);
         title.setRightButtonVisibility(View.GONE);
         title.setTitletText("矫正人员新增");
-        final DetailFooterView foot = (DetailFooterView) findViewById(R.ViewIds.foot);
+        final DetailFooterView foot = (DetailFooterView) findViewById(R.id.foot);
         foot.setLeftButtonVisibility(View.GONE);
 
         foot.setRightButtonOnClickListener(new View.OnClickListener() {

@@ -85,40 +85,40 @@ public class CorrectJjEditActivity extends BaseActivity {
 
     @Override
     protected void initComponents() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
 
-        correctNoInput = (ExpandEditText) findViewById(R.ViewIds.correctBh);
-        caseTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.caseType);
-        mainChargeInput = (ExpandEditText) findViewById(R.ViewIds.mainCharge);
-        correctTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.correctType);
-        receiveTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.receiveType);
-        threeInvolveSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.threeInvolve);
-        fourHistorySpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.fourHistory);
-        recidivistSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.recidivist);
-        createGroupSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.createCorrectGroup);
-        correctGroupTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.correctGroupType);
-        releaseTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.releaseType);
-        recrimeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.recrime);
-        takeoffSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.takeoff);
-        leakySpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.leaky);
-        correctJjLayout = (LinearLayout) findViewById(R.ViewIds.correct_jj_linear);
+        correctNoInput = (ExpandEditText) findViewById(R.id.correctBh);
+        caseTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.caseType);
+        mainChargeInput = (ExpandEditText) findViewById(R.id.mainCharge);
+        correctTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.correctType);
+        receiveTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.receiveType);
+        threeInvolveSpinner = (ExpandDialogSpinner) findViewById(R.id.threeInvolve);
+        fourHistorySpinner = (ExpandDialogSpinner) findViewById(R.id.fourHistory);
+        recidivistSpinner = (ExpandDialogSpinner) findViewById(R.id.recidivist);
+        createGroupSpinner = (ExpandDialogSpinner) findViewById(R.id.createCorrectGroup);
+        correctGroupTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.correctGroupType);
+        releaseTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.releaseType);
+        recrimeSpinner = (ExpandDialogSpinner) findViewById(R.id.recrime);
+        takeoffSpinner = (ExpandDialogSpinner) findViewById(R.id.takeoff);
+        leakySpinner = (ExpandDialogSpinner) findViewById(R.id.leaky);
+        correctJjLayout = (LinearLayout) findViewById(R.id.correct_jj_linear);
 
-        popupNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popupNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         gridTree = (ExpendSelectTree) findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("gridId");
-        idFlagText = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+        idFlagText = (ExpandRequiredText) findViewById(R.id.id_flag);
         hiddenIdentityCardEdit = (EditText) findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("I_IDENTITY_CARD");
         identityCardInput = (ExpandEditText) findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("identityCard");
-        personalInfoLayout = (LinearLayout) findViewById(R.ViewIds.linear_personal_info);
-        nameText = (ExpandText) findViewById(R.ViewIds.name);
-        gridNameText = (ExpandText) findViewById(R.ViewIds.gridName);
-        idCardText = (ExpandText) findViewById(R.ViewIds.idCard);
-        sentenceStartDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.sentenceStartTimeStr);
-        sentenceEndDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.sentenceEndTimeStr);
-        startDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.startTimeStr);
-        endDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.endTimeStr);
+        personalInfoLayout = (LinearLayout) findViewById(R.id.linear_personal_info);
+        nameText = (ExpandText) findViewById(R.id.name);
+        gridNameText = (ExpandText) findViewById(R.id.gridName);
+        idCardText = (ExpandText) findViewById(R.id.idCard);
+        sentenceStartDatePicker = (ExpandDatePicker) findViewById(R.id.sentenceStartTimeStr);
+        sentenceEndDatePicker = (ExpandDatePicker) findViewById(R.id.sentenceEndTimeStr);
+        startDatePicker = (ExpandDatePicker) findViewById(R.id.startTimeStr);
+        endDatePicker = (ExpandDatePicker) findViewById(R.id.endTimeStr);
         visitCycleInput = (ExpandEditText) findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("visitArrange.cycle");
         nextVisitDatePicker = (ExpandDatePicker) findViewById(android.R.id.content).getRootView()
@@ -127,7 +127,7 @@ public class CorrectJjEditActivity extends BaseActivity {
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("矫正人员信息修改");
 
-        DetailFooterView footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 

@@ -70,12 +70,12 @@ public class CultJxEditActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("邪教人员信息修改");
 
         DetailFooterView foot = (DetailFooterView) this
-                .findViewById(R.ViewIds.foot);
+                .findViewById(R.id.foot);
         foot.setLeftButtonVisibility(View.GONE);
 
         foot.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class CultJxEditActivity extends BaseActivity {
 
         });
 
-        popupNameLayout =(LinearLayout)this.findViewById(R.ViewIds.popuName_layout);
+        popupNameLayout =(LinearLayout)this.findViewById(R.id.popuName_layout);
         popupNameLayout.setVisibility(View.GONE);
 
         View root = this.findViewById(android.R.id.content).getRootView();
@@ -227,7 +227,7 @@ public class CultJxEditActivity extends BaseActivity {
         eduSituationSpinner = (ExpandSpinner) root.findViewWithTag("eduSituation");
         initEduSpinner();
 
-        requiredText = (ExpandRequiredText)this.findViewById(R.ViewIds.id_flag);
+        requiredText = (ExpandRequiredText)this.findViewById(R.id.id_flag);
         requiredText.setVisibility(View.GONE);
         hiddenIdentityCardEdit = (EditText)root.findViewWithTag("I_IDENTITY_CARD");
         hiddenIdentityCardEdit.setVisibility(View.GONE);

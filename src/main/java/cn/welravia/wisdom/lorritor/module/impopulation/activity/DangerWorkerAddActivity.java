@@ -111,11 +111,11 @@ public class DangerWorkerAddActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initComponents() {
-        BaseTitleView title = (BaseTitleView) this.findViewById(R.ViewIds.title);
+        BaseTitleView title = (BaseTitleView) this.findViewById(R.id.title);
         title.setRightButtonVisibility(View.GONE);
         title.setTitletText("危险品从业人员新增");
 
-        DetailFooterView footerView = (DetailFooterView) this.findViewById(R.ViewIds.foot);
+        DetailFooterView footerView = (DetailFooterView) this.findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,11 +90,11 @@ public class DangerWorkerEditActivity extends BaseActivity {
 
     @Override
     protected void initComponents() {
-        BaseTitleView btv = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView btv = (BaseTitleView) findViewById(R.id.title);
         btv.setRightButtonVisibility(View.GONE);
         btv.setTitletText("危险品从业人员信息修改");
 
-        DetailFooterView foot = (DetailFooterView) findViewById(R.ViewIds.foot);
+        DetailFooterView foot = (DetailFooterView) findViewById(R.id.foot);
         foot.setLeftButtonVisibility(View.GONE);
         foot.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class DangerWorkerEditActivity extends BaseActivity {
                 });
             }
         });
-        popuNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popuNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         popuNameLayout.setVisibility(View.GONE);
         // Form fields are found by tag from the root view. Each tag must exist in the layout, or
         // the lookup returns null and the first call on the field fails.
@@ -199,7 +199,7 @@ public class DangerWorkerEditActivity extends BaseActivity {
         // match.
         fillSpinners();
         // 公民身份号码的必填标签
-        requiredFlag = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+        requiredFlag = (ExpandRequiredText) findViewById(R.id.id_flag);
         requiredFlag.setVisibility(View.GONE);
         // The identity-card inputs and their required flag are hidden, but identityCardEdit is
         // still validated and sent on save.

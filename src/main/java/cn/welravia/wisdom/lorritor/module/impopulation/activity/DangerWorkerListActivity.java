@@ -137,8 +137,8 @@ public class DangerWorkerListActivity extends BaseListActivity {
 
     @Override
     protected void onContentInflated(View rootView) {
-        workTypeSpinner = (ExpandDialogSpinner) rootView.findViewById(R.ViewIds.workType);
-        workStatusSpinner = (ExpandDialogSpinner) rootView.findViewById(R.ViewIds.workStatus);
+        workTypeSpinner = (ExpandDialogSpinner) rootView.findViewById(R.id.workType);
+        workStatusSpinner = (ExpandDialogSpinner) rootView.findViewById(R.id.workStatus);
     }
 
     private void fillFilterSpinners() {

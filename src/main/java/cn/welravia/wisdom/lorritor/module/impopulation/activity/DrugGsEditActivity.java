@@ -99,10 +99,10 @@ public class DrugGsEditActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("吸毒人员信息修改");
-        DetailFooterView mFooterView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        DetailFooterView mFooterView = (DetailFooterView) findViewById(R.id.foot);
         mFooterView.setLeftButtonVisibility(View.GONE);
         mFooterView.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,7 +256,7 @@ public class DrugGsEditActivity extends BaseActivity {
 
             }
         });
-        popuNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popuNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         popuNameLayout.setVisibility(View.GONE);
         // Fields are found by tag across the whole window rather than by id. Each tag matches the
         // request key and the dataMap key used for that field, so renaming a tag in the layout
@@ -290,7 +290,7 @@ public class DrugGsEditActivity extends BaseActivity {
         // null.
         initSpinners();
 
-      requiredFlag = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+      requiredFlag = (ExpandRequiredText) findViewById(R.id.id_flag);
       requiredFlag.setVisibility(View.GONE);
       identityCardHidden = (EditText) findViewById(android.R.id.content).getRootView().findViewWithTag("I_IDENTITY_CARD");
       identityCardHidden.setVisibility(View.GONE);

@@ -94,11 +94,11 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initComponents() {
         // 初始化控件
-    	BaseTitleView title = (BaseTitleView) this.findViewById(R.ViewIds.title);
+    	BaseTitleView title = (BaseTitleView) this.findViewById(R.id.title);
 		// Only the footer's right button, the submit, stays visible on this screen.
 		title.setRightButtonVisibility(View.GONE);
 		title.setTitletText("吸毒人员新增");
-		DetailFooterView footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+		DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
 		footerView.setLeftButtonVisibility(View.GONE);
 		footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 			
@@ -281,7 +281,7 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
         
-        popupNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popupNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         popupNameLayout.setVisibility(View.VISIBLE);
         // Most widgets are found by view tag on the root view, and each tag matches the request
         // key it feeds, for example "controlStatus". A tag missing from the layout leaves the
@@ -315,7 +315,7 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
                 .findViewWithTag("helpers");
 
         // This one widget is looked up by id instead of by tag.
-        riskGradeSpinner = (ExpandDialogSpinner)findViewById(R.ViewIds.riskGrade);
+        riskGradeSpinner = (ExpandDialogSpinner)findViewById(R.id.riskGrade);
         firstDatePicker = (ExpandDatePicker)findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("firstDateStr");
         tubeDatePicker = (ExpandDatePicker)findViewById(android.R.id.content).getRootView()

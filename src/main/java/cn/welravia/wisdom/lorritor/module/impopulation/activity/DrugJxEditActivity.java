@@ -98,11 +98,11 @@ public class DrugJxEditActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+		titleView = (BaseTitleView) findViewById(R.id.title);
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("吸毒人员信息修改");
 
-		DetailFooterView view = (DetailFooterView) findViewById(R.ViewIds.foot);
+		DetailFooterView view = (DetailFooterView) findViewById(R.id.foot);
 		view.setLeftButtonVisibility(View.GONE);
 		view.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
@@ -263,7 +263,7 @@ public class DrugJxEditActivity extends BaseActivity {
 			}
 		});
 		
-		popuNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+		popuNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
 		this.popuNameLayout.setVisibility(View.GONE);
 
 		// Most inputs are found by tag from the root view. Their tags match the request keys they
@@ -282,7 +282,7 @@ public class DrugJxEditActivity extends BaseActivity {
 		punishmentInput = (ExpandEditText) findViewById(android.R.id.content).getRootView().findViewWithTag("punishment");
 		remarksInput = (ExpandEditText) findViewById(android.R.id.content).getRootView().findViewWithTag("remarks");
 		helpersInput = (ExpandEditText) findViewById(android.R.id.content).getRootView().findViewWithTag("helpers");
-		riskGradeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.riskGrade);
+		riskGradeSpinner = (ExpandDialogSpinner) findViewById(R.id.riskGrade);
 		firstDatePicker = (ExpandDatePicker) findViewById(android.R.id.content).getRootView().findViewWithTag("firstDateStr");
 		tubeDatePicker = (ExpandDatePicker) findViewById(android.R.id.content).getRootView().findViewWithTag("tubeTimeStr");
 		treatmentDatePicker = (ExpandDatePicker) findViewById(android.R.id.content).getRootView().findViewWithTag("treatmentDateStr");
@@ -296,7 +296,7 @@ public class DrugJxEditActivity extends BaseActivity {
 		dtypeSpinner.setSpinnerItem(DataManager.getInstance().getDtype());  
 		
 
-		requiredFlagText = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+		requiredFlagText = (ExpandRequiredText) findViewById(R.id.id_flag);
 		requiredFlagText.setVisibility(View.GONE);
 		hiddenIdentityInput = (EditText) findViewById(android.R.id.content).getRootView()
 				.findViewWithTag("I_IDENTITY_CARD");

@@ -75,18 +75,18 @@ public class HelpAddActivity extends BaseActivity {
 	protected void initViews() {
 		// 设置标题栏
 		BaseTitleView title = (BaseTitleView) this
-				.findViewById(R.ViewIds.title);
+				.findViewById(R.id.title);
 		// 隐藏右侧按钮
 		title.setRightButtonVisibility(View.GONE);
 		title.setTitletText("帮扶人员新增");
 
 		// form表单底部布局
 		DetailFooterView footerView = (DetailFooterView) this
-				.findViewById(R.ViewIds.foot);
+				.findViewById(R.id.foot);
 		// 隐藏底部
 		footerView.setVisibility(View.GONE);
 
-		Button check = (Button) findViewById(R.ViewIds.check);
+		Button check = (Button) findViewById(R.id.check);
 		check.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -197,9 +197,9 @@ public class HelpAddActivity extends BaseActivity {
 						});
 			}
 		});
-		loadingLayout = (LinearLayout) findViewById(R.ViewIds.ct_loading);
+		loadingLayout = (LinearLayout) findViewById(R.id.ct_loading);
 
-		resultListView = (ListView) findViewById(R.ViewIds.dialog_list_view);
+		resultListView = (ListView) findViewById(R.id.dialog_list_view);
 		residentAdapter = new ResidentAdapter();
 		resultListView.setAdapter(residentAdapter);
 
@@ -377,16 +377,16 @@ public class HelpAddActivity extends BaseActivity {
 				vh = new ViewHolder();
 				view = inflater.inflate(
 						R.layout.impopulation_help_addpopu_list_item, null);
-				vh.photoView = (ImageView) view.findViewById(R.ViewIds.img);
+				vh.photoView = (ImageView) view.findViewById(R.id.img);
 				vh.genderView = (ImageView) view
-						.findViewById(R.ViewIds.gender);
-				vh.nameView = (TextView) view.findViewById(R.ViewIds.name);
+						.findViewById(R.id.gender);
+				vh.nameView = (TextView) view.findViewById(R.id.name);
 				vh.identityView = (TextView) view
-						.findViewById(R.ViewIds.identcard);
+						.findViewById(R.id.identcard);
 				vh.birthdayView = (TextView) view
-						.findViewById(R.ViewIds.birthday);
-				vh.telView = (TextView) view.findViewById(R.ViewIds.tel);
-				vh.addressView = (TextView) view.findViewById(R.ViewIds.addr);
+						.findViewById(R.id.birthday);
+				vh.telView = (TextView) view.findViewById(R.id.tel);
+				vh.addressView = (TextView) view.findViewById(R.id.addr);
 				view.setTag(vh);
 			} else {
 				vh = (ViewHolder) view.getTag();

@@ -149,8 +149,8 @@ public class HelpListActivity extends BaseListActivity {
 
     @Override
     protected void onContentInflated(View contentView) {
-        objectLevelSpinner = (ExpandDialogSpinner) contentView.findViewById(R.ViewIds.objectLevel);
-        kindSpinner = (ExpandDialogSpinner) contentView.findViewById(R.ViewIds.kind);
+        objectLevelSpinner = (ExpandDialogSpinner) contentView.findViewById(R.id.objectLevel);
+        kindSpinner = (ExpandDialogSpinner) contentView.findViewById(R.id.kind);
     }
 
     /**

@@ -64,17 +64,17 @@ public class ImPopSelectActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		titleView = (BaseTitleView) this.findViewById(R.ViewIds.title);
+		titleView = (BaseTitleView) this.findViewById(R.id.title);
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("选择人员");
 		
 		personService = new RequestApi(this.context);
-		loadingLayout = (LinearLayout) findViewById(R.ViewIds.ct_loading);
-		tipLayout = (LinearLayout) findViewById(R.ViewIds.tip);
-		listView = (ListView) findViewById(R.ViewIds.listView);
-		searchEdit = (EditText) findViewById(R.ViewIds.editTextView);
-		searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
-		addButton = (Button) findViewById(R.ViewIds.add);
+		loadingLayout = (LinearLayout) findViewById(R.id.ct_loading);
+		tipLayout = (LinearLayout) findViewById(R.id.tip);
+		listView = (ListView) findViewById(R.id.listView);
+		searchEdit = (EditText) findViewById(R.id.editTextView);
+		searchButton = (ImageButton) findViewById(R.id.searchView);
+		addButton = (Button) findViewById(R.id.add);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -100,8 +100,8 @@ public class ImPopSelectActivity extends BaseActivity {
 		footerView = this.getLayoutInflater().inflate(
 				R.layout.list_footer_view, null);
 		footerView.setVisibility(View.GONE);
-		loadMoreText = (TextView) footerView.findViewById(R.ViewIds.list_more);
-		noDataText = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+		loadMoreText = (TextView) footerView.findViewById(R.id.list_more);
+		noDataText = (TextView) footerView.findViewById(R.id.list_nodata);
 		// Setting a listener makes the view clickable, so taps on the message are consumed here
 		// and do nothing.
 		noDataText.setOnClickListener(new View.OnClickListener() {

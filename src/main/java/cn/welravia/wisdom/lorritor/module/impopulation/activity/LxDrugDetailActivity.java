@@ -68,7 +68,7 @@ public class LxDrugDetailActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+        titleView = (BaseTitleView) findViewById(R.id.titlebar);
         titleView.setTitletText("吸毒人员信息");
         titleView.setRightButtonVisibility(View.VISIBLE);
         titleView.setRightButtonImage(R.drawable.head_edit_btn);
@@ -77,20 +77,20 @@ public class LxDrugDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The menu is built in initActionDialog, which initView calls before any click can
                 // arrive.
-                actionDialog.showAtCenter(context.findViewById(R.ViewIds.contentView));
+                actionDialog.showAtCenter(context.findViewById(R.id.contentView));
             }
         });
-        contentLayout = (LinearLayout) findViewById(R.ViewIds.contentLayout);
-        relLayout = (LinearLayout) findViewById(R.ViewIds.relLayout);
-        searchLayout = (LinearLayout) findViewById(R.ViewIds.searchLayout);
-        fiveLayout = (LinearLayout) findViewById(R.ViewIds.fiveLayout);
-        checkLayout = (LinearLayout) findViewById(R.ViewIds.checkLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        relLayout = (LinearLayout) findViewById(R.id.relLayout);
+        searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+        fiveLayout = (LinearLayout) findViewById(R.id.fiveLayout);
+        checkLayout = (LinearLayout) findViewById(R.id.checkLayout);
         photoShow = (ExpandImageShow) contentLayout.findViewWithTag("mPhoto");
         photoShow.setAddBtnVisibility(View.GONE);
         provePhotoShow = (ExpandImageShow) contentLayout.findViewWithTag("provePhoto");
         provePhotoShow.setAddBtnVisibility(View.GONE);
-        attachLayout = (LinearLayout) findViewById(R.ViewIds.attach_layout);
-        attachList = (ExpandAttachList) findViewById(R.ViewIds.attach_list);
+        attachLayout = (LinearLayout) findViewById(R.id.attach_layout);
+        attachList = (ExpandAttachList) findViewById(R.id.attach_list);
 
         initActionDialog();
     }
@@ -211,7 +211,7 @@ public class LxDrugDetailActivity extends BaseActivity {
                         // Only the last entry's separator is hidden, so separators appear only
                         // between entries.
                         if (i == slist2.length() - 1) {
-                            view.findViewById(R.ViewIds.spe).setVisibility(View.GONE);
+                            view.findViewById(R.id.spe).setVisibility(View.GONE);
                         }
                         relLayout.addView(view);
                     }
@@ -234,7 +234,7 @@ public class LxDrugDetailActivity extends BaseActivity {
                         drugSeizedListJson.put("disposalMeasure", dispose);
                         FormViewHelper.setValuesFromJson((ViewGroup) view, drugSeizedListJson);
                         if (i == drugSeizedList.length() - 1) {
-                            view.findViewById(R.ViewIds.spe).setVisibility(View.GONE);
+                            view.findViewById(R.id.spe).setVisibility(View.GONE);
                         }
                         searchLayout.addView(view);
                     }
@@ -260,7 +260,7 @@ public class LxDrugDetailActivity extends BaseActivity {
                             photo.showImagePaths(imgPathList);
                         }
                         if (i == helpInfoList.length() - 1) {
-                            view.findViewById(R.ViewIds.spe).setVisibility(View.GONE);
+                            view.findViewById(R.id.spe).setVisibility(View.GONE);
                         }
                         fiveLayout.addView(view);
                     }
@@ -282,7 +282,7 @@ public class LxDrugDetailActivity extends BaseActivity {
                             image.showImagePaths(imgPathList2);
                         }
                         if (i == slist3.length() - 1) {
-                            view.findViewById(R.ViewIds.spe).setVisibility(View.GONE);
+                            view.findViewById(R.id.spe).setVisibility(View.GONE);
                         }
                         checkLayout.addView(view);
                     }

@@ -131,9 +131,9 @@ public class LxDrugListActivity extends BaseListActivity {
 
     @Override
     protected void onContentInflated(View contentView) {
-        genderSpinner = (ExpandDialogSpinner) contentView.findViewById(R.ViewIds.gender);
+        genderSpinner = (ExpandDialogSpinner) contentView.findViewById(R.id.gender);
         genderSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(context, R.array.array_popu_sex));
-        dtypeSpinner = (ExpandDialogSpinner) contentView.findViewById(R.ViewIds.dtype);
+        dtypeSpinner = (ExpandDialogSpinner) contentView.findViewById(R.id.dtype);
     }
 
     @Override

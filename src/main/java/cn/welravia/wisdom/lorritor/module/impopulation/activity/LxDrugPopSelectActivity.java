@@ -16,7 +16,7 @@ import app.dialog.DialogHelper;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 
@@ -76,23 +76,23 @@ public class LxDrugPopSelectActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        titleView = (BaseTitleView) findViewById(ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("选择人员");
 
         dataRequest = new AttachmentBo(this.context);
 
-        loadingView = (LinearLayout) findViewById(ViewIds.ct_loading);
-        tipView = (LinearLayout) findViewById(ViewIds.tip);
-        listView = (ListView) findViewById(ViewIds.listView);
+        loadingView = (LinearLayout) findViewById(R.id.ct_loading);
+        tipView = (LinearLayout) findViewById(R.id.tip);
+        listView = (ListView) findViewById(R.id.listView);
 
         nameEditText = (ExpandEditText) this
-                .findViewById(ViewIds.etName);
+                .findViewById(R.id.etName);
         idCardEditText = (ExpandEditText) this
-                .findViewById(ViewIds.etIdcard);
+                .findViewById(R.id.etIdcard);
 
         // 查询按钮点击事件
-        searchButton = (Button) this.findViewById(ViewIds.searchBtn);
+        searchButton = (Button) this.findViewById(R.id.searchBtn);
         // responseHandler is assigned further down in initView. This listener reads the field at
         // click time, so it is set by then.
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,8 @@ public class LxDrugPopSelectActivity extends BaseActivity {
         footerView = getLayoutInflater().inflate(
                 R.layout.list_footer_view, null);
         footerView.setVisibility(View.GONE);
-        loadMoreText = (TextView) footerView.findViewById(ViewIds.list_more);
-        noDataText = (TextView) footerView.findViewById(ViewIds.list_nodata);
+        loadMoreText = (TextView) footerView.findViewById(R.id.list_more);
+        noDataText = (TextView) footerView.findViewById(R.id.list_nodata);
         noDataText.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -13,7 +13,7 @@ import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.DialogToastUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
@@ -56,7 +56,7 @@ public class LxOutDrugAddActivity extends BaseActivity{
       odpId = getIntent().getStringExtra("odpId");
 
         //设置标题
-        titleView = (BaseTitleView) findViewById(ViewIds.titlebar);
+        titleView = (BaseTitleView) findViewById(R.id.titlebar);
         if(!StringUtil.isEmpty(odpId)){
 			titleView.setTitletText("修改流出吸毒人员");
 		}else{
@@ -64,10 +64,10 @@ public class LxOutDrugAddActivity extends BaseActivity{
 		}
         
         titleView.setRightButtonVisibility(View.GONE);
-        baseLayout = (LinearLayout) findViewById(ViewIds.baseLayout);
+        baseLayout = (LinearLayout) findViewById(R.id.baseLayout);
 
         //保存
-        saveButton = (Button) findViewById(ViewIds.btnSave);
+        saveButton = (Button) findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -79,7 +79,7 @@ public class LxOutDrugAddActivity extends BaseActivity{
             }
         });
         
-        haulRegionSpinner = (ExpandDialogSpinner) findViewById(ViewIds.haulRegion);
+        haulRegionSpinner = (ExpandDialogSpinner) findViewById(R.id.haulRegion);
         // The region choices come from DataManager when the view is built.
         haulRegionSpinner.setSpinnerItem(DataManager
                 .getInstance().getHaulRegion());

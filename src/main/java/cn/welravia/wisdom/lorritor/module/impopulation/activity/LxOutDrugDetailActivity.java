@@ -9,7 +9,7 @@ import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
 
@@ -38,7 +38,7 @@ public class LxOutDrugDetailActivity extends BaseActivity {
   @Override
   protected void initView() {
     // 设置标题
-    titleView = (BaseTitleView) findViewById(ViewIds.titlebar);
+    titleView = (BaseTitleView) findViewById(R.id.titlebar);
 
     titleView.setTitletText("流出吸毒人员信息");
     // The edit button passes odpId to LxOutDrugAddActivity, which switches it into edit mode.
@@ -53,7 +53,7 @@ public class LxOutDrugDetailActivity extends BaseActivity {
             startActivity(intent);
       }
     });
-    baseLayout = (LinearLayout) this.findViewById(ViewIds.baseLayout);
+    baseLayout = (LinearLayout) this.findViewById(R.id.baseLayout);
   }
 
   @Override

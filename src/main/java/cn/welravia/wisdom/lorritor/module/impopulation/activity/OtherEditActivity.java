@@ -18,7 +18,7 @@ import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNode;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.title.DetailFooterView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
@@ -82,10 +82,10 @@ public class OtherEditActivity extends BaseActivity{
     @Override
     protected void initViews() {
         BaseTitleView titleView = (BaseTitleView) this
-                .findViewById(ViewIds.title);
+                .findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("其他重点人员信息修改");
-        DetailFooterView footerView = (DetailFooterView) this.findViewById(ViewIds.foot);
+        DetailFooterView footerView = (DetailFooterView) this.findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class OtherEditActivity extends BaseActivity{
             }
         });
 
-        popuNameLayout = (LinearLayout) this.findViewById(ViewIds.popuName_layout);
+        popuNameLayout = (LinearLayout) this.findViewById(R.id.popuName_layout);
         popuNameLayout.setVisibility(View.GONE);
         // Form widgets are found by tag on the root view. Each tag matches a key from the record.
         // initData reads these fields, so they must all be assigned here.
@@ -207,7 +207,7 @@ public class OtherEditActivity extends BaseActivity{
         loadCataLogItems();
         cycleEdit = (ExpandEditText)findViewById(android.R.id.content).getRootView().findViewWithTag("cycle");
         nextTimeDatePicker = (ExpandDatePicker)findViewById(android.R.id.content).getRootView().findViewWithTag("nextTimeStr");
-        requiredFlag = (ExpandRequiredText) this.findViewById(ViewIds.id_flag);
+        requiredFlag = (ExpandRequiredText) this.findViewById(R.id.id_flag);
         requiredFlag.setVisibility(View.GONE);
         idCardInput = (EditText)findViewById(android.R.id.content).getRootView().findViewWithTag("I_IDENTITY_CARD");
         idCardInput.setVisibility(View.GONE);

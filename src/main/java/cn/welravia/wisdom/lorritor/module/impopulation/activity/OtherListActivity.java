@@ -16,7 +16,7 @@ import http2.ResponseCallback;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseListActivity;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
@@ -134,7 +134,7 @@ public class OtherListActivity extends BaseListActivity{
 
 	@Override
 	protected void onContentInflated(View contentView) {
-		this.cataLogSpinner = (ExpandDialogSpinner) contentView.findViewById(ViewIds.cataLog);
+		this.cataLogSpinner = (ExpandDialogSpinner) contentView.findViewById(R.id.cataLog);
 	}
 	/**
 	 * Rebuilt on every load. The selection is restored from queryParams so the active filter

@@ -88,11 +88,11 @@ public class ReleaseDefAddActivity extends BaseActivity implements
 	private boolean gridLoaded;
 	@Override
 	protected void initViews() {
-		BaseTitleView baseTitleView = (BaseTitleView) findViewById(R.ViewIds.title);
+		BaseTitleView baseTitleView = (BaseTitleView) findViewById(R.id.title);
 		baseTitleView.setRightButtonVisibility(View.GONE);
 		baseTitleView.setTitletText("刑释人员新增");
 
-		DetailFooterView footer = (DetailFooterView) findViewById(R.ViewIds.foot);
+		DetailFooterView footer = (DetailFooterView) findViewById(R.id.foot);
 		footer.setLeftButtonVisibility(View.GONE);
 
 		// Checks run in order and the first failure shows a toast and returns, so nothing is sent

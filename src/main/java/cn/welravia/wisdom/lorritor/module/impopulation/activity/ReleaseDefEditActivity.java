@@ -82,10 +82,10 @@ public class ReleaseDefEditActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("刑释人员修改");
-        DetailFooterView footView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        DetailFooterView footView = (DetailFooterView) findViewById(R.id.foot);
         footView.setLeftButtonVisibility(View.GONE);
         footView.setRightButtonOnClickListener(new View.OnClickListener() {
 
@@ -227,7 +227,7 @@ public class ReleaseDefEditActivity extends BaseActivity {
             }
         });
 
-        popuNameLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popuNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         popuNameLayout.setVisibility(View.GONE);
         // Looked up from the root view by tag, since these fields are matched by tag rather than
         // by id.
@@ -252,7 +252,7 @@ public class ReleaseDefEditActivity extends BaseActivity {
         wentEdit = (ExpandEditText) findViewById(android.R.id.content).getRootView().findViewWithTag("went");
         // Must run after the spinner lookups above, since both spinners are used here.
         initSpinners();
-        requiredFlagText = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+        requiredFlagText = (ExpandRequiredText) findViewById(R.id.id_flag);
         requiredFlagText.setVisibility(View.GONE);
         identityCardText = (EditText) findViewById(android.R.id.content).getRootView().findViewWithTag("I_IDENTITY_CARD");
         identityCardText.setVisibility(View.GONE);

@@ -118,11 +118,11 @@ public class ReleaseGsEditActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+		titleView = (BaseTitleView) findViewById(R.id.title);
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("刑释解教人员修改");
 
-		DetailFooterView footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+		DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
 		footerView.setLeftButtonVisibility(View.GONE);
 
 		footerView.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class ReleaseGsEditActivity extends BaseActivity {
 		});
 
 		// 人员姓名布局
-		popupLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+		popupLayout = (LinearLayout) findViewById(R.id.popuName_layout);
 		popupLayout.setVisibility(View.GONE);
 
 		/// 以下为内容部分
@@ -386,7 +386,7 @@ public class ReleaseGsEditActivity extends BaseActivity {
 
 		initSpinners();
 
-		requiredFlagText = (ExpandRequiredText) findViewById(R.ViewIds.id_flag);
+		requiredFlagText = (ExpandRequiredText) findViewById(R.id.id_flag);
 		// The required-field marker is hidden on this edit screen.
 		requiredFlagText.setVisibility(View.GONE);
 

@@ -108,10 +108,10 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 	@Override
 	protected void initComponents() {
 		BaseTitleView titleView = (BaseTitleView) this
-				.findViewById(R.ViewIds.title);
+				.findViewById(R.id.title);
 
 		valueLayout = (LinearLayout) this
-				.findViewById(R.ViewIds.linear_value);
+				.findViewById(R.id.linear_value);
 
 		// Some views are found by tag rather than id. The tags "visitArrange.nextTimeStr" and
 		// "visitArrange.cycle" are also the keys these values are submitted under.
@@ -123,31 +123,31 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 		visitCycleEdit = (ExpandEditText) this.findViewById(android.R.id.content)
 				.getRootView().findViewWithTag("visitArrange.cycle");
 		
-		placementSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.placementSituation);
-		joinTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.joinType);
-		joinDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.joinDateStr);
-		riskSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.riskAssessment);
-		detentionPlacesEdit = (ExpandEditText) findViewById(R.ViewIds.detentionPlaces);
-		originSentencedEdit = (ExpandEditText) findViewById(R.ViewIds.originSentenced);
-		accusationSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.accusation);
-		economicSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.economicStatus);
-		recidivismSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.isRecidivism);
+		placementSpinner = (ExpandDialogSpinner) findViewById(R.id.placementSituation);
+		joinTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.joinType);
+		joinDatePicker = (ExpandDatePicker) findViewById(R.id.joinDateStr);
+		riskSpinner = (ExpandDialogSpinner) findViewById(R.id.riskAssessment);
+		detentionPlacesEdit = (ExpandEditText) findViewById(R.id.detentionPlaces);
+		originSentencedEdit = (ExpandEditText) findViewById(R.id.originSentenced);
+		accusationSpinner = (ExpandDialogSpinner) findViewById(R.id.accusation);
+		economicSpinner = (ExpandDialogSpinner) findViewById(R.id.economicStatus);
+		recidivismSpinner = (ExpandDialogSpinner) findViewById(R.id.isRecidivism);
 
 		personalInfoLayout = (LinearLayout) this
-				.findViewById(R.ViewIds.linear_personal_info);
+				.findViewById(R.id.linear_personal_info);
 		editPersonalInfoLayout = (LinearLayout) this
-				.findViewById(R.ViewIds.linear_edit_personal_info);
-		nameText = (ExpandText) this.findViewById(R.ViewIds.name);
-		gridNameText = (ExpandText) this.findViewById(R.ViewIds.gridName);
-		idCardText = (ExpandText) this.findViewById(R.ViewIds.idCard);
+				.findViewById(R.id.linear_edit_personal_info);
+		nameText = (ExpandText) this.findViewById(R.id.name);
+		gridNameText = (ExpandText) this.findViewById(R.id.gridName);
+		idCardText = (ExpandText) this.findViewById(R.id.idCard);
 		
-		sentenceDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.sentenceDateStr);
-		teachDatePicker = (ExpandDatePicker) findViewById(R.ViewIds.teachDateStr);
+		sentenceDatePicker = (ExpandDatePicker) findViewById(R.id.sentenceDateStr);
+		teachDatePicker = (ExpandDatePicker) findViewById(R.id.teachDateStr);
 
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("刑释解教人员新增");
 
-		final DetailFooterView footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+		final DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
 		footerView.setLeftButtonVisibility(View.GONE);
 		// The footer's right button is the only submit action, because the left button is hidden.
 		footerView.setRightButtonOnClickListener(

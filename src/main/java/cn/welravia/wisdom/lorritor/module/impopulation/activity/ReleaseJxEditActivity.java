@@ -18,7 +18,7 @@ import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNode;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.title.DetailFooterView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
@@ -86,10 +86,10 @@ public class ReleaseJxEditActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		this.titleView = (BaseTitleView) this.findViewById(ViewIds.title);
+		this.titleView = (BaseTitleView) this.findViewById(R.id.title);
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("刑释人员修改");
-		final DetailFooterView footer = (DetailFooterView) findViewById(ViewIds.foot);
+		final DetailFooterView footer = (DetailFooterView) findViewById(R.id.foot);
 		footer.setLeftButtonVisibility(View.GONE);
 
 		footer.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class ReleaseJxEditActivity extends BaseActivity {
 
 		});
 
-		popuNameLayout = (LinearLayout) findViewById(ViewIds.popuName_layout);
+		popuNameLayout = (LinearLayout) findViewById(R.id.popuName_layout);
 		popuNameLayout.setVisibility(View.GONE);
 		gridTree = (ExpendSelectTree) (findViewById(android.R.id.content)).getRootView().findViewWithTag(
 				"gridId");
@@ -332,11 +332,11 @@ public class ReleaseJxEditActivity extends BaseActivity {
 				.getRootView().findViewWithTag("placementSituation");
 		alimonyText = (ExpandEditText) (findViewById(android.R.id.content)).getRootView().findViewWithTag(
 				"alimony");
-		helpPeopleSpinner = (ExpandDialogSpinner) this.findViewById(ViewIds.isHelpPeople);
-		assistYearText = (ExpandEditText) this.findViewById(ViewIds.assistYear);
+		helpPeopleSpinner = (ExpandDialogSpinner) this.findViewById(R.id.isHelpPeople);
+		assistYearText = (ExpandEditText) this.findViewById(R.id.assistYear);
 		initSpinners();
 
-		requiredFlagText = (ExpandRequiredText) findViewById(ViewIds.id_flag);
+		requiredFlagText = (ExpandRequiredText) findViewById(R.id.id_flag);
 		requiredFlagText.setVisibility(View.GONE);
 		idCardInput = (EditText) (findViewById(android.R.id.content)).getRootView().findViewWithTag(
 				"I_IDENTITY_CARD");

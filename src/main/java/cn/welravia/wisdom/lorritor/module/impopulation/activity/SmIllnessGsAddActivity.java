@@ -103,10 +103,10 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initComponents() {
         // 标题栏初始化
-        BaseTitleView titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        BaseTitleView titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("新增重症精神病人员");
-        DetailFooterView footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
         footerView.setRightButtonOnClickListener(new OnClickListener() {
 
@@ -314,7 +314,7 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        popupLayout = (LinearLayout) findViewById(R.ViewIds.popuName_layout);
+        popupLayout = (LinearLayout) findViewById(R.id.popuName_layout);
         // Every field is found by tag on the window's root view, so each layout tag must match the
         // string here exactly. A missing tag leaves the field null, and it fails at its first use.
         nameEdit = (EditText) findViewById(android.R.id.content).getRootView().findViewWithTag("I_NAME");

@@ -74,10 +74,10 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleView = findViewById(R.ViewIds.title);
+		titleView = findViewById(R.id.title);
 		titleView.setRightButtonVisibility(View.GONE);
 		titleView.setTitletText("重症精神病人员信息修改");
-		DetailFooterView foot = findViewById(R.ViewIds.foot);
+		DetailFooterView foot = findViewById(R.id.foot);
 		foot.setLeftButtonVisibility(View.GONE);
 		foot.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
@@ -198,7 +198,7 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 			}
 		});
 
-		popuNameLayout = findViewById(R.ViewIds.popuName_layout);
+		popuNameLayout = findViewById(R.id.popuName_layout);
 		popuNameLayout.setVisibility(View.GONE);
 		// Form fields are found by tag on the root view. Each tag matches the parameter key that
 		// the field's value is submitted under.
@@ -219,7 +219,7 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 		
 		 
 		loadSpinnerOptions(); 
-		requiredFlagText = (ExpandRequiredText) (findViewById(R.ViewIds.id_flag));
+		requiredFlagText = (ExpandRequiredText) (findViewById(R.id.id_flag));
 		requiredFlagText.setVisibility(View.GONE);
 		identityCardInput = (EditText) (findViewById(android.R.id.content).getRootView().findViewWithTag("I_IDENTITY_CARD"));
 		identityCardInput.setVisibility(View.GONE);

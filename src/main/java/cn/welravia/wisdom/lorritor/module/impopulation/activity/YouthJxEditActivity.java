@@ -84,11 +84,11 @@ public class YouthJxEditActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         BaseTitleView titleView = (BaseTitleView) this
-                .findViewById(R.ViewIds.title);
+                .findViewById(R.id.title);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("重点青少年信息修改");
         DetailFooterView footerView = (DetailFooterView) this
-                .findViewById(R.ViewIds.foot);
+                .findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 

@@ -145,7 +145,7 @@ public class YouthListActivity extends BaseListActivity {
 
     @Override
     protected void initSearchView(View view) {
-        mitypeSpinner = (ExpandDialogSpinner) view.findViewById(R.ViewIds.mitype);
+        mitypeSpinner = (ExpandDialogSpinner) view.findViewById(R.id.mitype);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) findViewById(R.id.titleView);
 		titleView.setTitletText("网格巡查");
 		titleView.setRightButtonImage(R.drawable.head_sliding_menu_a);
 		titleView.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -69,13 +69,13 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 				startActivity(intent);
 			}
 		});
-		weekTimeView = (TextView) findViewById(R.ViewIds.weekAndTime);
+		weekTimeView = (TextView) findViewById(R.id.weekAndTime);
 		weekTimeView.setText(DateUtils.getCurrentTime("EEEE   yyyy-MM-dd"));
-		startButton = (Button) findViewById(R.ViewIds.startTime);
+		startButton = (Button) findViewById(R.id.startTime);
 		startButton.setOnClickListener(this);
-		startDoneLayout = (LinearLayout) findViewById(R.ViewIds.ll_startDone);
-		startTimeView = (TextView) findViewById(R.ViewIds.tv_startTimeStr);
-		endButton = (Button) findViewById(R.ViewIds.endTime);
+		startDoneLayout = (LinearLayout) findViewById(R.id.ll_startDone);
+		startTimeView = (TextView) findViewById(R.id.tv_startTimeStr);
+		endButton = (Button) findViewById(R.id.endTime);
 		endButton.setOnClickListener(this);
 		api = new BirthBo(context);
 	}
@@ -158,11 +158,11 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 		// Each button is disabled as soon as it is tapped so that a second tap cannot send again.
 		// handleStatus enables the start button again only for checkType "1" and the end button
 		// only for "2".
-		if(v.getId() == R.ViewIds.startTime) {
+		if(v.getId() == R.id.startTime) {
 			submitOption("0");
 			startButton
 			.setEnabled(false);
-		} else if (v.getId() == R.ViewIds.endTime) {
+		} else if (v.getId() == R.id.endTime) {
 			submitOption("1");
 			endButton.setEnabled(false);
 		}

@@ -73,24 +73,24 @@ public class InspectionLogAddActivity extends BaseActivity {
 	@Override
 	protected void initView() {
         api = new InspectionRequestService(context);
-		gridSpinner = (ExpandGridSpinner) findViewById(R.ViewIds.grid);
-		contentLayout = (LinearLayout) findViewById(R.ViewIds.content_view);
+		gridSpinner = (ExpandGridSpinner) findViewById(R.id.grid);
+		contentLayout = (LinearLayout) findViewById(R.id.content_view);
 		
-		catalogSpinner = (ExpandSpinner) findViewById(R.ViewIds.catalogCode);
+		catalogSpinner = (ExpandSpinner) findViewById(R.id.catalogCode);
 		catalogSpinner.setSpinnerItem(DataManager.getInstance().getCatalogCode());
 		
-		eventTitleEdit = (ExpandEditText) findViewById(R.ViewIds.eventTitle);
+		eventTitleEdit = (ExpandEditText) findViewById(R.id.eventTitle);
 		
-		startPicker = (ExpandDatePicker) findViewById(R.ViewIds.startTime);
-		endPicker = (ExpandDatePicker) findViewById(R.ViewIds.endTime);
+		startPicker = (ExpandDatePicker) findViewById(R.id.startTime);
+		endPicker = (ExpandDatePicker) findViewById(R.id.endTime);
 		// Both pickers start empty, so the title is built only after both dates are chosen.
 		startPicker.clearDate();
 		endPicker.clearDate();
 		startPicker.setListener(new DateTextWatcher());
 		endPicker.setListener(new DateTextWatcher());
-		overviewEdit = (EditText)  findViewById(R.ViewIds.overview);
+		overviewEdit = (EditText)  findViewById(R.id.overview);
 		
-		eventButton = (Button) findViewById(R.ViewIds.eventButton);
+		eventButton = (Button) findViewById(R.id.eventButton);
 		eventButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class InspectionLogAddActivity extends BaseActivity {
 			}
 		});
 		
-		saveButton = (ImageButton) findViewById(R.ViewIds.footer_save);
+		saveButton = (ImageButton) findViewById(R.id.footer_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

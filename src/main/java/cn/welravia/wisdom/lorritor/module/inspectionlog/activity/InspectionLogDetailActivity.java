@@ -75,7 +75,7 @@ public class InspectionLogDetailActivity extends BaseDetailActivity{
 	@Override
 	protected void initContent() {
         api = new InspectionRequestService(context);
-		contentLayout7 = (LinearLayout) findViewById(R.ViewIds.content);
+		contentLayout7 = (LinearLayout) findViewById(R.id.content);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class GwlzListActivity extends BaseListActivity {
 				public void onClick(View view) {
 					HelpPopupWindow pop = new HelpPopupWindow(context,
 							R.layout.gwlz_help_pop);
-					pop.showNear(context.findViewById(R.ViewIds.content));
+					pop.showNear(context.findViewById(R.id.content));
 				}
 			});
 
@@ -219,11 +219,11 @@ public class GwlzListActivity extends BaseListActivity {
 	@Override
 	protected void onContentInflated(View contentView) {
 		docTypeSpinner = (ExpandSpinner) contentView
-				.findViewById(R.ViewIds.gwType);
+				.findViewById(R.id.gwType);
 		docLevelSpinner = (ExpandSpinner) contentView
-				.findViewById(R.ViewIds.gwLevel);
+				.findViewById(R.id.gwLevel);
 		statusSpinner = (ExpandSpinner) contentView
-				.findViewById(R.ViewIds.gwStatus);
+				.findViewById(R.id.gwStatus);
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public class GwlzOaDocTransLogListActivity extends BaseActivity {
 		// Requires extras holding a GwlzNewDetailResp under "entity" with a non-null flow
 		// instance.
 		GwlzNewDetailResp detailResp = (GwlzNewDetailResp)getIntent().getExtras().getSerializable("entity");
-		titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+		titleView = (BaseTitleView) findViewById(R.id.header);
 		titleView.setTitletText("阅办情况");
 		titleView.setRightButtonVisibility(View.GONE);
-		listView = (ListView) findViewById(R.ViewIds.listview);
+		listView = (ListView) findViewById(R.id.listview);
 		adapter = new TransLogAdapter(this,detailResp.getFlowIns().getTransLogList());
 		listView.setAdapter(adapter);
 	}

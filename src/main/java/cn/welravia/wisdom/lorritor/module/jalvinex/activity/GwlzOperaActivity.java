@@ -47,17 +47,17 @@ public class GwlzOperaActivity extends Activity implements View.OnClickListener{
 		replayContent = getIntent().getExtras().getString("replayContent");
 		editable = getIntent().getExtras().getBoolean("isEdit");
 		userInfo = (DocumentEntity.UserInfo)getIntent().getExtras().getSerializable("userInfo");
-		attachBtn = (Button) findViewById(R.ViewIds.fjBtn);
+		attachBtn = (Button) findViewById(R.id.fjBtn);
 		attachBtn.setOnClickListener(this);
-		replyBtn = (Button)findViewById(R.ViewIds.replyBtn);
+		replyBtn = (Button)findViewById(R.id.replyBtn);
 		replyBtn.setOnClickListener(this);
-		exitBtn = (Button)findViewById(R.ViewIds.exitBtn);
+		exitBtn = (Button)findViewById(R.id.exitBtn);
 		exitBtn.setOnClickListener(this);
-		replyListBtn = (Button)findViewById(R.ViewIds.replyListBtn);
+		replyListBtn = (Button)findViewById(R.id.replyListBtn);
 		replyListBtn.setOnClickListener(this);
-		transLogBtn = (Button)findViewById(R.ViewIds.oaDocTransLogBtn);
+		transLogBtn = (Button)findViewById(R.id.oaDocTransLogBtn);
 		transLogBtn.setOnClickListener(this);
-		editBtn = (Button)findViewById(R.ViewIds.oaEdit);
+		editBtn = (Button)findViewById(R.id.oaEdit);
 		editBtn.setOnClickListener(this);
 
 		// When isEdit is false the edit button keeps the visibility set in the layout.
@@ -72,8 +72,8 @@ public class GwlzOperaActivity extends Activity implements View.OnClickListener{
 		int i = v.getId();
 		// The whole condition holds only when the id is exitBtn, so only the exit button does
 		// anything here; clicks on the other registered buttons are ignored.
-		if (i != R.ViewIds.oaEdit && i != R.ViewIds.fjBtn && i != R.ViewIds.replyBtn && i != R.ViewIds.replyListBtn
-				&& i != R.ViewIds.oaDocTransLogBtn && i == R.ViewIds.exitBtn) {
+		if (i != R.id.oaEdit && i != R.id.fjBtn && i != R.id.replyBtn && i != R.id.replyListBtn
+				&& i != R.id.oaDocTransLogBtn && i == R.id.exitBtn) {
 			finish();
 		}
 	}

@@ -30,10 +30,10 @@ public class GwlzReplyListActivity extends BaseActivity {
 	public void initView() {
 		// Requires extras holding a GwlzNewDetailResp under "entity".
 		GwlzNewDetailResp detailResp = (GwlzNewDetailResp)getIntent().getExtras().getSerializable("entity");
-		titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+		titleView = (BaseTitleView) findViewById(R.id.header);
 		titleView.setTitletText("阅办回复");
 		titleView.setRightButtonVisibility(View.GONE);
-		listView = (ListView) findViewById(R.ViewIds.listview);
+		listView = (ListView) findViewById(R.id.listview);
 		adapter = new ReplayAdapter(this,detailResp.getReplayList());
 		listView.setAdapter(adapter);
 	}

@@ -87,9 +87,9 @@ public class JqrzActivity extends BaseGwlzAddActivity {
     @Override
     public void initView() {
         super.initView();
-        titleEdit = (ExpandEditText) findViewById(R.ViewIds.mqrz_title);
-        gdkEdit = (ExpandEditText) findViewById(R.ViewIds.gdk);
-        smsRemindSpinner = (ExpandSpinner) findViewById(R.ViewIds.smsRemind);
+        titleEdit = (ExpandEditText) findViewById(R.id.mqrz_title);
+        gdkEdit = (ExpandEditText) findViewById(R.id.gdk);
+        smsRemindSpinner = (ExpandSpinner) findViewById(R.id.smsRemind);
         // The first option has an empty value and the second "1"; the first is the one that goes
         // with not sending.
         List<SpinnerItem> listTops = new ArrayList<SpinnerItem>();
@@ -97,24 +97,24 @@ public class JqrzActivity extends BaseGwlzAddActivity {
         listTops.add(new SpinnerItem("发送", "1"));
         smsRemindSpinner.setSpinnerItem(listTops);
 
-        gridSpinner = (ExpandGridSpinner) findViewById(R.ViewIds.grid_expet);
-        submitEdit = (ExpandEditText) findViewById(R.ViewIds.submit);
-        subjectEdit = (ExpandEditText) findViewById(R.ViewIds.subject);
-        docLevelSpinner = (ExpandSpinner) findViewById(R.ViewIds.docLevel);
+        gridSpinner = (ExpandGridSpinner) findViewById(R.id.grid_expet);
+        submitEdit = (ExpandEditText) findViewById(R.id.submit);
+        subjectEdit = (ExpandEditText) findViewById(R.id.subject);
+        docLevelSpinner = (ExpandSpinner) findViewById(R.id.docLevel);
         // Options come from DataMgr, which is filled only when the document list first loads.
         // Before that this spinner has no levels.
         docLevelSpinner.setKeyValues(DataMgr.getInstance().getDocLevels());
-        imageShow = (ExpandImageShow) findViewById(R.ViewIds.uploadImg);
-        relativeEdit = (ExpandEditText) findViewById(R.ViewIds.relative);
-        userNamesText = (ExpandSelectText) findViewById(R.ViewIds.userNamesText);
-        groupNamesText = (ExpandSelectText) findViewById(R.ViewIds.groupNamesText);
-        logTimePicker = (ExpandDatePicker) findViewById(R.ViewIds.logTimeStr);
+        imageShow = (ExpandImageShow) findViewById(R.id.uploadImg);
+        relativeEdit = (ExpandEditText) findViewById(R.id.relative);
+        userNamesText = (ExpandSelectText) findViewById(R.id.userNamesText);
+        groupNamesText = (ExpandSelectText) findViewById(R.id.groupNamesText);
+        logTimePicker = (ExpandDatePicker) findViewById(R.id.logTimeStr);
 
-        titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+        titleView = (BaseTitleView) findViewById(R.id.header);
         titleView.setTitletText("警情日志");
         titleView.setRightButtonVisibility(View.GONE);
 
-        DetailFooterView footerView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
         // The left button submits without checking recipients. The right button refuses to submit
         // until at least one user or group is selected.
         footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
@@ -161,9 +161,9 @@ public class JqrzActivity extends BaseGwlzAddActivity {
         });
         // The listeners above read submitHelper only when clicked, so creating it further down
         // still gives them a set value.
-        subjectView = (ExpandEditText) findViewById(R.ViewIds.subject);
+        subjectView = (ExpandEditText) findViewById(R.id.subject);
         attachParams.clear();
-        imageShow = (ExpandImageShow) findViewById(R.ViewIds.uploadImg);
+        imageShow = (ExpandImageShow) findViewById(R.id.uploadImg);
         imageShow.setModule("common");
         imageShow.setFileUploadUrl(ApiUrls.fileUploadUrl);
         submitHelper = new ReportFormBo(this);
@@ -172,7 +172,7 @@ public class JqrzActivity extends BaseGwlzAddActivity {
         // For org codes starting with "3506" the title accepts up to 100 characters instead of the
         // layout's limit.
         if (PreferenceHelper.getString(context,"userOrgCode").startsWith("3506")) {
-            ExpandEditText et = (ExpandEditText) findViewById(R.ViewIds.mqrz_title);
+            ExpandEditText et = (ExpandEditText) findViewById(R.id.mqrz_title);
             et.setEditableLength(100);
         }
     }

@@ -33,16 +33,16 @@ public class XxfbUpdateActivity extends BaseGwlzUpdateActivity {
 		// The base setup runs before this class looks up its own views and fills the form.
 		super.initComponents();
 		
-		titleView = (BaseTitleView) super.findViewById(R.ViewIds.header);
+		titleView = (BaseTitleView) super.findViewById(R.id.header);
 		titleView.setTitletText("修改信息发布");
 		titleView.setRightButtonVisibility(View.GONE);
-		docLevelSpinner = (ExpandSpinner) super.findViewById(R.ViewIds.docLevel);
+		docLevelSpinner = (ExpandSpinner) super.findViewById(R.id.docLevel);
 		// Level options are set before fillForm below fills the form.
 		docLevelSpinner.setKeyValues(DataMgr.getInstance().getDocLevels());
 		flowPresenter = new DocPublishBo(this);
 		flowPresenter.fillForm(detailResp);
 
-		DetailFooterView view = (DetailFooterView) super.findViewById(R.ViewIds.foot);
+		DetailFooterView view = (DetailFooterView) super.findViewById(R.id.foot);
 		view.setLeftButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

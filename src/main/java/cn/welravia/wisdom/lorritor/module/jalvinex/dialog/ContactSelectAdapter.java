@@ -60,7 +60,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.adapter_select, parent, false);
 		}
 		
-		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.ViewIds.chk);
+		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.chk);
 		// A recycled row still shows its last user's state, so the box is set from selectedIds on
 		// every bind.
 		if (selectedIds.contains(userInfo.getUserId())) {
@@ -82,7 +82,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 			}
 		});
 		
-		((TextView) convertView.findViewById(R.ViewIds.contactName)).setText(userInfo.getPartyName());
+		((TextView) convertView.findViewById(R.id.contactName)).setText(userInfo.getPartyName());
 		
 		return convertView;
 	}

@@ -104,7 +104,7 @@ public class ContactSelectHelper {
 
 		// Checked before the loading dialog is shown, so an empty selection returns without
 		// leaving a spinner open.
-		TreeViewNew treeView = (TreeViewNew) findDialogView(R.ViewIds.treeView);
+		TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		if ("".equals(treeView.getSelectedIds())) {
 			TipsToast.showShortSmile(dialog.getContext(), "请选择至少一个接收人");
 			return;
@@ -205,7 +205,7 @@ public class ContactSelectHelper {
 	public void loadContacts(String flag, final String type) {
 		DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
 
-		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.ViewIds.treeView);
+		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		treeView.clear();
 
 		HttpRequest2 req = new HttpRequest2(ApiUrls.CONTACT_LIST_URL);
@@ -298,7 +298,7 @@ public class ContactSelectHelper {
 	public void loadTypeTree(String flag, final String type) {
 		DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
 
-		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.ViewIds.treeView);
+		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		treeView.clear();
 
 		HttpRequest2 req = new HttpRequest2(ApiUrls.ORG_TREE_URL);
@@ -514,7 +514,7 @@ public class ContactSelectHelper {
 	public void searchContacts(String name, String type) {
 		DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
 
-		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.ViewIds.treeView);
+		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		treeView.clear();
 
 		HttpRequest2 req = new HttpRequest2(ApiUrls.SEARCH_CONTACTS_URL);

@@ -156,7 +156,7 @@ public class DocumentFlowBo extends BaseBo {
 				ContactResp contacts = new Gson().fromJson(result, type);
 				// The list view must be in the activity's layout; a new adapter on each load drops
 				// earlier selections.
-				ListView listView = (ListView) activity.findViewById(R.ViewIds.listView);
+				ListView listView = (ListView) activity.findViewById(R.id.listView);
 				contactAdapter = new ContactSelectAdapter(activity, contacts.getUserInfos());
 				listView.setAdapter(contactAdapter);
 				DialogHelper.dismissLoading(activity);

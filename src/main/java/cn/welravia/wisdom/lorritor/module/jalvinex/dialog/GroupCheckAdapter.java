@@ -62,7 +62,7 @@ public class GroupCheckAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_select, parent, false);
 		}
-		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.ViewIds.chk);
+		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.chk);
 		// Rows are reused, so the check state must be set on every bind and not only when the row
 		// is new.
 		if (selectedIds.contains(entity.getId())) {
@@ -85,7 +85,7 @@ public class GroupCheckAdapter extends BaseAdapter {
 			}
 		});
 		TextView contactName = (TextView) convertView
-				.findViewById(R.ViewIds.contactName);
+				.findViewById(R.id.contactName);
 		contactName.setText(entity.getName());
 		return convertView;
 	}

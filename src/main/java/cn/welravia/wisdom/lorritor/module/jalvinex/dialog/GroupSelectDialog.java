@@ -43,7 +43,7 @@ public class GroupSelectDialog extends Dialog {
         this.context = context;
         this.listener = listener;
 
-        titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+        titleView = (BaseTitleView) findViewById(R.id.header);
         titleView.setTitletText("请选择群组");
         titleView.setLeftButtonVisibility(View.GONE);
         titleView.setRightButtonImage(R.drawable.head_save_btn);
@@ -58,7 +58,7 @@ public class GroupSelectDialog extends Dialog {
             }
         });
 
-        listView = (ListView) findViewById(R.ViewIds.listView);
+        listView = (ListView) findViewById(R.id.listView);
         httpBo = new BaseBo(this.context);
 
         // Groups are requested as soon as the dialog is built. The adapter is created only when

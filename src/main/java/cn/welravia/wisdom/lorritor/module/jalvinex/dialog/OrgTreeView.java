@@ -59,16 +59,16 @@ public class OrgTreeView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View itemView = inflater.inflate(R.layout.adapter_tree, this, true);
 
-		labelView = (TextView) itemView.findViewById(R.ViewIds.labelView);// 文件夹名字
+		labelView = (TextView) itemView.findViewById(R.id.labelView);// 文件夹名字
 		childContainer = (LinearLayout) itemView
-				.findViewById(R.ViewIds.container);// 放子布局的容器
+				.findViewById(R.id.container);// 放子布局的容器
 		unitLayout = (RelativeLayout) itemView
-				.findViewById(R.ViewIds.unitLayout);// 子布局的容器
+				.findViewById(R.id.unitLayout);// 子布局的容器
 		progressBar = (ProgressBar) itemView
-				.findViewById(R.ViewIds.progressbar);// 加载进度
-		arrowImage = (ImageView) itemView.findViewById(R.ViewIds.arrImg);// 箭头
+				.findViewById(R.id.progressbar);// 加载进度
+		arrowImage = (ImageView) itemView.findViewById(R.id.arrImg);// 箭头
 		arrowImage.setOnClickListener(this);
-		checkBox = (CheckBox) itemView.findViewById(R.ViewIds.chk);// 复选框
+		checkBox = (CheckBox) itemView.findViewById(R.id.chk);// 复选框
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -346,7 +346,7 @@ public class OrgTreeView extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.arrImg) {
+		if (v.getId() == R.id.arrImg) {
 			// With no children yet, the arrow asks clickListener to load them. If there is no
 			// listener, the tap does nothing.
 			if (childContainer != null && childContainer.getChildCount() <= 0) {
@@ -368,7 +368,7 @@ public class OrgTreeView extends LinearLayout implements View.OnClickListener {
 					checkBox.setVisibility(GONE);
 				}
 			}
-		} else if (v.getId() == R.ViewIds.labelView) {
+		} else if (v.getId() == R.id.labelView) {
 			if (clickListener != null) {
 				// 递归树
 				clickListener.onClick(v);

@@ -20,7 +20,7 @@ public class TreeView extends LinearLayout {
 	public TreeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View view = LayoutInflater.from(context).inflate(R.layout.tree, this, true);
-		container = (LinearLayout) view.findViewById(R.ViewIds.container);
+		container = (LinearLayout) view.findViewById(R.id.container);
 	}
 	
 	public void addItem(TreeItemView item, OnClickListener clickListener) {

@@ -20,7 +20,7 @@ public class TreeViewNew extends LinearLayout {
 	public TreeViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View view = LayoutInflater.from(context).inflate(R.layout.tree, this, true);
-		container = (LinearLayout) view.findViewById(R.ViewIds.container);
+		container = (LinearLayout) view.findViewById(R.id.container);
 	}
 	
 	public void addItem(OrgTreeView item, OnClickListener clickListener) {

@@ -82,7 +82,7 @@ public class MyDisputeDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) findViewById(R.id.titlebar);
 		titleView.setTitletText("矛盾纠纷详情");
 		titleView.setRightButtonVisibility(View.GONE);
 		
@@ -104,11 +104,11 @@ public class MyDisputeDetailActivity extends BaseActivity {
 		
 		
 		
-		baseLayout = (LinearLayout)findViewById(R.ViewIds.baseLayout);
-		personLayout = (LinearLayout)findViewById(R.ViewIds.personLayout);
-		noDataView = (TextView)findViewById(R.ViewIds.noData);
-		mediaLayout = (LinearLayout)findViewById(R.ViewIds.mediaLayout);
-		mediaMenu = (BaseMenuView)findViewById(R.ViewIds.mediaLayoutMenu);
+		baseLayout = (LinearLayout)findViewById(R.id.baseLayout);
+		personLayout = (LinearLayout)findViewById(R.id.personLayout);
+		noDataView = (TextView)findViewById(R.id.noData);
+		mediaLayout = (LinearLayout)findViewById(R.id.mediaLayout);
+		mediaMenu = (BaseMenuView)findViewById(R.id.mediaLayoutMenu);
 		
 		disputeTypeView = (ExpandText)baseLayout.findViewWithTag("disputeType2");
 		disputeScaleView = (ExpandText)baseLayout.findViewWithTag("disputeScale");
@@ -125,10 +125,10 @@ public class MyDisputeDetailActivity extends BaseActivity {
 		involvedAmountView = (ExpandText)baseLayout.findViewWithTag("involvedAmount");
 		
 		mediationTypeView = (ExpandText)mediaLayout.findViewWithTag("mediationType");
-		attachmentView = (ExpandImageShow)findViewById(R.ViewIds.atts);
+		attachmentView = (ExpandImageShow)findViewById(R.id.atts);
 		attachmentView.setAddBtnVisibility(View.GONE);
 		api = new DisputeRequestService(context);
-		audioLayout = (LinearLayout)findViewById(R.ViewIds.audioLayout);
+		audioLayout = (LinearLayout)findViewById(R.id.audioLayout);
 	}
 	
 	/**

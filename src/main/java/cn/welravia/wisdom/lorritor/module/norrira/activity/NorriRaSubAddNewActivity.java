@@ -16,7 +16,7 @@ import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.widget.MaxLengthInputFilter;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandImageShow;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
@@ -90,10 +90,10 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleView = (BaseTitleView) findViewById(ViewIds.titleView);
+        titleView = (BaseTitleView) findViewById(R.id.titleView);
         titleView.setRightButtonVisibility(View.GONE);
 
-        container = (LinearLayout) findViewById(ViewIds.content);
+        container = (LinearLayout) findViewById(R.id.content);
         inflater = LayoutInflater.from(context);
 
         dataRequester = new NorriraSubmitBo(context);
@@ -218,18 +218,18 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         .inflate(R.layout.activity_norrira_sub_add_item, null);
 
                 // 序号，类型，标题
-                final ExpandText xhText = (ExpandText) childLayout.findViewById(ViewIds.xhText);
-                final ExpandText typeText = (ExpandText) childLayout.findViewById(ViewIds.type);
-                final ExpandText titleText = (ExpandText) childLayout.findViewById(ViewIds.title);
+                final ExpandText xhText = (ExpandText) childLayout.findViewById(R.id.xhText);
+                final ExpandText typeText = (ExpandText) childLayout.findViewById(R.id.type);
+                final ExpandText titleText = (ExpandText) childLayout.findViewById(R.id.title);
                 // 检查内容区域1
-                final LinearLayout item1 = (LinearLayout) childLayout.findViewById(ViewIds.item1);
+                final LinearLayout item1 = (LinearLayout) childLayout.findViewById(R.id.item1);
                 // 查看附件区域
-                final ExpandImageShow lookShow = (ExpandImageShow) childLayout.findViewById(ViewIds.lookShow);
+                final ExpandImageShow lookShow = (ExpandImageShow) childLayout.findViewById(R.id.lookShow);
                 // 整改后附件区域
-                final ExpandImageShow afterShow = (ExpandImageShow) childLayout.findViewById(ViewIds.afterShow);
+                final ExpandImageShow afterShow = (ExpandImageShow) childLayout.findViewById(R.id.afterShow);
                 // 整改后文字区域
-                final LinearLayout afterTextLayout = (LinearLayout) childLayout.findViewById(ViewIds.afterTextLayout);
-                final EditText afterText = (EditText) childLayout.findViewById(ViewIds.afterText);
+                final LinearLayout afterTextLayout = (LinearLayout) childLayout.findViewById(R.id.afterTextLayout);
+                final EditText afterText = (EditText) childLayout.findViewById(R.id.afterText);
                 // Caps the input through MaxLengthInputFilter(200), the same limit as the option
                 // text box.
                 afterText.setFilters(new InputFilter[]{new MaxLengthInputFilter(200)});
@@ -276,9 +276,9 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     JSONObject key = itemKeys.getJSONObject(j);
 
                     // 单选框布局中值，值名称，是否勾选
-                    TextView radioValue = (TextView) radioLayout.findViewById(ViewIds.radioValue);
-                    TextView radioText = (TextView) radioLayout.findViewById(ViewIds.radioText);
-                    final ImageView checkIcon = (ImageView) radioLayout.findViewById(ViewIds.checkIcon);
+                    TextView radioValue = (TextView) radioLayout.findViewById(R.id.radioValue);
+                    TextView radioText = (TextView) radioLayout.findViewById(R.id.radioText);
+                    final ImageView checkIcon = (ImageView) radioLayout.findViewById(R.id.checkIcon);
                     radioValue.setText(JsonUtil.getStringOrEmpty(key, "value"));
                     radioText.setText(JsonUtil.getStringOrEmpty(key, "name"));
                     if (itemValue.contains(JsonUtil.getStringOrEmpty(key, "value"))) {
@@ -297,7 +297,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                             for (int k = 0; k < count; k++) {
                                 LinearLayout layout = (LinearLayout) itemLayout.getChildAt(k);
                                 ImageView imageView = (ImageView) layout
-                                        .findViewById(ViewIds.checkIcon);
+                                        .findViewById(R.id.checkIcon);
 
                                 imageView.setSelected(false);
                             }
@@ -326,9 +326,9 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     JSONObject key = itemKeys.getJSONObject(j);
 
                     // 多选框布局中值，值名称，是否勾选
-                    TextView radioValue = (TextView) checkBoxLayout.findViewById(ViewIds.radioValue);
-                    TextView radioText = (TextView) checkBoxLayout.findViewById(ViewIds.radioText);
-                    final ImageView checkIcon = (ImageView) checkBoxLayout.findViewById(ViewIds.checkIcon);
+                    TextView radioValue = (TextView) checkBoxLayout.findViewById(R.id.radioValue);
+                    TextView radioText = (TextView) checkBoxLayout.findViewById(R.id.radioText);
+                    final ImageView checkIcon = (ImageView) checkBoxLayout.findViewById(R.id.checkIcon);
                     radioValue.setText(JsonUtil.getStringOrEmpty(key, "value"));
                     radioText.setText(JsonUtil.getStringOrEmpty(key, "name"));
                     if (itemValue.contains(JsonUtil.getStringOrEmpty(key, "value"))) {
@@ -361,7 +361,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                 final LinearLayout editTextLayout = (LinearLayout) inflater
                         .inflate(R.layout.view_norrira_edittext_item, null);
 
-                EditText editText = (EditText) editTextLayout.findViewById(ViewIds.textValue);
+                EditText editText = (EditText) editTextLayout.findViewById(R.id.textValue);
                 editText.setFilters(new InputFilter[]{new MaxLengthInputFilter(200)});
                 // An empty saved value leaves the field as inflated instead of setting it.
                 if (!"".equals(itemValue)) {
@@ -424,7 +424,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
             boolean img2 = item.getBoolean("img2");
             String value3 = JsonUtil.getStringOrEmpty(item, "checkItemValue3");
             // 整改后文字区域
-            final EditText afterText = (EditText) afterTextLayout.findViewById(ViewIds.afterText);
+            final EditText afterText = (EditText) afterTextLayout.findViewById(R.id.afterText);
             // 有整改后附件
             if (img2) {
                 afterShow.setVisibility(View.VISIBLE);
@@ -500,13 +500,13 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
             String itemType2 = JsonUtil.getStringOrEmpty(item, "itemType2");
 
             // 单选/多选的上一级布局
-            LinearLayout singleItem = (LinearLayout) childLayout.findViewById(ViewIds.item1);
+            LinearLayout singleItem = (LinearLayout) childLayout.findViewById(R.id.item1);
             // 查看附件区域
-            final ExpandImageShow lookShow = (ExpandImageShow) childLayout.findViewById(ViewIds.lookShow);
+            final ExpandImageShow lookShow = (ExpandImageShow) childLayout.findViewById(R.id.lookShow);
             // 整改后附件区域
-            final ExpandImageShow afterShow = (ExpandImageShow) childLayout.findViewById(ViewIds.afterShow);
+            final ExpandImageShow afterShow = (ExpandImageShow) childLayout.findViewById(R.id.afterShow);
             // 整改后文字区域
-            LinearLayout afterTextLayout = (LinearLayout) childLayout.findViewById(ViewIds.afterTextLayout);
+            LinearLayout afterTextLayout = (LinearLayout) childLayout.findViewById(R.id.afterTextLayout);
 
             // 第一组（单选框）
             if ("radio".equals(itemType1)) {
@@ -522,8 +522,8 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         LinearLayout radioLayout = (LinearLayout) singleItem.getChildAt(j);
 
                         TextView itemValue = (TextView) radioLayout
-                                .findViewById(ViewIds.radioValue);
-                        ImageView checkIcon = (ImageView) radioLayout.findViewById(ViewIds.checkIcon);
+                                .findViewById(R.id.radioValue);
+                        ImageView checkIcon = (ImageView) radioLayout.findViewById(R.id.checkIcon);
                         // If several options are selected, the last one in order overwrites the
                         // earlier ones.
                         if (checkIcon.isSelected()) {
@@ -556,9 +556,9 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         LinearLayout checkboxLayout = (LinearLayout) singleItem.getChildAt(k);
 
                         TextView itemValue = (TextView) checkboxLayout
-                                .findViewById(ViewIds.radioValue);
+                                .findViewById(R.id.radioValue);
                         ImageView checkIcon = (ImageView) checkboxLayout
-                                .findViewById(ViewIds.checkIcon);
+                                .findViewById(R.id.checkIcon);
                         if (checkIcon.isSelected()) {
                             buffer.append(itemValue.getText().toString()).append(",");
                         }
@@ -597,8 +597,8 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         }
 
                         TextView itemValue = (TextView) itemLayout
-                                .findViewById(ViewIds.radioValue);
-                        ImageView checkIcon = (ImageView) itemLayout.findViewById(ViewIds.checkIcon);
+                                .findViewById(R.id.radioValue);
+                        ImageView checkIcon = (ImageView) itemLayout.findViewById(R.id.checkIcon);
                         if (checkIcon.isSelected()) {
                             value.put("checkItemValue2", itemValue.getText().toString());
                         }
@@ -626,8 +626,8 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         }
 
                         TextView itemValue = (TextView) itemLayout
-                                .findViewById(ViewIds.radioValue);
-                        ImageView checkIcon = (ImageView) itemLayout.findViewById(ViewIds.checkIcon);
+                                .findViewById(R.id.radioValue);
+                        ImageView checkIcon = (ImageView) itemLayout.findViewById(R.id.checkIcon);
                         if (checkIcon.isSelected()) {
                             buffer.append(itemValue.getText().toString()).append(",");
                         }
@@ -660,7 +660,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     textareaLayout = (LinearLayout) singleItem.getChildAt(0);
                 }
 
-                EditText itemValue = (EditText) textareaLayout.findViewById(ViewIds.textValue);
+                EditText itemValue = (EditText) textareaLayout.findViewById(R.id.textValue);
                 if (!"".equals(itemValue.getText().toString())) {
                     value.put("checkItemValue2", itemValue.getText().toString());
                 }
@@ -668,7 +668,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
 
             // 整改后界面
             if (afterTextLayout.getVisibility() == View.VISIBLE) {
-                TextView afterText = (TextView) afterTextLayout.findViewById(ViewIds.afterText);
+                TextView afterText = (TextView) afterTextLayout.findViewById(R.id.afterText);
                 if (!"".equals(afterText.getText().toString())) {
                     value.put("checkItemValue3", afterText.getText().toString());
                 }
@@ -773,7 +773,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                 // 子项布局
                 LinearLayout childLayout = (LinearLayout)container.getChildAt(Integer.valueOf(tag));
                 // 查看附件区域
-                ExpandImageShow lookShow = (ExpandImageShow) childLayout.findViewById(ViewIds.lookShow);
+                ExpandImageShow lookShow = (ExpandImageShow) childLayout.findViewById(R.id.lookShow);
                 // Removes the current image first so the one-image area holds only the restored
                 // picture.
                 if (lookShow.getImas().size() > 0) {
@@ -804,7 +804,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                 // 子项布局
                 LinearLayout childLayout = (LinearLayout)container.getChildAt(Integer.valueOf(tag));
                 // 整改后附件区域
-                ExpandImageShow afterShow = (ExpandImageShow) childLayout.findViewById(ViewIds.afterShow);
+                ExpandImageShow afterShow = (ExpandImageShow) childLayout.findViewById(R.id.afterShow);
                 if (afterShow.getImas().size() > 0) {
                     afterShow.getImas().remove(0);
                     afterShow.clearImages();

@@ -103,14 +103,14 @@ public class OldmanDetailActivity extends BaseActivity {
     protected void initVariable() {
         api = new StatusRequestBo(activity);
 
-        contentLayout = findViewById(R.ViewIds.content_layout);
-        editLayout = findViewById(R.ViewIds.edit_layout);
+        contentLayout = findViewById(R.id.content_layout);
+        editLayout = findViewById(R.id.edit_layout);
 
-        baseView = findViewById(R.ViewIds.base_view);
+        baseView = findViewById(R.id.base_view);
 
-        photoView = (ImageView) findViewById(R.ViewIds.photo_top);
+        photoView = (ImageView) findViewById(R.id.photo_top);
 
-        final DetailFooterView footView = (DetailFooterView) findViewById(R.ViewIds.foot);
+        final DetailFooterView footView = (DetailFooterView) findViewById(R.id.foot);
         footView.setRightButtonVisibility(View.GONE);
         footView.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class OldmanDetailActivity extends BaseActivity {
             }
         });
 
-        final BaseTitleView titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        final BaseTitleView titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("老年人详情");
 
         titleView.setRightButtonImage(R.drawable.head_edit_btn);
@@ -160,7 +160,7 @@ public class OldmanDetailActivity extends BaseActivity {
             }
         });
 
-        familyListView = (ListView) findViewById(R.ViewIds.family_listview);
+        familyListView = (ListView) findViewById(R.id.family_listview);
         familyAdapter = new MapListAdapter(activity, familyList,
                 R.layout.oldman_detail_family_item);
         familyListView.setAdapter(familyAdapter);
@@ -214,25 +214,25 @@ public class OldmanDetailActivity extends BaseActivity {
 
         // The visible tab header is this RadioGroup; the TabHost only switches content. Checking a
         // radio button is what calls switchTab and rebinds the title's right button.
-        final RadioButton relief = (RadioButton) activity.findViewById(R.ViewIds.baseinfo);
+        final RadioButton relief = (RadioButton) activity.findViewById(R.id.baseinfo);
         relief.setText("老年人基本信息");
         relief.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
-        final RadioButton income = (RadioButton) findViewById(R.ViewIds.family);
+        final RadioButton income = (RadioButton) findViewById(R.id.family);
         income.setText("直系亲属信息");
         income.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
         final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
         // setup() must run before addTab when the TabHost is not hosted by a TabActivity. Tags and
         // indicators are empty because the radio buttons act as the tab header.
         tabHost.setup();
-        tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab1));
-        tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.ViewIds.tab2));
-        final RadioGroup tabs = (RadioGroup) findViewById(R.ViewIds.tab_head);
+        tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab1));
+        tabHost.addTab(tabHost.newTabSpec("").setIndicator("").setContent(R.id.tab2));
+        final RadioGroup tabs = (RadioGroup) findViewById(R.id.tab_head);
         // The title's right button is rebound on every tab change: tab 0 opens the edit form and
         // tab 1 opens an empty FamilyEditDialog for adding a relative.
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.ViewIds.baseinfo) {
+                if (checkedId == R.id.baseinfo) {
                     // 老年人基本信息
                     switchTab(tabHost, 0);
                     titleView.setRightButtonImage(R.drawable.head_edit_btn);
@@ -243,7 +243,7 @@ public class OldmanDetailActivity extends BaseActivity {
                             editLayout.setVisibility(View.VISIBLE);
                         }
                     });
-                } else if (checkedId == R.ViewIds.family) {
+                } else if (checkedId == R.id.family) {
                     // 直系亲属信息
                     switchTab(tabHost, 1);
                     titleView.setRightButtonImage(R.drawable.footer_list_add_btn);
@@ -478,8 +478,8 @@ public class OldmanDetailActivity extends BaseActivity {
             // initViews binds the search widgets and starts an initial search.
             initViews(context);
 
-            closeButton = (ImageButton) findViewById(R.ViewIds.close);
-            titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+            closeButton = (ImageButton) findViewById(R.id.close);
+            titleView = (TextView) findViewById(R.id.dialog_title);
 
             titleView.setText("新增信息");
 
@@ -490,7 +490,7 @@ public class OldmanDetailActivity extends BaseActivity {
                 }
             });
 
-            footButton = (Button) findViewById(R.ViewIds.foot);
+            footButton = (Button) findViewById(R.id.foot);
             footButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -526,7 +526,7 @@ public class OldmanDetailActivity extends BaseActivity {
                 }
             });
 
-            contentLayout = (LinearLayout) findViewById(R.ViewIds.content);
+            contentLayout = (LinearLayout) findViewById(R.id.content);
             this.data = data;
             try {
                 fillForm(new JSONObject(data));
@@ -555,8 +555,8 @@ public class OldmanDetailActivity extends BaseActivity {
 
             initViews(context);
 
-            closeButton = (ImageButton) findViewById(R.ViewIds.close);
-            titleView = (TextView) findViewById(R.ViewIds.dialog_title);
+            closeButton = (ImageButton) findViewById(R.id.close);
+            titleView = (TextView) findViewById(R.id.dialog_title);
 
             titleView.setText("编辑信息");
 
@@ -571,7 +571,7 @@ public class OldmanDetailActivity extends BaseActivity {
                 }
             });
 
-            footButton = (Button) findViewById(R.ViewIds.foot);
+            footButton = (Button) findViewById(R.id.foot);
             footButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -610,7 +610,7 @@ public class OldmanDetailActivity extends BaseActivity {
                 }
             });
 
-            contentLayout = (LinearLayout) findViewById(R.ViewIds.content);
+            contentLayout = (LinearLayout) findViewById(R.id.content);
             this.data = data;
             try {
                 fillForm(new JSONObject(data));
@@ -627,8 +627,8 @@ public class OldmanDetailActivity extends BaseActivity {
         }
 
         private void initViews(final Context context) {
-            searchLayout = (LinearLayout) findViewById(R.ViewIds.search_layout);
-            popupList = (ListView) findViewById(R.ViewIds.poplistview);
+            searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+            popupList = (ListView) findViewById(R.id.poplistview);
 
             popupAdapter = new MapListAdapter(context, popupData,
                     R.layout.flowpop_add_item);
@@ -653,15 +653,15 @@ public class OldmanDetailActivity extends BaseActivity {
                 }
             });
 
-            nameEdit = (EditText) findViewById(R.ViewIds.editTextView_name);
-            idCardEdit = (EditText) findViewById(R.ViewIds.editTextView_idcard);
+            nameEdit = (EditText) findViewById(R.id.editTextView_name);
+            idCardEdit = (EditText) findViewById(R.id.editTextView_idcard);
 
-            contactIdCardEdit = (ExpandEditText) findViewById(R.ViewIds.contactIdCard);
-            contactNameEdit = (ExpandEditText) findViewById(R.ViewIds.contactName);
-            contactPhoneEdit = (ExpandEditText) findViewById(R.ViewIds.contactPhone);
-            contactAddressEdit = (ExpandEditText) findViewById(R.ViewIds.contactAddress);
+            contactIdCardEdit = (ExpandEditText) findViewById(R.id.contactIdCard);
+            contactNameEdit = (ExpandEditText) findViewById(R.id.contactName);
+            contactPhoneEdit = (ExpandEditText) findViewById(R.id.contactPhone);
+            contactAddressEdit = (ExpandEditText) findViewById(R.id.contactAddress);
 
-            searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
+            searchButton = (ImageButton) findViewById(R.id.searchView);
 
             searchButton.setOnClickListener(new SearchClickListener());
 

@@ -90,20 +90,20 @@ public class PetitionerPopSelectActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         // 初始化标题栏布局
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         //标题是否显示按钮
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("选择人员");
 
         dataTask = new MemberApi(activity);
 
-        loadingLayout = (LinearLayout) findViewById(R.ViewIds.ct_loading);
-        tipLayout = (LinearLayout) findViewById(R.ViewIds.tip);
+        loadingLayout = (LinearLayout) findViewById(R.id.ct_loading);
+        tipLayout = (LinearLayout) findViewById(R.id.tip);
 
-        listView = (ListView) findViewById(R.ViewIds.listView);
-        searchEditText = (EditText) findViewById(R.ViewIds.editTextView);
-        searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
-        addButton = (Button) findViewById(R.ViewIds.add);
+        listView = (ListView) findViewById(R.id.listView);
+        searchEditText = (EditText) findViewById(R.id.editTextView);
+        searchButton = (ImageButton) findViewById(R.id.searchView);
+        addButton = (Button) findViewById(R.id.add);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -131,8 +131,8 @@ public class PetitionerPopSelectActivity extends BaseActivity {
                 null);
         // Hidden until the first response decides between load-more, a tip, or nothing.
         footerView.setVisibility(View.GONE);
-        loadMoreText = (TextView) footerView.findViewById(R.ViewIds.list_more);
-        noDataText = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+        loadMoreText = (TextView) footerView.findViewById(R.id.list_more);
+        noDataText = (TextView) footerView.findViewById(R.id.list_nodata);
         noDataText.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -141,15 +141,15 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
     @Override
     protected void initContent() {
         dataTask = new MemberApi(activity);
-        contentLayout10 = (LinearLayout) findViewById(R.ViewIds.con_layout);
-        editLayout = (LinearLayout) findViewById(R.ViewIds.edit_layout);
-        infoLayout = (LinearLayout) findViewById(R.ViewIds.info_layout);
+        contentLayout10 = (LinearLayout) findViewById(R.id.con_layout);
+        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        infoLayout = (LinearLayout) findViewById(R.id.info_layout);
 
-        nameText = (ExpandText) findViewById(R.ViewIds.name);
+        nameText = (ExpandText) findViewById(R.id.name);
         initPicShow();
-        resolveSpinner = (ExpandSpinner) findViewById(R.ViewIds.isResolve);
-        levelSpinner = (ExpandSpinner) findViewById(R.ViewIds.petitionLevel);
-        catalogSpinner = (ExpandSpinner) findViewById(R.ViewIds.petitionCatalog);
+        resolveSpinner = (ExpandSpinner) findViewById(R.id.isResolve);
+        levelSpinner = (ExpandSpinner) findViewById(R.id.petitionLevel);
+        catalogSpinner = (ExpandSpinner) findViewById(R.id.petitionCatalog);
 
         resolveSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(activity, R.array.array_yes_and_no));
         levelSpinner.setSpinnerItem(DataManager.getInstance().getPetitionLevel());
@@ -163,7 +163,7 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
     }
 
     private void initPicShow() {
-        picShow = (ExpandImageShow) findViewById(R.ViewIds.picShow);
+        picShow = (ExpandImageShow) findViewById(R.id.picShow);
 
         // 设置上传的模块
         picShow.setModule("common");

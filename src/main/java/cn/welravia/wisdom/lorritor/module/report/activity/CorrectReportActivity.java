@@ -104,14 +104,14 @@ public class CorrectReportActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        chartLayout = (LinearLayout) findViewById(R.ViewIds.chartLayout);
-        chartView = (ColumnChartView) findViewById(R.ViewIds.chart);
-        areaText = (TextView) findViewById(R.ViewIds.area);
-        nameBtn = (Button) findViewById(R.ViewIds.nameBtn);
+        chartLayout = (LinearLayout) findViewById(R.id.chartLayout);
+        chartView = (ColumnChartView) findViewById(R.id.chart);
+        areaText = (TextView) findViewById(R.id.area);
+        nameBtn = (Button) findViewById(R.id.nameBtn);
         nameBtn.setText("矫正人员");
         nameBtn.setSelected(true);
         nameBtn.setTextColor(Color.parseColor("#ffffff"));
-        areaLayout = (LinearLayout) findViewById(R.ViewIds.areaLayout);
+        areaLayout = (LinearLayout) findViewById(R.id.areaLayout);
         areaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class CorrectReportActivity extends BaseActivity {
             }
         });
 
-        datePicker = (IndiviDatePicker) findViewById(R.ViewIds.datePickerView);
+        datePicker = (IndiviDatePicker) findViewById(R.id.datePickerView);
         datePicker.setText(DateUtils.getCurrentTime("yyyy-MM"));
         datePicker.setOnSelectListener(new IndiviDatePicker.OnSelectListener() {
             @Override
@@ -149,7 +149,7 @@ public class CorrectReportActivity extends BaseActivity {
                 dataLoader.queryHouseAddress(queryParams, queryCallback);
             }
         });
-        typeBtn = (TextView) findViewById(R.ViewIds.type);
+        typeBtn = (TextView) findViewById(R.id.type);
         typeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,8 +207,8 @@ public class CorrectReportActivity extends BaseActivity {
             }
         };
 
-        tableLayout = (LinearLayout) findViewById(R.ViewIds.popTable);
-        tableList = (ListView) tableLayout.findViewById(R.ViewIds.lv_data);
+        tableLayout = (LinearLayout) findViewById(R.id.popTable);
+        tableList = (ListView) tableLayout.findViewById(R.id.lv_data);
     }
 
     private void loadChart(boolean stacked) {
@@ -251,8 +251,8 @@ public class CorrectReportActivity extends BaseActivity {
             }
             tableList.setAdapter(new StripedAdapter(context, list,
                     R.layout.report_table_aids_item, new String[]{"gridName",
-                    "total"}, new int[]{R.ViewIds.gridName,
-                    R.ViewIds.total}, true));
+                    "total"}, new int[]{R.id.gridName,
+                    R.id.total}, true));
 
             List<Column> columns = new ArrayList<Column>();
             List<AxisValue> axisValues = new ArrayList<AxisValue>();

@@ -18,7 +18,7 @@ import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.lorritor.R;
-import cn.welravia.wisdom.lorritor.R.ViewIds;
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.IndiviDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Axis;
@@ -93,14 +93,14 @@ public class ZeroReportActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		chartView = (ColumnChartView) findViewById(ViewIds.chart);
-		chartLayout = (LinearLayout) findViewById(ViewIds.chartLayout);
-		nameButton = (Button) findViewById(ViewIds.nameBtn);
+		chartView = (ColumnChartView) findViewById(R.id.chart);
+		chartLayout = (LinearLayout) findViewById(R.id.chartLayout);
+		nameButton = (Button) findViewById(R.id.nameBtn);
 		nameButton.setSelected(true);
 		nameButton.setTextColor(Color.parseColor("#ffffff"));
 
-		areaText = (TextView) findViewById(ViewIds.area);
-		areaLayout = (LinearLayout) findViewById(ViewIds.areaLayout);
+		areaText = (TextView) findViewById(R.id.area);
+		areaLayout = (LinearLayout) findViewById(R.id.areaLayout);
 		areaLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ZeroReportActivity extends BaseActivity {
 			}
 		});
 
-		typeText = (TextView) findViewById(ViewIds.type);
+		typeText = (TextView) findViewById(R.id.type);
 		typeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -165,10 +165,10 @@ public class ZeroReportActivity extends BaseActivity {
 			}
         };
 
-		tableLayout = (LinearLayout) findViewById(ViewIds.eventTable);
-		listView = (ListView) tableLayout.findViewById(ViewIds.lv_data);
+		tableLayout = (LinearLayout) findViewById(R.id.eventTable);
+		listView = (ListView) tableLayout.findViewById(R.id.lv_data);
 		
-		startDatePicker = (IndiviDatePicker) findViewById(ViewIds.startDate);
+		startDatePicker = (IndiviDatePicker) findViewById(R.id.startDate);
 		startDatePicker.setOnSelectListener(new IndiviDatePicker.OnSelectListener() {
 			@Override
 			public void onSelect(View v) {
@@ -185,7 +185,7 @@ public class ZeroReportActivity extends BaseActivity {
 	               }
 			}
 		});
-		endDatePicker = (IndiviDatePicker) findViewById(ViewIds.endDate);
+		endDatePicker = (IndiviDatePicker) findViewById(R.id.endDate);
 		endDatePicker.setOnSelectListener(new IndiviDatePicker.OnSelectListener() {
 			@Override
 			public void onSelect(View v) {
@@ -252,7 +252,7 @@ public class ZeroReportActivity extends BaseActivity {
 				rows.add(dataRow);
 			}
 			// The key order {"name", "v1"} must match the view order {name, v1}.
-			StripedAdapter adapter = new StripedAdapter(this.context, rows, R.layout.table_dispute_zero_item_new, new String[] {"name",  "v1" }, new int[] {ViewIds.name,ViewIds.v1}, false);
+			StripedAdapter adapter = new StripedAdapter(this.context, rows, R.layout.table_dispute_zero_item_new, new String[] {"name",  "v1" }, new int[] {R.id.name,R.id.v1}, false);
 			listView.setAdapter(adapter);
 			
 			// 设置x轴与Y轴数据

@@ -126,12 +126,12 @@ public class RiskUpdateActivity extends BaseActivity {
 	@Override
 	protected void initComponents() {
 		
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) findViewById(R.id.titlebar);
 		titleView.setTitletText("修改风险评估");
 		titleView.setRightButtonVisibility(View.GONE);
 		
 		
-		footerView = (DetailFooterView) findViewById(R.ViewIds.todoLayout);
+		footerView = (DetailFooterView) findViewById(R.id.todoLayout);
 		footerView.setRightButtonVisibility(View.GONE);
 		// 保存
 		footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
@@ -145,16 +145,16 @@ public class RiskUpdateActivity extends BaseActivity {
 			}
 		});
 		
-		projectNameEdit = (ExpandEditText) findViewById(R.ViewIds.projectName);
-		projectLevelSpinner = (ExpandSpinner) findViewById(R.ViewIds.projectLevelLabel);
-		projectAddressText = (ExpandLocalText) findViewById(R.ViewIds.projectAddress);
-		relateHouseholdEdit = (ExpandEditText) findViewById(R.ViewIds.relateHousehold);
-		riskLevelSpinner = (ExpandSpinner) findViewById(R.ViewIds.riskLevelLabel);
-		riskDescEdit = (ExpandEditText) findViewById(R.ViewIds.riskDesciption);
-		unstableFactEdit = (ExpandEditText) findViewById(R.ViewIds.unstableFact);
-		projectResultSpinner = (ExpandSpinner) findViewById(R.ViewIds.projectResultLabel);
-		remarkEdit = (ExpandEditText) findViewById(R.ViewIds.remark);
-		orgTypeTree = (ExpendSelectTree) findViewById(R.ViewIds.orgType);
+		projectNameEdit = (ExpandEditText) findViewById(R.id.projectName);
+		projectLevelSpinner = (ExpandSpinner) findViewById(R.id.projectLevelLabel);
+		projectAddressText = (ExpandLocalText) findViewById(R.id.projectAddress);
+		relateHouseholdEdit = (ExpandEditText) findViewById(R.id.relateHousehold);
+		riskLevelSpinner = (ExpandSpinner) findViewById(R.id.riskLevelLabel);
+		riskDescEdit = (ExpandEditText) findViewById(R.id.riskDesciption);
+		unstableFactEdit = (ExpandEditText) findViewById(R.id.unstableFact);
+		projectResultSpinner = (ExpandSpinner) findViewById(R.id.projectResultLabel);
+		remarkEdit = (ExpandEditText) findViewById(R.id.remark);
+		orgTypeTree = (ExpendSelectTree) findViewById(R.id.orgType);
 		
 		riskService = new ProjectBo(activity);
 		// If data.resultCode is "0", this raises the list refresh flag, opens RiskListActivity and
@@ -210,7 +210,7 @@ public class RiskUpdateActivity extends BaseActivity {
 	 * field with the same key.
 	 */
 	public void collectParams(){
-		LinearLayout contentLayout = (LinearLayout) findViewById(R.ViewIds.content_layout);
+		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 		formParams.putAll(FormDataCollector.collectValues(contentLayout));
 		formParams.put("projectId", JsonUtil.getStringOrEmpty(riskJson, "projectId"));
 	}

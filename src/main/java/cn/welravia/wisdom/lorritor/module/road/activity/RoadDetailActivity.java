@@ -51,14 +51,14 @@ public class RoadDetailActivity extends BaseActivity{
 	@Override
 	protected void initComponents() {
 		
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) findViewById(R.id.titlebar);
 		titleView.setTitletText("护路护线详情");
 		titleView.setRightButtonVisibility(View.GONE);
 		
-		baseInfoLayout = (LinearLayout)findViewById(R.ViewIds.baseLayout); 
-		personLayout = (LinearLayout)findViewById(R.ViewIds.personLayout);
-		mediaLayout = (LinearLayout)findViewById(R.ViewIds.mediaLayout);
-		checkLayout = (LinearLayout)findViewById(R.ViewIds.checkLayout);
+		baseInfoLayout = (LinearLayout)findViewById(R.id.baseLayout); 
+		personLayout = (LinearLayout)findViewById(R.id.personLayout);
+		mediaLayout = (LinearLayout)findViewById(R.id.mediaLayout);
+		checkLayout = (LinearLayout)findViewById(R.id.checkLayout);
 		detailService = new TeamBo(activity);
 		
 	}

@@ -110,11 +110,11 @@ public class RoadEventAddActivity extends BaseActivity {
 	
 	@Override
 	protected void initComponents() {
-		titleView = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+		titleView = (BaseTitleView) findViewById(R.id.titlebar);
 		titleView.setTitletText("涉案事件新增");
 		titleView.setRightButtonVisibility(View.GONE);
 
-		footerView = (DetailFooterView) findViewById(R.ViewIds.footerbar);
+		footerView = (DetailFooterView) findViewById(R.id.footerbar);
 		footerView.setRightButtonVisibility(View.GONE);
 		// 保存
 		footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class RoadEventAddActivity extends BaseActivity {
 			}
 		});
 
-		baseLayout = (LinearLayout) findViewById(R.ViewIds.baseLayout);
+		baseLayout = (LinearLayout) findViewById(R.id.baseLayout);
 		// Widgets are found by tag inside baseLayout. A tag that does not match returns null, and
 		// the calls that follow on that widget would then fail.
 		roadSpinner = (ExpandDialogSpinner) baseLayout.findViewWithTag("bizId");

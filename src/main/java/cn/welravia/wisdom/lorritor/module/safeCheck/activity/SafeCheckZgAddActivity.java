@@ -93,13 +93,13 @@ public class SafeCheckZgAddActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar = (BaseTitleView) findViewById(R.ViewIds.titlebar);
+        titleBar = (BaseTitleView) findViewById(R.id.titlebar);
         titleBar.setTitletText("新增整改记录");
         titleBar.setRightButtonVisibility(View.GONE);
 
         submitter = new SafeCheckRequest(context);
 
-        baseLayout = (LinearLayout) findViewById(R.ViewIds.baseLayout);
+        baseLayout = (LinearLayout) findViewById(R.id.baseLayout);
 
         safeCheckCodeText = (ExpandText) baseLayout.findViewWithTag("safeCheckCode");
 
@@ -192,7 +192,7 @@ public class SafeCheckZgAddActivity extends BaseActivity {
 
         checkMethodEdit = (ExpandEditText) baseLayout.findViewWithTag("checkMethod");
 
-        saveButton = (Button) findViewById(R.ViewIds.save);
+        saveButton = (Button) findViewById(R.id.save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class StartActivity extends BaseFragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		// This must be a FragmentBrowser before saveUserOrgInfo or the tree dialog callback loads
 		// a URL into it.
-		fragment = fm.findFragmentById(R.ViewIds.fragment);
+		fragment = fm.findFragmentById(R.id.fragment);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class TodealListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.header);
+        titleView = (BaseTitleView) findViewById(R.id.header);
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("待办事项");
 

@@ -72,25 +72,25 @@ public class UnemployedAddActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleView = (BaseTitleView) (findViewById(R.ViewIds.title));
+        titleView = (BaseTitleView) (findViewById(R.id.title));
         titleView.setRightButtonVisibility(View.GONE);
         titleView.setTitletText("人员定位");
 
         loader = new ContactRequestBo(UnemployedAddActivity.this.context);
 
-        loadingLayout = (LinearLayout) findViewById(R.ViewIds.ct_loading);// 进度加载框
+        loadingLayout = (LinearLayout) findViewById(R.id.ct_loading);// 进度加载框
         loadingLayout.setVisibility(View.VISIBLE);
-        emptyTipLayout = (LinearLayout) findViewById(R.ViewIds.tip);
+        emptyTipLayout = (LinearLayout) findViewById(R.id.tip);
 
-        listView = (ListView) findViewById(R.ViewIds.listView);
-        searchEditText = (EditText) findViewById(R.ViewIds.editTextView);
-        searchButton = (ImageButton) findViewById(R.ViewIds.searchView);
-        addButton = (Button) findViewById(R.ViewIds.add);
+        listView = (ListView) findViewById(R.id.listView);
+        searchEditText = (EditText) findViewById(R.id.editTextView);
+        searchButton = (ImageButton) findViewById(R.id.searchView);
+        addButton = (Button) findViewById(R.id.add);
 
         footerView = this.getLayoutInflater().inflate(R.layout.list_footer_view, null);
         footerView.setVisibility(View.GONE);
-        moreView = (TextView) footerView.findViewById(R.ViewIds.list_more);
-        noDataView = (TextView) footerView.findViewById(R.ViewIds.list_nodata);
+        moreView = (TextView) footerView.findViewById(R.id.list_more);
+        noDataView = (TextView) footerView.findViewById(R.id.list_nodata);
         noDataView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -179,7 +179,7 @@ public class UnemployedAddActivity extends BaseActivity {
             }
         });
 
-        moreView = (TextView) findViewById(R.ViewIds.list_more);
+        moreView = (TextView) findViewById(R.id.list_more);
 
         moreView.setOnClickListener(new View.OnClickListener() {
 

@@ -186,7 +186,7 @@ public class PopuEditActivity extends BaseActivity {
                     int count = residenceLayout.getChildCount();
                     for (int z = 0; z < count; z++) {
                         View view = residenceLayout.getChildAt(z);
-                        TextView jzInfo = (TextView) view.findViewById(R.ViewIds.residenceAddr);//居住信息
+                        TextView jzInfo = (TextView) view.findViewById(R.id.residenceAddr);//居住信息
                         Map<String, String> map = new HashMap<>();
                         map.put("residenceAddr", jzInfo.getText().toString());
                         map.put("residenceAddrNo", jzInfo.getTag().toString());
@@ -209,11 +209,11 @@ public class PopuEditActivity extends BaseActivity {
      */
     @Override
     protected void initComponents() {
-        titleView = (BaseTitleView) findViewById(R.ViewIds.title);
+        titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("人员编辑");
         titleView.setRightButtonVisibility(View.GONE);
 
-        baseFooter = (DetailFooterView) findViewById(R.ViewIds.foot);
+        baseFooter = (DetailFooterView) findViewById(R.id.foot);
         baseFooter.setRightButtonVisibility(View.GONE);
         baseFooter.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class PopuEditActivity extends BaseActivity {
             }
         });
 
-        baseTabButton = (Button) findViewById(R.ViewIds.baseBtn);
+        baseTabButton = (Button) findViewById(R.id.baseBtn);
         baseTabButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -239,7 +239,7 @@ public class PopuEditActivity extends BaseActivity {
             }
         });
 
-        jtTabButton = (Button) findViewById(R.ViewIds.jtBtn);
+        jtTabButton = (Button) findViewById(R.id.jtBtn);
         jtTabButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -247,7 +247,7 @@ public class PopuEditActivity extends BaseActivity {
                 showTab("jtBtn");
             }
         });
-        cyTabButton = (Button) findViewById(R.ViewIds.cyBtn);
+        cyTabButton = (Button) findViewById(R.id.cyBtn);
         cyTabButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -255,7 +255,7 @@ public class PopuEditActivity extends BaseActivity {
                 showTab("cyBtn");
             }
         });
-        hjTabButton = (Button) findViewById(R.ViewIds.hjBtn);
+        hjTabButton = (Button) findViewById(R.id.hjBtn);
         hjTabButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -263,7 +263,7 @@ public class PopuEditActivity extends BaseActivity {
                 showTab("hjBtn");
             }
         });
-        zjTabButton = (Button) findViewById(R.ViewIds.zjBtn);
+        zjTabButton = (Button) findViewById(R.id.zjBtn);
         zjTabButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -271,8 +271,8 @@ public class PopuEditActivity extends BaseActivity {
                 showTab("zjBtn");
             }
         });
-        syncLayout = (LinearLayout) findViewById(R.ViewIds.syncLayout);
-        dataSyncButton = (Button) findViewById(R.ViewIds.dataSync);
+        syncLayout = (LinearLayout) findViewById(R.id.syncLayout);
+        dataSyncButton = (Button) findViewById(R.id.dataSync);
         // 数据同步仅本地区可用
         if (AppConstants.Region.JINJIANG != AppConstants.regionJiangxi) {
             dataSyncButton.setVisibility(View.GONE);
@@ -299,9 +299,9 @@ public class PopuEditActivity extends BaseActivity {
             }
         });
 
-        personPicUpload = (ExpandImageUpload) findViewById(R.ViewIds.personPic);
-        nameEdit = (ExpandEditText) findViewById(R.ViewIds.name);
-        mobilePhoneEdit = (ExpandEditText) findViewById(R.ViewIds.mobilePhone);
+        personPicUpload = (ExpandImageUpload) findViewById(R.id.personPic);
+        nameEdit = (ExpandEditText) findViewById(R.id.name);
+        mobilePhoneEdit = (ExpandEditText) findViewById(R.id.mobilePhone);
         // Leaving the name or the number field triggers the duplicate-number lookup without
         // opening any picker.
         nameEdit.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -312,8 +312,8 @@ public class PopuEditActivity extends BaseActivity {
                 }
             }
         });
-        birthplaceEdit = (ExpandEditText) findViewById(R.ViewIds.residentBirthplace);
-        certTypeSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.certType);
+        birthplaceEdit = (ExpandEditText) findViewById(R.id.residentBirthplace);
+        certTypeSpinner = (ExpandDialogSpinner) findViewById(R.id.certType);
         certTypeSpinner.setAfterClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -329,7 +329,7 @@ public class PopuEditActivity extends BaseActivity {
                 }
             }
         });
-        identityCardEdit = (ExpandEditText) findViewById(R.ViewIds.identityCard);
+        identityCardEdit = (ExpandEditText) findViewById(R.id.identityCard);
         identityCardEdit.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -372,8 +372,8 @@ public class PopuEditActivity extends BaseActivity {
                 }
             }
         });
-        residenceText = (TextView) findViewById(R.ViewIds.residence);
-        addressAddButton = (Button) findViewById(R.ViewIds.addressAdd);
+        residenceText = (TextView) findViewById(R.id.residence);
+        addressAddButton = (Button) findViewById(R.id.addressAdd);
         addressAddButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -382,8 +382,8 @@ public class PopuEditActivity extends BaseActivity {
             }
         });
 
-        genderSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.gender);
-        birthdayPicker = (ExpandDatePicker) findViewById(R.ViewIds.birthday);
+        genderSpinner = (ExpandDialogSpinner) findViewById(R.id.gender);
+        birthdayPicker = (ExpandDatePicker) findViewById(R.id.birthday);
 
         birthdayPicker.setLimitListener(new BaseDialogSpinner.LimitListener() {
             @Override
@@ -391,40 +391,40 @@ public class PopuEditActivity extends BaseActivity {
                 onFieldClick(birthdayPicker);
             }
         });
-        nationSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.nation);
-        educationSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.educationLevel);
-        religionSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.religion);
-        politicsSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.jtPolitics);
-        maritalSpinner = (ExpandDialogSpinner) findViewById(R.ViewIds.marital_status);
+        nationSpinner = (ExpandDialogSpinner) findViewById(R.id.nation);
+        educationSpinner = (ExpandDialogSpinner) findViewById(R.id.educationLevel);
+        religionSpinner = (ExpandDialogSpinner) findViewById(R.id.religion);
+        politicsSpinner = (ExpandDialogSpinner) findViewById(R.id.jtPolitics);
+        maritalSpinner = (ExpandDialogSpinner) findViewById(R.id.marital_status);
 
-        baseLayout = (RelativeLayout) findViewById(R.ViewIds.jjPopuLayout);
-        baseFormLayout = (LinearLayout) findViewById(R.ViewIds.popuBaseLayout);
+        baseLayout = (RelativeLayout) findViewById(R.id.jjPopuLayout);
+        baseFormLayout = (LinearLayout) findViewById(R.id.popuBaseLayout);
 
-        scrollView = (ScrollView) findViewById(R.ViewIds.baseScrollView);
+        scrollView = (ScrollView) findViewById(R.id.baseScrollView);
 
-        residenceLayout = (LinearLayout) findViewById(R.ViewIds.jzLayout);
-        residenceTitle = (BaseMenuView) findViewById(R.ViewIds.jzTitle);
-        jtLayout = (RelativeLayout) findViewById(R.ViewIds.jjJtLayout);
-        jtContainer = (LinearLayout) jtLayout.findViewById(R.ViewIds.jtRelaLayout);
-        jtTitle = (BaseMenuView) jtLayout.findViewById(R.ViewIds.jtTitle);
-        jtFooter = (DetailFooterView) jtLayout.findViewById(R.ViewIds.jtFoot);
-        cyLayout = (RelativeLayout) findViewById(R.ViewIds.jjCyLayout);
-        cyContainer = (LinearLayout) cyLayout.findViewById(R.ViewIds.cyRelaLayout);
-        cyTitle = (BaseMenuView) cyLayout.findViewById(R.ViewIds.cyTitle);
-        cyFooter = (DetailFooterView) cyLayout.findViewById(R.ViewIds.cyFoot);
-        hjLayout = (RelativeLayout) findViewById(R.ViewIds.jjHjLayout);
-        hjFooter = (DetailFooterView) findViewById(R.ViewIds.hjFoot);
-        householderRelationSpinner = (ExpandDialogSpinner) hjLayout.findViewById(R.ViewIds.householderRelation);
-        householdCharacterSpinner = (ExpandDialogSpinner) hjLayout.findViewById(R.ViewIds.householdCharacter);
-        moveInDatePicker = (ExpandDatePicker) hjLayout.findViewById(R.ViewIds.registryMoveInDate);
-        familySnEdit = (EditText) hjLayout.findViewById(R.ViewIds.familySn);
-        committeeEdit = (EditText) hjLayout.findViewById(R.ViewIds.committee);
-        committeeAddButton = (Button) hjLayout.findViewById(R.ViewIds.committeeAdd);
+        residenceLayout = (LinearLayout) findViewById(R.id.jzLayout);
+        residenceTitle = (BaseMenuView) findViewById(R.id.jzTitle);
+        jtLayout = (RelativeLayout) findViewById(R.id.jjJtLayout);
+        jtContainer = (LinearLayout) jtLayout.findViewById(R.id.jtRelaLayout);
+        jtTitle = (BaseMenuView) jtLayout.findViewById(R.id.jtTitle);
+        jtFooter = (DetailFooterView) jtLayout.findViewById(R.id.jtFoot);
+        cyLayout = (RelativeLayout) findViewById(R.id.jjCyLayout);
+        cyContainer = (LinearLayout) cyLayout.findViewById(R.id.cyRelaLayout);
+        cyTitle = (BaseMenuView) cyLayout.findViewById(R.id.cyTitle);
+        cyFooter = (DetailFooterView) cyLayout.findViewById(R.id.cyFoot);
+        hjLayout = (RelativeLayout) findViewById(R.id.jjHjLayout);
+        hjFooter = (DetailFooterView) findViewById(R.id.hjFoot);
+        householderRelationSpinner = (ExpandDialogSpinner) hjLayout.findViewById(R.id.householderRelation);
+        householdCharacterSpinner = (ExpandDialogSpinner) hjLayout.findViewById(R.id.householdCharacter);
+        moveInDatePicker = (ExpandDatePicker) hjLayout.findViewById(R.id.registryMoveInDate);
+        familySnEdit = (EditText) hjLayout.findViewById(R.id.familySn);
+        committeeEdit = (EditText) hjLayout.findViewById(R.id.committee);
+        committeeAddButton = (Button) hjLayout.findViewById(R.id.committeeAdd);
         committeeAddButton.setVisibility(View.GONE);
-        zjLayout = (RelativeLayout) findViewById(R.ViewIds.jjZjLayout);
-        zjContainer = (LinearLayout) zjLayout.findViewById(R.ViewIds.zjRelaLayout);
-        zjTitle = (BaseMenuView) zjLayout.findViewById(R.ViewIds.zjTitle);
-        zjFooter = (DetailFooterView) zjLayout.findViewById(R.ViewIds.zjFoot);
+        zjLayout = (RelativeLayout) findViewById(R.id.jjZjLayout);
+        zjContainer = (LinearLayout) zjLayout.findViewById(R.id.zjRelaLayout);
+        zjTitle = (BaseMenuView) zjLayout.findViewById(R.id.zjTitle);
+        zjFooter = (DetailFooterView) zjLayout.findViewById(R.id.zjFoot);
         bindFooterActions();
         personApi = new AttachmentRequestBo(context);
         showTab("baseBtn");
@@ -614,7 +614,7 @@ public class PopuEditActivity extends BaseActivity {
         } else {
             for (int z = 0; z < count; z++) {
                 View view = residenceLayout.getChildAt(z);
-                TextView jzInfo = (TextView) view.findViewById(R.ViewIds.residenceAddr);//居住信息
+                TextView jzInfo = (TextView) view.findViewById(R.id.residenceAddr);//居住信息
                 // 居住信息地址验证
                 if ( StringUtil.isBlankOrNullString(jzInfo.getText().toString())) {
                     TipsToast.showShortError(context, "现住地不能为空!");
@@ -663,7 +663,7 @@ public class PopuEditActivity extends BaseActivity {
                     // nothing would be saved and no message shown.
                     if (residenceLayout.getChildCount() > 0){
                         View view = residenceLayout.getChildAt(0);
-                        TextView jzInfo = (TextView) view.findViewById(R.ViewIds.residenceAddr);//居住信息
+                        TextView jzInfo = (TextView) view.findViewById(R.id.residenceAddr);//居住信息
                         String alertAdress = "";
                         // For example, stored records "A路1号" and "B路2号", with the first row equal
                         // to "A路1号" and the same code, produce the message text "该人员在B路2号有居住地…".
@@ -774,8 +774,8 @@ public class PopuEditActivity extends BaseActivity {
     private Map<String, String> buildResidenceMap(View view) {
         Map<String, String> map = new HashMap<>();
         if (view != null) {
-            TextView jzInfo = (TextView) view.findViewById(R.ViewIds.jzId);//居住信息
-            TextView residenceAddrText = (TextView) view.findViewById(R.ViewIds.residenceAddr);//居住信息
+            TextView jzInfo = (TextView) view.findViewById(R.id.jzId);//居住信息
+            TextView residenceAddrText = (TextView) view.findViewById(R.id.residenceAddr);//居住信息
             ExpandDatePicker cometime = (ExpandDatePicker) view.findViewWithTag("cometime");
 
             map.put("residenceAddrNo", residenceAddrText.getTag().toString());
@@ -1209,10 +1209,10 @@ public class PopuEditActivity extends BaseActivity {
         // Each row keeps its own cacheMap and its own address view. The record id goes in the
         // hidden jzId text, and the address code goes in the address view's tag.
         final View view = LayoutInflater.from(context).inflate(R.layout.item_jjpopu_jzinfo, null);
-        TextView jzInfo = (TextView) view.findViewById(R.ViewIds.jzId);//居住信息
+        TextView jzInfo = (TextView) view.findViewById(R.id.jzId);//居住信息
         jzInfo.setText(JsonUtil.getStringOrEmpty(rowData, "ciRsId"));
-        final TextView residenceAddrText = (TextView) view.findViewById(R.ViewIds.residenceAddr);//居住信息
-        Button button = (Button) view.findViewById(R.ViewIds.item_btn_yinyong);
+        final TextView residenceAddrText = (TextView) view.findViewById(R.id.residenceAddr);//居住信息
+        Button button = (Button) view.findViewById(R.id.item_btn_yinyong);
 
         //引用户籍地址按钮
         button.setOnClickListener(new View.OnClickListener() {
@@ -1275,7 +1275,7 @@ public class PopuEditActivity extends BaseActivity {
             }
         });
 
-        Button linkAddressButton = (Button) view.findViewById(R.ViewIds.item_addressAdd);//链接按钮
+        Button linkAddressButton = (Button) view.findViewById(R.id.item_addressAdd);//链接按钮
         linkAddressButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1302,7 +1302,7 @@ public class PopuEditActivity extends BaseActivity {
         final ExpandDatePicker cometimeType = (ExpandDatePicker) view.findViewWithTag("cometime");
 
         //居住信息删除按钮
-        Button deleteBtn = (Button) view.findViewById(R.ViewIds.deleteBtn);
+        Button deleteBtn = (Button) view.findViewById(R.id.deleteBtn);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1379,7 +1379,7 @@ public class PopuEditActivity extends BaseActivity {
             int count = residenceLayout.getChildCount();
             for (int z = 0; z < count; z++) {
                 View view = residenceLayout.getChildAt(z);
-                View divider = view.findViewById(R.ViewIds.line);
+                View divider = view.findViewById(R.id.line);
                 if (z == (count - 1)) {
                     divider.setVisibility(View.GONE);
                 } else {
@@ -1413,12 +1413,12 @@ public class PopuEditActivity extends BaseActivity {
 
         for (int i = 0; i < homeRelationViews.size(); i++) {
             Map<String, String> map = new HashMap<>();
-            ExpandDialogSpinner relation = (ExpandDialogSpinner) homeRelationViews.get(i).findViewById(R.ViewIds.mtlRelation);//关系
-            ExpandEditText mainRsId = (ExpandEditText) homeRelationViews.get(i).findViewById(R.ViewIds.partyName);//姓名
-            ExpandDialogSpinner certType = (ExpandDialogSpinner) homeRelationViews.get(i).findViewById(R.ViewIds.certType);//证件类型
-            ExpandEditText identityCard = (ExpandEditText) homeRelationViews.get(i).findViewById(R.ViewIds.identityCard);//证件号码
-            ExpandEditText mobile = (ExpandEditText) homeRelationViews.get(i).findViewById(R.ViewIds.mobilePhone);//电话
-            ExpandEditText homeRelId = (ExpandEditText) homeRelationViews.get(i).findViewById(R.ViewIds.mainRsId);//关系id
+            ExpandDialogSpinner relation = (ExpandDialogSpinner) homeRelationViews.get(i).findViewById(R.id.mtlRelation);//关系
+            ExpandEditText mainRsId = (ExpandEditText) homeRelationViews.get(i).findViewById(R.id.partyName);//姓名
+            ExpandDialogSpinner certType = (ExpandDialogSpinner) homeRelationViews.get(i).findViewById(R.id.certType);//证件类型
+            ExpandEditText identityCard = (ExpandEditText) homeRelationViews.get(i).findViewById(R.id.identityCard);//证件号码
+            ExpandEditText mobile = (ExpandEditText) homeRelationViews.get(i).findViewById(R.id.mobilePhone);//电话
+            ExpandEditText homeRelId = (ExpandEditText) homeRelationViews.get(i).findViewById(R.id.mainRsId);//关系id
             if (TextUtils.isEmpty(relation.getValue())) {
                 TipsToast.showShortError(context, "家庭关系不能为空!");
                 return;
@@ -1479,10 +1479,10 @@ public class PopuEditActivity extends BaseActivity {
         }
         if (size == 0) {
             LinearLayout rowLayout = homeRelationViews.get(p);
-            ExpandEditText mainRsId = (ExpandEditText) rowLayout.findViewById(R.ViewIds.partyName);//姓名
-            ExpandDialogSpinner certType = (ExpandDialogSpinner) rowLayout.findViewById(R.ViewIds.certType);//证件类型
-            ExpandEditText identityCard = (ExpandEditText) rowLayout.findViewById(R.ViewIds.identityCard);//证件号码
-            ExpandEditText mobile = (ExpandEditText) rowLayout.findViewById(R.ViewIds.mobilePhone);//电话
+            ExpandEditText mainRsId = (ExpandEditText) rowLayout.findViewById(R.id.partyName);//姓名
+            ExpandDialogSpinner certType = (ExpandDialogSpinner) rowLayout.findViewById(R.id.certType);//证件类型
+            ExpandEditText identityCard = (ExpandEditText) rowLayout.findViewById(R.id.identityCard);//证件号码
+            ExpandEditText mobile = (ExpandEditText) rowLayout.findViewById(R.id.mobilePhone);//电话
             rowValid.set(p, true);
             lookupMemberByIdentity(identityCard.getValue(), certType.getSelectedItemValue(), mainRsId.getValue(), rowLayout, true);
         } else {
@@ -1533,15 +1533,15 @@ public class PopuEditActivity extends BaseActivity {
         View view = LayoutInflater.from(context).inflate(R.layout.item_jjpopu_home, null);
 
 
-        final LinearLayout linear_child=(LinearLayout)view.findViewById(R.ViewIds.linear_child);
+        final LinearLayout linear_child=(LinearLayout)view.findViewById(R.id.linear_child);
 
-        final ExpandDialogSpinner relation=(ExpandDialogSpinner)view.findViewById(R.ViewIds.mtlRelation);//关系
-        final ExpandEditText mainRsId=(ExpandEditText)view.findViewById(R.ViewIds.partyName);//姓名
-        final ExpandDialogSpinner certType=(ExpandDialogSpinner)view.findViewById(R.ViewIds.certType);//证件类型
-        final ExpandEditText identityCard=(ExpandEditText)view.findViewById(R.ViewIds.identityCard);//证件号码
-        final ExpandEditText mobile=(ExpandEditText)view.findViewById(R.ViewIds.mobilePhone);//电话
-        final Button delete = (Button) view.findViewById(R.ViewIds.btn_clist_delete);
-        final View line = view.findViewById(R.ViewIds.line);
+        final ExpandDialogSpinner relation=(ExpandDialogSpinner)view.findViewById(R.id.mtlRelation);//关系
+        final ExpandEditText mainRsId=(ExpandEditText)view.findViewById(R.id.partyName);//姓名
+        final ExpandDialogSpinner certType=(ExpandDialogSpinner)view.findViewById(R.id.certType);//证件类型
+        final ExpandEditText identityCard=(ExpandEditText)view.findViewById(R.id.identityCard);//证件号码
+        final ExpandEditText mobile=(ExpandEditText)view.findViewById(R.id.mobilePhone);//电话
+        final Button delete = (Button) view.findViewById(R.id.btn_clist_delete);
+        final View line = view.findViewById(R.id.line);
 
         List<SpinnerItem> cartT = DataManager.getInstance().getCertTypeDC();
         List<SpinnerItem> cartspin=new ArrayList<SpinnerItem>();
@@ -1744,16 +1744,16 @@ public class PopuEditActivity extends BaseActivity {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_jjpopu_duty, null);
 
-        final LinearLayout linear_child = (LinearLayout) view.findViewById(R.ViewIds.linear_child);
+        final LinearLayout linear_child = (LinearLayout) view.findViewById(R.id.linear_child);
 
-        final EditText corpName = (EditText) view.findViewById(R.ViewIds.corpName);//工作单位
-        Button add = (Button) view.findViewById(R.ViewIds.corpNameAdd);//选择企业
-        final ExpandDialogSpinner career = (ExpandDialogSpinner) view.findViewById(R.ViewIds.careerType);//职业
-        final ExpandDatePicker startDate = (ExpandDatePicker) view.findViewById(R.ViewIds.startDate);//入职日期
-        final ExpandDatePicker endDate = (ExpandDatePicker) view.findViewById(R.ViewIds.endDate);//离职日期
-        final ExpandText glzt = (ExpandText) view.findViewById(R.ViewIds.glzt);
-        Button delete = (Button) view.findViewById(R.ViewIds.btn_clist_delete);
-        View line = view.findViewById(R.ViewIds.line);
+        final EditText corpName = (EditText) view.findViewById(R.id.corpName);//工作单位
+        Button add = (Button) view.findViewById(R.id.corpNameAdd);//选择企业
+        final ExpandDialogSpinner career = (ExpandDialogSpinner) view.findViewById(R.id.careerType);//职业
+        final ExpandDatePicker startDate = (ExpandDatePicker) view.findViewById(R.id.startDate);//入职日期
+        final ExpandDatePicker endDate = (ExpandDatePicker) view.findViewById(R.id.endDate);//离职日期
+        final ExpandText glzt = (ExpandText) view.findViewById(R.id.glzt);
+        Button delete = (Button) view.findViewById(R.id.btn_clist_delete);
+        View line = view.findViewById(R.id.line);
         List<SpinnerItem> ca = DataManager.getInstance().getJobType();
         List<SpinnerItem> cares = new ArrayList<>();
         for (SpinnerItem s : ca) {
@@ -1930,9 +1930,9 @@ public class PopuEditActivity extends BaseActivity {
                         Map<String, String> map = gs.fromJson(partyIndividual.toString(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         if (map != null) {
-                            final ExpandEditText mobile = (ExpandEditText) view.findViewById(R.ViewIds.mobilePhone);//电话
-                            ExpandEditText mainRsId = (ExpandEditText) view.findViewById(R.ViewIds.mainRsId);//关系id
-                            ExpandEditText partyName = (ExpandEditText) view.findViewById(R.ViewIds.partyName);//姓名
+                            final ExpandEditText mobile = (ExpandEditText) view.findViewById(R.id.mobilePhone);//电话
+                            ExpandEditText mainRsId = (ExpandEditText) view.findViewById(R.id.mainRsId);//关系id
+                            ExpandEditText partyName = (ExpandEditText) view.findViewById(R.id.partyName);//姓名
                             if (map.get("partyName").equals(partyName.getValue())) {
                                 mainRsId.setValue(map.get("partyId"));
                                 if (search) {
@@ -2084,12 +2084,12 @@ public class PopuEditActivity extends BaseActivity {
     public void addCertRow(boolean row, final int certIndex) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_jjpopu_clist, null);
 
-        final LinearLayout linear_child = (LinearLayout) view.findViewById(R.ViewIds.linear_child);
+        final LinearLayout linear_child = (LinearLayout) view.findViewById(R.id.linear_child);
 
-        final ExpandDialogSpinner certType = (ExpandDialogSpinner) view.findViewById(R.ViewIds.certType);
-        final ExpandEditText certNumber = (ExpandEditText) view.findViewById(R.ViewIds.certNumber);//证件号码
-        Button delete = (Button) view.findViewById(R.ViewIds.btn_clist_delete);
-        View line = view.findViewById(R.ViewIds.line);
+        final ExpandDialogSpinner certType = (ExpandDialogSpinner) view.findViewById(R.id.certType);
+        final ExpandEditText certNumber = (ExpandEditText) view.findViewById(R.id.certNumber);//证件号码
+        Button delete = (Button) view.findViewById(R.id.btn_clist_delete);
+        View line = view.findViewById(R.id.line);
         List<SpinnerItem> cartT = DataManager.getInstance().getCertTypeDC();
         List<SpinnerItem> cartspin = new ArrayList<SpinnerItem>();
         for (SpinnerItem s : cartT
@@ -2148,10 +2148,10 @@ public class PopuEditActivity extends BaseActivity {
         List<Map<String, String>> list = new ArrayList<>();
         for (int i = 0; i < dutyViews.size(); i++) {
 
-            EditText corpName = (EditText) dutyViews.get(i).findViewById(R.ViewIds.corpName);//工作单位
-            ExpandDialogSpinner career = (ExpandDialogSpinner) dutyViews.get(i).findViewById(R.ViewIds.careerType);//职业
-            ExpandDatePicker startDate = (ExpandDatePicker) dutyViews.get(i).findViewById(R.ViewIds.startDate);//入职日期
-            ExpandDatePicker endDate = (ExpandDatePicker) dutyViews.get(i).findViewById(R.ViewIds.endDate);//离职日期
+            EditText corpName = (EditText) dutyViews.get(i).findViewById(R.id.corpName);//工作单位
+            ExpandDialogSpinner career = (ExpandDialogSpinner) dutyViews.get(i).findViewById(R.id.careerType);//职业
+            ExpandDatePicker startDate = (ExpandDatePicker) dutyViews.get(i).findViewById(R.id.startDate);//入职日期
+            ExpandDatePicker endDate = (ExpandDatePicker) dutyViews.get(i).findViewById(R.id.endDate);//离职日期
 
 
             if (TextUtils.isEmpty(corpName.getText())) {
@@ -2312,10 +2312,10 @@ public class PopuEditActivity extends BaseActivity {
         }
 
         for (int i = 0; i < clistViews.size(); i++) {
-            ExpandDialogSpinner certType = (ExpandDialogSpinner) clistViews.get(i).findViewById(R.ViewIds.certType);//证件类型
-            ExpandEditText certNumber = (ExpandEditText) clistViews.get(i).findViewById(R.ViewIds.certNumber);//证件编码
-            ExpandDatePicker effDate = (ExpandDatePicker) clistViews.get(i).findViewById(R.ViewIds.effDate);//生效日期
-            ExpandDatePicker expDate = (ExpandDatePicker) clistViews.get(i).findViewById(R.ViewIds.expDate);//失效日期
+            ExpandDialogSpinner certType = (ExpandDialogSpinner) clistViews.get(i).findViewById(R.id.certType);//证件类型
+            ExpandEditText certNumber = (ExpandEditText) clistViews.get(i).findViewById(R.id.certNumber);//证件编码
+            ExpandDatePicker effDate = (ExpandDatePicker) clistViews.get(i).findViewById(R.id.effDate);//生效日期
+            ExpandDatePicker expDate = (ExpandDatePicker) clistViews.get(i).findViewById(R.id.expDate);//失效日期
 
             if (TextUtils.isEmpty(certType.getValue())) {
                 TipsToast.showShortError(context, "证件类型不能为空!");

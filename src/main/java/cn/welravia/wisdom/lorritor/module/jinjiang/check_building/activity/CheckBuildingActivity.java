@@ -96,16 +96,16 @@ public class CheckBuildingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        this.titleBar = (BaseTitleView) findViewById(R.ViewIds.titleBar);
-        this.addressView = (TextView) findViewById(R.ViewIds.addressSec);
-        this.addAddressButton = (Button) findViewById(R.ViewIds.addressAdd);
-        this.locationButton = (Button) findViewById(R.ViewIds.addressLocation);
-        this.scannerButton = (Button) findViewById(R.ViewIds.addressScanner);
-        this.locationView = (ExpandText) findViewById(R.ViewIds.location);
-        this.investigateCodeView = (ExpandText) findViewById(R.ViewIds.onlyNO);
-        this.buildingImageView = (ExpandImageShow) findViewById(R.ViewIds.buildingImg);
-        this.checkImageView = (ExpandImageShow) findViewById(R.ViewIds.checkImg);
-        this.footerView = (DetailFooterView) findViewById(R.ViewIds.footerbar);
+        this.titleBar = (BaseTitleView) findViewById(R.id.titleBar);
+        this.addressView = (TextView) findViewById(R.id.addressSec);
+        this.addAddressButton = (Button) findViewById(R.id.addressAdd);
+        this.locationButton = (Button) findViewById(R.id.addressLocation);
+        this.scannerButton = (Button) findViewById(R.id.addressScanner);
+        this.locationView = (ExpandText) findViewById(R.id.location);
+        this.investigateCodeView = (ExpandText) findViewById(R.id.onlyNO);
+        this.buildingImageView = (ExpandImageShow) findViewById(R.id.buildingImg);
+        this.checkImageView = (ExpandImageShow) findViewById(R.id.checkImg);
+        this.footerView = (DetailFooterView) findViewById(R.id.footerbar);
         footerView.setRightButtonVisibility(View.GONE);
         titleBar.setTitletText("房屋大排查");
         titleBar.setRightButtonVisibility(View.GONE);

@@ -31,11 +31,11 @@ public class HbOtherAddActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleView = (BaseTitleView) this.findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) this.findViewById(R.id.titleView);
 		titleView.setTitletText("其他环境状况");
 		titleView.setRightButtonVisibility(View.GONE);
 		
-		baseLayout = (LinearLayout)findViewById(R.ViewIds.baseLayout);
+		baseLayout = (LinearLayout)findViewById(R.id.baseLayout);
 		/*find chidren*/
 		envInput = (ExpandEditText)baseLayout.findViewWithTag("D_004");
 	}

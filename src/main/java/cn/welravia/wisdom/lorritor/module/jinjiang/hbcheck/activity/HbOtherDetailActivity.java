@@ -25,10 +25,10 @@ public class HbOtherDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleView = (BaseTitleView) this.findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) this.findViewById(R.id.titleView);
 		titleView.setTitletText("其他环境状况");
 		titleView.setRightButtonVisibility(View.GONE);
-		baseLayout = (LinearLayout)findViewById(R.ViewIds.baseLayout);
+		baseLayout = (LinearLayout)findViewById(R.id.baseLayout);
 		/*find chidren*/
 		envText = (ExpandText)baseLayout.findViewWithTag("D_004");
 	}

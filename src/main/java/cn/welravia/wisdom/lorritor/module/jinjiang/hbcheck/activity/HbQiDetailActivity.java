@@ -34,10 +34,10 @@ public class HbQiDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleView = (BaseTitleView) this.findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) this.findViewById(R.id.titleView);
 		titleView.setTitletText("大气环境状况");
 		titleView.setRightButtonVisibility(View.GONE);
-		baseLayout = (LinearLayout)findViewById(R.ViewIds.baseLayout);
+		baseLayout = (LinearLayout)findViewById(R.id.baseLayout);
 		/*find chidren*/
 		yesNoText = (ExpandText)baseLayout.findViewWithTag("B_001");
 		sourceText = (ExpandText)baseLayout.findViewWithTag("B_002");

@@ -43,11 +43,11 @@ public class HbShengAddActivity extends BaseActivity {
 
 	@Override
 	protected void initComponents() {
-		titleView = (BaseTitleView) this.findViewById(R.ViewIds.titleView);
+		titleView = (BaseTitleView) this.findViewById(R.id.titleView);
 		titleView.setTitletText("声环境状况");
 		titleView.setRightButtonVisibility(View.GONE);
 		
-		baseLayout = (LinearLayout)findViewById(R.ViewIds.baseLayout);
+		baseLayout = (LinearLayout)findViewById(R.id.baseLayout);
 		/*find chidren*/
 		yesNoSpinner = (ExpandDialogSpinner)baseLayout.findViewWithTag("C_001");
 		sourceSpinner = (ExpandDialogSpinner)baseLayout.findViewWithTag("C_002");

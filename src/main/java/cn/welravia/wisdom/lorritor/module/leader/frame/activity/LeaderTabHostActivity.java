@@ -53,10 +53,10 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
         // LeaderHomeActivity.
         fragments = new Fragment[4];
         fragmentManager = getSupportFragmentManager();
-        fragments[0] = fragmentManager.findFragmentById(R.ViewIds.fragement_home);
-        fragments[1] = fragmentManager.findFragmentById(R.ViewIds.fragement_event);
-        fragments[2] = fragmentManager.findFragmentById(R.ViewIds.fragement_pop);
-        fragments[3] = fragmentManager.findFragmentById(R.ViewIds.fragement_doc);
+        fragments[0] = fragmentManager.findFragmentById(R.id.fragement_home);
+        fragments[1] = fragmentManager.findFragmentById(R.id.fragement_event);
+        fragments[2] = fragmentManager.findFragmentById(R.id.fragement_pop);
+        fragments[3] = fragmentManager.findFragmentById(R.id.fragement_doc);
 
         // The same chain over all four slots is rebuilt on every tab change below. A fragment
         // added here must be added there too.
@@ -67,11 +67,11 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
     }
 
     private void initViews3() {
-        bottomGroup = (RadioGroup) this.findViewById(R.ViewIds.bottomRg);
-        homeRadio = (RadioButton) this.findViewById(R.ViewIds.rHome);
-        eventRadio = (RadioButton) this.findViewById(R.ViewIds.rEvent);
-        popRadio = (RadioButton) this.findViewById(R.ViewIds.rPop);
-        docRadio = (RadioButton) this.findViewById(R.ViewIds.rDoc);
+        bottomGroup = (RadioGroup) this.findViewById(R.id.bottomRg);
+        homeRadio = (RadioButton) this.findViewById(R.id.rHome);
+        eventRadio = (RadioButton) this.findViewById(R.id.rEvent);
+        popRadio = (RadioButton) this.findViewById(R.id.rPop);
+        docRadio = (RadioButton) this.findViewById(R.id.rDoc);
         // 默认选中第一个
         homeRadio.setSelected(true);
         // currentTab drives the Back handling, so any tab that switches fragments here must also
@@ -83,14 +83,14 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
                         .b(fragments[1]).b(fragments[2])
                         .b(fragments[3]);
                 switch (arg1) {
-                    case R.ViewIds.rHome:
+                    case R.id.rHome:
                         transaction.c(fragments[0]).j();
                         currentTab = 0;
                         selectTab(currentTab);
                         break;
-                    case R.ViewIds.rEvent:
-                    case R.ViewIds.rPop:
-                    case R.ViewIds.rDoc:
+                    case R.id.rEvent:
+                    case R.id.rPop:
+                    case R.id.rDoc:
                         break;
                     default:
                         break;

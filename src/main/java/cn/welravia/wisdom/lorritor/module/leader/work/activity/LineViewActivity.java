@@ -13,7 +13,7 @@ public class LineViewActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		lineView = (LeaderLineView) findViewById(R.ViewIds.leaderLineView);
+		lineView = (LeaderLineView) findViewById(R.id.leaderLineView);
 		lineView.setTitle("近六个月事件采集趋势图");
 	}
 

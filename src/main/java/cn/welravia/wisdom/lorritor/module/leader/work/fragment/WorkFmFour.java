@@ -43,11 +43,11 @@ public class WorkFmFour extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.work_rank_list_type_activity, container, false);
 
-		rankList = (ListView) view.findViewById(R.ViewIds.work_rank_list);
+		rankList = (ListView) view.findViewById(R.id.work_rank_list);
 		items = new ArrayList<Map<String, Object>>();
 		statService = new EvaluationStatsBo(getActivity());
 
-		titleView = (LeaderBaseTitleView) view.findViewById(R.ViewIds.title);
+		titleView = (LeaderBaseTitleView) view.findViewById(R.id.title);
 		titleView.setTitletText("类型统计");
 		titleView.setOnTriggerListener(new LeaderBaseTitleView.TriggerListener() {
 			@Override
@@ -145,11 +145,11 @@ public class WorkFmFour extends Fragment {
 
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.work_rank_list_type_item, null);
-				nameView = (TextView) convertView.findViewById(R.ViewIds.name);
-				totalView = (TextView) convertView.findViewById(R.ViewIds.TOTAL_);
-				ratioView = (TextView) convertView.findViewById(R.ViewIds.GATHER_RATIO);
-				rateView = (TextView) convertView.findViewById(R.ViewIds.TATE_);
-				lineView = (LeaderLineView) convertView.findViewById(R.ViewIds.lineView);
+				nameView = (TextView) convertView.findViewById(R.id.name);
+				totalView = (TextView) convertView.findViewById(R.id.TOTAL_);
+				ratioView = (TextView) convertView.findViewById(R.id.GATHER_RATIO);
+				rateView = (TextView) convertView.findViewById(R.id.TATE_);
+				lineView = (LeaderLineView) convertView.findViewById(R.id.lineView);
 
 				ViewHolder holder = new ViewHolder();
 				holder.nameView = nameView;

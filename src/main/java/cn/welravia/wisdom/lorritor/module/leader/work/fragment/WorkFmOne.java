@@ -48,10 +48,10 @@ public class WorkFmOne extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.leader_dount_layout, container, false);
 
-		chartView = (LeaderWrokDountChartView) view.findViewById(R.ViewIds.dountView);
-		doneText = (TextView) view.findViewById(R.ViewIds.ybj_text);
-		handlingText = (TextView) view.findViewById(R.ViewIds.clz_text);
-		overtimeText = (TextView) view.findViewById(R.ViewIds.cswbj_text);
+		chartView = (LeaderWrokDountChartView) view.findViewById(R.id.dountView);
+		doneText = (TextView) view.findViewById(R.id.ybj_text);
+		handlingText = (TextView) view.findViewById(R.id.clz_text);
+		overtimeText = (TextView) view.findViewById(R.id.cswbj_text);
 
 		// 默认月份
 		String month = DateUtils.getCurrentTime("yyyy-MM");
@@ -61,7 +61,7 @@ public class WorkFmOne extends Fragment {
 		DialogHelper.showLoading(this.getActivity());
 		loadData(month);
 
-		titleView = (LeaderBaseTitleView) view.findViewById(R.ViewIds.title);
+		titleView = (LeaderBaseTitleView) view.findViewById(R.id.title);
 		titleView.setTitletText("网格工作情况");
 		titleView.setOnTriggerListener(new LeaderBaseTitleView.TriggerListener() {
 			@Override
