@@ -8,7 +8,7 @@ import app.dialog.CommonListDialog;
 
 import app.dialog.DialogHelper;
 
-import listadapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import api4.FormBo;
 

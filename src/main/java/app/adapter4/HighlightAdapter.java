@@ -3,7 +3,7 @@ package app.adapter4;
 import android.content.Context;
 import android.view.View;
 
-import app.adapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import cn.welravia.wisdom.lorritor.R;
 

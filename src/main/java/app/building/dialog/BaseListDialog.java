@@ -14,7 +14,7 @@ import app.dialog.DialogHelper;
 
 import app.entity.RequestError;
 
-import app.adapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

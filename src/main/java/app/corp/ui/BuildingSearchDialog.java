@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import app.adapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import app.building.api.BuildingApi;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.request.RequestError;
 
-import app.adapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.contactrequest.ContactRequestBo;
 
-import listadapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import listadapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import elriza.CiRecordBo;
 

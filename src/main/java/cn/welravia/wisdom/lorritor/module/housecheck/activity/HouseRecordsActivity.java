@@ -2,7 +2,7 @@ package cn.welravia.wisdom.lorritor.module.housecheck.activity;
 
 import android.view.View;
 
-import adapters.MapListAdapter;
+import adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import app.api2.RequestApi;
 
-import adapters.MapListAdapter;
+import adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.AppUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;

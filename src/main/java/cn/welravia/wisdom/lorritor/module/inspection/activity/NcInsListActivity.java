@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.DialogHelper;
 
-import listadapter.MapListAdapter;
+import adapter.MapListAdapter;
 
 import birth.api.BirthBo;
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import app.teamlist.TeamListBo;
 
-import adapters.MapListAdapter;
+import adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import app.evtatec.SelectEvtaTec;
 import app.teamedit.TeamSaveBo;
 
-import adapters.MapListAdapter;
+import adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -1,0 +1,9 @@
+package cn.welravia.common.base;
+
+/**
+ * 可取消的动作。
+ */
+public interface ICancelable {
+
+    void cancleAction();
+}

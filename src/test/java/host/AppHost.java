@@ -1,0 +1,337 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host part of Android that Robolectric leaves out: starts the app from its manifest's launcher intent, keeps a
+ * back stack of the activities it starts (results handed back on finish), and lets a user drive it by steps.
+ * Steps (one a line): {@code type ID TEXT}, {@code click ID|TEXT}, {@code item N} (row N of the visible list),
+ * {@code back}, {@code menu TEXT}, {@code wait [MS]}; after each it prints the current screen.
+ * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly.
+ */
+public class AppHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Intent> forResult = new ArrayDeque<>();
+    private final PrintStream out;
+    private int toasts;
+
+    public AppHost(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the app as the launcher would: the manifest's MAIN/LAUNCHER activity. */
+    public AppHost start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(launch);
+        settle(300);
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.peek().pause();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.push(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            out.println("! no class for " + intent.getComponent());
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds, letting background work (network) post back, and follows
+     * the activities that were started or finished meanwhile. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int guard = 0; guard < 20; guard++) {
+            ShadowActivity.IntentForResult r = shadowOf(app).getNextStartedActivityForResult();
+            Intent next = r == null ? null : r.intent;
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
+                    if (found.isEmpty()) { out.println("! nothing handles " + next); continue; }
+                    next.setClassName(app, found.get(0).activityInfo.name);
+                }
+                if (r.requestCode >= 0) forResult.push(next); else forResult.push(new Intent());
+                open(next);
+                continue;
+            }
+            ActivityController<? extends Activity> top = stack.peek();
+            if (top != null && top.get().isFinishing()) {
+                finishTop();
+                continue;
+            }
+            break;
+        }
+        while (stack.size() > 1 && stack.peekLast().get().isFinishing()) {
+            stack.removeLast().pause().stop().destroy();
+        }
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> top = stack.pop();
+        Intent request = forResult.isEmpty() ? null : forResult.pop();
+        ShadowActivity done = shadowOf(top.get());
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> under = stack.peek();
+        if (under != null) {
+            if (request != null && request.getComponent() != null) {
+                shadowOf(under.get()).receiveResult(request, done.getResultCode(), done.getResultIntent());
+            }
+            under.restart().resume();
+        }
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) return p.getContentView();
+        Activity a = current();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = root();
+        View v = byId(root, idOrText);
+        return v != null ? v : byText(root, idOrText);
+    }
+
+    private View byId(View v, String id) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() > 0 && id.equals(name(v))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private View byText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
+        ((EditText) v).setText(text);
+        settle(100);
+    }
+
+    public void click(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("nothing to click: " + idOrText);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null || !v.performClick()) {
+            View row = find(idOrText);
+            if (!clickRow(row)) throw new IllegalArgumentException("not clickable: " + idOrText);
+        }
+        settle(300);
+    }
+
+    /** Clicks the list row that holds the given view. */
+    private boolean clickRow(View v) {
+        while (v != null && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int pos = list.getPositionForView(v);
+                return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            }
+            v = parent;
+        }
+        return false;
+    }
+
+    /** Clicks row n (from 0) of the first visible list. */
+    public void item(int n) {
+        AdapterView<?> list = firstList(root());
+        if (list == null) throw new IllegalArgumentException("no list");
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        settle(300);
+    }
+
+    private AdapterView<?> firstList(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> f = firstList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed(); else current().onBackPressed();
+        settle(300);
+    }
+
+    public void menu(String title) {
+        Activity a = current();
+        if (!shadowOf(a).clickMenuItem(menuId(a, title))) throw new IllegalArgumentException("no menu entry " + title);
+        settle(300);
+    }
+
+    private int menuId(Activity a, String title) {
+        android.view.Menu m = shadowOf(a).getOptionsMenu();
+        if (m == null) throw new IllegalArgumentException("no options menu");
+        for (int i = 0; i < m.size(); i++) if (title.equals(String.valueOf(m.getItem(i).getTitle()))) return m.getItem(i).getItemId();
+        throw new IllegalArgumentException("no menu entry " + title);
+    }
+
+    /** Prints the current activity, any toast shown since the last print, and the visible views' ids and texts. */
+    public void show() {
+        Activity a = current();
+        out.println("== " + (a == null ? "(no activity)" : a.getClass().getName()));
+        if (ShadowToast.shownToastCount() > toasts) {
+            Toast t = ShadowToast.getLatestToast();
+            String text = ShadowToast.getTextOfLatestToast();
+            out.println("  toast: " + (text != null ? text : ""));
+            if (text == null && t.getView() != null) dump(t.getView(), "    ");
+        }
+        toasts = ShadowToast.shownToastCount();
+        View root = root();
+        if (root != a.getWindow().getDecorView()) out.println("  (dialog or popup on top)");
+        dump(root, "  ");
+    }
+
+    private void dump(View v, String indent) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? name(v) : null;
+        String text = null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.length() == 0) t = ((TextView) v).getHint();
+            if (t != null && t.length() > 0) text = t.toString().replace('\n', ' ');
+        }
+        boolean group = v instanceof ViewGroup;
+        if (id != null || text != null) {
+            out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + (text != null ? " \"" + text + "\"" : ""));
+        }
+        if (group) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), id != null || text != null ? indent + "  " : indent);
+        }
+    }
+
+    /** Runs one step line. */
+    public void step(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        switch (w[0]) {
+            case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "click": click(line.trim().substring(6).trim()); break;
+            case "item": item(Integer.parseInt(w[1])); break;
+            case "back": back(); break;
+            case "menu": menu(line.trim().substring(5).trim()); break;
+            case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
+            case "show": break;
+            default: throw new IllegalArgumentException("unknown step " + w[0]);
+        }
+    }
+
+    /** The run itself: Robolectric's runner gives it the app's Android; not a test of the suite. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        @Test
+        public void run() {
+            AppHost host = new AppHost(System.out).start();
+            host.show();
+            for (String s : System.getProperty("host.steps", "").split("\n")) {
+                if (s.trim().isEmpty() || s.trim().startsWith("#")) continue;
+                System.out.println("> " + s.trim());
+                try {
+                    host.step(s);
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                host.show();
+            }
+        }
+    }
+
+    /** Reads steps from the file named by the first argument, or standard input, and runs them. */
+    public static void main(String[] args) throws Exception {
+        BufferedReader in = new BufferedReader(args.length > 0 && !args[0].equals("-")
+                ? new FileReader(args[0]) : new InputStreamReader(System.in, "UTF-8"));
+        StringBuilder steps = new StringBuilder();
+        for (String s; (s = in.readLine()) != null; ) steps.append(s).append('\n');
+        System.setProperty("host.steps", steps.toString());
+        Result r = JUnitCore.runClasses(Run.class);
+        r.getFailures().forEach(f -> System.out.println("! " + f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
