@@ -32,7 +32,7 @@ done
 monitor=$(ls "$HOME"/.m2/repository/androidx/test/monitor/*/monitor-*.aar 2>/dev/null | sort | tail -1 || true)
 if [ -n "$monitor" ] && [ ! -f "$target/test-classes/androidx/test/platform/app/InstrumentationRegistry.class" ]; then
   tmp=$(mktemp -d); unzip -q -o "$monitor" classes.jar -d "$tmp"
-  unzip -q -o "$tmp/classes.jar" -d "$target/test-classes" -x 'META-INF/*'; rm -rf "$tmp"
+  unzip -qq -o "$tmp/classes.jar" -d "$target/test-classes" -x 'META-INF/*'; rm -rf "$tmp"
 fi
 
 assets=()
