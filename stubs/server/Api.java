@@ -1,0 +1,835 @@
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in server: the answers. Every answer is built from the records kept in the Store or from
+ * the plain data files shipped in the data folder (users.json, orgs.json, dicts.json), in the
+ * envelope the app's parsers read: {"status":"0","desc":…,"data":…}; status "2" when the request
+ * carries a tokenKey that no login gave out. Rules: /work/notes/server.md.
+ */
+final class Api {
+
+    /** Sent by the session helpers on every request: neither kept in records nor used as filters. */
+    private static final List<String> SESSION = Arrays.asList("tokenKey", "passWord", "password",
+            "passWordBase", "clientVersion", "IMSI", "imsi", "imei", "IMEI", "onlyUserName", "isDaFeng",
+            "_", "t", "timestamp", "callback", "jsonpCallback", "isNewBrowser", "system_privilege_code");
+
+    /** Who is asking: kept in records, not used as list filters. */
+    private static final List<String> USER = Arrays.asList("userName", "userId", "userOrgCode",
+            "positionId", "positionName", "partyName", "mobilePhone", "bpushChannelId", "channelId");
+
+    private static final List<String> PAGE_NUMBER = Arrays.asList("pageNum", "pageNo", "page",
+            "currentPage", "pageIndex");
+    private static final List<String> PAGE_SIZE = Arrays.asList("pageSize", "rows", "size", "limit");
+    private static final List<String> PAGE_OFFSET = Arrays.asList("start", "offset");
+
+    private static final List<String> KEYWORD = Arrays.asList("q", "keyWord", "keyword", "keywords",
+            "searchKey", "searchName", "searchText", "searchValue", "queryStr", "key");
+
+    private final Store store;
+
+    Api(Store store) {
+        this.store = store;
+    }
+
+    /** The answer to one request, as a JSON-ready map. */
+    Map<String, Object> answer(StubRequest req, Route route) throws IOException {
+        synchronized (store) {
+            if (!route.action.equals(Route.LOGIN) && !knownToken(req.get("tokenKey"))) {
+                return envelope("2", "登录超时,请重新登录", null);
+            }
+            switch (route.action) {
+                case Route.LOGIN:
+                    return login(req);
+                case Route.LOGOUT:
+                    return logout(req);
+                case Route.PASSWORD:
+                    return password(req);
+                case Route.TREE:
+                    return tree(req, route);
+                case Route.DICT:
+                    return dict(req, route);
+                case Route.UPLOAD:
+                    return upload(req);
+                case Route.SAVE:
+                    return save(req, route);
+                case Route.DELETE:
+                    return delete(req, route);
+                case Route.DETAIL:
+                case Route.INIT:
+                    return detail(req, route);
+                default:
+                    return list(req, route);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- envelopes
+
+    static Map<String, Object> envelope(String status, String desc, Object data) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("status", status);
+        m.put("desc", desc);
+        m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, Object> result(String code, String msg) {
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("resultCode", code);
+        d.put("resultMsg", msg);
+        return d;
+    }
+
+    // ---------------------------------------------------------------- users and sessions
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> tokens() {
+        Object t = store.kept("_tokens.json");
+        return t instanceof Map ? (Map<String, Object>) t : new LinkedHashMap<String, Object>();
+    }
+
+    private boolean knownToken(String token) {
+        return token.isEmpty() || tokens().containsKey(token);
+    }
+
+    /** The users of users.json, with the passwords changed through the app (store/_passwords.json). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> users() {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        Object u = store.shipped("users.json");
+        Object changed = store.kept("_passwords.json");
+        if (u instanceof List) {
+            for (Object o : (List<Object>) u) {
+                if (o instanceof Map) {
+                    Map<String, Object> user = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                    if (changed instanceof Map && ((Map<String, Object>) changed).containsKey(str(user.get("userName")))) {
+                        user.put("passWord", ((Map<String, Object>) changed).get(str(user.get("userName"))));
+                    }
+                    out.add(user);
+                }
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> user(String userName, String userId) {
+        for (Map<String, Object> u : users()) {
+            if ((!userName.isEmpty() && userName.equals(str(u.get("userName"))))
+                    || (userName.isEmpty() && !userId.isEmpty() && userId.equals(str(u.get("userId"))))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The app may send the password as typed, Base64'd, or as a hex MD5/SHA-1/SHA-256 digest of it. */
+    static boolean passwordMatches(String plain, String sent) {
+        if (sent.isEmpty()) {
+            return plain.isEmpty();
+        }
+        if (sent.equals(plain)) {
+            return true;
+        }
+        byte[] p = plain.getBytes(StandardCharsets.UTF_8);
+        if (sent.trim().equals(Base64.getEncoder().encodeToString(p))) {
+            return true;
+        }
+        for (String alg : new String[]{"MD5", "SHA-1", "SHA-256"}) {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance(alg).digest(p)) {
+                    hex.append(String.format("%02x", b));
+                }
+                if (hex.toString().equalsIgnoreCase(sent)) {
+                    return true;
+                }
+            } catch (java.security.NoSuchAlgorithmException e) {
+                // not offered by this JDK: try the next
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> login(StubRequest req) throws IOException {
+        String name = req.first("userName", "username", "loginName", "account");
+        Map<String, Object> u = user(name, "");
+        if (u == null) {
+            Map<String, Object> d = result("1", "用户名不存在");
+            return envelope("0", "用户名不存在", d);
+        }
+        String sent = req.first("passWord", "password", "pwd");
+        if (sent.isEmpty() && !req.get("passWordBase").isEmpty()) {
+            sent = req.get("passWordBase");
+        }
+        if (!passwordMatches(str(u.get("passWord")), sent)) {
+            Map<String, Object> d = result("2", "用户名或密码错误");
+            return envelope("0", "用户名或密码错误", d);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> t = tokens();
+        t.put(token, name);
+        store.keep("_tokens.json", t);
+
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : u.entrySet()) {
+            if (!e.getKey().equals("passWord") && !e.getKey().equals("orgCodes")) {
+                info.put(e.getKey(), e.getValue());
+            }
+        }
+        info.put("tokenKey", token);
+        List<Map<String, Object>> orgs = new ArrayList<Map<String, Object>>();
+        if (u.get("orgCodes") instanceof List) {
+            for (Object code : (List<Object>) u.get("orgCodes")) {
+                Map<String, Object> node = orgByCode(str(code));
+                if (node != null) {
+                    orgs.add(node);
+                }
+            }
+        }
+        info.put("orgEntityList", orgs);
+        Map<String, Object> d = result("0", "登录成功");
+        d.put("userInfo", info);
+        d.put("tokenKey", token);
+        d.put("isWeakpass", Boolean.TRUE.equals(u.get("isWeakpass")));
+        return envelope("0", "登录成功", d);
+    }
+
+    private Map<String, Object> logout(StubRequest req) throws IOException {
+        Map<String, Object> t = tokens();
+        t.remove(req.get("tokenKey"));
+        store.keep("_tokens.json", t);
+        return envelope("0", "已退出", result("0", "已退出"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> password(StubRequest req) throws IOException {
+        String name = req.first("userName", "username", "loginName");
+        Object byToken = tokens().get(req.get("tokenKey"));
+        if (name.isEmpty() && req.get("userId").isEmpty() && byToken != null) {
+            name = str(byToken);
+        }
+        Map<String, Object> u = user(name, req.get("userId"));
+        if (u == null) {
+            return envelope("0", "用户不存在", result("1", "用户不存在"));
+        }
+        String old = req.first("oldPwd", "oldPassword", "oldPassWord", "oldPass");
+        if (!old.isEmpty() && !passwordMatches(str(u.get("passWord")), old)) {
+            return envelope("0", "原密码错误", result("1", "原密码错误"));
+        }
+        String now = req.first("newPassword", "newPwd", "newPassWord", "password");
+        if (now.isEmpty()) {
+            return envelope("0", "新密码不能为空", result("1", "新密码不能为空"));
+        }
+        Object kept = store.kept("_passwords.json");
+        Map<String, Object> changed = kept instanceof Map ? (Map<String, Object>) kept
+                : new LinkedHashMap<String, Object>();
+        changed.put(str(u.get("userName")), now);
+        store.keep("_passwords.json", changed);
+        return envelope("0", "密码修改成功", result("0", "密码修改成功"));
+    }
+
+    // ---------------------------------------------------------------- org / grid tree
+
+    /** One node of orgs.json under the names the app reads for orgs and grids. */
+    private Map<String, Object> node(Map<String, Object> o, List<Map<String, Object>> all) {
+        String id = str(o.get("id"));
+        String code = str(o.get("code"));
+        String name = str(o.get("name"));
+        boolean leaf = true;
+        for (Map<String, Object> other : all) {
+            if (id.equals(str(other.get("parentId")))) {
+                leaf = false;
+                break;
+            }
+        }
+        Map<String, Object> n = new LinkedHashMap<String, Object>();
+        n.put("id", id);
+        n.put("code", code);
+        n.put("name", name);
+        n.put("parentId", str(o.get("parentId")));
+        for (String k : new String[]{"gridId", "orgId", "infoOrgId"}) {
+            n.put(k, id);
+        }
+        for (String k : new String[]{"gridCode", "orgCode", "infoOrgCode", "regionCode"}) {
+            n.put(k, code);
+        }
+        for (String k : new String[]{"gridName", "orgName", "infoOrgName", "text"}) {
+            n.put(k, name);
+        }
+        n.put("gridLevel", o.get("level"));
+        n.put("level", o.get("level"));
+        n.put("isLeaf", leaf);
+        n.put("leaf", leaf);
+        n.put("isParent", !leaf);
+        for (Map.Entry<String, Object> e : o.entrySet()) {
+            if (!n.containsKey(e.getKey())) {
+                n.put(e.getKey(), e.getValue());
+            }
+        }
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> orgs() {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        Object o = store.shipped("orgs.json");
+        if (o instanceof List) {
+            for (Object x : (List<Object>) o) {
+                if (x instanceof Map) {
+                    out.add((Map<String, Object>) x);
+                }
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> orgByCode(String code) {
+        List<Map<String, Object>> all = orgs();
+        for (Map<String, Object> o : all) {
+            if (!code.isEmpty() && code.equals(str(o.get("code")))) {
+                return node(o, all);
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> tree(StubRequest req, Route route) {
+        List<Map<String, Object>> all = orgs();
+        List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
+        String n = route.name.toLowerCase(Locale.ROOT);
+        String keyword = req.first(KEYWORD.toArray(new String[0]));
+        String id = req.first("parentId", "pid", "gridId", "orgId", "infoOrgId", "id");
+        String code = req.first("parentCode", "gridCode", "infoOrgCode", "orgCode", "userOrgCode");
+        if (!keyword.isEmpty()) {
+            for (Map<String, Object> o : all) {
+                if (str(o.get("name")).contains(keyword)) {
+                    picked.add(o);
+                }
+            }
+        } else if (n.contains("top") || n.contains("root")) {
+            for (Map<String, Object> o : all) {
+                if (!code.isEmpty() && code.equals(str(o.get("code")))) {
+                    picked.add(o);
+                }
+            }
+            if (picked.isEmpty()) {
+                picked.addAll(children(all, ""));
+            }
+        } else {
+            String parent = null;
+            for (Map<String, Object> o : all) {
+                if ((!id.isEmpty() && id.equals(str(o.get("id")))) || (id.isEmpty() && !code.isEmpty()
+                        && code.equals(str(o.get("code"))))) {
+                    parent = str(o.get("id"));
+                    break;
+                }
+            }
+            picked.addAll(children(all, parent == null ? "" : parent));
+        }
+        List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : picked) {
+            nodes.add(node(o, all));
+        }
+        if (route.shape.equals("array")) {
+            return envelope("0", "查询成功", nodes);
+        }
+        Map<String, Object> d = result("0", "查询成功");
+        d.put("totalSize", nodes.size());
+        d.put("itemList", nodes);
+        d.put("result", nodes);
+        d.put("orgTreeJson", Json.write(nodes));
+        return envelope("0", "查询成功", d);
+    }
+
+    private static List<Map<String, Object>> children(List<Map<String, Object>> all, String parent) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : all) {
+            if (parent.equals(str(o.get("parentId")))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- dictionaries
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> dicts() {
+        Object d = store.shipped("dicts.json");
+        return d instanceof Map ? (Map<String, Object>) d : new LinkedHashMap<String, Object>();
+    }
+
+    private Map<String, Object> dict(StubRequest req, Route route) {
+        Map<String, Object> dicts = dicts();
+        String key = req.first("dictCode", "dictType", "dictName", "code", "typeCode", "type", "parentCode",
+                "pcode");
+        Object items = dicts.get(key);
+        List<Object> list = new ArrayList<Object>();
+        if (items instanceof List) {
+            list.addAll((List<?>) items);
+        }
+        if (route.shape.equals("array")) {
+            return envelope("0", "查询成功", list);
+        }
+        Map<String, Object> d = result("0", "查询成功");
+        d.put("totalSize", list.size());
+        d.put("itemList", list);
+        return envelope("0", "查询成功", d);
+    }
+
+    // ---------------------------------------------------------------- records
+
+    /** The request's parameters as record fields: session and paging names left out, a.b nested. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> fields(StubRequest req) {
+        Map<String, Object> f = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : req.params.entrySet()) {
+            String k = e.getKey();
+            if (SESSION.contains(k) || PAGE_NUMBER.contains(k) || PAGE_SIZE.contains(k)) {
+                continue;
+            }
+            String[] path = k.split("\\.");
+            Map<String, Object> into = f;
+            for (int i = 0; i < path.length - 1; i++) {
+                Object sub = into.get(path[i]);
+                if (!(sub instanceof Map)) {
+                    sub = new LinkedHashMap<String, Object>();
+                    into.put(path[i], sub);
+                }
+                into = (Map<String, Object>) sub;
+            }
+            into.put(path[path.length - 1], e.getValue());
+        }
+        return f;
+    }
+
+    private static boolean isIdName(String k) {
+        return !USER.contains(k) && (k.equals("id") || k.equals("ids") || k.equals("idStr")
+                || k.endsWith("Id") || k.endsWith("ID") || k.endsWith("Ids") || k.endsWith("_id"));
+    }
+
+    private static List<String> split(Object value) {
+        List<Object> vals = new ArrayList<Object>();
+        if (value instanceof List) {
+            vals.addAll((List<?>) value);
+        } else {
+            vals.add(value);
+        }
+        List<String> out = new ArrayList<String>();
+        for (Object v : vals) {
+            for (String one : str(v).split(",")) {
+                if (!one.trim().isEmpty()) {
+                    out.add(one.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The id names the request fills, most telling first: id/ids/idStr, then the resource's own key
+     * (noun + "Id", e.g. memberId for family.member, then the folder's, e.g. familyId), then the
+     * other id names in the order sent.
+     */
+    private static List<String> idNames(StubRequest req, Route route) {
+        List<String> order = new ArrayList<String>(Arrays.asList("id", "ids", "idstr"));
+        order.add(route.key.toLowerCase(Locale.ROOT));
+        if (!route.family.equals("root")) {
+            order.add(route.family.substring(route.family.lastIndexOf('_') + 1) + "id");
+        }
+        List<String> names = new ArrayList<String>();
+        for (String o : order) {
+            for (String k : req.params.keySet()) {
+                if (isIdName(k) && k.toLowerCase(Locale.ROOT).equals(o) && !names.contains(k)
+                        && !split(req.params.get(k)).isEmpty()) {
+                    names.add(k);
+                }
+            }
+        }
+        for (String k : req.params.keySet()) {
+            if (isIdName(k) && !names.contains(k) && !split(req.params.get(k)).isEmpty()) {
+                names.add(k);
+            }
+        }
+        return names;
+    }
+
+    /** The route's resource and, when nothing was kept under it yet, the resources of its family. */
+    private List<String> readResources(Route route) {
+        List<String> names = store.resources();
+        List<String> out = new ArrayList<String>();
+        if (names.contains(route.resource)) {
+            out.add(route.resource);
+            return out;
+        }
+        return familyOf(route, names);
+    }
+
+    /** The resources under the route's folder; none for paths with no folder of their own ("root"). */
+    private static List<String> familyOf(Route route, List<String> names) {
+        List<String> out = new ArrayList<String>();
+        if (route.family.equals("root")) {
+            return out;
+        }
+        for (String n : names) {
+            if (n.equals(route.family) || n.startsWith(route.family + ".")) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The records a request names, by resource. Id names are tried in idNames order; for each, a
+     * record whose id is one of the values, in the route's resource, then (reads and deletes only)
+     * anywhere in its family, then a record whose field of that name holds one of the values.
+     */
+    private Map<String, List<Map<String, Object>>> named(StubRequest req, Route route, boolean widely) {
+        Map<String, List<Map<String, Object>>> hits = new LinkedHashMap<String, List<Map<String, Object>>>();
+        for (String name : idNames(req, route)) {
+            String lower = name.toLowerCase(Locale.ROOT);
+            if (!widely && (lower.contains("parent") || lower.contains("super") || lower.contains("related")
+                    || lower.equals("pid") || lower.startsWith("source") || lower.startsWith("from")
+                    || lower.startsWith("target"))) {
+                continue; // a save that names another record of its kind does not update that one
+            }
+            List<String> vals = split(req.params.get(name));
+            List<String> where = new ArrayList<String>();
+            where.add(route.resource);
+            if (widely) {
+                where.addAll(familyOf(route, store.resources()));
+            }
+            for (String r : where) {
+                for (Map<String, Object> rec : store.all(r)) {
+                    if (vals.contains(str(rec.get("id")))) {
+                        add(hits, r, rec);
+                    }
+                }
+            }
+            if (hits.isEmpty() && widely) {
+                for (String r : readResources(route)) {
+                    for (Map<String, Object> rec : store.all(r)) {
+                        Object v = rec.get(name);
+                        if (v != null && vals.contains(str(v))) {
+                            add(hits, r, rec);
+                        }
+                    }
+                }
+            }
+            if (!hits.isEmpty()) {
+                return hits;
+            }
+        }
+        return hits;
+    }
+
+    private static void add(Map<String, List<Map<String, Object>>> hits, String r, Map<String, Object> rec) {
+        List<Map<String, Object>> l = hits.get(r);
+        if (l == null) {
+            l = new ArrayList<Map<String, Object>>();
+            hits.put(r, l);
+        }
+        if (!l.contains(rec)) {
+            l.add(rec);
+        }
+    }
+
+    private Map<String, Object> save(StubRequest req, Route route) throws IOException {
+        Map<String, Object> f = fields(req);
+        boolean empty = req.uploads.isEmpty();
+        for (String k : f.keySet()) {
+            empty &= USER.contains(k);
+        }
+        if (empty) {
+            return envelope("1", "提交的数据为空", result("1", "提交的数据为空"));
+        }
+        keepFiles(req, f);
+        Map<String, List<Map<String, Object>>> existing = named(req, route, false);
+        Map<String, Object> rec;
+        if (!existing.isEmpty()) {
+            rec = store.save(route.resource, existing.get(route.resource).get(0), f);
+        } else {
+            String id = str(f.get("id"));
+            if (id.isEmpty()) {
+                id = store.nextId();
+            }
+            f.put("id", id);
+            // the record's own key, sent empty by a new form or not sent, gets the id too
+            for (String k : new ArrayList<String>(f.keySet())) {
+                if ((k.equals("idStr") || k.equalsIgnoreCase(route.key)) && str(f.get(k)).isEmpty()) {
+                    f.put(k, id);
+                }
+            }
+            if (!route.key.isEmpty() && str(f.get(route.key)).isEmpty()) {
+                f.put(route.key, id);
+            }
+            rec = store.save(route.resource, null, f);
+        }
+        Map<String, Object> d = result("0", "保存成功");
+        for (Map.Entry<String, Object> e : rec.entrySet()) {
+            if (!d.containsKey(e.getKey())) {
+                d.put(e.getKey(), e.getValue());
+            }
+        }
+        return envelope("0", "保存成功", d);
+    }
+
+    /** Files sent with a save are kept; the record holds their paths under the part names. */
+    private void keepFiles(StubRequest req, Map<String, Object> f) throws IOException {
+        for (StubRequest.Upload u : req.uploads) {
+            String stored = store.keepFile(store.nextId(), u.fileName, u.bytes);
+            String field = u.field == null ? "file" : u.field;
+            Object old = f.get(field);
+            if (old == null) {
+                f.put(field, "/files/" + stored);
+            } else {
+                List<Object> l = new ArrayList<Object>();
+                if (old instanceof List) {
+                    l.addAll((List<?>) old);
+                } else {
+                    l.add(old);
+                }
+                l.add("/files/" + stored);
+                f.put(field, l);
+            }
+        }
+    }
+
+    private Map<String, Object> delete(StubRequest req, Route route) throws IOException {
+        int count = 0;
+        for (Map.Entry<String, List<Map<String, Object>>> e : named(req, route, true).entrySet()) {
+            count += store.delete(e.getKey(), e.getValue());
+        }
+        if (count == 0) {
+            return envelope("0", "记录不存在或已删除", result("1", "记录不存在或已删除"));
+        }
+        Map<String, Object> d = result("0", "删除成功");
+        d.put("count", count);
+        return envelope("0", "删除成功", d);
+    }
+
+    private Map<String, Object> detail(StubRequest req, Route route) {
+        Map<String, List<Map<String, Object>>> found = named(req, route, true);
+        Map<String, Object> d;
+        if (!found.isEmpty()) {
+            Map<String, Object> rec = found.values().iterator().next().get(0);
+            d = result("0", "查询成功");
+            for (Map.Entry<String, Object> e : rec.entrySet()) {
+                if (!d.containsKey(e.getKey())) {
+                    d.put(e.getKey(), e.getValue());
+                }
+            }
+            for (String wrap : new String[]{"detail", "record", "metaData"}) {
+                if (!d.containsKey(wrap)) {
+                    d.put(wrap, rec);
+                }
+            }
+        } else if (route.action.equals(Route.DETAIL) && !idNames(req, route).isEmpty()) {
+            d = result("1", "记录不存在或已删除");
+        } else {
+            d = result("0", "查询成功");
+        }
+        for (Map.Entry<String, Object> e : dicts().entrySet()) {
+            if (!d.containsKey(e.getKey())) {
+                d.put(e.getKey(), e.getValue());
+            }
+        }
+        return envelope("0", str(d.get("resultMsg")), d);
+    }
+
+    private Map<String, Object> upload(StubRequest req) throws IOException {
+        if (req.uploads.isEmpty()) {
+            return envelope("1", "没有上传文件", result("1", "没有上传文件"));
+        }
+        Map<String, Object> extra = fields(req);
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        List<Object> paths = new ArrayList<Object>();
+        for (StubRequest.Upload u : req.uploads) {
+            String id = store.nextId();
+            String stored = store.keepFile(id, u.fileName, u.bytes);
+            String path = "/files/" + stored;
+            Map<String, Object> f = new LinkedHashMap<String, Object>(extra);
+            f.put("id", id);
+            f.put("attachmentId", id);
+            f.put("fileId", id);
+            f.put("fileName", u.fileName);
+            f.put("fileSize", u.bytes.length);
+            f.put("fileType", u.contentType);
+            f.put("field", u.field);
+            for (String k : new String[]{"filePath", "url", "fileUrl", "path", "picUrl"}) {
+                f.put(k, path);
+            }
+            items.add(store.save(Route.FILE, null, f));
+            paths.add(path);
+        }
+        Map<String, Object> d = result("0", "上传成功");
+        d.put("domain", req.origin);
+        d.put("filePaths", paths);
+        d.put("itemList", items);
+        for (Map.Entry<String, Object> e : items.get(0).entrySet()) {
+            if (!d.containsKey(e.getKey())) {
+                d.put(e.getKey(), e.getValue());
+            }
+        }
+        Map<String, Object> env = envelope("0", "上传成功", d);
+        env.put("flag", "succ");
+        for (String k : new String[]{"id", "fileName", "filePath", "url"}) {
+            env.put(k, items.get(0).get(k));
+        }
+        return env;
+    }
+
+    private Map<String, Object> list(StubRequest req, Route route) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (String r : readResources(route)) {
+            all.addAll(store.all(r));
+        }
+        all.sort((a, b) -> Long.compare(num(b.get("id")), num(a.get("id"))));
+        List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> rec : all) {
+            if (matches(rec, req)) {
+                hits.add(rec);
+            }
+        }
+        int total = hits.size();
+        long pageNum = num(req.first(PAGE_NUMBER.toArray(new String[0])));
+        long pageSize = num(req.first(PAGE_SIZE.toArray(new String[0])));
+        long offset = num(req.first(PAGE_OFFSET.toArray(new String[0])));
+        int from = 0;
+        int to = total;
+        if (pageSize > 0) {
+            if (pageNum < 1) {
+                pageNum = offset > 0 ? offset / pageSize + 1 : 1;
+            }
+            from = (int) Math.min(total, (pageNum - 1) * pageSize);
+            to = (int) Math.min(total, from + pageSize);
+        } else {
+            pageNum = 1;
+            pageSize = total;
+        }
+        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(hits.subList(from, to));
+        if (route.shape.equals("array")) {
+            return envelope("0", "查询成功", page);
+        }
+        Map<String, Object> d = result("0", "查询成功");
+        d.put("pageNum", pageNum);
+        d.put("pageSize", pageSize);
+        d.put("totalSize", total);
+        d.put("total", total);
+        d.put("count", total);
+        d.put("itemList", page);
+        Map<String, Object> env = envelope("0", "查询成功", d);
+        if (req.params.containsKey("rows")) {
+            env.put("total", total);
+            env.put("rows", page);
+        }
+        return env;
+    }
+
+    /** Whether a record passes the request's filters (see server.md, "Lists"). */
+    @SuppressWarnings("unchecked")
+    private static boolean matches(Map<String, Object> rec, StubRequest req) {
+        for (Map.Entry<String, Object> e : req.params.entrySet()) {
+            String k = e.getKey();
+            if (!(e.getValue() instanceof String) || SESSION.contains(k) || USER.contains(k)
+                    || PAGE_NUMBER.contains(k) || PAGE_SIZE.contains(k) || PAGE_OFFSET.contains(k)) {
+                continue;
+            }
+            String want = ((String) e.getValue()).trim();
+            if (want.isEmpty()) {
+                continue;
+            }
+            if (KEYWORD.contains(k)) {
+                if (!anyContains(rec, want.toLowerCase(Locale.ROOT))) {
+                    return false;
+                }
+                continue;
+            }
+            Object have = rec;
+            for (String part : k.split("\\.")) {
+                have = have instanceof Map ? ((Map<String, Object>) have).get(part) : null;
+            }
+            if (have == null || have instanceof Map) {
+                continue;
+            }
+            List<Object> values = new ArrayList<Object>();
+            if (have instanceof List) {
+                values.addAll((List<?>) have);
+            } else {
+                values.add(have);
+            }
+            boolean ok = false;
+            for (Object v : values) {
+                ok |= valueMatches(k, str(v), want);
+            }
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean valueMatches(String name, String have, String want) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        if (lower.endsWith("code")) {
+            return have.startsWith(want);
+        }
+        if (isIdName(name) || want.matches("-?\\d+") || want.matches("[A-Za-z0-9_-]{1,2}")) {
+            return have.equals(want);
+        }
+        return have.toLowerCase(Locale.ROOT).contains(want.toLowerCase(Locale.ROOT));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean anyContains(Object v, String want) {
+        if (v instanceof Map) {
+            for (Object o : ((Map<String, Object>) v).values()) {
+                if (anyContains(o, want)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (v instanceof List) {
+            for (Object o : (List<Object>) v) {
+                if (anyContains(o, want)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return v != null && str(v).toLowerCase(Locale.ROOT).contains(want);
+    }
+
+    static String str(Object o) {
+        if (o == null) {
+            return "";
+        }
+        if (o instanceof List) {
+            List<?> l = (List<?>) o;
+            return l.isEmpty() ? "" : str(l.get(0));
+        }
+        return String.valueOf(o);
+    }
+
+    private static long num(Object o) {
+        try {
+            return Long.parseLong(str(o).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
