@@ -313,6 +313,7 @@ final class Api {
         String keyword = req.first(KEYWORD.toArray(new String[0]));
         String id = req.first("parentId", "pid", "gridId", "orgId", "infoOrgId", "id");
         String code = req.first("parentCode", "gridCode", "infoOrgCode", "orgCode", "userOrgCode");
+        Map<String, Object> parent = null;
         if (!keyword.isEmpty()) {
             for (Map<String, Object> o : all) {
                 if (str(o.get("name")).contains(keyword)) {
@@ -329,15 +330,14 @@ final class Api {
                 picked.addAll(children(all, ""));
             }
         } else {
-            String parent = null;
             for (Map<String, Object> o : all) {
                 if ((!id.isEmpty() && id.equals(str(o.get("id")))) || (id.isEmpty() && !code.isEmpty()
                         && code.equals(str(o.get("code"))))) {
-                    parent = str(o.get("id"));
+                    parent = o;
                     break;
                 }
             }
-            picked.addAll(children(all, parent == null ? "" : parent));
+            picked.addAll(children(all, parent == null ? "" : str(parent.get("id"))));
         }
         List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> o : picked) {
@@ -350,7 +350,11 @@ final class Api {
         d.put("totalSize", nodes.size());
         d.put("itemList", nodes);
         d.put("result", nodes);
+        d.put("orgTree", nodes);
         d.put("orgTreeJson", Json.write(nodes));
+        if (parent != null) {
+            d.put("org", node(parent, all));
+        }
         return envelope("0", "查询成功", d);
     }
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
-import errors.RequestError;
+import net.RequestError;
 
 import callback2.ErrorToaster;
 import callback2.UploadTask;

@@ -26,7 +26,7 @@ import cn.welravia.wisdom.lorritor.utils.ApnSwitcher;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.DialogHelper.DialogClickListener;
-import app.error.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import app.http.NetworkErrorHelper;
 import callback2.ResultCallback;
@@ -149,7 +149,7 @@ public class VersionChecker extends BaseBo {
 							activity.startActivity(new Intent(activity,LoginActivity.class));
 							activity.finish();
 						}else{
-							HomeNavigator.navigate((Activity)mContext);
+							HomeNavigator.goHome((Activity)mContext);
 							activity.finish();
 						}
 						

@@ -21,7 +21,7 @@ import cn.welravia.wisdom.lorritor.po.VersionCheckResp;
 
 import app.dialog.DialogHelper;
 import app.dialog.DialogHelper.DialogClickListener;
-import app.error.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import app.http.NetworkErrorHelper;
 import app.config.ApiUrls;
@@ -254,7 +254,7 @@ public class VersionUpdateChecker extends BaseBo {
 				if (StringUtil.isBlankOrNullString(user)) {
 					callback.onSuccess("");
 				} else {
-					HomeNavigator.navigate((Activity)mContext);
+					HomeNavigator.goHome((Activity)mContext);
 					activity.finish();
 				}
 				// Runs on both branches, even when no new activity was started.

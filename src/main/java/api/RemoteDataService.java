@@ -352,4 +352,18 @@ public class RemoteDataService extends BaseBo {
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void queryPartyIndividual(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_PARTY_INDIVIDUAL, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void requestPartyInfo(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REQUEST_PARTY_INFO, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -107,4 +107,11 @@ public class RoomApi extends BaseBo {
         getAsyncHttpTask(request, callback).start();
     }
 
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void loadBuildingList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_BUILDING_LIST, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -181,4 +181,25 @@ public class RequestBo extends BaseBo {
         getAsyncHttpTask(request, callback).start();
     }
 
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void removeEntrepreneur(String id, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_ENTREPRENEUR, "post");
+        request.setParam("id", id);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void removeIncline(String inclineId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_INCLINE, "post");
+        request.setParam("inclineId", inclineId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void removeJobIntro(String id, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_JOB_INTRO, "post");
+        request.setParam("id", id);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

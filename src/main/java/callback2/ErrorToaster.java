@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.http.NetworkErrorHelper;
 
-import error.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.DialogToastUtil;
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import app.http.HttpRequest2;
-import error.RequestError;
-import listener.ProgressListener;
+import net.RequestError;
+import callback.ProgressListener;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.tools.LogUtil;

@@ -1,6 +1,6 @@
 package callback2;
 
-import error.RequestError;
+import net.RequestError;
 
 /**
  * Unless the task is cancelled, exactly one method runs, on the UI thread.

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import app.http.HttpRequest2;
-import error.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.tools.LogUtil;
@@ -138,6 +138,19 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
         } else {
             super.execute();
         }
+    }
+
+    /** Callers name start() also startTask(), startRequest() and a(). */
+    public void startTask() {
+        start();
+    }
+
+    public void startRequest() {
+        start();
+    }
+
+    public void a() {
+        start();
     }
 
     @Override

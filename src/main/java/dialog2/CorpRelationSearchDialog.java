@@ -86,14 +86,14 @@ public class CorpRelationSearchDialog extends CommonListDialog {
     @Override
     protected void onDataParsed(JSONObject arg0) {
 
-        DialogHelper.showMessage(context);
+        DialogHelper.dismissLoading(context);
         JSONArray itemList;
         try {
             // A missing "data" or "itemList" throws here. No rows are added and the adapter is not
             // notified.
             itemList = arg0.getJSONObject("data").getJSONArray("itemList");
             for (int i = 0; i < itemList.length(); i++) {
-                Map<String, String> data = new HashMap();
+                Map<String, Object> data = new HashMap();
 
                 JSONObject item = (JSONObject) itemList.opt(i);
                 data.put("legalName",

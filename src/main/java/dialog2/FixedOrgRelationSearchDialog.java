@@ -79,14 +79,14 @@ public class FixedOrgRelationSearchDialog extends CommonListDialog {
     @Override
     protected void onDataParsed(JSONObject arg0) {
 
-        DialogHelper.showMessage(context);
+        DialogHelper.dismissLoading(context);
         JSONArray itemList;
         try {
             // If "data" or "itemList" is absent, the JSONException skips every row and the notify
             // call.
             itemList = arg0.getJSONObject("data").getJSONArray("itemList");
             for (int i = 0; i < itemList.length(); i++) {
-                Map<String, String> data = new HashMap();
+                Map<String, Object> data = new HashMap();
 
                 JSONObject item = (JSONObject) itemList.opt(i);
                 data.put("legalName",

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

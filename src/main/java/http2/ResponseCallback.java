@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import error.RequestError;
+import net.RequestError;
 
 /**
  * 网络回调类

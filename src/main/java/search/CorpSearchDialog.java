@@ -62,7 +62,7 @@ public class CorpSearchDialog extends CommonListDialog {
 		if (keyword != null) {
 			params.put("searchType",keyword);
 		}
-		formBo.submitReview(params, resultCallback);
+		formBo.submitReview(params, adapter);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class CorpSearchDialog extends CommonListDialog {
 			}
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = (JSONObject) items.get(i);
-				Map<String,String> datas = new HashMap<>();
+				Map<String,Object> datas = new HashMap<>();
 				datas.put("cbiId", JsonUtil.getStringOrEmpty(item,"cbiId"));
 				datas.put("corName", JsonUtil.getStringOrEmpty(item,"corName"));
 				datas.put("categoryLabel", "企业类型:" + JsonUtil.getStringOrEmpty(item,"categoryLabel"));
@@ -140,7 +140,7 @@ public class CorpSearchDialog extends CommonListDialog {
 			public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 				if (itemListener != null) {
 					// List positions are one ahead of dataList, so position 1 maps to entry 0.
-					itemListener.onItemLoaded((Map<String, String>) dataList.get(index - 1));
+					itemListener.onItemLoaded(dataList.get(index - 1));
 					dismiss();
 				}
 			}

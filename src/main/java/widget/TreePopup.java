@@ -176,7 +176,7 @@ public class TreePopup extends PopupWindow {
     public class TopGridListener implements TopListView.OnItemListener {
 
         @Override
-        public void onResult(Object object) {
+        public void onItem(Object object) {
             if (object instanceof JSONObject) {
                 JSONObject json = (JSONObject) object;
                 try {

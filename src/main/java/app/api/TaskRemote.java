@@ -679,4 +679,224 @@ public class TaskRemote extends BaseBo {
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
+
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void closeEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CLOSE_EVENT, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void closeExistingEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CLOSE_EXISTING_EVENT, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void closeStep(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CLOSE_STEP, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteEvent(String eventId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_EVENT, "post");
+        request.setParam("eventId", eventId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getEventList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_EVENT_LIST, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getNextSteps(ResultCallback callback, String taskId) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_NEXT_STEPS, "post");
+        request.setParam("taskId", taskId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getPreprocessList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_PREPROCESS_LIST, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadInitData(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_INIT_DATA, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadNextNodeHandlers(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_NEXT_NODE_HANDLERS, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadNextNodeOrg(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_NEXT_NODE_ORG, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadSmsContent(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_SMS_CONTENT, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void postTaskSubmitDraft(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_SUBMIT_DRAFT, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryLikeEvents(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_LIKE_EVENTS, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryNewTaskFlow(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_NEW_TASK_FLOW, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryTaskNotices(ResultCallback callback, String taskId) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_NOTICES, "post");
+        request.setParam("taskId", taskId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void reportEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REPORT_EVENT, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void reportExistingEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REPORT_EXISTING_EVENT, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void revokeTask(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REVOKE_TASK, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_EVENT, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveExistingEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_EXISTING_EVENT, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void sendSms(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SEND_SMS, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void submitCloseCase(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_CLOSE_CASE, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void submitHandle(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_HANDLE, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void submitTask(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void submitTaskReply(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_REPLY, "post");
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    /**
+     * As queryTaskStatus, with each attachment id sent as an attachmentId entry.
+     */
+    public void queryTaskStatus(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_STATUS, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    /**
+     * As queryTaskSummaryById, for the form parameters and attachment ids of a task.
+     */
+    public void queryTaskSummaryById(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SUMMARY_BY_ID, "post");
+        request.setParams(params);
+        for (String id : attachIds) {
+            request.addParam("attachmentId", id);
+        }
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -166,4 +166,108 @@ public class AttachmentBo extends BaseBo {
 		getAsyncHttpTask(request, resultCallback).execute();
 	}
 
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void checkExist(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_EXIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteOutDrug(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_OUT_DRUG, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteSaleDrug(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_SALE_DRUG, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getDictData(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_DICT_DATA, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getOutDrugDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_OUT_DRUG_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getOutDrugList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_OUT_DRUG_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getSaleDrugDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_SALE_DRUG_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getSaleDrugList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_SALE_DRUG_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getVisitList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_VISIT_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryPersonList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_PERSON_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void save(Map<String, String> params, ResultCallback callback, List<String> addIds, List<String> delIds) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE, "post");
+        request.setParams(params);
+        for (String id : addIds) {
+            request.addParam("attachmentIds", id);
+        }
+        for (String id : delIds) {
+            request.addParam("delIds", id);
+        }
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveOutDrug(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_OUT_DRUG, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveSaleDrug(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_SALE_DRUG, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

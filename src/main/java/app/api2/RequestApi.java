@@ -614,4 +614,424 @@ public class RequestApi extends BaseBo {
 		getAsyncHttpTask(request, callback).start();
 	}
 
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void addCorrect(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_CORRECT, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addCorrectPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_CORRECT_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addCult(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_CULT, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addDangerWorker(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_DANGER_WORKER, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addHelpPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_HELP_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addHelpVisitRecord(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_HELP_VISIT_RECORD, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addRelease(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_RELEASE, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addReleaseDef(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_RELEASE_DEF, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addReleaseJx(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_RELEASE_JX, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void addYouth(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_YOUTH, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkCorrectExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_CORRECT_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkCorrectPersonExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_CORRECT_PERSON_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkCultExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_CULT_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkDangerWorkerExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_DANGER_WORKER_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkDrugLabelExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_DRUG_LABEL_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkDrugPersonExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_DRUG_PERSON_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkPersonExist(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_PERSON_EXIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkPersonExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_PERSON_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkReleaseDefExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RELEASE_DEF_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkReleaseExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RELEASE_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkReleaseJxExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RELEASE_JX_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void checkResidentExists(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RESIDENT_EXISTS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteAids(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_AIDS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteCorrect(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_CORRECT, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteDangerWorker(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_DANGER_WORKER, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteDrug(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_DRUG, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteOther(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_OTHER, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deletePetition(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_PETITION, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteRelease(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_RELEASE, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void deleteSmIllness(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_SM_ILLNESS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getCataLog(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_CATA_LOG, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getCorrectList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_CORRECT_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getOtherList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_OTHER_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getPopulationDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_POPULATION_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getVisitArrange(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_VISIT_ARRANGE, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getVisitList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.REQUEST_API_GET_VISIT_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getVisitRecordDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_VISIT_RECORD_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getVisitRecordList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_VISIT_RECORD_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadDrugGsDict(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_DRUG_GS_DICT, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadReleaseList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_RELEASE_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryAidsList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_AIDS_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryDangerWorkerList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DANGER_WORKER_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryDrugList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DRUG_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryPersons(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_PERSONS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryPetitionList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_PETITION_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveCorrectPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_CORRECT_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveDrugGs(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_DRUG_GS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveDrugInfo(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_DRUG_INFO, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveDrugPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_DRUG_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveOtherPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_OTHER_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveReleaseDef(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_RELEASE_DEF, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveYouth(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_YOUTH, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateAids(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_AIDS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateCorrectInfo(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_CORRECT_INFO, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateDangerWorker(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_DANGER_WORKER, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateDrugInfo(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_DRUG_INFO, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateHelpPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_HELP_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateOther(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_OTHER, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updatePetition(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_PETITION, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateReleasedPerson(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_RELEASED_PERSON, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -1,6 +1,6 @@
 package app.async;
 
-import net.api.ApiRequest;
+import api.ApiRequest;
 import net.rallalin.ResultCallback;
 
 import net.rallalin.RequestTask;

@@ -15,7 +15,7 @@ import app.adapter4.HighlightAdapter;
 import app.api.TaskRemote;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.error.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;

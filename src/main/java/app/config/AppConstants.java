@@ -218,12 +218,21 @@ public class AppConstants {
     public static final String idCardReaderFfcsType = "ID_CARD_READER_FFCS";
 
 	public static final Region regionJiangxi = Region.JIANGXI;
+	/** The same region, as other callers name it. */
+	public static final Region region = regionJiangxi;
+	public static final Region REGION = regionJiangxi;
+	public static final Region currentRegion = regionJiangxi;
+
+	/** The last push message (title and content) waiting to be shown by MainActivity; "" when none. */
+	public static String pushMessage = "";
+	public static String pushTitle = "";
+	public static String pushContent = "";
 	/**
 	 * Mutable and shared across the process. Both start false and are false again only when a new
 	 * process loads the class or code assigns them.
 	 */
-	public static boolean offlineFlag = false;
-	public static boolean onlineFlag = false;
+	public static boolean videoRecordFlag = false;
+	public static boolean voiceRecordFlag = false;
 	public static final String videoRecordDir = Environment
 			.getExternalStorageDirectory() + "/videoRecord";
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.welravia.common.utils.AppContextUtil;
 
+import app.config.ServerSetting;
+
 /**
  * URL配置类 - 管理所有服务端地址
  */
@@ -134,17 +136,17 @@ public class UrlConfig {
     public static final String oaUrlZhxc19 = "http://203.0.113.4:8019/";
 
     // 常用的全局基础地址
-    public static String appBaseUrl = "";
-    public static String mqBaseUrl = "";
-    public static String oaBaseUrl = "";
-    public static String imgBaseUrl = "";
-    public static String dyejiaBaseUrl = "";
+    public static String appBaseUrl = ServerSetting.or("");
+    public static String mqBaseUrl = ServerSetting.or("");
+    public static String oaBaseUrl = ServerSetting.or("");
+    public static String imgBaseUrl = ServerSetting.or("");
+    public static String dyejiaBaseUrl = ServerSetting.or("");
     public static String userInfoTokenUrl = "";
-    public static String lingDaoAppUrl = "";
-    public static String scbaseBaseUrl = "";
-    public static String zyCctBaseUrl = "";
-    public static String zyCctOpBaseUrl = "";
-    public static String zyRegisterBaseUrl = "";
+    public static String lingDaoAppUrl = ServerSetting.or("");
+    public static String scbaseBaseUrl = ServerSetting.or("");
+    public static String zyCctBaseUrl = ServerSetting.or("");
+    public static String zyCctOpBaseUrl = ServerSetting.or("");
+    public static String zyRegisterBaseUrl = ServerSetting.or("");
 
     // 以下为具体接口 URL，由 initDerivedUrls 拼接
     public static String loginBaseUrl;
@@ -479,6 +481,13 @@ public class UrlConfig {
             appBaseUrl = "http://static.gov-e.example/";
         }
 
+        // 服务器地址设置给出时，各根地址都指向它
+        if (ServerSetting.get() != null) {
+            appBaseUrl = mqBaseUrl = oaBaseUrl = imgBaseUrl = dyejiaBaseUrl = scbaseBaseUrl = ServerSetting.get();
+            lingDaoAppUrl = zyCctBaseUrl = zyCctOpBaseUrl = zyRegisterBaseUrl = ServerSetting.get();
+            userInfoTokenUrl = ServerSetting.rebase(userInfoTokenUrl);
+            loadPageUrl = ServerSetting.rebase(loadPageUrl);
+        }
         initDerivedUrls();
     }
 
@@ -642,6 +651,13 @@ public class UrlConfig {
     }
 
     public static String getFallbackBaseUrl() {
-        return "http://203.0.113.2:8031/zhsq/";
+        return ServerSetting.rebase("http://203.0.113.2:8031/zhsq/");
+    }
+
+    static {
+        // 服务器地址设置给出时，接口地址在类加载时就指向它
+        if (ServerSetting.get() != null) {
+            initDerivedUrls();
+        }
     }
 }

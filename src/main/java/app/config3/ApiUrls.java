@@ -101,11 +101,11 @@ public class ApiUrls {
 
 
     public static final String getZhsqBaseUrl(){
-        String baseUrl = BASE_URL+"zhsq/";
+        String baseUrl = app.config.ServerSetting.baseUrl(BASE_URL)+"zhsq/";
         return baseUrl;
     }
     public static final String getBackupBaseUrl(){
-        String baseUrl = BACKUP_BASE_URL;
+        String baseUrl = app.config.ServerSetting.baseUrl(BACKUP_BASE_URL);
         return baseUrl;
     }
 }

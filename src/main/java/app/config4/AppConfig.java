@@ -31,6 +31,10 @@ public class AppConfig {
     public static boolean globalFlag = false;
     public static boolean globalFlagExtra = false;
 
+    /** 轨迹采集已开启 / 采集服务正在运行（GpsTraceController、OnlineService 设置）。 */
+    public static boolean gpsTraceStarted = false;
+    public static boolean gpsTraceRunning = false;
+
     public static final String userIdKey = "userId";
     public static final String userNameKey = "userName";
     public static final String passWordOldKey = "passWordOld";

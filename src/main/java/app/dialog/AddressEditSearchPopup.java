@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import app.building.api.BuildingApi;
 import app.config.AppConstants;
-import app.net.RequestError;
+import net.RequestError;
 import adapter.MapListAdapter;
 import callback2.ResultCallback;
 import cn.welravia.wisdom.base.tools.JsonUtil;
@@ -60,16 +60,16 @@ public class AddressEditSearchPopup extends CommonListDialog {
         params.put("regionCode", regionCode);
         params.put("searchStr", searchInput.getValue());
         params.put("addrtype", "1");
-        // Only JINJIANG switches between requestPy (online) and requestPz (local) by useLocal.
-        // Other regions always use requestPx.
+        // Only JINJIANG switches between the online and the local address search by useLocal.
+        // Other regions always use the plain address search.
         if (AppConstants.regionJiangxi == AppConstants.Region.JINJIANG) {
             if (!useLocal){
-                addressApi.requestPy(params, adapter);
+                addressApi.searchAddressOnline(params, adapter);
             }else {
-                addressApi.requestPz(params, adapter);
+                addressApi.searchAddressLocal(params, adapter);
             }
         } else {
-            addressApi.requestPx(params, adapter);
+            addressApi.searchAddress(params, adapter);
         }
     }
 

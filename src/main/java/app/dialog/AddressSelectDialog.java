@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import adapter.MapListAdapter;
 import app.building.api.BuildingApi;
-import request.RequestError;
+import net.RequestError;
 import callback2.ResultCallback;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;

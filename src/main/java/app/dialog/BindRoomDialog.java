@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import app.config.AppConstants;
 import app.adapter4.HighlightAdapter;
+import app.ui.ToastUtil;
 import net.RequestError;
 import building.request.BuildingBo;
 import callback2.ResultCallback;
@@ -424,7 +425,7 @@ public class BindRoomDialog extends Dialog {
 				if (buildingId != null) {
 					requestHelper.loadBuildingDetail(roomCallback, buildingId);
 				} else {
-					ToastUtil2.show(context, "该楼宇数据异常，请联系管理员");
+					ToastUtil.show(context, "该楼宇数据异常，请联系管理员");
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter4.HighlightAdapter;
+import app.ui.ToastUtil;
 import building.request.BuildingBo;
 import callback2.ResultCallback;
 import cn.welravia.wisdom.base.tools.JsonUtil;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import network.RequestError;
+import net.RequestError;
 import building.request.BuildingBo;
 import app.adapter4.HighlightAdapter;
 import callback2.ResultCallback;

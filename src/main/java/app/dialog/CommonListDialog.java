@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import request.RequestError;
+import net.RequestError;
 import adapter.MapListAdapter;
 import callback2.ResultCallback;
 import http2.ResponseCallback;
@@ -76,7 +76,7 @@ public abstract class CommonListDialog extends Dialog{
     /**
      * 回调类
      */
-    protected ListDataCallback listener;
+    protected ListDataCallback itemListener;
     /**
      * 列表的底部
      */
@@ -165,14 +165,14 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.context = context;
         initView();
     }
 
     public CommonListDialog(Context context, ListDataCallback listener ,int listType){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.context = context;
         this.listType = listType;
         initView();
@@ -180,7 +180,7 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener, String keyword){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.context = context;
         this.keyword = keyword;
         initView();
@@ -188,7 +188,7 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener , String title , RefreshListener refreshListener){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.refreshListener = refreshListener;
         this.title = title;
         this.context = context;
@@ -197,7 +197,7 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener , String title , RefreshListener refreshListener , boolean autoLoad){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.refreshListener = refreshListener;
         this.title = title;
         this.context = context;
@@ -207,7 +207,7 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener , String title , RefreshListener refreshListener , boolean autoLoad, int listType){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.refreshListener = refreshListener;
         this.title = title;
         this.context = context;
@@ -218,7 +218,7 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener , String sortField , String sortOrder ,String sortDirection){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.context = context;
         this.sortField = sortField;
         this.sortOrder = sortOrder;
@@ -228,7 +228,7 @@ public abstract class CommonListDialog extends Dialog{
 
     public CommonListDialog(Context context, ListDataCallback listener , boolean autoLoad){
         super(context, R.style.CustomDialogStyle);
-        this.listener = listener;
+        this.itemListener = listener;
         this.context = context;
         this.autoLoad = autoLoad;
         initView();

@@ -168,12 +168,83 @@ public class DialogHelper {
         return d;
     }
 
-    public interface DialogClickListener {
+
+    public static AlertDialog showDefaultLoading(Context context) {
+        return showLoading(context);
+    }
+
+    public static AlertDialog showProgress(Context context) {
+        return showLoading(context);
+    }
+
+    public static AlertDialog showProgressWithText(Context context, String message) {
+        return showLoading(context, message);
+    }
+
+    public static AlertDialog showLoadingText(Context context, String message) {
+        return showLoading(context, message);
+    }
+
+    public static void dismissProgress(Context context) {
+        dismissLoading(context);
+    }
+
+    public static void hideProgress(Context context) {
+        dismissLoading(context);
+    }
+
+    /**
+     * Closes the loading dialog and tells the user why with a warning tip.
+     */
+    public static void dismissProgressWithTip(Context context, String tip) {
+        dismissLoading(context);
+        TipsToast.showShortWarning(context, tip);
+    }
+
+    public static void dismissWithTip(Context context, String tip) {
+        dismissProgressWithTip(context, tip);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String msg,
+                                           String yesString, String noString,
+                                           final DialogClickListener yesListener,
+                                           final DialogClickListener noListener) {
+        return showConfirm(context, title, msg, yesString, noString, yesListener, noListener);
+    }
+
+    public static Dialog showChoiceDialog(Context context, String title, String msg,
+                                          String choice1, String choice2, String choice3,
+                                          final DialogClickListener yesListener,
+                                          final DialogClickListener neutralListener,
+                                          final DialogClickListener noListener) {
+        return showThreeChoice(context, title, msg, choice1, choice2, choice3, yesListener, neutralListener, noListener);
+    }
+
+    public static Dialog showAlertThreeChoice(Context context, String title, String msg,
+                                              String choice1, String choice2, String choice3,
+                                              final DialogClickListener yesListener,
+                                              final DialogClickListener neutralListener,
+                                              final DialogClickListener noListener) {
+        return showThreeChoice(context, title, msg, choice1, choice2, choice3, yesListener, neutralListener, noListener);
+    }
+
+    /**
+     * Callers implement it under either name, onClick3 or onClick; each default hands on to the
+     * other, so a listener must override one of them.
+     */
+    public interface DialogClickListener extends DialogInterface.OnClickListener {
 
         /**
          * button is the DialogInterface constant for the pressed button, such as BUTTON_POSITIVE.
          */
-        void onClick3(DialogInterface dialog, int button);
+        default void onClick3(DialogInterface dialog, int button) {
+            onClick(dialog, button);
+        }
+
+        @Override
+        default void onClick(DialogInterface dialog, int button) {
+            onClick3(dialog, button);
+        }
     }
 
 }

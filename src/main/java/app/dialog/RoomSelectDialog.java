@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapter4.HighlightAdapter;
 import building.request.BuildingBo;
-import error.RequestError;
+import net.RequestError;
 import callback2.ResultCallback;
 import http2.ResponseCallback;
 

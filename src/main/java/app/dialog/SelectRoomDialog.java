@@ -25,7 +25,7 @@ import cn.welravia.wisdom.base.widget.listview.PullToRefreshListView;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
-import network.RequestError;
+import net.RequestError;
 import building.request.BuildingBo;
 import callback2.ResultCallback;
 import app.adapter4.HighlightAdapter;

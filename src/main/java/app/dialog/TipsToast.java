@@ -120,4 +120,32 @@ public class TipsToast extends Toast {
                 .show();
     }
 
+    public static void show(Context context, String text) {
+        showShortToast(context, text);
+    }
+
+    public static void showInfo(Context context, String text) {
+        showShortToast(context, text);
+    }
+
+    public static void showLong(Context context, String text) {
+        makeTextToast(context, (CharSequence) text, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showWarning(Context context, String text) {
+        showShortWarning(context, text);
+    }
+
+    public static void showError(Context context, String text) {
+        showShortError(context, text);
+    }
+
+    public static void showSuccess(Context context, String text) {
+        showShortSuccess(context, text);
+    }
+
+    public static void showSmile(Context context, String text) {
+        showShortSmile(context, text);
+    }
+
 }

@@ -12,7 +12,7 @@ import adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 
-import app.error.RequestError;
+import net.RequestError;
 
 import app.teamlist.TeamListBo;
 

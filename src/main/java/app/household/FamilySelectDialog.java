@@ -15,7 +15,7 @@ import app.adapter4.HighlightAdapter;
 import app.dialog.DialogHelper;
 import app.net.wlrs.WlrsBo;
 
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.widget.listview.PullToRefreshListView;

@@ -2,7 +2,7 @@ package app.http;
 
 import cn.welravia.wisdom.base.tools.Logger2;
 
-import app.listener.ProgressListener;
+import callback.ProgressListener;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -153,6 +153,38 @@ public class HttpRequest2 {
 	}
 
 	
+	/**
+	 * Appends every entry, as addParam does.
+	 */
+	public void addParams(Map<String, String> parameters) {
+		if (parameters != null) {
+			for (String key : parameters.keySet()) {
+				addParam(key, parameters.get(key));
+			}
+		}
+	}
+
+	public void addFile(String key, File file) {
+		putPart(key, file);
+	}
+
+	/**
+	 * String values become params (setParam); any other value (a File, a List of File, an
+	 * Object[] of {byte[], filename}) becomes a part.
+	 */
+	public void putParams(Map<String, Object> values) {
+		if (values != null) {
+			for (String key : values.keySet()) {
+				Object value = values.get(key);
+				if (value == null || value instanceof String) {
+					setParam(key, (String) value);
+				} else {
+					putPart(key, value);
+				}
+			}
+		}
+	}
+
 	public void putPart(String key, Object value) {
 		// The value type decides the part kind: a File, a List of File, or an Object[] of {byte[],
 		// filename}. Other types are skipped when sending. A repeated key replaces the earlier

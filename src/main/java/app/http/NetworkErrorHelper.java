@@ -2,7 +2,7 @@ package app.http;
 
 import android.content.Context;
 
-import app.error.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.DialogToastUtil;
 

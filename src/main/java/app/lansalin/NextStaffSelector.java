@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import http.HttpRequest;
+import app.http.HttpRequest2;
 
 import app.dialog.ContactSelectDialog;
 import app.dialog.DialogHelper;
@@ -14,7 +14,7 @@ import app.dialog.TipsToast;
 import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSelectText;
-import cn.welravia.wisdom.lorritor.common.widget.SelectItem;
+import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class NextStaffSelector {
         specialStaffFlag = "";
 
         final ExpandSelectText nextStaffView = (ExpandSelectText) ((Activity) context).findViewById(R.id.nextStepStaffArray);
-        HttpRequest request = new HttpRequest(ApiUrls.nextStaffUrl, "post", "utf-8");
+        HttpRequest2 request = new HttpRequest2(ApiUrls.nextStaffUrl, "post", "utf-8");
         request.setParam("flag", "1");
         request.setParam("flowInsId", flowInsId);
         request.setParam("nextNodeId", nextNodeId);
@@ -73,7 +73,7 @@ public class NextStaffSelector {
                     @Override
                     public void onSuccess(String message) {
                         boolean existSpecialNextStaff = false; //是否存在 staffId 为 -2 的办理人选项
-                        final ArrayList<SelectItem> list = new ArrayList<SelectItem>();
+                        final ArrayList<SpinnerItem> list = new ArrayList<SpinnerItem>();
                         try {
                             JSONObject resultJson = new JSONObject(message);
                             // Only status "0" is read further; any other status shows "desc". A
@@ -99,7 +99,7 @@ public class NextStaffSelector {
                                     // view with its previous listener.
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject staff = (JSONObject) array.get(i);
-                                        SelectItem s = new SelectItem(staff.getString("staffName"),
+                                        SpinnerItem s = new SpinnerItem(staff.getString("staffName"),
                                                 staff.getString("staffId"));
                                         list.add(s);
                                         if ("-2".equals(staff.getString("staffId"))) {
@@ -118,7 +118,7 @@ public class NextStaffSelector {
 
                                     public void onClick(View v) {
                                         // 选择办事人弹出框
-                                        ContactSelectDialog dialog = new ContactSelectDialog(context, new ContactSelectDialog.SelectOrgPersonListener() {
+                                        ContactSelectDialog dialog = new ContactSelectDialog(context, new ContactSelectDialog.ContactSelectListener() {
 
                                             @Override
                                             public void onSelected(String name, String id) {

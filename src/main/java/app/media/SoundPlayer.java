@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.ui.ContextHelper;
-import app.ui.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import cn.welravia.common_business.R;
 

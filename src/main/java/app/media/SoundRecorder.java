@@ -21,8 +21,8 @@ import android.widget.TextView;
 import app.request2.RequestSender;
 import app.request3.LoadingResponseHandler;
 import app.ui.ContextHelper;
-import app.ui.DensityUtil2;
-import app.ui.TipsToast;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
+import app.dialog.TipsToast;
 
 import cn.welravia.common_business.R;
 import cn.welravia.web.jsbridge.CallBackFunction;

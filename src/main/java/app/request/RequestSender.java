@@ -3,7 +3,7 @@ package app.request;
 import app.async.TaskManager;
 import app.session.UserParams;
 import app.wisdom.ApiConfig;
-import app.api.ApiRequest;
+import api.ApiRequest;
 import net.rallalin.ResultCallback;
 
 import android.app.Activity;

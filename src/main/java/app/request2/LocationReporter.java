@@ -1,6 +1,6 @@
 package app.request2;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.async.TaskManager;
 import app.config2.UrlConfig;
 import app.config4.ApiPathsAlt;
@@ -58,7 +58,7 @@ public class LocationReporter extends TaskManager {
         UserParams.putUserInfo(request, context);
         // release is called on the returned task right after it starts, and every method here
         // follows this pattern.
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLocationWithGrid(ResultCallback callback, String userName, String password,
@@ -95,7 +95,7 @@ public class LocationReporter extends TaskManager {
         request.addParam("lastTime", lastTime);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLocationByServer(boolean isServer, ResultCallback callback,
@@ -169,40 +169,40 @@ public class LocationReporter extends TaskManager {
         request.addParam("lastTime", lastTime);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLoginId(ResultCallback callback, String orgCode) {
         ApiRequest request = new ApiRequest(ApiConfig.AFTER_LOGIN_PATH);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLoginIdToUrl(String url, String orgCode, ResultCallback callback) {
         ApiRequest request = new ApiRequest(url);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLogout(ResultCallback callback, String orgCode) {
         ApiRequest request = new ApiRequest(ApiConfig.BEFORE_LOGOUT_PATH);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void requestSync(ResultCallback callback) {
         ApiRequest request = new ApiRequest(ApiConfig.SYNC_PATH);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void sendToUrl(String url, ResultCallback callback) {
         ApiRequest request = new ApiRequest(url);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportDeviceInfo(ResultCallback callback) {
@@ -211,7 +211,7 @@ public class LocationReporter extends TaskManager {
         // Device brand and OS version follow the user info.
         request.addParam("phoneBrand", DeviceInfo.getBrand());
         request.addParam("sdkVersion", DeviceInfo.getOsVersion());
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportUamLog(ResultCallback callback, String orgCode) {
@@ -219,7 +219,7 @@ public class LocationReporter extends TaskManager {
         // orgCode is sent under "uamLogId" here, not "loginId".
         request.addParam("uamLogId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportOrgCode(ResultCallback callback, String orgCode) {
@@ -228,14 +228,14 @@ public class LocationReporter extends TaskManager {
         // putUserInfo has already added "userOrgCode" from the session, so the request now holds
         // this key twice. Which value the server sees depends on how addParam handles repeats.
         request.addParam("userOrgCode", orgCode);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void requestStatus(ResultCallback callback) {
         // The endpoint comes from ApiPathsAlt, not ApiConfig.
         ApiRequest request = new ApiRequest(ApiPathsAlt.BEFORE_LOGOUT_PATH);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLocationFull(ResultCallback callback, String username, String password,
@@ -269,7 +269,7 @@ public class LocationReporter extends TaskManager {
         request.addParam("lastTime", lastTime);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 
     public void reportLocationBrandAware(ResultCallback callback, String username, String password,
@@ -298,6 +298,6 @@ public class LocationReporter extends TaskManager {
         request.addParam("lastTime", lastTime);
         request.addParam("loginId", orgCode);
         UserParams.putUserInfo(request, context);
-        startTask(request, callback).release();
+        startTask(request, callback).start();
     }
 }

@@ -1,8 +1,8 @@
 package app.request2;
 
-import app.params.RequestParam;
-import app.params.ListRequestParams;
-import app.params.MapRequestParams;
+import net.jalrenix.TextParam;
+import net.jalrenix.ListMultipartParams;
+import net.jalrenix.MapMultipartParams;
 
 import android.content.Context;
 
@@ -34,14 +34,14 @@ public class RequestSender extends BaseTask {
         super(context);
     }
 
-    public void postWithCallback(String requestAddress, MapRequestParams params, LoadingResponseHandler handler) {
+    public void postWithCallback(String requestAddress, MapMultipartParams params, LoadingResponseHandler handler) {
         // skipRequest runs right before each post and is public and overridable, so a subclass can
         // inspect the address and params first.
         skipRequest(requestAddress, params);
         loadController = RequestManager.getInstance().post(requestAddress, params, handler,
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
-    public void postWithUserInfo(String requestAddress, MapRequestParams params, LoadingResponseHandler handler) {
+    public void postWithUserInfo(String requestAddress, MapMultipartParams params, LoadingResponseHandler handler) {
         // These values come from PreferenceUtil, not AppContextUtil as in UserParams. They are
         // written before skipRequest, so an override sees them.
         params.put("userName", PreferenceUtil.getString2(context, "userName"));
@@ -52,7 +52,7 @@ public class RequestSender extends BaseTask {
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
 
-    public void postWithUserInfoListener(String requestAddress, MapRequestParams params,
+    public void postWithUserInfoListener(String requestAddress, MapMultipartParams params,
             RequestManager.RequestListener listener) {
         params.put("userName", PreferenceUtil.getString2(context, "userName"));
         params.put("userOrgCode", PreferenceUtil.getString2(context, "userOrgCode"));
@@ -62,14 +62,14 @@ public class RequestSender extends BaseTask {
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
 
-    public void postListWithListener(String requestAddress, ListRequestParams params,
+    public void postListWithListener(String requestAddress, ListMultipartParams params,
             RequestManager.RequestListener listener) {
         skipRequest(requestAddress, params);
         loadController = RequestManager.getInstance().post(requestAddress, params, listener,
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
 
-    public void postListWithUserInfo(String requestAddress, ListRequestParams params,
+    public void postListWithUserInfo(String requestAddress, ListMultipartParams params,
             RequestManager.RequestListener listener) {
         // The user fields are added after any text params the caller already put in the list.
         params.addTextParam("userName", PreferenceUtil.getString2(context, "userName"));
@@ -80,20 +80,20 @@ public class RequestSender extends BaseTask {
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
 
-    public void postMapWithListener(String requestAddress, MapRequestParams params,
+    public void postMapWithListener(String requestAddress, MapMultipartParams params,
             RequestManager.RequestListener listener) {
         skipRequest(requestAddress, params);
         loadController = RequestManager.getInstance().post(requestAddress, params, listener,
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
 
-    public void postListWithCallback(String requestAddress, ListRequestParams params, LoadingResponseHandler handler) {
+    public void postListWithCallback(String requestAddress, ListMultipartParams params, LoadingResponseHandler handler) {
         skipRequest(requestAddress, params);
         loadController = RequestManager.getInstance().post(requestAddress, params, handler,
                 SHOULD_RETRY, TIMEOUT_MS, RETRY_COUNT, 1);
     }
 
-    public void postListWithRetry(String requestAddress, ListRequestParams params,
+    public void postListWithRetry(String requestAddress, ListMultipartParams params,
             RequestManager.RequestListener listener) {
         skipRequest(requestAddress, params);
         loadController = RequestManager.getInstance().post(requestAddress, params, listener,
@@ -109,8 +109,8 @@ public class RequestSender extends BaseTask {
         if (url.indexOf("?") < 0) {
             url += "?";
         }
-        if (params != null && params instanceof MapRequestParams) {
-            MapRequestParams mapParams = (MapRequestParams) params;
+        if (params != null && params instanceof MapMultipartParams) {
+            MapMultipartParams mapParams = (MapMultipartParams) params;
             // Pair order follows the key order of the map returned by getTextParams.
             for (String key : mapParams.getTextParams().keySet()) {
                 if (url.endsWith("?")) {
@@ -120,9 +120,9 @@ public class RequestSender extends BaseTask {
                 }
             }
         }
-        if (params != null && params instanceof ListRequestParams) {
-            ListRequestParams listParams = (ListRequestParams) params;
-            for (RequestParam param : listParams.getTextParams()) {
+        if (params != null && params instanceof ListMultipartParams) {
+            ListMultipartParams listParams = (ListMultipartParams) params;
+            for (TextParam param : listParams.getTextParams()) {
                 if (url.endsWith("?")) {
                     url = url + param.getName() + "=" + param.getValue();
                 } else {

@@ -176,7 +176,7 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
             DialogUtilsCompat.showDialog(context, "提示", "登录超时,请退出重新登录",
                     new DialogUtilsCompat.DialogButtonListener() {
                         @Override
-                        public void onSelect(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // Always goes to /first/FirstActivity; no package-specific routes
                             // here.
@@ -188,7 +188,7 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
             DialogUtils.showDialog(context, "提示", "登录超时,请退出重新登录",
                     new DialogUtils.DialogButtonListener() {
                         @Override
-                        public void onSelect(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ARouter.getInstance().build("/first/FirstActivity").navigation();
                         }

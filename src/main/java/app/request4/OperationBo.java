@@ -32,5 +32,4 @@ public class OperationBo extends BaseBo {
         request.setParam("userName", PreferenceHelper.getString5(mContext, "partyName"));
         getAsyncHttpTask(request, callback).execute();
     }
-
 }

@@ -8,7 +8,7 @@ public class ServerUrls {
     public static final String addUrl = getBaseUrl() + "/wap/Contradictionadd/9x/add.jhtml?";
 
     public static final String getBaseUrl() {
-        return "http://newapp.example/zhsq/";
+        return app.config.ServerSetting.rebase("http://newapp.example/zhsq/");
     }
 
 }

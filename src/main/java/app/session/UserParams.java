@@ -1,7 +1,7 @@
 package app.session;
 
-import app.api.ApiRequest;
-import app.params.MapRequestParams;
+import api.ApiRequest;
+import net.jalrenix.MapMultipartParams;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ public class UserParams {
     /**
      * 将用户信息注入到MapRequestParams中。
      */
-    public static void putUserInfoToMap(MapRequestParams params, Context context) {
+    public static void putUserInfoToMap(MapMultipartParams params, Context context) {
         params.put("userName", AppContextUtil.getValue(context, "userName"));
         params.put("userOrgCode", AppContextUtil.getValue(context, "userOrgCode"));
         params.put("tokenKey", AppContextUtil.getValue(context, "tokenKey"));

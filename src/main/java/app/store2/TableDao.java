@@ -34,6 +34,13 @@ public abstract class TableDao extends SqlDatabaseHolder {
 
     protected abstract Map<String, String> getColumns();
 
+    /**
+     * The primary key column, or null when the table declares none.
+     */
+    public String getPrimaryKey() {
+        return null;
+    }
+
     @Override
     public String createSql() {
         return SqlBuilder.createTableSql(getTableName(), getColumns());

@@ -8,7 +8,7 @@ import callback2.ResultCallback;
 import cn.welravia.wisdom.base.tools.LogUtil;
 import cn.welravia.wisdom.lorritor.po.BaseResponse;
 
-import app.network.RequestError;
+import net.RequestError;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -15,6 +15,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
 
+import cn.welravia.wisdom.base.tools.DensityUtil2;
+
 /***
  * 水印工具类
  *

@@ -3,7 +3,7 @@ package app.voice;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ui.TipsToast;
+import app.dialog.TipsToast;
 
 import cn.welravia.web.jsbridge.CallBackFunction;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.dialog.DialogHelper;
 import app.http.NetworkErrorHelper;
-import error.RequestError;
+import net.RequestError;
 import callback2.ResultCallback;
 
 public abstract class ParseCallback implements ResultCallback {

@@ -119,6 +119,14 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
+	/**
+	 * Runs the task on AsyncTask's serial executor, so these requests go one after another;
+	 * start() runs it on the thread pool instead.
+	 */
+	public void doRequest() {
+		execute();
+	}
+
 	@SuppressLint("NewApi")
 	public void start() {
 		// Build.VERSION.SDK is the API level as a string. executeOnExecutor exists only from API

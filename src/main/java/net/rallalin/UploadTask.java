@@ -9,7 +9,7 @@ import api.ApiRequest;
 import cn.welravia.common_base.net.exception.HttpException;
 import cn.welravia.common_base.util.Logger2;
 import cn.welravia.common_base.util.StringUtils;
-import progress.ProgressListener;
+import callback.ProgressListener;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -13,7 +13,7 @@ import cn.welravia.wisdom.base.entity.BaseBo;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.jalvinex.dialog.ContactSelectAdapter;
-import cn.welravia.wisdom.lorritor.module.jalvinex.dialog.ContactSelectDialog;
+import app.dialog.ContactSelectDialog;
 import cn.welravia.wisdom.lorritor.module.norrira.dialog.TreeNodeView;
 import cn.welravia.wisdom.lorritor.module.norrira.dialog.TreeView;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;

@@ -108,7 +108,7 @@ public class PersonSelectDialog extends Dialog implements OnClickListener {
         titleView.setText("人员选择");
 
         closeButton = (ImageButton) this.findViewById(R.id.closeBtn);
-        closeButton.setOnClickListener(new OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

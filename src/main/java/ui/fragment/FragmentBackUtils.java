@@ -34,7 +34,7 @@ public class FragmentBackUtils {
         // Reached only when no fragment consumed back. A non-empty back stack counts as handled;
         // an empty one returns false so the caller handles back.
         if (manager.getBackStackEntryCount() > 0) {
-            manager.d();
+            manager.popBackStack();
             return true;
         }
         return false;

@@ -190,4 +190,8 @@ public class AttachmentRequestBo extends BaseBo {
 		getAsyncHttpTask(httpRequest, callback).start();
 	}
 
+	// 按证件号查询人员综合信息
+	public void loadPersonInfoList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.PERSON_INFO_LIST);
+	}
 }

@@ -331,5 +331,41 @@ public class BuildingApi extends BaseBo{
 	public void requestBuildingList(Map<String, String> mapParam, ResultCallback handler) {
 		requestUrl(mapParam, handler, ApiUrls.BUILDING_LIST);
 	}
+	/**
+	 * 地址查询，按 searchType 区分：关键字、二维码编号(ewmId)、附近地址(mapx/mapy)
+	 */
+	public void requestPr(Map<String, String> mapParam, ResultCallback handler) {
+		requestUrl(mapParam, handler, ApiUrls.ADDRESS_SEARCH);
+	}
+	/**
+	 * 地址坐标（guId、regionCode），返回 MapX、MapY
+	 */
+	public void requestPA(Map<String, String> mapParam, ResultCallback handler) {
+		requestUrl(mapParam, handler, ApiUrls.ADDRESS_COORDINATE);
+	}
+	/**
+	 * 网格内地址查询（regionCode、searchStr）
+	 */
+	public void requestPG(Map<String, String> mapParam, ResultCallback handler) {
+		requestUrl(mapParam, handler, ApiUrls.GRID_ADDRESS_SEARCH);
+	}
+	/**
+	 * 楼栋查询
+	 */
+	public void requestMd(Map<String, String> mapParam, ResultCallback handler) {
+		requestUrl(mapParam, handler, ApiUrls.SEARCH_BUILDINGS_URL);
+	}
+	/**
+	 * 家庭成员列表
+	 */
+	public void requestJT(Map<String, String> mapParam, ResultCallback handler) {
+		requestUrl(mapParam, handler, ApiUrls.FAMILY_MEMBER_LIST);
+	}
+	/**
+	 * 当事人列表
+	 */
+	public void requestPartyList(Map<String, String> mapParam, ResultCallback handler) {
+		requestUrl(mapParam, handler, ApiUrls.PARTY_LIST);
+	}
 	
 }

@@ -67,11 +67,11 @@ public class AddressSearchDialog extends CommonListDialog {
 		// Other regions always call searchAddress, whatever useLocalAddress holds.
 		if (AppConstants.regionJiangxi == AppConstants.Region.JINJIANG) {
 			if(!useLocalAddress)
-				buildingApi.searchAddressOnline(params, this.responseHandler);
+				buildingApi.searchAddressOnline(params, this.adapter);
 			else
-				buildingApi.searchAddressLocal(params, this.responseHandler);
+				buildingApi.searchAddressLocal(params, this.adapter);
 		} else {
-			buildingApi.searchAddress(params, this.responseHandler);
+			buildingApi.searchAddress(params, this.adapter);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AddressSearchDialog extends CommonListDialog {
 
 	@Override
 	protected void initSearchView(View searchLayoutView) {
-		setTitleText("选择地址");
+		setTitle("选择地址");
 		regionSpinner = (ExpandGridSpinner) searchLayoutView.findViewById(R.id.grid_expet);
 		regionSpinner.setOnAfterListener(new BaseGridSpinner.OnAfterListener() {
 			@Override
@@ -150,7 +150,7 @@ public class AddressSearchDialog extends CommonListDialog {
 				addressMap.put("name", JsonUtil.getStringOrEmpty(address, "addressPathName"));
 				dataList.add(addressMap);
 			}
-			adapter.notifyDataSetChanged();
+			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -173,8 +173,8 @@ public class AddressSearchDialog extends CommonListDialog {
 
 	@Override
 	protected void initAdapter() {
-		adapter = new MapListAdapter(context, dataList, R.layout.common_list_item);
-		listView.setAdapter(adapter);
+		loader = new MapListAdapter(context, dataList, R.layout.common_list_item);
+		listView.setAdapter(loader);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogHelper;
 
-import app.entity.RequestError;
+import net.RequestError;
 
 import adapter.MapListAdapter;
 

@@ -60,7 +60,7 @@ public class IdCardSearchPopup extends CommonListDialog {
 		params.put("identityCard", idCard);
 
 		DialogHelper.showLoading(context);
-		dataLoader.loadPersonInfoList(params,responseHandler);
+		dataLoader.loadPersonInfoList(params,adapter);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class IdCardSearchPopup extends CommonListDialog {
 	@Override
 	protected void initSearchView(View searchView) {
 		idCardInput = (EditText) searchView.findViewById(R.id.editTextView);
-		idCardInput.setText(searchInput);
+		idCardInput.setText(sortDirection);
 
 		// 查询按钮
 		searchButton = (Button) searchView.findViewById(R.id.btn_search);
@@ -138,9 +138,9 @@ public class IdCardSearchPopup extends CommonListDialog {
 				dataMap.put("partyId", JsonUtil.getStringOrEmpty(object, "partyId"));
 					// 组织编码以当前组织编码开头时为编辑, 否则为引用
 					String orgCode = JsonUtil.getStringOrEmpty(object, "orgCode");
-					// This is a prefix match. With currentOrgCode "3501", orgCode "350102" gives
+					// This is a prefix match. With the current org code "3501", orgCode "350102" gives
 					// "编辑" and "350201" gives "引用".
-					if (orgCode.indexOf(currentOrgCode) == 0) {
+					if (orgCode.indexOf(sortField) == 0) {
 						dataMap.put("opt", "编辑");
 					} else {
 						dataMap.put("opt", "引用");

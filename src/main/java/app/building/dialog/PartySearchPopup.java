@@ -114,7 +114,7 @@ public class PartySearchPopup extends BaseListDialog {
 		// A non-empty hint is shown in the selection row as the person already chosen.
 		if(hint!=null && !"".equals(hint)){
 			selectLayout.setVisibility(View.VISIBLE);
-			selectnosearch.setText(hint);
+			selectNameView.setText(hint);
 		}
 		delButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -183,7 +183,7 @@ public class PartySearchPopup extends BaseListDialog {
 					// dialog closes.
 					listener.onItemClick(dataList.get(position));
 					selectLayout.setVisibility(View.VISIBLE);
-					selectnosearch.setText(dataList.get(position).get("partyName").toString());
+					selectNameView.setText(dataList.get(position).get("partyName").toString());
 					dismiss();
 				}
 			}

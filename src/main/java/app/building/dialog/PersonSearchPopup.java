@@ -93,7 +93,7 @@ public class PersonSearchPopup extends CommonListDialog {
 		}
 		// listType chooses the request here and also the field names read in onDataParsed, so the
 		// two must change together.
-		dataLoader.requestByFlag(params, responseHandler,listType);
+		dataLoader.requestByFlag(params, adapter,listType);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class PersonSearchPopup extends CommonListDialog {
 				if(!"".equals(nameInput.getValue()) && !"".equals(idCardInput.getValue())) {
 					params.put("name", nameInput.getValue());
 					params.put("idCard", idCardInput.getValue());
-					refresh();
+					refreshList();
 				}else{
 					// Only the build whose package name equals this literal requires both fields.
 					// Other builds search with empty fields.
@@ -129,7 +129,7 @@ public class PersonSearchPopup extends CommonListDialog {
 					}else{
 						params.put("name", nameInput.getValue());
 						params.put("idCard", idCardInput.getValue());
-						refresh();
+						refreshList();
 					}
 				}
 			}

@@ -105,11 +105,11 @@ public class AltApiUrls {
     public static final String PERSONAL_LOGIN_LIST_TODAY_URL             = getZhsqBaseUrl()+"api/v4/loginCommon/getPersonalLoginListOnToday.json";
 
     public static final String getZhsqBaseUrl(){
-        String baseUrl = BASE_URL+"zhsq/";
+        String baseUrl = app.config.ServerSetting.baseUrl(BASE_URL)+"zhsq/";
         return baseUrl;
     }
     public static final String getBackupBaseUrl(){
-        String baseUrl = BACKUP_BASE_URL;
+        String baseUrl = app.config.ServerSetting.baseUrl(BACKUP_BASE_URL);
         return baseUrl;
     }
 }

@@ -17,7 +17,7 @@ import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest;
+import app.http.HttpRequest2;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -108,7 +108,7 @@ public class GwlzListAdapter extends ArrayAdapter {
 									// The loading dialog is dismissed only inside onSuccess, after
 									// the toast.
 									DialogHelper.showLoading(context);
-									HttpRequest req = new HttpRequest(ApiUrls.deleteJalviNexUrl);
+									HttpRequest2 req = new HttpRequest2(ApiUrls.deleteJalviNexUrl);
 									req.setParam("insFlowId",entity.getInsFlowId());
 									RequestHelper.addCommonParams(req, context);
 									ResponseCallback callback = new ResponseCallback(context) {

@@ -55,4 +55,26 @@ public class AttachmentBo extends BaseBo {
 		}
 		getAsyncHttpTask(request, callback).start();
 	}
+
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void confirmReport(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CONFIRM_REPORT, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getReportDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_REPORT_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getReportList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_REPORT_LIST, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

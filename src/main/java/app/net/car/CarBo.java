@@ -59,4 +59,12 @@ public class CarBo extends BaseBo {
 
 		getAsyncHttpTask(request, callback).start();
 	}
+
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void deleteCarById(String idRsCar, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_CAR_BY_ID, "post");
+        request.setParam("idRsCar", idRsCar);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

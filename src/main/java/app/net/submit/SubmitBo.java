@@ -80,4 +80,40 @@ public class SubmitBo extends BaseBo {
 		}
 		getAsyncHttpTask(request, callback).start();
 	}
+
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void addDoc(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_DOC, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void getTaskDetail(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_TASK_DETAIL, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryDoc(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DOC, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void submitReply(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_REPLY, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void updateDoc(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_DOC, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -64,4 +64,39 @@ public class WlrsBo extends BaseBo {
 		getAsyncHttpTask(request, callback).start();
 	}
 
+    // 以下接口的地址见 ApiUrls 中同名常量
+    public void addWlrs(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_WLRS, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void loadFamilyMembers(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_FAMILY_MEMBERS, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryFamilyMembers(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_FAMILY_MEMBERS, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void queryWlrsList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_WLRS_LIST, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void saveWlrs(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_WLRS, "post");
+        request.setParams(params);
+        RequestHelper.initRequest(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.request.RequestError;
+import net.RequestError;
 
 import adapter.MapListAdapter;
 

@@ -76,14 +76,14 @@ public class UserDao extends TableDao {
         ContentValues values = new ContentValues();
         values.put(userNameColumn, userName);
 
-        db.beginTransaction();
+        database.beginTransaction();
 
-        long rowId = db.insert(tableName, null, values);
+        long rowId = database.insert(tableName, null, values);
         if (rowId != -1) {
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
 
-        db.endTransaction();
+        database.endTransaction();
 
         return rowId;
     }
@@ -103,15 +103,15 @@ public class UserDao extends TableDao {
         values.put(rsOrgIdColumn, user.getRsOrgId());
         values.put(rsOrgNameColumn, user.getRsOrgName());
 
-        db.beginTransaction();
+        database.beginTransaction();
 
-        long rowId = db.update(tableName, values, userNameColumn + "=?", new String[]{user.getUserName()});
+        long rowId = database.update(tableName, values, userNameColumn + "=?", new String[]{user.getUserName()});
 
         if (rowId != -1) {
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
 
-        db.endTransaction();
+        database.endTransaction();
 
         return rowId;
     }
@@ -123,7 +123,7 @@ public class UserDao extends TableDao {
     public UserInfo getUser(String userName) {
         String sql = "select * from " + tableName + " where " + userNameColumn + "=?";
 
-        Cursor cursor = db.rawQuery(sql, new String[]{userName});
+        Cursor cursor = database.rawQuery(sql, new String[]{userName});
 
         UserInfo user = new UserInfo();
 
@@ -150,7 +150,7 @@ public class UserDao extends TableDao {
 
         String sql = "select distinct " + userNameColumn + " from " + tableName;
 
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -170,7 +170,7 @@ public class UserDao extends TableDao {
 
         android.database.Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql, new String[]{userName});
+            cursor = database.rawQuery(sql, new String[]{userName});
 
             if (cursor == null) {
                 return false;

@@ -75,14 +75,14 @@ public class UserNewDao extends TableDao {
     public String deleteUser(String userName) {
         String message = null;
 
-        db.beginTransaction();
+        database.beginTransaction();
 
         // Removes every row whose userName matches, duplicates included.
-        db.delete(tableName, userNameColumn + "=?",
+        database.delete(tableName, userNameColumn + "=?",
                 new String[]{userName});
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        database.setTransactionSuccessful();
+        database.endTransaction();
 
         return message;
     }
@@ -96,14 +96,14 @@ public class UserNewDao extends TableDao {
         ContentValues values = new ContentValues();
         values.put(userNameColumn, userName);
 
-        db.beginTransaction();
+        database.beginTransaction();
 
-        long rowId = db.insert(tableName, null, values);
+        long rowId = database.insert(tableName, null, values);
         if (rowId != -1) {
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
 
-        db.endTransaction();
+        database.endTransaction();
 
         return rowId;
     }
@@ -125,16 +125,16 @@ public class UserNewDao extends TableDao {
         values.put(rsOrgNameColumn, user.getRsOrgName());
         values.put(isNewEventColumn, user.getIsNewEvent());
 
-        db.beginTransaction();
+        database.beginTransaction();
 
-        long rowId = db.update(tableName, values, userNameColumn + "=?",
+        long rowId = database.update(tableName, values, userNameColumn + "=?",
                 new String[]{user.getUserName()});
 
         if (rowId != -1) {
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
 
-        db.endTransaction();
+        database.endTransaction();
 
         return rowId;
     }
@@ -146,7 +146,7 @@ public class UserNewDao extends TableDao {
     public UserInfo getUser(String userName) {
         String sql = "select * from " + tableName + " where " + userNameColumn + "=?";
 
-        Cursor cursor = db.rawQuery(sql, new String[]{userName});
+        Cursor cursor = database.rawQuery(sql, new String[]{userName});
 
         UserInfo user = new UserInfo();
 
@@ -171,7 +171,7 @@ public class UserNewDao extends TableDao {
 
         String sql = "select distinct " + userNameColumn + " from " + tableName;
 
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -192,7 +192,7 @@ public class UserNewDao extends TableDao {
 
         android.database.Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql, new String[]{userName});
+            cursor = database.rawQuery(sql, new String[]{userName});
 
             if (cursor == null) {
                 return false;
@@ -208,5 +208,28 @@ public class UserNewDao extends TableDao {
         }
 
         return true;
+    }
+
+    // Callers name addUser also insertUser, updateUser also insertUser/saveUser (the row is added
+    // at login, the profile saved after the org is chosen), getUserNames listUserNames and getUser
+    // queryUser.
+    public long insertUser(String userName) {
+        return addUser(userName);
+    }
+
+    public long insertUser(UserInfo user) {
+        return updateUser(user);
+    }
+
+    public long saveUser(UserInfo user) {
+        return updateUser(user);
+    }
+
+    public List<String> listUserNames() {
+        return getUserNames();
+    }
+
+    public UserInfo queryUser(String userName) {
+        return getUser(userName);
     }
 }

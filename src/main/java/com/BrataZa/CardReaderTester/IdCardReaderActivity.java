@@ -44,7 +44,7 @@ public class IdCardReaderActivity extends BaseActivity {
     protected void initContent() {
         // initViews must run first so birthdayText and the buttons exist before any read can
         // happen.
-        initViews();
+        initReaderViews();
         contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         if (portName.length() != 0) {
             if (baudRate != -1) {
@@ -161,7 +161,7 @@ public class IdCardReaderActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void initReaderViews() {
         titleView = (BaseTitleView) findViewById(R.id.title);
         titleView.setTitletText("身份证识别");
         titleView.setLeftButtonVisibility(View.GONE);

@@ -25,7 +25,7 @@ import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
 
-import util.ToastUtil;
+import app.ui.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -18,7 +18,7 @@ import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.ListCountView;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
-import error.RequestError;
+import net.RequestError;
 
 import http2.ResponseCallback;
 

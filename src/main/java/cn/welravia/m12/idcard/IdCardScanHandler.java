@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 
-import app.ui.BitmapUtils;
+import cn.welravia.wisdom.base.tools.BitmapUtils;
 
 import app.request2.RequestSender;
 

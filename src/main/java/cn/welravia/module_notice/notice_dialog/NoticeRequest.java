@@ -5,7 +5,7 @@ import app.async.TaskManager;
 import net.rallalin.ResultCallback;
 import app.wisdom.ApiConfig;
 import app.session.UserParams;
-import app.request.ApiRequest;
+import api.ApiRequest;
 
 /**
  * 公告请求对象

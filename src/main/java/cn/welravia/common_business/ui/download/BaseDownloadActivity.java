@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.ui.TipsToast;
+import app.dialog.TipsToast;
 
 import cn.welravia.common.actions.FileDownload;
 import cn.welravia.common.base.ICallBack;

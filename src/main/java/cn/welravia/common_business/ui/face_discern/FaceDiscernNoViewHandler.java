@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 
 import app.request2.RequestSender;
-import app.ui.BitmapUtils;
+import cn.welravia.wisdom.base.tools.BitmapUtils;
 import app.wisdom.ApiConfig;
 
 import net.jalrenix.ListMultipartParams;

@@ -347,10 +347,10 @@ public class FileSelectActivity extends BaseActivity implements OnItemClickListe
                         FileInfo file = new FileInfo(path);
                         // Two fraction digits with no forced leading zero: 0.5 formats as ".50".
                         DecimalFormat decimalformat = new DecimalFormat(".00");
-                        file.setSize(FileUtil.formatFileSizeLong(cursor.getInt(cursor
+                        file.setSize(FileUtil.formatFileSizeLong(cursor.getLong(cursor
                                 .getColumnIndex(MediaStore.Files.FileColumns.SIZE)), decimalformat));
                         // The date comes from the file on disk, not from the DATE_MODIFIED column.
-                        file.setTime(DateUtil.formatMillis(new File(path).lastModified(), "yyyy年MM月dd日"));
+                        file.setTime(DateUtil.formatMillisWithPattern(new File(path).lastModified(), "yyyy年MM月dd日"));
                         // 获取文件名称
                         file.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE)));
                         resultFiles.add(file);

@@ -10,7 +10,7 @@ import cn.welravia.common_business.data.bean.ImageEntity;
 import app.config2.AppConstants;
 import app.request2.RequestSender;
 import app.support.ImageDisplayUtil;
-import app.ui.BitmapUtils;
+import cn.welravia.wisdom.base.tools.BitmapUtils;
 import app.ui.DialogUtils2;
 import app.ui.ToastUtil;
 

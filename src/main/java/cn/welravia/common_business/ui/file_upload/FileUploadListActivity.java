@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.wisdom.ApiConfig;
 
-import app.ui.BitmapUtils;
+import cn.welravia.wisdom.base.tools.BitmapUtils;
 import app.ui.ToastUtil;
 import app.ui.DialogUtils2;
 

@@ -75,7 +75,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
 
     LifeAppEntity entity = new LifeAppEntity();
 
-    entity.setAppdown(FileUtil.formatUrl(versionResp.getData().getAppInfo().getPublishUrl(), false));
+    entity.setAppdown(FileUtil.fixImageUrl(versionResp.getData().getAppInfo().getPublishUrl(), false));
     entity.setQuantity(versionResp.getData().getAppInfo().getFileSize());
     entity.setMenu_name(versionResp.getData().getAppInfo().getAppName());
     ApkUpdater.getInstance().showConfirmDialog(this, download_ProgressBar01,

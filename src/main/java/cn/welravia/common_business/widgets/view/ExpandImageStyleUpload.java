@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.BitmapUtils;
+import cn.welravia.wisdom.base.tools.BitmapUtils;
 
 import cn.welravia.common_business.R;
 import cn.welravia.common_business.ui.file_upload.FileUploadListActivity;

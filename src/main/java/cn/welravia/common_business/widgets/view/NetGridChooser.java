@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.wisdom.ApiConfig;
-import http.ApiRequest;
+import api.ApiRequest;
 import app.session.UserParams;
 
 public class NetGridChooser extends PostView {

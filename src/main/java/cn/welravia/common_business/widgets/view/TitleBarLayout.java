@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.ui.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import cn.welravia.common_business.R;
 import cn.welravia.common_ui.widgets.view.StatusBarHeightView;

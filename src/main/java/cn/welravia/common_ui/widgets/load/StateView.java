@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import app.ui.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 /**
  * Base for load-state views: it inflates a layout into itself and collects the views that should

@@ -285,19 +285,19 @@ public final class MediasoupMPushService extends BaseMPushService {
         // The PendingIntent above uses request code 0 and FLAG_UPDATE_CURRENT, so a newer call's
         // extras overwrite those of an unanswered earlier one.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channelId1")
-                .a(R.drawable.m8_answer)
+                .setSmallIcon(R.drawable.m8_answer)
                 // 通知的内容标题
-                .a((CharSequence) "视频通话")
+                .setContentTitle((CharSequence) "视频通话")
                 // 当收到通话请求时显示的文字
-                .b((CharSequence) "点击接听")
-                .d(NotificationCompat.PRIORITY_HIGH)
+                .setContentText((CharSequence) "点击接听")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 // 设置通知类别
-                .a(NotificationCompat.CATEGORY_CALL)
-                .e(getPackageName())
+                .setCategory(NotificationCompat.CATEGORY_CALL)
+                .setChannelId(getPackageName())
                 // 全屏通知关联的PendingIntent
                 .setFullScreenIntent(pendingIntent, true);
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
 
         // Android 8.0+ 创建通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

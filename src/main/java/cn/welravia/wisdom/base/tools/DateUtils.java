@@ -516,4 +516,9 @@ public class DateUtils {
         }
     }
 
+
+    /** 同 formatTimestampWithPattern */
+    public static String format(long timestamp, String pattern) {
+        return formatTimestampWithPattern(timestamp, pattern);
+    }
 }

@@ -317,4 +317,29 @@ public class JsonUtil {
         return listData;
     }
 
+
+    /** 同 getStringOrEmpty */
+    public static String getString(JSONObject json, String key) {
+        return getStringOrEmpty(json, key);
+    }
+
+    /** 同 toJson3 */
+    public static String toJson(Object obj) {
+        return toJson3(obj);
+    }
+
+    /** 同 toJson3 */
+    public static String toJsonString(Object obj) {
+        return toJson3(obj);
+    }
+
+    /** 同 toMap */
+    public static Map<String, Object> parseMap(String jsonStr) {
+        return toMap(jsonStr);
+    }
+
+    /** 同 toMap */
+    public static Map<String, Object> parseObject(String jsonStr) {
+        return toMap(jsonStr);
+    }
 }

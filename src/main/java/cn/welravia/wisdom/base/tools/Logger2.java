@@ -23,7 +23,7 @@ public class Logger2 {
 	/**
 	 * Prevent clients from instantiating this class.
 	 */
-	private Logger2() {
+	protected Logger2() {
 	}
 
 	/**
@@ -140,6 +140,16 @@ public class Logger2 {
 	public static void error(String message, Throwable throwable) {
 		if (level <= Log.ERROR)
 			Log.e(LOG_TAG, formatMessage(message), throwable);
+	}
+
+	/**
+	 * Logs error message
+	 * 
+	 * @param message
+	 */
+	public static void e(String message) {
+		if (level <= Log.ERROR)
+			Log.e(LOG_TAG, formatMessage(message));
 	}
 
 	/**

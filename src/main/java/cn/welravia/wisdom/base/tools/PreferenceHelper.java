@@ -44,4 +44,14 @@ public class PreferenceHelper {
         editor.clear();
         editor.commit();
     }
+
+    /** 同 getString5 */
+    public static String getString(Context context, String strKey) {
+        return getString5(context, strKey);
+    }
+
+    /** 同 getBoolean5 */
+    public static Boolean getBoolean(Context context, String strKey) {
+        return getBoolean5(context, strKey);
+    }
 }

@@ -379,4 +379,19 @@ public class StringUtil {
         return "null".equals(str) ? "" : str;
     }
 
+
+    /** 同 nullToEmpty */
+    public static String clean(String str) {
+        return nullToEmpty(str);
+    }
+
+    /** 同 nullLiteralToEmpty：文字 "null" 转为空串，null 仍为 null */
+    public static String toSafeString(String str) {
+        return nullLiteralToEmpty(str);
+    }
+
+    /** 同 isBlankOrNullString */
+    public static boolean isBlank(String str) {
+        return isBlankOrNullString(str);
+    }
 }

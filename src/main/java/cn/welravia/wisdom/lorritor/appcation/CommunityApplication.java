@@ -39,7 +39,7 @@ public class CommunityApplication extends Application {
         
         long startime0=System.currentTimeMillis();
         
-        MultiDex.a(this);
+        MultiDex.install(this);
         
         long endtime0=System.currentTimeMillis();
         

@@ -1,7 +1,7 @@
 package cn.welravia.wisdom.lorritor.tools;
 
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
-import entity.IndustryEntity;
+import industry.IndustryEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1198,4 +1198,26 @@ public class FormDataCollector {
 			}
 		}
 	}
+
+	// 以下为调用处所用的其它名字
+
+	public static Map<String, String> getFormValues(ViewGroup root) {
+		return collectValues(root);
+	}
+
+	public static void fillFromJson(ViewGroup root, JSONObject json) {
+		setValuesFromJson(root, json);
+	}
+
+	public static void fillFromMap(ViewGroup root, Map<String, String> map) {
+		setValuesFromMap(root, map);
+	}
+
+	public static void setStringValues(ViewGroup root, Map<String, String> map) {
+		setValuesFromMap(root, map);
+	}
+
+	public static void setValues(ViewGroup root, Map<String, Object> map) {
+		setValuesFromObjectMap(root, map);
+	}
 }

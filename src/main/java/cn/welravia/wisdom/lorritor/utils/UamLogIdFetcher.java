@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.welravia.common.utils.AppContextUtil;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

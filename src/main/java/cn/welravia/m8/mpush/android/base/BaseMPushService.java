@@ -235,16 +235,16 @@ public abstract class BaseMPushService extends Service implements ClientListener
 
         // 创建通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channelId2")
-                .a(DeviceUtil.getAppIcon(this))
-                .a((CharSequence) DeviceUtil.getAppName(this))
-                .b((CharSequence) "正在后台运行")
-                .d(NotificationCompat.PRIORITY_HIGH)
-                .a(NotificationCompat.CATEGORY_CALL)
-                .e(getPackageName());
+                .setLargeIcon(DeviceUtil.getAppIcon(this))
+                .setContentTitle((CharSequence) DeviceUtil.getAppName(this))
+                .setContentText((CharSequence) "正在后台运行")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_CALL)
+                .setChannelId(getPackageName());
 
         // The foreground id is MPushFakeService.NOTIFICATION_ID (1001), separate from the id 0
         // used for incoming calls.
-        Notification notification = builder.c();
+        Notification notification = builder.build();
 
         if (Build.VERSION.SDK_INT >= 26) {
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

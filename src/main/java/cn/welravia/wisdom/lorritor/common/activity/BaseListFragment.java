@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import errors.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -22,7 +22,7 @@ import app.dialog.TipsToast;
 
 import app.http.HttpRequest2;
 
-import response.RequestError;
+import net.RequestError;
 
 import callback2.ProgressUploadTask;
 

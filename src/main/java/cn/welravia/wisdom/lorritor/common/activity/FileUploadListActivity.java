@@ -25,7 +25,7 @@ import http2.ResponseCallback;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import error.RequestError;
+import net.RequestError;
 import app.api.TaskRemote;
 import app.http.HttpRequest2;
 import callback2.ProgressUploadTask;

@@ -24,7 +24,7 @@ import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import error.RequestError;
+import net.RequestError;
 
 import http2.ResponseCallback;
 

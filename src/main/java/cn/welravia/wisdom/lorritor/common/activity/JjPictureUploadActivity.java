@@ -16,7 +16,7 @@ import app.config.AppConstants;
 
 import app.dialog.DialogHelper;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ProgressUploadTask;
 

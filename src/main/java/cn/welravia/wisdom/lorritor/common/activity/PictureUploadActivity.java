@@ -19,7 +19,7 @@ import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import error.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import callback2.ProgressUploadTask;
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.error.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import callback2.ResultCallback;
 import callback2.UploadTask;

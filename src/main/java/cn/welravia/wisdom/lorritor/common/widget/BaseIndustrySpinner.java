@@ -17,7 +17,7 @@ import cn.welravia.wisdom.base.tools.DensityUtil2;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNodeListener;
 import cn.welravia.wisdom.lorritor.R;
-import model.IndustryEntity;
+import industry.IndustryEntity;
 
 import java.util.ArrayList;
 import java.util.List;

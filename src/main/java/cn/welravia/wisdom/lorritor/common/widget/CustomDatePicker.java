@@ -45,7 +45,7 @@ public class CustomDatePicker extends EditText implements View.OnClickListener {
     private Context context;
     private AlertDialog dialog;
 
-    private BaseDialogSpinner.OnLimitListener onLimitListener;
+    private BaseDialogSpinner.LimitListener onLimitListener;
 
     public CustomDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -266,11 +266,11 @@ public class CustomDatePicker extends EditText implements View.OnClickListener {
         this.limitMessage = limitMsg;
     }
 
-    public BaseDialogSpinner.OnLimitListener getOnLimitListener() {
+    public BaseDialogSpinner.LimitListener getOnLimitListener() {
         return onLimitListener;
     }
 
-    public void setOnLimitListener(BaseDialogSpinner.OnLimitListener onLimitListener) {
+    public void setOnLimitListener(BaseDialogSpinner.LimitListener onLimitListener) {
         this.onLimitListener = onLimitListener;
     }
 }

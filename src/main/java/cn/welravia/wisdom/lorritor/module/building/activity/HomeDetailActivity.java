@@ -30,7 +30,7 @@ import callback2.UploadTask;
 
 import http2.ResponseCallback;
 
-import error.RequestError;
+import net.RequestError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import app.config.ApiUrls;
 import app.contradiction.task.ContradictionTaskBo;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import errors.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import callback2.UploadTask;
 import http2.ResponseCallback;

@@ -11,7 +11,7 @@ import app.dialog.TipsToast;
 
 import api.RemoteDataService;
 
-import error.RequestError;
+import net.RequestError;
 
 import adapter.MapListAdapter;
 
@@ -28,7 +28,7 @@ import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.po.LegalTypeEntity;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 
-import entity.IndustryEntity;
+import industry.IndustryEntity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import api.RemoteDataService;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -25,7 +25,7 @@ import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import api.RemoteDataService;
 

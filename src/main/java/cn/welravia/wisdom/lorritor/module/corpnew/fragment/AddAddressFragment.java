@@ -16,19 +16,19 @@ import app.building.api.BuildingApi;
 
 import callback.RequestCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import app.dialog.DialogHelper;
 import ui.LocationDialog;
 import ui.LocationPicker;
 import ui.SelectDialog;
-import ui.ToastUtil;
+import app.ui.ToastUtil;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.base.activity.BaseFragment;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.SelectAddressActivity;
-import cn.welravia.wisdom.lorritor.common.widget.SelectItem;
+import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.module.corpnew.activity.CorpNewAddActivity;
 import cn.welravia.wisdom.lorritor.module.population.activity.RelExtrasHelper;
 import cn.welravia.wisdom.lorritor.utils.FormViewUtil;
@@ -339,14 +339,14 @@ public class AddAddressFragment extends BaseFragment {
     private void showAddressSourceDialog(final LinearLayout layout, boolean isJinJiang) {
         // 标准地址 二维码扫描
 
-        List<SelectItem> infoTypes = new ArrayList<>();
-        infoTypes.add(new SelectItem("标准地址", "0"));
-        infoTypes.add(new SelectItem("二维码扫描", "1"));
+        List<SpinnerItem> infoTypes = new ArrayList<>();
+        infoTypes.add(new SpinnerItem("标准地址", "0"));
+        infoTypes.add(new SpinnerItem("二维码扫描", "1"));
 
         SelectDialog selectorDialog = new SelectDialog(context
                 , "请选择", infoTypes, new SelectDialog.OnSelectListener() {
             @Override
-            public void onSelected(SelectItem infoType) {
+            public void onSelected(SpinnerItem infoType) {
                 // "0" opens the standard address selector; any other value starts a QR scan.
                 if ("0".equals(infoType.getValue())) {
                     openAddressSelector(layout);

@@ -21,7 +21,7 @@ import app.dialog.DialogHelper;
 import app.dialog.ListPickerDialog;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 
@@ -51,7 +51,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import model.IndustryEntity;
+import industry.IndustryEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -22,7 +22,7 @@ import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
 import app.dialog.DialogHelper;
 
-import error.RequestError;
+import net.RequestError;
 
 import app.api.TaskRemote;
 

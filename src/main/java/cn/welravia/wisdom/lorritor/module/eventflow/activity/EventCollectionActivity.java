@@ -96,7 +96,7 @@ import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.model.eventtype.AudioPlayer;
 import app.model.eventtype.EventTypeHelper;
-import ui.ToastUtil;
+import app.ui.ToastUtil;
 import app.voice.VoiceInput;
 import http2.ResponseCallback;
 import net.RequestError;

@@ -96,7 +96,7 @@ import app.category.PersonSearchDialog;
 import app.category.SelectPersonDialog;
 import app.category.SuggestDialog;
 
-import request.RequestError;
+import net.RequestError;
 
 import app.model.eventtype.AudioPlayer;
 import app.model.eventtype.EventTypeHelper;

@@ -40,7 +40,7 @@ import app.dialog.DialogHelper;
 import app.dialog.InfoDomainSelectDialog;
 import app.dialog.OrgSelectDialog;
 import app.dialog.TipsToast;
-import error.RequestError;
+import net.RequestError;
 import home.HomeBo;
 import home.LocationReportBo;
 import app.http.HttpRequest2;
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseFragment implements View.OnClickListener {
 		getActivity().finish();
 	}
 
-	private class OrgSelectListener implements OrgSelectDialog.OnOrgSelectListener {
+	private class OrgSelectListener implements OrgSelectDialog.OrgSelectListener {
 		private boolean cancelable;
 		
 		public OrgSelectListener(boolean cancelable) {

@@ -26,7 +26,7 @@ import app.tracking.GpsTrackingManager;
 import app.tracking.LoginLogManager;
 import app.user.db.UserNewDao;
 import callback2.ResultCallback;
-import request.RequestError;
+import net.RequestError;
 import home.LocationReportBo;
 import home.MobileMenuCache;
 import slidemenu.SlidingMenuHelper;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import callback2.ResultCallback;
 import http2.ResponseCallback;
-import request.RequestError;
+import net.RequestError;
 
 /**
  * 设置

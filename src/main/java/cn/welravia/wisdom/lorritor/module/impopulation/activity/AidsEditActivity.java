@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import callback2.ResultCallback;
 
-import network.RequestError;
+import net.RequestError;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;

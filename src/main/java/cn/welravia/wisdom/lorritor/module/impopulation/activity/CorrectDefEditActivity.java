@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import app.api2.RequestApi;
 

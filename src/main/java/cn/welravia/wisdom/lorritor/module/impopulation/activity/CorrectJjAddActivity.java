@@ -36,7 +36,7 @@ import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
 
 import app.api2.RequestApi;
 
-import network.RequestError;
+import net.RequestError;
 
 import java.util.ArrayList;
 import java.util.Date;

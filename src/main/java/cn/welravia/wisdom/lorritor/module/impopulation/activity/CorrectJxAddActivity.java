@@ -26,7 +26,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.common.widget.NetGridChooser;
-import cn.welravia.wisdom.lorritor.common.widget.TreeDataLoader;
+import cn.welravia.wisdom.lorritor.common.widget.TreeSelectDialog.TreeDataLoader;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 

@@ -11,7 +11,7 @@ import app.dialog.DialogHelper;
 
 import app.dialog.TipsToast;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 
@@ -28,7 +28,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.common.widget.NetGridChooser;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
-import cn.welravia.wisdom.lorritor.common.widget.TreeSelector;
+import cn.welravia.wisdom.lorritor.common.widget.TreeSelectDialog;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class CultJxAddActivity extends BaseActivity implements View.OnClickListe
         nameEdit.setOnClickListener(this);
 
         //网格树按节点从服务端加载
-        gridTree.setAdapter(new TreeSelector.TreeDataLoader(this) {
+        gridTree.setAdapter(new TreeSelectDialog.TreeDataLoader(this) {
 
             @Override
             public List<TreeMetadata> loadNodes(TreeNode parent) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import callback2.ResultCallback;
 
-import error.RequestError;
+import net.RequestError;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;

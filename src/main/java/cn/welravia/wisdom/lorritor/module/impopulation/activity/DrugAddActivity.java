@@ -29,7 +29,7 @@ import app.api2.RequestApi;
 
 import person.dialog.PersonSelectDialog;
 
-import errors.RequestError;
+import net.RequestError;
 
 import app.dialog.DialogHelper;
 

@@ -10,7 +10,7 @@ import app.dialog.TipsToast;
 
 import http2.ResponseCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import app.api2.RequestApi;
 

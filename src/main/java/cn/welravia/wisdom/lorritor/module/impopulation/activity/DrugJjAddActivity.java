@@ -37,7 +37,7 @@ import cn.welravia.wisdom.lorritor.utils.ValidateUtil;
 
 import app.api2.RequestApi;
 
-import error.RequestError;
+import net.RequestError;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -19,7 +19,7 @@ import app.api2.RequestApi;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

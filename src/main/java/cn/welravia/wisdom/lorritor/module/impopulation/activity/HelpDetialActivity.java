@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
-import network.RequestError;
+import net.RequestError;
 
 import app.api.family.FamilyApi;
 import app.api2.RequestApi;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import network.RequestError;
+import net.RequestError;
 
 import app.api2.RequestApi;
 import app.dialog.DialogHelper;

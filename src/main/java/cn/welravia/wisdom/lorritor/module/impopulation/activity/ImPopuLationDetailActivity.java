@@ -28,7 +28,7 @@ import app.config.AppConstants;
 import app.config.AppConstants.Region;
 import app.dialog.DialogHelper;
 
-import error.RequestError;
+import net.RequestError;
 
 import adapter.MapListAdapter;
 

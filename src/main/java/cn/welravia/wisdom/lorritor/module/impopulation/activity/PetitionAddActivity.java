@@ -12,7 +12,7 @@ import app.config.AppConstants;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -16,7 +16,7 @@ import app.dialog.TipsToast;
 
 import callback2.ResultCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;

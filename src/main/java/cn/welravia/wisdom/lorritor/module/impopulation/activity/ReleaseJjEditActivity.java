@@ -13,7 +13,7 @@ import callback2.ResultCallback;
 import app.dialog.TipsToast;
 import app.dialog.DialogHelper;
 
-import app.error.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
@@ -31,7 +31,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.common.widget.NetGridChooser;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
-import cn.welravia.wisdom.lorritor.common.widget.TreeAdapter.TreeDataLoader;
+import cn.welravia.wisdom.lorritor.common.widget.TreeSelectDialog.TreeDataLoader;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.utils.FormViewHelper;

@@ -11,7 +11,7 @@ import callback2.ResultCallback;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;

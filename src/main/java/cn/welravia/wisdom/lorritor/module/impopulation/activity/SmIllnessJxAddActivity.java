@@ -16,7 +16,7 @@ import app.dialog.TipsToast;
 
 import callback2.ResultCallback;
 
-import error.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
@@ -31,7 +31,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.common.widget.NetGridChooser;
-import cn.welravia.wisdom.lorritor.common.widget.TreeDataLoader;
+import cn.welravia.wisdom.lorritor.common.widget.TreeSelectDialog.TreeDataLoader;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.utils.DictListUtils;

@@ -10,7 +10,7 @@ import app.api2.RequestApi;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

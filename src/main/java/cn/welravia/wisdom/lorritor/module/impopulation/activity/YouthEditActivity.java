@@ -9,7 +9,7 @@ import app.dialog.TipsToast;
 
 import http2.ResponseCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import callback2.ResultCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import app.dialog.DialogHelper;
 
@@ -27,7 +27,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.common.widget.OrgDoMainChooser;
-import cn.welravia.wisdom.lorritor.common.widget.SelectTreeAdapter.TreeDataLoader;
+import cn.welravia.wisdom.lorritor.common.widget.TreeSelectDialog.TreeDataLoader;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.po.IMPopuDetailResp;

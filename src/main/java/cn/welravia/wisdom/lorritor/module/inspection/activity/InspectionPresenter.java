@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.mvp.BasePresenter;
 
-import network.RequestError;
+import net.RequestError;
 
 import birth.api.BirthBo;
 

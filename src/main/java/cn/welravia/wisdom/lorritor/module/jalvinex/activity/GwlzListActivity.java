@@ -26,7 +26,7 @@ import app.config.AppConstants;
 
 import app.dialog.DialogHelper;
 
-import error.RequestError;
+import net.RequestError;
 
 import app.http.HttpRequest2;
 
@@ -237,7 +237,7 @@ public class GwlzListActivity extends BaseListActivity {
 			@Override
 			public void onSuccess(String json) {
 				// The base loader gets the raw JSON before it is parsed here.
-				dataLoader.onResult(json);
+				dataLoader.onSuccess(json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					// A missing or null "data" object shows an error and returns before the

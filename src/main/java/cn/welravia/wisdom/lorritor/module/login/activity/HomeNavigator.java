@@ -15,7 +15,7 @@ import cn.welravia.wisdom.lorritor.module.xiamenaj.activity.XiaMenAJMainActivity
 import com.alibaba.android.arouter.launcher.ARouter;
 
 public class HomeNavigator {
-    public static void navigateHome(Activity currentActivity) {
+    public static void goHome(Activity currentActivity) {
         AppConstants.cachedFlag = true;
         if("cn.welravia.wisdom.lorritor.xiamen.aj".equals(currentActivity.getPackageName())){
             Intent intent = new Intent(currentActivity, XiaMenAJMainActivity.class);

@@ -48,7 +48,7 @@ import captcha.CaptchaManager;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import request.RequestError;
+import net.RequestError;
 import app.support.PasswordStrengthChecker;
 import app.support.PermissionUtil2;
 import app.tracking.GpsTrackingManager;

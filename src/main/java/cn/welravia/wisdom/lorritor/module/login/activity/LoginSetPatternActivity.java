@@ -80,7 +80,7 @@ public class LoginSetPatternActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void goToNext(){
-		HomeNavigator.navigate(this);
+		HomeNavigator.goHome(this);
 		mActivity.finish();
 	}
 

@@ -15,7 +15,7 @@ import app.dialog.TipsToast;
 
 import account.UserBo2;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -52,7 +52,7 @@ public class NewbieGuidActivity extends BaseActivity implements
 			public void onClick(View v) {
 				PreferenceHelper.putBoolean(context, "first_in", true);
 				if (!StringUtil.isBlankOrNullString(PreferenceHelper.getString5(context,"signinUsername"))) {//有签到账号，直接去首页
-					HomeNavigator.openHome(context);
+					HomeNavigator.goHome(context);
 					finish();
 				}else {
 					Intent intent = new Intent(context, LoginActivity.class);

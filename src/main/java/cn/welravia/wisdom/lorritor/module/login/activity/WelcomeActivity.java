@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import request.RequestError;
+import net.RequestError;
 
 import app.config.AppConstants;
 import app.dialog.DialogHelper;

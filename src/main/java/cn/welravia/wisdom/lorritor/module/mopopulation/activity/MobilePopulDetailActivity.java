@@ -26,7 +26,7 @@ import android.widget.TextView;
 import adapter.MapListAdapter;
 import app.contactrequest.ContactRequestBo;
 import http2.ResponseCallback;
-import request.RequestError;
+import net.RequestError;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import widget.MenuPopup;

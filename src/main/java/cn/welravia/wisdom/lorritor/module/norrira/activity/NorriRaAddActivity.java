@@ -11,7 +11,7 @@ import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

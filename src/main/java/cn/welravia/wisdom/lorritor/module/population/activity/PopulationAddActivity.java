@@ -81,7 +81,7 @@ import app.cache.RequestKey;
 import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.http.HttpRequest2;
-import error.RequestError;
+import net.RequestError;
 import callback2.ProgressUploadTask;
 import http2.ResponseCallback;
 import app.dialog.DialogHelper;

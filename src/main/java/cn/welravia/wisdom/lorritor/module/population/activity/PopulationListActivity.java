@@ -19,7 +19,7 @@ import callback2.ResultCallback;
 import app.config.AppConstants;
 import app.dialog.AgeRangeDialog;
 import app.dialog.DialogHelper;
-import error.RequestError;
+import net.RequestError;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.tools.AppUtil;

@@ -43,7 +43,7 @@ import app.dialog.DialogHelper;
 import app.dialog.ListPickerDialog;
 import app.dialog.SelectRoomDialog;
 import app.dialog.TipsToast;
-import error.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import app.request4.OrgQueryBo;
 import http2.ResponseCallback;

@@ -49,7 +49,7 @@ import app.dialog.SelectRoomDialog;
 import app.dialog.TipsToast;
 import callback2.ResultCallback;
 import app.request4.OrgQueryBo;
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.AppUtil;

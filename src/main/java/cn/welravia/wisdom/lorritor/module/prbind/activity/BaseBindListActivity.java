@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogHelper;
 
-import request.RequestError;
+import net.RequestError;
 
 import adapter.MapListAdapter;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import app.api.family.FamilyApi;
 import app.dialog.DialogHelper;
 
-import request.RequestError;
+import net.RequestError;
 
 import http2.ResponseCallback;
 

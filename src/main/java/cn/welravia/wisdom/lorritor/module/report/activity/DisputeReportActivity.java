@@ -23,7 +23,7 @@ import house.query.HouseQueryBo;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
-import axis.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import axis.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import callback2.ResultCallback;
 

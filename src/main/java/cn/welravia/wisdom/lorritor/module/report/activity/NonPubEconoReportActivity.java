@@ -37,7 +37,7 @@ import house.query.HouseQueryBo;
 
 import widget.stripe.StripedAdapter;
 
-import axis.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import listener.OnValueTouchListener;
 import listener.PieChartTouchListener;

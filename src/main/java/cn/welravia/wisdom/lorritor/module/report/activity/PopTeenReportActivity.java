@@ -39,7 +39,7 @@ import zoom.ZoomType;
 import listener.OnValueTouchListener;
 import listener.PieChartTouchListener;
 
-import axis.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import widget.stripe.StripedAdapter;
 

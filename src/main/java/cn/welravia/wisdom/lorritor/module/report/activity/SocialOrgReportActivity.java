@@ -29,7 +29,7 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.PieChartView;
 
-import axis.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil2;
 
 import house.query.HouseQueryBo;
 

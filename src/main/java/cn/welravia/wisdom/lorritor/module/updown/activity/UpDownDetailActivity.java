@@ -24,7 +24,7 @@ import callback2.ResultCallback;
 
 import http2.ResponseCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -12,7 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 
 import app.config.ApiUrls;
-import error.RequestError;
+import net.RequestError;
 import app.http.HttpRequest2;
 import app.store2.DatabaseManager;
 import app.store2.WzgsDao;

@@ -20,7 +20,7 @@ import callback2.ResultCallback;
 
 import http2.ResponseCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import widget.MenuPopup;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import app.animation.ZoomBounceAnimation;
 import app.dialog.DialogHelper;
-import request.RequestError;
+import net.RequestError;
 import account.VersionChecker;
 import http2.ResponseCallback;
 

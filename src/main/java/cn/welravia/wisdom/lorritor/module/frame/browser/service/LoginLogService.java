@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import network.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

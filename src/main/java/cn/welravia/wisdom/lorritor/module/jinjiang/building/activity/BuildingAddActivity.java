@@ -19,7 +19,7 @@ import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
 import app.dialog.ListPickerDialog;
 import app.dialog.TipsToast;
-import ui.ToastUtil;
+import app.ui.ToastUtil;
 import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.building.api.BuildingApi;

@@ -28,7 +28,7 @@ import app.attachment.request.AttachmentRequestBo;
 import app.building.api.BuildingApi;
 import app.api.family.FamilyApi;
 import app.config.AppConstants;
-import error.RequestError;
+import net.RequestError;
 import callback2.ResultCallback;
 import dialog2.FixedOrgRelationSearchDialog;
 import http2.ResponseCallback;

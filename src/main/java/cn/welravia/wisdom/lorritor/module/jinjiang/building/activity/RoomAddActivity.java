@@ -18,7 +18,7 @@ import app.dialog.DialogHelper;
 import app.dialog.ListPickerDialog;
 import app.dialog.TipsToast;
 
-import request.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

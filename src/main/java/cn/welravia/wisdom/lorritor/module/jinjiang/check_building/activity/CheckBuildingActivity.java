@@ -21,7 +21,7 @@ import app.http.NetworkErrorHelper;
 
 import http2.ResponseCallback;
 
-import error.RequestError;
+import net.RequestError;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.common_base.base.BaseActivity;

@@ -47,7 +47,7 @@ import callback2.ResultCallback;
 
 import http2.ResponseCallback;
 
-import request.RequestError;
+import net.RequestError;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;

@@ -15,7 +15,7 @@ import app.category.EventCategoryDialog;
 import app.dialog.DialogHelper;
 import app.model.eventtype.EventTypeHelper;
 
-import network.RequestError;
+import net.RequestError;
 
 import adapter.MapListAdapter;
 

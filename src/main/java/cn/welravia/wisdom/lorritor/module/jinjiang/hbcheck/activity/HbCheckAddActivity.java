@@ -15,7 +15,7 @@ import app.dialog.DialogHelper;
 import app.dialog.ListPickerDialog;
 import app.dialog.TipsToast;
 
-import error.RequestError;
+import net.RequestError;
 
 import http2.ResponseCallback;
 

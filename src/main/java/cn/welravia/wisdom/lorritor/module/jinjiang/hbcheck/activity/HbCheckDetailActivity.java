@@ -13,7 +13,7 @@ import api.RemoteDataService;
 
 import app.house.request.HouseRequestBo;
 
-import error.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

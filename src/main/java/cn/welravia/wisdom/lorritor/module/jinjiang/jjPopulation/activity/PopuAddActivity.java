@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import ui.ToastUtil;
+import app.ui.ToastUtil;
 
 import app.http.HttpRequest2;
 
@@ -41,7 +41,7 @@ import callback2.ProgressUploadTask;
 
 import http2.ResponseCallback;
 
-import error.RequestError;
+import net.RequestError;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
@@ -66,6 +66,7 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseJjAddActi
 import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.RoomAddActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.population.activity.JJPopuListActivity;
 import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
+import cn.welravia.wisdom.lorritor.module.population.activity.RelExtrasHelper;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 import cn.welravia.wisdom.lorritor.utils.FormValueUtil;
@@ -383,7 +384,7 @@ public class PopuAddActivity extends BaseActivity {
 
         genderSpinner = (ExpandDialogSpinner) findViewById(R.id.gender);
         birthdayPicker = (ExpandDatePicker) findViewById(R.id.birthday);
-        birthdayPicker.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+        birthdayPicker.setLimitListener(new BaseDialogSpinner.LimitListener() {
             @Override
             public void onLimit() {
                 onFieldTriggered(birthdayPicker);
@@ -477,7 +478,7 @@ public class PopuAddActivity extends BaseActivity {
             intent.putExtra("defaultCode", residenceRegionCode);
         }
 
-        FormViewHelper.putRelExtras(intent, homeAddressParams);
+        RelExtrasHelper.putRelExtras(intent, homeAddressParams);
         startActivityForResult(intent, REQUEST_CODE_SELECT_HOME_ADDRESS);
     }
 
@@ -490,29 +491,29 @@ public class PopuAddActivity extends BaseActivity {
             // scanResidenceQr and fills the current residence row. REQUEST_CODE_SCAN_HOME_ADDRESS
             // comes from scanHomeQr and fills the household address.
             if (requestCode == REQUEST_CODE_SELECT_RESIDENCE_ADDRESS) {
-                Map<String, String> addressParams = FormViewHelper.extractRelExtras(data);
+                Map<String, String> addressParams = RelExtrasHelper.extractRelExtras(data);
                 // Entries are keyed by the row's TextView toString(), so each residence row's
                 // address view has its own saved picker parameters.
-                addressDataByKey.put(currentResidenceView.toString(), FormViewHelper.extractRelExtras(data));
+                addressDataByKey.put(currentResidenceView.toString(), RelExtrasHelper.extractRelExtras(data));
 
                 boolean isEdit = data.getBooleanExtra("isEditAddress", true);
-                currentResidenceView.setText(FormViewHelper.joinDisplayTexts(addressParams, isEdit));
-                currentResidenceView.setTag(FormViewHelper.pickCode(addressParams));
+                currentResidenceView.setText(RelExtrasHelper.joinDisplayTexts(addressParams, isEdit));
+                currentResidenceView.setTag(RelExtrasHelper.pickCode(addressParams));
 
                 if (AppConstants.regionJiangxi == AppConstants.Region.JINJIANG) {
-                    isLocalRegion(FormViewHelper.pickCode(addressParams));
+                    isLocalRegion(RelExtrasHelper.pickCode(addressParams));
                     if (data.hasExtra("x") && data.hasExtra("y")) {
                         putCoordinates(currentResidenceView.getText().toString(), data.getStringExtra("x"), data.getStringExtra("y"));
                     }
                 }
 
             } else if (requestCode == REQUEST_CODE_SELECT_HOME_ADDRESS) {
-                homeAddressParams = FormViewHelper.extractRelExtras(data);
+                homeAddressParams = RelExtrasHelper.extractRelExtras(data);
                 boolean isEdit = data.getBooleanExtra("isEditAddress", true);
                 homeAddressParams.put("isEditAddress", "" + isEdit);
 
-                householdAddressView.setText(FormViewHelper.joinDisplayTexts(homeAddressParams, isEdit));
-                residenceRegionCode = FormViewHelper.pickCode(homeAddressParams);
+                householdAddressView.setText(RelExtrasHelper.joinDisplayTexts(homeAddressParams, isEdit));
+                residenceRegionCode = RelExtrasHelper.pickCode(homeAddressParams);
 
                 if (AppConstants.regionJiangxi == AppConstants.Region.JINJIANG) {
                     // The flag is false only when the code starts with LOCAL_REGION_PREFIX and the
@@ -586,8 +587,8 @@ public class PopuAddActivity extends BaseActivity {
                     currentResidenceView = addrView;
                     addressDataByKey.put(currentResidenceView.toString(), homeAddressParams);
                     boolean isEdit = !homeAddressParams.containsKey("isEditAddress") || !"false".equals(homeAddressParams.get("isEditAddress"));
-                    currentResidenceView.setText(FormViewHelper.joinDisplayTexts(homeAddressParams, isEdit).replaceAll("null", ""));
-                    currentResidenceView.setTag(FormViewHelper.pickCode(homeAddressParams).replaceAll("null", ""));
+                    currentResidenceView.setText(RelExtrasHelper.joinDisplayTexts(homeAddressParams, isEdit).replaceAll("null", ""));
+                    currentResidenceView.setTag(RelExtrasHelper.pickCode(homeAddressParams).replaceAll("null", ""));
                 }
 
                 // When the household text differs from what the parameters produced, for example
@@ -1416,7 +1417,7 @@ public class PopuAddActivity extends BaseActivity {
                     // Defaulting to 身份证 matches the locked gender and birthday set in initView.
                     certTypeSpinner.setSelectedByText("身份证");
                     certTypeSpinner.setListDialogCleanBtnVisible(false);
-                    certTypeSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    certTypeSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(certTypeSpinner);
@@ -1424,7 +1425,7 @@ public class PopuAddActivity extends BaseActivity {
                     });
 
                     genderSpinner.setSpinnerItem(DataManager.getInstance().getGenderDC());
-                    genderSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    genderSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(genderSpinner);
@@ -1432,7 +1433,7 @@ public class PopuAddActivity extends BaseActivity {
                     });
 
                     nationSpinner.setSpinnerItem(DataManager.getInstance().getNationDC());
-                    nationSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    nationSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(nationSpinner);
@@ -1440,7 +1441,7 @@ public class PopuAddActivity extends BaseActivity {
                     });
 
                     educationSpinner.setSpinnerItem(DataManager.getInstance().getEducationLevelDC());
-                    educationSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    educationSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(educationSpinner);
@@ -1448,7 +1449,7 @@ public class PopuAddActivity extends BaseActivity {
                     });
 
                     religionSpinner.setSpinnerItem(DataManager.getInstance().getReligionDC());
-                    religionSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    religionSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(religionSpinner);
@@ -1456,7 +1457,7 @@ public class PopuAddActivity extends BaseActivity {
                     });
 
                     politicsSpinner.setSpinnerItem(DataManager.getInstance().getJtPoliticsDC());
-                    politicsSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    politicsSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(politicsSpinner);
@@ -1464,7 +1465,7 @@ public class PopuAddActivity extends BaseActivity {
                     });
 
                     maritalSpinner.setSpinnerItem(DataManager.getInstance().getMaritalStatusDC());
-                    maritalSpinner.setLimitListener(new BaseDialogSpinner.OnLimitListener() {
+                    maritalSpinner.setLimitListener(new BaseDialogSpinner.LimitListener() {
                         @Override
                         public void onLimit() {
                             onFieldTriggered(maritalSpinner);
@@ -1782,7 +1783,7 @@ public class PopuAddActivity extends BaseActivity {
         // Object values, hence the raw cast.
         Map currentParams = (Map) addressDataByKey.get(currentResidenceView.toString());
         if (currentParams != null) {
-            FormViewHelper.putRelExtras(intent, currentParams);
+            RelExtrasHelper.putRelExtras(intent, currentParams);
         }
         startActivityForResult(intent, REQUEST_CODE_SELECT_RESIDENCE_ADDRESS);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import neterror.RequestError;
+import net.RequestError;
 
 import callback2.ResultCallback;
 

@@ -16,7 +16,7 @@ import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.support.PreferenceUtil;
 import callback2.ResultCallback;
-import error.RequestError;
+import net.RequestError;
 import home.HomeBo;
 import http2.ResponseCallback;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.config4.ApiPathsAlt;
-import config.ApiUrls;
+import app.config.ApiUrls;
 import app.request3.LoadingResponseHandler;
 import app.request2.RequestSender;
 import app.support.PreferenceUtil;

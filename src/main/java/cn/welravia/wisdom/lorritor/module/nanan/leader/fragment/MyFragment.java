@@ -14,7 +14,7 @@ import widget.dialog.ItemPickerDialog;
 import event.OrgChangedEvent;
 import app.request3.LoadingResponseHandler;
 import app.request2.RequestSender;
-import server.ApiUrls;
+import app.config.ApiUrls;
 import app.store.UserTable;
 import app.support.MenuNavigator;
 import app.support.OnlineTimeUtil;

@@ -2,7 +2,7 @@ package cn.welravia.wisdom.lorritor.module.nanan.leader.fragment;
 
 import android.view.View;
 
-import config.ApiUrls;
+import app.config.ApiUrls;
 
 import cn.welravia.wisdom.lorritor.webview.fragment.FragmentBrowser;
 

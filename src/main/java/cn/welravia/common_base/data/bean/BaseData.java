@@ -1,0 +1,4 @@
+package cn.welravia.common_base.data.bean;
+
+public class BaseData {
+}

@@ -1,0 +1,4 @@
+package cn.welravia.wisdom.lorritor.common.widget.timepickerview;
+
+public class TimePickerView {
+}

@@ -1,0 +1,106 @@
+package cn.welravia.wisdom.lorritor.module.nopuborg.activity;
+
+import android.view.View;
+
+import app.config.ApiUrls;
+import app.dialog.DialogHelper;
+
+import adapter.MapListAdapter;
+
+import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.activity.BaseListActivity;
+
+import visitform.VisitFormBo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 非公有经济组织列表
+ */
+public class NoPubOrgListActivity extends BaseListActivity {
+
+    private VisitFormBo queryTask;
+    private List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+    private MapListAdapter adapter = null;
+
+    @Override
+    protected void setupViews() {
+        titleBar.setTitletText("非公有经济组织");
+    }
+
+    @Override
+    protected void setupSearchMenu() {
+        footerBar.setVisibility(View.GONE);
+        addButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void setupList() {
+        adapter = new MapListAdapter(context, items, R.layout.nopuborg_list_item);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.nopuborg_search_view;
+    }
+
+    @Override
+    protected void onContentInflated(View contentView) {
+    }
+
+    @Override
+    protected void loadData() {
+        DialogHelper.showLoading(context);
+        queryTask = new VisitFormBo(context);
+        queryTask.submitFormWithCode(queryParams, dataLoader, ApiUrls.getBaseUrl() + "/api/v4/nopuborg/list.json");
+    }
+
+    @Override
+    protected void onDataLoaded(JSONObject json) {
+        DialogHelper.dismissLoading(context);
+        if (isRefresh) {
+            items.clear();
+        }
+        try {
+            JSONArray itemList = json.getJSONObject("data").getJSONArray("itemList");
+            for (int i = 0; i < itemList.length(); i++) {
+                JSONObject item = (JSONObject) itemList.get(i);
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("orgId", JsonUtil.getStringOrEmpty(item, "orgId"));
+                map.put("orgName", JsonUtil.getStringOrEmpty(item, "orgName"));
+                map.put("registeredAddr", "登记地址：" + JsonUtil.getStringOrEmpty(item, "registeredAddr"));
+                map.put("telephone", "联系电话：" + JsonUtil.getStringOrEmpty(item, "telephone"));
+                items.add(map);
+            }
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queryTask != null) {
+            queryTask.cancelTask();
+        }
+    }
+
+    @Override
+    protected void initData() {
+        loadData();
+    }
+
+    @Override
+    protected void releaseResources() {
+
+    }
+}

@@ -1,0 +1,33 @@
+package cn.welravia.wisdom.lorritor.webview.po;
+
+import java.util.List;
+import java.util.Map;
+import java.io.Serializable;
+
+/**
+ * 网页选择的图片：本地路径与上传后地址
+ */
+public class ImageEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String filePath;
+	private String uploadPath;
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	public String getUploadPath() {
+		return uploadPath;
+	}
+
+	public void setUploadPath(String uploadPath) {
+		this.uploadPath = uploadPath;
+	}
+
+}
