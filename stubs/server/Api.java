@@ -27,7 +27,7 @@ final class Api {
 
     /** Who is asking: kept in records, not used as list filters. */
     private static final List<String> USER = Arrays.asList("userName", "userId", "userOrgCode",
-            "positionId", "positionName", "partyName", "mobilePhone", "bpushChannelId", "channelId");
+            "positionId", "positionName", "bpushChannelId", "channelId");
 
     private static final List<String> PAGE_NUMBER = Arrays.asList("pageNum", "pageNo", "page",
             "currentPage", "pageIndex");
@@ -702,6 +702,9 @@ final class Api {
             all.addAll(store.all(r));
         }
         all.sort((a, b) -> Long.compare(num(b.get("id")), num(a.get("id"))));
+        if (all.isEmpty() && isPeople(route)) {
+            all.addAll(people());
+        }
         List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> rec : all) {
             if (matches(rec, req)) {
@@ -741,6 +744,37 @@ final class Api {
             env.put("rows", page);
         }
         return env;
+    }
+
+    /** User, staff, contact and worker lists, with nothing saved under them, list the users. */
+    private static boolean isPeople(Route route) {
+        String noun = route.resource.substring(route.resource.indexOf('.') + 1);
+        return noun.contains("user") || noun.contains("staff") || noun.contains("contact")
+                || noun.contains("worker");
+    }
+
+    /** The users of users.json as records: no password; name, mobile and their first org added. */
+    private List<Map<String, Object>> people() {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> u : users()) {
+            Map<String, Object> p = new LinkedHashMap<String, Object>();
+            p.put("id", u.get("userId"));
+            for (Map.Entry<String, Object> e : u.entrySet()) {
+                if (!e.getKey().equals("passWord")) {
+                    p.put(e.getKey(), e.getValue());
+                }
+            }
+            p.put("name", u.get("partyName"));
+            p.put("mobile", u.get("verifyMobile"));
+            Map<String, Object> org = orgByCode(str(u.get("orgCodes")));
+            if (org != null) {
+                for (String k : new String[]{"orgId", "orgCode", "orgName", "gridId", "gridCode", "gridName"}) {
+                    p.put(k, org.get(k));
+                }
+            }
+            out.add(p);
+        }
+        return out;
     }
 
     /** Whether a record passes the request's filters (see server.md, "Lists"). */

@@ -65,7 +65,7 @@ public final class StubRequest {
         if (lower.startsWith("multipart/")) {
             String boundary = attribute(type, "boundary");
             if (boundary != null) {
-                readMultipart(body, boundary, cs);
+                readMultipart(body, boundary);
             }
             return;
         }
@@ -142,7 +142,7 @@ public final class StubRequest {
         }
     }
 
-    private void readMultipart(byte[] body, String boundary, Charset cs) {
+    private void readMultipart(byte[] body, String boundary) {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
@@ -182,7 +182,9 @@ public final class StubRequest {
             if (fileName != null) {
                 uploads.add(new Upload(name, fileName, partType, data));
             } else if (name != null) {
-                add(name, new String(data, partType == null ? cs : charsetOf(partType)));
+                // a part says its own charset, if any; the multipart header's (US-ASCII from
+                // httpmime) is for the part headers, not the text, which the app sends as UTF-8
+                add(name, new String(data, charsetOf(partType)));
             }
             pos = next;
         }

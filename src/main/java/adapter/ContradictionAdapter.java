@@ -159,7 +159,7 @@ public class ContradictionAdapter<T> extends BaseAdapter {
 
 												deleteTask.submitEventInput(new ResponseCallback(context){
 													@Override
-													protected void onSuccess(String response) {
+													protected void onSuccess2(String response) {
 														try {
 															JSONObject resultObject = new JSONObject(response);
 															// Only resultCode "0" inside data counts as deleted;

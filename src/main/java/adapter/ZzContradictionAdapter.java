@@ -127,7 +127,7 @@ public class ZzContradictionAdapter<T> extends BaseAdapter {
 
 												deleteTask.submitInputPost(new ResponseCallback(context){
 													@Override
-													protected void onSuccess(String response) {
+													protected void onSuccess2(String response) {
 														try {
 															JSONObject resultObject = new JSONObject(response);
 															// Only resultCode "0" inside data counts as deleted;

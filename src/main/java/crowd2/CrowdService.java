@@ -101,6 +101,16 @@ public class CrowdService extends BaseBo {
     }
 
     /**
+     * 重点人群列表：查询条件与分页参数原样提交
+     */
+    public void searchCrowd(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SEARCH_CROWD, "post");
+        RequestHelper.addCommonParams(request, mContext);
+        request.setParams(params);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    /**
      * 根据居民信息保存
      */
     public void saveResident(CrowdResidentResp.Resident resident, ResultCallback callback) {

@@ -122,4 +122,7 @@ public class ResidentUnitView extends RelativeLayout implements View.OnClickList
 		this.deleteListener = deleteListener;
 	}
 
+	public void setOnDeleteListener(OnDeleteListener deleteListener) {
+		setDeleteListener(deleteListener);
+	}
 }

@@ -141,4 +141,11 @@ public class SlidingMenuHelper {
 	public void setMyTrigger(SlidingMenuView.OnMenuItemSelectedListener trigger) {
 		menuView.setMyTrigger(trigger);
 	}
+
+	/**
+	 * 以 view 为右侧菜单（搜索面板）创建左右滑动菜单，同 createSecondaryMenuByView
+	 */
+	public SlidingMenu createSlidingMenu(View view) {
+		return createSecondaryMenuByView(view);
+	}
 }

@@ -173,4 +173,33 @@ public class VisitAnnexBo extends BaseBo {
 		getAsyncHttpTask(request, callback).execute();
 	}
 
+	// 走访登记信息
+	public void getVisitAddInfo(ResultCallback callback, Map<String, String> params) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.VISIT_ADD_INIT);
+		request.setParams(params);
+		RequestHelper.prepare(request, mContext);
+		getAsyncHttpTask(request, callback).execute();
+	}
+
+	// 走访详情
+	public void getVisitDetail(ResultCallback callback, String visitId) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.VISIT_DETAIL);
+		request.setParam("visitId", visitId);
+		RequestHelper.prepare(request, mContext);
+		getAsyncHttpTask(request, callback).execute();
+	}
+
+	/** 保存走访记录及其图片 */
+	public void saveVisit(ResultCallback callback, Map<String, String> params, List<ImageFilePo> images) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.VISIT_SAVE);
+		request.setParams(params);
+		if (images != null && images.size() > 0) {
+			for (ImageFilePo image : images) {
+				request.addParam("annexUrl", image.getFileUrl());
+				request.addParam("fileName", image.getFileName());
+			}
+		}
+		RequestHelper.prepare(request, mContext);
+		getAsyncHttpTask(request, callback).execute();
+	}
 }

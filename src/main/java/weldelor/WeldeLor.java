@@ -47,4 +47,8 @@ public class WeldeLor extends BaseBo {
         getAsyncHttpTask(request, callback).execute();
     }
 
+    // 涉案人员
+    public void getInvolvedPeople(Map<String, String> params, ResultCallback callback) {
+        postForm(params, callback, ApiUrls.HOMICIDE_CASE_SUSPECT_LIST);
+    }
 }

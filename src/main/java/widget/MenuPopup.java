@@ -116,4 +116,12 @@ public class MenuPopup extends PopupWindow {
 		View item = itemContainer.getChildAt(key);
 		item.setVisibility(visintility);
 	}
+
+	public void show(View view) {
+		showAtCenter(view);
+	}
+
+	public void showMenu(View view) {
+		showAtCenter(view);
+	}
 }

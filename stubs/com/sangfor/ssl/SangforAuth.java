@@ -8,6 +8,7 @@ package com.sangfor.ssl;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -45,7 +46,7 @@ public class SangforAuth {
         return instance;
     }
 
-    public void init(Application application, Activity activity, IVpnDelegate delegate, int mode)
+    public void init(Application application, Context context, IVpnDelegate delegate, int mode)
             throws SFException {
         if (application == null || delegate == null) {
             throw new SFException("application and delegate are required");

@@ -119,4 +119,28 @@ public class ActionBo extends BaseBo {
 
     }
 
+    // 企业环境删除
+    public void deleteEnv(Map<String, String> params, ResultCallback callback) {
+        submitAction(params, callback, ApiUrls.CORP_ENV_DELETE);
+    }
+
+    // 企业环境详情
+    public void getDetail(Map<String, String> params, ResultCallback callback) {
+        submitAction(params, callback, ApiUrls.CORP_ENV_DETAIL);
+    }
+
+    // 企业环境字典
+    public void getDictData(Map<String, String> params, ResultCallback callback) {
+        submitAction(params, callback, ApiUrls.CORP_ENV_DICT);
+    }
+
+    // 企业环境列表
+    public void queryEnvList(Map<String, String> params, ResultCallback callback) {
+        submitAction(params, callback, ApiUrls.CORP_ENV_LIST);
+    }
+
+    // 企业环境保存
+    public void saveData(Map<String, String> params, ResultCallback callback) {
+        submitAction(params, callback, ApiUrls.CORP_ENV_SAVE);
+    }
 }

@@ -72,4 +72,9 @@ public class ActivityRequestBo extends BaseBo {
 		// 请求
 		getAsyncHttpTask(req, callback).execute();
 	}
+
+	// 重大关联事件列表
+	public void fetchInfo(Map<String, String> params, ResultCallback callback) {
+		submitTo(params, callback, ApiUrls.MAJOR_RELATED_EVENT_LIST);
+	}
 }

@@ -102,7 +102,7 @@ public class ApartAdapter <T> extends BaseAdapter {
                             setSearchParams(siteType, JsonUtil.getStringOrEmpty(item, "rentId"));
                             checkBo.submitRectify(new ResponseCallback(context) {
                                 @Override
-                                protected void onSuccess(String message) {
+                                protected void onSuccess2(String message) {
                                     try {
                                         JSONObject data = new JSONObject(message).getJSONObject("data");
                                         // A data.result of true means an open record already

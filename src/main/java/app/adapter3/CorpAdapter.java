@@ -117,7 +117,7 @@ public class CorpAdapter <T> extends BaseAdapter {
                             setSearchParams(siteType, JsonUtil.getStringOrEmpty(item, "cbiId"));
                             checkBo.submitRectify(new ResponseCallback(context) {
                                 @Override
-                                protected void onSuccess(String message) {
+                                protected void onSuccess2(String message) {
                                     try {
                                         JSONObject data = new JSONObject(message).getJSONObject("data");
                                         // A data.result of true means an open record already

@@ -611,6 +611,26 @@ public class TaskRemote extends BaseBo {
         getAsyncHttpTask(request, callback).start();
     }
 
+    /**
+     * 任务的可用操作按钮编码（data.itemList 中的 buttonCode），按 taskId 查询。
+     */
+    public void postTaskRestore(String taskId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_BUTTON_CODE_LIST);
+        request.setParam("taskId", taskId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    /**
+     * 任务详情（含上报、核实、核查、处理各环节的附件），按 taskId 查询。
+     */
+    public void queryTaskByType(String taskId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.HC_TASK_DETAIL);
+        request.setParam("taskId", taskId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
     public void postTaskAssign(Map<String, String> params, ResultCallback callback) {
         HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_ASSIGN);
         request.setParams(params);

@@ -615,6 +615,13 @@ public class RequestApi extends BaseBo {
 	}
 
     // 以下接口的地址见 ApiUrls 中同名常量
+    public void addAids(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_AIDS, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
     public void addCorrect(Map<String, String> params, ResultCallback callback) {
         HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_CORRECT, "post");
         request.setParams(params);
@@ -911,6 +918,13 @@ public class RequestApi extends BaseBo {
 
     public void queryDrugList(Map<String, String> params, ResultCallback callback) {
         HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DRUG_LIST, "post");
+        request.setParams(params);
+        RequestHelper.prepare(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    public void querySmIllnessList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_SM_ILLNESS_LIST, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -133,4 +133,19 @@ public class CheckRecordApi extends BaseBo {
         this.getAsyncHttpTask(request, callback).execute();
     }
 
+    // 删除检查记录
+    public void deleteRecord(ResultCallback callback, String archiveId) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_DELETE);
+        request.setParam("archiveId", archiveId);
+        RequestHelper.applyCommonParams(request, mContext);
+        this.getAsyncHttpTask(request, callback).execute();
+    }
+
+    // 检查记录列表
+    public void queryRecordList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_LIST);
+        request.setParams(params);
+        RequestHelper.applyCommonParams(request, mContext);
+        this.getAsyncHttpTask(request, callback).execute();
+    }
 }

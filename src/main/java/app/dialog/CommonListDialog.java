@@ -451,6 +451,10 @@ public abstract class CommonListDialog extends Dialog{
         titleView.setText(title);
     }
 
+    public void setTitleText(String title){
+        setTitle(title);
+    }
+
 
 
     public String getModuleName(){

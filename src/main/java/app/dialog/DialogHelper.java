@@ -177,6 +177,10 @@ public class DialogHelper {
         return showLoading(context);
     }
 
+    public static AlertDialog showProgress(Context context, String message) {
+        return showLoading(context, message);
+    }
+
     public static AlertDialog showProgressWithText(Context context, String message) {
         return showLoading(context, message);
     }

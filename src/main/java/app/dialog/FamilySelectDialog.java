@@ -207,7 +207,7 @@ public class FamilySelectDialog extends Dialog {
 		familyBo.sendGetRequest(queryParams, new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String data) {
+			protected void onSuccess2(String data) {
 				try{
 					// The list is cleared before parsing, so a malformed response leaves it empty.
 					// Parse errors are swallowed, and the loading indicator is still dismissed

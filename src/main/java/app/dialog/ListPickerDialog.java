@@ -48,6 +48,16 @@ public class ListPickerDialog extends Dialog {
 		initViews();
 	}
 
+	public ListPickerDialog(Context context, String title,
+			List<SpinnerItem> items, final OnItemPickListener listener) {
+		this(context, title, items, new SelectListener() {
+			@Override
+			public void onSelected(SpinnerItem value) {
+				listener.onItemPicked(value);
+			}
+		});
+	}
+
 	public ListPickerDialog(Context context, List<SpinnerItem> items,
 			SelectListener listener) {
 		super(context, R.style.CustomDialogStyle);
@@ -190,6 +200,10 @@ public class ListPickerDialog extends Dialog {
 	 */
 	public interface SelectListener {
 		void onSelected(SpinnerItem value);
+	}
+
+	public interface OnItemPickListener {
+		void onItemPicked(SpinnerItem item);
 	}
 
 	public interface ResetListener {

@@ -321,4 +321,11 @@ public class MultiSelectDialog extends Dialog {
         TextView itemName;
         CheckBox checkBox;
     }
+
+    /**
+     * 根据id和name设置选中项，同 restoreSelection
+     */
+    public void setSelected(String id, String names) {
+        restoreSelection(id, names);
+    }
 }

@@ -173,7 +173,7 @@ public class FireListAdapter<T> extends BaseAdapter {
                                                 // "flowInsId" and "inputID" keys.
                                                 eventBo.deleteEvent(new ResponseCallback(context) {
                                                     @Override
-                                                    protected void onSuccess(String s) {
+                                                    protected void onSuccess2(String s) {
                                                         try {
                                                             // The reply must have the shape {"data":
                                                             // {"resultCode": ...}}. "0" is success and any other

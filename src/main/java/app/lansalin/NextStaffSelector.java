@@ -71,7 +71,7 @@ public class NextStaffSelector {
         UploadTask task = new UploadTask(request,
                 new ResponseCallback(context) {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onSuccess2(String message) {
                         boolean existSpecialNextStaff = false; //是否存在 staffId 为 -2 的办理人选项
                         final ArrayList<SpinnerItem> list = new ArrayList<SpinnerItem>();
                         try {

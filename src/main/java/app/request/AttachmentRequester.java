@@ -4,7 +4,7 @@ import app.async.TaskManager;
 import app.session.UserParams;
 import app.wisdom.ApiConfig;
 import api.ApiRequest;
-import net.rallalin.ResultCallback;
+import task.ContactMultiPresenter;
 import net.rallalin.UploadTask;
 
 import android.annotation.SuppressLint;
@@ -29,7 +29,7 @@ public class AttachmentRequester extends TaskManager {
 		super(context);
 	}
 
-	public void sendEz(ResultCallback presenter,
+	public void sendEz(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EZ);
 		request.putParams(methodParams);
@@ -37,7 +37,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEa(ResultCallback presenter,
+	public void sendEa(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EA);
 		request.putParams(methodParams);
@@ -45,7 +45,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendPk(ResultCallback presenter,
+	public void sendPk(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_PK);
 		request.putParams(methodParams);
@@ -53,7 +53,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendPl(ResultCallback presenter,
+	public void sendPl(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_PL);
 		request.putParams(methodParams);
@@ -66,7 +66,7 @@ public class AttachmentRequester extends TaskManager {
 	 * must not be null, because size() on null throws NullPointerException. An empty list adds no
 	 * ids.
 	 */
-	public void sendAttachmentsEb(ResultCallback presenter,
+	public void sendAttachmentsEb(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_EB);
 		request.putParams(methodParams);
@@ -78,7 +78,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendAttachmentsEc(ResultCallback presenter,
+	public void sendAttachmentsEc(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_EC);
 		request.putParams(methodParams);
@@ -93,7 +93,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * basestr is sent under the key "idStr".
 	 */
-	public void sendIdStr(String basestr, ResultCallback presenter) {
+	public void sendIdStr(String basestr, ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ID_STR);
 		request.putParam("idStr", basestr);
 		UserParams.putUserInfo(request, context);
@@ -103,7 +103,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * attachIds must be non-null, as in sendAttachmentsEb.
 	 */
-	public void sendAttachmentsEd(ResultCallback presenter,
+	public void sendAttachmentsEd(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_ED);
 		request.putParams(methodParams);
@@ -118,7 +118,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * attachIds must be non-null, as in sendAttachmentsEb.
 	 */
-	public void sendAttachmentsEe(ResultCallback presenter,
+	public void sendAttachmentsEe(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_EE);
 		request.putParams(methodParams);
@@ -133,7 +133,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * attachIds must be non-null, as in sendAttachmentsEb.
 	 */
-	public void sendAttachmentsEg(ResultCallback presenter,
+	public void sendAttachmentsEg(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_EG);
 		request.putParams(methodParams);
@@ -148,7 +148,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * attachIds must be non-null, as in sendAttachmentsEb.
 	 */
-	public void sendAttachmentsEh(ResultCallback presenter,
+	public void sendAttachmentsEh(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_EH);
 		request.putParams(methodParams);
@@ -160,7 +160,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEo(ResultCallback presenter,
+	public void sendEo(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EO);
 		request.putParams(methodParams);
@@ -168,7 +168,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendPt(ResultCallback presenter,
+	public void sendPt(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_PT);
 		request.putParams(methodParams);
@@ -176,7 +176,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEl(ResultCallback presenter,
+	public void sendEl(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EL);
 		request.putParams(methodParams);
@@ -184,7 +184,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEm(ResultCallback presenter,
+	public void sendEm(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EM);
 		request.putParams(methodParams);
@@ -192,7 +192,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEn(ResultCallback presenter,
+	public void sendEn(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EN);
 		request.putParams(methodParams);
@@ -200,7 +200,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEs(ResultCallback presenter,
+	public void sendEs(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ES);
 		request.putParams(methodParams);
@@ -208,7 +208,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEu(ResultCallback presenter,
+	public void sendEu(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EU);
 		request.putParams(methodParams);
@@ -216,7 +216,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendEv(ResultCallback presenter,
+	public void sendEv(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EV);
 		request.putParams(methodParams);
@@ -226,7 +226,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	public void sendFe(ResultCallback presenter,
+	public void sendFe(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FE);
 		request.putParams(methodParams);
@@ -234,7 +234,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public void sendFf(ResultCallback presenter,
+	public void sendFf(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FF);
 		request.putParams(methodParams);
@@ -242,7 +242,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	public void sendEw(ResultCallback presenter,
+	public void sendEw(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EW);
 		request.putParams(methodParams);
@@ -250,7 +250,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public void sendEx(ResultCallback presenter,
+	public void sendEx(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EX);
 		request.putParams(methodParams);
@@ -258,7 +258,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public void sendFb(ResultCallback presenter,
+	public void sendFb(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FB);
 		request.putParams(methodParams);
@@ -266,7 +266,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public void sendFc(ResultCallback presenter,
+	public void sendFc(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FC);
 		request.putParams(methodParams);
@@ -278,7 +278,7 @@ public class AttachmentRequester extends TaskManager {
 	 * Shares the SEND_FC endpoint with sendFc and also adds attachment ids. Unlike most attachment
 	 * senders here, it accepts a null list and adds no ids in that case.
 	 */
-	public void sendAttachmentsFc(ResultCallback presenter,
+	public void sendAttachmentsFc(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FC);
 		request.putParams(methodParams);
@@ -290,14 +290,14 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public void sendFd(ResultCallback presenter,
+	public void sendFd(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FD);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
-	public void sendFg(ResultCallback presenter,
+	public void sendFg(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FG);
 		request.putParams(methodParams);
@@ -308,7 +308,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * Accepts a null attachIds list, which adds no ids.
 	 */
-	public void sendAttachmentsFh(ResultCallback presenter,
+	public void sendAttachmentsFh(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_FH);
 		request.putParams(methodParams);
@@ -323,14 +323,14 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * fid is sent under the key "fileId".
 	 */
-	public void sendFileId(ResultCallback presenter, String fid) {
+	public void sendFileId(ContactMultiPresenter presenter, String fid) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FILE_ID);
 		request.putParam("fileId", fid);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendMV(ResultCallback presenter,
+	public void sendMV(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		// Uses endpoint SEND_MV_ALT, not the SEND_MV used by TaskRequester.sendMv.
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_MV_ALT);
@@ -343,7 +343,7 @@ public class AttachmentRequester extends TaskManager {
 	 * Runs a new UploadTask directly instead of going through startTask. The File list travels as
 	 * an object under "files" rather than as string parameters.
 	 */
-	public void uploadFiles(ResultCallback presenter,
+	public void uploadFiles(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<File> files) {
 		ApiRequest request = new ApiRequest(ApiConfig.UPLOAD_FILES);
 		request.putParams(methodParams);
@@ -352,7 +352,7 @@ public class AttachmentRequester extends TaskManager {
 		new UploadTask(request, presenter).execute();
 	}
 
-	public void sendFj(ResultCallback presenter,
+	public void sendFj(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FJ);
 		request.putParams(methodParams);
@@ -360,7 +360,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFk(ResultCallback presenter,
+	public void sendFk(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FK);
 		request.putParams(methodParams);
@@ -373,7 +373,7 @@ public class AttachmentRequester extends TaskManager {
 	 * one-argument constructor.
 	 */
 	public void sendPostIL(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_IL,
 				"post");
 		request.putParams(parames);
@@ -381,7 +381,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendPostTaskId(String taskId, ResultCallback presenter) {
+	public void sendPostTaskId(String taskId, ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_TASK_ID,
 				"post");
 		request.putParam("taskId", taskId);
@@ -390,7 +390,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendPostIN(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_IN,
 				"post");
 		request.putParams(parames);
@@ -399,7 +399,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendPostIO(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_IO,
 				"post");
 		request.putParams(parames);
@@ -408,7 +408,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendPostIP(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_IP,
 				"post");
 		request.putParams(parames);
@@ -417,7 +417,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendPostFo(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_FO,
 				"post");
 		request.putParams(parames);
@@ -425,7 +425,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFl(ResultCallback presenter,
+	public void sendFl(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FL);
 		request.putParams(methodParams);
@@ -433,7 +433,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFm(ResultCallback presenter,
+	public void sendFm(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FM);
 		request.putParams(methodParams);
@@ -441,14 +441,14 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendTypeValue(ResultCallback presenter, String typeValue) {
+	public void sendTypeValue(ContactMultiPresenter presenter, String typeValue) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_TYPE_VALUE);
 		request.putParam("typeValue", typeValue);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFp(ResultCallback presenter,
+	public void sendFp(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FP);
 		request.putParams(methodParams);
@@ -461,7 +461,7 @@ public class AttachmentRequester extends TaskManager {
 	 * for this method.
 	 */
 	@SuppressLint("NewApi")
-	public void sendParticipantFr(ResultCallback presenter,
+	public void sendParticipantFr(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_PARTICIPANT_FR);
 		// If a key is missing, encode(null) throws NullPointerException. The exception is only
@@ -482,7 +482,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFq(ResultCallback presenter, String taskId) {
+	public void sendFq(ContactMultiPresenter presenter, String taskId) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FQ);
 		request.putParam("taskId", taskId);
 		UserParams.putUserInfo(request, context);
@@ -493,7 +493,7 @@ public class AttachmentRequester extends TaskManager {
 	 * Sends participantUrl once and each attribute as a repeated "attributes" parameter, all
 	 * URL-encoded as UTF-8.
 	 */
-	public void sendAttributesFs(ResultCallback presenter,
+	public void sendAttributesFs(ContactMultiPresenter presenter,
 			String participantUrl, List<String> attributes) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTRIBUTES_FS);
 		
@@ -513,7 +513,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFt(ResultCallback presenter,
+	public void sendFt(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FT);
 		request.putParams(methodParams);
@@ -524,14 +524,14 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * taskParams is sent under the key "taskId".
 	 */
-	public void sendFu(ResultCallback presenter, String taskParams) {
+	public void sendFu(ContactMultiPresenter presenter, String taskParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FU);
 		request.putParam("taskId", taskParams);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFv(ResultCallback presenter,
+	public void sendFv(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FV);
 		request.putParams(methodParams);
@@ -539,7 +539,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendPostIQ(String taskId, ResultCallback presenter) {
+	public void sendPostIQ(String taskId, ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_POST_IQ,
 				"post");
 		request.putParam("taskId", taskId);
@@ -547,14 +547,14 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFw(ResultCallback presenter, String taskId) {
+	public void sendFw(ContactMultiPresenter presenter, String taskId) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FW);
 		request.putParam("taskId", taskId);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFx(ResultCallback presenter,
+	public void sendFx(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FX);
 		request.putParams(methodParams);
@@ -562,7 +562,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFA(ResultCallback presenter,
+	public void sendFA(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FA);
 		request.putParams(methodParams);
@@ -570,14 +570,14 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFy(ResultCallback presenter, String taskId) {
+	public void sendFy(ContactMultiPresenter presenter, String taskId) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FY);
 		request.putParam("taskId", taskId);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFC(ResultCallback presenter, String taskId) {
+	public void sendFC(ContactMultiPresenter presenter, String taskId) {
 		// Uses SEND_FC_TASK_ID, separate from the SEND_FC endpoint used by sendFc.
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FC_TASK_ID);
 		request.putParam("taskId", taskId);
@@ -585,7 +585,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFz(ResultCallback presenter,
+	public void sendFz(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FZ);
 		request.putParams(methodParams);
@@ -593,7 +593,7 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFB(String taskId, ResultCallback presenter) {
+	public void sendFB(String taskId, ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FB_ALT);
 		request.putParam("taskId", taskId);
 		UserParams.putUserInfo(request, context);
@@ -603,19 +603,19 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * Sends only user info, with no other parameters.
 	 */
-	public void sendFR(ResultCallback presenter) {
+	public void sendFR(ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FR);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFS(ResultCallback presenter) {
+	public void sendFS(ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FS);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFT(ResultCallback presenter, String content) {
+	public void sendFT(ContactMultiPresenter presenter, String content) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FT_ALT);
 		// content is sent under the key "conetnet" exactly as spelled.
 		request.putParam("conetnet", content);
@@ -623,20 +623,20 @@ public class AttachmentRequester extends TaskManager {
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFU(ResultCallback presenter, String suggestId) {
+	public void sendFU(ContactMultiPresenter presenter, String suggestId) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FU_ALT);
 		request.putParam("suggestId", suggestId);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFD(ResultCallback presenter) {
+	public void sendFD(ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FD_ALT);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presenter).doRequest();
 	}
 
-	public void sendFE(ResultCallback presenter,
+	public void sendFE(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FE_ALT);
 		request.putParams(methodParams);
@@ -648,7 +648,7 @@ public class AttachmentRequester extends TaskManager {
 	 * Takes (map, presenter), the reverse argument order of sendFE just above.
 	 */
 	public void sendFF(Map<String, String> methodParams,
-			ResultCallback presetner) {
+			ContactMultiPresenter presetner) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FF_ALT);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
@@ -656,7 +656,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendFG(Map<String, String> methodParams,
-			ResultCallback presetner) {
+			ContactMultiPresenter presetner) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FG_ALT);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
@@ -664,14 +664,14 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendFH(Map<String, String> methodParams,
-			ResultCallback presetner) {
+			ContactMultiPresenter presetner) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FH);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presetner).doRequest();
 	}
 
-	public void sendFI(ResultCallback presetner, String taskId) {
+	public void sendFI(ContactMultiPresenter presetner, String taskId) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FI);
 		request.putParam("taskId", taskId);
 		UserParams.putUserInfo(request, context);
@@ -679,14 +679,14 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendFJ(Map<String, String> methodParams,
-			ResultCallback presetner) {
+			ContactMultiPresenter presetner) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_FJ_ALT);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
 		startTask(request, presetner).doRequest();
 	}
 
-	public void sendEp(String fileId, ResultCallback presenter) {
+	public void sendEp(String fileId, ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EP);
 		request.putParam("fileId", fileId);
 		UserParams.putUserInfo(request, context);
@@ -694,7 +694,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendEq(Map<String, String> methodParams,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_EQ);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
@@ -702,7 +702,7 @@ public class AttachmentRequester extends TaskManager {
 	}
 
 	public void sendEr(Map<String, String> methodParams,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ER);
 		request.putParams(methodParams);
 		UserParams.putUserInfo(request, context);
@@ -712,7 +712,7 @@ public class AttachmentRequester extends TaskManager {
 	/**
 	 * Uses SEND_ATTACHMENTS_JJ_ALT. attachIds must be non-null, as in sendAttachmentsEb.
 	 */
-	public void sendAttachmentsJj(ResultCallback presenter,
+	public void sendAttachmentsJj(ContactMultiPresenter presenter,
 			Map<String, String> methodParams, List<String> attachIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTACHMENTS_JJ_ALT);
 		request.putParams(methodParams);

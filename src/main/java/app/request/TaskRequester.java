@@ -4,7 +4,7 @@ import app.async.TaskManager;
 import app.session.UserParams;
 import app.wisdom.ApiConfig;
 import api.ApiRequest;
-import net.rallalin.ResultCallback;
+import task.ContactMultiPresenter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,18 +22,18 @@ public class TaskRequester extends TaskManager {
 	}
 
 	public void sendPu(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_PU);
 	}
 
 	public void sendPv(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_PV);
 
 	}
 
 	public void sendPw(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_PW);
 	}
 
@@ -41,7 +41,7 @@ public class TaskRequester extends TaskManager {
 	 * Mode 0 sends to SEND_MB; every other value, negative ones included, sends to SEND_MA.
 	 */
 	public void sendByMode(Map<String, String> parames,
-			ResultCallback presenter, int mode) {
+			ContactMultiPresenter presenter, int mode) {
 		if (mode == 0)
 			sendToUrl(parames, presenter, ApiConfig.SEND_MB);
 		else
@@ -49,52 +49,52 @@ public class TaskRequester extends TaskManager {
 	}
 
 	public void sendMc(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MC);
 	}
 
 	public void sendPo(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_PO);
 	}
 
 	public void sendJt(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_JT);
 	}
 
 	public void sendMd(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MD);
 	}
 
 	public void sendMf(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MF);
 	}
 
 	public void sendMg(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MG);
 	}
 
 	public void sendMh(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MH);
 	}
 
 	public void sendMi(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MI);
 	}
 
 	public void sendMj(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MJ);
 	}
 
 	public void sendMp(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MP);
 	}
 
@@ -103,7 +103,7 @@ public class TaskRequester extends TaskManager {
 	 * fileIds=a, fileIds=b and delIds=c. A null or empty list adds nothing.
 	 */
 	public void uploadFileLists(Map<String, String> params,
-			ResultCallback presenter, List<String> fileIds,
+			ContactMultiPresenter presenter, List<String> fileIds,
 			List<String> delIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.UPLOAD_FILE_LISTS);
 		if (fileIds != null && fileIds.size() > 0) {
@@ -128,7 +128,7 @@ public class TaskRequester extends TaskManager {
 	 * map again goes to SEND_MAIN_URL_DEFAULT. A null map throws NullPointerException.
 	 */
 	public void sendMainUrlOrDefault(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		if (parames.containsKey("mainUrl")) {
 			parames.remove("mainUrl");
 			sendToUrl(parames, presenter, ApiConfig.SEND_MAIN_URL);
@@ -138,12 +138,12 @@ public class TaskRequester extends TaskManager {
 	}
 
 	public void sendMq(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MQ);
 	}
 
 	public void sendUrlOrDefault(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		if (parames.containsKey("url")) {
 			// The "url" value picks the endpoint. It is not removed, so it is also sent as a
 			// parameter. A "url" key mapped to null yields a null endpoint.
@@ -154,12 +154,12 @@ public class TaskRequester extends TaskManager {
 	}
 
 	public void sendMs(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MS);
 	}
 
 	public void sendMt(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MT);
 	}
 
@@ -167,7 +167,7 @@ public class TaskRequester extends TaskManager {
 	 * Same steps as uploadFileLists; only the endpoint differs.
 	 */
 	public void uploadFileListsAlt(Map<String, String> params,
-			ResultCallback presenter, List<String> fileIds,
+			ContactMultiPresenter presenter, List<String> fileIds,
 			List<String> delIds) {
 		ApiRequest request = new ApiRequest(ApiConfig.UPLOAD_FILE_LISTS_ALT);
 		if (fileIds != null && fileIds.size() > 0) {
@@ -186,37 +186,37 @@ public class TaskRequester extends TaskManager {
 	}
 	
 	public void sendMv(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MV);
 	}
 
 	public void sendMw(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MW);
 	}
 	
 	public void sendMx(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MX);
 	}
 
 	public void sendMy(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MY);
 	}
 
 	public void sendMz(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_MZ);
 	}
 
 	public void sendPD(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_PD);
 	}
 	
 	public void sendPx(Map<String, String> parames,
-			ResultCallback presenter) {
+			ContactMultiPresenter presenter) {
 		sendToUrl(parames, presenter, ApiConfig.SEND_PX);
 	}
 
@@ -224,7 +224,7 @@ public class TaskRequester extends TaskManager {
 	 * Common path for the methods above. User info is added before the caller's parameters.
 	 */
 	public void sendToUrl(Map<String, String> parames,
-			ResultCallback presenter, String url) {
+			ContactMultiPresenter presenter, String url) {
 		ApiRequest request = new ApiRequest(url);
 		UserParams.putUserInfo(request, (Activity) context);
 		request.putParams(parames);

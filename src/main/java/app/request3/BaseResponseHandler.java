@@ -22,7 +22,7 @@ import java.lang.reflect.Type;
  * Parses every successful reply as a BaseResponse envelope and handles status "1" and "2" itself.
  * Only replies with any other status reach handleOtherStatus.
  */
-public abstract class BaseResponseHandler implements ResultCallback {
+public abstract class BaseResponseHandler implements ResultCallback, task.ContactMultiPresenter {
 
     private Context context;
     private boolean isFinished = false;

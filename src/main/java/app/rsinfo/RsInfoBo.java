@@ -125,5 +125,12 @@ public class RsInfoBo extends BaseBo {
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
-	
+
+	// 按人员查询
+	public void loadRsCd(String ciRsId, ResultCallback callback) {
+		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_CD_DETAIL, "post");
+		request.setParam("ciRsId", ciRsId);
+		RequestHelper.addCommonParams(request, mContext);
+		getAsyncHttpTask(request, callback).execute();
+	}
 }

@@ -42,4 +42,13 @@ public class TeamSaveBo extends BaseBo {
 		getAsyncHttpTask(request, callback).execute();
 	}
 
+	// 综治队伍列表
+	public void saveKk(Map<String, String> params, ResultCallback callback) {
+		save(params, callback, ApiUrls.ZZ_TEAM_LIST);
+	}
+
+	// 综治队伍详情
+	public void saveKl(Map<String, String> params, ResultCallback callback) {
+		save(params, callback, ApiUrls.ZZ_TEAM_DETAIL);
+	}
 }

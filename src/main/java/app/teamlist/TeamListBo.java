@@ -47,4 +47,18 @@ public class TeamListBo extends BaseBo {
 		getAsyncHttpTask(request, callback).execute();
 	}
 
+	// 综治组织列表
+	public void loadListH(Map<String, String> params, ResultCallback callback) {
+		loadList(params, callback, ApiUrls.ZZ_ORG_LIST);
+	}
+
+	// 综治组织详情
+	public void loadListI(Map<String, String> params, ResultCallback callback) {
+		loadList(params, callback, ApiUrls.ZZ_ORG_DETAIL);
+	}
+
+	// 综治组织成员
+	public void loadListJ(Map<String, String> params, ResultCallback callback) {
+		loadList(params, callback, ApiUrls.ZZ_ORG_MEMBER_LIST);
+	}
 }

@@ -4,6 +4,7 @@ import app.config.ApiUrls;
 
 /**
  * 接口地址（ApiRequest 按名称请求的接口）. 都在综合平台根地址 getBaseUrl() 之下（见 app.config.ServerSetting）；
+ * 代码别处写明了路径的同一接口（文件上传、登录后/退出前上报，见 app.config2.UrlConfig）用那个路径；其余
  * 路径由常量名得出: getBaseUrl() + "api/v4/" + 常量名的驼峰形式（去掉 _URL/_PATH/_API）+ ".json".
  */
 public class ApiConfig {
@@ -13,10 +14,10 @@ public class ApiConfig {
         return ApiUrls.getBaseUrl();
     }
 
-    public static final String AFTER_LOGIN_PATH = getBaseUrl() + "api/v4/afterLogin.json";
-    public static final String BEFORE_LOGOUT_PATH = getBaseUrl() + "api/v4/beforeLogout.json";
+    public static final String AFTER_LOGIN_PATH = getBaseUrl() + "api/v4/loginCommon/loginIn.json";
+    public static final String BEFORE_LOGOUT_PATH = getBaseUrl() + "api/v4/loginCommon/loginOut.json";
     public static final String DEVICE_INFO_UPLOAD_PATH = getBaseUrl() + "api/v4/deviceInfoUpload.json";
-    public static final String FILE_UPLOAD_URL = getBaseUrl() + "api/v4/fileUpload.json";
+    public static final String FILE_UPLOAD_URL = getBaseUrl() + "api/v4/common/newFileUpload.json";
     public static final String FLAG_ONE_API = getBaseUrl() + "api/v4/flagOne.json";
     public static final String FLAG_OTHER_API = getBaseUrl() + "api/v4/flagOther.json";
     public static final String LOCATION_UPLOAD_PATH = getBaseUrl() + "api/v4/locationUpload.json";
@@ -130,6 +131,6 @@ public class ApiConfig {
     public static final String UPLOAD_FILES = getBaseUrl() + "api/v4/uploadFiles.json";
     public static final String UPLOAD_FILE_LISTS = getBaseUrl() + "api/v4/uploadFileLists.json";
     public static final String UPLOAD_FILE_LISTS_ALT = getBaseUrl() + "api/v4/uploadFileListsAlt.json";
-    public static final String UPLOAD_URL = getBaseUrl() + "api/v4/upload.json";
+    public static final String UPLOAD_URL = getBaseUrl() + "api/v4/common/newFileUpload.json";
     public static final String USER_ORG_CODE_PATH = getBaseUrl() + "api/v4/userOrgCode.json";
 }

@@ -56,4 +56,13 @@ public class WorkOrderBo extends BaseBo {
 		getAsyncHttpTask(request, callback).execute();
 	}
 
+	// 提交表单(P)
+	public void submitFormP(Map<String, String> params, ResultCallback callback) {
+		submitForm(params, callback, ApiUrls.XMAJ_SUBMIT_P);
+	}
+
+	// 提交表单(W)
+	public void submitFormW(Map<String, String> params, ResultCallback callback) {
+		submitForm(params, callback, ApiUrls.XMAJ_SUBMIT_W);
+	}
 }

@@ -91,4 +91,20 @@ public class BirthBo extends BaseBo {
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
+
+    // 当前巡查记录
+    public void queryCurrentRecord(ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.INSPECTION_RECORD_CURRENT_DETAIL);
+        RequestHelper.prepareRequest(request, this.mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    // 保存巡查内容
+    public void saveContent(String content, String birId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.INSPECTION_RECORD_CONTENT_SAVE);
+        request.setParam("content", content);
+        request.setParam("birId", birId);
+        RequestHelper.prepareRequest(request, this.mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
 }

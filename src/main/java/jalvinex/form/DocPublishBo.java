@@ -28,6 +28,7 @@ import cn.welravia.wisdom.lorritor.utils.ImageHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,7 +81,7 @@ public class DocPublishBo extends  BaseBo {
 		// insertion order.
 		if(uploadImg.getImas()!=null&&uploadImg.getImas().size()>0) {
 			Map<String, Object> parts = new LinkedHashMap<String, Object>();
-			List<String> filePaths = new ArrayList<String>();
+			List<File> filePaths = new ArrayList<File>();
 			for (ExpandImageStyleUpload.UploadImage expandImage:uploadImg.getImas()) {
 				filePaths.add(ImageHelper.compressImage(mContext,expandImage.getFilePath(),"xxfb"));
 			}
@@ -194,7 +195,7 @@ public class DocPublishBo extends  BaseBo {
 
 		if (uploadImg.getImas() != null && uploadImg.getImas().size() > 0) {
 			Map<String, Object> parts = new LinkedHashMap<String, Object>();
-			List<String> filePaths = new ArrayList<String>();
+			List<File> filePaths = new ArrayList<File>();
 			for (ExpandImageStyleUpload.UploadImage expandImage : uploadImg.getImas()) {
 				// Only entries with a local file path are compressed and uploaded. If none have
 				// one, an empty attachment list is still put as a part.

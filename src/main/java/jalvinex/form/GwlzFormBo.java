@@ -268,4 +268,11 @@ public class GwlzFormBo extends BaseBo {
 		}).execute();
 	}
 
+	/*
+	 * 提交修改数据，同 submitUpdate
+	 */
+	public void updateDocument(GwlzNewDetailResp resp, String commitType, String recvUserIds, String recvGroupIds,
+			Map<String, String> values) {
+		submitUpdate(resp, commitType, recvUserIds, recvGroupIds, values);
+	}
 }

@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import http2.ResponseCallback;
 
 import java.lang.reflect.Type;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +71,7 @@ public class InfoPublishBo extends BaseBo {
 		request.setParam("recvUserIds", recvUserIds);
 		// The attachments key is only sent when at least one image was picked. With no images the
 		// request carries no attachments entry at all.
-		List<String> list = new ArrayList<String>();
+		List<File> list = new ArrayList<File>();
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		for (ExpandImageStyleUpload.UploadImage imi : uploadImage.getImas()) {
 			// Every listed image is compressed from its file path. Unlike submitEdit, there is no
@@ -187,7 +188,7 @@ public class InfoPublishBo extends BaseBo {
 		// only images picked locally (with a file path) are uploaded again
 		if (uploadImage.getImas() != null && uploadImage.getImas().size() > 0) {
 			Map<String, Object> params = new LinkedHashMap<String, Object>();
-			List<String> list = new ArrayList<String>();
+			List<File> list = new ArrayList<File>();
 			for (ExpandImageStyleUpload.UploadImage imi : uploadImage.getImas()) {
 				if (imi.filePath != null) {
 					list.add(ImageHelper.compressImage(mContext, imi.getFilePath(), "lxbg"));

@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import http2.ResponseCallback;
 
 import java.lang.reflect.Type;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -296,7 +297,7 @@ public class ReportFormBo extends BaseBo {
         // only images picked locally (with a file path) are uploaded again
         if (uploadImage.getImas() != null && uploadImage.getImas().size() > 0) {
             Map<String, Object> params = new LinkedHashMap<String, Object>();
-            List<String> list = new ArrayList<String>();
+            List<File> list = new ArrayList<File>();
             for (ExpandImageStyleUpload.UploadImage imi : uploadImage.getImas()) {
                 if (imi.filePath != null) {
                     list.add(ImageHelper.compressImage(mContext,

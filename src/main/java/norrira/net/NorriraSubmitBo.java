@@ -100,5 +100,14 @@ public class NorriraSubmitBo extends BaseBo {
 		httpRequest.setParams(param);
 		getAsyncHttpTask(httpRequest, callback).start();
 	}
-	
+
+	// 整改列表
+	public void queryList(Map<String, String> params, ResultCallback callback) {
+		submitTo(params, callback, ApiUrls.NORRIRA_LIST);
+	}
+
+	// 修改整改状态
+	public void updateRectifyStatus(Map<String, String> params, ResultCallback callback) {
+		submitTo(params, callback, ApiUrls.NORRIRA_RECTIFY_STATUS_UPDATE);
+	}
 }

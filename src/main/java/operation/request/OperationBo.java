@@ -62,4 +62,23 @@ public class OperationBo extends BaseBo {
 		getAsyncHttpTask(request, callback).startRequest();
 	}
 
+	// 线索列表
+	public void requestOn(Map<String, String> params, ResultCallback callback) {
+		requestWithUrl(params, callback, ApiUrls.CLUE_LIST);
+	}
+
+	// 线索详情
+	public void requestOo(Map<String, String> params, ResultCallback callback) {
+		requestWithUrl(params, callback, ApiUrls.CLUE_DETAIL);
+	}
+
+	// 线索受理
+	public void requestOp(Map<String, String> params, ResultCallback callback) {
+		requestWithUrl(params, callback, ApiUrls.CLUE_ACCEPT);
+	}
+
+	// 线索驳回
+	public void requestOq(Map<String, String> params, ResultCallback callback) {
+		requestWithUrl(params, callback, ApiUrls.CLUE_BACK);
+	}
 }

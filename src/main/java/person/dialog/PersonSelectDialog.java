@@ -119,7 +119,7 @@ public class PersonSelectDialog extends Dialog implements OnClickListener {
         // Shared by the first load and every search, so each response appends to persons.
         personTask = new ResponseCallback(context) {
             @Override
-            protected void handleResponse(String response) {
+            protected void onSuccess2(String response) {
                 // Reads the person entries from data.itemList into the list
                 try {
                     loadingView.setVisibility(View.GONE);

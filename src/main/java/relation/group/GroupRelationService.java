@@ -91,4 +91,20 @@ public class GroupRelationService extends BaseBo {
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
+
+    // 删除补助
+    public void deleteSubsidy(String fixedSubsidyId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBSIDY_DELETE, "post");
+        request.setParam("fixedSubsidyId", fixedSubsidyId);
+        RequestHelper.appendCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    // 按人员查询补助
+    public void findSubsidiesByCiRsId(String ciRsId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBSIDY_LIST, "post");
+        request.setParam("ciRsId", ciRsId);
+        RequestHelper.appendCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
 }

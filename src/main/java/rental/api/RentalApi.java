@@ -150,4 +150,107 @@ public class RentalApi extends BaseBo {
         getAsyncHttpTask(request, callback).start();
     }
 
+    // 添加承租人
+    public void addPops(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_POP_ADD);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 添加承租关系
+    public void addRelation(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_RELATION_ADD);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 删除出租屋
+    public void deleteRental(ResultCallback callback, String rentId) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_DELETE);
+        request.setParam("rentId", rentId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 出租屋详情
+    public void getRentalDetail(String rentId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_DETAIL);
+        request.setParam("rentId", rentId);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 出租屋列表
+    public void getRentalList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_LIST);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 出租屋承租人列表
+    public void getRentalPopList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_POP_LIST);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 出租屋楼栋列表
+    public void queryList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_BUILDING_LIST);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 可选人员列表
+    public void queryPopList(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_SELECT_POP_LIST);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 可选人员列表(V6)
+    public void queryPopListV6(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_SELECT_POP_LIST_V6);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 出租屋房间列表
+    public void queryRooms(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_ROOM_LIST);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 保存出租屋
+    public void submit(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_SAVE);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 修改承租关系
+    public void updateRelation(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_RELATION_UPDATE);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 修改出租屋
+    public void updateRental(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RENTAL_UPDATE);
+        request.setParams(params);
+        RequestHelper.addCommonParams(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -119,4 +119,20 @@ public class RoomBindingBo extends BaseBo {
 
         getAsyncHttpTask(httpPost, callback).start();
     }
+
+    // 已绑定列表
+    public void queryBoundList(Map<String, String> params, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_BINDING_LIST, "post");
+        request.setParams(params);
+        RequestHelper.applyHeaders(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
+
+    // 可绑定楼宇列表
+    public void queryBuildings(String ciRsId, ResultCallback callback) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_BINDING_BUILDING_LIST, "post");
+        request.setParam("ciRsId", ciRsId);
+        RequestHelper.applyHeaders(request, mContext);
+        getAsyncHttpTask(request, callback).start();
+    }
 }

@@ -1,5 +1,7 @@
 package app.attachment.request;
 
+import java.util.HashMap;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -193,5 +195,229 @@ public class AttachmentRequestBo extends BaseBo {
 	// 按证件号查询人员综合信息
 	public void loadPersonInfoList(Map<String, String> params, ResultCallback callback) {
 		submitRequest(params, callback, ApiUrls.PERSON_INFO_LIST);
+	}
+
+	// 校验证件号码
+	public void checkIdentityCard(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_CHECK_IDENTITY_CARD);
+	}
+
+	// 删除证件信息
+	public void deleteCertificate(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_CERTIFICATE_DELETE);
+	}
+
+	// 删除家庭关系
+	public void deleteHomeRelation(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_HOME_RELATION_DELETE);
+	}
+
+	// 删除人口
+	public void deletePopu(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_DELETE);
+	}
+
+	// 删除居住信息
+	public void deleteResidence(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_RESIDENCE_DELETE);
+	}
+
+	// 人口详情
+	public void getDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_DETAIL);
+	}
+
+	// 人员详情
+	public void getPartyDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_PARTY_DETAIL);
+	}
+
+	// 人员信息
+	public void getPartyInfo(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_PARTY_INFO);
+	}
+
+	// 引用人员信息
+	public void getQuoteInfo(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_QUOTE_INFO);
+	}
+
+	// 人口字典
+	public void loadDictData(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_DICT);
+	}
+
+	// 人口列表
+	public void loadListA(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST);
+	}
+
+	// 人口列表(B)
+	public void loadListB(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_B);
+	}
+
+	// 人口列表(E)
+	public void loadListE(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_E);
+	}
+
+	// 人口列表(H)
+	public void loadListH(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_H);
+	}
+
+	// 人口列表(K)
+	public void loadListK(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_K);
+	}
+
+	// 人口列表(L)
+	public void loadListL(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_L);
+	}
+
+	// 人口列表(M)
+	public void loadListM(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_M);
+	}
+
+	// 人口列表(N)
+	public void loadListN(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_N);
+	}
+
+	// 人口列表(O)
+	public void loadListO(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_O);
+	}
+
+	// 人口列表(P)
+	public void loadListP(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_P);
+	}
+
+	// 人口列表(Q)
+	public void loadListQ(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_Q);
+	}
+
+	// 人口列表(S)
+	public void loadListS(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_S);
+	}
+
+	// 人口列表(T)
+	public void loadListT(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_T);
+	}
+
+	// 人口列表(V)
+	public void loadListV(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_V);
+	}
+
+	// 人口列表(W)
+	public void loadListW(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_W);
+	}
+
+	// 人口列表(X)
+	public void loadListX(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_X);
+	}
+
+	// 人口列表(Y)
+	public void loadListY(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_LIST_Y);
+	}
+
+	// 人口信息详情
+	public void loadPopuDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_INFO_DETAIL);
+	}
+
+	// 籍贯查询
+	public void queryBirthPlace(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_BIRTH_PLACE_LIST);
+	}
+
+	// 按户号查询家庭
+	public void queryFamilyBySn(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_FAMILY_LIST);
+	}
+
+	// 按证件查询人员
+	public void queryPartyByCert(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_PARTY_LIST);
+	}
+
+	// 人员个体查询
+	public void queryPartyIndividual(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_INDIVIDUAL_LIST);
+	}
+
+	// 居住信息列表
+	public void queryResidenceList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_RESIDENCE_LIST);
+	}
+
+	// 保存证件信息
+	public void saveCertificates(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_CERTIFICATE_SAVE);
+	}
+
+	// 保存职务信息
+	public void saveDuties(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_DUTY_SAVE);
+	}
+
+	// 保存家庭关系
+	public void saveHomeRelations(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_HOME_RELATION_SAVE);
+	}
+
+	// 保存户籍信息
+	public void saveHousehold(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_HOUSEHOLD_SAVE);
+	}
+
+	// 保存人员
+	public void savePerson(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_PERSON_SAVE);
+	}
+
+	// 保存人口
+	public void savePopulation(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_SAVE);
+	}
+
+	// 人员查询
+	public void searchPersonList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_SEARCH_LIST);
+	}
+
+	// 人员搜索
+	public void searchPersons(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_PERSON_SEARCH_LIST);
+	}
+
+	// 修改人口
+	public void updatePopulation(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_POPU_UPDATE);
+	}
+
+	// 人口字典（多个字典一次取回）
+	public void loadDictionaries(Map<?, ?> params, ResultCallback callback) {
+		Map<String, String> values = new HashMap<String, String>();
+		for (Map.Entry<?, ?> e : params.entrySet()) {
+			values.put(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+		}
+		submitRequest(values, callback, ApiUrls.JJ_POPU_DICT);
+	}
+
+	// 保存居住信息；floating 为流动人口时保存到流动人口居住信息
+	public void saveResidences(Map<String, String> params, ResultCallback callback, boolean floating) {
+		submitRequest(params, callback, floating ? ApiUrls.JJ_POPU_FLOATING_RESIDENCE_SAVE : ApiUrls.JJ_POPU_RESIDENCE_SAVE);
 	}
 }

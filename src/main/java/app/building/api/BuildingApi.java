@@ -367,5 +367,119 @@ public class BuildingApi extends BaseBo{
 	public void requestPartyList(Map<String, String> mapParam, ResultCallback handler) {
 		requestUrl(mapParam, handler, ApiUrls.PARTY_LIST);
 	}
-	
+
+	// 楼宇名称校验
+	public void checkBuildingName(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_NAME_CHECK_LIST);
+	}
+
+	// 删除楼宇
+	public void deleteBuildings(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_DELETE);
+	}
+
+	// 二维码地址
+	public void getAddressByQrCode(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_ADDRESS_BY_QR_CODE_LIST);
+	}
+
+	// 楼宇详情
+	public void getBuildingDetail(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_DETAIL);
+	}
+
+	// 楼宇信息
+	public void getBuildingInfo(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_INFO);
+	}
+
+	// 楼宇列表
+	public void getBuildingList(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_LIST);
+	}
+
+	// 楼宇住户列表
+	public void getBuildingResidents(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_RESIDENT_LIST);
+	}
+
+	// 按组织查询网格
+	public void getGridByOrgCode(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_GRID_BY_ORG_CODE_LIST);
+	}
+
+	// 居住人员列表
+	public void getLiveList(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_LIVE_LIST);
+	}
+
+	// 出租信息
+	public void getRentInfo(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_RENT_DETAIL);
+	}
+
+	// 房间详情
+	public void getRoomDetail(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_ROOM_DETAIL);
+	}
+
+	// 二维码查询地址
+	public void queryAddressByQrCode(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_QR_CODE_ADDRESS_LIST);
+	}
+
+	// 按名称查询楼宇
+	public void queryBuildingsByName(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_BY_NAME_LIST);
+	}
+
+	// 排查编码
+	public void requestInvestigateCode(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_INVESTIGATE_CODE_LIST);
+	}
+
+	// 楼宇查看详情
+	public void requestMf(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_VIEW_DETAIL);
+	}
+
+	// 楼宇企业列表
+	public void requestMg(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_BUILDING_CORP_LIST);
+	}
+
+	// 房间列表
+	public void requestMq(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_ROOM_LIST);
+	}
+
+	// 房间查看详情
+	public void requestMs(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_ROOM_VIEW_DETAIL);
+	}
+
+	// 保存居住信息
+	public void saveLiveInfo(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_LIVE_SAVE);
+	}
+
+	// 保存房间出租
+	public void saveRent(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_ROOM_RENT_SAVE);
+	}
+
+	// 保存出租信息
+	public void saveRentInfo(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_RENT_SAVE);
+	}
+
+	// 按编码查询地址
+	public void searchAddressByCode(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_ADDRESS_BY_CODE_LIST);
+	}
+
+	// 提交楼宇检查
+	public void submitCheckBuilding(Map<String, String> params, ResultCallback callback) {
+		requestUrl(params, callback, ApiUrls.JJ_CHECK_BUILDING_SAVE);
+	}
 }

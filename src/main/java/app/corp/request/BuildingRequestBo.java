@@ -170,7 +170,54 @@ public class BuildingRequestBo extends BaseBo {
 		httpRequest.setParams(params);
 		getAsyncHttpTask(httpRequest, callback).start();
 	}
-	
-	
-	
+
+	// 企业人员是否存在
+	public void checkCorpPopuExists(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_POPU_EXIST_LIST);
+	}
+
+	// 删除企业
+	public void deleteCorp(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_DELETE);
+	}
+
+	// 删除企业人员
+	public void deleteCorpPopu(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_POPU_DELETE);
+	}
+
+	// 企业详情
+	public void getCorpDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_DETAIL);
+	}
+
+	// 企业查看详情
+	public void loadCorpDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_VIEW_DETAIL);
+	}
+
+	// 企业列表
+	public void loadCorpList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_LIST);
+	}
+
+	// 企业人员详情
+	public void loadCorpPopuDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_POPU_DETAIL);
+	}
+
+	// 企业人员列表
+	public void loadCorpPopuList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_POPU_LIST);
+	}
+
+	// 企业字典
+	public void loadDictData(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_DICT);
+	}
+
+	// 保存企业人员
+	public void saveCorpPopu(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.JJ_CORP_POPU_SAVE);
+	}
 }

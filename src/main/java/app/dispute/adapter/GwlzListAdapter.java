@@ -113,7 +113,7 @@ public class GwlzListAdapter extends ArrayAdapter {
 									RequestHelper.addCommonParams(req, context);
 									ResponseCallback callback = new ResponseCallback(context) {
 										@Override
-										public void onSuccess(String content) {
+										public void onSuccess2(String content) {
 											Type type = new TypeToken<BaseResponse>() {
 											}.getType();
 											BaseResponse base = new Gson().fromJson(

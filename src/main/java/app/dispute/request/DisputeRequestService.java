@@ -291,4 +291,43 @@ public class DisputeRequestService extends BaseBo {
 		getAsyncHttpTask(mHttpRequest, callback).execute();
 	}
 
+	// 矛盾纠纷详情
+	public void getDisputeDetail(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.MY_DISPUTE_DETAIL);
+	}
+
+	// 矛盾纠纷列表
+	public void getDisputeList(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.MY_DISPUTE_LIST);
+	}
+
+	// 纠纷排查详情
+	public void loadCheckDetail(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.DISPUTE_CHECK_DETAIL);
+	}
+
+	// 纠纷排查列表
+	public void loadCheckList(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.DISPUTE_CHECK_LIST);
+	}
+
+	// 纠纷表单字典
+	public void queryFormDict(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.MY_DISPUTE_DICT);
+	}
+
+	// 调解详情
+	public void queryMediationDetail(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.MY_DISPUTE_MEDIATION_DETAIL);
+	}
+
+	// 纠纷上报
+	public void reportDispute(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.MY_DISPUTE_REPORT);
+	}
+
+	// 提交排查结果
+	public void submitCheckResult(Map<String, String> params, ResultCallback callback) {
+		submitToUrl(params, callback, ApiUrls.DISPUTE_CHECK_SUBMIT);
+	}
 }

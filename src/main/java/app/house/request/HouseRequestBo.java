@@ -75,6 +75,59 @@ public class HouseRequestBo extends BaseBo {
 		httpRequest.setParams(params);
 		getAsyncHttpTask(httpRequest, callback).start();
 	}
-	
-	
+
+	// 企业检查状态
+	public void checkCorpStatus(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_CORP_STATUS_LIST);
+	}
+
+	// 删除环保检查
+	public void deleteCheck(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_DELETE);
+	}
+
+	// 环保检查详情
+	public void loadCheckDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_VIEW_DETAIL);
+	}
+
+	// 企业列表
+	public void loadCorpList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.NORRIRA_CORP_LIST);
+	}
+
+	// 组织列表
+	public void loadOrgList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.NORRIRA_ORG_LIST);
+	}
+
+	// 环保检查详情
+	public void queryCheckDetail(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_DETAIL);
+	}
+
+	// 环保检查列表
+	public void queryCheckList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_LIST);
+	}
+
+	// 环保检查历史
+	public void queryHistoryList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_HISTORY_LIST);
+	}
+
+	// 环保检查历史明细
+	public void queryHistorySubList(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_HISTORY_SUB_LIST);
+	}
+
+	// 保存环保检查
+	public void saveCheck(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_SAVE);
+	}
+
+	// 提交评价
+	public void submitEvaluate(Map<String, String> params, ResultCallback callback) {
+		submitRequest(params, callback, ApiUrls.HB_CHECK_EVALUATE_SAVE);
+	}
 }

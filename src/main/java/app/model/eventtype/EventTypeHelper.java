@@ -254,6 +254,15 @@ public class EventTypeHelper {
 	}
 
 	/**
+	 * 保存解析出的事件类型，并按父类分组（供 initSpinners、copyEventTypes、copyParentObjects 使用）
+	 */
+	public static void initEventTypes(List<EventType> types) {
+		EventTypeHelper.eventTypes = new ArrayList<EventType>(types);
+		// groupByParent empties the list it is given, so it works on a copy.
+		groupByParent(new ArrayList<EventType>(types));
+	}
+
+	/**
 	 * 把List<EventType>转为按父类分组的EventTypeObject,递归
 	 * 
 	 * @param eventTypes

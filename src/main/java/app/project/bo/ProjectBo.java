@@ -62,4 +62,28 @@ public class ProjectBo extends BaseBo {
         getAsyncHttpTask(request,
                 responseCallback).execute();
     }
+
+    // 风险项目列表
+    public void load(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_LOAD_LIST);
+        request.setParams(params);
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    // 风险项目保存
+    public void submit(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_SAVE);
+        request.setParams(params);
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
+
+    // 风险项目修改
+    public void updateRisk(ResultCallback callback, Map<String, String> params) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_UPDATE);
+        request.setParams(params);
+        RequestHelper.prepareRequest(request, mContext);
+        getAsyncHttpTask(request, callback).execute();
+    }
 }

@@ -73,4 +73,59 @@ public class TeamBo extends BaseBo {
         request.setParams(params);
         getAsyncHttpTask(request, responseCallback).execute();
     }
+
+    // 护路组织列表
+    public void a(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_LIST);
+    }
+
+    // 护路队伍列表
+    public void c(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_TEAM_LIST);
+    }
+
+    // 护路队伍详情
+    public void d(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_TEAM_DETAIL);
+    }
+
+    // 护路队员列表
+    public void e(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_MEM_LIST);
+    }
+
+    // 护路队员详情
+    public void f(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_MEM_DETAIL);
+    }
+
+    // 护路事件列表
+    public void g(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_LIST);
+    }
+
+    // 护路事件详情(编辑)
+    public void getEventDetail(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_EDIT_DETAIL);
+    }
+
+    // 护路事件字典
+    public void getEventDictData(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_DICT);
+    }
+
+    // 护路组织详情
+    public void getRoadDetail(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_DETAIL);
+    }
+
+    // 护路事件详情
+    public void h(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_DETAIL);
+    }
+
+    // 保存护路事件
+    public void saveEvent(Map<String, String> params, ResultCallback callback) {
+        executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_SAVE);
+    }
 }

@@ -150,4 +150,11 @@ public class SafeCheckRequest extends BaseBo{
         this.getAsyncHttpTask(httpRequest, callback).execute();
     }
 
+    // 整改步骤详情
+    public void queryStepDetail(ResultCallback callback, String safeCheckDetailId) {
+        HttpRequest2 request = new HttpRequest2(ApiUrls.SAFE_CHECK_STEP_DETAIL);
+        request.setParam("safeCheckDetailId", safeCheckDetailId);
+        RequestHelper.addCommonParams(request, this.mContext);
+        this.getAsyncHttpTask(request, callback).execute();
+    }
 }

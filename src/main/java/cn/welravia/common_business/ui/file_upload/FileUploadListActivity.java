@@ -70,13 +70,20 @@ import org.json.JSONObject;
 public class FileUploadListActivity extends BaseBusinessActivity {
 
 	/**
-	 * hasChanged() always returns true, so notifyObservers delivers every time without a prior
-	 * setChanged() call.
+	 * hasChanged() always returns true and notifyObservers sets the changed flag, so every
+	 * notifyObservers call delivers.
 	 */
 	public static Observable resultObservable = new Observable() {
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		// notifyObservers reads the changed flag itself, not hasChanged(), so it is set here.
+		@Override
+		public void notifyObservers(Object arg) {
+			setChanged();
+			super.notifyObservers(arg);
 		}
 	};
 

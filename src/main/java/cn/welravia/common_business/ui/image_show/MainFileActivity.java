@@ -43,13 +43,20 @@ public class MainFileActivity extends BaseBusinessActivity {
     private PullToRefreshListView listView;
     private ImageListAdapter adapter;
     /**
-     * Static and shared by every instance. hasChanged always returns true, so notifyObservers
-     * delivers without setChanged being called.
+     * Static and shared by every instance. hasChanged always returns true and notifyObservers sets
+     * the changed flag, so every notifyObservers call delivers.
      */
     public static Observable changeObservable = new Observable() {
         @Override
         public boolean hasChanged() {
             return true;
+        }
+
+        // notifyObservers reads the changed flag itself, not hasChanged(), so it is set here.
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
         }
     };
     // 原始图片list

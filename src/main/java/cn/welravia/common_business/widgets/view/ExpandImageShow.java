@@ -22,6 +22,7 @@ import cn.welravia.common_base.util.FileUtil;
 import cn.welravia.common_business.R;
 import cn.welravia.common_business.data.bean.ImageFilePo;
 import cn.welravia.common_business.data.bean.ImageViewPo;
+import cn.welravia.common_business.widgets.view.ExpandImageStyleUpload.UploadImage;
 import cn.welravia.common_business.ui.file_upload.FileUploadListActivity;
 import cn.welravia.common_business.ui.image_show.MainFileActivity;
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
+import cn.welravia.wisdom.base.tools.Logger2;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -17,13 +19,17 @@ import java.lang.reflect.Modifier;
  * <li>initVariable、initTitle、initCallback：变量、标题栏、回调</li>
  * <li>initComponents、setupViews、initViews、initView、initContent：界面组件</li>
  * <li>readIntent、initIntentData、initEvents、initListeners：传入数据与事件</li>
- * <li>initData、onInitData：数据（默认的 initData 不做事）</li>
+ * <li>initData、onInitData：数据（默认的 initData 只在基类接管了 loadData 时发起 loadData）</li>
  * <li>initExtraData、fillFromIntent：用传入的数据回填界面</li>
- * <li>loadData、requestData、loadInitialData、loadCategories、loadFirstPage、openReader：加载</li>
- * <li>afterInit、onPostInit、onDataReady、delayShowFirstDate：初始化完成</li>
+ * <li>loadData、requestData、loadInitialData、loadCategories、loadFirstPage、openReader、onDataReady：加载</li>
+ * <li>afterInit、onPostInit、delayShowFirstDate：初始化完成</li>
  * </ol>
+ * 关闭时调用 releaseResources。
+ * <p>
  * 中间的基类（如列表、详情基类）把某个步骤重新声明为 abstract 时，由它自己在合适的时机调用，
- * 这里不再调用该步骤，以免执行两次。loadData 由这样的基类接管时，按其约定由子类的 initData 发起。
+ * 这里不再调用该步骤，以免执行两次。loadData 由这样的基类接管时，按其约定由子类的 initData 发起，
+ * requestData 等其他加载步骤也不再调用。核心步骤（initComponents、initViews、initView、initData）与加载步骤
+ * 之外的步骤，只在 BaseActivity 的直接子类声明了它时调用；更下层的类首先声明的同名方法属于它自己的基类。
  */
 public abstract class BaseActivity extends Activity {
 
@@ -48,71 +54,77 @@ public abstract class BaseActivity extends Activity {
         activityContext = this;
         mThis = this;
 
-        int layoutId = getMainContentViewId();
-        if (layoutId == 0) {
-            layoutId = getLayoutId();
-        }
-        if (layoutId == 0) {
-            layoutId = getLayoutResId();
-        }
-        if (layoutId == 0) {
-            layoutId = getMainLayoutId();
-        }
-        if (layoutId == 0) {
-            layoutId = getContentViewId();
-        }
-        if (layoutId == 0) {
-            layoutId = getLayout();
-        }
-        // getContentLayoutId is the content part of the list and detail bases, so it is the
-        // whole layout only when none of the hooks above gives one.
-        if (layoutId == 0 && !isTakenOver("getContentLayoutId")) {
-            layoutId = getContentLayoutId();
-        }
-        // A layout id of 0 skips setContentView, leaving the content to the subclass.
-        if (layoutId != 0) {
-            setContentView(layoutId);
-        }
+        // As in the other base activities, a RuntimeException in a step is logged and ends the
+        // start there; the screen stays open with what was set up.
+        try {
+            int layoutId = getMainContentViewId();
+            if (layoutId == 0) {
+                layoutId = getLayoutId();
+            }
+            if (layoutId == 0) {
+                layoutId = getLayoutResId();
+            }
+            if (layoutId == 0) {
+                layoutId = getMainLayoutId();
+            }
+            if (layoutId == 0) {
+                layoutId = getContentViewId();
+            }
+            if (layoutId == 0) {
+                layoutId = getLayout();
+            }
+            // getContentLayoutId is the content part of the list and detail bases, so it is the
+            // whole layout only when none of the hooks above gives one.
+            if (layoutId == 0 && !isTakenOver("getContentLayoutId")) {
+                layoutId = getContentLayoutId();
+            }
+            // A layout id of 0 skips setContentView, leaving the content to the subclass.
+            if (layoutId != 0) {
+                setContentView(layoutId);
+            }
 
-        // 变量、标题栏、回调
-        runHook("initVariable");
-        runHook("initTitle");
-        runHook("initCallback");
-        // 界面组件
-        runHook("initComponents");
-        runHook("setupViews");
-        runHook("initViews");
-        runHook("initView");
-        runHook("initContent");
-        // 传入数据与事件
-        runHook("readIntent");
-        runHook("initIntentData");
-        runHook("initEvents");
-        runHook("initListeners");
-        // 数据
-        runHook("initData");
-        runHook("onInitData");
-        runHook("initExtraData");
-        runHook("fillFromIntent");
-        // 加载
-        runHook("loadData");
-        runHook("requestData");
-        runHook("loadInitialData");
-        runHook("loadCategories");
-        runHook("loadFirstPage");
-        runHook("openReader");
-        // 初始化完成
-        runHook("afterInit");
-        runHook("onPostInit");
-        runHook("onDataReady");
-        runHook("delayShowFirstDate");
+            // 变量、标题栏、回调
+            runAliasHook("initVariable");
+            runAliasHook("initTitle");
+            runAliasHook("initCallback");
+            // 界面组件
+            runHook("initComponents");
+            runAliasHook("setupViews");
+            runHook("initViews");
+            runHook("initView");
+            runAliasHook("initContent");
+            // 传入数据与事件
+            runAliasHook("readIntent");
+            runAliasHook("initIntentData");
+            runAliasHook("initEvents");
+            runAliasHook("initListeners");
+            // 数据
+            runHook("initData");
+            runAliasHook("onInitData");
+            runAliasHook("initExtraData");
+            runAliasHook("fillFromIntent");
+            // 加载：基类接管了 loadData 时，加载由它负责
+            runHook("loadData");
+            if (!isTakenOver("loadData")) {
+                runHook("requestData");
+                runHook("loadInitialData");
+                runHook("loadCategories");
+                runHook("loadFirstPage");
+                runHook("openReader");
+                runHook("onDataReady");
+            }
+            // 初始化完成
+            runAliasHook("afterInit");
+            runAliasHook("onPostInit");
+            runAliasHook("delayShowFirstDate");
+        } catch (RuntimeException e) {
+            Logger2.error("BaseActivity: " + getClass().getName(), e);
+        }
     }
 
     @Override
     protected void onDestroy() {
-        if (!isTakenOver("releaseResources")) {
-            releaseResources();
-        }
+        runAliasHook("releaseResources");
         super.onDestroy();
     }
 
@@ -150,6 +162,27 @@ public abstract class BaseActivity extends Activity {
         else if ("onPostInit".equals(name)) onPostInit();
         else if ("onDataReady".equals(name)) onDataReady();
         else if ("delayShowFirstDate".equals(name)) delayShowFirstDate();
+        else if ("releaseResources".equals(name)) releaseResources();
+    }
+
+    /**
+     * Calls a start hook of the other names only when a direct subclass of BaseActivity declares
+     * it (and not abstract): that subclass (or one below it) uses the name as this start step.
+     * The same name declared first further down belongs to that class's own base, which calls it.
+     */
+    private void runAliasHook(String name) {
+        Method topmost = null;
+        for (Class<?> c = getClass(); c != null && c != BaseActivity.class; c = c.getSuperclass()) {
+            try {
+                topmost = c.getDeclaredMethod(name);
+            } catch (NoSuchMethodException e) {
+                // not declared here; look further up
+            }
+        }
+        if (topmost != null && topmost.getDeclaringClass().getSuperclass() == BaseActivity.class
+                && !Modifier.isAbstract(topmost.getModifiers())) {
+            runHook(name);
+        }
     }
 
     /**
@@ -277,14 +310,14 @@ public abstract class BaseActivity extends Activity {
     protected void openReader() {
     }
 
+    protected void onDataReady() {
+    }
+
     // 初始化完成
     protected void afterInit() {
     }
 
     protected void onPostInit() {
-    }
-
-    protected void onDataReady() {
     }
 
     protected void delayShowFirstDate() {

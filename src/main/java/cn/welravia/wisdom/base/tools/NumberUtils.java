@@ -30,6 +30,16 @@ public class NumberUtils {
     }
 
     /**
+     * 输入框中的数字文本按 formatNumber(double) 格式化；空白文本得到空串
+     */
+    public static String formatNumber(String str) {
+        if (str == null || str.trim().length() == 0) {
+            return "";
+        }
+        return formatNumber(Double.parseDouble(str.trim()));
+    }
+
+    /**
      * 去除数字末尾的0,和末尾的小数点
      * 
      * @param str

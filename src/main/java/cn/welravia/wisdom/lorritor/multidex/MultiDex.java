@@ -70,6 +70,11 @@ public final class MultiDex {
                     Log.e(TAG, "Context class loader is null. Must be running in test mode. Skip patching.");
                     return;
                 }
+                // 次级dex只能加到dex类加载器(BaseDexClassLoader.pathList)上；别的类加载器已从它自己的类路径加载全部类
+                if (!(loader instanceof dalvik.system.BaseDexClassLoader)) {
+                    Log.i(TAG, "Class loader " + loader.getClass().getName() + " loads no dex files, nothing to install.");
+                    return;
+                }
                 File dexDir = new File(applicationInfo.dataDir, SECONDARY_FOLDER_NAME);
                 List<File> files = extract(context, new File(apkPath), dexDir);
                 if (!files.isEmpty()) {

@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.po;
 
 import cn.welravia.wisdom.base.entity.BaseResp;
+import cn.welravia.wisdom.base.entity.BaseEntity;
 import java.util.List;
 import java.util.Map;
 import java.io.Serializable;
@@ -22,20 +23,20 @@ public class CrowdResp extends BaseResp {
 		this.data = data;
 	}
 
-	public static class Crowd implements Serializable {
+	public static class Crowd extends BaseEntity {
 
 		private static final long serialVersionUID = 1L;
 
-		private String importId;
+		private int importId;
 		private String ciRsId;
 		private String name;
 		private String gender;
 		private String birthdayStr;
-		private String kind;
+		private int kind;
 		private String kindLabel;
-		private String crowdLevel;
+		private int crowdLevel;
 		private String desciption;
-		private String gridId;
+		private int gridId;
 		private String gridName;
 		private String address;
 		private String tel;
@@ -48,11 +49,11 @@ public class CrowdResp extends BaseResp {
 		private String latitudeStr;
 		private String gridAdminIdStr;
 
-		public String getImportId() {
+		public int getImportId() {
 			return importId;
 		}
 
-		public void setImportId(String importId) {
+		public void setImportId(int importId) {
 			this.importId = importId;
 		}
 
@@ -88,11 +89,11 @@ public class CrowdResp extends BaseResp {
 			this.birthdayStr = birthdayStr;
 		}
 
-		public String getKind() {
+		public int getKind() {
 			return kind;
 		}
 
-		public void setKind(String kind) {
+		public void setKind(int kind) {
 			this.kind = kind;
 		}
 
@@ -104,11 +105,11 @@ public class CrowdResp extends BaseResp {
 			this.kindLabel = kindLabel;
 		}
 
-		public String getCrowdLevel() {
+		public int getCrowdLevel() {
 			return crowdLevel;
 		}
 
-		public void setCrowdLevel(String crowdLevel) {
+		public void setCrowdLevel(int crowdLevel) {
 			this.crowdLevel = crowdLevel;
 		}
 
@@ -120,11 +121,11 @@ public class CrowdResp extends BaseResp {
 			this.desciption = desciption;
 		}
 
-		public String getGridId() {
+		public int getGridId() {
 			return gridId;
 		}
 
-		public void setGridId(String gridId) {
+		public void setGridId(int gridId) {
 			this.gridId = gridId;
 		}
 

@@ -38,6 +38,17 @@ public class DocumentEntity extends BaseEntity {
      */
     private List<ReplyEntity> replayList;// 回复列表
 
+    /** 公文流转标识，尚未流转时为空 */
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
 
     /**
      * The property name keeps the field's spelling, replayList. Renaming the accessors renames the

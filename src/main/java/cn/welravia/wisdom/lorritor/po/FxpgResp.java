@@ -132,15 +132,12 @@ public class FxpgResp extends BaseResp {
 		private String projectResultLabel; // ----评估操作：中文
 
 		/**
-		 * Overrides the BaseEntity accessors, so getId and setId use this class's own id field
-		 * even when called through a BaseEntity reference.
+		 * Accessors for this class's own id field; BaseEntity keeps no id.
 		 */
-		@Override
 		public String getId() {
 			return id;
 		}
 
-		@Override
 		public void setId(String id) {
 			this.id = id;
 		}

@@ -304,14 +304,11 @@ public class HomeDataEntity extends BaseEntity {
 			this.count = count;
 		}
 		/**
-		 * These override BaseEntity's accessors to read and write OaDoc's own id field, so
-		 * whatever BaseEntity keeps for the id is bypassed.
+		 * Accessors for OaDoc's own id field; BaseEntity keeps no id.
 		 */
-		@Override
 		public String getId() {
 			return id;
 		}
-		@Override
 		public void setId(String id) {
 			this.id = id;
 		}

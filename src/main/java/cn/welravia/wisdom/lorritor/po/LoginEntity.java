@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.po;
 
 import cn.welravia.common_base.data.bean.OrgEntity;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 import java.util.Map;
 import java.io.Serializable;
@@ -45,6 +46,8 @@ public class LoginEntity implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private int resultCode;
+		/** 弱密码，须修改 */
+		@SerializedName(value = "isWeakpass", alternate = {"weakpass"})
 		private boolean weakpass;
 		private UserInfo userInfo;
 

@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.po;
 
 import cn.welravia.wisdom.base.entity.BaseResp;
+import cn.welravia.wisdom.base.entity.BaseEntity;
 import java.util.List;
 import java.util.Map;
 import java.io.Serializable;
@@ -31,11 +32,11 @@ public class ZdcsResp extends BaseResp {
 		this.data = data;
 	}
 
-	public static class Black implements Serializable {
+	public static class Black extends BaseEntity {
 
 		private static final long serialVersionUID = 1L;
 
-		private String blackId;
+		private int blackId;
 		private String blackName;
 		private String deadlineStr;
 		private String department;
@@ -47,18 +48,18 @@ public class ZdcsResp extends BaseResp {
 		private String captainDuty;
 		private String problem;
 		private String remediationProgress;
-		private String orgId;
+		private int orgId;
 		private String orgName;
 		private String eventType;
-		private String blackLevel;
-		private String blackKind;
+		private int blackLevel;
+		private int blackKind;
 		private String blackKindLabel;
 
-		public String getBlackId() {
+		public int getBlackId() {
 			return blackId;
 		}
 
-		public void setBlackId(String blackId) {
+		public void setBlackId(int blackId) {
 			this.blackId = blackId;
 		}
 
@@ -150,11 +151,11 @@ public class ZdcsResp extends BaseResp {
 			this.remediationProgress = remediationProgress;
 		}
 
-		public String getOrgId() {
+		public int getOrgId() {
 			return orgId;
 		}
 
-		public void setOrgId(String orgId) {
+		public void setOrgId(int orgId) {
 			this.orgId = orgId;
 		}
 
@@ -174,19 +175,19 @@ public class ZdcsResp extends BaseResp {
 			this.eventType = eventType;
 		}
 
-		public String getBlackLevel() {
+		public int getBlackLevel() {
 			return blackLevel;
 		}
 
-		public void setBlackLevel(String blackLevel) {
+		public void setBlackLevel(int blackLevel) {
 			this.blackLevel = blackLevel;
 		}
 
-		public String getBlackKind() {
+		public int getBlackKind() {
 			return blackKind;
 		}
 
-		public void setBlackKind(String blackKind) {
+		public void setBlackKind(int blackKind) {
 			this.blackKind = blackKind;
 		}
 

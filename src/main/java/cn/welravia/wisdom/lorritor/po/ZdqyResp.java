@@ -1,6 +1,8 @@
 package cn.welravia.wisdom.lorritor.po;
 
 import cn.welravia.wisdom.base.entity.BaseResp;
+import cn.welravia.wisdom.base.entity.BaseEntity;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 import java.util.Map;
 import java.io.Serializable;
@@ -12,7 +14,10 @@ public class ZdqyResp extends BaseResp {
 
 	private static final long serialVersionUID = 1L;
 
-	private Enterprise mEnterprise;
+	/** 新增时为空白单位，修改时为所改单位 */
+	private Enterprise mEnterprise = new Enterprise();
+	/** 列表页数据(接口返回的 data)：单位列表、总数与单位类型 */
+	@SerializedName("data")
 	private ZddwData zddwData;
 
 	public Enterprise getmEnterprise() {
@@ -31,7 +36,7 @@ public class ZdqyResp extends BaseResp {
 		this.zddwData = zddwData;
 	}
 
-	public static class Enterprise implements Serializable {
+	public static class Enterprise extends BaseEntity {
 
 		private static final long serialVersionUID = 1L;
 
@@ -166,9 +171,9 @@ public class ZdqyResp extends BaseResp {
 
 		private static final long serialVersionUID = 1L;
 
-		private List<Enterprise> itemList;
+		private List<Enterprise> itemList = new java.util.ArrayList<Enterprise>();
 		private int totalSize;
-		private List<UnitType> typeDC;
+		private List<UnitType> typeDC = new java.util.ArrayList<UnitType>();
 
 		public List<Enterprise> getItemList() {
 			return itemList;

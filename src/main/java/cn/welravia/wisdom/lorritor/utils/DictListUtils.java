@@ -392,4 +392,34 @@ public class DictListUtils {
 		}
 		return items;
 	}
+
+	// 以下为调用处所用的其它名字
+
+	public static List<SpinnerItem> parseDictItems(JSONObject jo, String key) {
+		return parseItemsFromObject(jo, key);
+	}
+
+	public static List<SpinnerItem> fromJson(JSONObject jo, String key) {
+		return parseItemsFromObject(jo, key);
+	}
+
+	public static String getTextByValue(List<SpinnerItem> items, String value) {
+		return findTextByValue(items, value);
+	}
+
+	public static List<SpinnerItem> getDictList(Context context, int sourceId) {
+		return loadItemsFromArray(context, sourceId);
+	}
+
+	public static List<SpinnerItem> loadArrayItems(Context context, int sourceId) {
+		return loadItemsFromArray(context, sourceId);
+	}
+
+	public static List<SpinnerItem> fromArrayRes(Context context, int sourceId) {
+		return loadItemsFromArray(context, sourceId);
+	}
+
+	public static List<SpinnerItem> fromArray(Context context, int sourceId) {
+		return loadItemsFromArray(context, sourceId);
+	}
 }

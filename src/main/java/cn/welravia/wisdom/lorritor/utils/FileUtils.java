@@ -126,5 +126,17 @@ public class FileUtils {
 
 	}
 
+	/**
+	 * 附件下载地址，同 normalizeUrl
+	 */
+	public static String toDownloadUrl(String originUrl) {
+		return normalizeUrl(originUrl);
+	}
 
+	/**
+	 * 图片地址，同 normalizeUrl
+	 */
+	public static String getImageUrl(String originUrl) {
+		return normalizeUrl(originUrl);
+	}
 }

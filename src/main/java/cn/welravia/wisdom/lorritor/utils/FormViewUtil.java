@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 import java.util.Map;
 
 /**
- * 表单控件按 tag 收集、回填值，即 FormDataCollector（同一工具，调用处沿用此名）。
+ * 表单控件按 tag 收集、回填值，交给 FormDataCollector。
  */
-public class FormViewUtil extends FormDataCollector {
+public class FormViewUtil {
 
 	public static Map<String, String> getValues(ViewGroup root) {
-		return collectValues(root);
+		return FormDataCollector.collectValues(root);
 	}
 
 	public static void setValues(ViewGroup root, Map<String, String> map) {
-		setValuesFromMap(root, map);
+		FormDataCollector.setValuesFromMap(root, map);
 	}
 }

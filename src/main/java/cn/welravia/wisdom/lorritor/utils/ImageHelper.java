@@ -186,4 +186,11 @@ public class ImageHelper {
 		File uploadFile = BitmapUtils.saveBytesToFile(data,storagePathCopy,file.getName());
 		return uploadFile;
 	}
+
+	/**
+	 * 同 displayImage3
+	 */
+	public static void displayImage(String imageUrl, ImageView imageView) {
+		displayImage3(imageUrl, imageView);
+	}
 }

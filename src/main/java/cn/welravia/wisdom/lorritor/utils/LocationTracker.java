@@ -174,7 +174,7 @@ public class LocationTracker {
             }
 
             @Override
-            public void onFailure() {
+            public void onLocationFailed() {
 
             }
         });

@@ -132,7 +132,7 @@ public abstract class BaseListActivity extends BaseActivity {
 			// subclass turns the menu off from one of those hooks. When it is off, slidingMenu
 			// stays null.
 			slidingMenu = (new SlidingMenuHelper(this))
-					.setMyTrigger(new SearchMenu(this));
+					.createSecondaryMenuByView(new SearchMenu(this));
 		}
 
 		// Setup list view
@@ -295,7 +295,7 @@ public abstract class BaseListActivity extends BaseActivity {
 				((PopulationListActivity) activity).refreshItemFromDataMgr();
 				DataMgr.getInstance().setDataFromMap(false);
 			} else if (this instanceof MobilePopulationListActivity) {
-				((MobilePopulationListActivity) activity).refreshEditedItem();
+				((MobilePopulationListActivity) activity).updateItemFromDataMgr();
 				DataMgr.getInstance().setDataFromMap(false);
 			} else {
 				DataMgr.getInstance().setDataFromMap(false);
@@ -445,7 +445,7 @@ public abstract class BaseListActivity extends BaseActivity {
 			if (!(getContentLayoutId() == -1)) {
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View contentView = inflater.inflate(getContentLayoutId(), null);
-				containerLayout.addView(contentView);
+				contentLayout.addView(contentView);
 				onContentInflated(contentView);
 			}
 

@@ -117,7 +117,7 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 
 		// 侧滑菜单
 		slidingMenu = new SlidingMenuHelper(this)
-				.setMyTrigger(new SearchMenu(this));
+				.createSecondaryMenuByView(new SearchMenu(this));
 
 		// PULL更新列表
 		listView = (PullToRefreshListView) findViewById(R.id.list_view);

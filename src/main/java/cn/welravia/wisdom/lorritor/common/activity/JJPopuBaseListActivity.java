@@ -113,7 +113,7 @@ public abstract class JJPopuBaseListActivity extends BaseActivity {
 		initTitleBar();
 		initFooterBar();
 		// 筛选菜单区配置
-		slidingMenu = new SlidingMenuHelper(this).setMyTrigger(new SecondaryMenuView(this));
+		slidingMenu = new SlidingMenuHelper(this).createSecondaryMenuByView(new SecondaryMenuView(this));
 		// 列表内容区配置
 		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
@@ -370,13 +370,13 @@ public abstract class JJPopuBaseListActivity extends BaseActivity {
 			View view = LayoutInflater.from(context).inflate(getContentLayoutId(), null);
 			contentLayout.addView(view);
 			bindContentView(view);
-			closeView.setOnClickListener(new View.OnClickListener() {
+			titleView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					slidingMenu.toggle();
 				}
 			});
-			menuTitleBar.setLeftButtonOnClickListener(new View.OnClickListener() {
+			footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// This also removes pageNum, pageSize and any extra params. The paging keys
@@ -386,7 +386,7 @@ public abstract class JJPopuBaseListActivity extends BaseActivity {
 					params.putAll(FormViewHelper.collectValues((ViewGroup) slidingMenu.getSecondaryMenu()));
 				}
 			});
-			menuTitleBar.setRightButtonOnClickListener(new View.OnClickListener() {
+			footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					searchExcute(v);

@@ -105,4 +105,11 @@ public class ListCountView extends LinearLayout {
 		rightTextView.setVisibility(View.GONE);
 		countTextView.setVisibility(View.GONE);
 	}
+
+	/**
+	 * 同 setSearchButton
+	 */
+	public void setAction(String name, OnClickListener l) {
+		setSearchButton(name, l);
+	}
 }

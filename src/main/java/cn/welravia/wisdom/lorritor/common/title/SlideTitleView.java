@@ -47,4 +47,10 @@ public class SlideTitleView extends LinearLayout {
 		leftImage.setBackgroundResource(res);
 	}
 
+	/**
+	 * 点击标题栏(收起侧边菜单)
+	 */
+	public void setRightButtonOnClickListener(OnClickListener l) {
+		setOnClickListener(l);
+	}
 }

@@ -587,4 +587,10 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 		this.cleanBtnVisible = cleanBtnVisible;
 	}
 
+	/**
+	 * 同 showDialog
+	 */
+	public void showListDialog() {
+		showDialog();
+	}
 }

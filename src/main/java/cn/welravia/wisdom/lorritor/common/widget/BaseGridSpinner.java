@@ -241,4 +241,10 @@ public abstract class BaseGridSpinner extends LinearLayout {
         void onAfter(TreeMetadata treeMetadata);
     }
 
+    /**
+     * 选中顶级网格，同 loadTopGrid
+     */
+    public void selectDefaultGrid() {
+        loadTopGrid();
+    }
 }

@@ -238,4 +238,25 @@ public abstract class BaseSpinner extends LinearLayout {
         this.itemSelectedListener = listener;
     }
 
+    // 以下为调用处所用的其它名字，同 populate
+
+    public void setItems(List<SpinnerItem> items, boolean isStringList) {
+        populate(items, isStringList);
+    }
+
+    public void setItemList(List<SpinnerItem> items, boolean isStringList) {
+        populate(items, isStringList);
+    }
+
+    public void setSpinnerItems(List<SpinnerItem> items, boolean isStringList) {
+        populate(items, isStringList);
+    }
+
+    public void setSpinnerData(List<SpinnerItem> items, boolean isStringList) {
+        populate(items, isStringList);
+    }
+
+    public void setData(List<SpinnerItem> items, boolean isStringList) {
+        populate(items, isStringList);
+    }
 }

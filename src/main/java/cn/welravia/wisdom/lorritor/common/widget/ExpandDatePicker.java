@@ -173,4 +173,10 @@ public class ExpandDatePicker extends LinearLayout {
         datePicker.showDatePicker();
     }
 
+    /**
+     * 弹出日期选择，同 CustomDatePicker.showDatePicker
+     */
+    public void showDateDialog() {
+        datePicker.showDatePicker();
+    }
 }

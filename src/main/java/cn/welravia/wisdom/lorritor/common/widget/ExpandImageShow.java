@@ -735,4 +735,30 @@ public class ExpandImageShow extends LinearLayout {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    /**
+     * 同 showImagePaths
+     */
+    public void setImageUrls(List<String> imagePaths) {
+        showImagePaths(imagePaths);
+    }
+
+    /**
+     * 同 clearImages
+     */
+    public void reset() {
+        clearImages();
+    }
+
+    /**
+     * 即 ImageUpdateObserver
+     */
+    public class ImageObserver extends ImageUpdateObserver {
+    }
+
+    /**
+     * 即 ImageUpdateObserver
+     */
+    public class UploadObserver extends ImageUpdateObserver {
+    }
 }

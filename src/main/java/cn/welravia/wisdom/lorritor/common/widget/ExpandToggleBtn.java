@@ -157,4 +157,11 @@ public class ExpandToggleBtn extends LinearLayout implements View.OnClickListene
         trueButton.setClickable(enabled);
         falseButton.setClickable(enabled);
     }
+
+    /**
+     * 同 setOptions
+     */
+    public void setItems(SpinnerItem firstValue, SpinnerItem secondValue) {
+        setOptions(firstValue, secondValue);
+    }
 }

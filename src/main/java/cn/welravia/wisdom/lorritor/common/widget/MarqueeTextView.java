@@ -133,4 +133,9 @@ public class MarqueeTextView extends LinearLayout {
 		public void onClick(View v);
 	}
 
+	/**
+	 * 即 ItemClickListener
+	 */
+	public interface OnNoticeClickListener extends ItemClickListener {
+	}
 }

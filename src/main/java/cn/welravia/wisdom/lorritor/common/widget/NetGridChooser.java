@@ -307,4 +307,18 @@ public class NetGridChooser extends PostView {
 		}
 		return gridList;
 	}
+
+	/**
+	 * 同 fetchGrids
+	 */
+	public static List<JSONObject> queryGridList(int gropPosition, Object item, Context context) {
+		return fetchGrids(gropPosition, item, context);
+	}
+
+	/**
+	 * 同 loadGrids
+	 */
+	public static void init(Context context) {
+		loadGrids(context);
+	}
 }

@@ -25,6 +25,15 @@ public class SpinnerItem implements Serializable {
 		this.value = value;
 	}
 
+	/**
+	 * 第三项为编码，如数组资源中 "文字//值//编码" 的条目
+	 */
+	public SpinnerItem(String text, String value, String code) {
+		this.text = text;
+		this.value = value;
+		this.code = code;
+	}
+
 	public SpinnerItem(String text, String value, boolean check) {
 		this.text = text;
 		this.value = value;

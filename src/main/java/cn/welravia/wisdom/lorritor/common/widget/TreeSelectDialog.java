@@ -156,4 +156,14 @@ public class TreeSelectDialog extends Dialog {
 		// 传一个空指针过来表示获取根节点，如果传具体的节点则表示获取该节点下的节点
 		public abstract List<TreeMetadata> loadNodes(TreeNode parent);
 	}
+
+	/**
+	 * 即 TreeDataLoader
+	 */
+	public static abstract class DataLoader extends TreeDataLoader {
+
+		public DataLoader(Context context) {
+			super(context);
+		}
+	}
 }

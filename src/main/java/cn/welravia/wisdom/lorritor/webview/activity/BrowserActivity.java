@@ -48,7 +48,7 @@ public class BrowserActivity extends cn.welravia.wisdom.base.activity.BaseFragme
         if ("cn.welravia.wisdom.lorritor.sm.yj".equals(context.getPackageName())){
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_UP) {
-                ((FragmentBrowser) fragment).handleBack();
+                ((FragmentBrowser) fragment).goBack();
                 return true;
             }
         }

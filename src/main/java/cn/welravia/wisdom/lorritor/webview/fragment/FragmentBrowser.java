@@ -1096,7 +1096,7 @@ public class FragmentBrowser extends BaseFragment {
 
 		ResponseCallback callback = new ResponseCallback(this.context) {
 			@Override
-			protected void onResponse(String data) {
+			protected void onSuccess2(String data) {
 				try {
 					DialogHelper.dismissLoading(context);
 					if(intent != null){
@@ -1335,4 +1335,32 @@ public class FragmentBrowser extends BaseFragment {
 	}
 
 	private String popHandleAction = "";
+
+	/**
+	 * 同 loadResolvedUrl
+	 */
+	public void loadUrl(String url) {
+		loadResolvedUrl(url);
+	}
+
+	/**
+	 * 已显示的页面改为打开该地址，同 loadResolvedUrl
+	 */
+	public void setUrl(String url) {
+		loadResolvedUrl(url);
+	}
+
+	/**
+	 * 标题栏显示或隐藏
+	 */
+	public void setBarVisibility(int visibility) {
+		titleBar.setVisibility(visibility);
+	}
+
+	/**
+	 * 点击标题栏
+	 */
+	public void setBarClickListener(View.OnClickListener listener) {
+		titleBar.setTitleOnClickListener(listener);
+	}
 }

@@ -14,4 +14,6 @@ public class InspectionContentWrapper extends BaseData {
 	 */
 	public InspectionContent data;
 
+	/** 接口返回的说明 */
+	public String desc;
 }

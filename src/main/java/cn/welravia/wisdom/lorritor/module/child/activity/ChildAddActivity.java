@@ -169,7 +169,7 @@ public class ChildAddActivity extends BaseActivity {
 				queryTask.fetchRecord((String) items.get(position).get("ciRsId"),
 						new ResponseCallback(context) {
 							@Override
-							public void onSuccess(String json) {
+							protected void onSuccess2(String json) {
 
 								DialogHelper.dismissLoading(context);
 
@@ -199,7 +199,7 @@ public class ChildAddActivity extends BaseActivity {
 
 		listCallback = new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String json) {
+			protected void onSuccess2(String json) {
 
 				loadingLayout.setVisibility(View.GONE);
 

@@ -118,7 +118,7 @@ public class ChildListActivity extends BaseListActivity {
 								queryTask.postCiRsIdUtf8(ciRsId,
 										new ResponseCallback(context) {
 											@Override
-											protected void onSuccess(
+											protected void onSuccess2(
 													String json) {
 
 												DialogHelper
@@ -179,7 +179,7 @@ public class ChildListActivity extends BaseListActivity {
 		// 请求字典数据
 		queryTask.postMapUtf8((Map) null, new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					JSONObject object = new JSONObject(json);
 					JSONObject data = object.getJSONObject("data");

@@ -82,7 +82,7 @@ public class BuildingList extends BaseListActivity {
 	}
 
 	@Override
-	protected void reload() {
+	protected void initData() {
 		loadData();
 	}
 

@@ -87,6 +87,6 @@ public class CompanyInfoAddActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void loadDetail() {
+	protected void loadData() {
 	}
 }

@@ -100,7 +100,7 @@ public class PersonChangeActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void loadDetail() {
+	protected void loadData() {
 
 	}
 }

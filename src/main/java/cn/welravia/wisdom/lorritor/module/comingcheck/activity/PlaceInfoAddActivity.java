@@ -69,7 +69,7 @@ public class PlaceInfoAddActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void loadDetail() {
+	protected void loadData() {
 
 	}
 }

@@ -63,7 +63,7 @@ public class RentalChangeActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void loadDetail() {
+	protected void loadData() {
 
 	}
 }

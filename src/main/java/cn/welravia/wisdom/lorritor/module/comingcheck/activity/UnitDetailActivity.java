@@ -48,7 +48,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 	private TextView emptyView;
 	private ResidentAdapter adapter;
 	/**
-	 * Created at the end of loadDetail; the deregistration confirm and onBackPressedAction both
+	 * Created at the end of loadData; the deregistration confirm and onBackPressedAction both
 	 * use it.
 	 */
 	private ContradictionTaskBo cancelTask;
@@ -103,7 +103,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 	 * 加载楼宇、单元详情
 	 */
 	@Override
-	protected void loadDetail() {
+	protected void loadData() {
 		// The "json" extra holds this room as a JSON object string; its keys drive every field
 		// below.
 		String json = getIntent().getStringExtra("json");

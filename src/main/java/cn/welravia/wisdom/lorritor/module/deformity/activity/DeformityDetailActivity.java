@@ -204,7 +204,7 @@ public class DeformityDetailActivity extends BaseActivity {
                             deformityRequest.deleteSubsidy(fixedSubsidyId, new ResponseCallback(mActivity) {
 
                                 @Override
-                                protected void onSuccess(String response) {
+                                protected void onSuccess2(String response) {
 
 
                                     try {
@@ -296,7 +296,7 @@ public class DeformityDetailActivity extends BaseActivity {
         deformityRequest.update(formValues, new ResponseCallback(mActivity) {
 
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 editLayout.setVisibility(View.GONE);
                 // The read view shows what was just entered before the server result is checked.
                 // It is redrawn only if loadDetail runs after a successful edit.
@@ -384,7 +384,7 @@ public class DeformityDetailActivity extends BaseActivity {
         deformityRequest.findByCiRsId(ciRsId, new ResponseCallback(mActivity) {
 
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 JSONObject json;
                 JSONObject dataJson = null;
                 try {
@@ -515,7 +515,7 @@ public class DeformityDetailActivity extends BaseActivity {
         // 根据ciRsId查询残疾人下的补助
         deformityRequest.findSubsidiesByCiRsId(ciRsId, new ResponseCallback(mActivity) {
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 // The list is cleared at the start of every reload so that repeated loads after
                 // saving do not duplicate rows.
                 subsidyItems.clear();// 每次加载前清空之前的补助内容
@@ -727,7 +727,7 @@ public class DeformityDetailActivity extends BaseActivity {
                     }
                     deformityRequest.submit(form, new ResponseCallback(mActivity) {
                         @Override
-                        protected void onSuccess(String response) {
+                        protected void onSuccess2(String response) {
                             JSONObject json;
                             try {
                                 json = new JSONObject(response);
@@ -741,7 +741,7 @@ public class DeformityDetailActivity extends BaseActivity {
                                     deformityRequest.approve(form,
                                             new ResponseCallback(mActivity) {
                                                 @Override
-                                                protected void onSuccess(String response) {
+                                                protected void onSuccess2(String response) {
                                                     JSONObject json;
                                                     try {
                                                         json = new JSONObject(response);
@@ -851,7 +851,7 @@ public class DeformityDetailActivity extends BaseActivity {
                     }
                     deformityRequest.submit(form, new ResponseCallback(mActivity) {
                         @Override
-                        protected void onSuccess(String response) {
+                        protected void onSuccess2(String response) {
                             JSONObject json;
                             try {
                                 json = new JSONObject(response);
@@ -864,7 +864,7 @@ public class DeformityDetailActivity extends BaseActivity {
                                     deformityRequest.approve(form,
                                             new ResponseCallback(mActivity) {
                                                 @Override
-                                                protected void onSuccess(String response) {
+                                                protected void onSuccess2(String response) {
                                                     JSONObject json;
                                                     try {
                                                         json = new JSONObject(response);

@@ -139,7 +139,6 @@ public class DeformityListActivity extends BaseListActivity {
         return R.layout.woman_search_view;
     }
 
-    @Override
     protected void refreshList() {
         // The loading dialog shown here is dismissed in onDataLoaded.
         DialogHelper.showLoading(context);

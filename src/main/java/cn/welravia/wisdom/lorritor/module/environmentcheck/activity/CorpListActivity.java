@@ -154,7 +154,7 @@ public class CorpListActivity extends BaseDetailListActivity {
     }
 
     @Override
-    protected void initSearchBar() {
+    protected void initData() {
         countView.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(context);
         View searchView = inflater.inflate(R.layout.environment_corp_top_search, null);

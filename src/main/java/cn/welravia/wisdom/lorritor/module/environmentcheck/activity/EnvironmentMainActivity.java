@@ -88,7 +88,7 @@ public class EnvironmentMainActivity extends BaseListActivity {
 								requestTask.deleteRecord(new ResponseCallback(EnvironmentMainActivity.this.context) {
 
 									@Override
-									protected void onSuccess(String data) {
+									protected void onSuccess2(String data) {
 										try {
 											JSONObject json = new JSONObject(data);
 											JSONObject dataJson = json.getJSONObject("data");

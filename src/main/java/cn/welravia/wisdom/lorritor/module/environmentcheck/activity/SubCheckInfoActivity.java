@@ -56,7 +56,7 @@ public class SubCheckInfoActivity extends BaseActivity{
         checkDetailCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 // Only this callback dismisses the loading dialog opened in requestData; the
                 // regime callback leaves it open.
                 DialogHelper.dismissLoading(SubCheckInfoActivity.this.context);
@@ -105,7 +105,7 @@ public class SubCheckInfoActivity extends BaseActivity{
         regimeCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 try {
                     JSONObject json = new JSONObject(data);
                     JSONObject dataJson = json.getJSONObject("data");

@@ -176,7 +176,7 @@ public class DoneEventListActivity extends BaseListActivity {
 	}
 	
     @Override
-    protected void refreshData() {
+    public void refreshData() {
     	// Set before loadData so every refreshed query asks for done events.
     	queryParams.put("eventType", "done");
     	loadData();

@@ -173,7 +173,7 @@ public class DraftEventListActivity extends BaseListActivity {
 	}
 	
     @Override
-    protected void refreshData() {
+    public void refreshData() {
     	// Set before loadData so every refreshed query asks for drafts.
     	queryParams.put("eventType", "draft");
     	loadData();

@@ -118,9 +118,9 @@ public class EvalActivity extends BaseDetailActivity {
 			}
 		};
 		evalTask = new TaskRemote(context);
+		loadIntentArgs();
 	}
 
-	@Override
 	protected void loadIntentArgs() {
         Intent intent = this.getIntent();
         // eventId stays null when the extra is absent, and null is then put into params.

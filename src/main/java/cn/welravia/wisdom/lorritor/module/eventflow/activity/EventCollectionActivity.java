@@ -324,7 +324,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 	/** 事发时间、地点、分类变化时拼接事件描述 */
 	public DateTimeCallback pickerCallback = new DateTimeCallback() {
 		@Override
-		public void onChanged(String text, int index, int length, int requestCode) {
+		public void onDateTimeSelected(String text, int index, int length, int requestCode) {
 			// The codes match TIME_PICK_CODE, PLACE_PICK_CODE and CATEGORY_PICK_CODE. Empty text
 			// puts the placeholder phrase back, so the sentence keeps all three parts.
 			switch (requestCode) {
@@ -516,7 +516,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		/* 构造回调 */
 		formLoadCallback = new ResponseCallback(context) {
 	    	@Override
-	    	protected void onResponse(String result) {
+	    	protected void onSuccess2(String result) {
 	    		try {
 	    			// The dropdowns are filled first, so the per-package default selections below
 	    			// have items to match.
@@ -611,7 +611,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 
 			
 			@Override
-			protected void onResponse(String result) {
+			protected void onSuccess2(String result) {
 				try {
 					//刷新列表
 					DataMgr.getInstance().setRefreshList(true);
@@ -636,7 +636,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 							eventService.queryTaskTags(new ResponseCallback(context) {
 
 					    		@Override
-					    		protected void onResponse(String result) {
+					    		protected void onSuccess2(String result) {
 					    		}
 					    	}, smsSubmitParams);
 						}
@@ -677,7 +677,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		/* 提交服务构建 */
 		submitCallback = new ResponseCallback(context) {
 			@Override
-			protected void onResponse(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					//刷新列表
 					DataMgr.getInstance().setRefreshList(true);
@@ -819,7 +819,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		handleCallback = new ResponseCallback(context) {
 			
 			@Override
-			protected void onResponse(String result) {
+			protected void onSuccess2(String result) {
 				try {
 					JSONObject jsonObj = new JSONObject(result);
 					JSONObject data = jsonObj.getJSONObject("data");
@@ -1077,7 +1077,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		    		eventService.queryTaskLinks(new ResponseCallback(context) {
 
 			    		@Override
-			    		protected void onResponse(String result) {
+			    		protected void onSuccess2(String result) {
 			    			try {
 			    				JSONObject dataObj = new JSONObject(result);
 				    			JSONObject json = dataObj.getJSONObject("data");
@@ -1175,7 +1175,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 	// --------------------------------- 地图定位 --------------------------------------//
 	// 启动定位
 	private void startLocating() {
-		LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
+		LocationHelper.requestLocation(context, new LocationHelper.BDLocationCallback() {
 			@Override
 			public void onLocation(BDLocation location) {
 				locationAddress = location.getAddrStr();

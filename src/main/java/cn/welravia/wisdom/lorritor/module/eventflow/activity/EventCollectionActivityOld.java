@@ -128,7 +128,7 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
      */
     ResponseCallback gridInfoCallback = new ResponseCallback(this) {
         @Override
-        protected void onSuccess(String result) {
+        protected void onSuccess2(String result) {
             try {
                 Type typeOfT = new TypeToken<GridEntityInfoResp>() {
                 }.getType();
@@ -198,7 +198,7 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
         dictCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String jsonStr) {
+            protected void onSuccess2(String jsonStr) {
                 try {
                     JSONObject json = new JSONObject(jsonStr);
                     JSONObject resultData = json.getJSONObject("data");
@@ -246,7 +246,7 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
         saveCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String jsonStr) {
+            protected void onSuccess2(String jsonStr) {
                 try {
                     JSONObject json = new JSONObject(jsonStr);
                     JSONObject resultData = json.getJSONObject("data");
@@ -272,7 +272,7 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
         shuntCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String jsonStr) {
+            protected void onSuccess2(String jsonStr) {
                 try {
                     JSONObject json = new JSONObject(jsonStr);
                     // Unlike saveCallback, this checks the top-level integer status.

@@ -219,7 +219,7 @@ public class EventMgr extends BaseTabActivity {
 		// The search panel becomes the sliding menu's trigger view. Its filter form is read back
 		// through getSecondaryMenu.
 		this.slidingMenu = new SlidingMenuHelper(this)
-				.setMyTrigger(new EventMgr.SearchPanel(this));
+				.createSecondaryMenuByView(new EventMgr.SearchPanel(this));
 
 		BaseTitleView mTitle = (BaseTitleView) findViewById(R.id.title);
 		mTitle.setTitletText("我的事件");

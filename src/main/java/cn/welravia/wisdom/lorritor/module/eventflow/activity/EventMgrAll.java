@@ -193,7 +193,7 @@ public class EventMgrAll extends BaseListActivity {
 
 		dataLoader = new ResponseCallback(this) {
 			@Override
-			public void onSuccess(String response) {
+			public void onSuccess2(String response) {
 				try {
 					// Refresh stops before parsing, so the pull indicator ends even when the body
 					// is not valid JSON.
@@ -336,7 +336,6 @@ public class EventMgrAll extends BaseListActivity {
 		countText.setText(Html.fromHtml("<font color=red>" + this.totalSize + "</font>条"));
 	}
 
-	@Override
 	protected void reloadData() {
 		loadData();
 	}

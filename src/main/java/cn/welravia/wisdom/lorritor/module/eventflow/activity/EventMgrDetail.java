@@ -417,14 +417,14 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
     private List<EventType> eventTypes = new ArrayList<EventType>();
 
     @Override
-    protected void initTitle()
+    protected void initViews()
     {
         titleBar.setTitletText("事件详情");
         titleBar.setRightButtonVisibility(View.GONE);
     }
 
     @Override
-    protected void initFooter()
+    protected void initData()
     {
         footerBar.setVisibility(View.GONE);
     }
@@ -436,7 +436,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews()
+    protected void initContent()
     {
 
         // 获取缺省进入页面所需部分控件
@@ -713,7 +713,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         eventDetailCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
                 JSONObject json;
                 try {
@@ -1005,7 +1005,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                                     eventApi.queryFileInfo(audioView.getFileId(), new ResponseCallback(activity) {
 
                                         @Override
-                                        protected void onResponse(String response)
+                                        protected void onSuccess2(String response)
                                         {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
@@ -1082,7 +1082,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
             JSONObject response;
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
                 JSONObject json;
                 try {
@@ -1210,7 +1210,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         historyCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
                 try {
                     JSONObject jsonData = new JSONObject(responseInfo);
@@ -1248,7 +1248,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         superviseCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
                 try {
                     JSONObject jsonData = new JSONObject(responseInfo);
@@ -1339,7 +1339,8 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                 openAddressSelect();
             }
         });
-
+        // 内容布局就绪后读取传入数据并加载详情
+        loadEventDetail();
     }
 
     private void addInvolvedPerson(Map<String, String> map)
@@ -1649,7 +1650,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                     eventApi.queryTaskLinks(new ResponseCallback(activity) {
 
                         @Override
-                        protected void onResponse(String response)
+                        protected void onSuccess2(String response)
                         {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -1711,7 +1712,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         transactCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String response)
+            protected void onSuccess2(String response)
             {
                 JSONObject jsonObject;
 
@@ -1774,7 +1775,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         commentCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String response)
+            protected void onSuccess2(String response)
             {
                 JSONObject jsonObject;
 
@@ -1829,7 +1830,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         evaluateCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String task)
+            protected void onSuccess2(String task)
             {
 
                 JSONObject jsonObject;
@@ -1865,7 +1866,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         nodeSelectCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
                 JSONObject jsonObject;
                 try {
@@ -2013,7 +2014,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         nextStepText = (ExpandText)this.findViewById(R.id.nextStepInfoArrayTv); // 单环节名称
 
         // 默认单环节文字
-        nextStepSpinner.labelText.setText("下一环节");
+        nextStepSpinner.labelView.setText("下一环节");
 
         nextStepSpinner.setListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -2103,7 +2104,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         submitCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String response)
+            protected void onSuccess2(String response)
             {
                 JSONObject jsonObject;
 
@@ -2163,7 +2164,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                             eventApi.postTaskSubmitDraft(new ResponseCallback(activity) {
 
                                 @Override
-                                protected void onResponse(String responseInfo)
+                                protected void onSuccess2(String responseInfo)
                                 {
 
                                 }
@@ -2195,7 +2196,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         stepUploadCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
 
                 JSONObject jsonObject;
@@ -2233,7 +2234,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         closeCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String task)
+            protected void onSuccess2(String task)
             {
                 JSONObject jsonObject;
                 try {
@@ -2378,7 +2379,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                 eventApi.queryTaskComments(new ResponseCallback(activity) {
 
                     @Override
-                    protected void onResponse(String responseInfo)
+                    protected void onSuccess2(String responseInfo)
                     {
                         try {
                             JSONObject object = new JSONObject(responseInfo);
@@ -2415,8 +2416,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         }
     }
 
-    @Override
-    protected void initData()
+    protected void loadEventDetail()
     {
         // Nothing loads without an eventId extra, and every request below depends on it.
         if (this.getIntent().getStringExtra("eventId") != null) {
@@ -3208,7 +3208,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
     }
 
     @Override
-    protected void releaseResources()
+    protected void onBackPressedAction()
     {
         // Playback stops and pending requests are cancelled when the screen is released.
         AudioPlayer.stop();
@@ -3340,7 +3340,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                                 eventApi.queryFileInfo(recordView.getFileId(), new ResponseCallback(activity) {
 
                                     @Override
-                                    protected void onResponse(String response)
+                                    protected void onSuccess2(String response)
                                     {
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
@@ -3664,7 +3664,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         ResponseCallback commonCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String responseInfo)
+            protected void onSuccess2(String responseInfo)
             {
                 try {
                     JSONObject dataJson = new JSONObject(responseInfo).getJSONObject("data");

@@ -141,14 +141,14 @@ public class EventMgrDone extends BaseEventListActivity {
                 this.dataList.add(map);
             }
             // Notified once, after the whole page is added.
-            this.adapter.notifyDataSetChanged();
+            this.todoAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void reloadData() {
+    protected void initData() {
         initAdapter();
     }
 

@@ -154,7 +154,7 @@ public class EventMgrDraft extends BaseEventListActivity {
 	}
 
 	@Override
-	protected void reload() {
+	protected void initData() {
 		initAdapter();
 	}
 
@@ -209,7 +209,7 @@ public class EventMgrDraft extends BaseEventListActivity {
 										context) {
 
 									@Override
-									protected void onSuccess(String result) {
+									protected void onSuccess2(String result) {
 										TipsToast.showShortSuccess(context,
 												"删除成功！");
 										// Any successful response counts as a delete, and the list

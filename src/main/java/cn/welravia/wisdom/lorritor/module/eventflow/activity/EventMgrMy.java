@@ -176,7 +176,7 @@ public class EventMgrMy extends BaseEventListActivity {
 	}
 
 	@Override
-	protected void reload() {
+	protected void initData() {
 		initAdapter();
 	}
 
@@ -235,7 +235,7 @@ public class EventMgrMy extends BaseEventListActivity {
 										new ResponseCallback(context) {
 
 											@Override
-											protected void onSuccess(
+											protected void onSuccess2(
 													String result) {
 												try {
 													// The loading dialog is closed before parsing, so it

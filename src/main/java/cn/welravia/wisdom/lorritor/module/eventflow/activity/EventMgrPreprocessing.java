@@ -136,7 +136,7 @@ public class EventMgrPreprocessing extends BaseEventListActivity {
 	}
 
 	@Override
-	protected void reload() {
+	protected void initData() {
 		initAdapter();
 	}
 

@@ -101,7 +101,7 @@ public class HcEventBackPfActivity extends BaseActivity {
         DialogHelper.showLoading(context);
         request.queryTaskSummaryById(new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 // Dismissed before parsing, so the loading dialog also closes when the body is
                 // malformed; parse errors are only logged and the unit text stays empty.
                 DialogHelper.dismissLoading(context);
@@ -140,7 +140,7 @@ public class HcEventBackPfActivity extends BaseActivity {
 
         request.queryTaskHeaders(new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(context);
 
                 try {

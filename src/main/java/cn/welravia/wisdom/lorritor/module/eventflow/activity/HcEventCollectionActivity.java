@@ -206,7 +206,7 @@ public class HcEventCollectionActivity extends BaseActivity implements
 					JSONObject json = new JSONObject(string);
 					JSONObject data = json.getJSONObject("data");
 					JSONArray array = data.getJSONArray("itemList");
-					List<Map<String, String>> items = DictListUtils
+					List<SpinnerItem> items = DictListUtils
 							.parseItems(array);
 					toOfficeSpinner.populate(items, true);
 				} catch (Exception e) {

@@ -219,7 +219,7 @@ public class HcEventDeptUnionActivity extends BaseActivity {
 
         request.queryTaskApprovers(new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(context);
 
                 try {
@@ -264,7 +264,7 @@ public class HcEventDeptUnionActivity extends BaseActivity {
         DialogHelper.showLoading(context);
         request.queryTaskLog(new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(context);
 
                 try {

@@ -121,7 +121,7 @@ public class HcEventFeedbackActivity extends BaseActivity {
         // screens.
         request.postTaskClose(submitParams, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(context);
 
                 try {

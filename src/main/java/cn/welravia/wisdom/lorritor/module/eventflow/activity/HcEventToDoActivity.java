@@ -49,12 +49,12 @@ public class HcEventToDoActivity extends BaseListActivity {
 	private MapListAdapter listAdapter;
 
 	@Override
-	protected int getSearchViewLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.event_search_view_new;
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		titleBar.setTitletText("待办事件");
 		// This callback only caches the event type tree taken from eventTypeDD. A parse failure is
 		// logged and the cache is left unchanged.
@@ -76,13 +76,13 @@ public class HcEventToDoActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initBottom() {
+	protected void setupSearchMenu() {
 		footerBar.setVisibility(View.GONE);
 
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		listAdapter = new MapListAdapter(context, eventItems,
 				R.layout.hc_event_flow_list_item);
 		listView.setAdapter(listAdapter);
@@ -105,7 +105,7 @@ public class HcEventToDoActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initSearchView(View parent) {
+	protected void onContentInflated(View parent) {
 		categorySelector = (ComClickForText) parent
 				.findViewById(R.id.category);
 		categorySelector.setButtonClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class HcEventToDoActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
-		// A new TaskRemote is created on each load, so cancelLoad() cancels through the latest
+		// A new TaskRemote is created on each load, so releaseResources() cancels through the latest
 		// one.
 		eventService = new TaskRemote(context);
 		queryParams.put("eventType", "todo");
@@ -188,7 +188,7 @@ public class HcEventToDoActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void cancelLoad() {
+	protected void releaseResources() {
 		eventService.cancelTask();
 	}
 

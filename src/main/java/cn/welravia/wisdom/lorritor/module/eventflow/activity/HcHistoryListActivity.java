@@ -121,8 +121,8 @@ public class HcHistoryListActivity extends BaseListActivity {
 
         adapter = new MapListAdapter(context, dataList,
                 R.layout.zhiyu_histroylist_item);
-        mListView.setAdapter(adapter);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
@@ -213,7 +213,6 @@ public class HcHistoryListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onRefresh() {
         loadData();
     }

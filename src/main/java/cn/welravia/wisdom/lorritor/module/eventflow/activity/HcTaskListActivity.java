@@ -222,7 +222,6 @@ public class HcTaskListActivity extends BaseListActivity {
 		super.onDestroy();
 	}
 
-	@Override
 	protected void onRefresh() {
 		loadData();
 	}

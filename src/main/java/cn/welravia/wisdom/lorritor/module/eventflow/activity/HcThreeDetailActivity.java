@@ -116,7 +116,7 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 		flowAdapter = new MapListAdapter(context, flowList,
 				R.layout.hc_event_mgr_detail_common_flowlist_item);
 		listView.setAdapter(flowAdapter);
-
+		loadDetail();
 	}
 
 	/**
@@ -164,7 +164,6 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 		addImage.setFileUploadUrl(ApiUrls.FILE_UPLOAD_URL);
 	}
 
-	@Override
 	protected void loadDetail() {
 		// The loading dialog is shown once. The attachment and flow callbacks both dismiss it, so
 		// whichever answers first closes it.

@@ -242,7 +242,7 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 							new ResponseCallback(context) {
 
 								@Override
-								protected void onSuccess(String json) {
+								protected void onSuccess2(String json) {
 									try {
 										JSONObject jsonObject = new JSONObject(
 												json);
@@ -351,7 +351,7 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 		eventService.queryTaskChildren(new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String json) {
+			protected void onSuccess2(String json) {
 				// Dismissed before parsing, so on a parse failure the source spinner stays empty
 				// and only a stack trace is printed.
 				DialogHelper.dismissLoading(HcThreeEventCollectionActivity.this.context);

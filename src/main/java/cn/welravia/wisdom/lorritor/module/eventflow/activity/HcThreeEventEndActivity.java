@@ -99,7 +99,7 @@ public class HcThreeEventEndActivity extends BaseActivity {
 		endService.postTaskReject(params, new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String json) {
+			protected void onSuccess2(String json) {
 				// Closed before parsing, so it is gone on both the success and the failure path.
 				DialogHelper.dismissLoading(HcThreeEventEndActivity.this.context);
 				try {

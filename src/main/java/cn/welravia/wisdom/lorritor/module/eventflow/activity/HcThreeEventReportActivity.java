@@ -100,7 +100,7 @@ public class HcThreeEventReportActivity extends BaseActivity {
 		reportService.postTaskAssign(params, new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String json) {
+			protected void onSuccess2(String json) {
 				// Closed before parsing, so it is gone on both the success and the failure path.
 				DialogHelper.dismissLoading(HcThreeEventReportActivity.this.context);
 				try {

@@ -87,7 +87,7 @@ public class HcThreeEventVoidActivity extends BaseActivity {
 		this.taskHelper.postTaskReject(params, new ResponseCallback(context) {
 
 			@Override
-			protected void onResponseText(String response) {
+			protected void onSuccess2(String response) {
 				DialogHelper.dismissLoading(context);
 				
 				try {

@@ -145,14 +145,14 @@ public class LikeEventListActivity extends BaseEventListActivity {
 
       }
       // The view is notified once, after all rows have been added.
-      countView.notifyDataSetChanged();
+      todoAdapter.notifyDataSetChanged();
     } catch (JSONException e) {
       e.printStackTrace();
     }
   }
 
   @Override
-  protected void refresh() {
+  protected void initData() {
     // The tip is hidden before reloading the list.
     tipLayout.setVisibility(View.GONE);
     initAdapter();

@@ -183,7 +183,7 @@ public class MyEventListActivity extends BaseListActivity {
   }
   
   @Override
-  protected void refresh() {
+  public void refreshData() {
     // The "my" event type is written into queryParams before every load.
     queryParams.put("eventType", "my");
     loadData();

@@ -187,7 +187,7 @@ public class TodoEventListActivity extends BaseListActivity {
   }
 
   @Override
-  protected void refresh() {
+  public void refreshData() {
     queryParams.put("eventType", "todo");
     loadData();
 

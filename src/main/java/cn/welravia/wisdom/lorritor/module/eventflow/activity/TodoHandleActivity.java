@@ -313,6 +313,7 @@ public class TodoHandleActivity extends BaseDetailActivity {
 		};
 
 		presenter = new TaskRemote(context);
+		loadIntentData();
 	}
 
 	@Override
@@ -326,7 +327,6 @@ public class TodoHandleActivity extends BaseDetailActivity {
 		}
 	}
 
-	@Override
 	protected void loadIntentData() {
 		if (getIntent().getStringExtra("instanceId") != null
 				&& getIntent().getStringExtra("workFlowId") != null

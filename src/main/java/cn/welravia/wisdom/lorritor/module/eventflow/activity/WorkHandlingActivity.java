@@ -71,9 +71,9 @@ public class WorkHandlingActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void refreshList() {
+	public void refreshData() {
 		setSecondaryMenuEnabled(false);
-		super.refreshList();
+		super.refreshData();
 	}
 
 	@Override
@@ -167,7 +167,6 @@ public class WorkHandlingActivity extends BaseListActivity {
 		}
 	}
 
-	@Override
 	protected void reloadData() {
 		// Each reload builds a new FormSubmitBo, and only the latest one is cancelled on release.
 		loadData();

@@ -212,7 +212,7 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 		// case by the finally block.
 		initCallback=new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String data) {
+			protected void onSuccess2(String data) {
 				try {
 					JSONObject json = new JSONObject(data);
 					JSONObject obj = json.getJSONObject("data");
@@ -250,7 +250,7 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 		
 		submitCallback=new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String data) {
+			protected void onSuccess2(String data) {
 				try {
 					JSONObject json = new JSONObject(data);
 					JSONObject obj = json.getJSONObject("data");

@@ -209,7 +209,7 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
                     DialogHelper.showLoading(SelectPicPopupWindow.this, "数据提交中...");
                     eventService.queryTaskNotices(new ResponseCallback(SelectPicPopupWindow.this) {
                         @Override
-                        protected void onSuccess(String resp) {
+                        protected void onSuccess2(String resp) {
                             DialogHelper.dismissLoading(SelectPicPopupWindow.this);
                             try {
                                 JSONObject respJson = new JSONObject(resp)
@@ -247,7 +247,7 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
             eventService.queryTaskResults(new ResponseCallback(this) {
 
                 @Override
-                protected void onSuccess(String resp) {
+                protected void onSuccess2(String resp) {
                     try {
                         JSONObject respJson = new JSONObject(resp).getJSONObject("data");
                         String resultCode = respJson.getString("resultCode");

@@ -74,13 +74,13 @@ public class EventsAddActivity extends BaseWorkActivity {
     private List<ImageFilePo> imageFiles = new ArrayList<>();
 
     @Override
-    protected void initTitleBar() {
+    protected void initCustomViews() {
         titleBar.setTitletText("通用事件");
         titleBar.setRightButtonVisibility(View.GONE);
     }
 
     @Override
-    protected void initBottomBar() {
+    protected void initCustomData() {
         footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class EventsAddActivity extends BaseWorkActivity {
     }
 
     @Override
-    protected void initContentViews() {
+    protected void onViewsReady() {
         orgTypeTree = (ExpendSelectTree) this.findViewById(R.id.orgType);// 单位
         attachmentsView = (ExpandFile) this.findViewById(R.id.attachments);// 附件
         mediationCodeText = (ExpandText) this.findViewById(R.id.mediationCode);// 调解码

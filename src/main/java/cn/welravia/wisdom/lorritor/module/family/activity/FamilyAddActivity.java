@@ -148,7 +148,7 @@ public class FamilyAddActivity extends BaseActivity {
 		// callbacks exist.
 		familyApi = new FamilyBo(this);
 		saveCallback = new ResponseCallback(activity) {
-			protected void onSuccess(String result) {
+			protected void onSuccess2(String result) {
 				DialogHelper.dismissLoading(FamilyAddActivity.this.activity);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -181,7 +181,7 @@ public class FamilyAddActivity extends BaseActivity {
 
 		// 二次确认 家庭编号
 		checkCallback = new ResponseCallback(activity) {
-			protected void onSuccess(String data) {
+			protected void onSuccess2(String data) {
 				Map<?, ?> resultMap = JsonUtil.toLinkedHashMap(data);
 				// "false" means the number is not in use; any other value, including a missing
 				// key, blocks the save.

@@ -140,7 +140,6 @@ public class FamilyListActivity extends BaseListActivity {
                 R.array.array_yes_and_no));
     }
 
-    @Override
     protected void applySearchFilter() {
         // isLike is put into queryParams and never removed here, so every later load also sends
         // it.

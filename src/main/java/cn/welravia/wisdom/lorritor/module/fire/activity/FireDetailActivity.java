@@ -95,7 +95,7 @@ public class FireDetailActivity extends BaseWorkActivity {
 	private List<ImageFilePo> imageFiles = new ArrayList<ImageFilePo>();
 
 	@Override
-	protected void initTitle() {
+	protected void initCustomViews() {
 		titleBar.setTitletText("消防火灾详情");
 		titleBar.setRightButtonVisibility(View.GONE);
 	}
@@ -103,7 +103,7 @@ public class FireDetailActivity extends BaseWorkActivity {
 
 
 	@Override
-	protected void initBottomBar() {
+	protected void initCustomData() {
 		footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,12 +151,12 @@ public class FireDetailActivity extends BaseWorkActivity {
 	}
 
 	@Override
-	protected int getMainContentViewId() {
+	protected int getContentLayoutId() {
 		return R.layout.fire_detail_activity;
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void onViewsReady() {
 		fireRequestTask = new FireEventBo(context);;
 		attachmentsFile = (ExpandFile) findViewById(R.id.attachments);
 		orgTypeTree = (ExpendSelectTree)findViewById(R.id.orgType);
@@ -407,8 +407,8 @@ public class FireDetailActivity extends BaseWorkActivity {
 	}
 
 	@Override
-	protected void onWorkDataLoaded(JSONObject workData) {
-				super.onWorkDataLoaded(workData);
+	protected void bindWorkData(JSONObject workData) {
+				super.bindWorkData(workData);
 	}
 
 	@Override

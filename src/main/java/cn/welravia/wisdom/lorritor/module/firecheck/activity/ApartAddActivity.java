@@ -65,7 +65,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
     private FireCheckRequests presenter;
     private Map<String, String> saveParams = new HashMap<String, String>();
     private Map<String, String> finishParams = new HashMap<String, String>();
-    private List<ExpandImageUpload.UploadItem> uploadItems = new ArrayList<ExpandImageUpload.UploadItem>();
+    private List<ExpandImageUpload.UploadInfo> uploadItems = new ArrayList<ExpandImageUpload.UploadInfo>();
     private FireTableDao localStore;
     private Map<String, String> localData;
     private boolean hasLocalRecord = false;
@@ -250,7 +250,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void loadData() {
         // DataMgr is a shared singleton. It is emptied first so entries left by a previously
         // opened form are not merged into this one's submission.
         clearDataMgr();

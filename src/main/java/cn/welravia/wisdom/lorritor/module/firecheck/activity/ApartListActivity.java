@@ -81,7 +81,7 @@ public class ApartListActivity extends BaseDetailListActivity {
 	private ExpandSearchText searchText;
 	
 	@Override
-	protected void initSearchBar() {
+	protected void initData() {
 		countView.setVisibility(View.GONE);
 		View inflate = LayoutInflater.from(activity).inflate(R.layout.fire_check_top_apart_search, null);
 		searchText = (ExpandSearchText) inflate.findViewById(R.id.field);

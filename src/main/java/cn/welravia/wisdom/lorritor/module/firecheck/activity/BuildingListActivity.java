@@ -84,7 +84,7 @@ public class BuildingListActivity extends BaseDetailListActivity {
 	private ExpandSearchText searchText;
 	
 	@Override
-	protected void initSearchBar() {
+	protected void initData() {
 		countView.setVisibility(View.GONE);
 		View inflate = LayoutInflater.from(activity).inflate(R.layout.fire_check_top_search, null);
 		searchText = (ExpandSearchText) inflate.findViewById(R.id.field);

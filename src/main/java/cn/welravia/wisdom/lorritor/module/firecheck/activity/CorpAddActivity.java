@@ -130,7 +130,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 		existsTask = new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String jsonObj) {
+			protected void onSuccess2(String jsonObj) {
 				try {
 					JSONObject obj = new JSONObject(jsonObj);
 					JSONObject obj2 = obj.getJSONObject("data");
@@ -156,7 +156,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 		submitTask = new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String jsonObj) {
+			protected void onSuccess2(String jsonObj) {
 				try {
 					JSONObject obj = new JSONObject(jsonObj);
 					JSONObject obj2 = obj.getJSONObject("data");
@@ -200,7 +200,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 		loadTask = new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String jsonObj) {
+			protected void onSuccess2(String jsonObj) {
 				try {
 					JSONObject temp = new JSONObject(jsonObj);
 					ViewGroup corpInfoScroll = (ViewGroup) context

@@ -62,10 +62,10 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 	private Button recordButton;// 流程跟踪
 
 	@Override
-	protected void initTopBar() {
+	protected void initViews() {
 		titleBar.setTitletText("详细信息");
 		// Only a checkFlag of "1" shows the edit button. checkCode and checkId are read only on
-		// this path, though initData reads checkId again whenever cbiId is present.
+		// this path, though loadData reads checkId again whenever cbiId is present.
 		String checkFlag = getIntent().getStringExtra("checkFlag");
 		if ("1".equals(checkFlag)) {
 			checkCode = getIntent().getStringExtra("checkCode");
@@ -74,7 +74,7 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 			titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// cbiId is read at click time, so the edit screen gets whatever initData
+					// cbiId is read at click time, so the edit screen gets whatever loadData
 					// stored. siteType is always "1" here.
 					Intent intent = new Intent(activity,
 							CorpAddActivity.class);
@@ -92,17 +92,17 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 	}
 
 	@Override
-	protected void initBottomBar() {
+	protected void initData() {
 		footerBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected int getMainContentViewId() {
+	protected int getContentLayoutId() {
 		return R.layout.fire_check_corp_detail;
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void initContent() {
 
 		// Fills the form from data.corInfo and data.corpExtInfo, and keeps gridId and corName for
 		// buildSubmitParams. Any parse exception is only printed; the loading dialog is dismissed
@@ -110,7 +110,7 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 		responseHandler = new ResponseCallback(activity) {
 
 			@Override
-			protected void onSuccess(String result) {
+			protected void onSuccess2(String result) {
 
 				try {
 
@@ -175,7 +175,7 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 
 		// DataMgr is a shared singleton. Clearing it on every load keeps maps and lists from a
 		// previously opened record out of this one.
@@ -194,7 +194,7 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 	}
 
 	@Override
-	protected void stopTask() {
+	protected void onBackPressedAction() {
 		task.cancelTask();
 	}
 

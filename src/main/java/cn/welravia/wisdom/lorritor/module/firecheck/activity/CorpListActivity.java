@@ -32,7 +32,7 @@ public class CorpListActivity extends BaseDetailListActivity {
 	private String area;
 
 	@Override
-	protected void initTopBar() { // 设置标题栏
+	protected void initTitleBar() { // 设置标题栏
 		titleBar.setVisibility(View.GONE);
 		titleBar.setRightButtonVisibility(View.GONE);
 		// area is read once, when the title bar is set up. FireMainActivity stores either 晋江 or ""
@@ -41,13 +41,13 @@ public class CorpListActivity extends BaseDetailListActivity {
 	}
 
 	@Override
-	protected void initBottomBar() { // 设置底部导航
+	protected void initCountView() { // 设置底部导航
 
 		footerBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void initAdapter() {
+	protected void initRequest() {
 
 		adapter = new CorpAdapter(activity);
 		listView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class CorpListActivity extends BaseDetailListActivity {
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void initData() {
 
 		countView.setVisibility(View.GONE);
 

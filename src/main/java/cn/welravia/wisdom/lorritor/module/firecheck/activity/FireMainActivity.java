@@ -72,20 +72,20 @@ public class FireMainActivity extends BaseListActivity {
 	private String area;
 
 	@Override
-	protected void initTopBar() {
+	protected void setupViews() {
 		titleBar.setTitletText("常规安全检查");
 
 	}
 
 	@Override
-	protected void initBottomBar() {
+	protected void setupSearchMenu() {
 
 		// 不显示页脚
 		footerBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void initAdapter() {
+	protected void setupList() {
 
 		adapter = new CheckRecordAdapter(activity);
 		listView.setAdapter(adapter);
@@ -93,12 +93,12 @@ public class FireMainActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchViewLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.fire_main_search_view;
 	}
 
 	@Override
-	protected void initSearchView(View searchView) {
+	protected void onContentInflated(View searchView) {
 
 		disposeStatusSpinner = (ExpandSpinner) searchView
 				.findViewById(R.id.disposeStatus);
@@ -217,6 +217,7 @@ public class FireMainActivity extends BaseListActivity {
 	@SuppressLint("InflateParams")
 	@Override
 	protected void initComponents() {
+		super.initComponents();
 
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.fire_check_main_activity, null);
@@ -257,7 +258,7 @@ public class FireMainActivity extends BaseListActivity {
 		responseHandler = new ResponseCallback(activity) {
 
 			@Override
-			protected void onSuccess(String result) {
+			protected void onSuccess2(String result) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					JSONObject data = jsonObject.getJSONObject("data");
@@ -337,15 +338,13 @@ public class FireMainActivity extends BaseListActivity {
 				}
 			}
 		};
-
-		loadData();
 	}
 
 	@Override
-	protected void stopTask() {
+	protected void releaseResources() {
 
-		// remoteTask is created in loadData, which initComponents calls before any stop can
-		// happen.
+		// remoteTask is created in loadData, which the list base's initData calls before any stop
+		// can happen.
 		remoteTask.cancelTask();
 	}
 

@@ -193,7 +193,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	 */
 	private Map<String, String> recordParams = new HashMap<String, String>();
 	
-	private List<ExpandImageUpload.UploadItem> pictureList = new ArrayList<ExpandImageUpload.UploadItem>();
+	private List<ExpandImageUpload.UploadInfo> pictureList = new ArrayList<ExpandImageUpload.UploadInfo>();
 	
 	/**
 	 * True while a local draft exists and was not declined. It decides whether sub-screens load
@@ -423,7 +423,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 		btnAddRecord.setOnClickListener(this);
 	}
 	@Override
-	protected void loadIntentData() {
+	protected void loadData() {
 		// DataMgr is a shared singleton. Clearing it first keeps data from an earlier screen from
 		// being merged into this check and submitted with it.
 		clearDataMgr();
@@ -843,7 +843,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// firstLoad becomes false at the end of loadIntentData, so this lookup runs only while
+		// firstLoad becomes false at the end of loadData, so this lookup runs only while
 		// that has not yet happened.
 		if (firstLoad) {
 			hasLocalRecord();

@@ -69,7 +69,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
     private Map<String, String> submitParams = new HashMap<>();
     private Map<String, String> existCheckParams = new HashMap<>();
     private Map<String, String> deleteParams = new HashMap<>();
-    private List<ExpandImageUpload.UploadItem> pictureItems = new ArrayList<>();
+    private List<ExpandImageUpload.UploadInfo> pictureItems = new ArrayList<>();
 
     private String buildingId;
     private String gridId;
@@ -175,7 +175,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
         // submit params are built only now, so they hold the DataMgr state at this moment.
         existCheckCallback = new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String responseInfo) {
+            protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
                     JSONObject data1 = data.getJSONObject("data");
@@ -200,7 +200,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
         // was already sent.
         submitCallback = new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String responseInfo) {
+            protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
                     JSONObject data1 = data.getJSONObject("data");
@@ -240,7 +240,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
         // absent, baseInfo stays null and is passed to the form as null.
         buildingCallback = new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String responseInfo) {
+            protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
                     ViewGroup baseInfoContainer = (ViewGroup) activity.findViewById(R.id.corpInfo);

@@ -59,7 +59,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	private Map<String,String> saveParams =new HashMap<String, String>();
 	private Map<String,String> tempParams =new HashMap<String, String>();
 	private Map<String,String> recordParams =new HashMap<String, String>();
-   	private List<ExpandImageUpload.UploadItem> uploadImages = new ArrayList<ExpandImageUpload.UploadItem>();
+   	private List<ExpandImageUpload.UploadInfo> uploadImages = new ArrayList<ExpandImageUpload.UploadInfo>();
 	
    	private Button addInfoButton, addSafetyButton, addFireButton,
 			addPersonButton, addRiskButton, addDeviceButton, addPicButton,addRecordButton;
@@ -161,7 +161,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
         // finishTask closes it.
         saveTask = new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     JSONObject response = new JSONObject(result);
                     JSONObject responseData = response.getJSONObject("data");
@@ -188,7 +188,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 		finishTask = new ResponseCallback(context) {
 
             @Override
-			protected void onSuccess(String result) {
+			protected void onSuccess2(String result) {
 				try {
                     JSONObject response = new JSONObject(result);
                     JSONObject responseData = response
@@ -227,7 +227,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 		// buildSubmitParams then skips gridId but still sends corPlaceName as null.
 		loadInfoTask = new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String result) {
+			protected void onSuccess2(String result) {
 				try {
                     JSONObject response = new JSONObject(result);
 					ViewGroup corpGroup = (ViewGroup) JjCorpAddActivity.this.context
@@ -309,7 +309,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	}
 
 	@Override
-	protected void loadIntentData() {
+	protected void loadData() {
 		// DataMgr is a singleton shared with the sub screens, so its maps and lists are emptied
 		// first. Otherwise data from a previous check would be merged into this submission.
 		clearDataMgr();

@@ -284,14 +284,14 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
         btnAddPic.setOnClickListener(this);
         btnAddRecord = (Button) findViewById(R.id.addRecord);
         btnAddRecord.setOnClickListener(this);
-        // A new entry always uses the place type. initData9 may replace this with the "siteType"
+        // A new entry always uses the place type. loadData may replace this with the "siteType"
         // extra for a review.
         siteType = "2"; // 新增固定为场所类型
 
     }
 
     @Override
-    protected void initData9() {
+    protected void loadData() {
         // DataMgr is a shared instance that outlives this page. Emptying it first stops data from
         // an earlier check being submitted or merged with a restored draft.
         clearDataMgr();
@@ -731,7 +731,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // Checks the draft table once, for the case where initData9 has not already done so.
+        // Checks the draft table once, for the case where loadData has not already done so.
         if (firstResume) {
             hasLocalRecord();
             firstResume = false;

@@ -69,16 +69,16 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 	private ExpandEditText reviewCaseNumEdit;
 
 	@Override
-	protected void initTitleBar() {
+	protected void initViews() {
 		 titleBar.setTitletText("基本信息");
 		 titleBar.setRightButtonVisibility(View.GONE);
 
 	}
 
 	@Override
-	protected void initBottomBar() {
-		bottomBar.setRightButtonVisibility(View.GONE);
-		bottomBar.setLeftButtonOnClickListener(new View.OnClickListener() {
+	protected void initData() {
+		footerBar.setRightButtonVisibility(View.GONE);
+		footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 		// A checkCode opens the form directly in the check layout with type "1".
 		if(getIntent().getStringExtra("checkCode")!=null){
 			checkLayout.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 			requests.submitCheckId(new ResponseCallback(context){
 
 				@Override
-				protected void onSuccess(String result) {
+				protected void onSuccess2(String result) {
 					try {
 						JSONObject json=new JSONObject(result);
 						JSONObject json_data=json.getJSONObject("data");
@@ -196,12 +196,12 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.jj_fire_check_sub_baseinfo;
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void initContent() {
 		commonLayout = (LinearLayout) findViewById(R.id.common_baseinfo);
 		checkLayout = (LinearLayout) findViewById(R.id.check_baseinfo);
 		checkTypeSpinner = (ExpandSpinner) findViewById(R.id.checkType);
@@ -538,7 +538,7 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void onBackPressedAction() {
 
 	}
 

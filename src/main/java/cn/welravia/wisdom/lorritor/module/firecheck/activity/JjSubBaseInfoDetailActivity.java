@@ -117,7 +117,7 @@ public class JjSubBaseInfoDetailActivity extends BaseDetailActivity {
 		detailCallback = new ResponseCallback(context) {
 
 			@Override
-			protected void onResult(String result) {
+			protected void onSuccess2(String result) {
 
 				try {
 					JSONObject json = new JSONObject(result);

@@ -148,7 +148,7 @@ public class JjSubDeviceActivity extends BaseDetailActivity {
 			deviceListCallback = new ResponseCallback(context) {
 
 				@Override
-				protected void onResult(String result) {
+				protected void onSuccess2(String result) {
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject data = json.getJSONObject("data");

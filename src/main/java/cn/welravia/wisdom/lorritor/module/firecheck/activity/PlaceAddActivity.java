@@ -91,7 +91,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 	private Map<String, String> saveParams = new HashMap<String, String>();
 	private Map<String, String> deleteParams = new HashMap<String, String>();
 	
-	private List<ExpandImageUpload.UploadItem> uploadImages = new ArrayList<ExpandImageUpload.UploadItem>();
+	private List<ExpandImageUpload.UploadInfo> uploadImages = new ArrayList<ExpandImageUpload.UploadInfo>();
 	private Map<String, String> localRecordData;
 	
 	/**
@@ -267,7 +267,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 	}
 
 	@Override
-	protected void loadIntentData() {
+	protected void loadData() {
 		// DataMgr is a shared singleton, so it must be emptied first. Otherwise data cached for a
 		// previously opened place would be merged into this one's submit.
 		clearDataCache();

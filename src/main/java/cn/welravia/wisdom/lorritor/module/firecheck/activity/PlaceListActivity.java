@@ -94,7 +94,7 @@ public class PlaceListActivity extends BaseDetailListActivity {
     }
 
     @Override
-    protected void initSearchView() {
+    protected void initData() {
         countView.setVisibility(View.GONE);
 
         View view = LayoutInflater.from(context).inflate(

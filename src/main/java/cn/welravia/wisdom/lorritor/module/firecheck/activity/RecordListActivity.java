@@ -67,7 +67,7 @@ public class RecordListActivity extends BaseListActivity {
     protected void loadData() {
         DialogHelper.showLoading(context);
         dataTask = new FireCheckRequests(context);
-        // queryParams is filled by loadData6 before this runs.
+        // queryParams is filled by initData before this runs.
         dataTask.submitBaseInfo(dataLoader, queryParams);
     }
 
@@ -97,7 +97,7 @@ public class RecordListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void loadData6() {
+    protected void initData() {
         // Both cbiId and siteType must be present, or nothing is requested. area may be null and
         // is passed to the adapter as it is.
         if (getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType") != null) {
@@ -118,5 +118,5 @@ public class RecordListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onViewClick(View view) {}
+    protected void onContentInflated(View view) {}
 }

@@ -119,7 +119,7 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 	}
 
 	@Override
-	protected void loadLocalData() {
+	protected void loadData() {
 	// A checkCode extra fixes the form to the check type "1" and disables the spinner, so the user
 	// cannot switch to the common sub-form.
 	if(getIntent().getStringExtra("checkCode")!=null){

@@ -320,7 +320,7 @@ public class SubBaseInfoDetailActivity extends BaseDetailActivity{
 		DataMgr.getInstance().setBaseInfo(formData);
 	}
 	@Override
-	protected void loadLocalData() {
+	protected void loadData() {
 		
 	}
 	@Override

@@ -122,7 +122,7 @@ public class SubDeviceListActivity extends BaseDetailListActivity {
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initData() {
 		// Extras are read only as a pair; if either is missing, both stay null and loadData takes
 		// the local branch.
 		if(getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType") != null){

@@ -230,7 +230,7 @@ public class SubFireDetailActivity extends BaseDetailActivity {
         items6.add(item6_4);
         fireDoorSpinner.setSpinnerItem(items6);
         fireLayout = (LinearLayout) findViewById(R.id.fireLayout);
-        // Request helper and callback are created here, before loadDetail uses them.
+        // Request helper and callback are created here, before loadData uses them.
         // onBackPressedAction also relies on fireTask being set.
         fireTask = new FireCheckRequests(this.context);
         detailCallback = new ResponseCallback(context){
@@ -251,7 +251,7 @@ public class SubFireDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void loadDetail() {
+    protected void loadData() {
         DialogHelper.showLoading(context);
         // Both extras are required. Without them no request is sent.
         if (getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType")!=null){

@@ -120,7 +120,7 @@ public class SubPersonActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void loadDetail() {
+    protected void loadData() {
         if (getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType")!=null){
             // These lists are process-wide singletons. They are cleared so persons from a previous
             // site do not show up for this one.

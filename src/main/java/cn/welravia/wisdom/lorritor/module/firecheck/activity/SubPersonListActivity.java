@@ -117,7 +117,7 @@ public class SubPersonListActivity extends BaseDetailListActivity {
 
 
     @Override
-    protected void readIntentAndLoad() {
+    protected void initData() {
         // Both extras must be present to use the server. Otherwise loadData falls back to local
         // mode.
         if (getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType")!=null){

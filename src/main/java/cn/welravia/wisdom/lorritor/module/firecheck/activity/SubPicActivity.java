@@ -28,7 +28,7 @@ public class SubPicActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void loadDetail() {
+    protected void loadData() {
 
     }
 

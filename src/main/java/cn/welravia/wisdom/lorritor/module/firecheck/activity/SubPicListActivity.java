@@ -149,7 +149,7 @@ public class SubPicListActivity extends BaseDetailListActivity implements Observ
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initData() {
 		if(getIntent().getStringExtra("checkId") != null){
 			// Clearing the shared list before loading keeps pictures from an earlier check out of
 			// this one.

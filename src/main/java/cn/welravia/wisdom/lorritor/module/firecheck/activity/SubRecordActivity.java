@@ -50,7 +50,7 @@ public class SubRecordActivity extends BaseDetailListActivity{
 	}
 	
 	@Override
-	protected void initParams(){
+	protected void initData(){
 		// A request is sent only when both cbiId and siteType extras are present. Otherwise the
 		// list stays empty.
 		if(getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType") != null){

@@ -161,7 +161,7 @@ public class SubRiskActivity extends BaseDetailActivity{
 	}
 	
 	@Override
-	protected void initParams() {
+	protected void loadData() {
 		// With both extras, the three shared risk lists are reset and the site's existing risks
 		// are requested. Results reach the DataMgr risk list only when the response arrives, so a
 		// list screen opened earlier shows fewer items.

@@ -118,7 +118,7 @@ public class SubRiskListActivity extends BaseDetailListActivity{
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initData() {
 		// Extras are read once, before the first load. Later calls to loadData reuse these fields.
 		if(getIntent().getStringExtra("cbiId") != null && getIntent().getStringExtra("siteType") != null){
 			cbiId = getIntent().getStringExtra("cbiId");

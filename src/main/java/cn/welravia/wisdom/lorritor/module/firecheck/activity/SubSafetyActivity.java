@@ -113,7 +113,7 @@ public class SubSafetyActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initIntent() {
+	protected void loadData() {
 
 		// The server load runs only when both cbiId and siteType extras are present.
 		if (getIntent().getStringExtra("cbiId") != null

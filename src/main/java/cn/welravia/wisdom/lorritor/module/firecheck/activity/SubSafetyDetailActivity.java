@@ -111,7 +111,7 @@ public class SubSafetyDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initIntent() {
+	protected void loadData() {
 		// Dismissed in the response callback's finally block.
 		DialogHelper.showLoading(context);
 		if (getIntent().getStringExtra("cbiId") != null

@@ -225,7 +225,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void loadFireplugData() {
+	protected void loadData() {
 		// Edit mode reads the record JSON from "detail". It reads id and the grid fields from
 		// separate extras, not from that JSON.
 		isAddMode = getIntent().hasExtra("add");

@@ -43,6 +43,7 @@ public class FirePlugDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
+        initBottomBar();
         // Opening the editor hands over everything the editor needs, so it only works once the
         // fetch has filled detail and the grid fields.
         this.titleBar.setTitletText("消防栓信息");
@@ -71,7 +72,6 @@ public class FirePlugDetailActivity extends BaseDetailActivity {
         });
     }
 
-    @Override
     protected void initBottomBar() {
         footerBar.setVisibility(View.GONE);
     }

@@ -121,7 +121,7 @@ public class FirePlugListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.fireplug_search_view;
     }
 

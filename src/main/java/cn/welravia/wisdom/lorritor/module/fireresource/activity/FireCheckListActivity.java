@@ -52,13 +52,13 @@ public class FireCheckListActivity extends BaseListActivity {
     private ExpandDialogSpinner checkResultSpinner = null;
 
     @Override
-    protected void initTitle() {
+    protected void setupViews() {
         titleBar.setTitletText("消防巡检");
 
     }
 
     @Override
-    protected void initFooter() {
+    protected void setupSearchMenu() {
 
         footerBar.setVisibility(View.GONE);
         // The add button starts the resource picker, not this check form directly.
@@ -76,7 +76,7 @@ public class FireCheckListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         adapter = new MapListAdapter(context, checkList,
                 R.layout.firecheck_list_item);
 
@@ -162,12 +162,12 @@ public class FireCheckListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchViewLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.firecheck_search_view;
     }
 
     @Override
-    protected void initSearchView(View view) {
+    protected void onContentInflated(View view) {
         resTypeSpinner = (ExpandDialogSpinner) view.findViewById(R.id.resType);
         checkResultSpinner = (ExpandDialogSpinner) view.findViewById(R.id.checkResult);
     }
@@ -250,7 +250,7 @@ public class FireCheckListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void cancelLoading() {
+    protected void releaseResources() {
         checkService.cancelTask();
     }
 }

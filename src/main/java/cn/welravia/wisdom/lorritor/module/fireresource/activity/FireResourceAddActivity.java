@@ -115,7 +115,7 @@ public class FireResourceAddActivity extends BaseActivity {
                     // entry is cast to UploadItem and its uploaded path is sent, not a local file
                     // path.
                     if (photoShow.getImas().size() > 0) {
-                        String path = ((ExpandImageStyleUpload.UploadItem) photoShow.getImas().get(0))
+                        String path = ((ExpandImageStyleUpload.UploadImage) photoShow.getImas().get(0))
                                 .getUploadedUrl();
                         params.put("photoPath", path);
                     }

@@ -46,12 +46,12 @@ public class FireResourceListActivity extends BaseListActivity {
     private ExpandDialogSpinner resTypeSpinner;
 
     @Override
-    protected void initTitleBar() {
+    protected void setupViews() {
         titleBar.setTitletText("消防资源");
     }
 
     @Override
-    protected void initActionButtons() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class FireResourceListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         adapter = new MapListAdapter(activity, dataList, R.layout.fireresource_list_item);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +112,7 @@ public class FireResourceListActivity extends BaseListActivity {
 
         deleteCallback = new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 DialogHelper.dismissLoading(activity);
 
                 Map linkedHashMap = JsonUtil.toLinkedHashMap(data);
@@ -135,12 +135,12 @@ public class FireResourceListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.fireresource_search_view;
     }
 
     @Override
-    protected void initSearchView(View view) {
+    protected void onContentInflated(View view) {
         resTypeSpinner = (ExpandDialogSpinner) view.findViewById(R.id.resType);
         List<SpinnerItem> spinnerItems = new ArrayList<SpinnerItem>();
         // These values 1–4 must match the default "1,2,3,4" that loadData sends when no type is
@@ -166,7 +166,6 @@ public class FireResourceListActivity extends BaseListActivity {
         resourceTask.submitPlan(queryParams, dataLoader);
     }
 
-    @Override
     protected void initDefaults() {
     }
 
@@ -197,15 +196,13 @@ public class FireResourceListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onSearch() {
         // Search goes through loadData, so the resType default also applies to searches.
         loadData();
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void releaseResources() {
         if (null != resourceTask) {
             resourceTask.cancelTask();
         }

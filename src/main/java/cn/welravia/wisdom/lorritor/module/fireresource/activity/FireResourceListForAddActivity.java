@@ -66,7 +66,7 @@ public class FireResourceListForAddActivity extends BaseDetailListActivity {
 
         addCallback = new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(data);
@@ -155,10 +155,8 @@ public class FireResourceListForAddActivity extends BaseDetailListActivity {
     }
 
     @Override
-    protected void initSearchView() {
-        // The built-in search bar is hidden and replaced by the filter view inflated below, which
-        // is added to contentBar.
-        searchBar.setVisibility(View.GONE);
+    protected void initData() {
+        // The filter view inflated below is added to contentBar.
         View searchView = LayoutInflater.from(activity).inflate(
                 R.layout.firecheck_top_search, null);
         searchEdit = (ExpandEditText) searchView.findViewById(R.id.q);

@@ -82,7 +82,7 @@ public class JYMainActivity extends BaseActivity {
 		// 创建菜单
 		List<MobileMenuEntity> menuList = MenuListHolder.getInstance()
 				.getMenus();
-		// Menu changes dismiss the loading dialog opened in loadData and refresh the grid.
+		// Menu changes dismiss the loading dialog opened in loadHomeData and refresh the grid.
 		MenuListHolder.getInstance().registerDataSetObserver(menuObserver);
 
 		BaseTitleView titleView = (BaseTitleView) findViewById(R.id.my_title_view);
@@ -132,7 +132,7 @@ public class JYMainActivity extends BaseActivity {
 	 * Runs after a stored user's org is restored, or after a domain is picked in the tree dialog.
 	 * The GPS prompt appears only on the first run.
 	 */
-	private void loadData() {
+	private void loadHomeData() {
 		dataLoader = new HomeBo(context);
 		DialogHelper.showLoading(context);
 		NetGridChooser.loadGrids(context);
@@ -262,7 +262,7 @@ public class JYMainActivity extends BaseActivity {
 				PreferenceHelper.putBoolean(context, "isNewEvent",
 						Boolean.valueOf(userInfo.getIsNewEvent()));
 				// 首页数据下载：菜单，事件
-				loadData();
+				loadHomeData();
 			}
 		}
 	}
@@ -328,7 +328,7 @@ public class JYMainActivity extends BaseActivity {
 						saveOrgInfo();
 
 						// 数据加载
-						loadData();
+						loadHomeData();
 					}
 				});
 		treeDialog.show();

@@ -1215,7 +1215,7 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
             ResponseCallback call = new ResponseCallback(BrowserActivity.this.context) {
 
                 @Override
-                protected void onSuccess(String response) {
+                protected void onSuccess2(String response) {
                     adapter.setLoading(false);
                     JSONObject json;
                     try {

@@ -130,7 +130,7 @@ public class PersonInfoModifyDialog extends Dialog {
 											new ResponseCallback(context) {
 
 												@Override
-												protected void handleSuccess(
+												protected void onSuccess2(
 														String result) {
 
 													try {
@@ -222,7 +222,7 @@ public class PersonInfoModifyDialog extends Dialog {
 		modifyCallback = new ResponseCallback(context) {
 
 			@Override
-			protected void handleSuccess(String result) {
+			protected void onSuccess2(String result) {
 
 				DialogHelper.dismissLoading(context);
 				try {

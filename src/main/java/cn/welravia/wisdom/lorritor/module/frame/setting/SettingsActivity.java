@@ -211,7 +211,7 @@ public class SettingsActivity extends BaseFragment implements
 	public void reportOnlineTimeEnd() {
 		System.out.println("结束了上传更新在线时间");
 		final LocationReportBo bo = new LocationReportBo(context);
-		bo.updateLogoutTime(new ResultCallback() {
+		bo.queryUserStatus(new ResultCallback() {
 
 			@Override
 			public void onError(RequestError error) {
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseFragment implements
 
 			}
 		}, PreferenceHelper.getString(context, "logId"));
-		bo.updateUamLogoutTime(new ResultCallback() {
+		bo.queryUamLog(new ResultCallback() {
 
 			@Override
 			public void onError(RequestError error) {
@@ -380,7 +380,7 @@ public class SettingsActivity extends BaseFragment implements
 		ResponseCallback cb = new ResponseCallback(context) {
 
 			@Override
-			protected void handleSuccess(String result) {
+			protected void onSuccess2(String result) {
 				try {
 					DialogHelper.dismissLoading(context);
 					JSONObject json = new JSONObject(result);

@@ -144,7 +144,7 @@ public class CorpListActivity extends BaseDetailListActivity {
     }
 
     @Override
-    protected void initSearchBar() {
+    protected void initData() {
 
         searchLayout.setVisibility(View.GONE);
         View v = LayoutInflater.from(context).inflate(R.layout.fire_check_top_search, null);

@@ -107,7 +107,7 @@ public class HealthMainActivity extends BaseListActivity {
                                         new ResponseCallback(context) {
 
                                             @Override
-                                            protected void onSuccess(
+                                            protected void onSuccess2(
                                                     String result) {
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(
@@ -274,7 +274,7 @@ public class HealthMainActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void initData() {
         loadData();
     }
 

@@ -155,7 +155,7 @@ public class ModuleEventUploadActivity extends BaseActivity {
         };
         this.submitCallback = new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 // 提交结束，关闭等待框
                 DialogHelper.dismissLoading(context);
 
@@ -345,7 +345,7 @@ public class ModuleEventUploadActivity extends BaseActivity {
 
         eventTypeCallback = new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     JSONObject data = new JSONObject(result);
                     data = data.getJSONObject("data");
@@ -415,7 +415,7 @@ public class ModuleEventUploadActivity extends BaseActivity {
 
         gridCallback = new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
 
                 try {
                     Type type = new TypeToken<GridEntityInfoResp>() {

@@ -148,7 +148,7 @@ public class PlaceListActivity extends BaseDetailListActivity {
     private ExpandSearchText searchText;
 
     @Override
-    protected void initSearchBar() {
+    protected void initData() {
         countView.setVisibility(View.GONE);
         View topSearchView = LayoutInflater.from(context).inflate(R.layout.fire_check_top_search,
                 null);

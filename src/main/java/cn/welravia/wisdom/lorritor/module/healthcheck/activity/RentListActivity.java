@@ -136,7 +136,7 @@ public class RentListActivity extends BaseDetailListActivity {
     }
     private ExpandSearchText searchText;
     @Override
-    protected void initSearchBar() {
+    protected void initData() {
         // No search field is added here. The list is loaded once with the default params.
         countView.setVisibility(View.GONE);
 		/* 启动查询 */

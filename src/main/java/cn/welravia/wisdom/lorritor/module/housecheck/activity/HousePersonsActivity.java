@@ -127,7 +127,7 @@ public class HousePersonsActivity extends BaseActivity {
 
 		verifyCallback = new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				DialogHelper.dismissLoading(context);
 				try {
 					JSONObject rs = new JSONObject(response);
@@ -155,7 +155,7 @@ public class HousePersonsActivity extends BaseActivity {
 		personListCallback = new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				DialogHelper.dismissLoading(context);
 
 				// The list is cleared before parsing so a reload replaces the rows instead of

@@ -61,7 +61,7 @@ public class HouseRecordsActivity extends BaseActivity {
         recordsCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
 
                 DialogHelper.dismissLoading(context);
                 try {

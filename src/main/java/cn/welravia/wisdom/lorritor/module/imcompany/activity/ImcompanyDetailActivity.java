@@ -18,7 +18,9 @@ public class ImcompanyDetailActivity extends BaseDetailActivity {
     private ZdqyResp.Enterprise enterprise;
 
     @Override
-    protected void initTitleBar() {
+    protected void initViews() {
+        initFooterBar();
+
         titleBar.setTitletText("重点单位详情");
         titleBar.setRightButtonVisibility(View.VISIBLE);
         titleBar.setLeftButtonVisibility(View.VISIBLE);
@@ -46,10 +48,20 @@ public class ImcompanyDetailActivity extends BaseDetailActivity {
     protected void initData() {
         // Requires the "entity" extra. This same object is handed on to the edit screen.
         enterprise = (ZdqyResp.Enterprise) this.getIntent().getExtras().getSerializable("entity");
+    }
+
+    /**
+     * 内容布局此时才加入，回填在这里做
+     */
+    @Override
+    protected void initContent() {
         FormViewHelper.setValuesFromEntity((ViewGroup) findViewById(R.id.linearView), enterprise);
     }
 
     @Override
+    protected void onBackPressedAction() {
+    }
+
     protected void initFooterBar() {
         footerBar.setVisibility(View.GONE);
     }
@@ -61,12 +73,10 @@ public class ImcompanyDetailActivity extends BaseDetailActivity {
     }
 
 
-    @Override
     protected void onFooterLeftClick() {
 
     }
 
-    @Override
     protected void onFooterRightClick() {
 
     }

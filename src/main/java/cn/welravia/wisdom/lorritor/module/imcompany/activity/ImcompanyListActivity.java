@@ -40,12 +40,12 @@ public class ImcompanyListActivity extends BaseListActivity {
     private ExpandSpinner typeSpinner;
 
     @Override
-    protected void initTitleView() {
+    protected void setupViews() {
         titleBar.setTitletText("重点单位");
     }
 
     @Override
-    protected void initFooterView() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -58,19 +58,19 @@ public class ImcompanyListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void setupList() {
         enterpriseBo = new EnterpriseBo(mContext);
         enterpriseAdapter = new EnterpriseAdapter(this, enterpriseBo, enterpriseList);
         listView.setAdapter(enterpriseAdapter);
     }
 
     @Override
-    protected int getMenuLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.imcompany_slidingmenu;
     }
 
     @Override
-    protected void initMenu(View menu) {
+    protected void onContentInflated(View menu) {
         typeSpinner = (ExpandSpinner) menu.findViewById(R.id.spinnerTpye);
     }
 
@@ -129,7 +129,7 @@ public class ImcompanyListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void cancelLoading() {
+    protected void releaseResources() {
         enterpriseBo.cancelTask();
     }
 }

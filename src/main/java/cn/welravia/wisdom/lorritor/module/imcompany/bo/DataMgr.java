@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.po.CrowdDetailResp;
 import cn.welravia.wisdom.lorritor.po.CrowdResp;
@@ -16,7 +18,7 @@ import cn.welravia.wisdom.lorritor.po.ZdqyResp;
 /**
  * 各页面之间共用的数据：列表刷新标记、字典项、消防检查各步骤填写的表单值与设备/人员/隐患/图片列表等。
  * 单例，取到的列表、Map 即所存对象本身。
- * 消防检查的设备、人员、图片及事件类型列表按调用处的元素类型取用。
+ * 消防检查的设备、人员、隐患、图片列表按调用处的元素类型取用。
  */
 public class DataMgr {
 
@@ -106,12 +108,13 @@ public class DataMgr {
 	private List<Object> onlineRiskList = new ArrayList<>();
 	/** 元素为 Risk */
 	private List<Object> cacheRiskList = new ArrayList<>();
-	/** 元素为 EventType */
-	private List<Object> eventType = new ArrayList<>();
+	/** 事件类型（接口返回的 eventTypeDD） */
+	private JSONArray eventType;
 	private boolean refreshList;
 	private boolean gwlz_refesh;
 	private boolean dataFromMap;
-	private Object mqrz_img;
+	/** 公文附件（图片路径），发送后清空 */
+	private String mqrz_img;
 
 	public List<IMPopuDetailResp.typeDC> getTypeDC() {
 		return typeDC;
@@ -645,14 +648,12 @@ public class DataMgr {
 		this.cacheRiskList = (List<Object>) cacheRiskList;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T> List<T> getEventType() {
-		return (List<T>) (List<?>) eventType;
+	public JSONArray getEventType() {
+		return eventType;
 	}
 
-	@SuppressWarnings("unchecked")
-	public void setEventType(List<?> eventType) {
-		this.eventType = (List<Object>) eventType;
+	public void setEventType(JSONArray eventType) {
+		this.eventType = eventType;
 	}
 
 	public boolean isRefreshList() {
@@ -682,11 +683,11 @@ public class DataMgr {
 		this.dataFromMap = dataFromMap;
 	}
 
-	public Object getMqrz_img() {
+	public String getMqrz_img() {
 		return mqrz_img;
 	}
 
-	public void setMqrz_img(Object mqrz_img) {
+	public void setMqrz_img(String mqrz_img) {
 		this.mqrz_img = mqrz_img;
 	}
 }

@@ -195,7 +195,7 @@ public class CrowdAddActivity extends BaseActivity implements View.OnClickListen
         DialogHelper.showLoading(context);
         crowdBo.saveResident(resident, new ResponseCallback(context) {
             @Override
-            public void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 try {
                     Type listType = new TypeToken<CommonResp>() {
                     }.getType();

@@ -55,7 +55,8 @@ public class CrowdDetailActivity extends BaseDetailActivity {
     private CrowdDetailResp detailResp=new CrowdDetailResp();
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
+        initFooter();
         titleBar.setTitletText("详细信息");
         titleBar.setRightButtonVisibility(View.VISIBLE);
         titleBar.setLeftButtonVisibility(View.VISIBLE);
@@ -69,7 +70,6 @@ public class CrowdDetailActivity extends BaseDetailActivity {
         });
     }
 
-    @Override
     protected void initFooter() {
         this.footerBar.setVisibility(View.GONE);
     }
@@ -112,7 +112,7 @@ public class CrowdDetailActivity extends BaseDetailActivity {
         detailBo.fetchCrowdDetail(crowd.getCiRsId() + "", crowd.getKind() + "",
                 new ResponseCallback(context) {
                     @Override
-                    public void onSuccess(String s) {
+                    protected void onSuccess2(String s) {
                         try {
                             Type listType = new TypeToken<CrowdDetailResp>() {
                             }.getType();

@@ -76,7 +76,7 @@ public class ResidentSearchActivity extends BaseActivity {
         this.listView = (ListView) this.findViewById(R.id.listView);
 
         this.slidingMenu = new SlidingMenuHelper(this)
-                .setMyTrigger(new SearchMenu(this));
+                .createRightMenu(new SearchMenu(this));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ResidentSearchActivity extends BaseActivity {
         residentService.searchCrowd(request, new ResponseCallback(mContext) {
 
             @Override
-            public void onSuccess(String jsonStr) {
+            protected void onSuccess2(String jsonStr) {
                 Type type = null;
                 CrowdResidentResp resp = null;
 

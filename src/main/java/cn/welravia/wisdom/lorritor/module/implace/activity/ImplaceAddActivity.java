@@ -147,7 +147,7 @@ public class ImplaceAddActivity extends BaseActivity implements View.OnClickList
                             new ResponseCallback(mContext) {
 
                                 @Override
-                                public void onSuccess(String jsonStr) {
+                                protected void onSuccess2(String jsonStr) {
                                     Type type = new TypeToken<CommonResp>() {
                                     }.getType();
                                     Gson gson = new Gson();

@@ -18,7 +18,8 @@ public class ImplaceDetailActivity extends BaseDetailActivity {
     private ZdcsResp.Black black;
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
+        initFooter();
         this.titleBar.setTitletText("重点场所详情");
         this.titleBar.setRightButtonVisibility(View.VISIBLE);
         this.titleBar.setLeftButtonVisibility(View.VISIBLE);
@@ -41,7 +42,6 @@ public class ImplaceDetailActivity extends BaseDetailActivity {
                 });
     }
 
-    @Override
     protected void initFooter() {
         this.footerBar.setVisibility(View.GONE);
     }

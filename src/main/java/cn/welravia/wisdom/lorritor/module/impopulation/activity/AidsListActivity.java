@@ -106,7 +106,7 @@ public class AidsListActivity extends BaseListActivity {
                                 queryParams.put("idStr", (String) dataList.get(position - 1).get("aidsId"));
                                 presenter.deleteAids(queryParams, new ResponseCallback(context) {
                                     @Override
-                                    protected void onSuccess(String response) {
+                                    protected void onSuccess2(String response) {
                                         TipsToast.showShortSuccess(AidsListActivity.this.context, "删除成功！");
                                         // Reload the list so the deleted row disappears.
                                         AidsListActivity.this.loadData();
@@ -306,7 +306,6 @@ public class AidsListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onRefresh() {
         // Pull-to-refresh runs the same query as the first load.
         loadData();

@@ -171,7 +171,7 @@ public class CorrectListActivity extends BaseListActivity {
                         queryParams.put("idStr", (String) dataList.get(position - 1).get("coId"));
                         requestTask.deleteCorrect(queryParams, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String jsonData) {
+                            protected void onSuccess2(String jsonData) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
                                 loadData();
                             }
@@ -347,7 +347,6 @@ public class CorrectListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onRefresh() {
         // Pull to refresh reruns loadData, including the date range check.
         loadData();

@@ -172,7 +172,7 @@ public class DangerWorkerAddActivity extends BaseActivity implements View.OnClic
                 // 先校验人员是否已存在，不存在再新增
                 service.checkDangerWorkerExists(formData, new ResponseCallback(context) {
                     @Override
-                    protected void onResponse(String str) {
+                    protected void onSuccess2(String str) {
 
                         JSONObject dataJson;
                         try {

@@ -141,7 +141,7 @@ public class DangerWorkerEditActivity extends BaseActivity {
                 // user on this page.
                 saveTask.updateDangerWorker(formParams, new ResponseCallback(activity) {
                     @Override
-                    protected void onSuccess(String responseJson) {
+                    protected void onSuccess2(String responseJson) {
                         try {
                             JSONObject json = new JSONObject(responseJson);
                             JSONObject data = json.getJSONObject("data");

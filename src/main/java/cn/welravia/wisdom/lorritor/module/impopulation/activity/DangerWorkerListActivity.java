@@ -109,7 +109,7 @@ public class DangerWorkerListActivity extends BaseListActivity {
                                 queryParams.put("idStr", (String) dataList.get(position - 1).get("recordId"));
                                 listTask.deleteDangerWorker(queryParams, new ResponseCallback(activity) {
                                     @Override
-                                    protected void onSuccess(String json) {
+                                    protected void onSuccess2(String json) {
                                         TipsToast.showShortSuccess(DangerWorkerListActivity.this.activity, "删除成功！");
                                         // Reloads with the current query so the deleted row
                                         // disappears.

@@ -230,7 +230,7 @@ public class DrugGsAddActivity extends BaseActivity implements
             requestApi.checkDrugLabelExists(p, new ResponseCallback(context) {
 
                 @Override
-                protected void onSuccess(String json) {
+                protected void onSuccess2(String json) {
                     DialogHelper.dismissLoading(context);
                     // If the reply cannot be parsed, the loading dialog is already dismissed and
                     // nothing is submitted.
@@ -264,7 +264,7 @@ public class DrugGsAddActivity extends BaseActivity implements
         requestApi.saveDrugGs(formData, new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String json) {
+            protected void onSuccess2(String json) {
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject rtnData = new JSONObject(json);
@@ -458,7 +458,7 @@ public class DrugGsAddActivity extends BaseActivity implements
         requestApi.loadDrugGsDict(p, new ResponseCallback(this) {
 
             @Override
-            protected void onSuccess(String json) {
+            protected void onSuccess2(String json) {
                 try {
                     JSONObject rtnData = new JSONObject(json);
                     JSONObject data = rtnData.getJSONObject("data");

@@ -259,7 +259,7 @@ public class DrugGsEditNewActivity extends BaseActivity implements
 			// Runs after validateForm, which has already filled submitParams for submit to send.
 			drugService.checkResidentExists(params, new ResponseCallback(context) {
 				@Override
-				protected void onSuccess(String responseString) {
+				protected void onSuccess2(String responseString) {
 					DialogHelper.dismissLoading(context);
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
@@ -290,7 +290,7 @@ public class DrugGsEditNewActivity extends BaseActivity implements
 		drugService.saveDrugInfo(submitParams,
 				new ResponseCallback(context) {
 					@Override
-					protected void onSuccess(String responseString) {
+					protected void onSuccess2(String responseString) {
 						DialogHelper.dismissLoading(context);
 						try {
 							JSONObject jsonObject = new JSONObject(
@@ -582,7 +582,7 @@ public class DrugGsEditNewActivity extends BaseActivity implements
 	private void loadDetail() {
 		drugService.requestByDrIdAlt(drugId, new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String responseString) {
+			protected void onSuccess2(String responseString) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
 					JSONObject jsonData = jsonObject.getJSONObject("data");

@@ -262,7 +262,7 @@ public class DrugJjEditActivity extends BaseActivity {
                         saveService
                                 .updateDrugInfo(formData, new ResponseCallback(context) {
                                     @Override
-                                    protected void onResponse(String result) {
+                                    protected void onSuccess2(String result) {
                                         try {
                                             JSONObject responseJson = new JSONObject(result);
                                             String resultCode = responseJson.getJSONObject("data").getString("resultCode");

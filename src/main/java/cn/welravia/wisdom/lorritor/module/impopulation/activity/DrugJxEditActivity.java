@@ -225,7 +225,7 @@ public class DrugJxEditActivity extends BaseActivity {
 				saveService.saveDrugInfo(saveParams, new ResponseCallback(mContext) {
 
 					@Override
-					protected void onSuccess(String paramString) {
+					protected void onSuccess2(String paramString) {
 						try {
 							JSONObject response = new JSONObject(paramString);
 							JSONObject obj = response.getJSONObject("data");

@@ -62,7 +62,7 @@ public class DrugListActivity extends BaseListActivity {
 
     @Override
     protected void setupViews() {
-        mTitleBar.setTitletText("吸毒人员管理");
+        titleBar.setTitletText("吸毒人员管理");
     }
 
     @Override
@@ -154,7 +154,7 @@ public class DrugListActivity extends BaseListActivity {
                                                 DrugListActivity.this.context) {
 
                                             @Override
-                                            protected void onSuccess(
+                                            protected void onSuccess2(
                                                     String result) {
                                                 TipsToast.showShortSuccess(context,
                                                         "删除成功！");
@@ -516,7 +516,6 @@ public class DrugListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onRefresh() {
         // A refresh repeats the query with whatever is currently in queryParams.
         loadData();

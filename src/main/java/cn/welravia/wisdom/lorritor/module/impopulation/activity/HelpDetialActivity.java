@@ -161,7 +161,7 @@ public class HelpDetialActivity extends BaseActivity {
         detailCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onResponse(String result) {
+            protected void onSuccess2(String result) {
                 View content = findViewById(android.R.id.tabcontent);
                 try {
                     JSONObject jsonObj = new JSONObject(result);
@@ -201,7 +201,7 @@ public class HelpDetialActivity extends BaseActivity {
 
         arrangeCallback = new ResponseCallback(activity) {
             @Override
-            protected void onResponse(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     JSONObject data = jsonObj.getJSONObject("data");
@@ -232,7 +232,7 @@ public class HelpDetialActivity extends BaseActivity {
         // duplicate rows.
         visitListCallback = new ResponseCallback(activity) {
             @Override
-            protected void onResponse(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(activity);
                 visitRecords.clear();
                 try {

@@ -117,7 +117,7 @@ public class HelpEditActivity extends BaseActivity {
                 } else {
                     helpService.updateHelpPerson(params, new ResponseCallback(activity) {
                         @Override
-                        protected void onResponse(String result) {
+                        protected void onSuccess2(String result) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 JSONObject data = jsonObject.getJSONObject("data");

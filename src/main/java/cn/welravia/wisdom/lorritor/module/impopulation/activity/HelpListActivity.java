@@ -282,7 +282,6 @@ public class HelpListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onPullRefresh() {
         // A pull refresh reruns the query with the current queryParams.
         loadData();

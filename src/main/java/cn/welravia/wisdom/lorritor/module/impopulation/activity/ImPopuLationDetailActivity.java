@@ -512,7 +512,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		//人员信息
 		partyInfoCallback = new ResponseCallback(this.mActivity) {
 			@Override
-			protected void handleResponse(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					JSONObject dataJsonObject;
 					JSONArray jsonArray;
@@ -578,7 +578,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		// 获取人员基本信息详情
 		partyDetailCallback = new ResponseCallback(this.mActivity) {
 			@Override
-			protected void handleResponse(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					JSONObject dataJsonObject = null;
 					View contentView = findViewById(android.R.id.tabcontent);
@@ -647,7 +647,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		// 访问安排
 		visitArrangeCallback = new ResponseCallback(this.mActivity) {
 			@Override
-			protected void handleResponse(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					Map<String, Object> cycleMap = new HashMap<String, Object>();
 
@@ -686,7 +686,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		// 获取 走访记录 列表
 		visitListCallback = new ResponseCallback(this.mActivity) {
 			@Override
-			protected void handleResponse(String json) {
+			protected void onSuccess2(String json) {
 				// The list is cleared before parsing, so it holds only the records of the response
 				// just received, not the earlier pages.
 				visitRecords.clear();
@@ -780,7 +780,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		// 获取 cataLog 并显示对应的字典项
 		cataLogCallback = new ResponseCallback(this.mActivity) {
 			@Override
-			protected void handleResponse(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					List<IMPopuDetailResp.cataLogDC> cataLogDCs;
 					JSONObject jsonData = new JSONObject(json).getJSONObject("data");
@@ -808,7 +808,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 			private JSONObject detail;
 
 			@Override
-			protected void handleResponse(String json) {
+			protected void onSuccess2(String json) {
 				try {
 					JSONObject dataJsonObject;
 					dataJsonObject = new JSONObject(json).getJSONObject("data");
@@ -1821,7 +1821,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		private void initViews(Context context) {
 			contentView = (LinearLayout) findViewById(R.id.content_view);
 			this.closeButton = (ImageButton) findViewById(R.id.close);
-			this.closeButton.setOnClickListener(new OnClickListener() {
+			this.closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

@@ -434,7 +434,7 @@ public class LxDrugAddActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		api.getDictData(params, new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String content) {
+			protected void onSuccess2(String content) {
 				try {
 					JSONObject jsonData = new JSONObject(content).getJSONObject("data");
 					drugTypeSpinner.setSpinnerItem(DictListUtils.parseItemsFromObject(jsonData, "dtype"));
@@ -483,7 +483,7 @@ public class LxDrugAddActivity extends BaseActivity {
 			api.getDetail(params, new ResponseCallback(context) {
 				@SuppressWarnings("unchecked")
 				@Override
-				protected void onSuccess(String content) {
+				protected void onSuccess2(String content) {
 					DialogHelper.dismissLoading(context);
 					try {
 						JSONObject jsonObject = new JSONObject(content);
@@ -799,7 +799,7 @@ public class LxDrugAddActivity extends BaseActivity {
 
 			api.checkExist(params, new ResponseCallback(context) {
 				@Override
-				protected void onSuccess(String content) {
+				protected void onSuccess2(String content) {
 					// The dialog is dismissed here because submitData opens its own.
 					DialogHelper.dismissLoading(context);
 					try {
@@ -829,7 +829,7 @@ public class LxDrugAddActivity extends BaseActivity {
 		DialogHelper.showLoading(context, "数据提交中...");
 		api.save(formData, new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String content) {
+			protected void onSuccess2(String content) {
 				DialogHelper.dismissLoading(context);
 				try {
 					JSONObject jsonObject = new JSONObject(content);

@@ -181,7 +181,6 @@ public class LxDrugListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void refresh() {
         loadData();
     }

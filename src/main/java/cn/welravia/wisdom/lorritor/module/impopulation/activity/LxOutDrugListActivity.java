@@ -45,12 +45,12 @@ public class LxOutDrugListActivity extends BaseListActivity {
 	private ExpandDialogSpinner regionSpinner;
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		this.titleBar.setTitletText("流出吸毒人员管理");
 	}
 
 	@Override
-	protected void initBottomBar() {
+	protected void setupSearchMenu() {
 		this.footerBar.setVisibility(View.GONE);
 		this.addButton.setVisibility(View.VISIBLE);
 		// 添加
@@ -65,7 +65,7 @@ public class LxOutDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		// 设置列表展示适配器
 		listAdapter = new MapListAdapter(mContext, dataList,
 				R.layout.lx_out_drug_item);
@@ -126,7 +126,7 @@ public class LxOutDrugListActivity extends BaseListActivity {
 		deleteCallback = new ResponseCallback(mContext) {
 
 			@Override
-			protected void handleResponse(String content) {
+			protected void onSuccess2(String content) {
 				DialogHelper.dismissLoading(LxOutDrugListActivity.this.mContext);
 				Map<String, Object> result = JsonUtil
 						.toLinkedHashMap(content);
@@ -155,12 +155,12 @@ public class LxOutDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchViewLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.lx_out_drug_searchview;
 	}
 
 	@Override
-	protected void initSearchView(View searchViewLayout) {
+	protected void onContentInflated(View searchViewLayout) {
 		regionSpinner = (ExpandDialogSpinner) searchViewLayout
 				.findViewById(R.id.haulRegion);
 	}
@@ -175,7 +175,7 @@ public class LxOutDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void handleListData(JSONObject jo) {
+	protected void onDataLoaded(JSONObject jo) {
 		DialogHelper.dismissLoading(mContext);
 		// A refresh replaces the rows. Otherwise the new page is appended to the current rows.
 		if (isRefresh) {
@@ -222,7 +222,7 @@ public class LxOutDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void cancelRequest() {
+	protected void releaseResources() {
 		// This is null until the first loadData, so cancelling before any load does nothing.
 		if (drugRequest != null)
 			drugRequest.cancelTask();

@@ -101,7 +101,7 @@ public class LxSaleDrugAddActivity extends BaseActivity {
 			requestTask.getSaleDrugDetail(params, new ResponseCallback(mContext) {
 
 				@Override
-				protected void handleResponse(String content) {
+				protected void onSuccess2(String content) {
 					DialogHelper.dismissLoading(LxSaleDrugAddActivity.this.mContext);
 
 					try {
@@ -160,7 +160,7 @@ public class LxSaleDrugAddActivity extends BaseActivity {
 		requestTask.saveSaleDrug(formData, new ResponseCallback(mContext) {
 
 			@Override
-			protected void handleResponse(String content) {
+			protected void onSuccess2(String content) {
 				DialogHelper.dismissLoading(LxSaleDrugAddActivity.this.mContext);
 
 				try {

@@ -81,7 +81,7 @@ public class LxSaleDrugDetailActivity extends BaseActivity {
 		requestTask.getSaleDrugDetail(params, new ResponseCallback(mContext) {
 
 			@Override
-			protected void handleResponse(String content) {
+			protected void onSuccess2(String content) {
 				DialogHelper.dismissLoading(LxSaleDrugDetailActivity.this.mContext);
 				
 				try {

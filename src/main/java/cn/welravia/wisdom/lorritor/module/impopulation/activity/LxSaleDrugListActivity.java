@@ -45,12 +45,12 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 	private ExpandDialogSpinner regionSpinner;
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		this.titleBar.setTitletText("贩毒人员管理");
 	}
 
 	@Override
-	protected void initBottomBar() {
+	protected void setupSearchMenu() {
 		this.footerBar.setVisibility(View.GONE);
 		this.addButton.setVisibility(View.VISIBLE);
 
@@ -66,7 +66,7 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		// 设置列表展示适配器
 		listAdapter = new MapListAdapter(mContext, dataList, R.layout.lx_sale_drug_item);
 		this.listView.setAdapter(listAdapter);
@@ -119,7 +119,7 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 		deleteCallback = new ResponseCallback(mContext) {
 
 			@Override
-			protected void handleResponse(String content) {
+			protected void onSuccess2(String content) {
 				DialogHelper.dismissLoading(LxSaleDrugListActivity.this.mContext);
 				Map<String, Object> result = JsonUtil.toLinkedHashMap(content);
 
@@ -147,12 +147,12 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchViewLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.lx_sale_drug_searchview;
 	}
 
 	@Override
-	protected void initSearchView(View searchViewLayout) {
+	protected void onContentInflated(View searchViewLayout) {
 		regionSpinner = (ExpandDialogSpinner) searchViewLayout.findViewById(R.id.haulRegion);
 	}
 
@@ -166,7 +166,7 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void handleListData(JSONObject jo) {
+	protected void onDataLoaded(JSONObject jo) {
 		DialogHelper.dismissLoading(mContext);
 		// A refresh replaces the rows. Otherwise the new page is appended to the current rows.
 		if (isRefresh) {
@@ -208,7 +208,7 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void cancelRequest() {
+	protected void releaseResources() {
 		// This is null until the first loadData, so cancelling before any load does nothing.
 		if (drugRequest != null)
 			drugRequest.cancelTask();

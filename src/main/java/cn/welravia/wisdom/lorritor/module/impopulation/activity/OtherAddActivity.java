@@ -133,7 +133,7 @@ public class OtherAddActivity extends BaseActivity implements View.OnClickListen
                     netHelper.requestByRsId(rsId, new ResponseCallback(mContext) {
 
                         @Override
-                        protected void onSuccess(String result) {
+                        protected void onSuccess2(String result) {
                             try {
                                 JSONObject json = new JSONObject(result);
                                 JSONObject json2 = json.getJSONObject("data");

@@ -147,7 +147,7 @@ public class OtherEditActivity extends BaseActivity{
                         DialogHelper.showLoading(activity,"正在保存");
                         saveTask.updateOther(saveParams, new ResponseCallback(activity) {
                             @Override
-                            protected void onSuccess(String result) {
+                            protected void onSuccess2(String result) {
                                 String resultCode = null;
                                 try {
                                     JSONObject object = new JSONObject(result);

@@ -50,7 +50,7 @@ public class OtherListActivity extends BaseListActivity{
 
 	@Override
 	protected void setupViews() {
-		titleView.setTitletText("其他重点人员管理");
+		titleBar.setTitletText("其他重点人员管理");
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class OtherListActivity extends BaseListActivity{
 						netTask.deleteOther(queryParams, new ResponseCallback(OtherListActivity.this.activity) {
 
 							@Override
-							protected void onSuccess(String result) {
+							protected void onSuccess2(String result) {
 								TipsToast.showShortSuccess(OtherListActivity.this.activity, "删除成功！");
 								// A full reload after deletion, so the removed row disappears only
 								// once the server list comes back.

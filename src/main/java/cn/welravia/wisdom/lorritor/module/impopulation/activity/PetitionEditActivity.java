@@ -154,7 +154,7 @@ public class PetitionEditActivity extends BaseActivity {
                 DialogHelper.showLoading(context);
                 petitionService.updatePetition(submitParams, new ResponseCallback(context) {
                     @Override
-                    protected void onSuccess(String json) {
+                    protected void onSuccess2(String json) {
                         try {
                             JSONObject object = new JSONObject(json);
                             // The status sits under data.resultCode: "0" is success and "1" is
@@ -349,7 +349,7 @@ public class PetitionEditActivity extends BaseActivity {
             JSONObject record;
 
             @Override
-            protected void onSuccess(String json) {
+            protected void onSuccess2(String json) {
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject object = new JSONObject(json);

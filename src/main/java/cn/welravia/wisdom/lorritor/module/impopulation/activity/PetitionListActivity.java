@@ -111,7 +111,7 @@ public class PetitionListActivity extends BaseListActivity {
                         queryParams.put("idStr", (String) petitionList.get(position - 1).get("prId"));
                         petitionService.deletePetition(queryParams, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String json) {
+                            protected void onSuccess2(String json) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
                                 // The list is reloaded only when the delete succeeds.
                                 loadData();

@@ -159,7 +159,7 @@ public class ReleaseListActivity extends BaseListActivity {
                         queryParams.put("idStr", (String) releaseList.get(position-1).get("releasedId"));
                         releaseService.deleteRelease(queryParams, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String res) {
+                            protected void onSuccess2(String res) {
                                 TipsToast.showSmile(context, "删除成功！");
                                 // After a successful delete, the list is loaded again through
                                 // loadData, so the year and date checks apply first.
@@ -495,7 +495,6 @@ public class ReleaseListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void reload() {
         // A reload goes through the same year and date validation as a normal load.
         this.loadData();

@@ -108,7 +108,7 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
         titleView.setTitletText("新增重症精神病人员");
         DetailFooterView footerView = (DetailFooterView) findViewById(R.id.foot);
         footerView.setLeftButtonVisibility(View.GONE);
-        footerView.setRightButtonOnClickListener(new OnClickListener() {
+        footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

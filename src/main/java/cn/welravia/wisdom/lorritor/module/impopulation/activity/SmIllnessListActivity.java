@@ -126,7 +126,7 @@ public class SmIllnessListActivity extends BaseListActivity {
                         queryParams.put("idStr", (String) itemList.get(position - 1).get("miId"));
                         presenter.deleteSmIllness(queryParams, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String result) {
+                            protected void onSuccess2(String result) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
                                 loadData();
                             }
@@ -168,7 +168,7 @@ public class SmIllnessListActivity extends BaseListActivity {
     protected void loadData() {
         // The loading dialog is dismissed in onDataLoaded.
         DialogHelper.showLoading(context);
-        presenter.querySmIllnessList(queryParams, callback);
+        presenter.querySmIllnessList(queryParams, dataLoader);
     }
 
     @Override
@@ -460,7 +460,6 @@ public class SmIllnessListActivity extends BaseListActivity {
         return result;
     }
 
-    @Override
     protected void onRefresh() {
         loadData();
     }

@@ -123,7 +123,7 @@ public class YouthEditActivity extends BaseActivity {
 					youthService.saveYouth(params, new ResponseCallback(mContext) {
 
 						@Override
-						protected void onSuccessResponse(String rep) {
+						protected void onSuccess2(String rep) {
 							try {
 								// The response must look like {"data":{"resultCode":...}}. If
 								// either key is missing, a JSONException is thrown, and the catch

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class YouthListActivity extends BaseListActivity {
     /**
-     * List screen. Each row is a map built in onLoadSuccess, and the same map goes to the detail
+     * List screen. Each row is a map built in onDataLoaded, and the same map goes to the detail
      * and edit screens.
      */
     private List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
@@ -52,12 +52,12 @@ public class YouthListActivity extends BaseListActivity {
     private ExpandDialogSpinner mitypeSpinner;
 
     @Override
-    protected void initTitle() {
+    protected void setupViews() {
         titleBar.setTitletText("重点青少年管理");
     }
 
     @Override
-    protected void initButtons() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class YouthListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initList() {
+    protected void setupList() {
         dataTask = new RequestApi(context);
         adapter = new MapListAdapter(context, itemList,
                 R.layout.impopulation_youth_item);
@@ -139,24 +139,24 @@ public class YouthListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.impopulation_youth_searchview;
     }
 
     @Override
-    protected void initSearchView(View view) {
+    protected void onContentInflated(View view) {
         mitypeSpinner = (ExpandDialogSpinner) view.findViewById(R.id.mitype);
     }
 
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // The result goes through dataLoader to onLoadSuccess.
+        // The result goes through dataLoader to onDataLoaded.
         dataTask.submitForm37(queryParams, dataLoader);
     }
 
     @Override
-    protected void onLoadSuccess(JSONObject json) {
+    protected void onDataLoaded(JSONObject json) {
         DialogHelper.dismissLoading(context);
         // A refresh replaces the list. Otherwise new rows are appended to the existing ones.
         if (isRefresh) {
@@ -244,7 +244,7 @@ public class YouthListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void cancelRequest() {
+    protected void releaseResources() {
         // Deletes also go through dataTask, so this cancels them too.
         dataTask.cancelTask();
     }

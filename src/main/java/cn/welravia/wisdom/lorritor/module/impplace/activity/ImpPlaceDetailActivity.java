@@ -66,6 +66,7 @@ public class ImpPlaceDetailActivity extends BaseDetailActivity
 
     @Override
     protected void initViews() {
+        initFooter();
 
         // 设置title内容
         titleBar.setTitletText("重点场所");
@@ -80,7 +81,6 @@ public class ImpPlaceDetailActivity extends BaseDetailActivity
         });
     }
 
-    @Override
     protected void initFooter() {
         // 隐藏footer
         footerBar.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class ImpPlaceDetailActivity extends BaseDetailActivity
         detailCallback = new ResponseCallback(activity) {
 
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(activity);
                 try {
                     JSONObject json = new JSONObject(result);

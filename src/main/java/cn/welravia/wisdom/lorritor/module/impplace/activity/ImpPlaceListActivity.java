@@ -114,7 +114,7 @@ public class ImpPlaceListActivity extends BaseListActivity {
                                 final String plaId = (String) placeList.get(position - 1).get("plaId");
                                 placeRequester.deletePlace(new ResponseCallback(activity) {
                                     @Override
-                                    protected void onSuccess(String jsonObject) {
+                                    protected void onSuccess2(String jsonObject) {
                                         try {
                                             JSONObject resultObj = new JSONObject(jsonObject);
                                             JSONObject data = resultObj.getJSONObject("data");
@@ -151,7 +151,7 @@ public class ImpPlaceListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         // 返回搜索栏的布局ID
         return R.layout.impplace_search_view;
     }

@@ -125,7 +125,7 @@ public class InspectionActivity extends BaseActivity{
 			private String aStartTime = "";
 			private String aEndTime = "";
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				try {
 					JSONObject root = new JSONObject(response);
 					JSONObject data = root.getJSONObject("data");
@@ -313,7 +313,7 @@ public class InspectionActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					presenter.searchBirth(id, mBirId, new ResponseCallback(context) {
 						@Override
-						protected void onSuccess(String response) {
+						protected void onSuccess2(String response) {
 							try {
 								JSONObject root = new JSONObject(response);
 								String desc = root.getString("desc");
@@ -356,7 +356,7 @@ public class InspectionActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					presenter.searchBirth(id, aBirId, new ResponseCallback(context) {
 						@Override
-						protected void onSuccess(String response) {
+						protected void onSuccess2(String response) {
 							try {
 								JSONObject root = new JSONObject(response);
 								String desc = root.getString("desc");
@@ -439,7 +439,7 @@ public class InspectionActivity extends BaseActivity{
 					
 					presenter.saveRecord(contentEdit.getText().toString(), id, new ResponseCallback(InspectionActivity.this.context) {
 						@Override
-						protected void onSuccess(String response) {
+						protected void onSuccess2(String response) {
 							try {
 								JSONObject root = new JSONObject(response);
 								String desc = root.getString("desc");

@@ -28,12 +28,12 @@ public class NcInsListActivity extends BaseListActivity{
 	private BirthBo api;
 	private List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 	/**
-	 * Null until initList runs; onDataLoaded depends on that having happened.
+	 * Null until setupList runs; onDataLoaded depends on that having happened.
 	 */
 	private MapListAdapter adapter = null;
 	
 	@Override
-	protected void initViews() {
+	protected void setupViews() {
 		titleBar.setTitletText("巡查记录");
 		titleBar.setRightButtonVisibility(View.GONE);
 		setSecondaryMenuEnabled(false);
@@ -41,13 +41,13 @@ public class NcInsListActivity extends BaseListActivity{
 	}
 
 	@Override
-	protected void initSearchMenu() {
+	protected void setupSearchMenu() {
 		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void initList() {
+	protected void setupList() {
 		adapter = new MapListAdapter(context, items, R.layout.view_nc_ins_list_item);
 		listView.setAdapter(adapter);
 	}
@@ -87,7 +87,7 @@ public class NcInsListActivity extends BaseListActivity{
 	}
 
 	@Override
-	protected void refresh() {
+	protected void initData() {
 		loadData();
 	}
 
@@ -102,7 +102,7 @@ public class NcInsListActivity extends BaseListActivity{
 	}
 	
 	@Override
-	protected void destroy() {
+	protected void releaseResources() {
 		
 	}
 	

@@ -86,7 +86,7 @@ public class InspectionLogDetailActivity extends BaseDetailActivity{
 	}
 
 	@Override
-	protected void loadDetail() {
+	protected void loadData() {
 		wliId = getIntent().getStringExtra("wliId");
 		DialogHelper.showLoading(context);
         api.removeByWliId(wliId, new ResponseCallback(context) {

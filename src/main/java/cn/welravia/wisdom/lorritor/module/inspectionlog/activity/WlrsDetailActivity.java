@@ -76,7 +76,7 @@ public class WlrsDetailActivity extends BaseDetailActivity {
 	private Map<String,String> wlrsMap=new HashMap<String, String>();
 	
 	@Override
-	protected void initTitleBar() {
+	protected void initViews() {
 		titleBar.setTitletText( "民情日志详情");
 		titleBar.setRightButtonImage(R.drawable.head_edit_btn);
 		titleBar.setRightButtonOnClickListener(new View.OnClickListener(){
@@ -97,18 +97,18 @@ public class WlrsDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initFooterBar() {
+	protected void initData() {
 		footerBar.setVisibility(View.GONE);
 		
 	}
 
 	@Override
-	protected int getDetailLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.wlrs_detail;
 	}
 
 	@Override
-	protected void initDetailComponents() {
+	protected void initContent() {
 		presenter = new WlrsBo(context);
 		contentLayout = (RelativeLayout) findViewById(R.id.content);
 		
@@ -122,7 +122,7 @@ public class WlrsDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 		wlrsId = getIntent().getStringExtra("wlrsId");
 		DialogHelper.showLoading(context);
 		presenter.loadWlrsById(wlrsId, new ResponseCallback(context) {
@@ -184,6 +184,6 @@ public class WlrsDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void onBackPressedAction() {
 	}
 }

@@ -141,7 +141,7 @@ public class WlrsEditActivity extends BaseActivity {
                         wlrsBo.queryFamilyMembers(params,
                                 new ResponseCallback(mContext) {
                                     @Override
-                                    protected void onSuccess(String s) {
+                                    protected void onSuccess2(String s) {
                                         try {
                                             JSONArray jsonArray = new JSONObject(s)
                                                     .getJSONObject("data")
@@ -209,7 +209,7 @@ public class WlrsEditActivity extends BaseActivity {
                 System.out.println("~~~!" + params.toString());
                 wlrsBo.saveWlrs(params, new ResponseCallback(mContext) {
                     @Override
-                    protected void onSuccess(String s) {
+                    protected void onSuccess2(String s) {
                         try {
                             JSONObject jsonObject1 = new JSONObject(s);
                             JSONObject jsonObject = jsonObject1.getJSONObject("data");

@@ -134,7 +134,7 @@ public class InsuranceAddActivity extends BaseActivity {
 	protected void initData() {
 		searchCallback = new ResponseCallback(mContext) {
 			@Override
-			protected void onSuccess(String s) {
+			protected void onSuccess2(String s) {
 				loadingLayout.setVisibility(View.GONE);
 				// The list is cleared before parsing. On a JSONException the adapter is not
 				// notified and the empty tip is not updated.

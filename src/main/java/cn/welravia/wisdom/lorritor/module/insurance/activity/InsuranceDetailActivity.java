@@ -84,6 +84,7 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
+        initBottomBar();
         titleBar.setTitletText("投保信息详情");
         titleBar.setRightButtonImage(R.drawable.footer_list_add_btn);
         // The "popu" extra opens the screen read-only. The add button is hidden here and the row
@@ -101,7 +102,6 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
         });
     }
 
-    @Override
     protected void initBottomBar() {
         footerBar.setVisibility(View.GONE);
     }
@@ -140,7 +140,7 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
                             // "desc" text and reloads, so the list reflects the server state.
                             insuranceService.queryByIds(partySecurityId, new ResponseCallback(context) {
                                 @Override
-                                protected void onSuccess(String data) {
+                                protected void onSuccess2(String data) {
                                     try {
                                         JSONObject jso = new JSONObject(data);
                                         String desc = jso.getString("desc");
@@ -169,7 +169,7 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
     private void loadDetail() {
         insuranceService.queryByCiRsId(ciRsId, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 // 隐藏加载中
                 DialogHelper.dismissLoading(InsuranceDetailActivity.this.context);
                 try {
@@ -319,7 +319,7 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
                     DialogHelper.showLoading(InsuranceDetailActivity.this.context);
                     insuranceService.updateCheck(formData, new ResponseCallback(InsuranceDetailActivity.this.context) {
                         @Override
-                        protected void onSuccess(String data) {
+                        protected void onSuccess2(String data) {
                             try {
                                 JSONObject jso = new JSONObject(data);
                                 String desc = jso.getString("desc");

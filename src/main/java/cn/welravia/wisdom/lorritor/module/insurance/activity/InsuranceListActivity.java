@@ -89,7 +89,7 @@ public class InsuranceListActivity extends BaseListActivity {
                                 insuranceService.removeByCiRsId(id,
                                         new ResponseCallback(context) {
                                             @Override
-                                            protected void onSuccess(String data) {
+                                            protected void onSuccess2(String data) {
                                                 TipsToast.showShortSuccess(InsuranceListActivity.this.context, "删除成功！");
                                                 loadData();
                                             }

@@ -104,7 +104,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         //发送验证码
         final ResultCallback sendCallback = new ResponseCallback(mActivity) {
             @Override
-            protected void onResult(String data) {
+            protected void onSuccess2(String data) {
                 try {
                     if ("0".equals(new JSONObject(data).getJSONObject("data").getString("resultCode"))) {
                         countDownTimer.start();
@@ -121,7 +121,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         //根据用户名获取手机号
         userBo.queryByUsername(new ResponseCallback(mActivity) {
             @Override
-            protected void onResult(String data) {
+            protected void onSuccess2(String data) {
                 try {
                     JSONObject partyBo = new JSONObject(data).getJSONObject("data");
 

@@ -112,7 +112,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionHelper.Pe
 		}
 
 		@Override
-		protected void onResponse(String resultString) {
+		protected void onSuccess2(String resultString) {
 
 			loadingGif.showCover();
 			loadingGif.setVisibility(View.GONE);

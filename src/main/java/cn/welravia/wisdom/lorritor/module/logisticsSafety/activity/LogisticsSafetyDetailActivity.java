@@ -60,7 +60,7 @@ public class LogisticsSafetyDetailActivity extends BaseActivity  {
 			DialogHelper.showLoading(context);
 			detailLoader.submitWithAlternate(requestParams, new ResponseCallback(context) {
 				@Override
-				protected void onResponse(String response) {
+				protected void onSuccess2(String response) {
 					DialogHelper.dismissLoading(LogisticsSafetyDetailActivity.this.context);
 					try {
 						JSONObject resultJson = new JSONObject(response);

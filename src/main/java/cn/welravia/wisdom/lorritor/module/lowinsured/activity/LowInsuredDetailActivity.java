@@ -267,7 +267,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
                                     remoteBo.fetchById(helpList.get(position).get("fixedSubsidyId").toString(),
                                             new ResponseCallback(context) {
                                                 @Override
-                                                protected void onSuccess(String result) {
+                                                protected void onSuccess2(String result) {
                                                     try {
                                                         JSONObject jsonObject = new JSONObject(
                                                                 result).getJSONObject("data");
@@ -347,7 +347,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
         }
         remoteBo.searchList(saveMap, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
                     // 获取请求是否成功
@@ -412,7 +412,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
         DialogHelper.showLoading(context);
         remoteBo.fetchDetail(ciRsId, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     // The loading dialog is dismissed before parsing, so a malformed response
                     // still clears it.
@@ -489,9 +489,9 @@ public class LowInsuredDetailActivity extends BaseActivity {
      * 加载同一低保
      */
     private void loadSameList() {
-        remoteBo.searchCount(ciRsId, new ResponseCallback(context) {
+        remoteBo.searchCount(java.util.Collections.singletonMap("ciRsId", ciRsId), new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 // The list is cleared before parsing, so a repeat load replaces the rows rather
                 // than appending to them.
                 sameList.clear();
@@ -524,7 +524,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
 
         remoteBo.fetchHistory(ciRsId, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 // Cleared first for the same reason as in loadSameList.
                 helpList.clear();
                 try {

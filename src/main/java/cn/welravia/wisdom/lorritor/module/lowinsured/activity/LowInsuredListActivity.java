@@ -39,13 +39,13 @@ public class LowInsuredListActivity extends BaseListActivity {
     private CiRemoteBo presenter;
 
     @Override
-    protected void initTitle() {
+    protected void setupViews() {
         // 列表标题
         titleBar.setTitletText("低保户管理");
     }
 
     @Override
-    protected void initBottomBar() {
+    protected void setupSearchMenu() {
         // Only the add button is shown; it opens the add screen with no extras.
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class LowInsuredListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         presenter = new CiRemoteBo(context);
         adapter = new MapListAdapter(context, dataList, R.layout.woman_list_item);
         listView.setAdapter(adapter);
@@ -71,7 +71,7 @@ public class LowInsuredListActivity extends BaseListActivity {
                 // List positions are one ahead of dataList indices, so row position - 1 is read.
                 Intent intent = new Intent(context, LowInsuredDetailActivity.class);
                 intent.putExtra("ciRsId", (String) dataList.get(position - 1).get("ciRsId"));
-                // These keys are put for every row in onLoadSuccess, for both region layouts.
+                // These keys are put for every row in onDataLoaded, for both region layouts.
                 intent.putExtra("name", dataList.get(position - 1).get("name").toString());
                 intent.putExtra("residenceAddr", dataList.get(position - 1).get("residenceAddr").toString());
                 intent.putExtra("identityCard", dataList.get(position - 1).get("identityCard").toString());
@@ -88,12 +88,12 @@ public class LowInsuredListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initSearchView(View view) {
+    protected void onContentInflated(View view) {
 
     }
 
     @Override
-    protected int getSearchViewLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.woman_search_view;
     }
 
@@ -104,7 +104,7 @@ public class LowInsuredListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onLoadSuccess(JSONObject result) {
+    protected void onDataLoaded(JSONObject result) {
     	// 清除等待框
         DialogHelper.dismissLoading(context);
         // 清空加载数据
@@ -164,7 +164,7 @@ public class LowInsuredListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void cancelLoad() {
+    protected void releaseResources() {
         presenter.cancelTask();
     }
 

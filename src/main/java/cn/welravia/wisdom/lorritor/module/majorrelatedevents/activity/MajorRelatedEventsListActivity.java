@@ -46,18 +46,18 @@ public class MajorRelatedEventsListActivity extends BaseListActivity {
     private MapListAdapter adapter = null; // 列表适配
 
     @Override
-    protected void initTitle() {
+    protected void setupViews() {
         titleBar.setTitletText("重特大案（事）件列表");
     }
 
     @Override
-    protected void initBottomBar() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.GONE);
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         // 适配数据
         adapter = new MapListAdapter(context, dataList, R.layout.majorrelatedevents_list_item);
         listView.setAdapter(adapter);
@@ -78,12 +78,12 @@ public class MajorRelatedEventsListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchViewLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.majorrelatedevents_search_view;
     }
 
     @Override
-    protected void initSearchView(View filterView) {
+    protected void onContentInflated(View filterView) {
         // 网格选择
         gridSpinner = (ExpandGridSpinner) filterView.findViewWithTag("gridId");
         eventTypeSpinner = (ExpandDialogSpinner) filterView.findViewWithTag("eventType");
@@ -106,7 +106,7 @@ public class MajorRelatedEventsListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onLoadSuccess(JSONObject result) {
+    protected void onDataLoaded(JSONObject result) {
         DialogHelper.dismissLoading(context);
 
         if (isRefresh) {
@@ -154,7 +154,7 @@ public class MajorRelatedEventsListActivity extends BaseListActivity {
      * Nothing is cancelled here; a pending request is only cancelled in onDestroy.
      */
     @Override
-    protected void cancelLoad() {
+    protected void releaseResources() {
 
     }
 

@@ -735,7 +735,7 @@ public class MobilePopulDetailActivity extends BaseActivity {
 						text.setValue(value.toString());
 					}
 				} else {
-					text.setValue(DictListUtils.getTextFromArray(mContext,
+					text.setValue(DictListUtils.lookupTextFromArray(mContext,
 							R.array.array_pop_have_and_no, value.toString()));
 				}
 			} else if (view instanceof ExpandEditText) {

@@ -42,13 +42,13 @@ public class MobilePopulationListActivity extends BaseListActivity {
     private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
     @Override
-    protected void initTitleBar() {
+    protected void setupViews() {
         titleBar.setTitletText("流动人口");
 
     }
 
     @Override
-    protected void initButtons() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
 
         addButton.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class MobilePopulationListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         populationService = new ContactRequestBo(context);
 
         populationAdapter = new MapListAdapter(context, dataList, R.layout.flowpop_item);
@@ -129,12 +129,12 @@ public class MobilePopulationListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchViewLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.flowpop_search_view;
     }
 
     @Override
-    protected void initSearchView(View searchView) {
+    protected void onContentInflated(View searchView) {
         nameEdit = (ExpandEditText) searchView.findViewWithTag("name");
         idCardEdit = (ExpandEditText) searchView.findViewWithTag("idCard");
     }
@@ -228,7 +228,7 @@ public class MobilePopulationListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void cancelRequest() {
+    protected void releaseResources() {
         populationService.cancelTask();
     }
 

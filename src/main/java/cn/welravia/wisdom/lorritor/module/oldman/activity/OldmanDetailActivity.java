@@ -190,7 +190,7 @@ public class OldmanDetailActivity extends BaseActivity {
                                         .get("contactId"), new ResponseCallback(
                                         activity) {
                                     @Override
-                                    protected void onSuccess(String result) {
+                                    protected void onSuccess2(String result) {
                                         TipsToast.showShortSuccess(activity, "删除成功！");
                                         // The row is removed only after the server confirms, using
                                         // the position captured when the row was long-pressed.
@@ -269,7 +269,7 @@ public class OldmanDetailActivity extends BaseActivity {
         }
         api.submitOther(editValues, new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 // After a successful save the content layout shows the submitted values directly;
                 // the record is not fetched again.
                 editLayout.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class OldmanDetailActivity extends BaseActivity {
         DialogHelper.showLoading(activity);
         api.fetchRecord(ciRsId, new ResponseCallback(activity) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
 
                 try {
                     JSONObject jobj = new JSONObject(result);
@@ -359,7 +359,7 @@ public class OldmanDetailActivity extends BaseActivity {
         api.fetchAlt(ciRsId, new ResponseCallback(activity) {
 
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 // The list is cleared first so a reload replaces the rows instead of appending to
                 // them.
                 familyList.clear();
@@ -507,7 +507,7 @@ public class OldmanDetailActivity extends BaseActivity {
                         map.put("ciRsId", ciRsId);
                         api.submitExtra(map, new ResponseCallback(activity) {
                             @Override
-                            protected void onSuccess(String result) {
+                            protected void onSuccess2(String result) {
                                 try {
                                     JSONObject jobj = new JSONObject(result);
                                     TipsToast.showShortSuccess(activity, jobj.getString("desc"));
@@ -590,7 +590,7 @@ public class OldmanDetailActivity extends BaseActivity {
                         map.put("contactId", contactId);
                         api.submitExtra(map, new ResponseCallback(activity) {
                             @Override
-                            protected void onSuccess(String result) {
+                            protected void onSuccess2(String result) {
                                 try {
                                     JSONObject jobj = new JSONObject(result);
                                     TipsToast.showShortSuccess(activity, jobj.getString("desc"));
@@ -679,7 +679,7 @@ public class OldmanDetailActivity extends BaseActivity {
             queryParams.put("name", nameEdit.getText().toString());
             api.submitListAlt(queryParams, new ResponseCallback(activity) {
                 @Override
-                protected void onSuccess(String result) {
+                protected void onSuccess2(String result) {
                     popupData.clear();
                     try {
                         JSONObject jobj = new JSONObject(result);
@@ -740,7 +740,7 @@ public class OldmanDetailActivity extends BaseActivity {
                 queryParams.put("name", nameEdit.getText().toString());
                 api.submitListAlt(queryParams, new ResponseCallback(activity) {
                     @Override
-                    protected void onSuccess(String result) {
+                    protected void onSuccess2(String result) {
                         popupData.clear();
                         try {
                             JSONObject jobj = new JSONObject(result);

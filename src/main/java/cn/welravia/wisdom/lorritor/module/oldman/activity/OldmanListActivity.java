@@ -99,7 +99,7 @@ public class OldmanListActivity extends BaseListActivity {
                                 oldmanService.fetchOther(ciRsId, new ResponseCallback(context) {
 
                                     @Override
-                                    protected void onSuccess(String result) {
+                                    protected void onSuccess2(String result) {
                                         // The toast and the reload happen only in onSuccess, so a
                                         // failed request leaves the list as it was.
                                         TipsToast.showShortSuccess(context, "删除成功！");

@@ -42,18 +42,18 @@ public class OverseaListActivity extends BaseListActivity {
 	private MapListAdapter listAdapter = null;
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		titleBar.setTitletText("境外人员列表");
 	}
 
 	@Override
-	protected void initBottom() {
+	protected void setupSearchMenu() {
 		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		// The adapter reads items directly, so rows are changed in place and then
 		// notifyDataSetChanged is called.
 		listAdapter = new MapListAdapter(context, items, R.layout.oversea_list_item);

@@ -196,7 +196,6 @@ public class PartyListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void reloadData() {
         this.loadData();
     }

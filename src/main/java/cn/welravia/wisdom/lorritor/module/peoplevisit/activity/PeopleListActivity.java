@@ -169,7 +169,7 @@ public class PeopleListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void reloadData() {
+    protected void initData() {
         this.loadData();
     }
 

@@ -265,7 +265,7 @@ public class PeopleVisitMainActivity extends BaseListActivity {
     }
 
     @Override
-    protected void reloadData() {
+    protected void initData() {
         this.loadData();
     }
 

@@ -103,7 +103,7 @@ public class VisitAddLXActivity extends BaseActivity {
 
         mLoadCallback = new ResponseCallback(mContext) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 // The loading dialog is closed before parsing, so it closes even when the data
                 // cannot be read.
                 DialogHelper.dismissLoading(VisitAddLXActivity.this.mContext);
@@ -114,7 +114,7 @@ public class VisitAddLXActivity extends BaseActivity {
         mSaveCallback = new ResponseCallback(mContext) {
 
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 DialogHelper.dismissLoading(VisitAddLXActivity.this.mContext);
                 try {
                     JSONObject object = new JSONObject(data);

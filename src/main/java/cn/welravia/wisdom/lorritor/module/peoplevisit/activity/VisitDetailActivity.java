@@ -68,7 +68,7 @@ public class VisitDetailActivity extends BaseActivity {
         mVisitBo = new VisitAnnexBo(mContext);
         mDetailCallback = new ResponseCallback(mContext) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 DialogHelper.dismissLoading(VisitDetailActivity.this.mContext);
                 try {
                     JSONObject object = new JSONObject(data);

@@ -96,7 +96,7 @@ public class VisitDetailComActivity extends BaseActivity {
             }
             mRequestApi.getVisitRecordDetail(params, new ResponseCallback(mContext) {
                 @Override
-                protected void onSuccess(String data) {
+                protected void onSuccess2(String data) {
                     DialogHelper.dismissLoading(VisitDetailComActivity.this.mContext);
                     try {
                         JSONObject object = new JSONObject(data);

@@ -66,7 +66,7 @@ public class VisitDetailLXActivity extends BaseActivity {
             params.put("visitId", this.mVisitId);
             mRequestApi.getVisitRecordDetail(params, new ResponseCallback(mContext) {
                 @Override
-                protected void onSuccess(String data) {
+                protected void onSuccess2(String data) {
                     DialogHelper.dismissLoading(VisitDetailLXActivity.this.mContext);
                     try {
                         JSONObject object = new JSONObject(data);

@@ -543,7 +543,7 @@ public class PopulationAddActivity extends BaseActivity {
 						.put("orgCode", gridSpinner.getInfoOrgCode());
 				queryParams.put("identityCard", identityCardEdit
 						.getValue());
-				DialogHelper.showProgress(mContext, "保存中...");
+				DialogHelper.showLoading(mContext, "保存中...");
 				// New people are checked for a duplicate number before submitting. For existing
 				// people, the stored record is fetched and editing continues in
 				// PopulationEditActivity.
@@ -967,7 +967,7 @@ public class PopulationAddActivity extends BaseActivity {
 	 * 从泉州人口库同步数据
 	 */
 	private void syncFromServer() {
-		DialogHelper.showProgress(mContext, "数据同步中...");
+		DialogHelper.showLoading(mContext, "数据同步中...");
 		populationService.fetchByIdcard(new ResponseCallback(mContext){
 			@Override
 			protected void onSuccess2(String resultData) {
@@ -1338,7 +1338,7 @@ public class PopulationAddActivity extends BaseActivity {
 															idCardInfoMap.put("o_gender", "女");
 														}
 														String birthday = json.getJSONObject("partyIndividual").getString("birthday").trim();
-														birthday = DateUtils.formatDate(birthday);
+														birthday = DateUtils.formatTimestamp(birthday);
 														System.out.println("~~~"+birthday);
 														idCardInfoMap.put("o_birthday", birthday);
 														String nation = json.getJSONObject("partyIndividual").getString("nation").trim();
@@ -1526,7 +1526,7 @@ public class PopulationAddActivity extends BaseActivity {
             emptyView = (TextView) findViewById(R.id.list_nodata);
             searchEdit = (EditText) findViewById(R.id.editTextView);
             searchButton = (ImageButton) findViewById(R.id.searchView);
-            searchButton.setOnClickListener(new OnClickListener() {
+            searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

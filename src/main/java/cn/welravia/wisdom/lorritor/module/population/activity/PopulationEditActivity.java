@@ -585,7 +585,7 @@ public class PopulationEditActivity extends BaseActivity {
                 if (!originalIdCard.equals(identityCardEdit.getValue())) {
                     populationService.submitFamilyEdit(checkParams, new ResponseCallback(mContext) {
                         @Override
-                        protected void onSuccess(String data) {
+                        protected void onSuccess2(String data) {
                             Map resultMap = JsonUtil.parseMap(data);
                             // A resultCode of "0" means the number was accepted. Any other code
                             // shows the duplicate message and sends nothing.
@@ -599,7 +599,7 @@ public class PopulationEditActivity extends BaseActivity {
                                     populationService.submitFamilyRemove(submitParams,
                                             new ResponseCallback(mContext) {
                                                 @Override
-                                                public void onSuccess(String data) {
+                                                protected void onSuccess2(String data) {
                                                     TipsToast.showShortToast(mContext, "修改成功");
                                                     DialogHelper.dismissLoading(mContext);
                                                     DataMgr.getInstance().setRefreshList(true);
@@ -617,7 +617,7 @@ public class PopulationEditActivity extends BaseActivity {
                                             familySnText.getValue(),
                                             new ResponseCallback(mContext) {
                                                 @Override
-                                                protected void onSuccess(String data) {
+                                                protected void onSuccess2(String data) {
                                                     Map resultMap = JsonUtil.parseMap(data);
                                                     if ("false".equals(resultMap.get("result"))) {
                                                         populationService
@@ -625,7 +625,7 @@ public class PopulationEditActivity extends BaseActivity {
                                                                         submitParams,
                                                                         new ResponseCallback(mContext) {
                                                                             @Override
-                                                                            public void onSuccess(
+                                                                            protected void onSuccess2(
                                                                                     String data) {
                                                                                 TipsToast
                                                                                         .showShortToast(
@@ -672,7 +672,7 @@ public class PopulationEditActivity extends BaseActivity {
                         populationService.submitFamilyRemove(submitParams,
                                 new ResponseCallback(mContext) {
                                     @Override
-                                    public void onSuccess(String data) {
+                                    protected void onSuccess2(String data) {
                                         Toast.makeText(mContext, "修改成功!", Toast.LENGTH_SHORT).show();
                                         DialogHelper.dismissLoading(mContext);
                                         DataMgr.getInstance().setRefreshList(true);
@@ -716,14 +716,14 @@ public class PopulationEditActivity extends BaseActivity {
                                 familySnText.getValue(),
                                 new ResponseCallback(mContext) {
                                     @Override
-                                    protected void onSuccess(String data) {
+                                    protected void onSuccess2(String data) {
                                         Map resultMap = JsonUtil.parseMap(data);
                                         if ("false".equals(resultMap.get("result"))) {
                                             populationService
                                                     .submitFamilyRemove(submitParams,
                                                             new ResponseCallback(mContext) {
                                                                 @Override
-                                                                public void onSuccess(String data) {
+                                                                protected void onSuccess2(String data) {
                                                                     TipsToast.showShortToast(mContext,
                                                                             "修改成功");
                                                                     DialogHelper.dismissLoading(mContext);
@@ -1577,7 +1577,7 @@ public class PopulationEditActivity extends BaseActivity {
                                 DialogHelper.showLoading(mContext);
                                 populationService.submitStatus(params, new ResponseCallback(mContext) {
                                     @Override
-                                    protected void onSuccess(String data) {
+                                    protected void onSuccess2(String data) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(data);
                                             JSONObject dataMap = jsonObject.getJSONObject("data");
@@ -1607,7 +1607,7 @@ public class PopulationEditActivity extends BaseActivity {
                             String rsRoomId = (String) houseList.get(index).get("rsRoomId");
                             populationService.fetchByIdStr(rsRoomId, new ResponseCallback(mContext) {
                                 @Override
-                                protected void onSuccess(String data) {
+                                protected void onSuccess2(String data) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(data);
                                         JSONObject dataMap = jsonObject.getJSONObject("data");
@@ -1648,7 +1648,7 @@ public class PopulationEditActivity extends BaseActivity {
         DialogHelper.showLoading(mContext);
         populationService.fetchByCiRsIdPost(ciRsId, new ResponseCallback(mContext) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 DialogHelper.dismissLoading(mContext);
                 houseList.clear();
                 try {
@@ -1710,7 +1710,7 @@ public class PopulationEditActivity extends BaseActivity {
                 DialogHelper.showLoading(mContext);
                 populationService.submitStatus(params, new ResponseCallback(mContext) {
                     @Override
-                    protected void onSuccess(String data) {
+                    protected void onSuccess2(String data) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             JSONObject dataMap = jsonObject.getJSONObject("data");
@@ -1743,7 +1743,7 @@ public class PopulationEditActivity extends BaseActivity {
         populationService.fetchByIdcard(new ResponseCallback(mContext) {
 
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 DialogHelper.dismissLoading(mContext);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -1832,20 +1832,20 @@ public class PopulationEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (requestCode == REQUEST_BIRTHPLACE) {
-                birthplaceAddrMap = RelExtrasHelper.getRelExtras(data);
-                birthplaceEdit.setValue(RelExtrasHelper.toAddressText(birthplaceAddrMap));
+                birthplaceAddrMap = RelExtrasHelper.extractRelExtras(data);
+                birthplaceEdit.setValue(RelExtrasHelper.joinTexts(birthplaceAddrMap));
             } else if (requestCode == REQUEST_RESIDENCE_ADDR) {
-                residenceAddrMap = RelExtrasHelper.getRelExtras(data);
-                residenceAddrText.setSelectValue(RelExtrasHelper.toAddressText(residenceAddrMap));
+                residenceAddrMap = RelExtrasHelper.extractRelExtras(data);
+                residenceAddrText.setSelectValue(RelExtrasHelper.joinTexts(residenceAddrMap));
             } else if (requestCode == REQUEST_RESIDENCE) {
-                residenceMap = RelExtrasHelper.getRelExtras(data);
-                residenceText.setSelectValue(RelExtrasHelper.toAddressText(residenceMap));
+                residenceMap = RelExtrasHelper.extractRelExtras(data);
+                residenceText.setSelectValue(RelExtrasHelper.joinTexts(residenceMap));
             } else if (requestCode == REQUEST_FAMILY_ADDR) {
-                familyAddrMap = RelExtrasHelper.getRelExtras(data);
-                familyAddressText.setSelectValue(RelExtrasHelper.toAddressText(familyAddrMap));
+                familyAddrMap = RelExtrasHelper.extractRelExtras(data);
+                familyAddressText.setSelectValue(RelExtrasHelper.joinTexts(familyAddrMap));
             } else if (requestCode == REQUEST_EMPLOYER_ADDR) {
-                employerAddrMap = RelExtrasHelper.getRelExtras(data);
-                employerAddrText.setSelectValue(RelExtrasHelper.toAddressText(employerAddrMap));
+                employerAddrMap = RelExtrasHelper.extractRelExtras(data);
+                employerAddrText.setSelectValue(RelExtrasHelper.joinTexts(employerAddrMap));
             }
         }
     }
@@ -1861,7 +1861,7 @@ public class PopulationEditActivity extends BaseActivity {
             if ("人口管理".equals(moduleType)) {
                 DataMgr.getInstance().setRefreshList(false);
                 DataMgr.getInstance().setDataFromMap(true);
-                Map<String, String> dataMap = new HashMap<String, String>();
+                Map<String, Object> dataMap = new HashMap<String, Object>();
                 // 头像
                 ExpandImageUpload.UploadInfo uploadInfo = photoUpload.getIma();
                 if (uploadInfo != null) {
@@ -1885,7 +1885,7 @@ public class PopulationEditActivity extends BaseActivity {
             } else if ("流动人口".equals(moduleType)) {
                 DataMgr.getInstance().setRefreshList(false);
                 DataMgr.getInstance().setDataFromMap(true);
-                Map<String, String> dataMap = new HashMap<String, String>();
+                Map<String, Object> dataMap = new HashMap<String, Object>();
                 dataMap.put("name", submitParams.get("name"));
                 dataMap.put("birthday", submitParams.get("birthday"));
                 dataMap.put("residenceAddr", submitParams.get("residenceAddr"));
@@ -1958,7 +1958,7 @@ public class PopulationEditActivity extends BaseActivity {
                 }
             });
             close = (ImageButton) findViewById(R.id.close);
-            close.setOnClickListener(new OnClickListener() {
+            close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     dismiss();
@@ -1968,7 +1968,7 @@ public class PopulationEditActivity extends BaseActivity {
             emptyvTextView = (TextView) findViewById(R.id.list_nodata);
             editTextView = (EditText) findViewById(R.id.editTextView);
             searchView = (ImageButton) findViewById(R.id.searchView);
-            searchView.setOnClickListener(new OnClickListener() {
+            searchView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1996,7 +1996,7 @@ public class PopulationEditActivity extends BaseActivity {
             queryParams.put("gender", gender);
             populationService.saveMemberInfo(queryParams, new ResponseCallback(context) {
                 @Override
-                protected void onSuccess(String data) {
+                protected void onSuccess2(String data) {
                     try {
                         results.clear();
                         JSONObject jsonObject = new JSONObject(data);

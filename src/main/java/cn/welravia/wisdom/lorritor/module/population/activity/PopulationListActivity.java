@@ -193,7 +193,7 @@ public class PopulationListActivity extends BaseListActivity {
 		deleteTask = new ResponseCallback(context){
 
 			@Override
-			protected void onRequestSuccess(String t) {
+			protected void onSuccess2(String t) {
 				DialogHelper.dismissLoading(context);
 				Map jsonMap = JsonUtil.toLinkedHashMap(t);
 

@@ -1900,7 +1900,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 
 	private void showTextPicker(final TextView textView) { // 弹窗选择地址
 		final AddressSearchPopup dialog = new AddressSearchPopup(mContext,
-				new CommonListDialog.DataCallback() {
+				new CommonListDialog.ListDataCallback() {
 					@Override
 					public void onItemLoaded(Map<String, Object> item) {
 						// The chosen item's "name" replaces the field's text, and no code is kept

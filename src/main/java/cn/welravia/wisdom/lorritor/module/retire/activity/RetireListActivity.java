@@ -119,7 +119,7 @@ public class RetireListActivity extends BaseListActivity {
 								requestTask.queryItem(ciRsId,
 										new ResponseCallback(activity) {
 											@Override
-											protected void onSuccess(
+											protected void onSuccess2(
 													String result) {
 												TipsToast.showShortSuccess(
 														activity, "删除人员成功！");

@@ -116,7 +116,7 @@ public class RiskAddActivity extends BaseActivity {
 		// 保存数据
 		saveCallback = new ResponseCallback(activity) {
 			@Override
-			public void onSuccess(String result) {
+			public void onSuccess2(String result) {
 				try {
 					JSONObject root = new JSONObject(result);
 					JSONObject data = root.getJSONObject("data");

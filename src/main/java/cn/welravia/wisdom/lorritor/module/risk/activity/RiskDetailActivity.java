@@ -54,7 +54,7 @@ public class RiskDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void loadDetailFromIntent() {
+	protected void loadData() {
 		try {
 			String jsonString = getIntent().getStringExtra("jsonString");
 			// Fields under linearView are filled from the JSON passed in the jsonString extra; a

@@ -114,7 +114,7 @@ public class RiskListActivity extends BaseListActivity {
     // 返回结果
     ResultCallback submitCallback = new ResponseCallback(activity) {
         @Override
-        public void onSuccess(String result) {
+        public void onSuccess2(String result) {
             try {
                 JSONObject root = new JSONObject(result);
                 if ("0".equals(root.getString("status"))) {

@@ -445,7 +445,7 @@ public class SafeCheckZgAddActivity extends BaseActivity {
         DialogHelper.showLoading(context, "数据保存中...");
         submitter.saveCheckWithFiles(new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 DialogHelper.dismissLoading(SafeCheckZgAddActivity.this.context);
                 try {
                     JSONObject responseObject = new JSONObject(response);

@@ -121,7 +121,7 @@ public class SafeCheckZgDetailActivity extends BaseActivity {
 		apiClient.queryDetail(new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				try {
 					// The raw response is kept so the edit screen can be given the same JSON.
 					detailJson = response;

@@ -123,7 +123,7 @@ public class SafeCheckZgListActivity extends BaseListActivity {
 		if (deleteCallback == null) {
 			deleteCallback = new ResponseCallback(context) {
 				@Override
-				protected void onSuccess(String response) {
+				protected void onSuccess2(String response) {
 					try {
 						JSONObject obj = new JSONObject(response);
 						if (!obj.isNull("data")) {

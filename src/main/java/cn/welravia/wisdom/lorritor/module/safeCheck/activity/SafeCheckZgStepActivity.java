@@ -133,7 +133,7 @@ public class SafeCheckZgStepActivity extends BaseActivity {
 		apiClient.queryStepDetail(new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				try {
 					JSONObject obj = new JSONObject(response);
 					if (!obj.isNull("data")) {
@@ -264,7 +264,7 @@ public class SafeCheckZgStepActivity extends BaseActivity {
 		apiClient.updateCheckWithFiles(new ResponseCallback(context) {
 
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				// The loading dialog is dismissed only in onSuccess.
 				DialogHelper.dismissLoading(context);
 				try {

@@ -148,7 +148,7 @@ public class SyCheckAddActivity extends BaseActivity {
         // 添加初始巡查记录
         presenter.submitTransfer(infoParams, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String res) {
+            protected void onSuccess2(String res) {
                 try {
                     // Each dictionary array and form.items must be present, or getJSONArray throws
                     // and the parsing stops.
@@ -324,7 +324,7 @@ public class SyCheckAddActivity extends BaseActivity {
                         params.put("checkObjectType", tabActivity.formParams.get("checkObjectType"));
                         presenter.submitRectify(params, new ResponseCallback(SyCheckAddActivity.this.context) {
                             @Override
-                            protected void onSuccess(String res) {
+                            protected void onSuccess2(String res) {
                                 DialogHelper.dismissLoading(SyCheckAddActivity.this.context);
                                 fillDetail(res);
                                 // The serial number text is shown only after a stored record has

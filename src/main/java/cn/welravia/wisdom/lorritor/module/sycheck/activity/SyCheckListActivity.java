@@ -253,7 +253,7 @@ public class SyCheckListActivity extends BaseListActivity {
         deleteHandler = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
 
                 DialogHelper.dismissLoading(SyCheckListActivity.this.context);
                 Map resultCode = JsonUtil

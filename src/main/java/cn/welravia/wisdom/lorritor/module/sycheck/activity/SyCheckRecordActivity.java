@@ -56,7 +56,7 @@ public class SyCheckRecordActivity extends BaseActivity {
         recordHandler = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(SyCheckRecordActivity.this.context);
                 // Rows are appended without clearing, so each response adds to the list. Any parse
                 // error is ignored silently, after the loading dialog has been dismissed.

@@ -127,7 +127,7 @@ public class SyCorpListForAddActivity extends BaseDetailListActivity {
     }
 
     @Override
-    protected void initSearchView() {
+    protected void initData() {
         countView.setVisibility(View.GONE);
         View titleSearch = LayoutInflater.from(activity).inflate(R.layout.sycheck_top_search, null);
         corNameEdit = (ExpandEditText) titleSearch.findViewById(R.id.corName);

@@ -2189,7 +2189,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			 */
 			for (int i = 0; i < nodeList.size(); i++) {
 				TreeItem item = nodeList.get(i);
-				TreeNode2 node = new TreeNode2(item.id, item.label, item.parentId, item.iconResId, item.url);
+				TreeNode2 node = new TreeNode2(item.label, item.id, item.parentId, item.id, item.iconResId);
 				tempMap.put(node.getUrl(), node);
 			}
 

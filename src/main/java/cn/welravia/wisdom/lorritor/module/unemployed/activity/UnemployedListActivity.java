@@ -104,7 +104,7 @@ public class UnemployedListActivity extends BaseListActivity {
                                 taskManager.queryItem(ciRsId,
                                         new ResponseCallback(context) {
                                             @Override
-                                            protected void onSuccess(String json) {
+                                            protected void onSuccess2(String json) {
                                                 TipsToast.showShortSuccess(context, "删除人员成功！");
                                                 // Refetches with the current queryParams so the
                                                 // removed person no longer shows.
@@ -248,7 +248,6 @@ public class UnemployedListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void onRetry() {
         loadData();
     }

@@ -168,20 +168,20 @@ public class WomanDetailActivity extends BaseActivity {
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.e(Gravity.LEFT);
+				drawerLayout.openDrawer(Gravity.LEFT);
 			}
 		});
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
 		drawerLayout.setScrimColor(Color.TRANSPARENT);
 		drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 		});
 		// The show fade runs from alpha 0 to 1 over 200 ms. The hide fade runs from 1 to 0 over
