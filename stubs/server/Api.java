@@ -60,6 +60,8 @@ final class Api {
                     return tree(req, route);
                 case Route.DICT:
                     return dict(req, route);
+                case Route.VERSION:
+                    return version(req, route);
                 case Route.UPLOAD:
                     return upload(req);
                 case Route.SAVE:
@@ -90,6 +92,24 @@ final class Api {
         d.put("resultCode", code);
         d.put("resultMsg", msg);
         return d;
+    }
+
+    /** A version check: "0" with the newest stored version of the app's type when it differs from the one the app
+     * runs, else "1" (already the newest). */
+    private Map<String, Object> version(StubRequest req, Route route) {
+        Map<String, Object> newest = null;
+        for (Map<String, Object> rec : store.all(route.resource)) {
+            String type = req.get("versionType");
+            if (type.isEmpty() || type.equals(str(rec.get("versionType")))) {
+                newest = rec;
+            }
+        }
+        if (newest == null || str(newest.get("appVer")).equals(req.get("appVer"))) {
+            return envelope("0", "", result("1", "当前已是最新版本"));
+        }
+        Map<String, Object> d = result("0", "发现新版本");
+        d.put("appInfo", newest);
+        return envelope("0", "", d);
     }
 
     // ---------------------------------------------------------------- users and sessions

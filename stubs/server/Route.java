@@ -28,6 +28,7 @@ public final class Route {
     public static final String PASSWORD = "password";
     public static final String TREE = "tree";
     public static final String DICT = "dict";
+    public static final String VERSION = "version";
 
     /** Folders that name a context, an API family or a version, not a resource. */
     private static final List<String> CONTEXT = Arrays.asList("zhsq", "api", "wap", "app", "admin",
@@ -193,6 +194,9 @@ public final class Route {
         }
         if (n.contains("password") || n.equals("reset")) {
             return PASSWORD;
+        }
+        if (n.equals("versioncheck") || n.equals("getversion")) {
+            return VERSION;
         }
         for (int i = 0; i + 1 < w.size(); i++) {
             if (w.get(i).equals("to") && (SAVE_WORDS.contains(w.get(i + 1)) || w.get(i + 1).equals("add"))) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -192,10 +193,14 @@ public class AppHost {
     public void click(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("nothing to click: " + idOrText);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (v == null || !v.performClick()) {
-            View row = find(idOrText);
-            if (!clickRow(row)) throw new IllegalArgumentException("not clickable: " + idOrText);
+        View hit = v;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v != null && v.isClickable()) {
+            v.performClick(); // a view with no click listener (a tab's radio button, say) still acts on its click
+        } else if (!clickRow(hit)) {
+            throw new IllegalArgumentException("not clickable: " + idOrText);
         }
         settle(300);
     }
@@ -237,7 +242,13 @@ public class AppHost {
 
     public void back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed(); else current().onBackPressed();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else {
+            // as the key arrives on a device, so that the screen's own key handling runs
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle(300);
     }
 

@@ -151,7 +151,7 @@ public class RentalAddActivity extends BaseDetailActivity {
         // shows the top-level "desc" text as an error.
         submitCallback = new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String json) {
+            protected void onSuccess2(String json) {
                 try {
                     JSONObject body = new JSONObject(json);
                     // data

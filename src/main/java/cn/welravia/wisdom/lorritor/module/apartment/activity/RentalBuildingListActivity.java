@@ -52,7 +52,7 @@ public class RentalBuildingListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.rental_building_search_view;
     }
 

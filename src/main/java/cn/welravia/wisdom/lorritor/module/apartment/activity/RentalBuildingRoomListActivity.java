@@ -68,7 +68,7 @@ public class RentalBuildingRoomListActivity extends BaseDetailActivity {
         roomCallback = new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String json) {
+            protected void onSuccess2(String json) {
                 // The items are cleared before parsing, so if the response fails to parse, no old
                 // rows remain.
                 roomAdapter.items.clear();

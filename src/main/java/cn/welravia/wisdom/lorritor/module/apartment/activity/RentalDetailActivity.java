@@ -69,7 +69,9 @@ public class RentalDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
+        initFooter();
         titleBar.setTitletText("出租屋详情");
+
         titleBar.setRightButtonImage(R.drawable.hc_head_more);
         titleBar.setRightButtonOnClickListener(new OnClickListener() {
 
@@ -81,7 +83,6 @@ public class RentalDetailActivity extends BaseDetailActivity {
         });
     }
 
-    @Override
     protected void initFooter() {
         footerBar.setVisibility(View.GONE);
     }
@@ -115,7 +116,15 @@ public class RentalDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initData() {
+    }
+
+    /**
+     * Runs after initContent (the base calls initData before the content layout exists).
+     */
+    @Override
+    protected void loadData() {
         try {
+
             Bundle bundle = getIntent().getExtras();
             // rentId is read from the intent directly and jsonString from its extras bundle. If
             // there are no extras, the exception is caught and the detail request is not sent.
@@ -222,7 +231,7 @@ public class RentalDetailActivity extends BaseDetailActivity {
         detailTask.getRentalDetail(rentId, new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String jsonString) {
+            protected void onSuccess2(String jsonString) {
                 try {
 
                     JSONObject json = new JSONObject(jsonString);
@@ -283,7 +292,7 @@ public class RentalDetailActivity extends BaseDetailActivity {
     private void loadPopList(final JSONObject detail, RentalApi rentalDetailTask) {
         popListTask = new ResponseCallback(this) {
             @Override
-            protected void onSuccess(String jsonString) {
+            protected void onSuccess2(String jsonString) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // An empty response object leaves the tenant section and its adapter

@@ -113,7 +113,7 @@ public class RentalListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.rental_search_view;
     }
 
@@ -188,7 +188,7 @@ public class RentalListActivity extends BaseListActivity {
     private ResponseCallback deleteCallback = new ResponseCallback(this) {
 
         @Override
-        protected void onSuccess(String response) {
+        protected void onSuccess2(String response) {
             try {
                 JSONObject json1 = new JSONObject(response);
                 JSONObject json2 = json1.getJSONObject("data");

@@ -80,7 +80,6 @@ public class BehindListActivity extends BaseListActivity {
 		orgSpinner = (ExpandGridSpinner) contentLayout.findViewWithTag("orgCode");
 	}
 
-	@Override
 	protected void loadList() {
 		DialogHelper.showLoading(context);
 		// A new requester is made on every load, so onDestroy cancels only the most recent one.
@@ -98,6 +97,12 @@ public class BehindListActivity extends BaseListActivity {
 	@Override
 	protected void releaseResources() {
 
+	}
+
+	@Override
+	protected void initData() {
+		// 首次进入加载第一页
+		loadData();
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class BuildingDetailActivity extends BaseDetailActivity {
 
 
     @Override
-    protected void initTitleBar() {
+    protected void initViews() {
         titleBar.setTitletText("楼宇详情");
         titleBar.setRightButtonImage(R.drawable.head_edit_btn);
         titleBar.setRightButtonOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class BuildingDetailJjActivity extends BaseDetailActivity {
     private String buildingAddress;
 
     @Override
-    protected void initTitleBar() {
+    protected void initViews() {
         titleBar.setTitletText("楼宇详情");
         titleBar.setRightButtonImage(R.drawable.head_edit_btn);
         titleBar.setRightButtonOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,6 @@ public class BuildingListActivity extends BaseListActivity {
 
     }
 
-    @Override
     protected void requestList() {
         DialogHelper.showLoading(context);
         listAdapter.loadList(queryParams, dataLoader);

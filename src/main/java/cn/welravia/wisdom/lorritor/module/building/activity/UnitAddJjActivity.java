@@ -89,7 +89,7 @@ public class UnitAddJjActivity extends BaseActivity {
 							new ResponseCallback(UnitAddJjActivity.this.activity) {
 
 								@Override
-								protected void onSuccess(String result) {
+								protected void onSuccess2(String result) {
 									try {
 										JSONObject json = new JSONObject(result);
 										JSONObject data = json
@@ -166,7 +166,7 @@ public class UnitAddJjActivity extends BaseActivity {
 			DialogHelper.showLoading(this.activity);
 			unitService.loadRoomDetail(new ResponseCallback(this.activity) {
 				@Override
-				protected void onSuccess(String result) {
+				protected void onSuccess2(String result) {
 					DialogHelper.dismissLoading(UnitAddJjActivity.this.activity);
 					List<String> pre = new ArrayList<String>();
 					try {

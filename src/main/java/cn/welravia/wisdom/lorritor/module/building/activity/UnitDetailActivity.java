@@ -101,7 +101,7 @@ public class UnitDetailActivity extends BaseActivity {
 			DialogHelper.showLoading(this.activity);
 			unitService.loadRoomDetail(new ResponseCallback(this.activity) {
 				@Override
-				protected void onSuccess(String result) {
+				protected void onSuccess2(String result) {
 					DialogHelper.dismissLoading(UnitDetailActivity.this.activity);
 					List<String> pre = new ArrayList<String>();
 					try {

@@ -98,7 +98,7 @@ public class UnitDetailJjActivity extends BaseActivity {
 			DialogHelper.showLoading(this.activity);
 			unitService.loadRoomDetail(new ResponseCallback(this.activity) {
 				@Override
-				protected void onSuccess(String result) {
+				protected void onSuccess2(String result) {
 					DialogHelper.dismissLoading(UnitDetailJjActivity.this.activity);
 					List<String> pre = new ArrayList<String>();
 					try {

@@ -43,12 +43,12 @@ public class UnitListActivity extends BaseListActivity {
 	private List<Map<String, Object>> unitList = new ArrayList<Map<String, Object>>();
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		titleBar.setTitletText("楼宇房屋");
 	}
 
 	@Override
-	protected void initBottomView() {
+	protected void setupSearchMenu() {
 		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class UnitListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		unitService = new BuildingBo(this.activity);
 		unitAdapter = new MapListAdapter(this.activity, unitList,
 				R.layout.building_unit_list_item);
@@ -117,7 +117,7 @@ public class UnitListActivity extends BaseListActivity {
 										new ResponseCallback(
 										UnitListActivity.this.activity) {
 									@Override
-									protected void onSuccess(String result) {
+									protected void onSuccess2(String result) {
 										try {
 											JSONObject json = new JSONObject(result);
 											JSONObject detail = json.getJSONObject("data");
@@ -159,7 +159,7 @@ public class UnitListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.no_item_search;
 	}
 
@@ -172,7 +172,7 @@ public class UnitListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void handleListData(JSONObject result) {
+	protected void onDataLoaded(JSONObject result) {
 		DialogHelper.dismissLoading(this.activity);
 		// Rows are cleared only on refresh; otherwise new rows are appended after existing ones.
 		if (isRefresh) {
@@ -232,10 +232,10 @@ public class UnitListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initSearchView(View v) {
+	protected void onContentInflated(View v) {
 	}
 
 	@Override
-	protected void onSearch() {
+	protected void releaseResources() {
 	}
 }

@@ -58,7 +58,7 @@ public class CenterTeamDetailActivity extends BaseActivity {
 			DialogHelper.showLoading(context);
 			detailTask.postSecondConfig(params, new ResponseCallback(context) {
 				@Override
-				protected void onSuccess(String json) {
+				protected void onSuccess2(String json) {
 					// The loading dialog is closed before parsing, so it also closes when the
 					// response cannot be read.
 					DialogHelper.dismissLoading(context);

@@ -89,13 +89,13 @@ public class ContradictionAddActivity extends BaseWorkActivity{
     private ResultCallback submitCallback = null;
 
     @Override
-    protected void initViews() {
+    protected void initCustomViews() {
         titleBar.setTitletText("矛盾纠纷");
         titleBar.setRightButtonVisibility(View.GONE);
     }
 
     @Override
-    protected void initData() {
+    protected void initCustomData() {
         footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class ContradictionAddActivity extends BaseWorkActivity{
     }
 
     @Override
-    protected void initContent() {
+    protected void onViewsReady() {
         orgTypeSelect = (ExpendSelectTree) findViewById(R.id.orgType);
         partyNameInput = (ExpandEditText) findViewById(R.id.partyName);
         addressInput = (ExpandEditText) findViewById(R.id.address);

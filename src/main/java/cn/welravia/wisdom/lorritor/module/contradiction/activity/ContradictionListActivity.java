@@ -65,7 +65,7 @@ public class ContradictionListActivity extends BaseListActivity {
   }
 
   @Override
-  protected int getSearchLayoutId() {
+  protected int getContentLayoutId() {
     return R.layout.fire_search_view;
   }
 

@@ -233,7 +233,7 @@ public class PtContradictionAddActivity extends BaseWorkActivity {
      */
     ResultCallback loadCallback = new ResponseCallback(this) {
         @Override
-        public void onSuccess(String response) {
+        public void onSuccess2(String response) {
             try {
                 JSONObject reader = new JSONObject(response);
                 todoLayout.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class PtContradictionAddActivity extends BaseWorkActivity {
     ResultCallback submitCallback = new ResponseCallback(this) {
 
         @Override
-        public void onSuccess(String response) {
+        public void onSuccess2(String response) {
             try {
                 JSONObject reader = new JSONObject(response);
                 JSONObject data = reader.getJSONObject("data");

@@ -281,7 +281,7 @@ public class PtContradictionDetailActivity extends BaseWorkActivity {
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         String jsonString = getIntent().getStringExtra("jsonString");
         // Any non-empty eventId extra sets event id "45", whatever the extra's value.
         if (getIntent().getExtras().getString("eventId") != null

@@ -98,7 +98,7 @@ public class PtContradictionListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         if (getIntent().getExtras() != null) {
             status = getIntent().getExtras().getString("status");
             // Status "1" hides the title's right button and the footer.

@@ -101,7 +101,7 @@ public class ZzContradictionListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         if (getIntent().getExtras() != null) {
             status = getIntent().getExtras().getString("status");
             // Status "1" hides the title's right button and the footer.

@@ -132,7 +132,7 @@ public class CorpenvListActivity extends BaseListActivity {
 			@Override
 			protected void onSuccess2(String responseString) {
 				DialogHelper.dismissLoading(context);
-				Map<String, String> resultMap = JsonUtil
+				Map<String, Object> resultMap = JsonUtil
 						.toLinkedHashMap(responseString);
 				// Only a "resultCode" of "0" counts as success. A missing code is reported as a
 				// failure.
@@ -157,7 +157,6 @@ public class CorpenvListActivity extends BaseListActivity {
 		};
 	}
 
-	@Override
 	protected void reloadList() {
 		loadData();
 	}

@@ -48,6 +48,8 @@ public class CorpDetailActivity extends BaseDetailActivity{
 	protected void initViews() {
 		titleBar.setVisibility(View.GONE);
 		titleBar.setTitletText("企业信息");
+		initBottomBar();
+
 		popupMenu = new MenuPopup(mActivity);
 		popupMenu.addItem("人员组织信息", new View.OnClickListener() {
 			@Override
@@ -88,7 +90,6 @@ public class CorpDetailActivity extends BaseDetailActivity{
 	
 	
 
-	@Override
 	protected void initBottomBar() {
 		footerBar.setVisibility(View.GONE);
 	}
@@ -222,7 +223,15 @@ public class CorpDetailActivity extends BaseDetailActivity{
 
 	@Override
 	protected void initData() {
+	}
+
+	/**
+	 * Runs after initContent (the base calls initData before the content layout exists).
+	 */
+	@Override
+	protected void loadData() {
 		// Without a cbiId extra, no request is sent and no loading dialog is shown.
+
 		if(getIntent().getStringExtra("cbiId") != null) {		
 			cbiId = getIntent().getStringExtra("cbiId");
 			params.put("cbiId", cbiId);

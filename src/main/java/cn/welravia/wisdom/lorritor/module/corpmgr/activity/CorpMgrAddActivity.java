@@ -25,7 +25,7 @@ import app.dialog.BuildingSelectDialog;
 import app.dialog.BuildingSelectDialog2;
 import app.dialog.DialogHelper;
 import app.dialog.RoomSelectDialog;
-import dialog.SelectDialog;
+import app.dialog.CommonListDialog;
 import app.dialog.TipsToast;
 
 import app.building.dialog.AddressSearchDialog;
@@ -306,7 +306,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                                 new ResponseCallback(activity) {
 
                                     @Override
-                                    protected void onSuccess(String paramString) {
+                                    protected void onSuccess2(String paramString) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(paramString);
                                             JSONObject data = jsonObject.getJSONObject("data");
@@ -329,7 +329,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                         corpApi.submitGridList(formData, officeAddrList,
                                 new ResponseCallback(activity) {// 提交表单添加信息
                                     @Override
-                                    protected void onSuccess(String paramString) {
+                                    protected void onSuccess2(String paramString) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(paramString);
                                             JSONObject data = jsonObject.getJSONObject("data");
@@ -456,7 +456,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Built once and reused for every later click.
                     if (addressPicker == null) {
-                        addressPicker = new AddressSearchDialog(activity, new SelectDialog.ListDataCallback() {
+                        addressPicker = new AddressSearchDialog(activity, new CommonListDialog.ListDataCallback() {
 
                             @Override
                             public void onItemLoaded(Map<String, Object> paramMap) {
@@ -737,7 +737,7 @@ public class CorpMgrAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadDetail() {
+    protected void loadData() {
         // Runs only when opened with "isDetail". cbiId goes into both the query params and
         // formData, so the edit submit identifies the same record.
         if (getIntent().hasExtra("isDetail")) {
@@ -748,7 +748,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             DialogHelper.showLoading(activity);
             corpApi.queryGrids(new ResponseCallback(activity) {
                 @Override
-                protected void onSuccess(String paramString) {
+                protected void onSuccess2(String paramString) {
                     try {
                         // Dismissed first so the loading dialog closes even if parsing below
                         // throws.
@@ -1000,7 +1000,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             corpApi.uploadForm(queryParams, new ResponseCallback(context) {
 
                 @Override
-                protected void onSuccess(String paramString) {
+                protected void onSuccess2(String paramString) {
                     try {
                         // Cleared first so each search replaces the previous results instead of
                         // appending.

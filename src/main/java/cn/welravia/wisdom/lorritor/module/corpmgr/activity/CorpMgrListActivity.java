@@ -93,7 +93,7 @@ public class CorpMgrListActivity extends BaseListActivity {
                                 String cbiId = dataList.get(position - 1).get("cbiId");
                                 corpRequest.fetchDetail(cbiId, new ResponseCallback(context) {
                                     @Override
-                                    protected void onSuccess(String responseString) {
+                                    protected void onSuccess2(String responseString) {
                                         TipsToast.showShortSuccess(context, "删除成功！");
                                         loadData();
                                     }
@@ -201,7 +201,6 @@ public class CorpMgrListActivity extends BaseListActivity {
 
     }
 
-    @Override
     protected void onRetry() {
         loadData();
     }

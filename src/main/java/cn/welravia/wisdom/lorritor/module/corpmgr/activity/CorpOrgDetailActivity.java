@@ -105,7 +105,7 @@ public class CorpOrgDetailActivity extends BaseDetailActivity {
 
     private ResultCallback responseCallback = new ResponseCallback(this) {
         @Override
-        protected void onSuccess(String result) {
+        protected void onSuccess2(String result) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 jsonObject = jsonObject.getJSONObject("data");

@@ -199,7 +199,7 @@ public class CorpPopDetailActivity extends BaseDetailActivity implements
     }
 
     @Override
-    protected void loadDetail() {
+    protected void loadData() {
         // 加载基本信息
         corpCiRsId = this.getIntent().getStringExtra("corpCiRsId");
         // The removeCorpRecord response is read as the record detail: data.detail gives familySn

@@ -273,7 +273,6 @@ public class CorpPopListActivity extends BaseListActivity {
         corpPopService.cancelTask();
     }
 
-    @Override
     protected void onRefresh() {
         loadData();
     }

@@ -108,13 +108,13 @@ public class FireSaveActivity extends BaseDetailActivity {
     private ExpandSpinner stairsType;// 楼梯(梯)类型
 
     @Override
-    protected void initTitleBar() {
+    protected void initViews() {
+        initBottomBar();
         titleBar.setTitletText("消防安全");
         // The title bar's right button has no role on this page.
         titleBar.setRightButtonVisibility(View.GONE);
     }
 
-    @Override
     protected void initBottomBar() {
         // Only the left footer button, which saves, is used here.
         footerBar.setRightButtonVisibility(View.GONE);
@@ -177,12 +177,12 @@ public class FireSaveActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.common_sub_fire;
     }
 
     @Override
-    protected void initComponents() {
+    protected void initContent() {
         // 获得布局View
         fireLayout = ((LinearLayout) this.findViewById(R.id.fireLayout));
 
@@ -344,8 +344,16 @@ public class FireSaveActivity extends BaseDetailActivity {
 
     @Override
     protected void initData() {
+    }
+
+    /**
+     * Runs after initContent (the base calls initData before the content layout exists).
+     */
+    @Override
+    protected void loadData() {
 
         service = new LorritorService(context);
+
         // Only the presence of isDetail is checked, not its value. It turns the page into a
         // read-only view: the save footer is hidden and all inputs are disabled.
         if (this.getIntent().hasExtra("isDetail")) {
@@ -393,7 +401,7 @@ public class FireSaveActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void onBackPressedAction() {
         // Cancels the requests still pending on this service, so their callbacks do not touch the
         // views after the page closes.
         service.cancelTask();

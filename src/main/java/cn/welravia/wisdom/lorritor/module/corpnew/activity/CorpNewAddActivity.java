@@ -185,7 +185,7 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
             fragmentManager = getSupportFragmentManager();
         }
 
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // The loop bound comes from tabTitles, not from fragments. The fragments list must
         // therefore hold at least as many entries as there are titles, in the same order.
         int tabSize = tabTitles.length;
@@ -193,23 +193,23 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
             Fragment fragment = fragments.get(i);
             if (i == tabIndex) {
                 if (!fragment.isAdded()) {
-                    fragmentTransaction.a(R.id.framelayout_area,
+                    fragmentTransaction.add(R.id.framelayout_area,
                             fragment, tabTitles[tabIndex]);
                 } else {
-                    fragmentTransaction.c(fragment);
+                    fragmentTransaction.show(fragment);
                 }
             } else {
                 if (fragment.isAdded()) {
-                    fragmentTransaction.b(fragment);
+                    fragmentTransaction.hide(fragment);
                 } else {
-                    fragmentTransaction.a(R.id.framelayout_area,
+                    fragmentTransaction.add(R.id.framelayout_area,
                             fragment, tabTitles[tabIndex]);
-                    fragmentTransaction.b(fragment);
+                    fragmentTransaction.hide(fragment);
                 }
             }
         }
 
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
 
         Handler handler = new Handler();
         // The flag is set 300 ms after the switch, and only tab 0 counts as showing. Every post
@@ -220,9 +220,9 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
             @Override
             public void run() {
                 if (tabIndex != 0) {
-                    infoFragment.setTabShowing(false);
+                    infoFragment.setDateFocus(false);
                 } else {
-                    infoFragment.setTabShowing(true);
+                    infoFragment.setDateFocus(true);
                 }
             }
         }, 300);
@@ -381,7 +381,7 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
         // Validation short-circuits, so the personnel and address checks run only if the earlier
         // ones pass. The method returns true once the requests have started, not when saving
         // succeeds.
-        boolean result = infoFragment.validateInfo() && personnelFragment.validatePersonnel() && addressFragment.validateAddresses();
+        boolean result = infoFragment.validateForm() && personnelFragment.validatePersonnel() && addressFragment.validateAddresses();
         if (!result) {
             return false;
         }
@@ -773,6 +773,6 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
      * NullPointerException.
      */
     public Map<String, String> getBaseInfo() {
-        return infoFragment.getBaseInfo();
+        return infoFragment.buildAddressParams();
     }
 }

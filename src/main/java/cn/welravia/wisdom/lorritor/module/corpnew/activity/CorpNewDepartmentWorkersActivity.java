@@ -40,10 +40,10 @@ public class CorpNewDepartmentWorkersActivity extends BaseListActivity {
     protected void setupViews() {
         secondaryMenuEnabled = false;
         // 设置标题
-        titleView.setVisibility(View.VISIBLE);
-        titleView.setRightButtonVisibility(View.GONE);
-        titleView.setTitletText("部门员工");
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
+        titleBar.setVisibility(View.VISIBLE);
+        titleBar.setRightButtonVisibility(View.GONE);
+        titleBar.setTitletText("部门员工");
+        titleBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -141,7 +141,7 @@ public class CorpNewDepartmentWorkersActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onListDestroy() {
+    protected void releaseResources() {
 
     }
 

@@ -327,31 +327,31 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		// already holds is reused instead of the instance in fragments. tabTitles, fragments and
 		// the indices in onClick must keep the same order. The loop runs to tabTitles.length, so
 		// fragments needs at least seven entries.
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 		int count = tabTitles.length;
 
 		for (int j = 0; j < count; j++) {
-			Fragment fragment = fragmentManager.a(tabTitles[j]);
+			Fragment fragment = fragmentManager.findFragmentByTag(tabTitles[j]);
 			if(fragment == null) {
 				fragment = (Fragment) fragments.get(j);
 			}
 			if(j == index) {
 				if(!fragment.isAdded()) {
-					fragmentTransaction.a(R.id.framelayout_area,fragment,tabTitles[index]);
+					fragmentTransaction.add(R.id.framelayout_area,fragment,tabTitles[index]);
 				} else {
-					fragmentTransaction.c(fragment);
+					fragmentTransaction.show(fragment);
 				}
 			} else {
 				if(fragment.isAdded()) {
-					fragmentTransaction.b(fragment);
+					fragmentTransaction.hide(fragment);
 				} else {
-					fragmentTransaction.a(R.id.framelayout_area,fragment,tabTitles[j]);
-					fragmentTransaction.b(fragment);
+					fragmentTransaction.add(R.id.framelayout_area,fragment,tabTitles[j]);
+					fragmentTransaction.hide(fragment);
 				}
 			}
 		}
-		fragmentTransaction.j();
+		fragmentTransaction.commit();
 	}
 
 	@Override

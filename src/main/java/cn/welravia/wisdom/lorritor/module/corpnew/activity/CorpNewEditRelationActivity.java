@@ -45,7 +45,7 @@ public class CorpNewEditRelationActivity extends BaseListActivity {
     String legalId = "";
 
     @Override
-    protected void initTitleView() {
+    protected void setupViews() {
         titleBar.setTitletText("单位组织关系编辑");
         titleBar.setRightButtonVisibility(View.GONE);
         titleBar.setRightButtonImage(R.drawable.footer_list_add_a);
@@ -64,7 +64,7 @@ public class CorpNewEditRelationActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initFooterView() {
+    protected void setupSearchMenu() {
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class CorpNewEditRelationActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         corpService = new RemoteDataService(mContext);
         legalId = getIntent().getStringExtra("legalId");
         // Without legalId, the screen closes before the adapter is set and nothing is loaded.
@@ -266,15 +266,15 @@ public class CorpNewEditRelationActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initExtraView(View view) {
+    protected void onContentInflated(View view) {
     }
 
     @Override
-    protected int getExtraLayoutId() {
+    protected int getContentLayoutId() {
         return 0;
     }
 
     @Override
-    protected void resetExtraView() {
+    protected void releaseResources() {
     }
 }

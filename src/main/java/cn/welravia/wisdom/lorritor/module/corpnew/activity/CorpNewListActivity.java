@@ -305,7 +305,6 @@ public class CorpNewListActivity extends BaseListActivity {
 
     }
 
-    @Override
     protected void onRefresh() {
         // Pull-to-refresh repeats both requests, including the dictionary load.
         loadData();

@@ -286,7 +286,6 @@ public class CorpNewWorkerListActivity extends BaseListActivity {
         }
     }
 
-    @Override
     protected void refreshList() {
         this.refreshData();
     }

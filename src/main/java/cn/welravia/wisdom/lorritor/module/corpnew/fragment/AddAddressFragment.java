@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 
 import app.building.api.BuildingApi;
 
-import callback.RequestCallback;
+import callback2.ResultCallback;
 
 import net.RequestError;
 
 import app.dialog.DialogHelper;
-import ui.LocationDialog;
-import ui.LocationPicker;
-import ui.SelectDialog;
+import app.dialog.AddressSelectDialog;
+import app.dialog.CommonListDialog;
+import app.dialog.ListPickerDialog;
 import app.ui.ToastUtil;
 
 import cn.welravia.common.utils.AppContextUtil;
@@ -343,8 +343,8 @@ public class AddAddressFragment extends BaseFragment {
         infoTypes.add(new SpinnerItem("标准地址", "0"));
         infoTypes.add(new SpinnerItem("二维码扫描", "1"));
 
-        SelectDialog selectorDialog = new SelectDialog(context
-                , "请选择", infoTypes, new SelectDialog.OnSelectListener() {
+        ListPickerDialog selectorDialog = new ListPickerDialog(context
+                , "请选择", infoTypes, new ListPickerDialog.SelectListener() {
             @Override
             public void onSelected(SpinnerItem infoType) {
                 // "0" opens the standard address selector; any other value starts a QR scan.
@@ -416,7 +416,7 @@ public class AddAddressFragment extends BaseFragment {
             query.put("ewmId", addressId);
             query.put("searchType", "2");
             BuildingApi api = new BuildingApi(context);
-            api.requestPr(query, new RequestCallback() {
+            api.requestPr(query, new ResultCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // Loading is dismissed on both success and error so the dialog never stays
@@ -473,7 +473,7 @@ public class AddAddressFragment extends BaseFragment {
      * 显示选地址窗口
      */
     public void showLocationPicker() {
-        LocationDialog dialog = new LocationDialog(context, new LocationPicker.OnItemLoadedListener() {
+        AddressSelectDialog dialog = new AddressSelectDialog(context, new CommonListDialog.ListDataCallback() {
             @Override
             public void onItemLoaded(Map<String, Object> item) {
                 LinearLayout layout = addressViews.get(currentIndex);

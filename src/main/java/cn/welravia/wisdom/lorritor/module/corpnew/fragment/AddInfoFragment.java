@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.building.api.BuildingApi;
 import app.config.ApiUrls;
 import app.dialog.AddressSelectDialog;
-import dialog.DataSelectDialog;
+import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
 import app.dialog.ListPickerDialog;
 import app.dialog.TipsToast;
@@ -317,7 +317,7 @@ public class AddInfoFragment extends BaseFragment {
         searchLegalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
-                new OrgSearchDialog(context, new DataSelectDialog.ListDataCallback() {
+                new OrgSearchDialog(context, new CommonListDialog.ListDataCallback() {
                     @Override
                     public void onItemLoaded(Map<String, Object> org) {
                         // Only a result with legalId switches the activity into edit mode and
@@ -1269,7 +1269,7 @@ public class AddInfoFragment extends BaseFragment {
      * unlike the scan path's userOrgCode.
      */
     public void openAddressSearch() {
-        new AddressSelectDialog(context, new DataSelectDialog.ListDataCallback() {
+        new AddressSelectDialog(context, new CommonListDialog.ListDataCallback() {
             @Override
             public void onItemLoaded(Map<String, Object> data) {
                 addressText.setText(data.get("name").toString());

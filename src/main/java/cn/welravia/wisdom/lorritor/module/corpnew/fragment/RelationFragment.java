@@ -109,7 +109,7 @@ public class RelationFragment extends BaseListFragment {
                 JSONArray legalTypeArray = data.getJSONArray("legalTypeDC");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Map<String, Object> map = (Map<String, Object>) JsonUtil
-                            .toMap(jsonArray.getJSONObject(i).toString());
+                            .parseJsonToMap(jsonArray.getJSONObject(i).toString());
                     legalInfos.add(map);
                 }
                 // Second pass adds display labels: legalType is looked up by code in legalTypeDC,

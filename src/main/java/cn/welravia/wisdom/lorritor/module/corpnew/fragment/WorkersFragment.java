@@ -77,7 +77,7 @@ public class WorkersFragment extends BaseListFragment {
                 intent.putExtra("have_frdb", have_frdb);
                 intent.putExtra("certTypeDC", (Serializable) detailActivity.certTypes);
                 intent.putExtra("careerTypeDC", (Serializable) detailActivity.careerTypes);
-                startActivityForResult(intent, CorpNewWorkerActivity.REQUEST_CODE);
+                startActivityForResult(intent, CorpNewWorkerActivity.REQUEST_WORKER_EDIT);
             }
         });
         footerBar.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class WorkersFragment extends BaseListFragment {
                 intent.putExtra("have_frdb", have_frdb);
                 intent.putExtra("careerTypeDC", (Serializable) detailActivity.careerTypes);
                 intent.putExtra("legalId", detailActivity.legalId);
-                startActivityForResult(intent, CorpNewWorkerActivity.REQUEST_CODE);
+                startActivityForResult(intent, CorpNewWorkerActivity.REQUEST_WORKER_EDIT);
             }
         });
         listView.setOnTouchListener(new View.OnTouchListener() {
@@ -274,7 +274,7 @@ public class WorkersFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The list reloads only when the worker screen reports success.
-        if (requestCode == CorpNewWorkerActivity.REQUEST_CODE && resultCode == -1) {
+        if (requestCode == CorpNewWorkerActivity.REQUEST_WORKER_EDIT && resultCode == -1) {
             refresh(true);
         }
     }

@@ -44,7 +44,7 @@ public class DayCareListActivity extends BaseListActivity {
 	@Override
 	protected void setupViews() {
 		// 设置标题
-		titleView.setTitletText("日间照料");
+		titleBar.setTitletText("日间照料");
 	}
 
 	@Override

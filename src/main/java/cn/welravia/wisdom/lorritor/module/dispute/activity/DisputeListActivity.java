@@ -46,7 +46,7 @@ public class DisputeListActivity extends BaseListActivity {
 
 	@Override
 	protected void setupViews() {
-		titleView.setTitletText("矛盾纠纷排查化解");
+		titleBar.setTitletText("矛盾纠纷排查化解");
 
 	}
 

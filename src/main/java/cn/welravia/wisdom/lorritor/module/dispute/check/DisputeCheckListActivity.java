@@ -35,13 +35,13 @@ public class DisputeCheckListActivity extends BaseListActivity {
   private MapListAdapter adapter;
 
   @Override
-  protected int getSearchLayoutId() {
+  protected int getContentLayoutId() {
     return R.layout.dispute_check_search_view;
   }
 
   @Override
-  protected void initTitle() {
-    titleView.setTitletText("矛盾纠纷审核");
+  protected void setupViews() {
+    titleBar.setTitletText("矛盾纠纷审核");
     presenter = new DisputeRequestService(context);
   }
 
@@ -49,16 +49,16 @@ public class DisputeCheckListActivity extends BaseListActivity {
    * The list has no button group or footer bar.
    */
   @Override
-  protected void initButtons() {
+  protected void setupSearchMenu() {
     // 设置按钮组不可见
-    btnGroup.setVisibility(View.GONE);
+    addButton.setVisibility(View.GONE);
 
     footerBar.setVisibility(View.GONE);
 
   }
 
   @Override
-  protected void initListView() {
+  protected void setupList() {
 
     // 初始化adapter
     adapter = new MapListAdapter(context, itemList, R.layout.view_dispute_check_list_item);
@@ -86,7 +86,7 @@ public class DisputeCheckListActivity extends BaseListActivity {
 
 
   @Override
-  protected void initSearchView(View view) {
+  protected void onContentInflated(View view) {
 
 
   }
@@ -100,7 +100,7 @@ public class DisputeCheckListActivity extends BaseListActivity {
 
 
   @Override
-  protected void resetSearch() {
+  protected void releaseResources() {
 
 
 

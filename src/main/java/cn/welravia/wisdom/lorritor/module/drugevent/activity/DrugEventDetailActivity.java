@@ -114,8 +114,8 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(),
 				fragments);
 
-		// A limit of 2 with two pages keeps both fragments attached, so getFragment(0) and
-		// getFragment(1) stay usable from any tab.
+		// A limit of 2 with two pages keeps both fragments attached, so getItem(0) and
+		// getItem(1) stay usable from any tab.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -167,7 +167,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 			String p_userName = intent.getStringExtra("userNames");
 			String p_orgId = intent.getStringExtra("orgIds");
 			DrugEventDetailFragment def = (DrugEventDetailFragment) pagerAdapter
-					.getFragment(0);
+					.getItem(0);
 			def.setSelectedPeople(p_userName, p_contactsId, p_orgId);
 		}
 	}
@@ -255,14 +255,14 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		if (position == 0) {
 			if (firstLoadDetail) {
 				DrugEventDetailFragment fragment = (DrugEventDetailFragment) pagerAdapter
-						.getFragment(0);
+						.getItem(0);
 				fragment.showDetail(detailJson, type);
 				firstLoadDetail = false;
 			}
 		} else if (position == 1) {
 			if (firstLoadRecord) {
 				DrugEventRecordFragment fragment = (DrugEventRecordFragment) pagerAdapter
-						.getFragment(1);
+						.getItem(1);
 				fragment.showFlowRecords(type, taskListJson);
 				firstLoadRecord = false;
 			}

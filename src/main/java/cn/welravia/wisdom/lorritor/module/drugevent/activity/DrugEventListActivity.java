@@ -378,7 +378,7 @@ public class DrugEventListActivity extends BaseFragmentActivity  {
                 contentLayout.addView(searchContentView);
                 onSearchViewCreated(searchContentView);
             }
-            closeView.setOnClickListener(new View.OnClickListener() {
+            titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     slidingMenu.toggle();

@@ -45,7 +45,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 		if (fragments != null) {
 			// 先移除旧的Fragment
 			for (int i = 0; i < this.fragments.size(); i++) {
-				fragmentManager.a().a(this.fragments.get(i)).i();
+				fragmentManager.beginTransaction().remove(this.fragments.get(i)).commit();
 			}
 			this.fragments = fragments;
 		}

@@ -72,8 +72,10 @@ public class EducationDetailActivity extends BaseDetailActivity {
 	private String ciRsId;
 
 	@Override
-	protected void initTitleBar() {
+	protected void initViews() {
+		initBottomBar();
 		titleBar.setTitletText("九年义务教育");
+
 		titleBar.setRightButtonVisibility(View.GONE);
 		if (getIntent().hasExtra("popu")) {
 			titleBar.setRightButtonVisibility(View.GONE);
@@ -84,7 +86,6 @@ public class EducationDetailActivity extends BaseDetailActivity {
 		}
 	}
 
-	@Override
 	protected void initBottomBar() {
 		footerBar.setVisibility(View.GONE);
 		footerAddButton.setVisibility(View.VISIBLE);
@@ -98,12 +99,12 @@ public class EducationDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected int getDetailContentViewId() {
+	protected int getContentLayoutId() {
 		return R.layout.insurance_detail;
 	}
 
 	@Override
-	protected void initDetailViews() {
+	protected void initContent() {
 		ciRecordBo = new CiRecordBo(activityContext);
 		listView = (ListViewNoScroll) findViewById(R.id.listview);
 		adapter = new MapListAdapter(activityContext, dataList,
@@ -152,7 +153,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 																.showShortToast(
 																		activityContext,
 																		desc);
-														loadData();
+														loadRecord();
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
@@ -181,11 +182,19 @@ public class EducationDetailActivity extends BaseDetailActivity {
 
 	@Override
 	protected void initData() {
+	}
+
+	/**
+	 * Runs after initContent (the base calls initData before the content layout exists).
+	 */
+	@Override
+	protected void loadData() {
 		ciRsId = getIntent().getStringExtra("ciRsId");
+
 		// Without "isAdd" the full record is loaded. With it, only the header fields are filled
 		// from the extras, and itemArray stays unset until a load succeeds.
 		if (!getIntent().hasExtra("isAdd")) {
-			loadData();
+			loadRecord();
 			DialogHelper.showLoading(activityContext);
 		} else {
 			TextView nameTextView = (TextView) findViewById(R.id.name);
@@ -205,7 +214,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 	/**
 	 * Reloads the header and the education list for ciRsId. Runs after every save or delete.
 	 */
-	private void loadData() {
+	private void loadRecord() {
 		DialogHelper.showLoading(activityContext);
 		ciRecordBo.loadCiRecord(ciRsId, new ResponseCallback(activityContext) {
 			@Override
@@ -419,7 +428,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 												.getString("desc");
 										TipsToast.showShortToast(activityContext, desc);
 										EducationEditDialog.this.dismiss();
-										loadData();
+										loadRecord();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -455,7 +464,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected void cancelTasks() {
+	protected void onBackPressedAction() {
 		// Cancels pending CiRecordBo requests when the screen's tasks are cancelled.
 		ciRecordBo.cancelTask();
 	}

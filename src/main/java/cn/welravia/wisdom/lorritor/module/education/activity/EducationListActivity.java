@@ -41,12 +41,12 @@ public class EducationListActivity extends BaseListActivity {
 	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
 	@Override
-	protected void initListTitle() {
+	protected void setupViews() {
 		titleBar.setTitletText("九年义务教育");
 	}
 
 	@Override
-	protected void initListFooter() {
+	protected void setupSearchMenu() {
 		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class EducationListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		ciRecordBo = new CiRecordBo(activityContext);
 		adapter = new MapListAdapter(activityContext, dataList,
 				R.layout.woman_list_item);
@@ -126,7 +126,7 @@ public class EducationListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchViewId() {
+	protected int getContentLayoutId() {
 		return R.layout.woman_search_view;
 	}
 
@@ -138,7 +138,7 @@ public class EducationListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void onListLoaded(JSONObject jsonObject) {
+	protected void onDataLoaded(JSONObject jsonObject) {
 		DialogHelper.dismissLoading(activityContext);
 		// A refresh replaces the list; otherwise new items are appended after the current rows.
 		if (isRefresh) {
@@ -192,12 +192,12 @@ public class EducationListActivity extends BaseListActivity {
 	 * This list adds no behaviour to the search view.
 	 */
 	@Override
-	protected void initSearchView(View view) {
+	protected void onContentInflated(View view) {
 
 	}
 
 	@Override
-	protected void cancelListTasks() {
+	protected void releaseResources() {
 		ciRecordBo.cancelTask();
 	}
 }

@@ -188,7 +188,6 @@ public class EducationMgrListActivity extends BaseListActivity {
 		}
 	}
 
-	@Override
 	protected void onReload() {
 		loadData();
 	}

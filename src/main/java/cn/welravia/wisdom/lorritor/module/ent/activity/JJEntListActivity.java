@@ -44,13 +44,13 @@ public class JJEntListActivity extends BaseListActivity {
     private ExpandDialogSpinner tagsSpinner;
 
     @Override
-    protected void initTitle() {
-        titleView.setTitletText("食药企业");
+    protected void setupViews() {
+        titleBar.setTitletText("食药企业");
     }
 
     @Override
-    protected void initButtons() {
-        filterView.setVisibility(View.GONE);
+    protected void setupSearchMenu() {
+        footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);// 显示列表新增按钮
         // 跳转到新增单位页面
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class JJEntListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         adapter = new MapListAdapter(context, dataList,R.layout.jjent_list_item);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,7 +136,7 @@ public class JJEntListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.jjent_search_view;
     }
 
@@ -149,9 +149,9 @@ public class JJEntListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new CbiBo is made per load, so onDestroy cancels only the most recent one.
+        // A new CbiBo is made per load, so releaseResources cancels only the most recent one.
         cbiBo = new CbiBo(context);
-        cbiBo.listRecords(queryParams, listCallback);
+        cbiBo.listRecords(dataLoader, queryParams);
     }
 
     @Override
@@ -208,15 +208,13 @@ public class JJEntListActivity extends BaseListActivity {
         loadData();
     }
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void releaseResources() {
         // Null when the activity is destroyed before the first load.
         if (cbiBo != null) {
             cbiBo.cancelTask();
         }
     }
 
-    @Override
     protected void resetSearch() {
     }
 }

@@ -70,8 +70,7 @@ public class WorkHandlingActivity extends BaseListActivity {
 		listView.setAdapter(handlingAdapter);
 	}
 
-	@Override
-	public void refreshData() {
+	protected void refreshList() {
 		setSecondaryMenuEnabled(false);
 		super.refreshData();
 	}

@@ -84,7 +84,7 @@ public class ExecutorDetailActivity extends BaseActivity {
 			DialogHelper.showLoading(activity, "数据加载中...");
 			executorApi.revokeUnExec(new ResponseCallback(activity) {
 				@Override
-				protected void onSuccess(String result) {
+				protected void onSuccess2(String result) {
 					// The loading dialog is dismissed before parsing, so a parse failure below
 					// does not leave it on screen.
 					DialogHelper.dismissLoading(ExecutorDetailActivity.this.activity);

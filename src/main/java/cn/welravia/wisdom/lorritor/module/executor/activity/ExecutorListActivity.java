@@ -110,7 +110,7 @@ public class ExecutorListActivity extends BaseListActivity {
 		if (deleteCallback == null) {
 			deleteCallback = new ResponseCallback(activity) {
 				@Override
-				protected void onSuccess(String result) {
+				protected void onSuccess2(String result) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						// A missing "data" shows neither toast; resultCode 0 means deleted and

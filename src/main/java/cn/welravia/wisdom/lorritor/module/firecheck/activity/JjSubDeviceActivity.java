@@ -222,7 +222,7 @@ public class JjSubDeviceActivity extends BaseDetailActivity {
 					"yyyy-MM-dd hh:mm:ss");
 			saveParams.put("time", dateFormat.format(new Date()));
 			FireTableDao insertDao = new FireTableDao(context);
-			List<Map<String, String>> exists = insertDao
+			Map<String, String> exists = insertDao
 					.queryRecord(saveParams);
 			if (exists.size() > 0) {
 

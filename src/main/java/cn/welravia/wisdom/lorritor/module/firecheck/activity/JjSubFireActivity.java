@@ -678,7 +678,7 @@ public class JjSubFireActivity extends BaseDetailActivity {
 			FireTableDao dao = new FireTableDao(mContext);
 			// An existing record only has its "fire" column updated. Otherwise a full new row is
 			// inserted.
-			List<Map<String, String>> list = dao.queryRecord(saveParams);
+			Map<String, String> list = dao.queryRecord(saveParams);
 			if (list.size() > 0) {
 				dao.updateField(saveParams, "fire");
 			} else {

@@ -227,7 +227,7 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 		recheckToggle.setOptions(yes,no);
 		
 		reportDeptCheckSpinner=(ExpandSpinner) findViewById(R.id.reportDeptCheck);
-		reportDeptCheckSpinner.setSelectedItems(DictListUtils.loadItemsFromArray(context,
+		reportDeptCheckSpinner.populate(DictListUtils.loadItemsFromArray(context,
 				R.array.array_fire_report_dept),true);
 		reportDeptCheckSpinner.setEnabled(false);
 		// Same pattern as the report toggle: disabling clears the chosen department back to "请选择".

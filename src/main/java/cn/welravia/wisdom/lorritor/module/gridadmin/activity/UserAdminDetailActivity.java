@@ -71,7 +71,7 @@ public class UserAdminDetailActivity extends BaseDetailActivity {
         detailTask.queryByGridAdmin(gridAdminId, new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String responseInfo) {
+            protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject respon = new JSONObject(responseInfo)
                             .getJSONObject("data");
@@ -113,11 +113,11 @@ public class UserAdminDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
+        initFooter();
         titleBar.setTitletText("网格管理员详情");
         titleBar.setRightButtonVisibility(View.GONE);
     }
 
-    @Override
     protected void initFooter() {
         // 隐藏底部按钮栏
         footerBar.setVisibility(View.GONE);

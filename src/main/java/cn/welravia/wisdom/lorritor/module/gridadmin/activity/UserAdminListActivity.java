@@ -186,7 +186,7 @@ public class UserAdminListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void initData() {
         loadData();
     }
 

@@ -70,7 +70,7 @@ public class GroupOrgDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadDetail() {
+    protected void loadData() {
 
         // Without a teamId extra nothing is loaded and no loading dialog is shown.
         if (getIntent().getStringExtra("teamId") != null) {
@@ -82,7 +82,7 @@ public class GroupOrgDetailActivity extends BaseActivity {
             orgTask.querySecondary(params, new ResponseCallback(context) {
 
                 @Override
-                protected void onSuccess(String responseInfo) {
+                protected void onSuccess2(String responseInfo) {
                     // Closed before parsing, so a parse error cannot leave the dialog open.
                     DialogHelper.dismissLoading(context);
                     try {
@@ -114,7 +114,7 @@ public class GroupOrgDetailActivity extends BaseActivity {
                                     context) {
 
                                 @Override
-                                protected void onSuccess(String responseInfo) {
+                                protected void onSuccess2(String responseInfo) {
                                     try {
                                         JSONObject resp = new JSONObject(
                                                 responseInfo)

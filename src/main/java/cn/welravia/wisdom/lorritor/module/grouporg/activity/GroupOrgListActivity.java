@@ -145,7 +145,7 @@ public class GroupOrgListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void initData() {
         loadData();
     }
 

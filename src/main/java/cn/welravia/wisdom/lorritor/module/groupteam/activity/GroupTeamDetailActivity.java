@@ -82,7 +82,7 @@ public class GroupTeamDetailActivity extends BaseActivity {
 			DialogHelper.showLoading(mContext);
 			detailTask.querySecondary(params, new ResponseCallback(mContext) {
 				@Override
-				protected void onSuccess(String response) {
+				protected void onSuccess2(String response) {
 					// The dialog is dismissed before parsing, so a malformed response cannot leave
 					// it showing.
 					DialogHelper.dismissLoading(mContext);

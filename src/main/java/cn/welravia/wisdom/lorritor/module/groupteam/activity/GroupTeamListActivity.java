@@ -52,13 +52,13 @@ public class GroupTeamListActivity extends BaseListActivity {
 	private OrgSelectDialog teamDialog = null;
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		// 设置标题
-		titleView.setTitletText("群防群治队伍");
+		titleBar.setTitletText("群防群治队伍");
 	}
 
 	@Override
-	protected void initBottom() {
+	protected void setupSearchMenu() {
 		// 隐藏底部
 		footerBar.setVisibility(View.GONE);
 		// 隐藏新增按钮
@@ -66,7 +66,7 @@ public class GroupTeamListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		// The adapter shares dataList, so rows appear only after notifyDataSetChanged.
 		adapter = new MapListAdapter(mContext, dataList,
 				R.layout.zzorg_detail_mem_item);
@@ -87,12 +87,12 @@ public class GroupTeamListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.zzteam_search_view;
 	}
 
 	@Override
-	protected void initSearchView(View searchView) {
+	protected void onContentInflated(View searchView) {
 		teamTypeSpinner = (ExpandDialogSpinner) searchView
 				.findViewWithTag("teamType");
 		orgLevelSpinner = (ExpandDialogSpinner) searchView
@@ -192,8 +192,10 @@ public class GroupTeamListActivity extends BaseListActivity {
 		}
 	}
 
-	@Override
 	protected void onAddClick() {
 	}
 
+	@Override
+	protected void releaseResources() {
+	}
 }

@@ -182,7 +182,7 @@ public class GsDisputeDetailActivity extends BaseActivity {
 						new ResponseCallback(mContext) {
 
 							@Override
-							protected void onSuccess(
+							protected void onSuccess2(
 									String result) {
 								try {
 									JSONObject root = new JSONObject(
@@ -243,7 +243,7 @@ public class GsDisputeDetailActivity extends BaseActivity {
 					new ResponseCallback(mContext) {
 
 						@Override
-						protected void onSuccess(String result) {
+						protected void onSuccess2(String result) {
 							DialogHelper.dismissLoading(mContext);
 							try {
 								JSONObject root = new JSONObject(result);

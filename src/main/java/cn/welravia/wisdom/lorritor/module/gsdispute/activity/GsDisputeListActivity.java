@@ -107,7 +107,7 @@ public class GsDisputeListActivity extends BaseListActivity {
         DialogHelper.showLoading(context, "数据保存中...");
         dataTask.requestWithoutParams(new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject obj = new JSONObject(result);
@@ -187,7 +187,7 @@ public class GsDisputeListActivity extends BaseListActivity {
                                     dataTask.requestWithMediationIds(
                                             new ResponseCallback(context) {
                                                 @Override
-                                                protected void onSuccess(String result) {
+                                                protected void onSuccess2(String result) {
                                                     JSONObject obj;
                                                     try {
                                                         obj = new JSONObject(result);

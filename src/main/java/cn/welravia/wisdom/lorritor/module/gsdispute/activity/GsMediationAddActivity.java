@@ -141,7 +141,7 @@ public class GsMediationAddActivity extends BaseActivity {
         // requestParams is never filled, so this request carries no parameters.
         dataTask.submitThirdForm(requestParams, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     // Dismissed first, so the loading dialog closes even if parsing fails.
                     DialogHelper.dismissLoading(context);

@@ -146,7 +146,7 @@ public class CorpListActivity extends BaseDetailListActivity {
     @Override
     protected void initData() {
 
-        searchLayout.setVisibility(View.GONE);
+        countView.setVisibility(View.GONE);
         View v = LayoutInflater.from(context).inflate(R.layout.fire_check_top_search, null);
 
         searchView = (ExpandSearchText) v.findViewById(R.id.field);

@@ -47,7 +47,7 @@ public class HealthDetailTabActivity extends BaseTabActivity {
     public Map<String, String> params = new HashMap<String, String>();
 
     @Override
-    public void initComponents() {
+    public void initTabs() {
         // tab列表
         tabs.put(SubCheckInfoActivity.class, R.drawable.b_tab);
         tabs.put(SubCheckRecordActivity.class, R.drawable.b_tab);
@@ -124,12 +124,12 @@ public class HealthDetailTabActivity extends BaseTabActivity {
     }
 
     @Override
-    public LinearLayout getTabMenuLayout() {
+    public LinearLayout getTabContainer() {
         return (LinearLayout) findViewById(R.id.menu_bg);
     }
 
     @Override
-    public int getMainContentViewId() {
+    public int getLayoutId() {
         return R.layout.health_check_tab_activity;
     }
 

@@ -24,7 +24,7 @@ public class HealthEditTabActivity extends BaseTabActivity {
 
 
     @Override
-    public void initComponents() {
+    public void initTabs() {
         // tab列表
         tabs.put(SubCheckInfoEditActivity.class, R.drawable.b_tab);
         tabs.put(SubCheckRecordActivity.class, R.drawable.b_tab);
@@ -82,12 +82,12 @@ public class HealthEditTabActivity extends BaseTabActivity {
     }
 
     @Override
-    public LinearLayout getTabMenuLayout() {
+    public LinearLayout getTabContainer() {
         return (LinearLayout) findViewById(R.id.menu_bg);
     }
 
     @Override
-    public int getMainContentViewId() {
+    public int getLayoutId() {
         return R.layout.health_check_tab_activity;
     }
 

@@ -38,18 +38,18 @@ public class HomicideCaseListActivity extends BaseListActivity {
 	private MapListAdapter adapter = null;
 
 	@Override
-	protected void initTitle() {
+	protected void setupViews() {
 		titleBar.setTitletText("命案防控列表");
 	}
 
 	@Override
-	protected void initButtons() {
+	protected void setupSearchMenu() {
 		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 		adapter = new MapListAdapter(activity, records, R.layout.homicidecase_list_item);
 		listView.setAdapter(adapter);
 
@@ -65,12 +65,12 @@ public class HomicideCaseListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.homicidecase_search_view;
 	}
 
 	@Override
-	protected void initSearchView(View view){
+	protected void onContentInflated(View view){
 		gridSpinner = (ExpandGridSpinner) view.findViewWithTag("gridCode");
 	}
 
@@ -89,12 +89,12 @@ public class HomicideCaseListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void onAddClick() {
+	protected void releaseResources() {
 		
 	}
 
 	@Override
-	protected void onLoadSuccess(JSONObject response) {
+	protected void onDataLoaded(JSONObject response) {
 		// Dismissed before parsing, so the dialog closes even if parsing fails.
 		DialogHelper.dismissLoading(activity);
 		// A refresh replaces the rows. Otherwise the new page is appended to the existing ones.

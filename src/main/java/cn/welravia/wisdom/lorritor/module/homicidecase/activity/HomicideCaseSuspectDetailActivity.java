@@ -93,7 +93,7 @@ public class HomicideCaseSuspectDetailActivity extends BaseActivity {
             DialogHelper.showLoading(context);
             detailLoader.getInvolvedPeople(params, new ResponseCallback(context) {
                 @Override
-                protected void onSuccess(String response) {
+                protected void onSuccess2(String response) {
                     // The loading dialog is dismissed before parsing, so a malformed response
                     // still closes it.
                     DialogHelper.dismissLoading(context);

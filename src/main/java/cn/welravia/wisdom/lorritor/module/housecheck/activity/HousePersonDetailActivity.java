@@ -173,8 +173,8 @@ public class HousePersonDetailActivity extends BaseActivity {
 			@Override
 			protected void onSuccess2(String resp) {
 				DialogHelper.dismissLoading(mActivity);
-				Map<String, String> respMap = JsonUtil.toLinkedHashMap(resp);
-				String errorCode = respMap.get("resultCode");
+				Map<String, Object> respMap = JsonUtil.toLinkedHashMap(resp);
+				String errorCode = String.valueOf(respMap.get("resultCode"));
 				// Only resultCode "0" counts as success. Any other value, or a missing key, shows
 				// the failure toast.
 				if ("0".equals(errorCode)) {

@@ -164,7 +164,7 @@ public abstract class BaseGwlzUpdateActivity extends BaseActivity {
                     selectedList.add(map);
                 }
             }
-            userSelectDialog.addSelected(selectedList);
+            userSelectDialog.addItems(selectedList);
             // Only the count is shown; three restored staff display "已选中3人". With none, the field
             // keeps its default text.
             if(selectedList.size()  > 0){

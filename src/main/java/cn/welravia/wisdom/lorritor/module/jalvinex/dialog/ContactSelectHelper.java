@@ -44,9 +44,9 @@ import org.json.JSONObject;
 public class ContactSelectHelper {
 	private Dialog dialog;
 	private BaseBo httpBo;
-	private ContactSelectDialog.ContactSelectionListener selectListener;
+	private MultiContactSelectDialog.ContactSelectionListener selectListener;
 	private ContactSelectAdapter listener;
-	private ContactSelectDialog.ContactConfirmListener unitListener;
+	private MultiContactSelectDialog.ContactConfirmListener unitListener;
 	private String names;
 	private String ids;
 	private String unitName;
@@ -55,14 +55,14 @@ public class ContactSelectHelper {
 	private boolean firstLoad = true;
 
 	public ContactSelectHelper(Dialog dialog,
-			ContactSelectDialog.ContactSelectionListener selectListener) {
+			MultiContactSelectDialog.ContactSelectionListener selectListener) {
 		this.dialog = dialog;
 		httpBo = new BaseBo(dialog.getContext());
 		this.selectListener = selectListener;
 	}
 
 	public ContactSelectHelper(Dialog dialog, String unitName,
-			ContactSelectDialog.ContactConfirmListener unitListener) {
+			MultiContactSelectDialog.ContactConfirmListener unitListener) {
 		this.dialog = dialog;
 		httpBo = new BaseBo(dialog.getContext());
 		this.unitName = unitName;

@@ -36,18 +36,18 @@ public class MixedGridInfoListActivity extends BaseListActivity {
     private ExpandGridSpinner gridSpinner;
 
     @Override
-    protected void initTitle() {
-        titleView.setTitletText("网格化建设列表");
+    protected void setupViews() {
+        titleBar.setTitletText("网格化建设列表");
     }
 
     @Override
-    protected void initExtraViews() {
-        footerLayout.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
+    protected void setupSearchMenu() {
+        footerBar.setVisibility(View.GONE);
+        topView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         adapter = new MapListAdapter(context, dataList, R.layout.mixedgrid_list_item);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,7 +66,7 @@ public class MixedGridInfoListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.mixedgrid_search_view;
     }
 
@@ -79,25 +79,24 @@ public class MixedGridInfoListActivity extends BaseListActivity {
         // gridSpinner is set in initSearchView, so that must run before any load. A blank
         // selection removes the key, so an earlier grid does not stay in params.
         if (StringUtil.isBlankOrNullString(gridSpinner.getGridId())) {
-            params.remove("startGridId");
+            queryParams.remove("startGridId");
         } else {
-            params.put("startGridId", gridSpinner.getGridId());
+            queryParams.put("startGridId", gridSpinner.getGridId());
         }
-        formRequestBo.submit(params, listCallback); // 请求列表数据
+        formRequestBo.submit(queryParams, dataLoader); // 请求列表数据
     }
 
-    @Override
     protected void resetSearch() {
 
     }
 
     @Override
-    protected void initSearchView(View searchView) {
+    protected void onContentInflated(View searchView) {
         gridSpinner = (ExpandGridSpinner) searchView.findViewWithTag("startGridId");
     }
 
     @Override
-    protected void onLoadSuccess(JSONObject json) {
+    protected void onDataLoaded(JSONObject json) {
         DialogHelper.dismissLoading(context);
         // On refresh the old rows are dropped. Otherwise the new items are appended after the
         // existing ones.
@@ -147,5 +146,9 @@ public class MixedGridInfoListActivity extends BaseListActivity {
     protected void initData() {
         // The first load runs with whatever grid the spinner currently holds.
         loadData();
+    }
+
+    @Override
+    protected void releaseResources() {
     }
 }

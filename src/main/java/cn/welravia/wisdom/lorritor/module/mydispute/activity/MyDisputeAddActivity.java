@@ -200,7 +200,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 				.findViewWithTag("happenTimeStr");
 		// 判断是否只有一个网格
 		if ("cn.welravia.community.grid.nc".equals(context.getPackageName())) {
-			if (NetGridChooser.grids != null && NetGridChooser.grids.size() == 1) {
+			if (NetGridChooser.gridList != null && NetGridChooser.gridList.size() == 1) {
 				gridId.selectDefaultGrid();
 			}
 

@@ -216,6 +216,6 @@ public class MyDisputeListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void onSearchReset() {
+	protected void releaseResources() {
 	}
 }

@@ -111,12 +111,12 @@ public class NanAnLeaderMainActivity extends BaseBusinessFragmentActivity implem
                             // These run after the preferences are written, because
                             // MainLeaderFragment.registerEventBus reads "userOrgName".
                             mainLeaderFragment.registerEventBus();
-                            mineFragment.registerEventBus();
+                            mineFragment.loadMenusDelayed();
                         }
                     }, true).show();
         } else {
             mainLeaderFragment.registerEventBus();
-            mineFragment.registerEventBus();
+            mineFragment.loadMenusDelayed();
         }
     }
 

@@ -64,7 +64,7 @@ public class NorriRaUpdateStatusActivity extends BaseActivity {
 					updateTask.updateRectifyStatus(params, new ResponseCallback(context) {
 						
 						@Override
-						protected void onSuccess(String responseString) {
+						protected void onSuccess2(String responseString) {
 							try {
 								JSONObject resultJson=new JSONObject(responseString);
 								

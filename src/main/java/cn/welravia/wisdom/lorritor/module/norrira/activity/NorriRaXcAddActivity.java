@@ -121,7 +121,7 @@ public class NorriRaXcAddActivity extends BaseActivity {
 					service.submitWithAttachments(submitParams, imageList, delImageList,
 							new ResponseCallback(context) {
 								@Override
-								protected void onSuccess(String response) {
+								protected void onSuccess2(String response) {
 									DialogHelper.dismissLoading(context);
 									try {
 										JSONObject root = new JSONObject(
@@ -238,7 +238,7 @@ public class NorriRaXcAddActivity extends BaseActivity {
 			service.submitStep5(detailParams,
 					new ResponseCallback(context) {
 						@Override
-						protected void onSuccess(String response) {
+						protected void onSuccess2(String response) {
 							try {
 								DialogHelper.dismissLoading(context);
 								JSONObject root = new JSONObject(response);

@@ -86,7 +86,7 @@ public class NorriRaXcDetailActivity extends BaseActivity {
 			service.submitStep5(detailParams,
 					new ResponseCallback(context) {
 						@Override
-						protected void onSuccess(String response) {
+						protected void onSuccess2(String response) {
 							try {
 								DialogHelper.dismissLoading(context);
 								JSONObject root = new JSONObject(response);

@@ -121,7 +121,7 @@ public class NorriRaXcListActivity extends BaseListActivity {
 								service.submitStep7(deleteParams,
 										new ResponseCallback(context) {
 											@Override
-											protected void onSuccess(String response) {
+											protected void onSuccess2(String response) {
 												try {
 													DialogHelper
 															.dismissLoading(context);

@@ -47,7 +47,7 @@ public class CorpSearchDialog extends CommonListDialog {
 			@Override
 			public void onClick(View arg0) {
 				// The global loading indicator shown here is dismissed in onDataParsed.
-				DialogHelper.showLoading(mContext);
+				DialogHelper.showLoading(context);
 				params.put("legalName", corpNameEdit.getValue());
 				// This calls loadData directly instead of resetAndLoad. Whether old rows are
 				// cleared depends on isRefresh as earlier loads left it.
@@ -60,14 +60,14 @@ public class CorpSearchDialog extends CommonListDialog {
 	protected void loadData() {
 		loadingLayout.setVisibility(View.VISIBLE);
 		if (corpBo == null) {
-			corpBo = new HouseRequestBo(mContext);
+			corpBo = new HouseRequestBo(context);
 		}
 		corpBo.loadCorpList(params, adapter);
 	}
 
 	@Override
 	protected void onDataParsed(JSONObject result) {
-		DialogHelper.dismissLoading(mContext);
+		DialogHelper.dismissLoading(context);
 		loadingLayout.setVisibility(View.GONE);
 		if (isRefresh) {
 			dataList.clear();
@@ -104,7 +104,7 @@ public class CorpSearchDialog extends CommonListDialog {
 
 	@Override
 	protected void initAdapter() {
-		loader = new MapListAdapter(mContext, dataList,
+		loader = new MapListAdapter(context, dataList,
 				R.layout.common_list_item);
 		listView.setAdapter(loader);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

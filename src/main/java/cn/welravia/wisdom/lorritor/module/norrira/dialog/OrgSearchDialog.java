@@ -59,14 +59,14 @@ public class OrgSearchDialog extends CommonListDialog {
 	protected void loadData() {
 		loadingLayout.setVisibility(View.VISIBLE);
 		if (orgBo == null) {
-			orgBo = new HouseRequestBo(mContext);
+			orgBo = new HouseRequestBo(context);
 		}
 		orgBo.loadOrgList(params, adapter);
 	}
 
 	@Override
 	protected void onDataParsed(JSONObject result) {
-		DialogHelper.dismissLoading(mContext);
+		DialogHelper.dismissLoading(context);
 		loadingLayout.setVisibility(View.GONE);
 		// On a refresh the rows are replaced; otherwise the parsed rows are appended to the
 		// current list.
@@ -100,7 +100,7 @@ public class OrgSearchDialog extends CommonListDialog {
 
 	@Override
 	protected void initAdapter() {
-		loader = new MapListAdapter(mContext, dataList,
+		loader = new MapListAdapter(context, dataList,
 				R.layout.common_list_item);
 		listView.setAdapter(loader);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

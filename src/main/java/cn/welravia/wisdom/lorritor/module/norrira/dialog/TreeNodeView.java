@@ -69,9 +69,9 @@ public class TreeNodeView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				// In single-select mode, any change first unchecks every node of the dialog's
-				// tree. unitDialog must be set and contain a jalvinex TreeView at R.id.treeView.
+				// tree. unitDialog must be set and contain a TreeView at R.id.treeView.
 				if (selectListener != null) {
-					((cn.welravia.wisdom.lorritor.module.jalvinex.dialog.TreeView) unitDialog
+					((TreeView) unitDialog
 							.findViewById(R.id.treeView)).uncheckAll();
 				}
 				if (arg1) {

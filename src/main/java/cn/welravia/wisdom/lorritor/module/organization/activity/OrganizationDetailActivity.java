@@ -72,7 +72,7 @@ public class OrganizationDetailActivity extends BaseActivity {
             orgService.submitDraft(requestParams, new ResponseCallback(context) {
 
                 @Override
-                protected void onSuccess(String result) {
+                protected void onSuccess2(String result) {
                     // The loading dialog is dismissed before parsing, so a parse failure does not
                     // leave it on screen.
                     DialogHelper.dismissLoading(context);

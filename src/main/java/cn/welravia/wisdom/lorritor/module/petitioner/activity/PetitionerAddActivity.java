@@ -151,7 +151,7 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 				System.out.println(map.toString());
 				// Fills the base info fields from the selected person. ciRsId, regionCode and
 				// gridName are also copied into formData for submission.
-				FormDataCollector.setValuesFromMap(baseInfoLayout, map);
+				FormDataCollector.setValuesFromMap(baseInfoLayout, (Map) map);
 				((Map) formData).put("ciRsId", map.get("ciRsId"));
 				((Map) formData).put("regionCode", map.get("regionCode"));
 				((Map) formData).put("gridName", map.get("gridName"));
@@ -262,7 +262,7 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 													new ResponseCallback(
 															context) {
 														@Override
-														protected void onSuccess(
+														protected void onSuccess2(
 																String json) {
 															try {
 																JSONObject rtn = new JSONObject(
@@ -293,7 +293,7 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 																					new ResponseCallback(
 																							context) {
 																						@Override
-																						protected void onSuccess(
+																						protected void onSuccess2(
 																								String json) {
 																							try {
 																								JSONObject rtn = new JSONObject(
@@ -587,6 +587,7 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 		extremeBehaviorEdit = (ExpandEditText) findViewById(R.id.extremeBehavior);
 		mainAppealEdit = (ExpandEditText) findViewById(R.id.mainAppeal);
 		needExplainEdit = (ExpandEditText) findViewById(R.id.needExplain);
+		loadInitData();
 	}
 
 	/**
@@ -947,7 +948,6 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 		this.requestTask.cancelTask();
 	}
 
-	@Override
 	protected void loadInitData() {
 		// 取得初始化数据
 		DialogHelper.showLoading(context, "数据初始化中...");
@@ -955,7 +955,7 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 			// View.setAlpha needs API level 11, hence the lint suppression.
 			@SuppressLint("NewApi")
 			@Override
-			protected void onSuccess(String json) {
+			protected void onSuccess2(String json) {
 				// The loading dialog is closed before parsing, so a parse failure cannot leave it
 				// open.
 				DialogHelper.dismissLoading(context);

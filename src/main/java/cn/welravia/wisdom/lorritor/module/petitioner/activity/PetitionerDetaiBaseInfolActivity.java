@@ -116,6 +116,7 @@ public class PetitionerDetaiBaseInfolActivity extends BaseDetailActivity {
         identityCardEdit.setEditFocusable(false);
         residenceEdit.setEditFocusable(false);
         residenceAddrEdit.setEditFocusable(false);
+        initData12();
     }
 
     @Override
@@ -144,7 +145,6 @@ public class PetitionerDetaiBaseInfolActivity extends BaseDetailActivity {
         overridePendingTransition(R.anim.push_right_out, R.anim.push_left_in);
     }
 
-    @Override
     protected void initData12() {
         // The caller's map passed as extra "map"; every later put writes into it.
         formData = (Map<String, String>) getIntent().getExtras().get("map");

@@ -95,6 +95,7 @@ public class PetitionerDetaiLeaderInfolActivity extends BaseDetailActivity {
 		saveTask = new MemberApi(context);
 		leaderLayout = (LinearLayout) findViewById(R.id.leader_layout);
 
+		initData12();
 	}
 
 	@Override
@@ -103,7 +104,6 @@ public class PetitionerDetaiLeaderInfolActivity extends BaseDetailActivity {
 		saveTask.cancelTask();
 	}
 
-	@Override
 	protected void initData12() {
 		// The caller's map passed as extra "map"; field values are merged into it on save.
 		formData = (Map<String, String>) getIntent().getExtras().get("map");

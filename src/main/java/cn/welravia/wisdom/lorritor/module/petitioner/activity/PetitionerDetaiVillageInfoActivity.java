@@ -94,6 +94,7 @@ public class PetitionerDetaiVillageInfoActivity extends BaseDetailActivity {
 		saveTask = new MemberApi(context);
 		villageLayout = (LinearLayout) findViewById(R.id.village_layout);
 
+		initData12();
 	}
 
 	@Override
@@ -102,7 +103,6 @@ public class PetitionerDetaiVillageInfoActivity extends BaseDetailActivity {
 		saveTask.cancelTask();
 	}
 
-	@Override
 	protected void initData12() {
 		// The caller's map passed as extra "map"; field values are merged into it on save.
 		formData = (Map<String, String>) getIntent().getExtras().get("map");

@@ -128,6 +128,7 @@ public class PetitionerDetailPrivy1InfolActivity extends BaseDetailActivity{
     protected void initContent() {
     	requestTask = new MemberApi(context);
     	formLayout = (LinearLayout) findViewById(R.id.privy1_layout);
+        loadFormData();
     }
     
     @Override
@@ -137,7 +138,6 @@ public class PetitionerDetailPrivy1InfolActivity extends BaseDetailActivity{
     	this.requestTask.cancelTask();
     }
     
-    @Override
     protected void loadFormData() {
     	// The caller must put the map in the extras under "map". This screen edits the retrieved
     	// map object in place.

@@ -129,6 +129,7 @@ public class PetitionerDetailPrivy2InfolActivity extends BaseDetailActivity{
     protected void initContent() {
     	requestTask = new MemberApi(context);
     	formLayout = (LinearLayout) findViewById(R.id.privy2_layout);
+        loadFormData();
     }
     
     @Override
@@ -138,7 +139,6 @@ public class PetitionerDetailPrivy2InfolActivity extends BaseDetailActivity{
     	this.requestTask.cancelTask();
     }
     
-    @Override
     protected void loadFormData() {
     	// The caller must pass the map under the "map" extra. This screen edits that retrieved
     	// object in place.

@@ -122,6 +122,7 @@ public class PetitionerDetailStatusInfolActivity extends BaseDetailActivity{
         typeLayout = (AutoLineLayout) findViewById(R.id.typeContent);
         // Looked up inside formLayout, so formLayout must be assigned above first.
         visitNumInput = (ExpandEditText) formLayout.findViewWithTag("visitNum");
+        loadFormData();
     }
     
     @Override
@@ -130,7 +131,6 @@ public class PetitionerDetailStatusInfolActivity extends BaseDetailActivity{
     	this.requestTask.cancelTask();
     }
     
-    @Override
     protected void loadFormData() {
     	Map<String,String> dataMap = (Map<String, String>) getIntent().getExtras().get("map");
     	// The intent map replaces the empty map from the field initialiser and is edited in place.

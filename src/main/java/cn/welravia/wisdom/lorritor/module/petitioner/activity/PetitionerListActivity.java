@@ -123,7 +123,7 @@ public class PetitionerListActivity extends BaseListActivity {
 	 * 选择框的布局
 	 */
 	@Override
-	protected int getSearchLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.petitioner_search_view;
 	}
 

@@ -65,7 +65,7 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
     private List<String> fileUrls = new ArrayList<String>();
 
     @Override
-    protected void initTitleBar() {
+    protected void initViews() {
         // The add title is the default. initData20 replaces it in detail mode, and the edit button
         // replaces it again.
         titleBar.setTitletText("上访记录新增");
@@ -83,7 +83,7 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void initBottomBar() {
+    protected void initData() {
         // The footer holds only the left save button. It stays hidden until add or edit mode.
         footerBar.setVisibility(View.GONE);
         footerBar.setRightButtonVisibility(View.GONE);
@@ -160,6 +160,7 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
         // 设置默认值
         levelSpinner.setSelectedByText("其他访");
         catalogSpinner.setSelectedByText("其他矛盾纠纷");
+        initData20();
     }
 
     private void initPicShow() {
@@ -184,7 +185,6 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
     /**
      * 初始化数据
      */
-    @Override
     protected void initData20() {
         recordId = getIntent().getStringExtra("recordId");
         personName = getIntent().getStringExtra("name");

@@ -118,7 +118,7 @@ public class PetitionerRecordListActivity extends BaseListActivity {
 								recordService.deleteByRecordId(recordId,
 										new ResponseCallback(context) {
 											@Override
-											protected void onSuccess(String str) {
+											protected void onSuccess2(String str) {
 												TipsToast.showShortSuccess(
 														context, "删除成功！");
 												// Reload after deleting so that both the rows and
@@ -197,7 +197,7 @@ public class PetitionerRecordListActivity extends BaseListActivity {
 	 * 读取传递的参数
 	 */
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		petitionerName = getIntent().getStringExtra("name");
 		ciRsId = getIntent().getStringExtra("ciRsId");
 		regionCode = getIntent().getStringExtra("regionCode");

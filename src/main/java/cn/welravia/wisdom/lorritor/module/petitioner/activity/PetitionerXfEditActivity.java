@@ -262,6 +262,7 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 		volunteerMemberLevel = (ExpandText) volunteerLayout
 				.findViewWithTag("visHeartVolMemberLvl");
 
+		loadFormData();
 	}
 
 	/**
@@ -394,7 +395,7 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 					editService.submitRecord(formData, new ResponseCallback(
 							context) {
 						@Override
-						protected void onSuccess(String str) {
+						protected void onSuccess2(String str) {
 							try {
 								JSONObject result = new JSONObject(str);
 								JSONObject data = result.getJSONObject("data");
@@ -559,7 +560,6 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 		editService.cancelTask();
 	}
 
-	@Override
 	protected void loadFormData() {
 		// formData is the map passed in the "map" extra. Later edits are put into it and the whole
 		// map is submitted.
@@ -595,7 +595,7 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 		editService.fetchAll(new ResponseCallback(context) {
 			@SuppressLint("NewApi")
 			@Override
-			protected void onSuccess(String info) {
+			protected void onSuccess2(String info) {
 				try {
 					JSONObject jsonObject = new JSONObject(info);
 					if (!jsonObject.isNull("data")) {

@@ -45,7 +45,7 @@ public class PrbindListActivity extends BaseTabActivity {
 
         //搜索界面
         secondaryMenu = new SlidingMenuHelper(this)
-                .setMyTrigger(new PrbindSearchMenu(this));
+                .createSecondaryMenuByView(new PrbindSearchMenu(this));
 
         BaseTitleView titleView = (BaseTitleView) this.findViewById(R.id.title);
         titleView.setTitletText("人员房屋绑定");

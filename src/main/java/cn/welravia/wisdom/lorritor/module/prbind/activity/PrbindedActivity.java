@@ -232,7 +232,7 @@ public class PrbindedActivity extends BaseBindListActivity {
 	 * 解除人房关系
 	 */
 	private void unbindPersonFromRoom(String rsRoomId){
-		apiService.unbindRoom(rsRoomId, new ResponseCallback(context) {
+		apiService.removeBindingById(rsRoomId, new ResponseCallback(context) {
 			
 			@Override
 			protected void onSuccess2(String jsonString) {

@@ -80,6 +80,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
+        initFooter();
         // addMode is only set here, so initData treats the screen as an edit unless this has run
         // first.
         if (this.getIntent().hasExtra("add")) {
@@ -95,7 +96,6 @@ public class QuestionAddActivity extends BaseDetailActivity {
         this.titleBar.setRightButtonVisibility(ExpandImageShow.GONE);
     }
 
-    @Override
     protected void initFooter() {
         // The left button submits with status "0" and the right button with status "1". Both run
         // the same required-field checks.
@@ -142,7 +142,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                 questionService.submitFeedbackWithAttachments(
                         map, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String result) {
+                            protected void onSuccess2(String result) {
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     JSONObject data = json.getJSONObject("data");
@@ -211,7 +211,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                 DialogHelper.showLoading(context);
                 questionService.submitFeedbackWithAttachments(map, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String result) {
+                            protected void onSuccess2(String result) {
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     JSONObject data = json.getJSONObject("data");

@@ -65,7 +65,7 @@ public class QuestionDetailActivity extends BaseDetailActivity {
 		questionService.loadFeedbackError(this.errId,
 				new ResponseCallback(context) {
 					@Override
-					protected void onSuccess(String result) {
+					protected void onSuccess2(String result) {
 						try {
 							JSONObject result2 = new JSONObject(result);
 							JSONObject data = result2.getJSONObject("data");
@@ -117,6 +117,7 @@ public class QuestionDetailActivity extends BaseDetailActivity {
 	}
 	@Override
 	protected void initViews() {
+		initFooter();
 		this.titleBar.setTitletText("我的问题详情");
 		this.titleBar.setRightButtonImage(R.drawable.head_edit_btn);
 		this.titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
@@ -142,7 +143,6 @@ public class QuestionDetailActivity extends BaseDetailActivity {
 		}
 	}
 
-	@Override
 	protected void initFooter() {
 		// 隐藏底部导航
 		this.footerBar.setVisibility(View.GONE);

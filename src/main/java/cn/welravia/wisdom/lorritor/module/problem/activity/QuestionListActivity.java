@@ -95,7 +95,7 @@ public class QuestionListActivity extends BaseListActivity {
 						String errId = (String) itemList.get(position - 1).get("errId");
 						questionService.loadFeedbackById(errId, new ResponseCallback(context) {
 							@Override
-							protected void onSuccess(String result) {
+							protected void onSuccess2(String result) {
 								TipsToast.showShortSuccess(context, "删除成功！");
 								// After a successful delete, the list is reloaded from the server.
 								loadData();
@@ -114,7 +114,7 @@ public class QuestionListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected int getSearchLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.question_search_view;
 	}
 	@Override

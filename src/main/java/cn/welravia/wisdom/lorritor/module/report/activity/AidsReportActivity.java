@@ -34,9 +34,9 @@ import house.query.HouseQueryBo;
 
 import widget.stripe.StripedAdapter;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
-import zoom.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class AidsReportActivity extends BaseActivity {
         callback = new ResponseCallback(mContext) {
 
             @Override
-            protected void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(AidsReportActivity.this.mContext);
                 try {
                     response = new JSONObject(result);
@@ -429,7 +429,7 @@ public class AidsReportActivity extends BaseActivity {
         return R.layout.report_aids_activity;
     }
 
-    private class ValueTouchListener implements OnValueTouchListener {
+    private class ValueTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
         public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
@@ -442,7 +442,7 @@ public class AidsReportActivity extends BaseActivity {
         }
 
         @Override
-        public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value, String lable) {
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String lable) {
             if (lable != null && lable.contains(",")) {
                 String[] lables = lable.split(",");
                 Toast.makeText(mContext, lables[1] + " 艾滋人员:" + lables[0].substring(0, lables[0].indexOf(".")), Toast.LENGTH_SHORT).show();

@@ -32,9 +32,9 @@ import http2.ResponseCallback;
 
 import house.query.HouseQueryBo;
 
-import gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -503,7 +503,7 @@ public class CorpReportActivity extends BaseActivity {
 	/**
 	 * 图表点击监听事件
 	 */
-	private class ValueTouchListener implements OnValueTouchListener {
+	private class ValueTouchListener implements ColumnChartOnValueSelectListener {
 
 		@Override
 		public void onValueSelected(int columnIndex, int subcolumnIndex,

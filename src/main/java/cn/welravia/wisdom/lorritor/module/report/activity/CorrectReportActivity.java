@@ -32,9 +32,9 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 
 import house.query.HouseQueryBo;
 
-import zoom.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
 import widget.stripe.StripedAdapter;
 
@@ -404,7 +404,7 @@ public class CorrectReportActivity extends BaseActivity {
     /**
      * 点击事件
      */
-    private class ColumnTouchListener implements OnValueTouchListener {
+    private class ColumnTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
         public void onValueSelected(int columnIndex, int subcolumnIndex,
@@ -415,7 +415,7 @@ public class CorrectReportActivity extends BaseActivity {
         }
 
         @Override
-        public void onValueSelected(int columnIndex, int subcolumnIndex,
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex,
                                     SubcolumnValue value, String label) {
             // The label is parsed as "value,name" with a decimal point in the value. For example,
             // "3.0,name" shows "name 矫正人员:3".

@@ -15,8 +15,8 @@ import http2.ResponseCallback;
 
 import callback2.ResultCallback;
 
-import listener.OnValueTouchListener;
-import listener.PieChartTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
 import house.query.HouseQueryBo;
 
@@ -42,7 +42,7 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.PieChartView;
 
-import gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -941,7 +941,7 @@ public class DisputeReportActivity extends BaseActivity {
 
     }
 
-    private class ColumnValueListener implements OnValueTouchListener {
+    private class ColumnValueListener implements ColumnChartOnValueSelectListener {
         @Override
         public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue subcolumnValue) {
             Toast.makeText(context, subcolumnValue.getValue() + "", Toast.LENGTH_SHORT)
@@ -954,7 +954,7 @@ public class DisputeReportActivity extends BaseActivity {
         }
 
         @Override
-        public void onLabelValueSelected(int columnIndex, int subcolumnIndex,
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex,
                                          SubcolumnValue subcolumnValue, String label) {
             // The label is expected to be a comma-separated list: the subcolumn values first in
             // series order, then the item name last. Each value is shown only up to its decimal
@@ -1012,10 +1012,10 @@ public class DisputeReportActivity extends BaseActivity {
      * 饼图事件监听器
      *
      */
-    private class PieValueListener implements PieChartTouchListener {
+    private class PieValueListener implements PieChartOnValueSelectListener {
 
         @Override
-        public void onLabelValueSelected(int sliceIndex, SliceValue sliceValue, String label) {
+        public void onValueSelectedWithLabel(int sliceIndex, SliceValue sliceValue, String label) {
             String value = String.valueOf(sliceValue.getValue());
 
             // 如果不为0,弹出提示

@@ -30,11 +30,11 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.SubcolumnValue;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 
-import gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import house.query.HouseQueryBo;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
 import widget.stripe.StripedAdapter;
 
@@ -403,13 +403,13 @@ public class DrugReportActivity extends BaseActivity {
     /**
      * 点击标记后，的响应
      */
-    private class ValueTouchListener implements OnValueTouchListener {
+    private class ValueTouchListener implements ColumnChartOnValueSelectListener {
 
         /**
          * 一般点击响应
          */
         @Override
-        public void onValueTouched(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
+        public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
             Toast.makeText(context, "" + value.getValue(), Toast.LENGTH_SHORT).show();
         }
 
@@ -417,7 +417,7 @@ public class DrugReportActivity extends BaseActivity {
          * 当有tag标记内容时的点击事件响应
          */
         @Override
-        public void onValueTouchedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
             // The label is expected as "value,name". The count is the part of value before its
             // first ".", so it needs a comma followed by a name and a "." in the first part.
             if (label != null && label.contains(",")) {

@@ -28,13 +28,13 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.SubcolumnValue;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 
-import gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import house.query.HouseQueryBo;
 
 import http2.ResponseCallback;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
 import widget.stripe.StripedAdapter;
 
@@ -284,7 +284,7 @@ public class EventRankReportActivity extends BaseActivity {
         this.requester.queryHouseStatus(this.responseCallback, this.requestParams);
     }
 
-    private class ColumnValueTouchListener implements OnValueTouchListener {
+    private class ColumnValueTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
         public void onValueSelected(int columnIndex, int valueIndex, SubcolumnValue value) {
@@ -296,7 +296,7 @@ public class EventRankReportActivity extends BaseActivity {
         }
 
         @Override
-        public void onStackValueSelected(int columnIndex, int valueIndex, SubcolumnValue value, String keyName) {
+        public void onValueSelectedWithLabel(int columnIndex, int valueIndex, SubcolumnValue value, String keyName) {
 
             // keyName is expected to be comma separated: three counts written with a decimal
             // point, then the name at index 3. Each count is cut at its "." so, for example,

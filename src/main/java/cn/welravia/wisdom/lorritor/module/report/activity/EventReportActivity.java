@@ -36,9 +36,9 @@ import cn.welravia.wisdom.lorritor.tools.xclchart.EventGaugeChartView;
 
 import house.query.HouseQueryBo;
 
-import touch.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
-import zoom.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -551,16 +551,16 @@ public class EventReportActivity extends BaseActivity {
     }
 
     //柱状图点击监听
-    private class ValueTouchListener implements OnValueTouchListener {
+    private class ValueTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
-        public void onValueClicked(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
+        public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
             //选中的图,触发位置
             Toast.makeText(context, value.getValue() + "", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onValueClicked(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
             // The label is split on commas. For type "2" the code reads arr[0] as the value and
             // arr[1] as the name. For area columns it reads arr[0..7] as the eight category values
             // and arr[8] as the area name.

@@ -15,7 +15,7 @@ import callback2.ResultCallback;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
-import chart.PieChartTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
@@ -305,10 +305,10 @@ public class ExPopReportActivity extends BaseActivity {
 
     }
 
-    private class PieValueTouchListener implements PieChartTouchListener {
+    private class PieValueTouchListener implements PieChartOnValueSelectListener {
 
         @Override
-        public void onValueTouched(int arcIndex, SliceValue value, String unit) {
+        public void onValueSelectedWithLabel(int arcIndex, SliceValue value, String unit) {
             String data = String.valueOf(value.getValue());
             // Touching the placeholder slice shows nothing.
             if (total == 0) {

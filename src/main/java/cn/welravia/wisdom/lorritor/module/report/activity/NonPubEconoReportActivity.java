@@ -39,10 +39,10 @@ import widget.stripe.StripedAdapter;
 
 import cn.welravia.wisdom.base.tools.DensityUtil2;
 
-import listener.OnValueTouchListener;
-import listener.PieChartTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
-import zoom.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -805,18 +805,18 @@ public class NonPubEconoReportActivity extends BaseActivity {
 	/**
 	 * Touch the value : for pie chart.
 	 */
-	private class PieValueTouchListener implements PieChartTouchListener {
+	private class PieValueTouchListener implements PieChartOnValueSelectListener {
 		@Override
-		public void onSliceDeselected() {
+		public void onValueDeselected() {
 		}
 
 		@Override
-		public void onSliceSelected(int arg0, SliceValue value) {
+		public void onValueSelected(int arg0, SliceValue value) {
 			Toast.makeText(context, "Selected: " + value, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onLabeledSliceSelected(int arg0, SliceValue value, String label) {
+		public void onValueSelectedWithLabel(int arg0, SliceValue value, String label) {
 			String pieValue = String.valueOf(value.getValue());
 			// No toast for the zero-total placeholder slice. The value text is cut at its decimal
 			// point, so 12.0 shows as "12" and any fraction is dropped, not rounded.
@@ -834,19 +834,19 @@ public class NonPubEconoReportActivity extends BaseActivity {
 	/**
 	 * Touch the value : for column chart.
 	 */
-	private class ColumnValueTouchListener implements OnValueTouchListener {
+	private class ColumnValueTouchListener implements ColumnChartOnValueSelectListener {
 
 		@Override
-		public void onColumnDeselected() {
+		public void onValueDeselected() {
 		}
 
 		@Override
-		public void onColumnSelected(int arg0, int arg1, SubcolumnValue value) {
+		public void onValueSelected(int arg0, int arg1, SubcolumnValue value) {
 			Toast.makeText(context, value.getValue() + "", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onLabeledColumnSelected(int arg0, int arg1, SubcolumnValue value, String label) {
+		public void onValueSelectedWithLabel(int arg0, int arg1, SubcolumnValue value, String label) {
 			// The label is split on commas. For "pop", field 1 is shown first and field 0 as the
 			// count; for other types field 4 is shown first, then fields 0 to 3. Each count is cut
 			// at its decimal point.

@@ -26,8 +26,8 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.SubcolumnValue;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 
-import gesture.ZoomType;
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 import house.query.HouseQueryBo;
 import http2.ResponseCallback;
 import widget.stripe.StripedAdapter;
@@ -585,15 +585,15 @@ public class PopReportActivity extends BaseActivity {
         return totalMax;
     }
 
-    private class ChartTouchListener implements OnValueTouchListener {
+    private class ChartTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
-        public void onValueTouched(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
+        public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
             Toast.makeText(context, "" + value.getValue(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onColumnTouched(int columnIndex, int subcolumnIndex, SubcolumnValue value, String extra) {
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String extra) {
             // extra is expected to hold the two series values followed by the column label,
             // separated by commas. Each value is cut at its first ".", so "12.0" shows as "12".
             if (extra != null && extra.contains(",")) {

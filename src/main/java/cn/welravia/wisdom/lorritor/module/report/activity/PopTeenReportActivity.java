@@ -34,10 +34,10 @@ import house.query.HouseQueryBo;
 
 import http2.ResponseCallback;
 
-import zoom.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
-import listener.OnValueTouchListener;
-import listener.PieChartTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
 import cn.welravia.wisdom.base.tools.DensityUtil2;
 
@@ -618,7 +618,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		});
 	}
 
-	private class ColumnValueTouchListener implements OnValueTouchListener {
+	private class ColumnValueTouchListener implements ColumnChartOnValueSelectListener {
 		@Override
 		public void onValueSelected(int columnIndex, int subColumnIndex,
 				SubcolumnValue value) {
@@ -647,7 +647,7 @@ public class PopTeenReportActivity extends BaseActivity {
 
 	}
 
-	private class PieValueTouchListener implements PieChartTouchListener {
+	private class PieValueTouchListener implements PieChartOnValueSelectListener {
 		@Override
 		public void onValueSelected(int arcIndex, SliceValue value) {
 			Toast.makeText(mContext, "Selected: " + value, Toast.LENGTH_SHORT).show();

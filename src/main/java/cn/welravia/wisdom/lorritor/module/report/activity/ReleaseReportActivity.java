@@ -33,9 +33,9 @@ import house.query.HouseQueryBo;
 
 import http2.ResponseCallback;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
-import gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -492,7 +492,7 @@ public class ReleaseReportActivity extends BaseActivity {
      * 点击事件(柱状图)
      *
      */
-    private class ValueTouchListener implements OnValueTouchListener {
+    private class ValueTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
         public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
@@ -504,7 +504,7 @@ public class ReleaseReportActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaggedValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value, String tagMessage) {
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String tagMessage) {
             if (tagMessage != null && tagMessage.contains(",")) {
                 // Expects "value,name" with the value written as a decimal. The toast shows the
                 // name and the integer part, so "12.0,X" gives "X 刑释解教人员:12".

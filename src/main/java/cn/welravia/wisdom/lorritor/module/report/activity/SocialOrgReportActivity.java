@@ -35,10 +35,10 @@ import house.query.HouseQueryBo;
 
 import http2.ResponseCallback;
 
-import zoom.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
-import listener.OnValueTouchListener;
-import listener.PieChartTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
 import widget.stripe.StripedAdapter;
 
@@ -500,19 +500,19 @@ public class SocialOrgReportActivity extends BaseActivity {
         });
     }
 
-    private class PieSliceTouchListener implements PieChartTouchListener {
+    private class PieSliceTouchListener implements PieChartOnValueSelectListener {
         @Override
-        public void onSliceDeselected() {
+        public void onValueDeselected() {
 
         }
 
         @Override
-        public void onSliceSelected(int arcIndex, SliceValue value) {
+        public void onValueSelected(int arcIndex, SliceValue value) {
             Toast.makeText(context, "Selected: " + value, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onSliceSelectedWithLabel(int arcIndex, SliceValue value, String label) {
+        public void onValueSelectedWithLabel(int arcIndex, SliceValue value, String label) {
             String value1 = String.valueOf(value.getValue());
             // With a zero total the only slice is the placeholder worth 1, so no toast is shown.
             // The fraction is cut at the dot, e.g. "12.0" becomes "12".
@@ -522,20 +522,20 @@ public class SocialOrgReportActivity extends BaseActivity {
         }
     }
 
-    private class ColumnTouchListener implements OnValueTouchListener {
+    private class ColumnTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
-        public void onColumnDeselected() {
+        public void onValueDeselected() {
 
         }
 
         @Override
-        public void onColumnSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
+        public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
             Toast.makeText(context, "" + value.getValue(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onColumnSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
+        public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
             // label is "value,name"
             if (label != null && label.contains(",")) {
                 String[] labels = label.split(",");

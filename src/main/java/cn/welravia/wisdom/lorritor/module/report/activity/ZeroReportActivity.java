@@ -29,13 +29,13 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.SubcolumnValue;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 
-import gesture.ZoomType;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 
 import house.query.HouseQueryBo;
 
 import http2.ResponseCallback;
 
-import listener.OnValueTouchListener;
+import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 
 import widget.stripe.StripedAdapter;
 
@@ -349,10 +349,10 @@ public class ZeroReportActivity extends BaseActivity {
 		chartView.setCurrentViewport(v);
 	}
 
-	private class ColumnTouchListener implements OnValueTouchListener {
+	private class ColumnTouchListener implements ColumnChartOnValueSelectListener {
 
 		@Override
-		public void onValueClick(int columnIndex, int subcolumnIndex,
+		public void onValueSelected(int columnIndex, int subcolumnIndex,
 				SubcolumnValue value) {
 			Toast.makeText(context, value.getValue() + "", Toast.LENGTH_SHORT)
 					.show();
@@ -363,7 +363,7 @@ public class ZeroReportActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onValueClick(int columnIndex, int subcolumnIndex,
+		public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex,
 				SubcolumnValue value, String additionalInfo) {
 			// Expects "count,name" where count contains a '.'. Only the digits before the dot are
 			// shown, so "12.0,Area" becomes "Area,案件数:12".

@@ -107,7 +107,6 @@ public class RoadEventListActivity extends BaseListActivity {
      * The grid code is sent only while the spinner holds a grid id; otherwise the key is removed
      * so an earlier choice is not sent.
      */
-    @Override
     protected void requestList() {
         DialogHelper.showLoading(context);
         listApi = new TeamBo(context);

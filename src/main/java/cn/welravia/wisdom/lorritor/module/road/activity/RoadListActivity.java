@@ -96,7 +96,6 @@ public class RoadListActivity extends BaseListActivity {
         requestList();
     }
 
-    @Override
     protected void requestList() {
         DialogHelper.showLoading(context);
         listApi = new TeamBo(context);

@@ -112,7 +112,6 @@ public class RoadMemListActivity extends BaseListActivity {
         requestList();
     }
 
-    @Override
     protected void requestList() {
         DialogHelper.showLoading(context);
         listApi = new TeamBo(context);

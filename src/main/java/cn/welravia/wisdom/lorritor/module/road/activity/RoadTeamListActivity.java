@@ -81,7 +81,6 @@ public class RoadTeamListActivity extends BaseListActivity {
         requestList();
     }
 
-    @Override
     protected void requestList() {
         DialogHelper.showLoading(context);
         listApi = new TeamBo(context);

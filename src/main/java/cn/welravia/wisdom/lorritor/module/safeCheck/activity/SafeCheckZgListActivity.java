@@ -149,7 +149,7 @@ public class SafeCheckZgListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
-		apiClient.queryByCheckId(listCallback, safeCheckId);
+		apiClient.queryByCheckId(dataLoader, safeCheckId);
 	}
 
 	@Override

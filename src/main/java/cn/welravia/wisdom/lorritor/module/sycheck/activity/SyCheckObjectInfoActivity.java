@@ -39,7 +39,7 @@ public class SyCheckObjectInfoActivity extends BaseActivity {
         parentActivity = getParent();
         if (parentActivity instanceof SyCheckDetailActivity) {
             Map<String, List<Map<String, String>>> mapValues = ((SyCheckDetailActivity) parentActivity)
-                    .buildIntents();
+                    .getComponentGroups();
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -124,7 +124,7 @@ public class UpDownAddActivity extends BaseGwlzAddActivity {
         // for refresh, opens it and closes this screen.
         saveCallback = new ResponseCallback(this) {
             @Override
-            protected void onSuccess(String json) {
+            protected void onSuccess2(String json) {
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject response = new JSONObject(json);
@@ -266,7 +266,7 @@ public class UpDownAddActivity extends BaseGwlzAddActivity {
             DialogHelper.showLoading(context, "加载数据中...");
             jalviNexApi.queryDoc(queryParams, new ResponseCallback(this) {
                 @Override
-                protected void onSuccess(String json) {
+                protected void onSuccess2(String json) {
                     DialogHelper.dismissLoading(context);
                     ViewGroup scrollView = (ViewGroup) findViewById(R.id.scrollView);
                     try {

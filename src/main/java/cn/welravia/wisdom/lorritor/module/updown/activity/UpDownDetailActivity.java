@@ -197,7 +197,7 @@ public class UpDownDetailActivity extends BaseGwlzAddActivity {
 		callback = new ResponseCallback(this) {
 
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				DialogHelper.dismissLoading(context);
 				ViewGroup vGroup = (ViewGroup) findViewById(R.id.mScrollowView);
 
@@ -491,7 +491,7 @@ public class UpDownDetailActivity extends BaseGwlzAddActivity {
 				new ResponseCallback(this) {
 
 					@Override
-					protected void onSuccess(String response) {
+					protected void onSuccess2(String response) {
 						DialogHelper.dismissLoading(context);
 						try {
 							JSONObject jo = new JSONObject(response);

@@ -46,13 +46,13 @@ public class VehicleListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initTitle() {
-		titleView.setTitletText("车辆信息");
+	protected void setupViews() {
+		titleBar.setTitletText("车辆信息");
 	}
 
 	@Override
-	protected void initTitleButtons() {
-		searchButton.setVisibility(View.GONE);
+	protected void setupSearchMenu() {
+		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,7 +64,7 @@ public class VehicleListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void initListView() {
+	protected void setupList() {
 
 		vehicleService = new CarBo(mContext);
 

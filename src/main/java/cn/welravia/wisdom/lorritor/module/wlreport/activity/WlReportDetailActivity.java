@@ -77,7 +77,7 @@ public class WlReportDetailActivity extends BaseDetailActivity {
 						// 发起请求
 						reportRequest.confirmReport(params, new ResponseCallback(context) {
 							@Override
-							protected void onSuccess(String response) {
+							protected void onSuccess2(String response) {
 								try {
 									JSONObject obj = new JSONObject(response);
 									JSONObject data = obj.getJSONObject("data");
@@ -153,7 +153,7 @@ public class WlReportDetailActivity extends BaseDetailActivity {
 		params.put("gridCode", gridCode);
 		reportRequest.getReportDetail(params, new ResponseCallback(context) {
 			@Override
-			protected void onSuccess(String response) {
+			protected void onSuccess2(String response) {
 				try {
 					JSONObject obj = new JSONObject(response);
 					JSONObject data = obj.getJSONObject("data");

@@ -45,7 +45,7 @@ public class WlReportListActivity extends BaseListActivity{
 	private ExpandGridSpinner gridSpinner;
 
 	@Override
-	protected int getSearchLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.wlreport_search_view;
 	}
 
@@ -160,7 +160,7 @@ public class WlReportListActivity extends BaseListActivity{
 	}
 
 	@Override
-	protected void requestData() {
+	protected void initData() {
 		loadData();
 	}
 

@@ -180,7 +180,7 @@ public class WlrsAddActivity extends BaseActivity{
 							private void loadFamilyMembers(Map<String, String> selecteds) {
 								wlrsRequest.queryFamilyMembers(formParams, new ResponseCallback(context) {
 									@Override
-									protected void onSuccess(String response) {
+									protected void onSuccess2(String response) {
 										try {
 											JSONObject obj = new JSONObject(response);
 											JSONObject data = obj.getJSONObject("data");
@@ -277,7 +277,7 @@ public class WlrsAddActivity extends BaseActivity{
 					
 					wlrsRequest.addWlrs(formParams, new ResponseCallback(context) {
 						@Override
-						protected void onSuccess(String response) {
+						protected void onSuccess2(String response) {
 							try {
 								JSONObject obj = new JSONObject(response);
 								JSONObject data = obj.getJSONObject("data");

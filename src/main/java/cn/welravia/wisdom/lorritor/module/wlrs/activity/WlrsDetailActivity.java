@@ -47,7 +47,7 @@ public class WlrsDetailActivity extends BaseDetailActivity {
     private String unusedValue;
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         // 设置标题
         titleBar.setTitletText("民情日志详情");
         // 右侧编辑按钮
@@ -103,7 +103,7 @@ public class WlrsDetailActivity extends BaseDetailActivity {
         detailService.loadWlrsById(wlrsId, new ResponseCallback(context) {
 
                     @Override
-                    protected void onSuccess(String result) {
+                    protected void onSuccess2(String result) {
                         try {
                             // The response must hold data.detail, domain, wlrsvisit and attList. A
                             // missing key throws JSONException, which skips the rest of the

@@ -138,7 +138,7 @@ public class WlrsEditActivity extends BaseActivity {
 							private void loadFamilyMembers(final Map<String, String> bean) {
 								dataService.queryFamilyMembers(formData, new ResponseCallback(context) {
 									@Override
-									protected void onSuccess(String result) {
+									protected void onSuccess2(String result) {
 										try {
 											JSONObject data = new JSONObject(result).getJSONObject("data");
 											JSONArray itemList = data.getJSONArray("itemList");
@@ -197,7 +197,7 @@ public class WlrsEditActivity extends BaseActivity {
 				dataService.saveWlrs(formData,new ResponseCallback(context) {
 
 							@Override
-							protected void onSuccess(String result) {
+							protected void onSuccess2(String result) {
 								try {
 									JSONObject jsonObjectAll = new JSONObject(result);
 									JSONObject jsonObject = jsonObjectAll.getJSONObject("data");

@@ -115,7 +115,6 @@ public class WlrsListActivity extends BaseListActivity {
 
     }
 
-    @Override
     protected void requestList() {
         DialogHelper.showLoading(context);
         listService.queryWlrsList(queryParams, dataLoader);
@@ -181,6 +180,12 @@ public class WlrsListActivity extends BaseListActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void initData() {
+        // 首次进入加载第一页
+        loadData();
     }
 
     @Override

@@ -38,11 +38,11 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		FragmentTransaction ft = this.fragmentManager.a();
+		FragmentTransaction ft = this.fragmentManager.beginTransaction();
 		Fragment fragment = (Fragment) this.fragments.get(position);
-		ft.a(container.getId(), fragment, null);
-		ft.e(fragment);
-		ft.i();
+		ft.add(container.getId(), fragment, null);
+		ft.show(fragment);
+		ft.commit();
 		return fragment;
 	}
 

@@ -35,18 +35,18 @@ public class ZzOrgListActivity extends BaseListActivity {
     private MapListAdapter adapter = null;
 
     @Override
-    protected void initTitle() {
+    protected void setupViews() {
         titleBar.setTitletText("综治机构");
     }
 
     @Override
-    protected void initFooterBar() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.GONE);
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         adapter = new MapListAdapter(context, items, R.layout.zzorg_list_item);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -61,12 +61,12 @@ public class ZzOrgListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.zzorg_search_view;
     }
 
     @Override
-    protected void initSearchView(View queryView) {
+    protected void onContentInflated(View queryView) {
         this.teamTypeSpinner = (ExpandDialogSpinner) queryView.findViewWithTag("teamType");
         this.orgLevelSpinner = (ExpandDialogSpinner) queryView.findViewWithTag("orgLevel");
     }

@@ -42,18 +42,18 @@ public class ZzTeamListActivity extends BaseListActivity {
     private SelectEvtaTec teamDialog = null;
 
     @Override
-    protected void initTitle() {
+    protected void setupViews() {
         titleBar.setTitletText("综治队伍");
     }
 
     @Override
-    protected void initFooterBar() {
+    protected void setupSearchMenu() {
         footerBar.setVisibility(View.GONE);
         addButton.setVisibility(View.GONE);
     }
 
     @Override
-    protected void initListView() {
+    protected void setupList() {
         // Uses the same row layout as the organisation detail member list, so the row keys must
         // match those built there.
         adapter = new MapListAdapter(context, items, R.layout.zzorg_detail_mem_item);
@@ -70,12 +70,12 @@ public class ZzTeamListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getSearchLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.zzteam_search_view;
     }
 
     @Override
-    protected void initSearchView(View queryView) {
+    protected void onContentInflated(View queryView) {
         this.teamTypeSpinner = (ExpandDialogSpinner) queryView.findViewWithTag("teamType");
         this.orgLevelSpinner = (ExpandDialogSpinner) queryView.findViewWithTag("orgLevel");
         this.postSpinner = (ExpandDialogSpinner) queryView.findViewWithTag("post");

@@ -224,7 +224,7 @@ public class BuildingAddActivity extends BaseActivity {
                     	// dismisses it, and saveBuilding dismisses it when the upload answers.
                     	buildingApi.checkBuildingName(submitParams, new ResponseCallback(context) {
 								@Override  
-							protected void onResponse(String response) {
+							protected void onSuccess2(String response) {
                         		try {
 				                    JSONObject json_object = new JSONObject(response);
 				                    JSONObject dataJson2 = json_object.getJSONObject("data");
@@ -503,7 +503,7 @@ public class BuildingAddActivity extends BaseActivity {
         fillSubmitParams();
         buildingApi.uploadFiles(requestParams, new ResponseCallback(context) {
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess2(String response) {
                 // Dismissed before parsing, so the dialog closes on both outcomes. A response that
                 // fails to parse is only logged, with no toast.
                 DialogHelper.dismissLoading(context);
@@ -547,7 +547,7 @@ public class BuildingAddActivity extends BaseActivity {
         DialogHelper.showLoading(context);
         buildingApi.getBuildingDetail(detailParams, new ResponseCallback(context) {
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess2(String response) {
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject json = new JSONObject(response);

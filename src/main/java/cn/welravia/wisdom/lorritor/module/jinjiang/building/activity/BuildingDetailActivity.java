@@ -166,7 +166,7 @@ public class BuildingDetailActivity extends BaseActivity {
             detailRequest.requestMf(requestParams, new ResponseCallback(context) {
 
                 @Override
-                protected void onSuccess(String result) {
+                protected void onSuccess2(String result) {
                     DialogHelper.dismissLoading(context);
 
                     try {

@@ -265,7 +265,7 @@ public class HomeDetailActivity extends BaseActivity {
 
 
         UploadTask requestTask = new UploadTask(request, new ResponseCallback(this) {
-            public void onSuccess(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     JSONObject res = new JSONObject(result).getJSONObject("data");
                     // domain is assigned before rows are added because getView builds photo URLs

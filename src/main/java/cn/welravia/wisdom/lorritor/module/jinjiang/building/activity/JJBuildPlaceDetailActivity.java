@@ -26,23 +26,23 @@ public class JJBuildPlaceDetailActivity extends BaseDetailActivity {
     private ExpandText liveText;
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         titleBar.setTitletText("场所信息");
         titleBar.setRightButtonVisibility(View.GONE);
     }
 
     @Override
-    protected void initFooter() {
+    protected void initData() {
         footerBar.setVisibility(View.GONE);
     }
 
     @Override
-    protected int getDetailLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.hc_build_place_detail_activity;
     }
 
     @Override
-    protected void initDetailViews() {
+    protected void initContent() {
         placeInfoLayout = (LinearLayout) findViewById(R.id.placeInfo);
         focusText = (ExpandText) placeInfoLayout.findViewWithTag("isFocus");
         liveText = (ExpandText) placeInfoLayout.findViewWithTag("hasPersonLive");

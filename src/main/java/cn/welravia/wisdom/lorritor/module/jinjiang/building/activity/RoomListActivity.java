@@ -48,7 +48,7 @@ public class RoomListActivity extends BaseListActivity {
 
 	@Override
 	protected void setupSearchMenu() {
-		addMenuButton.setVisibility(View.GONE);
+		footerBar.setVisibility(View.GONE);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override

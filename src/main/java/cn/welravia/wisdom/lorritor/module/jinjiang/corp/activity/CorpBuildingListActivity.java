@@ -122,7 +122,7 @@ public class CorpBuildingListActivity extends BaseListActivity {
             task = new BuildingRequestBo(context);
         }
 
-        task.loadBuildingList(queryParams, listCallback);
+        task.loadKeyBuildingList(queryParams, dataLoader);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class CorpDetailActivity extends BaseActivity {
             corpTask.loadCorpDetail(params, new ResponseCallback(context) {
 
                 @Override
-                protected void onResult(String result) {
+                protected void onSuccess2(String result) {
                     // Dismissed first, so a parse failure still closes the dialog.
                     DialogHelper.dismissLoading(CorpDetailActivity.this.context);
                     try {

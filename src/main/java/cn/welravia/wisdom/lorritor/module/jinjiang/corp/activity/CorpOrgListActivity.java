@@ -130,7 +130,7 @@ public class CorpOrgListActivity extends BaseListActivity {
             task = new BuildingRequestBo(context);
         }
 
-        task.loadOrgList(queryParams, listCallback);
+        task.loadCorpPopuList(queryParams, dataLoader);
     }
 
     @Override

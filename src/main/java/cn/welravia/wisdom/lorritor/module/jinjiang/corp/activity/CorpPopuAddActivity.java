@@ -103,7 +103,7 @@ public class CorpPopuAddActivity extends BaseActivity {
                     checkParams.put("partyId", partyId);
                     corpPopuService.checkCorpPopuExists(checkParams, new ResponseCallback(context) {
                         @Override
-                        protected void onSuccess(String response) {
+                        protected void onSuccess2(String response) {
                             try {
                                 JSONObject jsonObj = new JSONObject(response);
                                 JSONObject obj = jsonObj.getJSONObject("data");
@@ -220,7 +220,7 @@ public class CorpPopuAddActivity extends BaseActivity {
         corpPopuService.saveCorpPopu(saveParams, new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 // This dismisses the dialog opened by the duplicate-check path. On the direct
                 // edit-save path no dialog was opened.
                 DialogHelper.dismissLoading(context);
@@ -261,7 +261,7 @@ public class CorpPopuAddActivity extends BaseActivity {
             params.put("cbiId", corpId);
             corpPopuService.loadCorpPopuDetail(params, new ResponseCallback(context) {
                 @Override
-                protected void onSuccess(String response) {
+                protected void onSuccess2(String response) {
                     DialogHelper.dismissLoading(context);
                     try {
                         JSONObject responseObject = new JSONObject(response);

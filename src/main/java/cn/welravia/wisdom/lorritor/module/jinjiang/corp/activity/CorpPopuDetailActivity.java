@@ -78,7 +78,7 @@ public class CorpPopuDetailActivity extends BaseActivity {
         params.put("cbiId", corpId);
         corpPopuService.loadCorpPopuDetail(params, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject responseObject = new JSONObject(response);

@@ -107,7 +107,7 @@ public class CorpPopuListActivity extends BaseListActivity {
 
                         corpPopuService.deleteCorpPopu(deleteParams, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String response) {
+                            protected void onSuccess2(String response) {
                                 try {
                                     JSONObject jsonObj = new JSONObject(response);
                                     JSONObject obj = jsonObj.getJSONObject("data");

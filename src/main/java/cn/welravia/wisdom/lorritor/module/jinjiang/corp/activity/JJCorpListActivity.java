@@ -116,7 +116,7 @@ public class JJCorpListActivity extends BaseListActivity {
 
                         corpTask.deleteCorp(deleteParams, new ResponseCallback(context) {
                             @Override
-                            protected void onSuccess(String loaderString) {
+                            protected void onSuccess2(String loaderString) {
 
                                 try {
 
@@ -220,7 +220,6 @@ public class JJCorpListActivity extends BaseListActivity {
 
     }
 
-    @Override
     protected void onRetry() {
         loadData();
     }

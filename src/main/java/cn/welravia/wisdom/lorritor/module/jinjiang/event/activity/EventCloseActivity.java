@@ -259,7 +259,7 @@ public class EventCloseActivity extends BaseListActivity {
         // the footer and the count.
         dataLoader = new ResponseCallback(this) {
             @Override
-            public void onSuccess(String loaderString) {
+            protected void onSuccess2(String loaderString) {
 
                 try {
                     listView.stopRefresh();
@@ -440,7 +440,6 @@ public class EventCloseActivity extends BaseListActivity {
                 + String.valueOf(totalSize) + "</font>条"));
     }
 
-    @Override
     protected void onRetry() {
         loadData();
     }

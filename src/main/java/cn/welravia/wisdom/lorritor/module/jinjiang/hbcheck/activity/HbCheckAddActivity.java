@@ -375,7 +375,7 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
         checkService.checkCorpStatus(cbiParams, new ResponseCallback(context) {
 
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 try {
                     JSONObject resultObj = new JSONObject(response);
                     JSONObject dataObj = resultObj.getJSONObject("data");
@@ -508,7 +508,7 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
         checkService.saveCheck(submitParams, new ResponseCallback(
                 context) {
             @Override
-            protected void onSuccess(String response) {
+            protected void onSuccess2(String response) {
                 try {
                     // Dismissed before parsing, so the dialog closes even when the parsing below
                     // throws.
@@ -592,7 +592,7 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
             DialogHelper.showLoading(context, "数据加载中...");
             checkService.loadCheckDetail(queryParams, new ResponseCallback(context) {
                 @Override
-                protected void onSuccess(String response) {
+                protected void onSuccess2(String response) {
                     try {
                         DialogHelper.dismissLoading(context);
                         JSONObject resultObj = new JSONObject(response);

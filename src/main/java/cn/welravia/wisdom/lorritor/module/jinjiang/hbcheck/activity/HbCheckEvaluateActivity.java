@@ -197,7 +197,7 @@ public class HbCheckEvaluateActivity extends BaseActivity {
         DialogHelper.showLoading(context, "数据提交中...");
         requester.submitEvaluate(submitParams, new ResponseCallback(context) {
             @Override
-            protected void onSuccess(String data) {
+            protected void onSuccess2(String data) {
                 try {
                     // The dialog is dismissed before parsing, so a malformed response does not
                     // leave it showing.

@@ -127,7 +127,7 @@ public class HbCheckListActivity extends BaseListActivity {
                                                     new ResponseCallback(context) {
 
                                                         @Override
-                                                        protected void onSuccess(
+                                                        protected void onSuccess2(
                                                                 String data) {
                                                             try {
                                                                 DialogHelper

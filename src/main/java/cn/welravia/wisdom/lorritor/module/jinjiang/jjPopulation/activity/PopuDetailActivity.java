@@ -193,7 +193,7 @@ public class PopuDetailActivity extends BaseActivity {
             requester.loadPopuDetail(params, new ResponseCallback(context) {
 
                 @Override
-                protected void onResult(String response) {
+                protected void onSuccess2(String response) {
                     DialogHelper.dismissLoading(context);
                     try {
                         // getJSONObject throws if "data" is absent; the catch below then leaves

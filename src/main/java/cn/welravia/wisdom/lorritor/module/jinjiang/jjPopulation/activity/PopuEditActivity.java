@@ -504,7 +504,7 @@ public class PopuEditActivity extends BaseActivity {
         DialogHelper.showLoading(mActivity, "数据同步中...");
         new FamilyApi(mActivity).fetchByIdcard(new ResponseCallback(mActivity) {
             @Override
-            protected void onResponse(String response) {
+            protected void onSuccess2(String response) {
                 DialogHelper.dismissLoading(mActivity);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1111,7 +1111,7 @@ public class PopuEditActivity extends BaseActivity {
     public void loadPartyDetail() {
         partyApi.getPartyDetail(partyParams, new ResponseCallback(mActivity) {
             @Override
-            protected void onResponse(String result) {
+            protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(mActivity);
                 try {
                     JSONObject json = JsonUtil.toJsonObject(result);
@@ -2756,13 +2756,13 @@ public class PopuEditActivity extends BaseActivity {
             // REQUEST_RESIDENCE_EDIT (2) with openAddressSelectWithCode, REQUEST_SCANNER with
             // openAddressScanner, and 1 with openResidenceScanner.
             if (requestCode == REQUEST_COMMITTEE_ADDRESS) {
-                committeeAddress = RelExtrasHelper.readRelExtras(data);
-                committeeInput.setText(RelExtrasHelper.joinFullAddress(committeeAddress));
+                committeeAddress = RelExtrasHelper.extractRelExtras(data);
+                committeeInput.setText(RelExtrasHelper.joinTexts(committeeAddress));
             } else if (requestCode == REQUEST_RESIDENCE_EDIT) {
-                Map<String, String> addressMap = RelExtrasHelper.readRelExtras(data);
+                Map<String, String> addressMap = RelExtrasHelper.extractRelExtras(data);
                 boolean isEditAddress = data.getBooleanExtra("isEditAddress", true);
                 // The stored params are what this row's picker starts from next time.
-                addressParamsMap.put(currentAddressView.toString(), RelExtrasHelper.readRelExtras(data));
+                addressParamsMap.put(currentAddressView.toString(), RelExtrasHelper.extractRelExtras(data));
                 currentAddressView.setText(RelExtrasHelper.joinDisplayTexts(addressMap, isEditAddress));
                 currentAddressView.setTag(RelExtrasHelper.pickCode(addressMap));
                 if (AppConstants.regionJiangxi == AppConstants.Region.JINJIANG) {
@@ -2774,7 +2774,7 @@ public class PopuEditActivity extends BaseActivity {
                     }
                 }
             } else if (requestCode == REQUEST_ADDRESS) {
-                residenceAddrParams = RelExtrasHelper.readRelExtras(data);
+                residenceAddrParams = RelExtrasHelper.extractRelExtras(data);
                 boolean isEditAddress = data.getBooleanExtra("isEditAddress", true);
                 residenceText.setText(RelExtrasHelper.joinDisplayTexts(residenceAddrParams, isEditAddress));
                 residenceCode = RelExtrasHelper.pickCode(residenceAddrParams);
@@ -2949,7 +2949,7 @@ public class PopuEditActivity extends BaseActivity {
         // at the end of this callback.
         partyApi.loadDictionaries(new HashMap<>(), new ResponseCallback(mActivity) {
             @Override
-            protected void onResponse(String result) {
+            protected void onSuccess2(String result) {
                 try {
                     JSONObject data = new JSONObject(result).getJSONObject("data");
                     DataManager.getInstance().setReligionDC(DictListUtils.parseDictItems(data, "religion"));

@@ -94,10 +94,10 @@ public class JJPopuListActivity extends JJPopuBaseListActivity {
     }
 
     @Override
-    protected void initArea() {
+    protected void loadData() {
         Region region = AppConstants.REGION;
         Region nanping = Region.NANPING;
-        // The first list load is started from initArea.
+        // The first list load is started here (the start step loadData).
         requestData();
 
     }
@@ -224,7 +224,7 @@ public class JJPopuListActivity extends JJPopuBaseListActivity {
             listTask = new AttachmentRequestBo(this);
         }
         // The count stays hidden until a response parses far enough to show it.
-        countView.setVisibility(View.GONE);
+        listCountView.setVisibility(View.GONE);
         DialogHelper.showLoading(context);
         
         // typeSpinner is assigned only in bindContentView for this same package. Reading it
@@ -314,7 +314,7 @@ public class JJPopuListActivity extends JJPopuBaseListActivity {
             }
             
 
-            countView.setVisibility(View.VISIBLE);
+            listCountView.setVisibility(View.VISIBLE);
             for (int i = 0; i < tiemsArray.length(); i++) {
                 Map<String, Object> item = new HashMap<String, Object>();
                 JSONObject object = null;

@@ -55,7 +55,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
         if (fragments != null) {
             // detach the previous fragments from the manager before swapping the list
             for (int i = 0; i < this.fragments.size(); i++) {
-                fragmentManager.beginTransaction().a(this.fragments.get(i)).i();
+                fragmentManager.beginTransaction().remove(this.fragments.get(i)).commit();
             }
             this.fragments = fragments;
         }

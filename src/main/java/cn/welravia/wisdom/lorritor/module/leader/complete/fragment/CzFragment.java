@@ -50,7 +50,7 @@ public class CzFragment extends BaseFragment {
             DialogHelper.showLoading(context);
             callback = new ResponseCallback(context) {
                 @Override
-                protected void onResponse(String response) {
+                protected void onSuccess2(String response) {
                     // The loading dialog closes before drawing, so it is already gone if setData
                     // throws.
                     DialogHelper.dismissLoading(CzFragment.this.context);

@@ -79,12 +79,12 @@ public class LeaderHomeActivity extends BaseFragment {
 
     private NotifiableViewFlipper.OnFlipListener flipListener = new NotifiableViewFlipper.OnFlipListener() {
         @Override
-        public void onPrevious(NotifiableViewFlipper v) {
+        public void onShowPrevious(NotifiableViewFlipper v) {
             System.out.println("previous:" + v.getDisplayedChild());
         }
 
         @Override
-        public void onFlipped(NotifiableViewFlipper v) {
+        public void onShowNext(NotifiableViewFlipper v) {
             // All dots are cleared first so that exactly one stays selected after each flip.
             clearNoticeSelection();
 

@@ -60,9 +60,9 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
 
         // The same chain over all four slots is rebuilt on every tab change below. A fragment
         // added here must be added there too.
-        transaction = fragmentManager.a().b(fragments[0]).b(fragments[1])
-                .b(fragments[2]).b(fragments[3]);
-        transaction.c(fragments[0]).j();
+        transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1])
+                .hide(fragments[2]).hide(fragments[3]);
+        transaction.show(fragments[0]).commit();
         initViews3();
     }
 
@@ -79,12 +79,12 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
         bottomGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                transaction = fragmentManager.a().b(fragments[0])
-                        .b(fragments[1]).b(fragments[2])
-                        .b(fragments[3]);
+                transaction = fragmentManager.beginTransaction().hide(fragments[0])
+                        .hide(fragments[1]).hide(fragments[2])
+                        .hide(fragments[3]);
                 switch (arg1) {
                     case R.id.rHome:
-                        transaction.c(fragments[0]).j();
+                        transaction.show(fragments[0]).commit();
                         currentTab = 0;
                         selectTab(currentTab);
                         break;

@@ -24,7 +24,7 @@ public class GridWorkActivity extends BaseFmActivity {
 	public static final int TAB_TYPE = 3;// 类型统计
 
 	@Override
-	protected int supplyTabs(List<TabInfo> list) {
+	protected int initTabs(List<TabInfo> list) {
 		list.add(new TabInfo(TAB_RATE, "办结率", WorkFmOne.class));
 		list.add(new TabInfo(TAB_COLLECT, "采集量", WorkFmTwo.class));
 		list.add(new TabInfo(TAB_AREA, "地区统计", WorkFmThree.class));

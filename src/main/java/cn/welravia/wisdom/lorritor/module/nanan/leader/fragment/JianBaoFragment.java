@@ -10,8 +10,8 @@ import cn.welravia.wisdom.lorritor.webview.fragment.FragmentBrowser;
  */
 public class JianBaoFragment extends FragmentBrowser {
 	@Override
-	protected void initView(View rooView) {
-		super.initView(rooView);
+	protected void initViews(View rooView) {
+		super.initViews(rooView);
 
 		setUrl(ApiUrls.getBaseUrl() + "/wap/leaderApp/nan_an/brief.jhtml");
 		titleBar.setLeftButtonVisibility(View.GONE);

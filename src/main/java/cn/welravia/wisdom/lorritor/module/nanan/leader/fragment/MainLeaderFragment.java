@@ -104,8 +104,8 @@ public class MainLeaderFragment extends BaseFragment {
 		childFragmentManager = getChildFragmentManager();
 		fragmentTransaction = childFragmentManager.beginTransaction();
 		browserFragment = new FragmentBrowser();
-		fragmentTransaction.a(R.id.contentLinear, browserFragment);
-		fragmentTransaction.i();
+		fragmentTransaction.add(R.id.contentLinear, browserFragment);
+		fragmentTransaction.commit();
 		scrollView = (ScrollViewOnScrollChange) root.findViewById(R.id.scroll);
 		scrollView.setOnScrollChanged(new ScrollViewOnScrollChange.OnScrollChangedListener() {
 			@Override

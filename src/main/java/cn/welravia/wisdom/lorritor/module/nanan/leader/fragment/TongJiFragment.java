@@ -10,8 +10,8 @@ public class TongJiFragment extends FragmentBrowser {
 
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
 
         // Loads the fixed analysis page under the base URL and hides the title bar's left button.
         String url = ApiUrls.getBaseUrl() + "/wap/leaderApp/nan_an/analysis.jhtml";
