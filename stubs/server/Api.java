@@ -62,6 +62,10 @@ final class Api {
                     return dict(req, route);
                 case Route.VERSION:
                     return version(req, route);
+                case Route.EXISTS:
+                    return exists(req, route);
+                case Route.USER:
+                    return userInfo(req);
                 case Route.UPLOAD:
                     return upload(req);
                 case Route.SAVE:
@@ -374,8 +378,21 @@ final class Api {
         d.put("orgTreeJson", Json.write(nodes));
         if (parent != null) {
             d.put("org", node(parent, all));
+        } else if (sessionOrg(req) != null) {
+            d.put("org", sessionOrg(req)); // e.g. positionOrg.json?positionId=…: the asking user's org
         }
         return envelope("0", "查询成功", d);
+    }
+
+    /** The first org of the user who asks (by tokenKey, else userName), as a tree node; null if none. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> sessionOrg(StubRequest req) {
+        Object byToken = tokens().get(req.get("tokenKey"));
+        Map<String, Object> u = user(byToken != null ? str(byToken) : req.get("userName"), "");
+        if (u == null || !(u.get("orgCodes") instanceof List) || ((List<Object>) u.get("orgCodes")).isEmpty()) {
+            return null;
+        }
+        return orgByCode(str(((List<Object>) u.get("orgCodes")).get(0)));
     }
 
     private static List<Map<String, Object>> children(List<Map<String, Object>> all, String parent) {
@@ -412,6 +429,46 @@ final class Api {
         d.put("totalSize", list.size());
         d.put("itemList", list);
         return envelope("0", "查询成功", d);
+    }
+
+    /**
+     * Every dictionary of dicts.json under its name, as list and detail answers carry them (the screens
+     * fill their choices from there), unless the answer has that key already. A route with dicts "column"
+     * writes the entries as {COLUMN_VALUE, COLUMN_VALUE_REMARK} (value, name), "none" leaves them out.
+     */
+    @SuppressWarnings("unchecked")
+    private void addDicts(Map<String, Object> d, Route route) {
+        if (route.dicts.equals("none")) {
+            return;
+        }
+        for (Map.Entry<String, Object> e : dicts().entrySet()) {
+            if (d.containsKey(e.getKey())) {
+                continue;
+            }
+            Object items = e.getValue();
+            if (route.dicts.equals("column") && items instanceof List) {
+                List<Object> column = new ArrayList<Object>();
+                for (Object o : (List<Object>) items) {
+                    if (o instanceof Map && ((Map<String, Object>) o).containsKey("value")) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>();
+                        for (Map.Entry<String, Object> f : ((Map<String, Object>) o).entrySet()) {
+                            if (f.getKey().equals("value")) {
+                                item.put("COLUMN_VALUE", f.getValue());
+                            } else if (f.getKey().equals("name")) {
+                                item.put("COLUMN_VALUE_REMARK", f.getValue());
+                            } else {
+                                item.put(f.getKey(), f.getValue());
+                            }
+                        }
+                        column.add(item);
+                    } else {
+                        column.add(o);
+                    }
+                }
+                items = column;
+            }
+            d.put(e.getKey(), items);
+        }
     }
 
     // ---------------------------------------------------------------- records
@@ -656,8 +713,8 @@ final class Api {
                     d.put(e.getKey(), e.getValue());
                 }
             }
-            for (String wrap : new String[]{"detail", "record", "metaData"}) {
-                if (!d.containsKey(wrap)) {
+            for (String wrap : new String[]{"detail", "record", "metaData", route.wrap}) {
+                if (!wrap.isEmpty() && !d.containsKey(wrap)) {
                     d.put(wrap, rec);
                 }
             }
@@ -666,11 +723,10 @@ final class Api {
         } else {
             d = result("0", "查询成功");
         }
-        for (Map.Entry<String, Object> e : dicts().entrySet()) {
-            if (!d.containsKey(e.getKey())) {
-                d.put(e.getKey(), e.getValue());
-            }
+        if (!d.containsKey("domain")) {
+            d.put("domain", req.origin); // where the record's /files/… paths are served
         }
+        addDicts(d, route);
         return envelope("0", str(d.get("resultMsg")), d);
     }
 
@@ -716,6 +772,68 @@ final class Api {
         return env;
     }
 
+    /**
+     * Whether the resource holds a record of the thing the request describes: one that has the same
+     * value under any identifying parameter sent (an id name other than grid/org/parent/type ones, or an
+     * ID card / certificate number). data {resultCode "0", isExists, isExist, exists, count}.
+     */
+    private Map<String, Object> exists(StubRequest req, Route route) {
+        List<String> keys = new ArrayList<String>();
+        for (String k : req.params.keySet()) {
+            String l = k.toLowerCase(Locale.ROOT);
+            boolean card = l.equals("idcard") || l.equals("identitycard") || l.endsWith("idcard")
+                    || l.equals("certno") || l.equals("cardno") || l.equals("idno") || l.equals("identityno");
+            boolean own = isIdName(k) && !l.contains("grid") && !l.contains("org") && !l.contains("parent")
+                    && !l.contains("type") && !l.contains("region") && !l.equals("pid");
+            if ((card || own) && !split(req.params.get(k)).isEmpty()) {
+                keys.add(k);
+            }
+        }
+        int count = 0;
+        for (String r : Arrays.asList(route.resource)) {
+            for (Map<String, Object> rec : store.all(r)) {
+                for (String k : keys) {
+                    Object v = rec.get(k);
+                    if (v != null && !str(v).isEmpty() && split(req.params.get(k)).contains(str(v))) {
+                        count++;
+                        break;
+                    }
+                }
+            }
+        }
+        Map<String, Object> d = result("0", count > 0 ? "记录已存在" : "记录不存在");
+        d.put("isExists", count > 0);
+        d.put("isExist", count > 0);
+        d.put("exists", count > 0);
+        d.put("count", count);
+        return envelope("0", str(d.get("resultMsg")), d);
+    }
+
+    /** One user of users.json by username/userName/loginName (or the session's): fields less the password,
+     *  with mobile and name; resultCode "1" when no such user. */
+    private Map<String, Object> userInfo(StubRequest req) {
+        String name = req.first("username", "userName", "loginName", "account");
+        Object byToken = tokens().get(req.get("tokenKey"));
+        if (name.isEmpty() && req.get("userId").isEmpty() && byToken != null) {
+            name = str(byToken);
+        }
+        Map<String, Object> u = user(name, req.get("userId"));
+        if (u == null) {
+            return envelope("0", "用户不存在", result("1", "用户不存在"));
+        }
+        Map<String, Object> d = result("0", "查询成功");
+        for (Map<String, Object> p : people()) {
+            if (str(p.get("userName")).equals(str(u.get("userName")))) {
+                for (Map.Entry<String, Object> e : p.entrySet()) {
+                    if (!d.containsKey(e.getKey())) {
+                        d.put(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return envelope("0", "查询成功", d);
+    }
+
     private Map<String, Object> list(StubRequest req, Route route) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (String r : readResources(route)) {
@@ -758,6 +876,8 @@ final class Api {
         d.put("total", total);
         d.put("count", total);
         d.put("itemList", page);
+        d.put("domain", req.origin);
+        addDicts(d, route);
         Map<String, Object> env = envelope("0", "查询成功", d);
         if (req.params.containsKey("rows")) {
             env.put("total", total);

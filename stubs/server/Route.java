@@ -29,6 +29,8 @@ public final class Route {
     public static final String TREE = "tree";
     public static final String DICT = "dict";
     public static final String VERSION = "version";
+    public static final String EXISTS = "exists";
+    public static final String USER = "user";
 
     /** Folders that name a context, an API family or a version, not a resource. */
     private static final List<String> CONTEXT = Arrays.asList("zhsq", "api", "wap", "app", "admin",
@@ -62,7 +64,7 @@ public final class Route {
     private static final List<String> INIT_WORDS = Arrays.asList("init", "option", "options");
 
     /** Words left out of a resource name besides the verbs above. */
-    private static final List<String> FILLER = Arrays.asList("by", "id", "ids", "str", "with", "url", "api",
+    private static final List<String> FILLER = Arrays.asList("exist", "exists", "by", "id", "ids", "str", "with", "url", "api",
             "json", "of", "on", "to", "do", "new", "batch", "the", "for", "data", "form", "and", "v");
 
     /** The action: one of the constants above. */
@@ -78,14 +80,22 @@ public final class Route {
     public final String name;
     /** The id name a new record of this resource also gets: "cbiDetail" → "cbiId", "building/save" → "buildingId". */
     public final String key;
+    /** How the dictionaries of list/detail answers are written (routes.json "dicts"): "" as dicts.json holds
+     *  them ({name, value}), "column" as {COLUMN_VALUE, COLUMN_VALUE_REMARK}, "none" left out. */
+    public final String dicts;
+    /** A detail answer also holds the record under this name (routes.json "wrap"), e.g. placeInfo. */
+    public final String wrap;
 
-    private Route(String action, String resource, String family, String shape, String name, String key) {
+    private Route(String action, String resource, String family, String shape, String name, String key,
+                  String dicts, String wrap) {
         this.action = action;
         this.resource = resource;
         this.family = family;
         this.shape = shape;
         this.name = name;
         this.key = key;
+        this.dicts = dicts;
+        this.wrap = wrap;
     }
 
     /** Works out the route of a request; rules are the entries of data/routes.json (may be null). */
@@ -113,6 +123,13 @@ public final class Route {
         String family = dirs.isEmpty() ? "root" : String.join("_", dirs);
         String n = name.toLowerCase(Locale.ROOT);
         List<String> words = words(name);
+        String action = actionOf(n, words, req);
+        if (action.equals(EXISTS)) {
+            // "checkCultExists" asks about the records "addCult" keeps: the noun without check/is/has
+            while (!words.isEmpty() && Arrays.asList("check", "is", "has").contains(words.get(0))) {
+                words = words.subList(1, words.size());
+            }
+        }
         String noun = noun(words);
         String resource = noun.isEmpty() ? family : family + "." + noun;
         String key = nounWords(words);
@@ -121,7 +138,6 @@ public final class Route {
         }
         key = key.isEmpty() ? "" : key + "Id";
 
-        String action = actionOf(n, words, req);
         if ((action.equals(LIST) || action.equals(DETAIL) || action.equals(DELETE))
                 && isFileResource(n, family)) {
             resource = FILE;
@@ -136,6 +152,8 @@ public final class Route {
             shape = "array";
         }
 
+        String dicts = "";
+        String wrap = "";
         if (rules instanceof List) {
             for (Object o : (List<Object>) rules) {
                 if (!(o instanceof Map)) {
@@ -157,10 +175,19 @@ public final class Route {
                 if (rule.get("shape") != null) {
                     shape = String.valueOf(rule.get("shape"));
                 }
+                if (rule.get("key") != null) {
+                    key = String.valueOf(rule.get("key"));
+                }
+                if (rule.get("wrap") != null) {
+                    wrap = String.valueOf(rule.get("wrap"));
+                }
+                if (rule.get("dicts") != null) {
+                    dicts = String.valueOf(rule.get("dicts"));
+                }
                 break;
             }
         }
-        return new Route(action, resource, family, shape, name, key);
+        return new Route(action, resource, family, shape, name, key, dicts, wrap);
     }
 
     private static boolean isFileResource(String n, String family) {
@@ -197,6 +224,9 @@ public final class Route {
         }
         if (n.equals("versioncheck") || n.equals("getversion")) {
             return VERSION;
+        }
+        if (w.contains("exist") || w.contains("exists")) {
+            return EXISTS;
         }
         for (int i = 0; i + 1 < w.size(); i++) {
             if (w.get(i).equals("to") && (SAVE_WORDS.contains(w.get(i + 1)) || w.get(i + 1).equals("add"))) {

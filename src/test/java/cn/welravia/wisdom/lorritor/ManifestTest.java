@@ -8,14 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until the start part is in the build
 public class ManifestTest {
     @Test
     public void launcherIsWelcomeAndApplicationIsCommunityApplication() {
@@ -24,5 +22,6 @@ public class ManifestTest {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         assertEquals(1, found.size());
         assertEquals("cn.welravia.wisdom.lorritor.module.login.activity.WelcomeActivity", found.get(0).activityInfo.name);
+        assertEquals("cn.welravia.wisdom.lorritor.appcation.CommunityApplication", app.getClass().getName());
     }
 }

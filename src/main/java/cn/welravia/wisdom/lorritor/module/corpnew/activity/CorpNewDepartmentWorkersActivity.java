@@ -147,7 +147,7 @@ public class CorpNewDepartmentWorkersActivity extends BaseListActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 0;
+        return -1; // BaseListActivity: -1 = no search panel
     }
 
     @Override

@@ -271,7 +271,7 @@ public class CorpNewEditRelationActivity extends BaseListActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 0;
+        return -1; // BaseListActivity: -1 = no search panel
     }
 
     @Override

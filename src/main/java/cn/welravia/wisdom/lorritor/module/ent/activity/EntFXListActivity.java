@@ -63,7 +63,7 @@ public class EntFXListActivity extends BaseListActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 0;
+        return -1; // BaseListActivity: -1 = no search panel
     }
 
     @Override

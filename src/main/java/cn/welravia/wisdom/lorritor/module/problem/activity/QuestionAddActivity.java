@@ -51,6 +51,12 @@ public class QuestionAddActivity extends BaseDetailActivity {
 
     @Override
     protected void initData() {
+    }
+
+    /**
+     * Runs at the end of initContent: the form views exist only once the content layout is in.
+     */
+    private void fillForm() {
         // In add mode, the reporter name and phone default to the values saved in preferences. The
         // user can still change them before submitting.
         if (addMode) {
@@ -261,6 +267,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
         this.attachmentView = (ExpandImageShow) findViewById(R.id.attachmentId);
         this.attachmentView.setEventSeq("1");
         this.attachmentView.showImagePaths(this.attachmentPaths);
+        fillForm();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HbHistorySubDetailActivity extends BaseListActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return 0;
+        return -1; // BaseListActivity: -1 = no search panel
     }
 
     @Override

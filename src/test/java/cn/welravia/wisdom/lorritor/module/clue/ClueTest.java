@@ -1,0 +1,157 @@
+package cn.welravia.wisdom.lorritor.module.clue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.clue.activity.ClueDetailActivity;
+import cn.welravia.wisdom.lorritor.module.clue.activity.ClueListActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 线索受理 (home menu entry, ClueListActivity) against the server stand-in: the list shows the clues
+ * the stand-in holds, a row opens the clue's detail with the record; 受理 without a clue type is
+ * refused before any request; 驳回, confirmed, is sent for that clue and goes back to the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClueTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void listShowsStoredCluesAndTheDetailShowsTheRecord() throws Exception {
+        server.reset();
+        server.store().save("root.clue", null, clue("V-1", "路灯损坏", "东风路1号", "张三"));
+        server.store().save("root.clue", null, clue("V-2", "井盖缺失", "东风路2号", "李四"));
+
+        ClueListActivity list = Robolectric.buildActivity(ClueListActivity.class).setup().get();
+        ListAdapter rows = settleUntil(list, 2);
+        // newest first
+        assertEquals("井盖缺失", ((Map<?, ?>) rows.getItem(0)).get("content"));
+        assertEquals("反馈人:张三", ((Map<?, ?>) rows.getItem(1)).get("contactUser"));
+
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        listView.performItemClick(rows.getView(1, null, listView), 2, 2);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ClueDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("V-1", opened.getStringExtra("eventVerifyId"));
+
+        ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class, opened).setup().get();
+        View content = detail.findViewById(R.id.contentLayout);
+        settleUntilShown((ExpandText) content.findViewWithTag("content"));
+        assertEquals("路灯损坏", ((ExpandText) content.findViewWithTag("content")).getValue());
+        assertEquals("东风路1号", ((ExpandText) content.findViewWithTag("occurred")).getValue());
+        assertEquals("张三", ((ExpandText) content.findViewWithTag("contactUser")).getValue());
+    }
+
+    @Test
+    public void acceptWithoutTypeIsRefusedAndRejectIsSent() throws Exception {
+        server.reset();
+        Map<String, Object> stored = server.store().save("root.clue", null, clue("V-9", "占道经营", "东风路9号", "王五"));
+        DataMgr.getInstance().setRefreshList(false);
+
+        ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class,
+                new Intent().putExtra("eventVerifyId", "V-9")).setup().get();
+        View content = detail.findViewById(R.id.contentLayout);
+        settleUntilShown((ExpandText) content.findViewWithTag("content"));
+
+        // 受理 needs a clue type first: refused with the screen's message, nothing is sent
+        detail.findViewById(R.id.check).performClick();
+        assertEquals("请先选择线索类型，再提交受理", latestToastText());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!server.store().all("root.clue").get(0).containsKey("updateTime"));
+
+        // 驳回 asks first, then sends the clue's id
+        detail.findViewById(R.id.reject).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!detail.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals("驳回成功", latestToastText());
+        assertTrue(DataMgr.getInstance().isRefreshList());
+        assertEquals(ClueListActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // the stand-in got the reject request naming this clue (it keeps what a save path sends)
+        List<Map<String, Object>> all = server.store().all("root.clue");
+        assertEquals(2, all.size());
+        Map<String, Object> sent = all.get(0).get("content") == null ? all.get(0) : all.get(1);
+        assertEquals(stored.get("eventVerifyId"), sent.get("eventVerifyId"));
+    }
+
+    static Map<String, Object> clue(String id, String content, String occurred, String user) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("eventVerifyId", id);
+        c.put("content", content);
+        c.put("occurred", occurred);
+        c.put("contactUser", user);
+        c.put("happenTimeStr", "2026-12-01 09:30");
+        return c;
+    }
+
+    private static String latestToastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    private static void settleUntilShown(ExpandText field) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while ((field.getValue() == null || field.getValue().length() == 0) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
+    static ListAdapter settleUntil(android.app.Activity activity, int n) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Adapter rows;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_view)).getAdapter();
+            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        } while (rows.getCount() != n && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, rows.getCount());
+        return (ListAdapter) rows;
+    }
+}

@@ -1,0 +1,102 @@
+package cn.welravia.wisdom.lorritor.module.eventflow;
+
+import android.os.Looper;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
+import cn.welravia.wisdom.lorritor.common.widget.ComDateTimePicker;
+import cn.welravia.wisdom.lorritor.common.widget.ComEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ComLocalTextDegree;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandGridSpinner;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventCollectionActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 事件采集 (home menu entry): saving with no category is refused as the form refuses it; a filled
+ * form is saved on the server with the category, grid, title, time, place and description typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventCollectionTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        if (System.getProperty("server.url") == null) {
+            System.setProperty("server.url", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void missingCategoryIsRefusedAndAFilledEventIsSaved() throws Exception {
+        server.reset();
+        DataMgr.getInstance().setRefreshList(false);
+        EventCollectionActivity form = Robolectric.buildActivity(EventCollectionActivity.class).setup().get();
+        settle(300);
+
+        form.findViewById(R.id.stepSave).performClick();
+        idle();
+        assertEquals("事件分类不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().all("root.taskattachment").size());
+
+        // as the category dialog and the grid tree hand back their choice
+        ComClickForText category = (ComClickForText) form.findViewById(R.id.category);
+        category.setText("治安类");
+        category.setValue("0101");
+        ExpandGridSpinner grid = (ExpandGridSpinner) form.findViewById(R.id.gridId);
+        grid.setText("东风社区第一网格");
+        grid.setGridId("5");
+        grid.setGridCode("350102001001001");
+        ((ComEditText) form.findViewById(R.id.eventName)).setValue("东风路井盖缺失");
+        ((ComDateTimePicker) form.findViewById(R.id.happenTimeStr)).setValue("2019-03-15 10:30");
+        ((ComLocalTextDegree) form.findViewById(R.id.occurred)).setValue("东风路12号");
+        ((ComEditText) form.findViewById(R.id.content)).setValue("东风路12号门口井盖缺失，夜间行人易跌落，需尽快处理。");
+        form.findViewById(R.id.stepSave).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all("root.taskattachment").isEmpty() && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        settle(200);
+        List<Map<String, Object>> saved = server.store().all("root.taskattachment");
+        assertEquals(1, saved.size());
+        Map<String, Object> event = saved.get(0);
+        assertEquals("0101", event.get("type"));
+        assertEquals("5", event.get("gridId"));
+        assertEquals("东风路井盖缺失", event.get("eventName"));
+        assertEquals("东风路12号", event.get("occurred"));
+        assertTrue(String.valueOf(event.get("happenTimeStr")).startsWith("2019-03-15 10:30:"));
+        assertEquals("东风路12号门口井盖缺失，夜间行人易跌落，需尽快处理。", event.get("content"));
+        assertTrue(DataMgr.getInstance().isRefreshList());
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,105 @@
+package cn.welravia.wisdom.lorritor.module.imcompany;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
+import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
+import cn.welravia.wisdom.lorritor.module.imcompany.activity.ImcompanyAddActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+import cn.welravia.wisdom.lorritor.po.ZdqyResp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The key-unit form, built from the common form widgets (select tree, spinner, edit texts): an
+ * empty required field is refused with the form's message and nothing is sent; the filled form
+ * is sent to the server stand-in with the typed and chosen values.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImcompanyFormTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void emptyRequiredFieldIsRefusedAndFilledFormIsSaved() throws Exception {
+        server.reset();
+        // The unit types the list screen stores from its first page (ImcompanyListActivity.onDataLoaded).
+        List<ZdqyResp.UnitType> types = new ArrayList<ZdqyResp.UnitType>();
+        ZdqyResp.UnitType type = new ZdqyResp.UnitType();
+        type.setName("危险化学品单位");
+        type.setValue("2");
+        types.add(type);
+        DataMgr.getInstance().setUnitTypes(types);
+
+        ImcompanyAddActivity activity = Robolectric.buildActivity(ImcompanyAddActivity.class).setup().get();
+        ExpendSelectTree org = (ExpendSelectTree) activity.findViewById(R.id.orgType);
+        org.setText("东风社区");
+        org.setValue("350102001001");
+        ((ExpandSpinner) activity.findViewById(R.id.type)).setSelectedByText("危险化学品单位");
+        type(activity, R.id.address, "东风路1号");
+        type(activity, R.id.mainProduct, "液化气");
+        type(activity, R.id.approval, "区应急局");
+        type(activity, R.id.safetyMeasure, "每日巡查");
+
+        View save = activity.findViewById(R.id.foot).findViewById(R.id.footer_left);
+        save.performClick();
+        assertEquals("单位名称不能为空", latestToastText());
+        assertTrue(server.store().all("root.enterprise").isEmpty());
+
+        type(activity, R.id.enterpriseName, "东风燃气站");
+        save.performClick();
+        waitUntilFinishing(activity);
+        List<Map<String, Object>> saved = server.store().all("root.enterprise");
+        assertEquals(1, saved.size());
+        Map<String, Object> record = saved.get(0);
+        assertEquals("东风燃气站", record.get("enterpriseName"));
+        assertEquals("2", record.get("type"));
+        assertEquals("350102001001", record.get("orgId"));
+        assertEquals("东风路1号", record.get("address"));
+        assertTrue(DataMgr.getInstance().isRefreshList());
+    }
+
+    private static void type(ImcompanyAddActivity activity, int id, String text) {
+        ((ExpandEditText) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    private static String latestToastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    /** Runs the main looper (and so the answer of the background request) until the form closes. */
+    private static void waitUntilFinishing(ImcompanyAddActivity activity) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (!activity.isFinishing() && System.currentTimeMillis() < end);
+        assertTrue("the form closes after the server saved it", activity.isFinishing());
+    }
+}

@@ -1,0 +1,116 @@
+package cn.welravia.wisdom.lorritor.module.jinjiang;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpPopuAddActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpPopuListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Jinjiang company staff form: opened empty (from the staff list) it refuses a missing name;
+ * opened on a stored staff record (the staff detail's edit button) it shows that person and saves
+ * the edited duty to the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CorpPopuAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void emptyNameIsRefused() throws Exception {
+        server.reset();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
+        add.putExtra("cbiId", "C-1");
+        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, add).setup().get();
+        settle();
+        form.findViewById(R.id.footerbar).findViewById(R.id.footer_left).performClick();
+        settle();
+        assertEquals("姓名不能为空", tipText());
+        assertTrue(server.store().all("root.jjcorppopu").isEmpty());
+    }
+
+    @Test
+    public void storedStaffIsShownAndTheEditIsSaved() throws Exception {
+        server.reset();
+        Map<String, Object> staff = new LinkedHashMap<String, Object>();
+        staff.put("corpCiRsId", "CP-1");
+        staff.put("cbiId", "C-1");
+        staff.put("ciRsId", "RS-7");
+        staff.put("career", "保安");
+        Map<String, Object> pop = new LinkedHashMap<String, Object>();
+        pop.put("partyName", "陈小明");
+        pop.put("certTypeCN", "居民身份证");
+        pop.put("identityCard", "11010519491231002X");
+        pop.put("mobilePhone", "13912345678");
+        staff.put("pop", pop);
+        server.store().save("root.jjcorppopu", null, staff);
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
+        edit.putExtra("cbiId", "C-1");
+        edit.putExtra("corpCiRsId", "CP-1");
+        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
+        settle();
+        View content = form.findViewById(R.id.contentLayout);
+        assertEquals("陈小明", ((TextView) form.findViewById(R.id.corSec)).getText().toString());
+        assertEquals("13912345678", ((ExpandText) content.findViewWithTag("residentMobile")).getValue());
+        assertEquals("保安", ((ExpandEditText) content.findViewWithTag("career")).getValue());
+
+        ((ExpandEditText) content.findViewWithTag("career")).setValue("保安队长");
+        form.findViewById(R.id.footerbar).findViewById(R.id.footer_left).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all("root.jjcorppopu").size() < 2 && System.currentTimeMillis() < end) {
+            settle();
+        }
+        settle();
+        List<Map<String, Object>> saved = server.store().all("root.jjcorppopu");
+        Map<String, Object> sent = saved.get(0).containsKey("pop") ? saved.get(1) : saved.get(0);
+        assertEquals("保安队长", sent.get("career"));
+        assertEquals("陈小明", sent.get("name"));
+        assertEquals("CP-1", sent.get("corpCiRsId"));
+        assertEquals("C-1", sent.get("corpId"));
+        assertEquals(CorpPopuListActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /** The text of the last tip toast (TipsToast shows its text in its own view). */
+    private static String tipText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+}

@@ -1,0 +1,134 @@
+package cn.welravia.wisdom.lorritor.module.mydispute;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+import cn.welravia.wisdom.lorritor.module.mydispute.activity.MyDisputeDetailActivity;
+import cn.welravia.wisdom.lorritor.module.mydispute.activity.MyDisputeListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 我的矛盾纠纷 (home menu entry of MobileMenuBuilder): the list shows the disputes the server holds,
+ * a row opens the detail, which shows the dispute with its dictionary texts and its parties.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDisputeTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        if (System.getProperty("server.url") == null) {
+            System.setProperty("server.url", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void listShowsTheStoredDisputesAndARowOpensItsDetail() throws Exception {
+        server.reset();
+        DataMgr.getInstance().setRefreshList(false);
+        server.store().save("root.dispute", null, dispute("8101", "邻里漏水纠纷", "2"));
+        server.store().save("root.dispute", null, dispute("8102", "宅基地边界纠纷", "1"));
+
+        MyDisputeListActivity list = Robolectric.buildActivity(MyDisputeListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        Adapter rows = settleUntil(listView, 2);
+        View first = rows.getView(0, null, listView);
+        assertEquals("宅基地边界纠纷", ((TextView) first.findViewWithTag("disputeEventName")).getText().toString());
+        assertEquals("发生地点:东风路1号", ((TextView) first.findViewWithTag("happenAddr")).getText().toString());
+
+        // row 0 is the list header: position 2 is the second dispute
+        listView.performItemClick(null, 2, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MyDisputeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("8101", next.getStringExtra("mediationId"));
+
+        MyDisputeDetailActivity detail = Robolectric.buildActivity(MyDisputeDetailActivity.class, next).setup().get();
+        ViewGroup base = (ViewGroup) detail.findViewById(R.id.baseLayout);
+        ViewGroup people = (ViewGroup) detail.findViewById(R.id.personLayout);
+        long end = System.currentTimeMillis() + 10000;
+        while (people.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("邻里漏水纠纷", ((ExpandText) base.findViewWithTag("disputeEventName")).getValue());
+        assertEquals("邻里纠纷", ((ExpandText) base.findViewWithTag("disputeType2")).getValue());
+        assertEquals("2019-03-15", ((ExpandText) base.findViewWithTag("acceptedDateStr")).getValue());
+        assertEquals("3 (人)", ((ExpandText) base.findViewWithTag("involveNum")).getValue());
+        assertEquals(1, people.getChildCount());
+        assertEquals("李四", ((ExpandText) people.getChildAt(0).findViewWithTag("name")).getValue());
+        assertEquals("女", ((ExpandText) people.getChildAt(0).findViewWithTag("sex")).getValue());
+    }
+
+    /** One dispute as the server keeps it: the list fields, and the detail parts the screen reads. */
+    private static Map<String, Object> dispute(String id, String name, String status) {
+        Map<String, Object> mediation = new LinkedHashMap<String, Object>();
+        mediation.put("disputeEventName", name);
+        mediation.put("disputeType2", "01");
+        mediation.put("disputeStatus", status);
+        mediation.put("acceptedDateStr", "2019-03-15 09:30:00");
+        mediation.put("involveNum", "3");
+        Map<String, Object> person = new LinkedHashMap<String, Object>();
+        person.put("name", "李四");
+        person.put("sex", "F");
+        List<Object> people = new ArrayList<Object>();
+        people.add(person);
+        List<Object> types = new ArrayList<Object>();
+        Map<String, Object> type = new LinkedHashMap<String, Object>();
+        type.put("name", "邻里纠纷");
+        type.put("value", "01");
+        types.add(type);
+
+        Map<String, Object> fields = new LinkedHashMap<String, Object>();
+        fields.put("id", id);
+        fields.put("mediationId", id);
+        fields.put("disputeEventName", name);
+        fields.put("disputeStatus", status);
+        fields.put("happenAddr", "东风路1号");
+        fields.put("disputeMediation", mediation);
+        fields.put("involvedPeople", people);
+        fields.put("attList", new ArrayList<Object>());
+        fields.put("disputeType2", types);
+        return fields;
+    }
+
+    private static Adapter settleUntil(ListView listView, int n) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Adapter wrapped;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ListAdapter adapter = listView.getAdapter();
+            wrapped = adapter instanceof HeaderViewListAdapter
+                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        } while (wrapped.getCount() != n && System.currentTimeMillis() < end);
+        assertEquals(n, wrapped.getCount());
+        return wrapped;
+    }
+}

@@ -1,0 +1,117 @@
+package cn.welravia.wisdom.lorritor.module.schoolrelatedevents;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+import cn.welravia.wisdom.lorritor.module.schoolrelatedevents.activity.SchoolRelatedEventsDetailActivity;
+import cn.welravia.wisdom.lorritor.module.schoolrelatedevents.activity.SchoolRelatedEventsListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 涉及师生安全事件 (home menu entry of MobileMenuBuilder): the list shows the events the server holds,
+ * and a row opens the detail, which shows that event's fields and counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolRelatedEventsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        if (System.getProperty("server.url") == null) {
+            System.setProperty("server.url", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void listShowsTheStoredEventsAndARowOpensItsDetail() throws Exception {
+        server.reset();
+        DataMgr.getInstance().setRefreshList(false);
+        server.store().save("school.event", null, event("7001", "校门口斗殴", "东风小学", "2"));
+        server.store().save("school.event", null, event("7002", "食堂失窃", "西湖中学", "0"));
+
+        SchoolRelatedEventsListActivity list =
+                Robolectric.buildActivity(SchoolRelatedEventsListActivity.class).setup().get();
+        Adapter rows = settleUntil(list, 2);
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        View first = rows.getView(0, null, listView);
+        assertEquals("食堂失窃", ((TextView) first.findViewWithTag("reName")).getText().toString());
+        assertEquals("所在学校：西湖中学", ((TextView) first.findViewWithTag("bizName")).getText().toString());
+
+        // the list header is row 0, so the second event is at position 2
+        listView.performItemClick(null, 2, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(SchoolRelatedEventsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7001", next.getStringExtra("reId"));
+
+        SchoolRelatedEventsDetailActivity detail =
+                Robolectric.buildActivity(SchoolRelatedEventsDetailActivity.class, next).setup().get();
+        View content = detail.findViewById(R.id.contentLayout);
+        ExpandText name = (ExpandText) content.findViewWithTag("reName");
+        long end = System.currentTimeMillis() + 10000;
+        while ("".equals(name.getValue()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("校门口斗殴", name.getValue());
+        assertEquals("东风小学", ((ExpandText) content.findViewWithTag("bizName")).getValue());
+        assertEquals("2 (人)", ((ExpandText) content.findViewWithTag("crimeNum")).getValue());
+        assertEquals("", ((ExpandText) content.findViewWithTag("ecapeNum")).getValue());
+    }
+
+    /** One event as the server answers it: the list fields, and the detail under relatedEvents. */
+    private static Map<String, Object> event(String id, String name, String school, String crimeNum) {
+        Map<String, Object> detail = new LinkedHashMap<String, Object>();
+        detail.put("reName", name);
+        detail.put("bizName", school);
+        detail.put("crimeNum", crimeNum);
+        detail.put("ecapeNum", "");
+        Map<String, Object> fields = new LinkedHashMap<String, Object>();
+        fields.put("id", id);
+        fields.put("reId", id);
+        fields.put("reName", name);
+        fields.put("bizName", school);
+        fields.put("situation", "已处置");
+        fields.put("relatedEvents", detail);
+        return fields;
+    }
+
+    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
+    private static Adapter settleUntil(SchoolRelatedEventsListActivity activity, int n) throws Exception {
+        ListView listView = (ListView) activity.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        Adapter wrapped;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ListAdapter adapter = listView.getAdapter();
+            wrapped = adapter instanceof HeaderViewListAdapter
+                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        } while (wrapped.getCount() != n && System.currentTimeMillis() < end);
+        assertEquals(n, wrapped.getCount());
+        return wrapped;
+    }
+}
