@@ -38,6 +38,11 @@ public final class Store {
         return dataDir;
     }
 
+    /** The folder the records and uploaded files are kept in. */
+    public File storeDir() {
+        return storeDir;
+    }
+
     /** Resource names become file names: letters, digits, '_', '-' and '.' only. */
     static String fileName(String resource) {
         return resource.replaceAll("[^A-Za-z0-9_.-]", "_") + ".json";

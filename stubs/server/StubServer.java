@@ -38,11 +38,19 @@ public final class StubServer {
     private final Store store;
     private final Api api;
 
+    /** The address of a server started by another class loader of this JVM (see {@link #shared()}), or null. */
+    private final String attachedUrl;
+
     private StubServer(HttpServer http, ExecutorService pool, Store store) {
+        this(http, pool, store, null);
+    }
+
+    private StubServer(HttpServer http, ExecutorService pool, Store store, String attachedUrl) {
         this.http = http;
         this.pool = pool;
         this.store = store;
         this.api = new Api(store);
+        this.attachedUrl = attachedUrl;
     }
 
     /**
@@ -91,7 +99,19 @@ public final class StubServer {
      */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
-            shared = start();
+            // Robolectric loads this class once per sandbox (one per test configuration), while the
+            // app's address setting is one system property for the JVM: a later sandbox attaches to the
+            // server the first one started (same address, same store folder) instead of starting another.
+            String url = System.getProperty("stub.shared.url");
+            String dir = System.getProperty("stub.shared.store");
+            if (url != null && dir != null) {
+                File data = new File(System.getProperty("stub.data", "stubs/server/data"));
+                shared = new StubServer(null, null, new Store(data, new File(dir)), url);
+            } else {
+                shared = start();
+                System.setProperty("stub.shared.url", shared.baseUrl());
+                System.setProperty("stub.shared.store", shared.store.storeDir().getAbsolutePath());
+            }
         }
         return shared;
     }
@@ -103,19 +123,27 @@ public final class StubServer {
 
     /** The port it listens on. */
     public int port() {
+        if (http == null) {
+            String hostPort = attachedUrl.replaceAll("^[a-z]+://|/$", "");
+            return Integer.parseInt(hostPort.substring(hostPort.lastIndexOf(':') + 1));
+        }
         return http.getAddress().getPort();
     }
 
     /** The address to give the app as its server base, e.g. http://127.0.0.1:8089/ */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return attachedUrl != null ? attachedUrl : "http://127.0.0.1:" + port() + "/";
     }
 
     public Store store() {
         return store;
     }
 
+    /** Stops a server this instance started (an attached one is left to the class loader that started it). */
     public void stop() {
+        if (http == null) {
+            return;
+        }
         http.stop(0);
         pool.shutdownNow();
     }

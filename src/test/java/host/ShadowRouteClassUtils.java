@@ -4,11 +4,8 @@ import android.content.Context;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -59,22 +56,5 @@ public class ShadowRouteClassUtils {
             }
         }
         return classNames;
-    }
-
-    /**
-     * A new start of the app is a new process on a device; here the JVM goes on from one run to the next, so ARouter
-     * is made to forget the previous run (its init flags and the route tables it filled) as a new process would.
-     */
-    @Resetter
-    public static void reset() throws Exception {
-        ClassLoader loader = ShadowRouteClassUtils.class.getClassLoader();
-        for (String name : new String[] {"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
-            Field init = loader.loadClass(name).getDeclaredField("hasInit");
-            init.setAccessible(true);
-            init.setBoolean(null, false);
-        }
-        Method clear = loader.loadClass("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-        clear.setAccessible(true);
-        clear.invoke(null);
     }
 }

@@ -54,7 +54,7 @@ public class EventCollectionTest {
         form.findViewById(R.id.stepSave).performClick();
         idle();
         assertEquals("事件分类不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.store().all("root.taskattachment").size());
+        assertEquals(0, server.store().all("root.task").size());
 
         // as the category dialog and the grid tree hand back their choice
         ComClickForText category = (ComClickForText) form.findViewById(R.id.category);
@@ -71,11 +71,11 @@ public class EventCollectionTest {
         form.findViewById(R.id.stepSave).performClick();
 
         long end = System.currentTimeMillis() + 10000;
-        while (server.store().all("root.taskattachment").isEmpty() && System.currentTimeMillis() < end) {
+        while (server.store().all("root.task").isEmpty() && System.currentTimeMillis() < end) {
             settle(20);
         }
         settle(200);
-        List<Map<String, Object>> saved = server.store().all("root.taskattachment");
+        List<Map<String, Object>> saved = server.store().all("root.task");
         assertEquals(1, saved.size());
         Map<String, Object> event = saved.get(0);
         assertEquals("0101", event.get("type"));

@@ -64,13 +64,13 @@ public class OldmanFormTest {
         save.performClick();
         settle();
         assertEquals("赡养人手机号格式不正确！", tipText());
-        assertTrue(server.store().all("root.statusother").isEmpty());
+        assertTrue(server.store().all("root.status").isEmpty());
 
         ((ExpandEditText) edit.findViewWithTag("supportPhone")).setValue("13912345678");
         save.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.statusother");
+        List<Map<String, Object>> saved = settleUntilSaved("root.status");
 
         assertEquals("rs-1234", saved.get(0).get("ciRsId"));
         assertEquals("张小明", saved.get(0).get("support"));

@@ -3,6 +3,9 @@ package cn.welravia.wisdom.lorritor.module.risk;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
@@ -13,6 +16,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.module.risk.activity.RiskAddActivity;
 import cn.welravia.wisdom.lorritor.module.risk.activity.RiskDetailActivity;
+import cn.welravia.wisdom.lorritor.module.risk.activity.RiskListActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,9 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 风险评估 (home menu entry): the add form (the list's right footer button) refuses a form without a
- * unit and saves a filled one on the server stand-in; the detail (a tapped list row) shows the
- * record the row hands it.
+ * 风险评估 (home menu entry): the list shows the projects the server stand-in holds and a row opens
+ * its detail; the add form (the list's right footer button) refuses a form without a unit and saves
+ * a filled one on the stand-in; the detail shows the record the row hands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskFormTest {
@@ -89,6 +94,32 @@ public class RiskFormTest {
     }
 
     @Test
+    public void listShowsTheStoredProjectsAndARowOpensItsDetail() throws Exception {
+        server.reset();
+        server.store().save("root.riskproject", null, project("旧城改造", "西湖路2号"));
+        server.store().save("root.riskproject", null, project("东风路改造", "东风路1号"));
+
+        RiskListActivity list = Robolectric.buildActivity(RiskListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (unwrap(rows).getCount() < 2 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        ListAdapter adapter = unwrap(rows);
+        assertEquals(2, adapter.getCount());
+        View first = adapter.getView(0, null, rows);
+        // newest first
+        assertEquals("东风路改造", ((TextView) first.findViewById(R.id.projectName)).getText().toString());
+        assertEquals("实施地点：东风路1号", ((TextView) first.findViewById(R.id.projectAddress)).getText().toString());
+
+        first.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(RiskDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("东风路改造", new JSONObject(opened.getStringExtra("jsonString")).getString("projectName"));
+    }
+
+    @Test
     public void detailShowsTheRecordOfTheRow() throws Exception {
         JSONObject row = new JSONObject();
         row.put("projectName", "东风路改造");
@@ -107,6 +138,21 @@ public class RiskFormTest {
         assertEquals("东风路1号", ((ExpandText) fields.findViewWithTag("projectAddress")).getValue());
         assertEquals("较大风险", ((ExpandText) fields.findViewWithTag("riskLevelLabel")).getValue());
         assertEquals("", ((ExpandText) fields.findViewWithTag("unstableFact")).getValue());
+    }
+
+    private static Map<String, Object> project(String name, String address) {
+        Map<String, Object> p = new LinkedHashMap<String, Object>();
+        p.put("projectName", name);
+        p.put("projectAddress", address);
+        p.put("projectResultLabel", "准予实施");
+        p.put("riskLevel", "1");
+        return p;
+    }
+
+    private static ListAdapter unwrap(ListView rows) {
+        ListAdapter adapter = rows.getAdapter();
+        return adapter instanceof HeaderViewListAdapter
+                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private static void type(RiskAddActivity form, int id, String text) {
