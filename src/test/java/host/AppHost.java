@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -41,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host part of Android that Robolectric leaves out: starts the app from its manifest's launcher intent, keeps a
  * back stack of the activities it starts (results handed back on finish), and lets a user drive it by steps.
  * Steps (one a line): {@code type ID TEXT}, {@code click ID|TEXT}, {@code item N} (row N of the visible list),
- * {@code back}, {@code menu TEXT}, {@code wait [MS]}; after each it prints the current screen.
+ * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]};
+ * after each it prints the current screen.
  * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly.
  */
 public class AppHost {
@@ -101,6 +104,9 @@ public class AppHost {
             ShadowActivity.IntentForResult r = shadowOf(app).getNextStartedActivityForResult();
             Intent next = r == null ? null : r.intent;
             if (next != null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    continue; // the system's permission dialog: answered by the allow and deny steps
+                }
                 if (next.getComponent() == null) {
                     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
                     if (found.isEmpty()) { out.println("! nothing handles " + next); continue; }
@@ -265,6 +271,18 @@ public class AppHost {
         throw new IllegalArgumentException("no menu entry " + title);
     }
 
+    /** The user's answer to the system's permission dialog: what the current screen asked last is granted or not. */
+    public void answerPermissions(boolean allow) {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked == null) throw new IllegalArgumentException("no permission was asked");
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        settle(300);
+    }
+
     /** Prints the current activity, any toast shown since the last print, and the visible views' ids and texts. */
     public void show() {
         Activity a = current();
@@ -307,6 +325,8 @@ public class AppHost {
             case "click": click(line.trim().substring(6).trim()); break;
             case "item": item(Integer.parseInt(w[1])); break;
             case "back": back(); break;
+            case "allow": answerPermissions(true); break;
+            case "deny": answerPermissions(false); break;
             case "menu": menu(line.trim().substring(5).trim()); break;
             case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
             case "show": break;

@@ -200,7 +200,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // The collected form values go in first, so the explicit puts below overwrite any
                 // key the layout also produced. Keys the layout does not produce, such as
-                // corpBuildingId from the building picker or cbiId from loadDetail, survive from
+                // corpBuildingId from the building picker or cbiId from loadData, survive from
                 // earlier.
                 formData.putAll(FormViewHelper.collectValues(contentLayout));
 

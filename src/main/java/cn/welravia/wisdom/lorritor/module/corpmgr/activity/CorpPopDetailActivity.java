@@ -41,7 +41,7 @@ public class CorpPopDetailActivity extends BaseDetailActivity implements
         android.view.View.OnClickListener {
 
     /**
-     * Edits one employee record. Fields are prefilled from the list screen's extras, loadDetail
+     * Edits one employee record. Fields are prefilled from the list screen's extras, loadData
      * fetches the person ids, and the left footer button saves through this service.
      */
     private LorritorService corpPopService;
@@ -60,7 +60,7 @@ public class CorpPopDetailActivity extends BaseDetailActivity implements
     private ExpandSpinner departmentSpinner;
 
     /**
-     * These stay null until the loadDetail response is parsed. The menu item and the save request
+     * These stay null until the loadData response is parsed. The menu item and the save request
      * read them as they are at that moment.
      */
     private String familySn;
@@ -248,7 +248,7 @@ public class CorpPopDetailActivity extends BaseDetailActivity implements
         if (1 == requestCode && data != null
                 && data.getExtras().containsKey("map")) {
             // The picker map must hold String values under "name" and "identityCard". ciRsId is
-            // left as loadDetail set it.
+            // left as loadData set it.
             Map<String, Object> result = (Map<String, Object>) (data.getExtras().get("map"));
             nameList.setText((String) result.get("name"));
             identityCardList.setText((String) result.get("identityCard"));

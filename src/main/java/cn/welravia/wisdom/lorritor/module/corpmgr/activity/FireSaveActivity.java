@@ -373,7 +373,7 @@ public class FireSaveActivity extends BaseDetailActivity {
         mFireInfo.put("place", place);
 
         // Loads any existing fire-safety record. The callback uses popSelect, phone and
-        // fireLayout, so it relies on initComponents having bound them first.
+        // fireLayout, so it relies on initContent having bound them first.
         service.submitForm(mFireInfo, new ResponseCallback(context) {
 
             @Override
