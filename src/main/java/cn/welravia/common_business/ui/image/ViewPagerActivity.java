@@ -1,5 +1,6 @@
 package cn.welravia.common_business.ui.image;
 
+import cn.welravia.wisdom.lorritor.webview.activity.HackyViewPager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import cn.welravia.common_base.data.entity.LifeAppEntity;
+import cn.welravia.wisdom.lorritor.po.LifeAppEntity;
 import cn.welravia.common_base.util.CacheKeyGenerator;
 import cn.welravia.common_base.util.StringUtils;
 

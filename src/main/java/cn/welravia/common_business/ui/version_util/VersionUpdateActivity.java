@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.welravia.common_base.base.BaseActivity;
-import cn.welravia.common_base.data.entity.LifeAppEntity;
+import cn.welravia.wisdom.lorritor.po.LifeAppEntity;
 import cn.welravia.common_base.data.resp.VersionCheckResp;
 import cn.welravia.common_base.util.CacheKeyGenerator;
 import cn.welravia.common_base.util.DeviceUtil;

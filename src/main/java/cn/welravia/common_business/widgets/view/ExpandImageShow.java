@@ -20,7 +20,7 @@ import app.wisdom.ApiConfig;
 import cn.welravia.common_base.util.CacheKeyGenerator;
 import cn.welravia.common_base.util.FileUtil;
 import cn.welravia.common_business.R;
-import cn.welravia.common_business.data.bean.ImageFilePo;
+import cn.welravia.wisdom.lorritor.po.ImageFilePo;
 import cn.welravia.common_business.data.bean.ImageViewPo;
 import cn.welravia.common_business.widgets.view.ExpandImageStyleUpload.UploadImage;
 import cn.welravia.common_business.ui.file_upload.FileUploadListActivity;
