@@ -638,6 +638,11 @@ final class Api {
             return envelope("1", "提交的数据为空", result("1", "提交的数据为空"));
         }
         keepFiles(req, f);
+        for (String k : route.stamp) {
+            if (str(f.get(k)).isEmpty()) {
+                f.put(k, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            }
+        }
         Map<String, List<Map<String, Object>>> existing = named(req, route, false);
         Map<String, Object> rec;
         if (!existing.isEmpty()) {
@@ -708,6 +713,8 @@ final class Api {
         if (!found.isEmpty()) {
             Map<String, Object> rec = found.values().iterator().next().get(0);
             d = result("0", "查询成功");
+            rec = new LinkedHashMap<String, Object>(rec);
+            addTexts(rec, dicts());
             for (Map.Entry<String, Object> e : rec.entrySet()) {
                 if (!d.containsKey(e.getKey())) {
                     d.put(e.getKey(), e.getValue());
@@ -773,9 +780,10 @@ final class Api {
     }
 
     /**
-     * Whether the resource holds a record of the thing the request describes: one that has the same
-     * value under any identifying parameter sent (an id name other than grid/org/parent/type ones, or an
-     * ID card / certificate number). data {resultCode "0", isExists, isExist, exists, count}.
+     * Whether the resource holds a record of the thing the request describes: one whose identifying fields
+     * (id names other than grid/org/parent/type ones, ID card / certificate numbers) hold the values sent,
+     * for every such parameter the record has (at least one). data {resultCode "0", isExists, isExist,
+     * exists, result, count}.
      */
     private Map<String, Object> exists(StubRequest req, Route route) {
         List<String> keys = new ArrayList<String>();
@@ -790,21 +798,28 @@ final class Api {
             }
         }
         int count = 0;
-        for (String r : Arrays.asList(route.resource)) {
-            for (Map<String, Object> rec : store.all(r)) {
-                for (String k : keys) {
-                    Object v = rec.get(k);
-                    if (v != null && !str(v).isEmpty() && split(req.params.get(k)).contains(str(v))) {
-                        count++;
-                        break;
-                    }
+        for (Map<String, Object> rec : store.all(route.resource)) {
+            int same = 0;
+            for (String k : keys) {
+                Object v = rec.get(k);
+                if (v == null || str(v).isEmpty()) {
+                    continue;
                 }
+                if (!split(req.params.get(k)).contains(str(v))) {
+                    same = -1;
+                    break;
+                }
+                same++;
+            }
+            if (same > 0) {
+                count++;
             }
         }
         Map<String, Object> d = result("0", count > 0 ? "记录已存在" : "记录不存在");
         d.put("isExists", count > 0);
         d.put("isExist", count > 0);
         d.put("exists", count > 0);
+        d.put("result", count > 0);
         d.put("count", count);
         return envelope("0", str(d.get("resultMsg")), d);
     }
@@ -866,6 +881,12 @@ final class Api {
             pageSize = total;
         }
         List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(hits.subList(from, to));
+        Map<String, Object> dicts = dicts();
+        for (int i = 0; i < page.size(); i++) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>(page.get(i));
+            addTexts(row, dicts);
+            page.set(i, route.fields != null ? withFields(row, route.fields) : row);
+        }
         if (route.shape.equals("array")) {
             return envelope("0", "查询成功", page);
         }
@@ -884,6 +905,63 @@ final class Api {
             env.put("rows", page);
         }
         return env;
+    }
+
+    /**
+     * The display texts the backend adds to a record: for a field whose value is an entry of the dictionary of
+     * that name (or name + DD / DC) in dicts.json, fieldStr and fieldLabel = the entry's name (when absent).
+     */
+    @SuppressWarnings("unchecked")
+    private static void addTexts(Map<String, Object> rec, Map<String, Object> dicts) {
+        for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(rec.entrySet())) {
+            if (!(e.getValue() instanceof String) || ((String) e.getValue()).isEmpty()) {
+                continue;
+            }
+            for (String dn : new String[]{e.getKey(), e.getKey() + "DD", e.getKey() + "DC"}) {
+                Object items = dicts.get(dn);
+                if (!(items instanceof List)) {
+                    continue;
+                }
+                for (Object o : (List<Object>) items) {
+                    if (o instanceof Map && e.getValue().equals(str(((Map<String, Object>) o).get("value")))
+                            && ((Map<String, Object>) o).get("name") != null) {
+                        Object text = ((Map<String, Object>) o).get("name");
+                        for (String suffix : new String[]{"Str", "Label"}) {
+                            if (!rec.containsKey(e.getKey() + suffix)) {
+                                rec.put(e.getKey() + suffix, text);
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /** A copy of the record that also holds the route's extra names (see Route.fields). */
+    private static Map<String, Object> withFields(Map<String, Object> rec, Map<String, Object> names) {
+        Map<String, Object> out = new LinkedHashMap<String, Object>(rec);
+        for (Map.Entry<String, Object> e : names.entrySet()) {
+            Object value = "";
+            List<Object> from = new ArrayList<Object>();
+            if (e.getValue() instanceof List) {
+                from.addAll((List<?>) e.getValue());
+            } else {
+                from.add(e.getValue());
+            }
+            for (Object f : from) {
+                Object v = rec.get(str(f));
+                if (v != null && !str(v).isEmpty()) {
+                    value = v;
+                    break;
+                }
+            }
+            if (!out.containsKey(e.getKey())) {
+                out.put(e.getKey(), value);
+            }
+        }
+        return out;
     }
 
     /** User, staff, contact and worker lists, with nothing saved under them, list the users. */

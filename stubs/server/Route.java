@@ -85,9 +85,15 @@ public final class Route {
     public final String dicts;
     /** A detail answer also holds the record under this name (routes.json "wrap"), e.g. placeInfo. */
     public final String wrap;
+    /** Names the rows of a list answer also carry (routes.json "fields": {"I_NAME": "name", …}): each is given
+     *  the record's value of the field named (or of the first non-empty one of a list of names), else "". */
+    public final Map<String, Object> fields;
+    /** Fields a save sets to the time of saving when the request does not send them (routes.json "stamp",
+     *  a name or a list of names), e.g. publishDate: dates the backend sets itself. */
+    public final List<String> stamp;
 
     private Route(String action, String resource, String family, String shape, String name, String key,
-                  String dicts, String wrap) {
+                  String dicts, String wrap, Map<String, Object> fields, List<String> stamp) {
         this.action = action;
         this.resource = resource;
         this.family = family;
@@ -96,6 +102,8 @@ public final class Route {
         this.key = key;
         this.dicts = dicts;
         this.wrap = wrap;
+        this.fields = fields;
+        this.stamp = stamp;
     }
 
     /** Works out the route of a request; rules are the entries of data/routes.json (may be null). */
@@ -154,6 +162,8 @@ public final class Route {
 
         String dicts = "";
         String wrap = "";
+        Map<String, Object> fields = null;
+        List<String> stamp = new ArrayList<String>();
         if (rules instanceof List) {
             for (Object o : (List<Object>) rules) {
                 if (!(o instanceof Map)) {
@@ -178,6 +188,16 @@ public final class Route {
                 if (rule.get("key") != null) {
                     key = String.valueOf(rule.get("key"));
                 }
+                if (rule.get("stamp") instanceof List) {
+                    for (Object x : (List<Object>) rule.get("stamp")) {
+                        stamp.add(String.valueOf(x));
+                    }
+                } else if (rule.get("stamp") != null) {
+                    stamp.add(String.valueOf(rule.get("stamp")));
+                }
+                if (rule.get("fields") instanceof Map) {
+                    fields = (Map<String, Object>) rule.get("fields");
+                }
                 if (rule.get("wrap") != null) {
                     wrap = String.valueOf(rule.get("wrap"));
                 }
@@ -187,7 +207,7 @@ public final class Route {
                 break;
             }
         }
-        return new Route(action, resource, family, shape, name, key, dicts, wrap);
+        return new Route(action, resource, family, shape, name, key, dicts, wrap, fields, stamp);
     }
 
     private static boolean isFileResource(String n, String family) {

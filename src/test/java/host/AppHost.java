@@ -142,9 +142,27 @@ public class AppHost {
         }
     }
 
+    /** A dialog whose activity has finished: its window went with the activity, as on a device. */
+    private static boolean gone(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
+    }
+
+    /** The dialog on top: the last shown that still shows (one under a loading dialog that came and went). */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !gone(shown.get(i))) return shown.get(i);
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Dialog d = topDialog();
+        if (d != null) return d.getWindow().getDecorView();
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (p != null && p.isShowing() && p.getContentView() != null) return p.getContentView();
         Activity a = current();
@@ -191,9 +209,21 @@ public class AppHost {
 
     public void type(String id, String text) {
         View v = find(id);
+        for (View p = v; p != null && !(v instanceof EditText); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            v = field(p); // a compound field (label + EditText) named by its own id or its label
+        }
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
         ((EditText) v).setText(text);
         settle(100);
+    }
+
+    private View field(View v) {
+        if (v instanceof EditText || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = field(((ViewGroup) v).getChildAt(i));
+            if (f instanceof EditText) return f;
+        }
+        return null;
     }
 
     public void click(String idOrText) {
@@ -206,9 +236,29 @@ public class AppHost {
         if (v != null && v.isClickable()) {
             v.performClick(); // a view with no click listener (a tab's radio button, say) still acts on its click
         } else if (!clickRow(hit)) {
-            throw new IllegalArgumentException("not clickable: " + idOrText);
+            View n = near(hit); // a compound widget (label + picker or check box) named by its id or label
+            if (n == null) throw new IllegalArgumentException("not clickable: " + idOrText);
+            n.performClick();
         }
         settle(300);
+    }
+
+    private View near(View v) {
+        for (View f = inner(v); v != null && !(v instanceof AdapterView); f = inner(v)) {
+            if (f != null) return f;
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return null;
+    }
+
+    private View inner(View v) {
+        if (!(v instanceof ViewGroup) || v instanceof AdapterView) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            View f = c.getVisibility() != View.VISIBLE ? null : c.isClickable() ? c : inner(c);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** Clicks the list row that holds the given view. */
@@ -247,8 +297,8 @@ public class AppHost {
     }
 
     public void back() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = topDialog();
+        if (d != null) {
             d.onBackPressed();
         } else {
             // as the key arrives on a device, so that the screen's own key handling runs

@@ -101,7 +101,7 @@ public class RequestPathsTest {
         final AtomicReference<String> answer = new AtomicReference<String>();
         Map<String, String> form = new HashMap<String, String>();
         form.put("name", "张三");
-        new RequestApi(activity).submitForm1(form, new ResultCallback() {
+        new RequestApi(activity).submitForm4(form, new ResultCallback() {
             @Override
             public void onError(RequestError e) {
                 answer.set("error " + e.getCode());

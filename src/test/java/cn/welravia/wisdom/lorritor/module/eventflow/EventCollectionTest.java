@@ -1,6 +1,12 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.api.EventTypeCache;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
@@ -16,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +33,7 @@ import java.util.Map;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +95,30 @@ public class EventCollectionTest {
         assertTrue(String.valueOf(event.get("happenTimeStr")).startsWith("2019-03-15 10:30:"));
         assertEquals("东风路12号门口井盖缺失，夜间行人易跌落，需尽快处理。", event.get("content"));
         assertTrue(DataMgr.getInstance().isRefreshList());
+    }
+
+    @Test
+    public void categoryDialogHandsBackTheChosenSubCategory() throws Exception {
+        EventCollectionActivity form = Robolectric.buildActivity(EventCollectionActivity.class).setup().get();
+        ComClickForText category = (ComClickForText) form.findViewById(R.id.category);
+        long end = System.currentTimeMillis() + 10000;
+        while (EventTypeCache.getInstance().getEventTypes().isEmpty() && System.currentTimeMillis() < end) {
+            settle(20); // the form's configuration answer builds the category tree
+        }
+        form.findViewById(R.id.searchView).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup firstLevel = (ViewGroup) dialog.findViewById(R.id.categoryLayout);
+        firstLevel.getChildAt(1).findViewById(R.id.categoryBtn).performClick(); // 矛盾纠纷
+        ListView second = (ListView) dialog.findViewById(R.id.categoryList);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.secLayout).getVisibility());
+        assertEquals(2, second.getAdapter().getCount());
+        second.performItemClick(null, 0, 0); // 邻里纠纷, a leaf: handed back after the highlight's 250 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertFalse(dialog.isShowing());
+        assertEquals("邻里纠纷", category.getText());
+        assertEquals("0201", category.getValue());
     }
 
     private static void settle(long millis) throws InterruptedException {

@@ -61,10 +61,12 @@ public class StartLoginTest {
     @Test
     public void homeShortcutListShowsTheMenusTheServerGave() {
         AppHost host = loginFromLauncher("test", "Test@1234");
-        host.click("btn_sure");          // the org the user works for (the only one)
-        host.settle(2000);
-        host.click("东风社区");            // its information domain: the home loads its menus
-        host.settle(2000);
+        if (host.find("btn_sure") != null) { // asked while the app's user store holds no org for the user
+            host.click("btn_sure");      // the org the user works for (the only one)
+            host.settle(2000);
+            host.click("东风社区");        // its information domain: the home loads its menus
+            host.settle(2000);
+        }
         host.find("rShortcut").performClick();
         host.settle(500);
         host.click("添加");

@@ -95,7 +95,7 @@ public class WorkLogAddTest {
     }
 
     private static String resourceOfSavePath() {
-        return "root.attachfourth";
+        return "root.worklog";
     }
 
     private static String latestToastText() {

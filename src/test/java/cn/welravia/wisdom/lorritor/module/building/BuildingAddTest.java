@@ -1,0 +1,177 @@
+package cn.welravia.wisdom.lorritor.module.building;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ComEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandTableText;
+import cn.welravia.wisdom.lorritor.module.building.activity.BuildingAddActivity;
+import cn.welravia.wisdom.lorritor.module.building.activity.BuildingDetailActivity;
+import cn.welravia.wisdom.lorritor.module.building.activity.BuildingListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import app.dialog.GridSelectDialog;
+import app.dialog.ListPickerDialog;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 楼宇管理 as the home menu opens it: the add form refuses an empty grid, takes the grid from the grid tree
+ * and the use from its list, saves what was typed; the list then shows the building and its row opens the
+ * detail, which shows the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void addedBuildingShowsInTheListAndItsDetail() throws Exception {
+        server.reset();
+        BuildingListActivity list = Robolectric.buildActivity(BuildingListActivity.class).setup().get();
+        settle();
+        list.findViewById(R.id.footerAdd).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(BuildingAddActivity.class.getName(), add.getComponent().getClassName());
+
+        BuildingAddActivity form = Robolectric.buildActivity(BuildingAddActivity.class, add).setup().get();
+        View save = form.findViewById(R.id.footer_left);
+        save.performClick();
+        settle();
+        assertEquals("所属网格不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().all("root.building").isEmpty());
+
+        form.findViewById(R.id.gridId).findViewById(R.id.spinnerView).performClick();
+        settle();
+        String grid = clickFirstNode(shown(GridSelectDialog.class));
+        form.findViewById(R.id.useNature).findViewById(R.id.spinnerView).performClick();
+        ListView uses = (ListView) shown(ListPickerDialog.class).findViewById(R.id.list_view);
+        uses.performItemClick(uses.getChildAt(0), 0, 0); // 住宅
+        ((ComEditText) form.findViewById(R.id.buildingName)).setValue("东风花园3号楼");
+        ((ComEditText) form.findViewById(R.id.buildingAddress)).setValue("东风路88号");
+        save.performClick();
+        List<Map<String, Object>> saved = settleUntilSaved("root.building");
+
+        assertEquals(1, saved.size());
+        assertEquals("东风花园3号楼", saved.get(0).get("buildingName"));
+        assertEquals("东风路88号", saved.get(0).get("buildingAddress"));
+        assertEquals("1", saved.get(0).get("useNature"));
+        assertEquals(grid, saved.get(0).get("gridName"));
+        assertTrue(form.isFinishing());
+
+        list = Robolectric.buildActivity(BuildingListActivity.class).setup().get();
+        View row = null;
+        for (long end = System.currentTimeMillis() + 10000; row == null && System.currentTimeMillis() < end; ) {
+            settle();
+            row = find(list.findViewById(R.id.list_view), "东风花园3号楼");
+        }
+        assertNotNull(row);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(BuildingDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        BuildingDetailActivity detail = Robolectric.buildActivity(BuildingDetailActivity.class, open).setup().get();
+        ViewGroup fields = (ViewGroup) detail.findViewById(R.id.parentLayout);
+        for (long end = System.currentTimeMillis() + 10000;
+                ((ExpandTableText) fields.findViewWithTag("buildingName")).getValue().isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertEquals("东风花园3号楼", ((ExpandTableText) fields.findViewWithTag("buildingName")).getValue());
+        assertEquals("东风路88号", ((ExpandTableText) fields.findViewWithTag("buildingAddress")).getValue());
+        assertEquals(grid, ((ExpandTableText) detail.findViewById(R.id.gridId)).getValue());
+        assertEquals("住宅", ((ExpandTableText) detail.findViewById(R.id.useNature)).getValue());
+    }
+
+    /** The showing dialog of the given class (a loading dialog may have come and gone over it). */
+    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing() && find(d.getWindow().getDecorView(), null) != null) {
+                    return d;
+                }
+            }
+            settle();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Clicks the first node of the grid tree, as a finger on its name would; returns the name. */
+    private static String clickFirstNode(Dialog dialog) throws Exception {
+        View v = null;
+        for (long end = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < end; ) {
+            settle();
+            v = dialog.findViewById(R.id.labelView);
+        }
+        assertNotNull(v);
+        String name = ((TextView) v).getText().toString();
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+        return name;
+    }
+
+    /** The first TextView showing the text (any TextView when text is null). */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        Thread.sleep(100);
+        settle();
+        return server.store().all(resource);
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package cn.welravia.wisdom.lorritor.module.jalvinex;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.jalvinex.activity.GwlzListActivity;
+import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 公文流转 (home menu entry): the list reads the document types and levels of its answer, shows the documents
+ * the server holds with their type, and a 民情日志 row opens its detail screen for that flow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GwlzListTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        if (System.getProperty("server.url") == null) {
+            System.setProperty("server.url", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void listShowsTheDocumentsAndARowOpensItsDetail() throws Exception {
+        server.reset();
+        Map<String, Object> type = new LinkedHashMap<String, Object>();
+        type.put("docTypeId", "2");
+        type.put("docTypeName", "民情日志");
+        Map<String, Object> doc = new LinkedHashMap<String, Object>();
+        doc.put("insFlowId", "9301");
+        doc.put("docTitle", "东风社区三月民情日志");
+        doc.put("docType", type);
+        doc.put("docLevelLabel", "一般");
+        doc.put("stateDateStr", "2019-03-15");
+        server.store().save("root.gwlz", null, doc);
+
+        GwlzListActivity list = Robolectric.buildActivity(GwlzListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        Adapter rows = settleUntil(listView, 1);
+        View row = rows.getView(0, null, listView);
+        assertEquals("东风社区三月民情日志", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
+        assertEquals("[民情日志]", ((TextView) row.findViewById(R.id.eventType)).getText().toString());
+        assertEquals("2019-03-15", ((TextView) row.findViewById(R.id.updateTime)).getText().toString());
+
+        row.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MqrzDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9301", next.getStringExtra("insFlowId"));
+    }
+
+    private static Adapter settleUntil(ListView listView, int n) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Adapter wrapped;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ListAdapter adapter = listView.getAdapter();
+            wrapped = adapter instanceof HeaderViewListAdapter
+                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        } while ((wrapped == null || wrapped.getCount() != n) && System.currentTimeMillis() < end);
+        assertEquals(n, wrapped.getCount());
+        return wrapped;
+    }
+}

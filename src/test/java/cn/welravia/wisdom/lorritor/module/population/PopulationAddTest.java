@@ -1,0 +1,228 @@
+package cn.welravia.wisdom.lorritor.module.population;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.base.tools.PreferenceHelper;
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.activity.SelectAddressActivity;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.population.activity.PopulationAddActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.PopulationDetailActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.PopulationListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 新增人口 as the population list (人口管理) opens it from its add button: an empty form is refused at its first
+ * check (the grid), and a form filled through its own pickers (grid tree, population type, the two
+ * address pickers handing back their selection) is saved to the stand-in, listed under 人口管理, and
+ * its row opens the person's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopulationAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void emptyFormIsRefusedAndFilledFormIsSavedAndListed() throws Exception {
+        server.reset();
+        // what the login keeps for the test user (东风社区)
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
+        PopulationListActivity empty = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
+        settleUntilRows(empty, 0);
+        empty.findViewById(R.id.footerAdd).performClick();
+        Intent add = shadowOf(empty).getNextStartedActivity();
+        assertEquals(PopulationAddActivity.class.getName(), add.getComponent().getClassName());
+        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class, add).setup().get();
+        settle();
+        View save = form.findViewById(R.id.foot).findViewById(R.id.footer_left);
+        save.performClick();
+        settle();
+        assertEquals("所属网格不能为空", tipText());
+        assertTrue(server.store().all("root.familymember").isEmpty());
+
+        // the grid: the tree opens at the user's 东风社区, whose grids are one level down
+        form.findViewById(R.id.gridExpet).findViewById(R.id.spinnerView).performClick();
+        settleUntilShown("GridSelectDialog", "东风社区");
+        ((View) byText(top("GridSelectDialog"), "东风社区").getParent()).findViewById(R.id.arrlayout).performClick();
+        settleUntilShown("GridSelectDialog", "东风社区第一网格");
+        byText(top("GridSelectDialog"), "东风社区第一网格").performClick();
+        settle();
+        assertEquals("东风社区第一网格", text(form.findViewById(R.id.gridExpet)));
+
+        form.findViewById(R.id.type_expet).findViewById(R.id.spinnerView).performClick();
+        settle();
+        clickRow(top(null), "户籍人口");
+
+        ((ExpandEditText) form.findViewById(R.id.name)).setValue("张三丰");
+        ((ExpandEditText) form.findViewById(R.id.identityCard)).setValue("350102198001011233");
+        pickAddress(form, R.id.residenceAddr, "东风路8号");
+        pickAddress(form, R.id.residence, "西湖路1号");
+
+        save.performClick();
+        List<Map<String, Object>> saved = settleUntilSaved("root.familymember");
+        assertEquals("tip: " + tipText(), 1, saved.size());
+        assertEquals("张三丰", saved.get(0).get("name"));
+        assertEquals("350102198001011233", saved.get(0).get("identityCard"));
+        assertEquals("M", saved.get(0).get("gender"));
+        assertEquals("1", saved.get(0).get("type"));
+        assertTrue(String.valueOf(saved.get(0).get("residenceAddr")).endsWith("东风路8号"));
+
+        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
+        ListAdapter rows = settleUntilRows(list, 1);
+        assertEquals("1", ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("张三丰", ((Map<?, ?>) rows.getItem(0)).get("name"));
+
+        // the row (after the list's header) opens the detail of that person
+        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(PopulationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(saved.get(0).get("ciRsId"), opened.getStringExtra("ciRsId"));
+        PopulationDetailActivity detail = Robolectric.buildActivity(PopulationDetailActivity.class, opened).setup().get();
+        View tab = detail.findViewById(R.id.tab1);
+        long end = System.currentTimeMillis() + 10000;
+        while (((ExpandText) tab.findViewWithTag("partyIndividual.gender")).getValue().isEmpty() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertEquals("男", ((ExpandText) tab.findViewWithTag("partyIndividual.gender")).getValue());
+        assertEquals("1980-01-01", ((ExpandText) tab.findViewWithTag("partyIndividual.birthday")).getValue());
+        assertTrue(((ExpandText) tab.findViewWithTag("partyIndividual.residence")).getValue().endsWith("西湖路1号"));
+    }
+
+    /** Taps the address field and hands back what SelectAddressActivity returns (result code 1). */
+    private static void pickAddress(Activity form, int field, String detail) throws Exception {
+        form.findViewById(field).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SelectAddressActivity.class.getName(), started.intent.getComponent().getClassName());
+        Intent picked = new Intent();
+        picked.putExtra("sfText", "福建省");
+        picked.putExtra("csText", "示例市");
+        picked.putExtra("qxText", "示例区");
+        picked.putExtra("jzText", "示例街道");
+        picked.putExtra("sqText", "东风社区");
+        picked.putExtra("wgText", "");
+        picked.putExtra("xxText", detail);
+        shadowOf(form).receiveResult(started.intent, 1, picked);
+        settle();
+    }
+
+    /** The latest showing dialog (of the given class, if named). */
+    private static View top(String kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && (kind == null || d.getClass().getSimpleName().equals(kind))) {
+                return d.getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private static void settleUntilShown(String kind, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            settle();
+        } while ((top(kind) == null || byText(top(kind), text) == null) && System.currentTimeMillis() < end);
+    }
+
+    private static void clickRow(View root, String text) throws Exception {
+        View row = byText(root, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        settle();
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View spinner) {
+        return ((TextView) spinner.findViewById(R.id.spinnerView)).getText().toString();
+    }
+
+    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        settle();
+        return server.store().all(resource);
+    }
+
+    private static ListAdapter settleUntilRows(PopulationListActivity activity, int n) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Adapter rows;
+        do {
+            settle();
+            ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_view)).getAdapter();
+            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        } while (rows.getCount() != n && System.currentTimeMillis() < end);
+        return (ListAdapter) rows;
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text of the last tip toast (TipsToast shows its text in its own view). */
+    private static String tipText() {
+        View view = ShadowToast.getLatestToast().getView();
+        if (view == null || view.findViewById(R.id.tips_msg) == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+}

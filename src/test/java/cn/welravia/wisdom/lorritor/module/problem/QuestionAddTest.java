@@ -1,0 +1,98 @@
+package cn.welravia.wisdom.lorritor.module.problem;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
+import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionAddActivity;
+import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionListActivity;
+import cn.welravia.wisdom.lorritor.tools.DataManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 意见反馈 (设置 tab, QuestionListActivity) against the server stand-in: the list's add button opens the
+ * form, which refuses an empty title before anything is sent; filled in (types from the list's errType
+ * dictionary) it is saved on the stand-in and the form closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void addFormRefusesEmptyTitleThenSaves() throws Exception {
+        server.reset();
+        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+        // the list's answer carries the errType dictionary the form's type spinner offers
+        long end = System.currentTimeMillis() + 10000;
+        while (DataManager.getInstance().getErrType().isEmpty() && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        list.findViewById(R.id.footerAdd).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(QuestionAddActivity.class.getName(), opened.getComponent().getClassName());
+        QuestionAddActivity add = Robolectric.buildActivity(QuestionAddActivity.class, opened).setup().get();
+        settle(100);
+        View form = add.findViewById(R.id.content_layout);
+
+        add.findViewById(R.id.footer_left).performClick();
+        assertEquals("请填写标题!", latestToastText());
+        assertTrue(server.store().all("root.feedback").isEmpty());
+
+        ((ExpandEditText) form.findViewWithTag("title")).setValue("路灯不亮");
+        ((ExpandSpinner) add.findViewById(R.id.errType)).setSelectedByValue("1");
+        ((ExpandSpinner) add.findViewById(R.id.priorityType)).setSelectedByValue("3");
+        ((ExpandEditText) add.findViewById(R.id.feedbackUserId)).setValue("测试网格员");
+        ((ExpandEditText) add.findViewById(R.id.feedbackUserTel)).setValue("13800000000");
+        ((ExpandEditText) add.findViewById(R.id.errDesc)).setValue("东风社区3号路灯晚上不亮");
+        add.findViewById(R.id.footer_left).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!add.isFinishing() && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        assertTrue(add.isFinishing());
+        List<Map<String, Object>> saved = server.store().all("root.feedback");
+        assertEquals(1, saved.size());
+        assertEquals("路灯不亮", saved.get(0).get("title"));
+        assertEquals("1", saved.get(0).get("errType"));
+        assertEquals("3", saved.get(0).get("priorityType"));
+        assertEquals("东风社区3号路灯晚上不亮", saved.get(0).get("errDesc"));
+        assertEquals("0", saved.get(0).get("status"));
+    }
+
+    private static void settle(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String latestToastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+}

@@ -1,0 +1,141 @@
+package cn.welravia.wisdom.lorritor.module.wlrs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSelectText;
+import cn.welravia.wisdom.lorritor.module.wlrs.activity.WlrsAddActivity;
+import cn.welravia.wisdom.lorritor.module.wlrs.activity.WlrsListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 民情日志 (home menu entry, WlrsListActivity) against the server stand-in: the list's add button opens the
+ * form, which refuses a missing date before anything is sent; filled in (date, type from the list's type_
+ * dictionary, a family picked in the family dialog, title, content) it is saved and shows up in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WlrsAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void addFormRefusesEmptyDateThenSavesAndTheListShowsIt() throws Exception {
+        server.reset();
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("familyId", "F-1");
+        family.put("familySn", "DF-0001");
+        family.put("familyAddress", "东风社区3号楼101");
+        family.put("houseHoldName", "王大明");
+        family.put("lowIncomeCN", "");
+        server.store().save("root.wlrb", null, family);
+
+        WlrsListActivity list = Robolectric.buildActivity(WlrsListActivity.class).setup().get();
+        settleUntil(list, 0);
+        list.findViewById(R.id.footerAdd).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(WlrsAddActivity.class.getName(), opened.getComponent().getClassName());
+        WlrsAddActivity add = Robolectric.buildActivity(WlrsAddActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // nothing filled: the first check refuses, nothing is saved
+        add.findViewById(R.id.footer_save).performClick();
+        assertEquals("请选择填报日期", latestToastText());
+        assertTrue(server.store().all("wlrsbo.wlr").isEmpty());
+
+        ((ExpandDatePicker) add.findViewById(R.id.fillTime)).setValue("2026-12-15");
+        Map<String, String> type = new LinkedHashMap<String, String>();
+        type.put("1", "走访慰问");
+        ((ExpandSelectText) add.findViewById(R.id.sel_type)).setSelectNValue(type);
+        ((ExpandEditText) add.findViewById(R.id.wlrsTitle)).setValue("走访东风社区困难户");
+        ((ExpandEditText) add.findViewById(R.id.overview)).setValue("了解家庭近况，送去慰问品");
+
+        // the family comes from the family dialog (the families the stand-in holds)
+        add.findViewById(R.id.familyAddress).findViewById(R.id.txtTreeNode).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView families = (ListView) dialog.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (rowsOf(families).getCount() < 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        families.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        add.findViewById(R.id.footer_save).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!add.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(add.isFinishing());
+        List<Map<String, Object>> saved = server.store().all("wlrsbo.wlr");
+        assertEquals(1, saved.size());
+        assertEquals("走访东风社区困难户", saved.get(0).get("title"));
+        assertEquals("1", saved.get(0).get("type_"));
+        assertEquals("2026-12-15", saved.get(0).get("fillTimeStr"));
+        assertEquals("F-1", saved.get(0).get("familyId"));
+
+        WlrsListActivity again = Robolectric.buildActivity(WlrsListActivity.class).setup().get();
+        ListAdapter rows = settleUntil(again, 1);
+        assertEquals("走访东风社区困难户", ((Map<?, ?>) rows.getItem(0)).get("title"));
+        assertEquals("走访慰问 ", ((Map<?, ?>) rows.getItem(0)).get("type_"));
+    }
+
+    private static ListAdapter rowsOf(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static String latestToastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
+    private static ListAdapter settleUntil(android.app.Activity activity, int n) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Adapter rows;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            rows = rowsOf((ListView) activity.findViewById(R.id.list_view));
+        } while (rows.getCount() != n && System.currentTimeMillis() < end);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, rows.getCount());
+        return (ListAdapter) rows;
+    }
+}
