@@ -781,7 +781,8 @@ final class Api {
 
     /**
      * Whether the resource holds a record of the thing the request describes: one whose identifying fields
-     * (id names other than grid/org/parent/type ones, ID card / certificate numbers) hold the values sent,
+     * (id names other than grid/org/parent/type ones, ID card / certificate / mobile numbers) hold the values sent,
+     * (a user resource with nothing saved: the users of users.json other than the one asking)
      * for every such parameter the record has (at least one). data {resultCode "0", isExists, isExist,
      * exists, result, count}.
      */
@@ -790,7 +791,8 @@ final class Api {
         for (String k : req.params.keySet()) {
             String l = k.toLowerCase(Locale.ROOT);
             boolean card = l.equals("idcard") || l.equals("identitycard") || l.endsWith("idcard")
-                    || l.equals("certno") || l.equals("cardno") || l.equals("idno") || l.equals("identityno");
+                    || l.equals("certno") || l.equals("cardno") || l.equals("idno") || l.equals("identityno")
+                    || l.endsWith("mobile");
             boolean own = isIdName(k) && !l.contains("grid") && !l.contains("org") && !l.contains("parent")
                     && !l.contains("type") && !l.contains("region") && !l.equals("pid");
             if ((card || own) && !split(req.params.get(k)).isEmpty()) {
@@ -798,7 +800,17 @@ final class Api {
             }
         }
         int count = 0;
-        for (Map<String, Object> rec : store.all(route.resource)) {
+        List<Map<String, Object>> records = store.all(route.resource);
+        if (records.isEmpty() && isPeople(route)) {
+            // a user list with nothing saved under it asks about the users: another user than the one asking
+            Object self = tokens().get(req.get("tokenKey"));
+            for (Map<String, Object> p : people()) {
+                if (self == null || !str(self).equals(str(p.get("userName")))) {
+                    records.add(p);
+                }
+            }
+        }
+        for (Map<String, Object> rec : records) {
             int same = 0;
             for (String k : keys) {
                 Object v = rec.get(k);
@@ -909,7 +921,7 @@ final class Api {
 
     /**
      * The display texts the backend adds to a record: for a field whose value is an entry of the dictionary of
-     * that name (or name + DD / DC) in dicts.json, fieldStr and fieldLabel = the entry's name (when absent).
+     * that name (or name + DD / DC) in dicts.json, fieldStr, fieldLabel and fieldCN = the entry's name (when absent).
      */
     @SuppressWarnings("unchecked")
     private static void addTexts(Map<String, Object> rec, Map<String, Object> dicts) {
@@ -926,7 +938,7 @@ final class Api {
                     if (o instanceof Map && e.getValue().equals(str(((Map<String, Object>) o).get("value")))
                             && ((Map<String, Object>) o).get("name") != null) {
                         Object text = ((Map<String, Object>) o).get("name");
-                        for (String suffix : new String[]{"Str", "Label"}) {
+                        for (String suffix : new String[]{"Str", "Label", "CN"}) {
                             if (!rec.containsKey(e.getKey() + suffix)) {
                                 rec.put(e.getKey() + suffix, text);
                             }

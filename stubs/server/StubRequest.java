@@ -54,7 +54,35 @@ public final class StubRequest {
         }
         origin = "http://" + host;
         readForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+        readBody(ex);
+        unpackParam();
+    }
 
+    /**
+     * Some forms travel as one parameter "param" holding the Base64 of a JSON object (PersonInfoModifyDialog,
+     * ForgetPsdActivity): its fields become parameters too (those not sent as themselves).
+     */
+    private void unpackParam() {
+        Object p = params.get("param");
+        if (!(p instanceof String) || ((String) p).trim().isEmpty()) {
+            return;
+        }
+        try {
+            byte[] raw = java.util.Base64.getMimeDecoder().decode(((String) p).trim());
+            Map<String, Object> json = Json.parseObject(new String(raw, StandardCharsets.UTF_8));
+            if (json != null) {
+                for (Map.Entry<String, Object> e : json.entrySet()) {
+                    if (!params.containsKey(e.getKey())) {
+                        params.put(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+                    }
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            // not Base64: a plain value
+        }
+    }
+
+    private void readBody(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         if (body.length == 0) {
             return;

@@ -32,7 +32,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
@@ -42,7 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host part of Android that Robolectric leaves out: starts the app from its manifest's launcher intent, keeps a
  * back stack of the activities it starts (results handed back on finish), and lets a user drive it by steps.
- * Steps (one a line): {@code type ID TEXT}, {@code click ID|TEXT}, {@code item N} (row N of the visible list),
+ * Steps (one a line): {@code type ID TEXT}, {@code click ID|TEXT} ({@code ID#N}: the N-th such view),
+ * {@code item N} (row N of the visible list), {@code scroll N} (that list scrolled to row N),
+ * {@code select ID N} (item N of that spinner),
  * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]};
  * after each it prints the current screen.
  * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly.
@@ -90,7 +94,7 @@ public class AppHost {
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock goes on as time passes
             follow();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
@@ -169,38 +173,35 @@ public class AppHost {
         return a == null ? null : a.getWindow().getDecorView();
     }
 
+    /** The visible view with the given id or text; {@code NAME#N} is the N-th of them (from 1), as in a list. */
     public View find(String idOrText) {
-        View root = root();
-        View v = byId(root, idOrText);
-        return v != null ? v : byText(root, idOrText);
-    }
-
-    private View byId(View v, String id) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() > 0 && id.equals(name(v))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byId(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
+        int n = 1;
+        int hash = idOrText.lastIndexOf('#');
+        if (hash > 0 && idOrText.substring(hash + 1).matches("\\d+")) {
+            n = Integer.parseInt(idOrText.substring(hash + 1));
+            idOrText = idOrText.substring(0, hash);
         }
-        return null;
+        List<View> found = new ArrayList<>();
+        collect(root(), idOrText, true, found);
+        if (found.isEmpty()) collect(root(), idOrText, false, found);
+        return found.size() >= n ? found.get(n - 1) : null;
     }
 
-    private View byText(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+    private void collect(View v, String key, boolean byId, List<View> found) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (byId ? v.getId() > 0 && key.equals(name(v))
+                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            found.add(v);
         }
-        return null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, byId, found);
+        }
     }
 
+    /** The app's own id name of the view; the window's frames (android's ids) have none. */
     private static String name(View v) {
         try {
+            if ("android".equals(v.getResources().getResourcePackageName(v.getId()))) return null;
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return null;
@@ -273,6 +274,22 @@ public class AppHost {
             v = parent;
         }
         return false;
+    }
+
+    /** Chooses item n (from 0) of the spinner with the given id. */
+    public void select(String id, int n) {
+        View v = find(id);
+        if (!(v instanceof android.widget.Spinner)) throw new IllegalArgumentException("no spinner " + id);
+        ((android.widget.Spinner) v).setSelection(n);
+        settle(100);
+    }
+
+    /** Scrolls the first visible list so that row n (from 0) shows. */
+    public void scroll(int n) {
+        AdapterView<?> list = firstList(root());
+        if (list == null) throw new IllegalArgumentException("no list");
+        list.setSelection(n);
+        settle(100);
     }
 
     /** Clicks row n (from 0) of the first visible list. */
@@ -374,6 +391,8 @@ public class AppHost {
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "click": click(line.trim().substring(6).trim()); break;
             case "item": item(Integer.parseInt(w[1])); break;
+            case "scroll": scroll(Integer.parseInt(w[1])); break;
+            case "select": select(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
             case "allow": answerPermissions(true); break;
             case "deny": answerPermissions(false); break;

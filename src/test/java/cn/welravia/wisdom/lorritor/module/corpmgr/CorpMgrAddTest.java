@@ -1,0 +1,195 @@
+package cn.welravia.wisdom.lorritor.module.corpmgr;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.base.tools.PreferenceHelper;
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandTableText;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailActivity;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailTabActivity;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrAddActivity;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.dialog.BuildingSelectDialog;
+import app.dialog.RoomSelectDialog;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 企业管理 as the home menu opens it: the add form refuses an empty name, takes the building from the building
+ * picker and one office address, saves what was typed; the list shows the company and its row opens the
+ * detail, which shows the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CorpMgrAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void addedCompanyShowsInTheListAndItsDetail() throws Exception {
+        server.reset();
+        Map<String, Object> building = new HashMap<String, Object>();
+        building.put("buildingId", "b-7");
+        building.put("buildingName", "东风花园5号楼");
+        building.put("buildingAddress", "东风路88号");
+        building.put("gridName", "东风社区");
+        server.store().save("root.building", null, building);
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001"); // the logged-in user's
+
+        CorpMgrListActivity list = Robolectric.buildActivity(CorpMgrListActivity.class).setup().get();
+        settle();
+        list.findViewById(R.id.footerAdd).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(CorpMgrAddActivity.class.getName(), add.getComponent().getClassName());
+
+        CorpMgrAddActivity form = Robolectric.buildActivity(CorpMgrAddActivity.class, add).setup().get();
+        settle();
+        View save = form.findViewById(R.id.footer_left);
+        save.performClick();
+        assertEquals("请填写企业名称", tipText());
+
+        ((ExpandEditText) form.findViewById(R.id.corName)).setValue("东风鞋业有限公司");
+        ((ExpandEditText) form.findViewById(R.id.corAddr)).setValue("东风路88号");
+        ((TextView) form.findViewById(R.id.representativeName)).setText("赵六");
+        form.findViewById(R.id.corpBuildingName).findViewById(R.id.searchView).performClick();
+        pickBuilding(shown(RoomSelectDialog.class));
+        save.performClick();
+        assertEquals("请选择办公地址", tipText());
+        assertTrue(server.store().all("root.unit").isEmpty());
+
+        form.findViewById(R.id.top_right).performClick(); // the office list's add button
+        Dialog office = ShadowDialog.getLatestDialog();
+        ((ViewGroup) office.findViewById(R.id.buildingName)).findViewById(R.id.editTextView).performClick();
+        pickBuilding(shown(BuildingSelectDialog.class));
+        office.findViewById(R.id.foot).performClick();
+        save.performClick();
+        List<Map<String, Object>> saved = settleUntilSaved("root.unit");
+
+        assertEquals(1, saved.size());
+        assertEquals("东风鞋业有限公司", saved.get(0).get("corName"));
+        assertEquals("赵六", saved.get(0).get("representativeName"));
+        assertEquals("b-7", saved.get(0).get("corpBuildingId"));
+        assertEquals("b-7", saved.get(0).get("buildingIds"));
+
+        list = Robolectric.buildActivity(CorpMgrListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        View row = waitForRow(rows, "东风鞋业有限公司");
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CorpDetailTabActivity.class.getName(), open.getComponent().getClassName());
+
+        // its first tab, 企业信息, is CorpDetailActivity with the tab screen's extras
+        Intent tab = new Intent(list, CorpDetailActivity.class).putExtras(open);
+        CorpDetailActivity detail = Robolectric.buildActivity(CorpDetailActivity.class, tab).setup().get();
+        ExpandTableText name = (ExpandTableText) detail.findViewById(R.id.corName);
+        for (long end = System.currentTimeMillis() + 10000; name.getValue().isEmpty() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertEquals("东风鞋业有限公司", name.getValue());
+        ViewGroup info = (ViewGroup) detail.findViewById(R.id.corp_info);
+        assertEquals("赵六", ((ExpandTableText) info.findViewWithTag("representativeName")).getValue());
+        assertEquals("东风花园5号楼", ((ExpandTableText) info.findViewWithTag("corpBuildingName")).getValue());
+    }
+
+    /** Waits for the picker's list to show the building and taps that row, as a finger would. */
+    private static void pickBuilding(Dialog dialog) throws Exception {
+        ListView rows = (ListView) dialog.findViewById(R.id.list_view);
+        View row = waitForRow(rows, "东风花园5号楼");
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        settle();
+    }
+
+    private static View waitForRow(ListView rows, String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            settle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (has(rows.getChildAt(i), text)) {
+                    return rows.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The showing dialog of the given class (a loading dialog may have come and gone over it). */
+    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    return d;
+                }
+            }
+            settle();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String tipText() throws Exception {
+        settle();
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        Thread.sleep(100);
+        settle();
+        return server.store().all(resource);
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+}
