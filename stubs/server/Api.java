@@ -16,7 +16,7 @@ import java.util.UUID;
  * Stand-in server: the answers. Every answer is built from the records kept in the Store or from
  * the plain data files shipped in the data folder (users.json, orgs.json, dicts.json), in the
  * envelope the app's parsers read: {"status":"0","desc":…,"data":…}; status "2" when the request
- * carries a tokenKey that no login gave out. Rules: /work/notes/server.md.
+ * carries a tokenKey that no login gave out.
  */
 final class Api {
 

@@ -7,8 +7,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in server: what a path asks for, worked out from the path alone (see
- * /work/notes/server.md). The last segment names the action (list.json, saveCheck.json,
+ * Stand-in server: what a path asks for, worked out from the path alone (data/routes.json settles
+ * the paths whose words mislead). The last segment names the action (list.json, saveCheck.json,
  * getGridDoamin.json …); the folders before it, less the context and version folders (zhsq, api,
  * wap, v4 …), name the resource; a noun in the action name (getMenu → "menu") names a
  * sub-resource. data/routes.json may override the action, resource or shape for paths that

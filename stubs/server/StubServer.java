@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  *   defaults: -Dstub.port=8089 -Dstub.data=stubs/server/data -Dstub.store=target/server-store
  * </pre>
  * Tests start it in-process with {@link #start(int, File, File)} on port 0 (a free port) and stop it
- * with {@link #stop()}. Rules: /work/notes/server.md.
+ * with {@link #stop()}. Rules: the class comments of Route and Api.
  */
 public final class StubServer {
 
