@@ -342,6 +342,7 @@ public class AidsAddActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					gridTree.setText(map.get("GRID_NAME"));
 					gridTree.setValue(StringUtil.nullToEmpty(map.get("GRID_ID")));
+					gridTree.setInfoOrgCode(map.get("ORG_CODE"));
 				}
 			}
 		}
