@@ -46,6 +46,16 @@ final class Api {
     /** The answer to one request, as a JSON-ready map. */
     Map<String, Object> answer(StubRequest req, Route route) throws IOException {
         synchronized (store) {
+            Map<String, Object> rename = route.map("params");
+            for (Map.Entry<String, Object> e : rename == null ? new ArrayList<Map.Entry<String, Object>>()
+                    : rename.entrySet()) {
+                if (req.params.containsKey(e.getKey())) { // routes.json "params": a name sent → the record's name
+                    Object v = req.params.remove(e.getKey()); // (→ null: left out)
+                    if (e.getValue() != null) {
+                        req.params.put(str(e.getValue()), v);
+                    }
+                }
+            }
             if (!route.action.equals(Route.LOGIN) && !knownToken(req.get("tokenKey"))) {
                 return envelope("2", "登录超时,请重新登录", null);
             }
@@ -66,6 +76,15 @@ final class Api {
                     return exists(req, route);
                 case Route.USER:
                     return userInfo(req);
+                case Route.DIVISION:
+                    return division(req);
+                case Route.ADDRESS:
+                    return address(req);
+                case Route.SERIAL:
+                    Map<String, Object> serial = result("0", "查询成功"); // e.g. investigateCode 20261215100001
+                    serial.put(route.key.isEmpty() ? "code" : route.key,
+                            new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + store.nextId());
+                    return envelope("0", "查询成功", serial);
                 case Route.UPLOAD:
                     return upload(req);
                 case Route.SAVE:
@@ -75,6 +94,9 @@ final class Api {
                 case Route.DETAIL:
                 case Route.INIT:
                     return detail(req, route);
+                case Flow.ACTION: // the events' flow steps (Flow.java); paths it leaves alone are lists
+                    Map<String, Object> flow = new Flow(store, req).answer(route);
+                    return flow != null ? flow : list(req, route);
                 default:
                     return list(req, route);
             }
@@ -381,6 +403,7 @@ final class Api {
         } else if (sessionOrg(req) != null) {
             d.put("org", sessionOrg(req)); // e.g. positionOrg.json?positionId=…: the asking user's org
         }
+        alias(d, route);
         return envelope("0", "查询成功", d);
     }
 
@@ -403,6 +426,112 @@ final class Api {
             }
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- administrative divisions
+
+    /**
+     * The divisions: the nodes of data/divisions.json ({code, name, parentCode}, e.g. the province above the
+     * orgs) and every org of orgs.json, as {code, name, parentCode}; an org's parent is its parent org, a root
+     * org's the longest division code its own code starts with ("-1" = the top).
+     */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> divisions() {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        Object d = store.shipped("divisions.json");
+        if (d instanceof List) {
+            for (Object o : (List<Object>) d) {
+                if (o instanceof Map) {
+                    out.add((Map<String, Object>) o);
+                }
+            }
+        }
+        List<Map<String, Object>> orgs = orgs();
+        for (Map<String, Object> o : orgs) {
+            String parent = "";
+            for (Map<String, Object> p : orgs) {
+                if (!str(o.get("parentId")).isEmpty() && str(o.get("parentId")).equals(str(p.get("id")))) {
+                    parent = str(p.get("code"));
+                }
+            }
+            for (Map<String, Object> p : out) {
+                String c = str(p.get("code"));
+                if (parent.isEmpty() && str(o.get("code")).startsWith(c) && c.length() < str(o.get("code")).length()) {
+                    parent = c;
+                }
+            }
+            Map<String, Object> n = new LinkedHashMap<String, Object>();
+            n.put("code", o.get("code"));
+            n.put("name", o.get("name"));
+            n.put("parentCode", parent.isEmpty() ? "-1" : parent);
+            out.add(n);
+        }
+        return out;
+    }
+
+    /** The divisions under divisionPcd (none or "-1": the top ones) as data.nodes [{name, divisionCod, …}]. */
+    private Map<String, Object> division(StubRequest req) {
+        String parent = req.first("divisionPcd", "parentCode", "pcode");
+        parent = parent.isEmpty() ? "-1" : parent;
+        List<Map<String, Object>> all = divisions();
+        List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> n : all) {
+            if (parent.equals(str(n.get("parentCode")))) {
+                boolean leaf = true;
+                for (Map<String, Object> c : all) {
+                    leaf &= !str(n.get("code")).equals(str(c.get("parentCode")));
+                }
+                Map<String, Object> node = new LinkedHashMap<String, Object>();
+                node.put("name", n.get("name"));
+                node.put("divisionCod", n.get("code"));
+                node.put("divisionPcd", parent);
+                node.put("isLeaf", leaf);
+                nodes.add(node);
+            }
+        }
+        Map<String, Object> d = result("0", "查询成功");
+        d.put("nodes", nodes);
+        return envelope("0", "查询成功", d);
+    }
+
+    /**
+     * Where an org lies among the divisions (orgCode, else the asking user's org): data.address {provinceCode,
+     * province, cityCode, city, countyCode, county, streetCode, street, communityCode, community, gridCode, grid}
+     * by depth from the top ("" below the org), a seventh level as data.threGridCode / threGrid.
+     */
+    private Map<String, Object> address(StubRequest req) {
+        String code = req.get("orgCode");
+        if (code.isEmpty() && sessionOrg(req) != null) {
+            code = str(sessionOrg(req).get("code"));
+        }
+        List<Map<String, Object>> all = divisions();
+        List<Map<String, Object>> chain = new ArrayList<Map<String, Object>>();
+        for (int guard = 0; guard < 20 && !code.isEmpty() && !code.equals("-1"); guard++) {
+            Map<String, Object> at = null;
+            for (Map<String, Object> n : all) {
+                if (code.equals(str(n.get("code")))) {
+                    at = n;
+                }
+            }
+            if (at == null) {
+                break;
+            }
+            chain.add(0, at);
+            code = str(at.get("parentCode"));
+        }
+        String[] levels = {"province", "city", "county", "street", "community", "grid"};
+        Map<String, Object> address = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < levels.length; i++) {
+            address.put(levels[i] + "Code", i < chain.size() ? chain.get(i).get("code") : "");
+            address.put(levels[i], i < chain.size() ? chain.get(i).get("name") : "");
+        }
+        Map<String, Object> d = result(chain.isEmpty() ? "1" : "0", chain.isEmpty() ? "没有该区划" : "查询成功");
+        d.put("address", address);
+        if (chain.size() > levels.length) {
+            d.put("threGridCode", chain.get(levels.length).get("code"));
+            d.put("threGrid", chain.get(levels.length).get("name"));
+        }
+        return envelope("0", str(d.get("resultMsg")), d);
     }
 
     // ---------------------------------------------------------------- dictionaries
@@ -485,6 +614,17 @@ final class Api {
             String[] path = k.split("\\.");
             Map<String, Object> into = f;
             for (int i = 0; i < path.length - 1; i++) {
+                java.util.regex.Matcher at = java.util.regex.Pattern.compile("(.+)\\[(\\d+)\\]").matcher(path[i]);
+                if (at.matches()) { // list[0].name → a list of records, as the backend binds it
+                    List<Object> l = into.get(at.group(1)) instanceof List ? (List<Object>) into.get(at.group(1))
+                            : new ArrayList<Object>();
+                    into.put(at.group(1), l);
+                    while (l.size() <= Integer.parseInt(at.group(2))) {
+                        l.add(new LinkedHashMap<String, Object>());
+                    }
+                    into = (Map<String, Object>) l.get(Integer.parseInt(at.group(2)));
+                    continue;
+                }
                 Object sub = into.get(path[i]);
                 if (!(sub instanceof Map)) {
                     sub = new LinkedHashMap<String, Object>();
@@ -628,6 +768,7 @@ final class Api {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> save(StubRequest req, Route route) throws IOException {
         Map<String, Object> f = fields(req);
         boolean empty = req.uploads.isEmpty();
@@ -638,6 +779,38 @@ final class Api {
             return envelope("1", "提交的数据为空", result("1", "提交的数据为空"));
         }
         keepFiles(req, f);
+        for (Object g : route.list("group")) { // "involvedPeople": involvedPeoplename=a&involvedPeoplename=b … →
+            List<Object> rows = new ArrayList<Object>(); //  involvedPeople [{name: a, …}, {name: b, …}]
+            for (String k : new ArrayList<String>(f.keySet())) {
+                if (!k.startsWith(str(g)) || k.length() == str(g).length()) {
+                    continue;
+                }
+                List<Object> values = f.get(k) instanceof List ? (List<Object>) f.get(k) : Arrays.asList(f.get(k));
+                for (int i = 0; i < values.size(); i++) {
+                    if (rows.size() <= i) {
+                        rows.add(new LinkedHashMap<String, Object>());
+                    }
+                    String field = k.substring(str(g).length());
+                    ((Map<String, Object>) rows.get(i)).put(Character.toLowerCase(field.charAt(0)) + field.substring(1),
+                            values.get(i));
+                }
+                f.remove(k);
+            }
+            if (!rows.isEmpty()) {
+                f.put(str(g), rows);
+            }
+        }
+        Map<String, Object> derive = route.map("derive"); // {"state": {"from": "commitType", "map": {"1": "004"}}}
+        for (Map.Entry<String, Object> e : derive == null ? new ArrayList<Map.Entry<String, Object>>()
+                : derive.entrySet()) {
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
+                    : new LinkedHashMap<String, Object>();
+            Object to = how.get("map") instanceof Map
+                    ? ((Map<String, Object>) how.get("map")).get(str(f.get(str(how.get("from"))))) : null;
+            if (to != null) {
+                f.put(e.getKey(), to);
+            }
+        }
         for (String k : route.stamp) {
             if (str(f.get(k)).isEmpty()) {
                 f.put(k, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -707,6 +880,7 @@ final class Api {
         return envelope("0", "删除成功", d);
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> detail(StubRequest req, Route route) {
         Map<String, List<Map<String, Object>>> found = named(req, route, true);
         Map<String, Object> d;
@@ -714,15 +888,34 @@ final class Api {
             Map<String, Object> rec = found.values().iterator().next().get(0);
             d = result("0", "查询成功");
             rec = new LinkedHashMap<String, Object>(rec);
-            addTexts(rec, dicts());
-            for (Map.Entry<String, Object> e : rec.entrySet()) {
+            joined(rec, route);
+            if (!route.list("texts").contains("none")) {
+                addTexts(rec, dicts());
+            }
+            if (route.fields != null) {
+                rec = withFields(rec, route.fields);
+            }
+            for (Map.Entry<String, Object> e : Boolean.FALSE.equals(route.rule.get("flat")) // "flat": false →
+                    ? new ArrayList<Map.Entry<String, Object>>() : rec.entrySet()) { // only under the wrap names
                 if (!d.containsKey(e.getKey())) {
                     d.put(e.getKey(), e.getValue());
                 }
             }
-            for (String wrap : new String[]{"detail", "record", "metaData", route.wrap}) {
-                if (!wrap.isEmpty() && !d.containsKey(wrap)) {
-                    d.put(wrap, rec);
+            List<Object> wraps = new ArrayList<Object>(Arrays.asList("detail", "record", "metaData"));
+            wraps.addAll(route.list("wrap")); // one name or a list; "detail.healthCheckDetail" nests deeper
+            for (Object wrap : wraps) {
+                String[] at = str(wrap).split("\\.");
+                Map<String, Object> into = d;
+                for (int i = 0; i < at.length - 1; i++) {
+                    Map<String, Object> sub = new LinkedHashMap<String, Object>();
+                    if (into.get(at[i]) instanceof Map) {
+                        sub.putAll((Map<String, Object>) into.get(at[i]));
+                    }
+                    into.put(at[i], sub);
+                    into = sub;
+                }
+                if (!at[at.length - 1].isEmpty() && !into.containsKey(at[at.length - 1])) {
+                    into.put(at[at.length - 1], rec);
                 }
             }
         } else if (route.action.equals(Route.DETAIL) && !idNames(req, route).isEmpty()) {
@@ -733,7 +926,9 @@ final class Api {
         if (!d.containsKey("domain")) {
             d.put("domain", req.origin); // where the record's /files/… paths are served
         }
+        self(d, req, route);
         addDicts(d, route);
+        alias(d, route);
         return envelope("0", str(d.get("resultMsg")), d);
     }
 
@@ -833,6 +1028,14 @@ final class Api {
         d.put("exists", count > 0);
         d.put("result", count > 0);
         d.put("count", count);
+        for (Object name : route.list("absent")) {
+            d.put(str(name), count == 0); // routes.json "absent": names that say true when no such record is kept
+        }
+        Map<String, Object> present = route.map("present"); // routes.json "present": {name: value} when one is kept
+        for (Map.Entry<String, Object> e : present == null || count == 0
+                ? new ArrayList<Map.Entry<String, Object>>() : present.entrySet()) {
+            d.put(e.getKey(), e.getValue());
+        }
         return envelope("0", str(d.get("resultMsg")), d);
     }
 
@@ -861,6 +1064,7 @@ final class Api {
         return envelope("0", "查询成功", d);
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> list(StubRequest req, Route route) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (String r : readResources(route)) {
@@ -872,7 +1076,11 @@ final class Api {
         }
         List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> rec : all) {
-            if (matches(rec, req)) {
+            boolean strict = true; // routes.json "strict": names a record must hold to match (not just when it has them)
+            for (Object k : route.list("strict")) {
+                strict &= req.get(str(k)).isEmpty() || !str(rec.get(str(k))).isEmpty();
+            }
+            if (strict && matches(rec, req)) {
                 hits.add(rec);
             }
         }
@@ -896,7 +1104,10 @@ final class Api {
         Map<String, Object> dicts = dicts();
         for (int i = 0; i < page.size(); i++) {
             Map<String, Object> row = new LinkedHashMap<String, Object>(page.get(i));
-            addTexts(row, dicts);
+            joined(row, route);
+            if (!route.list("texts").contains("none")) { // routes.json "texts": "none" leaves them out
+                addTexts(row, dicts);
+            }
             page.set(i, route.fields != null ? withFields(row, route.fields) : row);
         }
         if (route.shape.equals("array")) {
@@ -910,13 +1121,182 @@ final class Api {
         d.put("count", total);
         d.put("itemList", page);
         d.put("domain", req.origin);
+        self(d, req, route);
+        one(d, req.params, route);
+        boolean any = false; // routes.json "any" / "none": names saying whether a hit holds every id name sent
+        for (Map<String, Object> rec : hits) {
+            boolean holds = true;
+            for (String k : req.params.keySet()) {
+                holds &= !isIdName(k) || split(req.params.get(k)).isEmpty() || !str(rec.get(k)).isEmpty();
+            }
+            any |= holds;
+        }
+        for (Object name : route.list("any")) {
+            d.put(str(name), any);
+        }
+        for (Object name : route.list("none")) {
+            d.put(str(name), !any);
+        }
+        Map<String, Object> pairs = route.map("pairs"); // routes.json "pairs" {name: [keyField, valueField]}
+        for (Map.Entry<String, Object> e : pairs == null ? new ArrayList<Map.Entry<String, Object>>()
+                : pairs.entrySet()) {
+            List<Object> kv = e.getValue() instanceof List ? (List<Object>) e.getValue() : new ArrayList<Object>();
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> row : kv.size() == 2 ? page : new ArrayList<Map<String, Object>>()) {
+                Map<String, Object> one = new LinkedHashMap<String, Object>();
+                one.put(str(row.get(str(kv.get(0)))), row.get(str(kv.get(1))));
+                out.add(one); // e.g. rooms [{roomId: roomName}]
+            }
+            d.put(e.getKey(), out);
+        }
+        stats(d, req, route);
         addDicts(d, route);
+        alias(d, route);
         Map<String, Object> env = envelope("0", "查询成功", d);
         if (req.params.containsKey("rows")) {
             env.put("total", total);
             env.put("rows", page);
         }
         return env;
+    }
+
+    /**
+     * What the backend joins into a record (routes.json): "join" {from, resource[, by][, where][, fields]} (or a
+     * list of them) — the fields of the first record of resource whose id (or field by) is the record's field
+     * from, where the record lacks them (with fields: only those answer names, see withFields); "lists" {name:
+     * {from, resource[, by][, where][, fields]}} — name = all such records, e.g. attList = the uploads of
+     * attachmentId; "millis" {name: field} — name = that date field as epoch milliseconds. Resource "users.json"
+     * / "orgs.json" joins the users (as the user lists give them) / org nodes.
+     */
+    @SuppressWarnings("unchecked")
+    private void joined(Map<String, Object> rec, Route route) {
+        for (Object o : route.list("join")) {
+            if (!(o instanceof Map)) {
+                continue;
+            }
+            Map<String, Object> j = (Map<String, Object>) o;
+            List<Map<String, Object>> found = lookup(j, rec);
+            Map<String, Object> from = found.isEmpty() ? new LinkedHashMap<String, Object>() : found.get(0);
+            if (j.get("fields") instanceof Map) {
+                Map<String, Object> named = withFields(from, (Map<String, Object>) j.get("fields"));
+                from = new LinkedHashMap<String, Object>();
+                for (String k : ((Map<String, Object>) j.get("fields")).keySet()) {
+                    if (!found.isEmpty()) {
+                        from.put(k, named.get(k));
+                    }
+                }
+            }
+            for (Map.Entry<String, Object> e : from.entrySet()) {
+                if (!rec.containsKey(e.getKey())) {
+                    rec.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+        Map<String, Object> lists = route.map("lists");
+        for (Map.Entry<String, Object> e : lists == null ? new ArrayList<Map.Entry<String, Object>>()
+                : lists.entrySet()) {
+            if (!(e.getValue() instanceof Map) || rec.containsKey(e.getKey())) {
+                continue;
+            }
+            Map<String, Object> l = (Map<String, Object>) e.getValue();
+            List<Object> rows = new ArrayList<Object>();
+            for (Map<String, Object> r : lookup(l, rec)) {
+                rows.add(l.get("fields") instanceof Map ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
+            }
+            rec.put(e.getKey(), rows);
+        }
+        one(rec, rec, route);
+        Map<String, Object> json = route.map("json"); // {name: field}: a field holding JSON text, as JSON
+        for (Map.Entry<String, Object> e : json == null ? new ArrayList<Map.Entry<String, Object>>()
+                : json.entrySet()) {
+            try {
+                if (!rec.containsKey(e.getKey()) && !str(rec.get(str(e.getValue()))).isEmpty()) {
+                    rec.put(e.getKey(), Json.parse(str(rec.get(str(e.getValue())))));
+                }
+            } catch (IllegalArgumentException notJson) {
+                // left out: the field holds no JSON
+            }
+        }
+        Map<String, Object> idnames = route.map("idnames"); // {name: {from, resource[, by], name}} → [ids, names]
+        for (Map.Entry<String, Object> e : idnames == null ? new ArrayList<Map.Entry<String, Object>>()
+                : idnames.entrySet()) {
+            if (!(e.getValue() instanceof Map) || rec.containsKey(e.getKey())) {
+                continue;
+            }
+            List<String> ids = new ArrayList<String>();
+            List<String> names = new ArrayList<String>();
+            for (Map<String, Object> r : lookup((Map<String, Object>) e.getValue(), rec)) {
+                ids.add(str(r.get("id")));
+                names.add(str(r.get(str(((Map<String, Object>) e.getValue()).get("name")))));
+            }
+            rec.put(e.getKey(), Arrays.asList(String.join(",", ids), String.join(",", names)));
+        }
+        Map<String, Object> millis = route.map("millis");
+        for (Map.Entry<String, Object> e : millis == null ? new ArrayList<Map.Entry<String, Object>>()
+                : millis.entrySet()) {
+            String v = str(rec.get(str(e.getValue())));
+            for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+                java.text.ParsePosition at = new java.text.ParsePosition(0);
+                java.util.Date d = new java.text.SimpleDateFormat(f).parse(v, at);
+                if (d != null && at.getIndex() == v.length()) {
+                    rec.put(e.getKey(), d.getTime());
+                    break;
+                }
+            }
+        }
+    }
+
+    /** routes.json "one" {name: {from, resource[, by][, fields]}}: into.name = the first record named by from's
+     *  values in source (a record, or the request's parameters for a list answer's data), {} when none. */
+    @SuppressWarnings("unchecked")
+    private void one(Map<String, Object> into, Map<String, Object> source, Route route) {
+        Map<String, Object> one = route.map("one");
+        for (Map.Entry<String, Object> e : one == null ? new ArrayList<Map.Entry<String, Object>>() : one.entrySet()) {
+            if (!(e.getValue() instanceof Map) || into.containsKey(e.getKey())) {
+                continue;
+            }
+            Map<String, Object> l = (Map<String, Object>) e.getValue();
+            List<Map<String, Object>> found = lookup(l, source);
+            Map<String, Object> r = found.isEmpty() ? new LinkedHashMap<String, Object>() : found.get(0);
+            into.put(e.getKey(), l.get("fields") instanceof Map && !found.isEmpty()
+                    ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
+        }
+    }
+
+    /**
+     * The records of j's resource named by the values of the record's field j.from (by id, or by field j.by)
+     * that hold the values of j.where {field: value}.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> lookup(Map<String, Object> j, Map<String, Object> rec) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        String by = str(j.get("by"));
+        String resource = str(j.get("resource"));
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        if (resource.equals("users.json")) {
+            all.addAll(people());
+        } else if (resource.equals("orgs.json")) {
+            for (Map<String, Object> o : orgs()) {
+                all.add(node(o, orgs()));
+            }
+        } else {
+            all.addAll(store.all(resource));
+        }
+        Map<String, Object> where = j.get("where") instanceof Map ? (Map<String, Object>) j.get("where")
+                : new LinkedHashMap<String, Object>();
+        for (String v : split(rec.get(str(j.get("from"))))) {
+            for (Map<String, Object> r : all) {
+                boolean ok = !out.contains(r) && (v.equals(str(r.get("id")))
+                        || (!by.isEmpty() && v.equals(str(r.get(by)))));
+                for (Map.Entry<String, Object> w : where.entrySet()) {
+                    ok &= str(w.getValue()).equals(str(r.get(w.getKey())));
+                }
+                if (ok) {
+                    out.add(r);
+                }
+            }
+        }
+        return out;
     }
 
     /**
@@ -947,6 +1327,132 @@ final class Api {
                     }
                 }
                 break;
+            }
+        }
+    }
+
+    /**
+     * routes.json "stats" on a list route: counts over the records of stats.resource that lie under an org (their
+     * field stats.org, default orgCode, starts with its code). The org is the one sent as orgCode, else the asking
+     * user's. stats.counts {NAME: {field: value}} names the counts ({} all, "!v" = not v). Data gets stats.area =
+     * [the org, its children] as {orgName, orgCode}; stats.rows = per child {ORGNAME, ORGCODE, counts…};
+     * stats.total = {NAME, counts…} of the org; stats.ages {name, field, by, values, step, max}: name =
+     * {TOTAL_&lt;by&gt;_&lt;band&gt;, TOTAL_&lt;band&gt;} by age band (from the date in field; band = age less age % step, at
+     * most max; 0 for every band of the by values listed).
+     */
+    @SuppressWarnings("unchecked")
+    private void stats(Map<String, Object> d, StubRequest req, Route route) {
+        Map<String, Object> st = route.map("stats");
+        if (st == null) {
+            return;
+        }
+        Map<String, Object> org = req.get("orgCode").isEmpty() ? sessionOrg(req) : orgByCode(req.get("orgCode"));
+        if (org == null) {
+            return;
+        }
+        List<Map<String, Object>> orgs = new ArrayList<Map<String, Object>>();
+        orgs.add(org);
+        for (Map<String, Object> c : children(orgs(), str(org.get("id")))) {
+            orgs.add(node(c, orgs()));
+        }
+        String orgField = st.get("org") == null ? "orgCode" : str(st.get("org"));
+        Map<String, Object> counts = st.get("counts") instanceof Map ? (Map<String, Object>) st.get("counts")
+                : new LinkedHashMap<String, Object>();
+        List<Object> area = new ArrayList<Object>();
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> o : orgs) {
+            Map<String, Object> a = new LinkedHashMap<String, Object>();
+            a.put("orgName", o.get("name"));
+            a.put("orgCode", o.get("code"));
+            area.add(a);
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put(o == org ? "NAME" : "ORGNAME", o.get("name"));
+            row.put("ORGCODE", o.get("code"));
+            for (Map.Entry<String, Object> c : counts.entrySet()) {
+                int n = 0;
+                for (Map<String, Object> rec : store.all(str(st.get("resource")))) {
+                    boolean ok = str(rec.get(orgField)).startsWith(str(o.get("code")));
+                    Map<String, Object> when = c.getValue() instanceof Map ? (Map<String, Object>) c.getValue()
+                            : new LinkedHashMap<String, Object>();
+                    for (Map.Entry<String, Object> w : when.entrySet()) {
+                        String v = str(w.getValue());
+                        ok &= v.startsWith("!") ? !v.substring(1).equals(str(rec.get(w.getKey())))
+                                : v.equals(str(rec.get(w.getKey())));
+                    }
+                    n += ok ? 1 : 0;
+                }
+                row.put(c.getKey(), n);
+            }
+            if (o == org) {
+                if (st.get("total") != null) {
+                    d.put(str(st.get("total")), row);
+                }
+            } else {
+                rows.add(row);
+            }
+        }
+        if (st.get("area") != null) {
+            d.put(str(st.get("area")), area);
+        }
+        if (st.get("rows") != null) {
+            d.put(str(st.get("rows")), rows);
+        }
+        Map<String, Object> ages = st.get("ages") instanceof Map ? (Map<String, Object>) st.get("ages") : null;
+        if (ages != null) {
+            int step = (int) Math.max(1, num(ages.get("step")));
+            int max = (int) num(ages.get("max"));
+            Map<String, Object> bands = new LinkedHashMap<String, Object>();
+            for (int b = 0; b <= max; b += step) {
+                bands.put("TOTAL_" + b, 0L);
+            }
+            java.time.LocalDate today = java.time.LocalDate.now();
+            for (Map<String, Object> rec : store.all(str(st.get("resource")))) {
+                String born = str(rec.get(str(ages.get("field"))));
+                if (!str(rec.get(orgField)).startsWith(str(org.get("code"))) || !born.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+                    continue;
+                }
+                int age = java.time.Period.between(java.time.LocalDate.parse(born.substring(0, 10)), today).getYears();
+                int band = Math.min(max, Math.max(0, age) / step * step);
+                String by = str(rec.get(str(ages.get("by"))));
+                for (String k : by.isEmpty() ? new String[]{"TOTAL_" + band} : new String[]{"TOTAL_" + band,
+                        "TOTAL_" + by + "_" + band}) {
+                    bands.put(k, num(bands.get(k)) + 1);
+                }
+            }
+            for (int b = 0; b <= max; b += step) {
+                for (Object g : ages.get("values") instanceof List ? (List<Object>) ages.get("values")
+                        : new ArrayList<Object>()) {
+                    if (!bands.containsKey("TOTAL_" + g + "_" + b)) {
+                        bands.put("TOTAL_" + g + "_" + b, 0L);
+                    }
+                }
+            }
+            d.put(str(ages.get("name")), bands);
+        }
+    }
+
+    /** routes.json "alias" {name: existingName}: the answer's data also holds that part under the name
+     *  (e.g. result = itemList, girdInfo = org). */
+    private static void alias(Map<String, Object> d, Route route) {
+        Map<String, Object> alias = route.map("alias");
+        for (Map.Entry<String, Object> e : alias == null ? new ArrayList<Map.Entry<String, Object>>()
+                : alias.entrySet()) {
+            if (d.containsKey(str(e.getValue())) && !d.containsKey(e.getKey())) {
+                d.put(e.getKey(), d.get(str(e.getValue())));
+            }
+        }
+    }
+
+    /** routes.json "self": names of the asking user's fields (as the user lists give them, e.g. isGrid) that the
+     *  answer's data also carries. */
+    private void self(Map<String, Object> d, StubRequest req, Route route) {
+        Object byToken = tokens().get(req.get("tokenKey"));
+        String name = byToken != null ? str(byToken) : req.get("userName");
+        for (Map<String, Object> p : people()) {
+            for (Object k : name.equals(str(p.get("userName"))) ? route.list("self") : new ArrayList<Object>()) {
+                if (!d.containsKey(str(k))) {
+                    d.put(str(k), p.get(str(k)));
+                }
             }
         }
     }
@@ -1001,6 +1507,12 @@ final class Api {
                 for (String k : new String[]{"orgId", "orgCode", "orgName", "gridId", "gridCode", "gridName"}) {
                     p.put(k, org.get(k));
                 }
+                // a grid worker: the org is a grid (a leaf of orgs.json) or holds grids only
+                boolean grid = Boolean.TRUE.equals(org.get("isLeaf"));
+                for (Map<String, Object> c : children(orgs(), str(org.get("id")))) {
+                    grid = Boolean.TRUE.equals(node(c, orgs()).get("isLeaf"));
+                }
+                p.put("isGrid", grid);
             }
             out.add(p);
         }

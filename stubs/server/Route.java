@@ -2,6 +2,7 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,6 +32,12 @@ public final class Route {
     public static final String VERSION = "version";
     public static final String EXISTS = "exists";
     public static final String USER = "user";
+    /** Administrative divisions (routes.json only): the divisions under divisionPcd as data.nodes. */
+    public static final String DIVISION = "division";
+    /** An org's place in the divisions (routes.json only): data.address {provinceCode, province, … grid}. */
+    public static final String ADDRESS = "address";
+    /** A new number the backend hands out (routes.json only): data {resultCode "0", key: date + a new id}. */
+    public static final String SERIAL = "serial";
 
     /** Folders that name a context, an API family or a version, not a resource. */
     private static final List<String> CONTEXT = Arrays.asList("zhsq", "api", "wap", "app", "admin",
@@ -83,7 +90,8 @@ public final class Route {
     /** How the dictionaries of list/detail answers are written (routes.json "dicts"): "" as dicts.json holds
      *  them ({name, value}), "column" as {COLUMN_VALUE, COLUMN_VALUE_REMARK}, "none" left out. */
     public final String dicts;
-    /** A detail answer also holds the record under this name (routes.json "wrap"), e.g. placeInfo. */
+    /** A detail answer also holds the record under this name (routes.json "wrap"), e.g. placeInfo; Api reads
+     *  the option through list("wrap"), which also takes a list of names and dotted ones. */
     public final String wrap;
     /** Names the rows of a list answer also carry (routes.json "fields": {"I_NAME": "name", …}): each is given
      *  the record's value of the field named (or of the first non-empty one of a list of names), else "". */
@@ -91,9 +99,13 @@ public final class Route {
     /** Fields a save sets to the time of saving when the request does not send them (routes.json "stamp",
      *  a name or a list of names), e.g. publishDate: dates the backend sets itself. */
     public final List<String> stamp;
+    /** The routes.json entry that matched (empty when none): Api reads its other options (join, lists, params,
+     *  absent …) from here. */
+    public final Map<String, Object> rule;
 
     private Route(String action, String resource, String family, String shape, String name, String key,
-                  String dicts, String wrap, Map<String, Object> fields, List<String> stamp) {
+                  String dicts, String wrap, Map<String, Object> fields, List<String> stamp,
+                  Map<String, Object> rule) {
         this.action = action;
         this.resource = resource;
         this.family = family;
@@ -104,6 +116,25 @@ public final class Route {
         this.wrap = wrap;
         this.fields = fields;
         this.stamp = stamp;
+        this.rule = rule;
+    }
+
+    /** A map option of the matched routes.json entry, or null. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> map(String option) {
+        return rule.get(option) instanceof Map ? (Map<String, Object>) rule.get(option) : null;
+    }
+
+    /** An option that is one value or a list of values (names or maps), as a list; empty when unset. */
+    public List<Object> list(String option) {
+        List<Object> out = new ArrayList<Object>();
+        Object v = rule.get(option);
+        if (v instanceof List) {
+            out.addAll((List<?>) v);
+        } else if (v != null) {
+            out.add(v);
+        }
+        return out;
     }
 
     /** Works out the route of a request; rules are the entries of data/routes.json (may be null). */
@@ -164,6 +195,7 @@ public final class Route {
         String wrap = "";
         Map<String, Object> fields = null;
         List<String> stamp = new ArrayList<String>();
+        Map<String, Object> matched = new LinkedHashMap<String, Object>();
         if (rules instanceof List) {
             for (Object o : (List<Object>) rules) {
                 if (!(o instanceof Map)) {
@@ -174,6 +206,7 @@ public final class Route {
                 if (match == null || !req.path.contains(String.valueOf(match))) {
                     continue;
                 }
+                matched = rule;
                 if (rule.get("action") != null) {
                     action = String.valueOf(rule.get("action"));
                 }
@@ -207,7 +240,12 @@ public final class Route {
                 break;
             }
         }
-        return new Route(action, resource, family, shape, name, key, dicts, wrap, fields, stamp);
+        if (Boolean.TRUE.equals(matched.get("upload")) && !req.uploads.isEmpty()) {
+            action = UPLOAD; // routes.json "upload": true — a path other callers save to: with file parts, an upload
+            resource = FILE;
+            family = FILE;
+        }
+        return new Route(action, resource, family, shape, name, key, dicts, wrap, fields, stamp, matched);
     }
 
     private static boolean isFileResource(String n, String family) {

@@ -169,6 +169,11 @@ public final class StubServer {
             }
             log(req.method + " " + req.path + " [" + route.action + " " + route.resource + "] -> status "
                     + answer.get("status"));
+            try {
+                Thread.sleep(Long.getLong("stub.delay", 0L)); // -Dstub.delay=MS: a network's latency for step runs
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             send(ex, 200, type, body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();

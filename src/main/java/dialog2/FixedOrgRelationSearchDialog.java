@@ -10,7 +10,7 @@ import android.widget.EditText;
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
 import api.RemoteDataService;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -8,7 +8,7 @@ import app.dialog.CommonListDialog;
 
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import api4.FormBo;
 

@@ -121,7 +121,7 @@ public class AppHost {
                 continue;
             }
             ActivityController<? extends Activity> top = stack.peek();
-            if (top != null && top.get().isFinishing()) {
+            if (top != null && (top.get().isFinishing() || tabFinished(top.get()))) {
                 finishTop();
                 continue;
             }
@@ -132,12 +132,26 @@ public class AppHost {
         }
     }
 
+    /** A tab screen whose shown tab finished: on a device the tab's finish() finishes its parent (finishFromChild). */
+    private static boolean tabFinished(Activity a) {
+        Activity tab = a instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) a).getCurrentActivity() : null;
+        return tab != null && tab.isFinishing();
+    }
+
     private void finishTop() {
         ActivityController<? extends Activity> top = stack.pop();
         Intent request = forResult.isEmpty() ? null : forResult.pop();
         ShadowActivity done = shadowOf(top.get());
         top.pause().stop().destroy();
         ActivityController<? extends Activity> under = stack.peek();
+        while (under != null && stack.size() > 1 && under.get().isFinishing()) {
+            // finished while covered (a picker that opened the form and closed): gone without coming back
+            stack.pop();
+            if (!forResult.isEmpty()) forResult.pop();
+            under.pause().stop().destroy();
+            request = null;
+            under = stack.peek();
+        }
         if (under != null) {
             if (request != null && request.getComponent() != null) {
                 shadowOf(under.get()).receiveResult(request, done.getResultCode(), done.getResultIntent());

@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -50,6 +53,8 @@ public class ShadowTabHosting {
 
     @Implements(LocalActivityManager.class)
     public static class TabActivities {
+        @RealObject
+        private LocalActivityManager real;
         private final Map<String, ActivityController<? extends Activity>> started =
                 new LinkedHashMap<String, ActivityController<? extends Activity>>();
         private Activity current;
@@ -61,7 +66,10 @@ public class ShadowTabHosting {
                 try {
                     Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class);
-                    c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+                    c = Robolectric.buildActivity(cls, intent);
+                    // a tab's activity has the tab screen as its parent (getParent()), as on a device
+                    Shadow.<ShadowActivity>extract(c.get()).setParent(ReflectionHelpers.<Activity>getField(real, "mParent"));
+                    c.create().start().postCreate(null).resume();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }

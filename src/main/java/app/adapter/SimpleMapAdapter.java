@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import java.util.List;
 import java.util.Map;

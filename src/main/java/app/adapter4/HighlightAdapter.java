@@ -3,7 +3,7 @@ package app.adapter4;
 import android.content.Context;
 import android.view.View;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.lorritor.R;
 

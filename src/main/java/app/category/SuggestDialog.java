@@ -18,7 +18,7 @@ import app.api.TaskRemote;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import app.building.api.BuildingApi;
 import app.config.AppConstants;
 import net.RequestError;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import callback2.ResultCallback;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import app.request4.OrgQueryBo;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.RequestError;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import callback2.ResultCallback;
 import http2.ResponseCallback;
 import cn.welravia.wisdom.base.widget.listview.PullToRefreshListView;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import app.api.family.FamilyApi;
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api2.RequestApi;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -71,9 +71,9 @@ public class SharedDialogsTest {
 
     @Test
     public void familyListShowsTheServersFamiliesAndHandsBackTheChosenOne() throws Exception {
-        seed("root.wlrb", "houseHoldName", "张三", "familySn", "F001", "familyAddress", "东风路1号",
+        seed("root.family", "houseHoldName", "张三", "familySn", "F001", "familyAddress", "东风路1号",
                 "lowIncomeCN", "否", "familyId", "101", "orgCode", "350102001001");
-        seed("root.wlrb", "houseHoldName", "李四", "familySn", "F002", "familyAddress", "东风路2号",
+        seed("root.family", "houseHoldName", "李四", "familySn", "F002", "familyAddress", "东风路2号",
                 "lowIncomeCN", "是", "familyId", "102", "orgCode", "350102001001");
         final List<Map<String, String>> chosen = new ArrayList<Map<String, String>>();
 

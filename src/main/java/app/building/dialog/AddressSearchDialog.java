@@ -14,7 +14,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import app.dialog.YesNoDialog;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;

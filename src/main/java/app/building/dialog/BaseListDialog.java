@@ -14,7 +14,7 @@ import app.dialog.DialogHelper;
 
 import net.RequestError;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

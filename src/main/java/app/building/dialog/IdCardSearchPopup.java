@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import app.attachment.request.AttachmentRequestBo;
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;

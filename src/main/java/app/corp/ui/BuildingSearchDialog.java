@@ -1,11 +1,12 @@
 package app.corp.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.building.api.BuildingApi;
 
@@ -44,6 +45,10 @@ public class BuildingSearchDialog extends CommonListDialog {
 		super(context, itemLoaded);
 	}
 
+	public BuildingSearchDialog(Context context, ListDataCallback itemLoaded, String title, RefreshListener refreshListener) {
+		super(context, itemLoaded, title, refreshListener);
+	}
+
 
 	@Override
 	protected void loadData() {
@@ -80,6 +85,26 @@ public class BuildingSearchDialog extends CommonListDialog {
 			}
 		});
 
+		// title is the current selection: shown in the selection row; deleting it (after a confirm)
+		// hides the row and asks refreshListener to clear it.
+		if (title != null && !"".equals(title)) {
+			selectLayout.setVisibility(View.VISIBLE);
+			selectName.setText(title);
+		}
+		deleteButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DialogHelper.showConfirm(context, "提示", "您确定删除吗？", "确定", "取消", new DialogHelper.DialogClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (refreshListener != null) {
+							selectLayout.setVisibility(View.GONE);
+							refreshListener.onRefresh();
+						}
+					}
+				}, null);
+			}
+		});
 	}
 
 	@Override

@@ -60,6 +60,12 @@ public class MapListAdapter extends BaseAdapter {
 
     }
 
+    /** A row layout of the caller's; a delete button is wired only where the row has one. */
+    public MapListAdapter(Context context, List<? extends Map<String, ?>> data, int layoutId) {
+        this(context, data, (OnItemDeleteListener) null);
+        this.layoutId = layoutId;
+    }
+
     public int getCount() {
         return this.data.size();
     }
@@ -75,6 +81,9 @@ public class MapListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = this.createItemView(position, convertView, parent, this.layoutId);
         Button delete = (Button) view.findViewById(R.id.item_gwlz_btn_delete);
+        if (delete == null) {
+            return view;
+        }
         // Reattached on every bind so a recycled button reports this row's position.
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,6 +159,15 @@ public class MapListAdapter extends BaseAdapter {
 
     public void setImageResourceId(ImageView image, int imageResourceId) {
         image.setImageResource(imageResourceId);
+    }
+
+    public void bindImageResource(ImageView image, int imageResourceId) {
+        this.setImageResourceId(image, imageResourceId);
+    }
+
+    /** A gender icon given as text: a drawable id written as digits, else a URI. */
+    public void bindSexImage(ImageView image, String resName) {
+        this.setImageFromText(image, resName);
     }
 
     public void setImageFromText(ImageView image, String url) {

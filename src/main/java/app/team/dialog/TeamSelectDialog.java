@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.RequestError;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

@@ -87,6 +87,7 @@ public abstract class BaseDetailListActivity extends BaseActivity {
         initTitleBar();
 
         // 允许子类配置列表记录总数
+        countView = (ListCountView) findViewById(R.id.count_view);
         initCountView();
 
         // 获取列表和列表下部加载更多布局

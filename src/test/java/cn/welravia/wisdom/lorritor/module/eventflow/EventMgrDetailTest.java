@@ -2,10 +2,14 @@ package cn.welravia.wisdom.lorritor.module.eventflow;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgr;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrDetail;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrToDo;
 
@@ -14,8 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
@@ -25,8 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 我的事件 › 待办 (EventMgrToDo): a row opens 事件详情 (EventMgrDetail) for that event, which loads it and shows its
- * title, time, place, description and state.
+ * 我的事件 › 待办 (EventMgrToDo): a reported event's row opens 事件详情 (EventMgrDetail) as its current task, which
+ * shows the event, its state and the next step with its handler; 办理 without an opinion is refused, with one
+ * the event moves on to 受理 on the stand-in's flow and 我的事件 opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventMgrDetailTest {
@@ -42,19 +54,13 @@ public class EventMgrDetailTest {
     }
 
     @Test
-    public void aToDoRowOpensTheEventsDetail() throws Exception {
+    public void aToDoEventIsHandledOnToTheNextStep() throws Exception {
         server.reset();
-        // the event as 事件采集 saved it, with the names the flow server adds (class, state)
-        Map<String, Object> event = new LinkedHashMap<String, Object>();
-        event.put("id", "8301");
-        event.put("eventId", "8301");
-        event.put("eventName", "南湖路邻里噪音纠纷");
-        event.put("eventClass", "邻里纠纷");
-        event.put("happenTimeStr", "2019-03-15 10:30:00");
-        event.put("occurred", "南湖路8号");
-        event.put("content", "楼上楼下因装修噪音发生争执。");
-        event.put("statusName", "结束");
-        server.store().save("root.task", null, event);
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        // 事件采集's 提交: the event is saved and its flow starts at 上报, with the reporter as its handler
+        post("zhsq/api/v4/saveDraftWithAttachments.json", "userName=test&type=0201&gridId=4&eventName="
+                + enc("南湖路邻里噪音纠纷") + "&happenTimeStr=" + enc("2019-03-15 10:30:00") + "&occurred="
+                + enc("南湖路8号") + "&content=" + enc("楼上楼下因装修噪音发生争执。"));
 
         EventMgrToDo list = Robolectric.buildActivity(EventMgrToDo.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
@@ -65,20 +71,61 @@ public class EventMgrDetailTest {
         listView.performItemClick(null, 1, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(EventMgrDetail.class.getName(), next.getComponent().getClassName());
-        assertEquals("8301", next.getStringExtra("eventId"));
+        assertEquals("transact", next.getStringExtra("status"));
 
         EventMgrDetail detail = Robolectric.buildActivity(EventMgrDetail.class, next).setup().get();
-        TextView title = (TextView) detail.findViewById(R.id.title);
-        TextView status = (TextView) detail.findViewById(R.id.content_statusName);
+        TextView person = (TextView) detail.findViewById(R.id.defaultPeople).findViewById(R.id.editTextView);
         end = System.currentTimeMillis() + 10000;
-        while (!status.getText().toString().contains("结束") && System.currentTimeMillis() < end) {
-            idle();
+        while (!person.getText().toString().equals("测试网格员") && System.currentTimeMillis() < end) {
+            idle(); // the detail, the task's next steps, then the first step's handler
         }
-        assertEquals("南湖路邻里噪音纠纷", title.getText().toString());
-        assertTrue(status.getText().toString(), status.getText().toString().startsWith("目前状态："));
-        assertTrue(status.getText().toString().contains("结束"));
-        String place = ((TextView) detail.findViewById(R.id.content_occurred)).getText().toString();
-        assertTrue(place, place.contains("南湖路8号"));
+        assertEquals("南湖路邻里噪音纠纷", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("目前状态：已上报", ((TextView) detail.findViewById(R.id.content_statusName)).getText().toString());
+        assertEquals("当前环节：上报", ((TextView) detail.findViewById(R.id.content_curNodeTaskName)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.todoLayout).getVisibility());
+        assertEquals("测试网格员", person.getText().toString());
+
+        detail.findViewById(R.id.submit).performClick();
+        assertEquals("办理意见不能为空", toast());
+        assertEquals("00", event().get("status"));
+
+        ((ComClickForText) detail.findViewById(R.id.tip)).setText("请社区受理");
+        detail.findViewById(R.id.submit).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (shadowOf(detail).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle(); // the answer reaches the screen: it opens 我的事件 again
+        }
+        Map<String, Object> event = event();
+        assertEquals("受理", event.get("curNodeTaskName"));
+        assertEquals("受理中", event.get("statusName"));
+        List<?> steps = (List<?>) event.get("flowHistory");
+        assertEquals(1, steps.size());
+        assertEquals("请社区受理", ((Map<?, ?>) steps.get(0)).get("REMARKS"));
+        assertEquals("办理成功", toast());
+        assertEquals(EventMgr.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Map<String, Object> event() {
+        return server.store().all("root.task").get(0);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
     }
 
     private static void idle() throws InterruptedException {

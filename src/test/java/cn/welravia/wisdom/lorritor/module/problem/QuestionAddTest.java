@@ -3,12 +3,15 @@ package cn.welravia.wisdom.lorritor.module.problem;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionAddActivity;
+import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionDetailActivity;
 import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionListActivity;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 意见反馈 (设置 tab, QuestionListActivity) against the server stand-in: the list's add button opens the
  * form, which refuses an empty title before anything is sent; filled in (types from the list's errType
- * dictionary) it is saved on the stand-in and the form closes.
+ * dictionary) it is saved on the stand-in and the form closes; the list shows it and its row opens the detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAddTest {
@@ -83,6 +86,31 @@ public class QuestionAddTest {
         assertEquals("3", saved.get(0).get("priorityType"));
         assertEquals("东风社区3号路灯晚上不亮", saved.get(0).get("errDesc"));
         assertEquals("0", saved.get(0).get("status"));
+
+        // the list shows it (type as text) and its row opens the detail with the record
+        QuestionListActivity again = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+        ListView rows = (ListView) again.findViewById(R.id.list_view);
+        end = System.currentTimeMillis() + 10000;
+        while (((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() < 1
+                && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        Map<?, ?> row = (Map<?, ?>) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getItem(0);
+        assertEquals("路灯不亮", row.get("title"));
+        assertEquals("功能问题", row.get("errTypeStr"));
+        rows.performItemClick(null, 1, 1);
+        Intent detailIntent = shadowOf(again).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent).setup().get();
+        end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        View shown = detail.findViewById(R.id.content_layout);
+        assertEquals("路灯不亮", ((ExpandText) shown.findViewWithTag("title")).getValue());
+        assertEquals("功能问题", ((ExpandText) shown.findViewWithTag("errType")).getValue());
+        assertEquals("高", ((ExpandText) shown.findViewWithTag("priorityType")).getValue());
+        assertEquals("东风社区3号路灯晚上不亮", ((ExpandText) shown.findViewWithTag("errDesc")).getValue());
     }
 
     private static void settle(long ms) throws Exception {

@@ -14,7 +14,9 @@ import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSelectText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.wlrs.activity.WlrsAddActivity;
+import cn.welravia.wisdom.lorritor.module.wlrs.activity.WlrsDetailActivity;
 import cn.welravia.wisdom.lorritor.module.wlrs.activity.WlrsListActivity;
 
 import org.junit.BeforeClass;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 民情日志 (home menu entry, WlrsListActivity) against the server stand-in: the list's add button opens the
  * form, which refuses a missing date before anything is sent; filled in (date, type from the list's type_
- * dictionary, a family picked in the family dialog, title, content) it is saved and shows up in the list.
+ * dictionary, a family picked in the family dialog, its householder as the visited person, title, content) it is
+ * saved and shows up in the list; the row opens the detail with the family and the visited person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WlrsAddTest {
@@ -55,12 +58,16 @@ public class WlrsAddTest {
     public void addFormRefusesEmptyDateThenSavesAndTheListShowsIt() throws Exception {
         server.reset();
         Map<String, Object> family = new LinkedHashMap<String, Object>();
-        family.put("familyId", "F-1");
         family.put("familySn", "DF-0001");
         family.put("familyAddress", "东风社区3号楼101");
-        family.put("houseHoldName", "王大明");
         family.put("lowIncomeCN", "");
-        server.store().save("root.wlrb", null, family);
+        String familyId = String.valueOf(server.store().save("root.family", null, family).get("id"));
+        Map<String, Object> holder = new LinkedHashMap<String, Object>();
+        holder.put("familyId", familyId);
+        holder.put("name", "王大明");
+        holder.put("householderRelation", "01");
+        holder.put("mobile", "13800000011");
+        String holderId = String.valueOf(server.store().save("root.familymember", null, holder).get("id"));
 
         WlrsListActivity list = Robolectric.buildActivity(WlrsListActivity.class).setup().get();
         settleUntil(list, 0);
@@ -92,6 +99,14 @@ public class WlrsAddTest {
             Thread.sleep(20);
         }
         families.performItemClick(null, 1, 1);
+        settleFor(1000);
+
+        // the visited person: the picked family's members, the householder ticked in the picker
+        add.findViewById(R.id.sel_pop).performClick();
+        Dialog people = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        people.findViewById(R.id.checkButton).performClick();
+        people.findViewById(R.id.foot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         add.findViewById(R.id.footer_save).performClick();
@@ -106,12 +121,34 @@ public class WlrsAddTest {
         assertEquals("走访东风社区困难户", saved.get(0).get("title"));
         assertEquals("1", saved.get(0).get("type_"));
         assertEquals("2026-12-15", saved.get(0).get("fillTimeStr"));
-        assertEquals("F-1", saved.get(0).get("familyId"));
+        assertEquals(familyId, saved.get(0).get("familyId"));
+        assertEquals("王大明", saved.get(0).get("rsNameStr"));
+        assertEquals(holderId, saved.get(0).get("rsIdStr"));
 
         WlrsListActivity again = Robolectric.buildActivity(WlrsListActivity.class).setup().get();
         ListAdapter rows = settleUntil(again, 1);
         assertEquals("走访东风社区困难户", ((Map<?, ?>) rows.getItem(0)).get("title"));
         assertEquals("走访慰问 ", ((Map<?, ?>) rows.getItem(0)).get("type_"));
+
+        // the row opens the detail: the record with its family (address, householder) and the visited person
+        ((ListView) again.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Intent detailIntent = shadowOf(again).getNextStartedActivity();
+        assertEquals(WlrsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        WlrsDetailActivity detail = Robolectric.buildActivity(WlrsDetailActivity.class, detailIntent).setup().get();
+        settleFor(1500);
+        View content = detail.findViewById(R.id.content);
+        assertEquals("走访东风社区困难户", ((ExpandText) content.findViewWithTag("title")).getValue());
+        assertEquals("东风社区3号楼101", ((ExpandText) content.findViewWithTag("familyAddress")).getValue());
+        assertEquals("王大明", ((ExpandText) content.findViewWithTag("houseHoldName")).getValue());
+        assertEquals("王大明", ((ExpandText) content.findViewWithTag("rsNameStr")).getValue());
+    }
+
+    private static void settleFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static ListAdapter rowsOf(ListView listView) {

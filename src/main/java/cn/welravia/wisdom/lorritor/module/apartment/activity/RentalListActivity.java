@@ -10,7 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.TextView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;

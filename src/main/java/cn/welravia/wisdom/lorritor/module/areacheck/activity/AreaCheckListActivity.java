@@ -8,7 +8,7 @@ import app.dialog.DialogHelper;
 
 import rental.api.submit.SubmitApi;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

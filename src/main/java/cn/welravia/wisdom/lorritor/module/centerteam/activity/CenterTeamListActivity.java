@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import config.request.ConfigBo;
 

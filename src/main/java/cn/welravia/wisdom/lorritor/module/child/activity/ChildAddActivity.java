@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.RequestError;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.contactrequest.ContactRequestBo;
 

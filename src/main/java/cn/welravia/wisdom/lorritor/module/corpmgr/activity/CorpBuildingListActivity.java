@@ -3,7 +3,7 @@ package cn.welravia.wisdom.lorritor.module.corpmgr.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DetailDialog;
 

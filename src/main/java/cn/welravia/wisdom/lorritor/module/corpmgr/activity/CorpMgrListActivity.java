@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;

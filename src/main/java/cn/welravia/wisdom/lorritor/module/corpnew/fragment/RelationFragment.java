@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import api.RemoteDataService;
 

@@ -10,7 +10,7 @@ import app.dialog.DialogHelper;
 
 import api.RemoteDataService;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

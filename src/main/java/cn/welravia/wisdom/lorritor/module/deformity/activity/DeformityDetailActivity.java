@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import adapter.RangeWheelAdapter;
 
 import app.dialog.DialogHelper;

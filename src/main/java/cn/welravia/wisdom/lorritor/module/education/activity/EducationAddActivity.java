@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.contactrequest.ContactRequestBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;

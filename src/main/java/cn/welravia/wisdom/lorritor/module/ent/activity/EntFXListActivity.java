@@ -3,7 +3,7 @@ package cn.welravia.wisdom.lorritor.module.ent.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

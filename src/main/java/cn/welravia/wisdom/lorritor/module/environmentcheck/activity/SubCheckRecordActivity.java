@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

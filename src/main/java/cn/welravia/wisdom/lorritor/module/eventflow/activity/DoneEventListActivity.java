@@ -176,6 +176,11 @@ public class DoneEventListActivity extends BaseListActivity {
 	}
 	
     @Override
+    protected void initData() {
+        refreshData(); // the first load carries this list's eventType, as History's and All's initData do
+    }
+
+    @Override
     public void refreshData() {
     	// Set before loadData so every refreshed query asks for done events.
     	queryParams.put("eventType", "done");

@@ -203,6 +203,8 @@ public class EventMgr extends BaseTabActivity {
 		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag)
 				.setContent(intent));
 		tabViews.add(todoButton);
+		// the other three tabs (经办, 发起, 草稿): BaseTabActivity.onCreate calls its own private buildIntents
+		buildIntents();
 
 		this.tabs.put(EventMgrToDo.class, R.drawable.eventmgr_tab);
 		this.tabs.put(EventMgrDone.class, R.drawable.eventmgr_tab);
@@ -293,7 +295,8 @@ public class EventMgr extends BaseTabActivity {
 	public class TabClickListener extends BaseTabClickListener {
 		@Override
 		public void onClick(View v) {
-			selectTab(getIndex());
+			// the buttons get their listeners one by one (no setIndex), so the tab is the clicked button's
+			selectTab(tabViews.indexOf(v));
 		}
 	}
 

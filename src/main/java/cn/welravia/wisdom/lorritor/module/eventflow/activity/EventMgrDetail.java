@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.api.EventTypeCache;
 import app.api.TaskRemote;

@@ -10,7 +10,7 @@ import app.api.TaskRemote;
 import app.category.SelectEventTypeDialog;
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;

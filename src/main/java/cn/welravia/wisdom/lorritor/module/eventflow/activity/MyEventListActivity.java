@@ -183,6 +183,11 @@ public class MyEventListActivity extends BaseListActivity {
   }
   
   @Override
+  protected void initData() {
+    refreshData(); // the first load carries this list's eventType, as History's and All's initData do
+  }
+
+  @Override
   public void refreshData() {
     // The "my" event type is written into queryParams before every load.
     queryParams.put("eventType", "my");

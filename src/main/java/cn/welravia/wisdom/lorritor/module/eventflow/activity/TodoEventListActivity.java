@@ -187,6 +187,11 @@ public class TodoEventListActivity extends BaseListActivity {
   }
 
   @Override
+  protected void initData() {
+    refreshData(); // the first load carries this list's eventType, as History's and All's initData do
+  }
+
+  @Override
   public void refreshData() {
     queryParams.put("eventType", "todo");
     loadData();

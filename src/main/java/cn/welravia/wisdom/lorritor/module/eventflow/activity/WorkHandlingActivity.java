@@ -6,7 +6,7 @@ import app.api.FormSubmitBo;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -10,7 +10,7 @@ import app.dialog.TipsToast;
 
 import api.exec.ExecTaskApi;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

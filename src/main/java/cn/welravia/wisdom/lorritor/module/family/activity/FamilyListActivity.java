@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.dialog.DialogHelper;
 import app.family.FamilyBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

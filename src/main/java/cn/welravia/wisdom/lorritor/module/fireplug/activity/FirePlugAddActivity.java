@@ -17,7 +17,7 @@ import app.config.ApiUrls;
 
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.AppUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -9,7 +9,7 @@ import app.dialog.DialogHelper;
 
 import app.firecheck.api.FireCheckRequests;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

@@ -2,7 +2,7 @@ package cn.welravia.wisdom.lorritor.module.housecheck.activity;
 
 import android.view.View;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

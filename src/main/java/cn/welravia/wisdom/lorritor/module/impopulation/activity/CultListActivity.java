@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import app.api2.RequestApi;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.AppUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -15,7 +15,7 @@ import net.RequestError;
 import app.api.family.FamilyApi;
 import app.api2.RequestApi;
 import app.dialog.DialogHelper;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import http2.ResponseCallback;
 import widget.MenuPopup;
 

@@ -30,7 +30,7 @@ import app.dialog.DialogHelper;
 
 import net.RequestError;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import http2.ResponseCallback;
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import app.api2.AttachmentBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

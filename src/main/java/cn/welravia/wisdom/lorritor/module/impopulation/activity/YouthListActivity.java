@@ -10,7 +10,7 @@ import app.api2.RequestApi;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import http2.ResponseCallback;
 

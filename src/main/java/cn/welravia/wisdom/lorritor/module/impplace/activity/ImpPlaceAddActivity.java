@@ -32,7 +32,7 @@ import widget.MenuPopup;
 
 import plan.api.PlanBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.AppUtil;

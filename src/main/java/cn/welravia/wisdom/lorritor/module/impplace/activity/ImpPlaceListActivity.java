@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import birth.api.BirthBo;
 

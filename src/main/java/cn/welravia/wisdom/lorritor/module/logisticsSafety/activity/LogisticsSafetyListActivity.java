@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import app.user.remote.UserRemoteBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DialogHelper;
 

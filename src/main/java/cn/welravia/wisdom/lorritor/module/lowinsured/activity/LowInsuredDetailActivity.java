@@ -16,7 +16,7 @@ import app.ci.remote.CiRemoteBo;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.ImageLoader2;

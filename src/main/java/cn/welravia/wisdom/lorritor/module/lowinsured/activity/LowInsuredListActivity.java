@@ -8,7 +8,7 @@ import app.ci.remote.CiRemoteBo;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;

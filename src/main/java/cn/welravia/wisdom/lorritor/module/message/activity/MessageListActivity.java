@@ -3,7 +3,7 @@ package cn.welravia.wisdom.lorritor.module.message.activity;
 import android.content.Intent;
 import android.view.View;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.JsonUtil;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import app.contactrequest.ContactRequestBo;
 import http2.ResponseCallback;
 import net.RequestError;

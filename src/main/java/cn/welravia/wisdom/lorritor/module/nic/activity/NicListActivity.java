@@ -5,7 +5,7 @@ import android.view.View;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
 import app.house.request.HouseRequestBo;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -12,7 +12,7 @@ import app.dialog.DialogHelper;
 import app.dialog.DialogHelper.DialogClickListener;
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;

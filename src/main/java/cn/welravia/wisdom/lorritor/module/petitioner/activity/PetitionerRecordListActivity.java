@@ -11,7 +11,7 @@ import app.dialog.DialogHelper;
 
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.StringUtil;

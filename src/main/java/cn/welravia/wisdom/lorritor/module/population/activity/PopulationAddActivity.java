@@ -75,7 +75,7 @@ import cn.welravia.wisdom.lorritor.utils.FormDataCollector;
 import cn.welravia.wisdom.lorritor.utils.DictListUtils;
 
 import app.api.family.FamilyApi;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import app.cache.RequestDbHelper;
 import app.cache.RequestKey;
 import app.config.ApiUrls;

@@ -46,7 +46,7 @@ import app.api.family.FamilyApi;
 
 import net.RequestError;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import http2.ResponseCallback;
 

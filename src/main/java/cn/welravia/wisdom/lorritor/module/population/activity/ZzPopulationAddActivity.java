@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import app.api.family.FamilyApi;
 import app.cache.RequestDbHelper;
 import app.cache.RequestKey;

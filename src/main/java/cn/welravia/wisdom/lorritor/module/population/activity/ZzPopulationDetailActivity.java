@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api.family.FamilyApi;
 import net.RequestError;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import http2.ResponseCallback;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;

@@ -36,7 +36,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import app.api.family.FamilyApi;
 import http2.ResponseCallback;
 import app.dialog.AddressSearchPopup;

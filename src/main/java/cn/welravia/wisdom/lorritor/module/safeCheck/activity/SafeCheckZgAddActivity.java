@@ -33,7 +33,7 @@ import http2.ResponseCallback;
 
 import safe.check.request.SafeCheckRequest;
 
-import selector.BuildingSelectDialog;
+import app.corp.ui.BuildingSearchDialog;
 import selector.PlaceSelectDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -62,7 +62,7 @@ public class SafeCheckZgAddActivity extends BaseActivity {
     private PlaceSelectDialog placeDialog;
     private String placeId;
     private ExpandSelectText buildingSelect;
-    private BuildingSelectDialog buildingDialog;
+    private BuildingSearchDialog buildingDialog;
     private String buildingId;
     private ExpandSpinner isOldSpinner;
     private ExpandEditText oldNumEdit;
@@ -140,7 +140,7 @@ public class SafeCheckZgAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (buildingDialog == null) {
-                    buildingDialog = new BuildingSelectDialog(context, new CommonListDialog.ListDataCallback() {
+                    buildingDialog = new BuildingSearchDialog(context, new CommonListDialog.ListDataCallback() {
                         @Override
                         public void onItemLoaded(Map<String, Object> data) {
                             buildingSelect.setSelectValue(data.get("name").toString());

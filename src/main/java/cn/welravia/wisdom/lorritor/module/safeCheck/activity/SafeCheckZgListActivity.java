@@ -10,7 +10,7 @@ import callback2.ResultCallback;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

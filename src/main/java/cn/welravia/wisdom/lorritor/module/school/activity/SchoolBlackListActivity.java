@@ -2,7 +2,7 @@ package cn.welravia.wisdom.lorritor.module.school.activity;
 
 import android.view.View;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -10,7 +10,7 @@ import api4.FormBo;
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import http2.ResponseCallback;
 

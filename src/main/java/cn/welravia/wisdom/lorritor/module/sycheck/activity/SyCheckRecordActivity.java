@@ -11,7 +11,7 @@ import api4.FormBo;
 import app.dialog.DialogHelper;
 import app.dialog2.CheckRecordDialog;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 

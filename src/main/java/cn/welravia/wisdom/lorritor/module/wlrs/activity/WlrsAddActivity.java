@@ -314,19 +314,19 @@ public class WlrsAddActivity extends BaseActivity{
 						personSelect.setSelectNValue(selections);
 						// 组织参数
 						Set<String> keys = selections.keySet();
-						// Selection keys are names and values are ids. Both strings grow in the
-						// same loop, so their order stays aligned. For example, A→1 and B→2 give
-						// rsNameStr "A,B" and rsIdStr "1,2".
+						// Selection keys are ids and values are names (TypeSelectDialog puts
+						// value → text). Both strings grow in the same loop, so their order stays
+						// aligned. For example, 1→A and 2→B give rsNameStr "A,B" and rsIdStr "1,2".
 						for (String key : keys) {
 							if (formParams.containsKey("rsNameStr")) {
 								formParams.put("rsNameStr",
-										formParams.get("rsNameStr") + "," + key);
+										formParams.get("rsNameStr") + "," + selections.get(key));
 								formParams.put("rsIdStr",
 										formParams.get("rsIdStr") + ","
-												+ selections.get(key));
+												+ key);
 							} else {
-								formParams.put("rsNameStr", key);
-								formParams.put("rsIdStr", selections.get(key));
+								formParams.put("rsNameStr", selections.get(key));
+								formParams.put("rsIdStr", key);
 							}
 						}
 					}

@@ -11,7 +11,7 @@ import app.household.TypeSelectDialog;
 
 import app.net.wlrs.WlrsBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -23,7 +23,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import app.rsinfo.RsInfoBo;
 import net.RequestError;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;

@@ -18,7 +18,7 @@ import app.attachment.AttachmentSubmitBo;
 
 import http2.ResponseCallback;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.teamlist.TeamListBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;

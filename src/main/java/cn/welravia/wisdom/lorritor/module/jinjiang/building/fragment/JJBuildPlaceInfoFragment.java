@@ -3,7 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.DetailDialog;
 import app.dialog.DialogHelper;

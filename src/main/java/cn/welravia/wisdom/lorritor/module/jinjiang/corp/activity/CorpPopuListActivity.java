@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import app.corp.request.BuildingRequestBo;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;

@@ -17,7 +17,7 @@ import app.model.eventtype.EventTypeHelper;
 
 import net.RequestError;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;

@@ -10,7 +10,7 @@ import app.dialog.TipsToast;
 
 import app.house.request.HouseRequestBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.JsonUtil;

@@ -8,7 +8,7 @@ import app.dialog.DialogHelper;
 
 import app.house.request.HouseRequestBo;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.JsonUtil;

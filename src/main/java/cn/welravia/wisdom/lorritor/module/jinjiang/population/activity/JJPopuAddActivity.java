@@ -29,7 +29,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import app.dialog.YesNoDialog;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import callback2.ResultCallback;
 import http2.ResponseCallback;

@@ -18,7 +18,7 @@ import app.dialog.DialogHelper;
 
 import net.RequestError;
 
-import adapter.MapListAdapter;
+import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;

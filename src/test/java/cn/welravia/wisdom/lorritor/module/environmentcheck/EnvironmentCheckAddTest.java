@@ -1,0 +1,133 @@
+package cn.welravia.wisdom.lorritor.module.environmentcheck;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandTableText;
+import cn.welravia.wisdom.lorritor.module.environmentcheck.activity.CorpListActivity;
+import cn.welravia.wisdom.lorritor.module.environmentcheck.activity.EnvironmentAddTabActivity;
+import cn.welravia.wisdom.lorritor.module.environmentcheck.activity.EnvironmentDetailTabActivity;
+import cn.welravia.wisdom.lorritor.module.environmentcheck.activity.EnvironmentMainActivity;
+import cn.welravia.wisdom.lorritor.tools.DataManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 环保检查管理 (list → add → company picker → 检查信息 tab): the form refuses a check without a date and
+ * saves a filled one on the stand-in; the list shows it and its row opens the detail, whose 检查信息 tab
+ * shows the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnvironmentCheckAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void aCheckIsRefusedWithoutADateThenSavedListedAndShown() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new LinkedHashMap<String, Object>();
+        corp.put("corName", "东风五金厂");
+        corp.put("gridId", "4");
+        Map<String, Object> unit = server.store().save("root.unit", null, corp);
+        corp.put("cbiId", unit.get("id"));
+        server.store().save("root.unit", unit, corp);
+
+        // the list's answer carries the check results the form offers
+        Robolectric.buildActivity(EnvironmentMainActivity.class).setup().get();
+        waitFor(() -> DataManager.getInstance().getEnCheckResult() != null
+                && !DataManager.getInstance().getEnCheckResult().isEmpty());
+        CorpListActivity picker = Robolectric.buildActivity(CorpListActivity.class).setup().get();
+        ListView corps = (ListView) picker.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(corps).getCount() == 1);
+        corps.performItemClick(unwrap(corps).getView(0, null, corps), 1, 0);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(picker).getNextStartedActivity()) != null);
+        assertEquals(EnvironmentAddTabActivity.class.getName(), next[0].getComponent().getClassName());
+
+        EnvironmentAddTabActivity tabs = Robolectric.buildActivity(EnvironmentAddTabActivity.class, next[0]).setup().get();
+        Activity form = tabs.getLocalActivityManager().getActivity("检查信息");
+        View base = form.findViewById(R.id.baseinfo);
+        form.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals("检查日期不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().all("root.checkrecord").isEmpty());
+
+        ((ExpandDatePicker) base.findViewWithTag("checkDate")).setValue("2026-12-15");
+        ((ExpandSpinner) base.findViewWithTag("checkResult")).setSelectedByValue("002");
+        form.findViewById(R.id.save).performClick();
+        waitFor(() -> form.isFinishing());
+        Map<String, Object> saved = server.store().all("root.checkrecord").get(0);
+        assertEquals(String.valueOf(unit.get("id")), saved.get("cbiId"));
+        assertEquals("东风五金厂", saved.get("corplaceName"));
+        assertEquals("002", saved.get("checkResult"));
+        assertEquals("001", saved.get("catalogue"));
+
+        EnvironmentMainActivity list = Robolectric.buildActivity(EnvironmentMainActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(rows).getCount() == 1);
+        View row = unwrap(rows).getView(0, null, rows);
+        assertEquals("东风五金厂", text(row, "corplaceName"));
+        assertEquals("处理状态:一般隐患", text(row, "checkResult"));
+        rows.performItemClick(row, 1, 0);
+        Intent shown = shadowOf(list).getNextStartedActivity();
+        assertEquals(EnvironmentDetailTabActivity.class.getName(), shown.getComponent().getClassName());
+
+        EnvironmentDetailTabActivity detail = Robolectric.buildActivity(EnvironmentDetailTabActivity.class, shown).setup().get();
+        View info = detail.getLocalActivityManager().getActivity("检查信息").findViewById(R.id.baseinfo);
+        ExpandTableText result = (ExpandTableText) info.findViewWithTag("checkResult");
+        waitFor(() -> "一般隐患".equals(result.getValue()));
+        assertEquals("东风五金厂", ((ExpandTableText) info.findViewWithTag("corplaceName")).getValue());
+    }
+
+    private static String text(View row, String tag) {
+        return ((TextView) row.findViewWithTag(tag)).getText().toString();
+    }
+
+    private static ListAdapter unwrap(ListView rows) {
+        ListAdapter adapter = rows.getAdapter();
+        return adapter instanceof HeaderViewListAdapter
+                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,140 @@
+package cn.welravia.wisdom.lorritor.module.firecheck;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpAddActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpDetailActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.FireMainActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubBaseInfoActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 消防检查 of a company (FireMain → 企业 tab → row → CorpAddActivity): the company's data shows, the
+ * base-info page refuses a check without a date, the check is saved on the stand-in with what was
+ * typed, FireMain lists it and its row opens the company's check detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FireCheckCorpTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void aCompanyCheckIsRefusedWithoutADateThenSavedAndListed() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new LinkedHashMap<String, Object>();
+        corp.put("corName", "东风五金厂");
+        corp.put("corAddr", "东风路8号");
+        corp.put("gridId", "4");
+        String cbiId = String.valueOf(server.store().save("root.unit", null, corp).get("id"));
+
+        // as CorpAdapter opens it for a company row
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), CorpAddActivity.class);
+        opened.putExtra("cbiId", cbiId);
+        opened.putExtra("checkPlace", "东风五金厂");
+        CorpAddActivity form = Robolectric.buildActivity(CorpAddActivity.class, opened).setup().get();
+        ExpandText corName = (ExpandText) form.findViewById(R.id.corpInfo).findViewWithTag("corName");
+        waitFor(() -> "东风五金厂".equals(corName.getValue()));
+
+        form.findViewById(R.id.addInfo).performClick();
+        Intent page = shadowOf(form).getNextStartedActivity();
+        assertEquals(SubBaseInfoActivity.class.getName(), page.getComponent().getClassName());
+        SubBaseInfoActivity info = Robolectric.buildActivity(SubBaseInfoActivity.class, page).setup().get();
+        View save = info.findViewById(R.id.footer_left);
+        save.performClick();
+        idle();
+        assertEquals("检查日期不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(DataMgr.getInstance().getBaseInfo().isEmpty());
+
+        View common = info.findViewById(R.id.common_baseinfo);
+        ((ExpandDatePicker) common.findViewById(R.id.checkDateStr)).setValue("2026-12-15");
+        ((ExpandEditText) common.findViewById(R.id.checker)).setValue("张三");
+        ((ExpandSpinner) common.findViewById(R.id.danger)).setSelectedByValue("002");
+        save.performClick();
+        idle();
+        assertEquals("张三", DataMgr.getInstance().getBaseInfo().get("checker"));
+
+        DataMgr.getInstance().setRefreshList(false);
+        form.findViewById(R.id.top_right).performClick();
+        waitFor(() -> form.isFinishing());
+        List<Map<String, Object>> saved = server.store().all("firecheck.record");
+        assertEquals(1, saved.size());
+        assertEquals(cbiId, saved.get(0).get("cbiId"));
+        assertEquals("东风五金厂", saved.get(0).get("corPlaceName"));
+        assertEquals("张三", saved.get(0).get("checker"));
+        assertEquals("002", saved.get(0).get("disposeStatus"));
+        assertEquals("2026-12-15", saved.get(0).get("checkDateStr"));
+        assertTrue(DataMgr.getInstance().isRefreshList());
+
+        FireMainActivity list = Robolectric.buildActivity(FireMainActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(rows).getCount() == 1);
+        View row = unwrap(rows).getView(0, null, rows);
+        assertEquals("检查对象：东风五金厂", text(row, R.id.checkObject));
+        assertEquals("检查人：张三", text(row, R.id.checker));
+        assertTrue(text(row, R.id.checkResult).contains("一般隐患"));
+
+        row.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CorpDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cbiId, detail.getStringExtra("cbiId"));
+        assertEquals(String.valueOf(saved.get(0).get("checkId")), detail.getStringExtra("checkId"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static ListAdapter unwrap(ListView rows) {
+        ListAdapter adapter = rows.getAdapter();
+        return adapter instanceof HeaderViewListAdapter
+                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,155 @@
+package cn.welravia.wisdom.lorritor.module.healthcheck;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandTableText;
+import cn.welravia.wisdom.lorritor.module.healthcheck.activity.CorpListActivity;
+import cn.welravia.wisdom.lorritor.module.healthcheck.activity.EventUploadActivity;
+import cn.welravia.wisdom.lorritor.module.healthcheck.activity.HealthAddActivity;
+import cn.welravia.wisdom.lorritor.module.healthcheck.activity.HealthDetailTabActivity;
+import cn.welravia.wisdom.lorritor.module.healthcheck.activity.HealthMainActivity;
+import cn.welravia.wisdom.lorritor.tools.DataManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 卫生检查管理 (list → add → 企业 tab → company): a company without an open check opens the add form,
+ * which refuses a check without a date and saves a filled one; the list shows it and its row opens the
+ * detail, whose 检查信息 tab shows the record; a company with an open check is refused at the picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthCheckAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void aCheckIsRefusedWithoutADateThenSavedListedAndShown() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new LinkedHashMap<String, Object>();
+        corp.put("corName", "东风五金厂");
+        corp.put("gridId", "4");
+        Map<String, Object> unit = server.store().save("root.unit", null, corp);
+        corp.put("cbiId", unit.get("id"));
+        server.store().save("root.unit", unit, corp);
+
+        // the list's answer carries the dictionaries the form offers
+        Robolectric.buildActivity(HealthMainActivity.class).setup().get();
+        waitFor(() -> !DataManager.getInstance().getThreeGuarantees().isEmpty());
+        CorpListActivity picker = Robolectric.buildActivity(CorpListActivity.class).setup().get();
+        Intent add = pick(picker);
+        assertEquals(HealthAddActivity.class.getName(), add.getComponent().getClassName());
+
+        HealthAddActivity form = Robolectric.buildActivity(HealthAddActivity.class, add).setup().get();
+        View base = form.findViewById(R.id.baseinfo);
+        form.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals("检查日期不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().all("root.healthcheck").isEmpty());
+
+        ((ExpandDatePicker) base.findViewWithTag("checkDate")).setValue("2026-12-15");
+        ((ExpandSpinner) base.findViewWithTag("threeGuarantees")).setSelectedByValue("1");
+        ((ExpandSpinner) base.findViewWithTag("checkResult")).setSelectedByValue("002");
+        ((ExpandEditText) base.findViewWithTag("checkUserName")).setValue("孙七");
+        form.findViewById(R.id.save).performClick();
+        waitFor(() -> server.store().all("root.healthcheck").size() == 1);
+        Map<String, Object> saved = server.store().all("root.healthcheck").get(0);
+        assertEquals(String.valueOf(unit.get("id")), saved.get("cbiId"));
+        assertEquals("东风五金厂", saved.get("corplaceName"));
+        assertEquals("孙七", saved.get("checkUserName"));
+        assertEquals("002", saved.get("checkResult"));
+        // 是否上报 stays 是: the form goes on to the event report
+        Intent[] report = new Intent[1];
+        waitFor(() -> report[0] != null || (report[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(EventUploadActivity.class.getName(), report[0].getComponent().getClassName());
+
+        // a second check of the same company is refused while this one is open
+        CorpListActivity again = Robolectric.buildActivity(CorpListActivity.class).setup().get();
+        ListView againRows = (ListView) again.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(againRows).getCount() == 1);
+        againRows.performItemClick(unwrap(againRows).getView(0, null, againRows), 1, 0);
+        Thread.sleep(300);
+        idle();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+
+        HealthMainActivity list = Robolectric.buildActivity(HealthMainActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(rows).getCount() == 1);
+        View row = unwrap(rows).getView(0, null, rows);
+        assertEquals("东风五金厂", text(row, "corplaceName"));
+        assertEquals("检查人员:孙七", text(row, "checkUserName"));
+        rows.performItemClick(row, 1, 0);
+        Intent shown = shadowOf(list).getNextStartedActivity();
+        assertEquals(HealthDetailTabActivity.class.getName(), shown.getComponent().getClassName());
+
+        HealthDetailTabActivity detail = Robolectric.buildActivity(HealthDetailTabActivity.class, shown).setup().get();
+        Activity info = detail.getLocalActivityManager().getActivity("检查信息");
+        ExpandTableText checker = (ExpandTableText) info.findViewById(R.id.baseinfo).findViewWithTag("checkUserName");
+        waitFor(() -> "孙七".equals(checker.getValue()));
+        assertEquals("一般隐患", ((ExpandTableText) info.findViewById(R.id.baseinfo).findViewWithTag("checkResult")).getValue());
+    }
+
+    /** Taps the picker's only row and waits for the screen it opens. */
+    private static Intent pick(CorpListActivity picker) throws InterruptedException {
+        ListView rows = (ListView) picker.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(rows).getCount() == 1);
+        rows.performItemClick(unwrap(rows).getView(0, null, rows), 1, 0);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(picker).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String text(View row, String tag) {
+        return ((TextView) row.findViewWithTag(tag)).getText().toString();
+    }
+
+    private static ListAdapter unwrap(ListView rows) {
+        ListAdapter adapter = rows.getAdapter();
+        return adapter instanceof HeaderViewListAdapter
+                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,339 @@
+package cn.welravia.wisdom.lorritor.module.impopulation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.CorrectDefAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.CorrectListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.CultAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.CultListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.DangerWorkerAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.DangerWorkerListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.DrugJxAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.DrugListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpEditActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopSelectActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopuLationDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseDefAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.SmIllnessListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.SmIllnessNewAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.YouthAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.YouthListActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One job per key-person register (the default build's screens): the list, the add form refusing the
+ * empty name, the person the picker hands back saved with the required choices, the row in the list
+ * (the person's fields joined by ciRsId) and the detail it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyPersonJobsTest {
+
+    private static StubServer server;
+    private String resident;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Before
+    public void seedResident() throws Exception {
+        server.reset();
+        Map<String, Object> p = new HashMap<String, Object>();
+        p.put("name", "李四");
+        p.put("identityCard", "350102199002022345");
+        p.put("gender", "F");
+        p.put("birthday", "1990-02-02");
+        p.put("gridId", "6");
+        p.put("gridName", "东风社区第一网格");
+        p.put("orgCode", "350102001001001");
+        resident = String.valueOf(server.store().save("root.familymember", null, p).get("id"));
+    }
+
+    @Test
+    public void drugUser() throws Exception {
+        Activity form = addForm(DrugListActivity.class, DrugJxAddActivity.class, "requestapi.drug");
+        editText(form, "controlStatus").setValue("在家务农");
+        Map<String, Object> saved = save(form, "requestapi.drug");
+        assertEquals("在家务农", saved.get("controlStatus"));
+        assertEquals("在家务农", detailShows(DrugListActivity.class, "controlStatus"));
+
+        // a long press on the row asks, 是 deletes the record
+        Activity again = Robolectric.buildActivity(DrugListActivity.class).setup().get();
+        rowsOf(again, 1);
+        ListView rows = (ListView) again.findViewById(R.id.list_view);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!server.store().all("requestapi.drug").isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(server.store().all("requestapi.drug").isEmpty());
+        while (!"删除成功！".equals(tipText()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals("删除成功！", tipText());
+    }
+
+    @Test
+    public void correction() throws Exception {
+        Activity form = addForm(CorrectListActivity.class, CorrectDefAddActivity.class, "requestapi.correct");
+        form.findViewById(R.id.footer_right).performClick();
+        assertEquals("主要罪名不能为空", tipText());
+        editText(form, "mainCharge").setValue("盗窃罪");
+        save(form, "requestapi.correct");
+        assertEquals("盗窃罪", detailShows(CorrectListActivity.class, "mainCharge"));
+    }
+
+    @Test
+    public void released() throws Exception {
+        Activity form = addForm(ReleaseListActivity.class, ReleaseDefAddActivity.class, "requestapi.release");
+        form.findViewById(R.id.footer_right).performClick();
+        assertEquals("请选择是否累犯", tipText());
+        choose(form, "isRecidivism");
+        choose(form, "economicStatus");
+        save(form, "requestapi.release");
+        assertEquals("李四", row(ReleaseListActivity.class).get("name"));
+    }
+
+    @Test
+    public void mentallyIll() throws Exception {
+        Activity form = addForm(SmIllnessListActivity.class, SmIllnessNewAddActivity.class, "requestapi.smillness");
+        editText(form, "psychiatricName").setValue("精神分裂症");
+        save(form, "requestapi.smillness");
+        assertEquals("精神分裂症", detailShows(SmIllnessListActivity.class, "psychiatricName"));
+    }
+
+    @Test
+    public void cult() throws Exception {
+        Activity form = addForm(CultListActivity.class, CultAddActivity.class, "requestapi.cult");
+        editText(form, "sect").setValue("某教派");
+        save(form, "requestapi.cult");
+        assertEquals("某教派", detailShows(CultListActivity.class, "sect"));
+    }
+
+    @Test
+    public void youth() throws Exception {
+        Activity form = addForm(YouthListActivity.class, YouthAddActivity.class, "requestapi.youth");
+        form.findViewById(R.id.footer_right).performClick();
+        assertEquals("请选择人员类型", tipText());
+        choose(form, "mitype");
+        editText(form, "guarName").setValue("李大");
+        save(form, "requestapi.youth");
+        assertEquals("李大", detailShows(YouthListActivity.class, "guarName"));
+    }
+
+    @Test
+    public void dangerousGoodsWorker() throws Exception {
+        Activity form = addForm(DangerWorkerListActivity.class, DangerWorkerAddActivity.class, "requestapi.dangerperson");
+        form.findViewById(R.id.footer_right).performClick();
+        assertEquals("请选择从业类别", tipText());
+        choose(form, "workType");
+        choose(form, "workStatus");
+        editText(form, "certNum").setValue("WH2025001");
+        save(form, "requestapi.dangerperson");
+        assertEquals("WH2025001", detailShows(DangerWorkerListActivity.class, "certNum"));
+    }
+
+    @Test
+    public void otherKeyPerson() throws Exception {
+        Activity form = addForm(OtherListActivity.class, OtherAddActivity.class, "requestapi.other");
+        form.findViewById(R.id.footer_right).performClick();
+        assertEquals("请选择类型", tipText());
+        ((ExpandDialogSpinner) form.getWindow().getDecorView().findViewWithTag("cataLog")).setSelectedByValue("1");
+        editText(form, "leader").setValue("王领导");
+        save(form, "requestapi.other");
+        assertEquals("王领导", detailShows(OtherListActivity.class, "leader"));
+    }
+
+    @Test
+    public void helper() throws Exception {
+        rowsOf(Robolectric.buildActivity(HelpListActivity.class).setup().get(), 0);
+        Activity add = Robolectric.buildActivity(HelpAddActivity.class).setup().get();
+        add.findViewById(R.id.check).performClick();
+        assertEquals("姓名不能为空", tipText());
+        editText(add, "name").setValue("李四");
+        ((ExpendSelectTree) add.getWindow().getDecorView().findViewWithTag("orgId")).setValue("4");
+        add.findViewById(R.id.check).performClick();
+        ListView found = (ListView) add.findViewById(R.id.dialog_list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while ((found.getAdapter() == null || found.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        found.performItemClick(null, 0, 0);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        Intent edit = waitForStart(add);
+        assertEquals(HelpEditActivity.class.getName(), edit.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(HelpEditActivity.class, edit).setup().get();
+        choose(form, "kind");
+        choose(form, "objectLevel");
+        editText(form, "desciption").setValue("低保户，独居");
+        editText(form, "department").setValue("东风街道办");
+        editText(form, "leaderName").setValue("王主任");
+        Map<String, Object> saved = save(form, "requestapi.helpperson");
+        assertEquals(resident, saved.get("ciRsId"));
+        Map<?, ?> row = row(HelpListActivity.class);
+        assertEquals("李四", row.get("name"));
+        assertEquals("王主任", row.get("leaderName"));
+    }
+
+    /** Opens the list (it loads the dictionaries), then its add form: the empty name is refused, the person is picked. */
+    private Activity addForm(Class<? extends Activity> listClass, Class<? extends Activity> addClass, String resource)
+            throws Exception {
+        Activity list = Robolectric.buildActivity(listClass).setup().get();
+        rowsOf(list, 0);
+        Activity form = Robolectric.buildActivity(addClass, new Intent().setClass(list, addClass)).setup().get();
+        form.findViewById(R.id.footer_right).performClick();
+        assertEquals("姓名不能为空", tipText());
+        form.getWindow().getDecorView().findViewWithTag("I_NAME").performClick();
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(ImPopSelectActivity.class.getName(), picker.getComponent().getClassName());
+        HashMap<String, String> person = new HashMap<String, String>();
+        person.put("CI_RS_ID", resident);
+        person.put("I_NAME", "李四");
+        person.put("I_IDENTITY_CARD", "350102199002022345");
+        person.put("GRID_ID", "6");
+        person.put("GRID_NAME", "东风社区第一网格");
+        person.put("ORG_CODE", "350102001001001");
+        shadowOf(form).receiveResult(picker, 1, new Intent().putExtra("map", (Serializable) person));
+        assertTrue(server.store().all(resource).isEmpty());
+        return form;
+    }
+
+    /** Clicks save and waits for the record to reach the stand-in. */
+    private static Map<String, Object> save(Activity form, String resource) throws Exception {
+        form.findViewById(R.id.footer_right).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(1, server.store().all(resource).size());
+        return server.store().all(resource).get(0);
+    }
+
+    /** The list's one row, as the list read it. */
+    private static Map<?, ?> row(Class<? extends Activity> listClass) throws Exception {
+        Activity list = Robolectric.buildActivity(listClass).setup().get();
+        ListAdapter rows = rowsOf(list, 1);
+        assertEquals("1", ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
+        return (Map<?, ?>) rows.getItem(0);
+    }
+
+    /** Opens the list's row (the person joined in) and the detail it starts; returns what the field tagged so shows. */
+    private static String detailShows(Class<? extends Activity> listClass, String tag) throws Exception {
+        Activity list = Robolectric.buildActivity(listClass).setup().get();
+        ListAdapter rows = rowsOf(list, 1);
+        assertEquals("李四", ((Map<?, ?>) rows.getItem(0)).get("name"));
+        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImPopuLationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ImPopuLationDetailActivity.class, opened).setup().get();
+        ExpandText name = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag("name");
+        ExpandText field = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag(tag);
+        long end = System.currentTimeMillis() + 10000;
+        while ((field.getValue() == null || field.getValue().isEmpty()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals("李四", name.getValue());
+        return field.getValue();
+    }
+
+    private static ExpandEditText editText(Activity a, String tag) {
+        return (ExpandEditText) a.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    /** Picks the first real entry of the spinner tagged so (entry 0 is 请选择). */
+    private static void choose(Activity a, String tag) {
+        ((Spinner) a.getWindow().getDecorView().findViewWithTag(tag).findViewById(R.id.spinnerView)).setSelection(1);
+    }
+
+    /** The view under root that shows text (the confirm dialog's buttons have no fixed id). */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent waitForStart(Activity a) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(a).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return next;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
+    private static ListAdapter rowsOf(Activity activity, int n) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        Adapter rows;
+        do {
+            idle();
+            ListAdapter adapter = list.getAdapter();
+            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        } while ((rows == null || rows.getCount() != n || n == 0) && System.currentTimeMillis() < end - (n == 0 ? 9000 : 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, rows.getCount());
+        return (ListAdapter) rows;
+    }
+
+    /** The text of the last tip toast (TipsToast shows its text in its own view). */
+    private static String tipText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+    }
+}

@@ -1,0 +1,123 @@
+package cn.welravia.wisdom.lorritor.module.sycheck;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDateTimePicker;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.sycheck.activity.SyCheckAddTabActivity;
+import cn.welravia.wisdom.lorritor.module.sycheck.activity.SyCheckDetailActivity;
+import cn.welravia.wisdom.lorritor.module.sycheck.activity.SyCheckListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 食药监巡查 (list → category → company → 巡查信息 tab): the add tab refuses a check without its
+ * responsible person and saves a filled one on the stand-in; the list shows it and its row opens the
+ * detail, whose 巡查信息 tab shows the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyCheckAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void aCheckIsRefusedThenSavedListedAndShown() throws Exception {
+        server.reset();
+        // as SyCorpListForAddActivity opens it for a company of the category 餐饮服务
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), SyCheckAddTabActivity.class);
+        opened.putExtra("checkObjectId", "100001");
+        opened.putExtra("gridId", "4");
+        opened.putExtra("corName", "东风五金厂");
+        opened.putExtra("checkObjectType", "CYFWQYXC");
+        SyCheckAddTabActivity tabs = Robolectric.buildActivity(SyCheckAddTabActivity.class, opened).setup().get();
+        View form = tabs.getLocalActivityManager().getActivity("base").findViewById(R.id.baseinfo);
+        ExpandSpinner result = (ExpandSpinner) form.findViewWithTag("inspectionResult");
+        waitFor(() -> result.getSpinnerItemList().size() > 1); // choices from the stand-in's answer
+
+        ((ExpandEditText) form.findViewWithTag("responsiblePerson")).setValue("");
+        tabs.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals("检查负责人不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().all("root.check").isEmpty());
+
+        ((ExpandEditText) form.findViewWithTag("responsiblePerson")).setValue("李四");
+        ((ExpandDateTimePicker) form.findViewWithTag("checkTime")).setValue("2026-12-15 09:30:00");
+        result.setSelectedByValue("3");
+        tabs.findViewById(R.id.save).performClick();
+        waitFor(() -> tabs.isFinishing());
+        List<Map<String, Object>> saved = server.store().all("root.check");
+        assertEquals(1, saved.size());
+        assertEquals("李四", saved.get(0).get("responsiblePerson"));
+        assertEquals("100001", saved.get(0).get("checkObjectId"));
+        assertEquals("3", saved.get(0).get("inspectionResult"));
+
+        SyCheckListActivity list = Robolectric.buildActivity(SyCheckListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> unwrap(rows).getCount() == 1);
+        View row = unwrap(rows).getView(0, null, rows);
+        assertEquals("东风五金厂", text(row, "checkObjectName"));
+        assertEquals("负责人员：李四", text(row, "responsiblePerson"));
+        rows.performItemClick(row, 1, 0);
+        Intent shown = shadowOf(list).getNextStartedActivity();
+        assertEquals(SyCheckDetailActivity.class.getName(), shown.getComponent().getClassName());
+
+        SyCheckDetailActivity detail = Robolectric.buildActivity(SyCheckDetailActivity.class, shown).setup().get();
+        View info = detail.getLocalActivityManager().getActivity("info").findViewById(R.id.baseinfo);
+        ExpandText person = (ExpandText) info.findViewWithTag("responsiblePerson");
+        waitFor(() -> "李四".equals(person.getValue()));
+        assertEquals("东风五金厂", ((ExpandText) info.findViewWithTag("corName")).getValue());
+    }
+
+    private static String text(View row, String tag) {
+        return ((TextView) row.findViewWithTag(tag)).getText().toString();
+    }
+
+    private static ListAdapter unwrap(ListView rows) {
+        ListAdapter adapter = rows.getAdapter();
+        return adapter instanceof HeaderViewListAdapter
+                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
