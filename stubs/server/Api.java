@@ -525,7 +525,7 @@ final class Api {
             address.put(levels[i] + "Code", i < chain.size() ? chain.get(i).get("code") : "");
             address.put(levels[i], i < chain.size() ? chain.get(i).get("name") : "");
         }
-        Map<String, Object> d = result(chain.isEmpty() ? "1" : "0", chain.isEmpty() ? "没有该区划" : "查询成功");
+        Map<String, Object> d = chain.isEmpty() ? result("1", "没有该区划") : result("0", "查询成功");
         d.put("address", address);
         if (chain.size() > levels.length) {
             d.put("threGridCode", chain.get(levels.length).get("code"));
@@ -540,6 +540,15 @@ final class Api {
     private Map<String, Object> dicts() {
         Object d = store.shipped("dicts.json");
         return d instanceof Map ? (Map<String, Object>) d : new LinkedHashMap<String, Object>();
+    }
+
+    /** dicts.json with the route's own dictionaries (routes.json "dict" {name: [{name, value}]}) over it. */
+    private Map<String, Object> dicts(Route route) {
+        Map<String, Object> d = dicts();
+        if (route.map("dict") != null) {
+            d.putAll(route.map("dict"));
+        }
+        return d;
     }
 
     private Map<String, Object> dict(StubRequest req, Route route) {
@@ -570,7 +579,7 @@ final class Api {
         if (route.dicts.equals("none")) {
             return;
         }
-        for (Map.Entry<String, Object> e : dicts().entrySet()) {
+        for (Map.Entry<String, Object> e : dicts(route).entrySet()) {
             if (d.containsKey(e.getKey())) {
                 continue;
             }
@@ -838,6 +847,26 @@ final class Api {
             rec = store.save(route.resource, null, f);
         }
         Map<String, Object> d = result("0", "保存成功");
+        Map<String, Object> spawn = route.map("spawn"); // {name: {resource[, key][, fields]}}: the save also makes a
+        for (Map.Entry<String, Object> e : spawn == null // record of another resource from the saved one (fields
+                ? new ArrayList<Map.Entry<String, Object>>() : spawn.entrySet()) { // maps its names), answered as name
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
+                    : new LinkedHashMap<String, Object>();
+            Map<String, Object> made = how.get("fields") instanceof Map
+                    ? new LinkedHashMap<String, Object>() : new LinkedHashMap<String, Object>(rec);
+            if (how.get("fields") instanceof Map) {
+                Map<String, Object> named = withFields(rec, (Map<String, Object>) how.get("fields"));
+                for (String k : ((Map<String, Object>) how.get("fields")).keySet()) {
+                    made.put(k, named.get(k));
+                }
+            }
+            made.keySet().removeAll(Arrays.asList("id", "createTime", "updateTime"));
+            made.put("id", store.nextId());
+            if (how.get("key") != null) {
+                made.put(str(how.get("key")), made.get("id"));
+            }
+            d.put(e.getKey(), store.save(str(how.get("resource")), null, made));
+        }
         for (Map.Entry<String, Object> e : rec.entrySet()) {
             if (!d.containsKey(e.getKey())) {
                 d.put(e.getKey(), e.getValue());
@@ -890,13 +919,16 @@ final class Api {
             rec = new LinkedHashMap<String, Object>(rec);
             joined(rec, route);
             if (!route.list("texts").contains("none")) {
-                addTexts(rec, dicts());
+                addTexts(rec, dicts(route));
             }
             if (route.fields != null) {
                 rec = withFields(rec, route.fields);
             }
-            for (Map.Entry<String, Object> e : Boolean.FALSE.equals(route.rule.get("flat")) // "flat": false →
-                    ? new ArrayList<Map.Entry<String, Object>>() : rec.entrySet()) { // only under the wrap names
+            Object flat = route.rule.get("flat"); // "flat": false → the record only under the wrap names; a list →
+            for (Map.Entry<String, Object> e : rec.entrySet()) { // only those of its fields also in data
+                if (Boolean.FALSE.equals(flat) || (flat instanceof List && !((List<?>) flat).contains(e.getKey()))) {
+                    continue;
+                }
                 if (!d.containsKey(e.getKey())) {
                     d.put(e.getKey(), e.getValue());
                 }
@@ -1076,7 +1108,7 @@ final class Api {
         }
         List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> rec : all) {
-            boolean strict = true; // routes.json "strict": names a record must hold to match (not just when it has them)
+            boolean strict = true; // routes.json "strict": names a record must hold to match (not only if it has them)
             for (Object k : route.list("strict")) {
                 strict &= req.get(str(k)).isEmpty() || !str(rec.get(str(k))).isEmpty();
             }
@@ -1101,7 +1133,7 @@ final class Api {
             pageSize = total;
         }
         List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(hits.subList(from, to));
-        Map<String, Object> dicts = dicts();
+        Map<String, Object> dicts = dicts(route);
         for (int i = 0; i < page.size(); i++) {
             Map<String, Object> row = new LinkedHashMap<String, Object>(page.get(i));
             joined(row, route);
@@ -1335,10 +1367,11 @@ final class Api {
      * routes.json "stats" on a list route: counts over the records of stats.resource that lie under an org (their
      * field stats.org, default orgCode, starts with its code). The org is the one sent as orgCode, else the asking
      * user's. stats.counts {NAME: {field: value}} names the counts ({} all, "!v" = not v). Data gets stats.area =
-     * [the org, its children] as {orgName, orgCode}; stats.rows = per child {ORGNAME, ORGCODE, counts…};
+     * [the org, its children] as {orgName, orgCode}; stats.rows = per child {ORGNAME (or stats.label), ORGCODE,
+     * counts…};
      * stats.total = {NAME, counts…} of the org; stats.ages {name, field, by, values, step, max}: name =
-     * {TOTAL_&lt;by&gt;_&lt;band&gt;, TOTAL_&lt;band&gt;} by age band (from the date in field; band = age less age % step, at
-     * most max; 0 for every band of the by values listed).
+     * {TOTAL_&lt;by&gt;_&lt;band&gt;, TOTAL_&lt;band&gt;} by age band (from the date in field; band = age less age % step,
+     * at most max; 0 for every band of the by values listed).
      */
     @SuppressWarnings("unchecked")
     private void stats(Map<String, Object> d, StubRequest req, Route route) {
@@ -1366,7 +1399,7 @@ final class Api {
             a.put("orgCode", o.get("code"));
             area.add(a);
             Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put(o == org ? "NAME" : "ORGNAME", o.get("name"));
+            row.put(o == org ? "NAME" : st.get("label") == null ? "ORGNAME" : str(st.get("label")), o.get("name"));
             row.put("ORGCODE", o.get("code"));
             for (Map.Entry<String, Object> c : counts.entrySet()) {
                 int n = 0;
@@ -1408,7 +1441,8 @@ final class Api {
             java.time.LocalDate today = java.time.LocalDate.now();
             for (Map<String, Object> rec : store.all(str(st.get("resource")))) {
                 String born = str(rec.get(str(ages.get("field"))));
-                if (!str(rec.get(orgField)).startsWith(str(org.get("code"))) || !born.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+                if (!str(rec.get(orgField)).startsWith(str(org.get("code")))
+                        || !born.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
                     continue;
                 }
                 int age = java.time.Period.between(java.time.LocalDate.parse(born.substring(0, 10)), today).getYears();
@@ -1432,8 +1466,20 @@ final class Api {
     }
 
     /** routes.json "alias" {name: existingName}: the answer's data also holds that part under the name
-     *  (e.g. result = itemList, girdInfo = org). */
-    private static void alias(Map<String, Object> d, Route route) {
+     *  (e.g. result = itemList, girdInfo = org); "joined" {name: dictionary}: name = the dicts.json entries'
+     *  names, each followed by ";" (a phrase list). */
+    @SuppressWarnings("unchecked")
+    private void alias(Map<String, Object> d, Route route) {
+        Map<String, Object> joined = route.map("joined"); // {name: dictionary}: its entries' names as "a;b;"
+        for (Map.Entry<String, Object> e : joined == null ? new ArrayList<Map.Entry<String, Object>>()
+                : joined.entrySet()) {
+            StringBuilder b = new StringBuilder();
+            Object items = dicts().get(str(e.getValue()));
+            for (Object o : items instanceof List ? (List<Object>) items : new ArrayList<Object>()) {
+                b.append(o instanceof Map ? str(((Map<String, Object>) o).get("name")) : str(o)).append(';');
+            }
+            d.put(e.getKey(), b.toString());
+        }
         Map<String, Object> alias = route.map("alias");
         for (Map.Entry<String, Object> e : alias == null ? new ArrayList<Map.Entry<String, Object>>()
                 : alias.entrySet()) {

@@ -115,6 +115,8 @@ final class Flow {
             case "queryTaskRecords":
                 return sendBack();
             // 联动事件 (Hc): a reported event goes to a department as tasks 核实 → 处理 → 核查 (see hc* below)
+            case "queryTaskByType":             // the event category dialog: the types under typeValue
+                return typeChildren();
             case "queryTaskSettings":           // the departments an event can be reported to
                 return departments();
             case "queryTaskTimeline":           // 上报 to a department
@@ -854,6 +856,41 @@ final class Flow {
 
     /** Task types: 01 任务核实, 04 任务处理, 02 任务核查 (the codes HcTaskList/HcHistoryList map), 03 已采集 for the report. */
     private static final String[][] HC_NEXT = {{"01", "04"}, {"04", "02"}, {"02", ""}};
+
+    /** The event types under typeValue ("" = the top ones), from dicts.json eventType, as {value, text}; null for
+     *  a typeValue that is no event type (the dialog's request serves other dictionaries too). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> typeChildren() {
+        String value = req.get("typeValue");
+        Object nodes = dicts().get("eventType");
+        String parent = value.isEmpty() ? "0" : null;
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        if (nodes instanceof List) {
+            for (Object o : (List<Object>) nodes) {
+                all.add(castMap(o));
+                if (value.equals(str(castMap(o).get("value")))) {
+                    parent = str(castMap(o).get("id"));
+                }
+            }
+        }
+        if (parent == null) {
+            return null;
+        }
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> n : all) {
+            if (parent.equals(str(n.get("pid")))) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("value", n.get("value"));
+                m.put("text", n.get("name"));
+                m.put("name", n.get("name"));
+                items.add(m);
+            }
+        }
+        Map<String, Object> d = ok("查询成功");
+        d.put("itemList", items);
+        d.put("totalSize", items.size());
+        return Api.envelope("0", "查询成功", d);
+    }
 
     private Map<String, Object> departments() {
         Map<String, Object> d = ok("查询成功");

@@ -181,6 +181,61 @@ public class SharedDialogsTest {
     }
 
     @Test
+    public void suggestionTypedIsKeptListedAndHandedBack() {
+        final List<String> chosen = new ArrayList<String>();
+        app.category.SuggestDialog dialog = new app.category.SuggestDialog(activity,
+                new app.category.SuggestDialog.OnSuggestSelectListener() {
+                    @Override
+                    public void onSelect(Map<String, Object> item) {
+                        chosen.add(String.valueOf(item.get("itemTip")));
+                    }
+                });
+        dialog.show();
+        ((android.widget.RadioButton) dialog.findViewById(R.id.addcom)).setChecked(true); // 我的常用语
+        ListView mine = (ListView) dialog.findViewById(R.id.addlv);
+
+        dialog.findViewById(R.id.searchView).performClick(); // nothing typed: refused, nothing kept
+        idle();
+        assertEquals(0, server.store().all("task.suggest").size());
+
+        ((EditText) dialog.findViewById(R.id.editTextView)).setText("已现场调解，双方达成一致");
+        dialog.findViewById(R.id.searchView).performClick();
+        settleUntil(mine, 1);
+        assertEquals("已现场调解，双方达成一致", valueAt(mine, "itemTip", "已现场调解，双方达成一致"));
+
+        mine.performItemClick(null, 0, 0);
+        assertEquals(1, chosen.size());
+        assertEquals("已现场调解，双方达成一致", chosen.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void personAddRefusesBothFieldsEmptyAndHandsBackThePersonTyped() {
+        final List<cn.welravia.wisdom.lorritor.module.eventflow.om.Person> added =
+                new ArrayList<cn.welravia.wisdom.lorritor.module.eventflow.om.Person>();
+        app.category.AddPersonDialog dialog = new app.category.AddPersonDialog(activity,
+                new app.category.AddPersonDialog.PersonAddListener() {
+                    @Override
+                    public void onPersonAdded(cn.welravia.wisdom.lorritor.module.eventflow.om.Person person) {
+                        added.add(person);
+                    }
+                }, R.style.CustomDialogStyle);
+        dialog.show();
+
+        dialog.findViewById(R.id.top_right).performClick();
+        assertEquals(0, added.size());
+        assertTrue(dialog.isShowing());
+
+        ((ExpandEditText) dialog.findViewById(R.id.name)).setValue("陈明");
+        ((ExpandEditText) dialog.findViewById(R.id.idcard)).setValue("350102198001011233");
+        dialog.findViewById(R.id.top_right).performClick();
+        assertEquals(1, added.size());
+        assertEquals("陈明", added.get(0).getName());
+        assertEquals("350102198001011233", added.get(0).getIdcard());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void confirmButtonsReachListenersWrittenEitherWay() {
         final List<String> heard = new ArrayList<String>();
         AlertDialog dialog = (AlertDialog) DialogHelper.showConfirm(activity, "提示", "确定删除吗？", "是", "否",

@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.dangerthree;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class DangerThreeDetailTest {
 
         DangerThreeListActivity list = Robolectric.buildActivity(DangerThreeListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        for (long end = System.currentTimeMillis() + 10000; rows.getCount() < 3 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; rowCount(rows) < 2 && System.currentTimeMillis() < end; ) {
             settle();
         }
         // row 0 is the pull-to-refresh header; the newest hazard comes first
@@ -81,6 +82,11 @@ public class DangerThreeDetailTest {
         assertEquals("一般隐患", ((TextView) row.findViewWithTag("dangerLev")).getText().toString());
     }
 
+    private static int rowCount(ListView rows) {
+        return rows.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() : rows.getCount();
+    }
+
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
     }
@@ -91,7 +97,9 @@ public class DangerThreeDetailTest {
         h.put("name", name);
         h.put("type", type);
         h.put("address", address);
+        h.put("zerenOrg", "城建局");
         h.put("zerenPer", "李强");
+        h.put("remark", "");
         h.put("photoUrl", "");
         h.put("publishDate", "2026-06-01 10:00:00");
         return h;

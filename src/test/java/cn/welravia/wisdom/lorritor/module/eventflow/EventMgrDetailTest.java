@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.eventflow;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +66,8 @@ public class EventMgrDetailTest {
         EventMgrToDo list = Robolectric.buildActivity(EventMgrToDo.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
         long end = System.currentTimeMillis() + 10000;
-        while (listView.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) { // header, row, footer
+        while (((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() < 1
+                && System.currentTimeMillis() < end) {
             idle();
         }
         listView.performItemClick(null, 1, 0);

@@ -34,6 +34,12 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpEditActivity
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopSelectActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopuLationDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseDefAddActivity;
@@ -131,8 +137,9 @@ public class KeyPersonJobsTest {
         assertEquals("请选择是否累犯", tipText());
         choose(form, "isRecidivism");
         choose(form, "economicStatus");
+        editText(form, "recentDescr").setValue("表现良好");
         save(form, "requestapi.release");
-        assertEquals("李四", row(ReleaseListActivity.class).get("name"));
+        assertEquals("表现良好", detailShows(ReleaseListActivity.class, "recentDescr"));
     }
 
     @Test
@@ -214,6 +221,49 @@ public class KeyPersonJobsTest {
         Map<?, ?> row = row(HelpListActivity.class);
         assertEquals("李四", row.get("name"));
         assertEquals("王主任", row.get("leaderName"));
+    }
+
+    @Test
+    public void outflowDrugUser() throws Exception {
+        lxJob(LxOutDrugListActivity.class, LxOutDrugAddActivity.class, LxOutDrugDetailActivity.class,
+                "attachmentbo.outdrug", "haulYear", "2024");
+    }
+
+    @Test
+    public void drugSeller() throws Exception {
+        lxJob(LxSaleDrugListActivity.class, LxSaleDrugAddActivity.class, LxSaleDrugDetailActivity.class,
+                "attachmentbo.saledrug", "residenceAddress", "东风路8号");
+    }
+
+    /** 流出吸毒人员 / 贩毒人员: the name is typed in the form (no picker); the row opens the detail. */
+    private void lxJob(Class<? extends Activity> listClass, Class<? extends Activity> addClass,
+                       Class<? extends Activity> detailClass, String resource, String tag, String value) throws Exception {
+        rowsOf(Robolectric.buildActivity(listClass).setup().get(), 0);
+        Activity form = Robolectric.buildActivity(addClass).setup().get();
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("姓名 不能为空", ShadowToast.getTextOfLatestToast());
+        editText(form, "name").setValue("王五");
+        editText(form, "idCard").setValue("350102198505051239");
+        editText(form, tag).setValue(value);
+        ((ExpandDialogSpinner) form.findViewById(R.id.haulRegion)).setSelectedByValue("1");
+        form.findViewById(R.id.btnSave).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(value, server.store().all(resource).get(0).get(tag));
+        Activity list = Robolectric.buildActivity(listClass).setup().get();
+        ListAdapter rows = rowsOf(list, 1);
+        assertEquals("王五", ((Map<?, ?>) rows.getItem(0)).get("name"));
+        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(detailClass.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(detailClass, opened).setup().get();
+        ExpandText shown = (ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("haulRegionStr");
+        while ((shown.getValue() == null || shown.getValue().isEmpty()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals("本市", shown.getValue());
     }
 
     /** Opens the list (it loads the dictionaries), then its add form: the empty name is refused, the person is picked. */

@@ -86,35 +86,24 @@ public class MyDisputeTest {
         assertEquals("女", ((ExpandText) people.getChildAt(0).findViewWithTag("sex")).getValue());
     }
 
-    /** One dispute as the server keeps it: the list fields, and the detail parts the screen reads. */
+    /** One dispute as the add form saves it (the parties grouped as the server keeps them). */
     private static Map<String, Object> dispute(String id, String name, String status) {
-        Map<String, Object> mediation = new LinkedHashMap<String, Object>();
-        mediation.put("disputeEventName", name);
-        mediation.put("disputeType2", "01");
-        mediation.put("disputeStatus", status);
-        mediation.put("acceptedDateStr", "2019-03-15 09:30:00");
-        mediation.put("involveNum", "3");
         Map<String, Object> person = new LinkedHashMap<String, Object>();
         person.put("name", "李四");
         person.put("sex", "F");
         List<Object> people = new ArrayList<Object>();
         people.add(person);
-        List<Object> types = new ArrayList<Object>();
-        Map<String, Object> type = new LinkedHashMap<String, Object>();
-        type.put("name", "邻里纠纷");
-        type.put("value", "01");
-        types.add(type);
 
         Map<String, Object> fields = new LinkedHashMap<String, Object>();
         fields.put("id", id);
         fields.put("mediationId", id);
         fields.put("disputeEventName", name);
+        fields.put("disputeType2", "02"); // 邻里纠纷 in the server's disputeType2 dictionary
         fields.put("disputeStatus", status);
+        fields.put("acceptedDateStr", "2019-03-15 09:30:00");
+        fields.put("involveNum", "3");
         fields.put("happenAddr", "东风路1号");
-        fields.put("disputeMediation", mediation);
         fields.put("involvedPeople", people);
-        fields.put("attList", new ArrayList<Object>());
-        fields.put("disputeType2", types);
         return fields;
     }
 

@@ -1,5 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.problem;
 
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 意见反馈 (设置 tab, QuestionListActivity) against the server stand-in: the list's add button opens the
  * form, which refuses an empty title before anything is sent; filled in (types from the list's errType
- * dictionary) it is saved on the stand-in and the form closes; the list shows it and its row opens the detail.
+ * dictionary) it is saved on the stand-in and the form closes; the list shows it, its row opens the detail, and a
+ * confirmed long press deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAddTest {
@@ -111,6 +114,18 @@ public class QuestionAddTest {
         assertEquals("功能问题", ((ExpandText) shown.findViewWithTag("errType")).getValue());
         assertEquals("高", ((ExpandText) shown.findViewWithTag("priorityType")).getValue());
         assertEquals("东风社区3号路灯晚上不亮", ((ExpandText) shown.findViewWithTag("errDesc")).getValue());
+
+        // a long press on the row asks, and 确认 deletes it on the stand-in
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!server.store().all("root.feedback").isEmpty() && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        assertTrue(server.store().all("root.feedback").isEmpty());
+        settle(100);
+        assertEquals("删除成功！", latestToastText());
     }
 
     private static void settle(long ms) throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.safeCheck.activity.SafeCheckAddActivity;
 import cn.welravia.wisdom.lorritor.module.safeCheck.activity.SafeCheckDetailActivity;
 import cn.welravia.wisdom.lorritor.module.safeCheck.activity.SafeCheckListActivity;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 安全检查/网格检查 (list → 新增安全检查): the form refuses a check without its content, saves a filled
- * one on the stand-in (保存并结束 ends it), and the list shows it; its row opens the detail.
+ * one on the stand-in (保存并结束 ends it), and the list shows it; its row opens the detail, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeCheckAddTest {
@@ -73,6 +74,11 @@ public class SafeCheckAddTest {
         Intent shown = shadowOf(list).getNextStartedActivity();
         assertEquals(SafeCheckDetailActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(String.valueOf(saved.get("safeCheckId")), shown.getStringExtra("safeCheckId"));
+
+        SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class, shown).setup().get();
+        ExpandText content = (ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("checkCondition");
+        waitFor(() -> "消防通道堆放杂物".equals(content.getValue()));
+        assertEquals("是", ((ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("isSafe")).getValue());
     }
 
     /** The text of the last tip toast (TipsToast shows its text in its own view). */

@@ -68,14 +68,14 @@ public class SyCheckAddTest {
         tabs.findViewById(R.id.save).performClick();
         idle();
         assertEquals("检查负责人不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().all("root.check").isEmpty());
+        assertTrue(server.store().all("sycheck.check").isEmpty());
 
         ((ExpandEditText) form.findViewWithTag("responsiblePerson")).setValue("李四");
         ((ExpandDateTimePicker) form.findViewWithTag("checkTime")).setValue("2026-12-15 09:30:00");
         result.setSelectedByValue("3");
         tabs.findViewById(R.id.save).performClick();
         waitFor(() -> tabs.isFinishing());
-        List<Map<String, Object>> saved = server.store().all("root.check");
+        List<Map<String, Object>> saved = server.store().all("sycheck.check");
         assertEquals(1, saved.size());
         assertEquals("李四", saved.get(0).get("responsiblePerson"));
         assertEquals("100001", saved.get(0).get("checkObjectId"));

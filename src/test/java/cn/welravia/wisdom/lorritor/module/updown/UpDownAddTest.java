@@ -1,6 +1,13 @@
 package cn.welravia.wisdom.lorritor.module.updown;
 
 import android.content.Intent;
+import cn.welravia.wisdom.lorritor.module.updown.activity.UpDownDetailActivity;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import java.util.LinkedHashMap;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 上传下达任务 (home menu entry, UpDownListActivity) against the server stand-in: the add menu's 工作任务 opens
  * the form, which refuses an empty title before anything is sent; filled in and saved as a draft (保存) it is
- * kept on the stand-in with the task type and the form closes.
+ * kept on the stand-in with the task type and the form closes; submitted (提交) to a group it is refused without
+ * a recipient, then sent; the list shows both, the sent one opens the detail and the draft the edit form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpDownAddTest {
@@ -76,6 +84,66 @@ public class UpDownAddTest {
         assertEquals("01", saved.get(0).get("taskType"));
         assertEquals("1", saved.get(0).get("commitType"));
         assertEquals("2", saved.get(0).get("docLevel"));
+        assertEquals("004", saved.get(0).get("state")); // the stand-in's flow: 保存 → 草稿
+
+        // a second task submitted (提交) to a 阅办群组 picked in the group dialog
+        Map<String, Object> group = new LinkedHashMap<String, Object>();
+        group.put("groupName", "东风社区网格员群组");
+        String groupId = String.valueOf(server.store().save("root.docgroup", null, group).get("id"));
+        list.findViewById(R.id.list_footer_right).performClick();
+        shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_btn_item).performClick();
+        UpDownAddActivity submit = Robolectric.buildActivity(UpDownAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle(100);
+        ((ExpandEditText) submit.findViewById(R.id.title)).setValue("春节安全检查");
+        ((ExpandEditText) submit.findViewById(R.id.content)).setValue("各网格排查出租屋燃气隐患");
+        submit.findViewById(R.id.footer_right).performClick();
+        assertEquals("阅办人与阅办群组至少选择一项", latestToastText());
+        submit.findViewById(R.id.groupNamesText).performClick();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        end = System.currentTimeMillis() + 10000;
+        while (groups.findViewById(R.id.checkButton) == null && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        groups.findViewById(R.id.checkButton).performClick();
+        groups.findViewById(R.id.top_right).performClick();
+        submit.findViewById(R.id.footer_right).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!submit.isFinishing() && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        assertTrue(submit.isFinishing());
+        saved = server.store().all("submitbo.doc");
+        assertEquals(2, saved.size());
+        Map<String, Object> sent = "春节安全检查".equals(saved.get(0).get("title")) ? saved.get(0) : saved.get(1);
+        assertEquals(groupId, sent.get("recvGroupIds"));
+        assertEquals("001", sent.get("state"));
+
+        // the list shows both, newest first; the sent one opens the detail, the draft the edit form
+        UpDownListActivity again = Robolectric.buildActivity(UpDownListActivity.class).setup().get();
+        ListView rows = (ListView) again.findViewById(R.id.list_view);
+        end = System.currentTimeMillis() + 10000;
+        while (((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() < 2
+                && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        settle(100);
+        View first = rows.getChildAt(1);
+        assertEquals("春节安全检查", ((TextView) first.findViewWithTag("docTitle")).getText().toString());
+        rows.performItemClick(first, 1, 1);
+        Intent detailIntent = shadowOf(again).getNextStartedActivity();
+        assertEquals(UpDownDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        UpDownDetailActivity detail = Robolectric.buildActivity(UpDownDetailActivity.class, detailIntent).setup().get();
+        end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        View shown = detail.findViewById(R.id.mScrollowView);
+        assertEquals("春节安全检查", ((ExpandText) shown.findViewWithTag("title")).getValue());
+        assertEquals("各网格排查出租屋燃气隐患", ((ExpandText) shown.findViewWithTag("content")).getValue());
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertEquals(UpDownAddActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void settle(long ms) throws Exception {

@@ -1,6 +1,13 @@
 package cn.welravia.wisdom.lorritor.module.worklog;
 
 import android.content.Intent;
+import org.robolectric.RuntimeEnvironment;
+import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.lorritor.module.worklog.activity.WorkLogDetailActivity;
+import cn.welravia.wisdom.lorritor.module.worklog.activity.WorkLogListActivity;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 驻点工作日志新增 (opened with no extras by the add button of WorkLogListActivity) against the server stand-in: an empty
  * title is refused before any request, an end time before the begin time too; filled in, the log
- * is saved on the stand-in, the form closes and the list is flagged to reload.
+ * is saved on the stand-in, the form closes and the list is flagged to reload; the list shows it and its row
+ * opens the detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkLogAddTest {
@@ -49,6 +57,8 @@ public class WorkLogAddTest {
     public void emptyTitleIsRefusedAndAFilledLogIsSaved() throws Exception {
         server.reset();
         DataMgr.getInstance().setRefreshList(false);
+        // what the login keeps: requests carry the user's name (the list asks whether the user is a grid worker)
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
 
         // the list's add button opens the form with no extras (a new log)
         WorkLogAddActivity form = Robolectric.buildActivity(WorkLogAddActivity.class,
@@ -87,6 +97,30 @@ public class WorkLogAddTest {
         assertEquals("2026-12-14 11:30", log.get("endTime"));
         assertEquals("2", log.get("stayTotal"));
         assertEquals("走访东风社区住户", log.get("description"));
+
+        // the list shows it and its row opens the detail with the log
+        WorkLogListActivity list = Robolectric.buildActivity(WorkLogListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        end = System.currentTimeMillis() + 10000;
+        while (((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() < 1
+                && System.currentTimeMillis() < end) {
+            settle();
+        }
+        settle();
+        rows.layout(0, 0, 480, 800);
+        int first = rows.getHeaderViewsCount(); // the pull-to-refresh header(s) come first
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(WorkLogDetailActivity.class.getName(), opened.getComponent().getClassName());
+        WorkLogDetailActivity detail = Robolectric.buildActivity(WorkLogDetailActivity.class, opened).setup().get();
+        end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+        }
+        View shown = detail.findViewById(R.id.LinearView);
+        assertEquals("东风社区驻点", ((ExpandText) shown.findViewWithTag("logTitle")).getValue());
+        assertEquals("2026-12-14 11:30", ((ExpandText) shown.findViewWithTag("endTime")).getValue());
+        assertEquals("走访东风社区住户", ((ExpandText) shown.findViewWithTag("description")).getValue());
     }
 
     /** Records the stand-in keeps for the log save path (api/v4/attachSubmitFourth.json). */

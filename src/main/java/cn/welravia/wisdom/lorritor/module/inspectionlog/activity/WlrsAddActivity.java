@@ -320,16 +320,16 @@ public class WlrsAddActivity extends BaseActivity {
 					@Override
 					public void onConfirm(Map<String, String> choosed) {
 						popSelect.setSelectNValue(choosed);
-						// Keys are person names and values are their ids. Each confirm appends to
-						// what earlier confirms stored. For example, picking {A:1, B:2} gives
-						// "A,B" / "1,2", and picking {A:1} afterwards makes it "A,B,A" / "1,2,1".
+						// Keys are person ids and values are their names. Each confirm appends to
+						// what earlier confirms stored. For example, picking {1:A, 2:B} gives
+						// "A,B" / "1,2", and picking {1:A} afterwards makes it "A,B,A" / "1,2,1".
 						for (String key : choosed.keySet()) {
 							if(formData.containsKey("rsNameStr")) {
-								formData.put("rsNameStr", formData.get("rsNameStr") +"," + key);
-								formData.put("rsIdStr", formData.get("rsIdStr") +"," + choosed.get(key));
+								formData.put("rsNameStr", formData.get("rsNameStr") +"," + choosed.get(key));
+								formData.put("rsIdStr", formData.get("rsIdStr") +"," + key);
 							} else {
-								formData.put("rsNameStr", key);
-								formData.put("rsIdStr", choosed.get(key));
+								formData.put("rsNameStr", choosed.get(key));
+								formData.put("rsIdStr", key);
 							}
 						}
 					}

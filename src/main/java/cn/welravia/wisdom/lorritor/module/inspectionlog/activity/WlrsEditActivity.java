@@ -244,15 +244,15 @@ public class WlrsEditActivity extends BaseActivity {
             @Override
             public void onConfirm(Map<String, String> map) {
                 personSelect.setSelectNValue(map);
-                // Each key is a person name and its value the id. Names and ids are appended
+                // Each key is a person id and its value the name. Names and ids are appended
                 // comma-separated in the same order, so the two strings stay aligned by position.
                 for (String key : map.keySet()) {
                     if (params.containsKey("rsNameStr")) {
-                        params.put("rsNameStr", params.get("rsNameStr") + "," + key);
-                        params.put("rsIdStr", params.get("rsIdStr") + "," + map.get(key));
+                        params.put("rsNameStr", params.get("rsNameStr") + "," + map.get(key));
+                        params.put("rsIdStr", params.get("rsIdStr") + "," + key);
                     } else {
-                        params.put("rsNameStr", key);
-                        params.put("rsIdStr", map.get(key));
+                        params.put("rsNameStr", map.get(key));
+                        params.put("rsIdStr", key);
                     }
                 }
             }

@@ -241,7 +241,7 @@ public class WlrsAddActivity extends BaseActivity{
 					List<String> photos = photoView.getValue();
 					for (int i = 0; i < photos.size(); i++) {
 						attachmentId = 
-								StringUtil.nullToEmpty(photos.get(i) + attachmentId);
+								photos.get(i) + StringUtil.nullToEmpty(attachmentId);
 					}
 					formParams.put("status", "1");
 					formParams.put("attachmentId", attachmentId);

@@ -235,14 +235,14 @@ public class WlrsEditActivity extends BaseActivity {
 						Set<String> set = resultMap.keySet();
 						for(String name:set){
 							// Names and ids are appended to any earlier ones, joined by commas.
-							// For example, confirming {A:1} and then {B:2} gives "A,B" and "1,2".
+							// For example, confirming {1:A} and then {2:B} gives "A,B" and "1,2".
 							// Entries from earlier confirms are kept.
 							if(formData.containsKey("rsNameStr")){
-								formData.put("rsNameStr",formData.get("rsNameStr")+","+name);
-								formData.put("rsIdStr",formData.get("rsIdStr")+","+resultMap.get(name));
+								formData.put("rsNameStr",formData.get("rsNameStr")+","+resultMap.get(name));
+								formData.put("rsIdStr",formData.get("rsIdStr")+","+name);
 							}else {
-								formData.put("rsNameStr",name);
-								formData.put("rsIdStr",resultMap.get(name));
+								formData.put("rsNameStr",resultMap.get(name));
+								formData.put("rsIdStr",name);
 							}
 						}
 					}

@@ -1,0 +1,113 @@
+package cn.welravia.wisdom.lorritor.module.eventflow;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcTaskDetailActivity;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcTaskListActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 联动事件待办 (HcTaskListActivity): an event reported to a department shows as 任务核实; its 任务详情 shows the
+ * event, and 提交 with the verification moves it on to 任务处理 and closes, the list to be refreshed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HcTaskTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        if (System.getProperty("server.url") == null) {
+            System.setProperty("server.url", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void aVerificationTaskIsDoneFromItsDetail() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        // 联动事件采集's 提交 (queryTaskTimeline): the event goes to the chosen department
+        post("queryTaskTimeline.json", "userName=test&eventType=0301&happenTime=" + enc("2019-03-15 08:30:00")
+                + "&eventName=" + enc("东风路占道经营") + "&occurred=" + enc("东风路口") + "&toOfficeCode=4&toOfficeName="
+                + enc("行政执法"));
+
+        HcTaskListActivity list = Robolectric.buildActivity(HcTaskListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (listView.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) { // header, row, footer
+            idle();
+        }
+        listView.performItemClick(null, 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(HcTaskDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("任务核实", next.getStringExtra("type"));
+
+        HcTaskDetailActivity detail = Robolectric.buildActivity(HcTaskDetailActivity.class, next).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.baseInfo_layout).findViewWithTag("eventName")
+                .findViewById(R.id.textView);
+        end = System.currentTimeMillis() + 10000;
+        while (!name.getText().toString().equals("东风路占道经营") && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals("东风路占道经营", name.getText().toString());
+        ((ExpandEditText) detail.findViewById(R.id.situation)).setValue("现场核实属实");
+        detail.findViewById(R.id.footer_left).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!detail.isFinishing() && System.currentTimeMillis() < end) {
+            idle(); // the answer reaches the screen: it closes, back to the list
+        }
+        Map<String, Object> task = server.store().all("root.hctask").get(0);
+        assertEquals("04", task.get("type")); // 任务处理
+        assertEquals("现场核实属实", task.get("realOpinion"));
+        assertEquals(2, ((List<?>) task.get("steps")).size());
+        assertTrue(DataMgr.getInstance().isRefreshList());
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static void post(String name, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "zhsq/api/v4/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}

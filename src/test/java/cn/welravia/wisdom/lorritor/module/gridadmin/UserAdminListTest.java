@@ -1,0 +1,86 @@
+package cn.welravia.wisdom.lorritor.module.gridadmin;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.gridadmin.activity.UserAdminDetailActivity;
+import cn.welravia.wisdom.lorritor.module.gridadmin.activity.UserAdminListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 网格管理员管理 (UserAdminListActivity): the grid admins the server holds (kept by the back office, no form in the
+ * app) are listed; a row opens UserAdminDetailActivity with the admin's duty, grid and phones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserAdminListTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void listShowsTheAdminsAndARowOpensTheDetail() throws Exception {
+        server.reset();
+        Map<String, Object> admin = new LinkedHashMap<String, Object>();
+        admin.put("partyName", "张伟");
+        admin.put("dutyLabel", "网格长");
+        admin.put("gridPath", "示例街道/东风社区/第一网格");
+        admin.put("mobileTelephone", "13900000002");
+        admin.put("fixedTelephone", "0591-88000001");
+        server.store().save("root.gridadmin", null, admin);
+
+        UserAdminListActivity list = Robolectric.buildActivity(UserAdminListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (wrapped(rows).getCount() < 1 && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertEquals(1, wrapped(rows).getCount());
+        assertEquals("张伟", ((Map<?, ?>) wrapped(rows).getItem(0)).get("partyName"));
+
+        rows.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(UserAdminDetailActivity.class.getName(), opened.getComponent().getClassName());
+        UserAdminDetailActivity detail = Robolectric.buildActivity(UserAdminDetailActivity.class, opened).setup().get();
+        end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+        }
+        View shown = detail.findViewById(R.id.content_layout);
+        assertEquals("网格长", ((ExpandText) shown.findViewWithTag("dutyLabel")).getValue());
+        assertEquals("示例街道/东风社区/第一网格", ((ExpandText) shown.findViewWithTag("gridPath")).getValue());
+        assertEquals("13900000002", ((ExpandText) detail.findViewById(R.id.mobileTelephone)).getValue());
+    }
+
+    private static ListAdapter wrapped(ListView rows) {
+        return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+    }
+
+    private static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}
