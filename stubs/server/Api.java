@@ -93,7 +93,7 @@ final class Api {
                     return delete(req, route);
                 case Route.DETAIL:
                 case Route.INIT:
-                    return detail(req, route);
+                    return desc(route, detail(req, route));
                 case Flow.ACTION: // the events' flow steps (Flow.java); paths it leaves alone are lists
                     Map<String, Object> flow = new Flow(store, req).answer(route);
                     return flow != null ? flow : list(req, route);
@@ -111,6 +111,14 @@ final class Api {
         m.put("desc", desc);
         m.put("data", data);
         return m;
+    }
+
+    /** routes.json "desc": the text an answered request carries in desc (a screen may take any text as a refusal). */
+    private static Map<String, Object> desc(Route route, Map<String, Object> answer) {
+        if (route.rule.containsKey("desc") && "0".equals(answer.get("status"))) {
+            answer.put("desc", route.rule.get("desc"));
+        }
+        return answer;
     }
 
     private static Map<String, Object> result(String code, String msg) {

@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps (one a line): {@code type ID TEXT}, {@code click ID|TEXT} ({@code ID#N}: the N-th such view),
  * {@code item N} (row N of the visible list), {@code scroll N} (that list scrolled to row N),
  * {@code select ID N} (item N of that spinner),
- * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]};
+ * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]},
+ * {@code file PATH} (the system's picture/file picker or camera answers the pending or next request with that file);
  * after each it prints the current screen.
  * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly.
  */
@@ -56,6 +57,9 @@ public class AppHost {
     private final Deque<Intent> forResult = new ArrayDeque<>();
     private final PrintStream out;
     private int toasts;
+    private Activity picking; // the screen waiting for the system picker or camera, with its request
+    private ShadowActivity.IntentForResult pick;
+    private String picked; // a file given before the picker was opened
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -64,6 +68,7 @@ public class AppHost {
     /** Starts the app as the launcher would: the manifest's MAIN/LAUNCHER activity. */
     public AppHost start() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,6 +115,13 @@ public class AppHost {
             if (next != null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                     continue; // the system's permission dialog: answered by the allow and deny steps
+                }
+                if (next.getComponent() == null && picker(next) != null) {
+                    picking = current();
+                    pick = r;
+                    out.println("  (system picker or camera waits: file PATH)");
+                    if (picked != null) answerPicker(picked);
+                    continue;
                 }
                 if (next.getComponent() == null) {
                     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
@@ -352,16 +364,88 @@ public class AppHost {
         throw new IllegalArgumentException("no menu entry " + title);
     }
 
-    /** The user's answer to the system's permission dialog: what the current screen asked last is granted or not. */
+    /** The user's answer to the system's permission dialog: what the current screen asked last is granted or not
+     * (no dialog, nothing to answer: the permissions were granted before in this run). */
     public void answerPermissions(boolean allow) {
         Activity a = current();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        if (asked == null) throw new IllegalArgumentException("no permission was asked");
+        if (asked == null) return;
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         settle(300);
+    }
+
+    /** The picture/file request inside an intent the system's picker or camera answers (a chooser's inner one), or null. */
+    private static Intent picker(Intent i) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction()) && i.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        String a = i.getAction();
+        return Intent.ACTION_GET_CONTENT.equals(a) || Intent.ACTION_PICK.equals(a) || Intent.ACTION_OPEN_DOCUMENT.equals(a)
+                || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(a) ? i : null;
+    }
+
+    /** The user picks the file (or takes it as the photo): the pending request gets it back as a device's picker
+     * gives it (its file Uri as the result data; a camera writes it to EXTRA_OUTPUT); with none pending, the next gets it. */
+    public void answerPicker(String path) {
+        java.io.File f = new java.io.File(path);
+        if (!f.isFile()) throw new IllegalArgumentException("no file " + path);
+        if (pick == null) { picked = path; out.println("  (the next picker or camera gets " + path + ")"); return; }
+        Intent request = picker(pick.intent);
+        Intent data = new Intent();
+        android.net.Uri to = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            data = to == null ? data.putExtra("data", android.graphics.BitmapFactory.decodeFile(path)) : null;
+            if (to != null) write(f, to);
+        } else {
+            data.setData(android.net.Uri.fromFile(f));
+        }
+        Activity a = picking;
+        ShadowActivity.IntentForResult r = pick;
+        pick = null; picking = null; picked = null;
+        if (a.isFinishing() || a.isDestroyed()) return;
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
+    /** Writes the photo where the camera was told to: a file Uri's file, or the file behind the media store's Uri. */
+    private static void write(java.io.File f, android.net.Uri to) {
+        String target = android.content.ContentResolver.SCHEME_FILE.equals(to.getScheme()) ? to.getPath() : Media.files.get(to.toString());
+        if (target == null) throw new IllegalStateException("no file behind " + to);
+        try {
+            java.nio.file.Files.copy(f.toPath(), new java.io.File(target).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot write the photo to " + to, e);
+        }
+    }
+
+    /** The device's media store, as far as a camera needs it: a file inserted (its DATA) or scanned (what the system
+     * does to a camera's file: Uri) gets a content Uri, behind which the {@code file} step writes the photo. */
+    public static class Media extends android.content.ContentProvider {
+        static final java.util.Map<String, String> files = new java.util.HashMap<>();
+
+        private static android.net.Uri keep(android.net.Uri table, String path) {
+            android.net.Uri u = android.content.ContentUris.withAppendedId(table, files.size() + 1);
+            files.put(u.toString(), path);
+            return u;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"scan_file".equals(method)) return null; // MediaStore.scanFile's call
+            android.os.Bundle b = new android.os.Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, keep(android.provider.MediaStore.Files.getContentUri("external"), arg));
+            return b;
+        }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return keep(uri, v == null ? null : v.getAsString(android.provider.MediaStore.MediaColumns.DATA));
+        }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Prints the current activity, any toast shown since the last print, and the visible views' ids and texts. */
@@ -411,6 +495,7 @@ public class AppHost {
             case "allow": answerPermissions(true); break;
             case "deny": answerPermissions(false); break;
             case "menu": menu(line.trim().substring(5).trim()); break;
+            case "file": answerPicker(line.trim().substring(5).trim()); break;
             case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
             case "show": break;
             default: throw new IllegalArgumentException("unknown step " + w[0]);

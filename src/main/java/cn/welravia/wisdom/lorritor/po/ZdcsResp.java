@@ -13,7 +13,7 @@ public class ZdcsResp extends BaseResp {
 
 	private static final long serialVersionUID = 1L;
 
-	private Black black;
+	private Black black = new Black(); // a new record starts from an empty entity
 	private ZdcsData data;
 
 	public Black getBlack() {

@@ -55,13 +55,13 @@ public class ImplaceDetailActivity extends BaseDetailActivity {
     protected void initData() {
         Bundle extras = this.getIntent().getExtras();
         this.black = (ZdcsResp.Black) extras.getSerializable("entity");
-
-        FormViewHelper.setValuesFromEntity(
-                (ViewGroup) this.findViewById(R.id.linearView), this.black);
     }
 
     @Override
     protected void initContent() {
+        // The content layout exists only from here on (BaseDetailActivity inflates it after initData).
+        FormViewHelper.setValuesFromEntity(
+                (ViewGroup) this.findViewById(R.id.linearView), this.black);
     }
 
     @Override

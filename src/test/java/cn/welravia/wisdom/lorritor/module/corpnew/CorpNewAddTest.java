@@ -1,0 +1,162 @@
+package cn.welravia.wisdom.lorritor.module.corpnew;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.corpnew.activity.CorpNewListActivity;
+import cn.welravia.wisdom.lorritor.module.frame.activity.TabHostActivity;
+import host.AppHost;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 晋江法人 from the app's start: the add form refuses an empty name, then (tab by tab) saves the typed
+ * organisation with its 主要成员 row and 办公地址; the list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CorpNewAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    private static final String[] STEPS = {
+            "allow",
+            "wait 3000",
+            "click newbie_guid_2",
+            "type userName test",
+            "type password Test@1234",
+            "click loginBtn",
+            "wait 3000",
+            "click 确定",
+            "wait 1000",
+            "click 东风社区",
+            "wait 2000",
+            "click top_left",
+            "wait 500",
+            "click 业务功能",
+            "wait 1500",
+            "click 晋江法人",
+            "wait 2000",
+            "click footerAdd",
+            "wait 2000",
+            "click footer_left",
+            "type legalName 东风鞋业合作社",
+            "click footer_left",
+            "click spinnerView#2",
+            "wait 500",
+            "click 企业法人",
+            "click footer_left",
+            "click spinnerView#1",
+            "wait 800",
+            "click 制造业",
+            "wait 500",
+            "click footer_left",
+            "click footer_left",
+            "click addressAdd",
+            "wait 500",
+            "wait 200",
+            "wait 1500",
+            "click sfTv",
+            "wait 1000",
+            "click 示例省",
+            "wait 1000",
+            "click csTv",
+            "wait 1000",
+            "click 示例市",
+            "wait 1000",
+            "click qxTv",
+            "wait 1000",
+            "click 示例区",
+            "wait 1000",
+            "click jzTv",
+            "wait 1000",
+            "click 示例街道",
+            "wait 1000",
+            "click sqTv",
+            "wait 1000",
+            "click 东风社区",
+            "wait 1000",
+            "click wgTv",
+            "wait 1000",
+            "click 东风社区第一网格",
+            "wait 1000",
+            "type xxTv 东风路100号",
+            "click sureBtn",
+            "wait 1000",
+            "click footer_left",
+            "type corpnew_add_tyshxydm 91350102MA0000000X",
+            "click footer_left",
+            "wait 2000",
+            "click 主要成员",
+            "click linear_add_personnel_type",
+            "wait 500",
+            "click 法定代表人",
+            "wait 300",
+            "type linear_add_personnel_name 王法人",
+            "click linear_add_personnel_cert_type",
+            "wait 500",
+            "click 居民身份证",
+            "type linear_add_personnel_number 350102198001011234",
+            "wait 1000",
+            "click footer_left",
+            "wait 1000",
+            "click 办公地址",
+            "wait 500",
+            "click footer_left",
+            "click 选择地址",
+            "wait 1500",
+            "click wgTv",
+            "wait 1000",
+            "click 东风社区第一网格",
+            "wait 1000",
+            "type xxTv 东风路100号",
+            "click sureBtn",
+            "wait 1000",
+            "click footer_left",
+            "wait 3000"
+    };
+
+    @Test
+    public void typedOrganisationIsSavedAndListed() throws Exception {
+        server.reset();
+        AppHost host = new AppHost(System.out).start();
+        boolean refused = false;
+        for (String step : STEPS) {
+            if (host.current() instanceof TabHostActivity && (step.equals("click 确定") && host.find("请选择组织") == null
+                    || step.equals("click 东风社区") && host.find("请选择信息域") == null)) {
+                continue; // the org and domain are asked once a run: the choice stays in the app's memory
+            }
+            host.step(step);
+            if (!refused && step.equals("click footer_left")) { // the first save, on the empty form
+                refused = true;
+                android.widget.TextView tip = (android.widget.TextView) ShadowToast.getLatestToast().getView()
+                        .findViewById(R.id.tips_msg);
+                assertEquals("组织名称不能为空!", tip.getText().toString());
+                assertTrue(server.store().all("root.legal").isEmpty());
+            }
+        }
+        List<Map<String, Object>> saved = server.store().all("root.legal");
+        assertEquals(1, saved.size());
+        assertEquals("东风鞋业合作社", saved.get(0).get("legalName"));
+        assertEquals("L002001", saved.get(0).get("legalType"));
+        assertTrue(String.valueOf(saved.get(0).get("corpCiRsTopLists")).contains("王法人"));
+        assertTrue(String.valueOf(saved.get(0).get("officeAddressLists")).contains("350102001001001"));
+        assertEquals(CorpNewListActivity.class, host.current().getClass());
+        assertNotNull(host.find("东风鞋业合作社"));
+    }
+}
