@@ -203,7 +203,7 @@ public final class Route {
                 }
                 Map<String, Object> rule = (Map<String, Object>) o;
                 Object match = rule.get("path");
-                if (match == null || !req.path.contains(String.valueOf(match))) {
+                if (match == null || !req.path.contains(String.valueOf(match)) || !holds(rule.get("when"), req)) {
                     continue;
                 }
                 matched = rule;
@@ -246,6 +246,23 @@ public final class Route {
             family = FILE;
         }
         return new Route(action, resource, family, shape, name, key, dicts, wrap, fields, stamp, matched);
+    }
+
+    /** routes.json "when" {param: true (sent) | false (not sent) | value}: a path several callers share, told apart by what they send. */
+    @SuppressWarnings("unchecked")
+    private static boolean holds(Object when, StubRequest req) {
+        if (!(when instanceof Map)) {
+            return true;
+        }
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) when).entrySet()) {
+            String sent = req.get(e.getKey());
+            boolean has = sent != null && !sent.isEmpty();
+            Object want = e.getValue();
+            if (want instanceof Boolean ? has != (Boolean) want : !String.valueOf(want).equals(sent)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean isFileResource(String n, String family) {
