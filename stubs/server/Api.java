@@ -17,6 +17,9 @@ import java.util.UUID;
  * the plain data files shipped in the data folder (users.json, orgs.json, dicts.json), in the
  * envelope the app's parsers read: {"status":"0","desc":…,"data":…}; status "2" when the request
  * carries a tokenKey that no login gave out.
+ * routes.json options (the matched entry is Route.rule) are documented where they are applied; among them
+ * desc and top (every answer, see desc), filter (lists, see kept), decode, derive, lists … value (list rows and
+ * details, see decode, derive, joined), serial and flat (detail/init answers, in detail), rows (saves, see saveRows).
  */
 final class Api {
 
@@ -43,63 +46,66 @@ final class Api {
         this.store = store;
     }
 
-    /** The answer to one request, as a JSON-ready map. */
+    /** The answer to one request, as a JSON-ready map (routes.json "desc" set on it, see desc). */
     Map<String, Object> answer(StubRequest req, Route route) throws IOException {
         synchronized (store) {
-            Map<String, Object> rename = route.map("params");
-            for (Map.Entry<String, Object> e : rename == null ? new ArrayList<Map.Entry<String, Object>>()
-                    : rename.entrySet()) {
-                if (req.params.containsKey(e.getKey())) { // routes.json "params": a name sent → the record's name
-                    Object v = req.params.remove(e.getKey()); // (→ null: left out)
-                    if (e.getValue() != null) {
-                        req.params.put(str(e.getValue()), v);
-                    }
+            return desc(route, act(req, route));
+        }
+    }
+
+    private Map<String, Object> act(StubRequest req, Route route) throws IOException {
+        Map<String, Object> rename = route.map("params");
+        for (Map.Entry<String, Object> e : rename == null ? new ArrayList<Map.Entry<String, Object>>()
+                : rename.entrySet()) {
+            if (req.params.containsKey(e.getKey())) { // routes.json "params": a name sent → the record's name
+                Object v = req.params.remove(e.getKey()); // (→ null: left out)
+                if (e.getValue() != null) {
+                    req.params.put(str(e.getValue()), v);
                 }
             }
-            if (!route.action.equals(Route.LOGIN) && !knownToken(req.get("tokenKey"))) {
-                return envelope("2", "登录超时,请重新登录", null);
-            }
-            switch (route.action) {
-                case Route.LOGIN:
-                    return login(req);
-                case Route.LOGOUT:
-                    return logout(req);
-                case Route.PASSWORD:
-                    return password(req);
-                case Route.TREE:
-                    return tree(req, route);
-                case Route.DICT:
-                    return dict(req, route);
-                case Route.VERSION:
-                    return version(req, route);
-                case Route.EXISTS:
-                    return exists(req, route);
-                case Route.USER:
-                    return userInfo(req);
-                case Route.DIVISION:
-                    return division(req);
-                case Route.ADDRESS:
-                    return address(req);
-                case Route.SERIAL:
-                    Map<String, Object> serial = result("0", "查询成功"); // e.g. investigateCode 20261215100001
-                    serial.put(route.key.isEmpty() ? "code" : route.key,
-                            new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + store.nextId());
-                    return envelope("0", "查询成功", serial);
-                case Route.UPLOAD:
-                    return upload(req);
-                case Route.SAVE:
-                    return save(req, route);
-                case Route.DELETE:
-                    return delete(req, route);
-                case Route.DETAIL:
-                case Route.INIT:
-                    return desc(route, detail(req, route));
-                case Flow.ACTION: // the events' flow steps (Flow.java); paths it leaves alone are lists
-                    Map<String, Object> flow = new Flow(store, req).answer(route);
-                    return flow != null ? flow : list(req, route);
-                default:
-                    return list(req, route);
-            }
+        }
+        if (!route.action.equals(Route.LOGIN) && !knownToken(req.get("tokenKey"))) {
+            return envelope("2", "登录超时,请重新登录", null);
+        }
+        switch (route.action) {
+            case Route.LOGIN:
+                return login(req);
+            case Route.LOGOUT:
+                return logout(req);
+            case Route.PASSWORD:
+                return password(req);
+            case Route.TREE:
+                return tree(req, route);
+            case Route.DICT:
+                return dict(req, route);
+            case Route.VERSION:
+                return version(req, route);
+            case Route.EXISTS:
+                return exists(req, route);
+            case Route.USER:
+                return userInfo(req);
+            case Route.DIVISION:
+                return division(req);
+            case Route.ADDRESS:
+                return address(req);
+            case Route.SERIAL:
+                Map<String, Object> serial = result("0", "查询成功"); // e.g. investigateCode 20261215100001
+                serial.put(route.key.isEmpty() ? "code" : route.key, serial());
+                return envelope("0", "查询成功", serial);
+            case Route.UPLOAD:
+                return upload(req);
+            case Route.SAVE:
+                return save(req, route);
+            case Route.DELETE:
+                return delete(req, route);
+            case Route.DETAIL:
+            case Route.INIT:
+                return detail(req, route);
+            case Flow.ACTION: // the events' flow steps (Flow.java); paths it leaves alone are lists
+                Map<String, Object> flow = new Flow(store, req).answer(route);
+                return flow != null ? flow : list(req, route);
+            default:
+                return list(req, route);
         }
     }
 
@@ -113,10 +119,22 @@ final class Api {
         return m;
     }
 
-    /** routes.json "desc": the text an answered request carries in desc (a screen may take any text as a refusal). */
+    /** routes.json "desc": the text an answered request (status "0", any action) carries in desc (a screen may take
+     *  any text as a refusal, e.g. HbCheckAddActivity.loadGridInfo: "desc": ""); "top" {name: part}: the envelope
+     *  also carries that part of data beside status/desc (e.g. NextStaffSelector reads a top-level result: {"result":
+     *  "itemList"}). */
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> desc(Route route, Map<String, Object> answer) {
         if (route.rule.containsKey("desc") && "0".equals(answer.get("status"))) {
             answer.put("desc", route.rule.get("desc"));
+        }
+        Map<String, Object> top = route.map("top");
+        for (Map.Entry<String, Object> e : top == null || !(answer.get("data") instanceof Map)
+                ? new ArrayList<Map.Entry<String, Object>>() : top.entrySet()) {
+            Map<String, Object> d = (Map<String, Object>) answer.get("data");
+            if (d.containsKey(str(e.getValue())) && !answer.containsKey(e.getKey())) {
+                answer.put(e.getKey(), d.get(str(e.getValue())));
+            }
         }
         return answer;
     }
@@ -785,8 +803,70 @@ final class Api {
         }
     }
 
+    /**
+     * routes.json "rows" {param: "save" | "delete"} on a save route: a sent param holding a JSON array is a batch —
+     * "save": each object is a record of the route's resource (updated when its key or id names a kept one, else new:
+     * the key gets its id); "delete": each element (an id, or an object with the key or id) names a record to remove.
+     * data {resultCode "0", count, itemList (the saved records)}; null when no such param was sent.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> saveRows(StubRequest req, Route route) throws IOException {
+        Map<String, Object> rows = route.map("rows"); // e.g. {"add_data": "save", "delete_data": "delete"}
+        List<Object> items = new ArrayList<Object>();
+        int count = 0;
+        boolean sent = false;
+        for (Map.Entry<String, Object> e : rows == null ? new ArrayList<Map.Entry<String, Object>>()
+                : rows.entrySet()) {
+            Object batch;
+            try {
+                batch = req.get(e.getKey()).isEmpty() ? null : Json.parse(req.get(e.getKey()));
+            } catch (IllegalArgumentException notJson) {
+                batch = null;
+            }
+            if (!(batch instanceof List)) {
+                continue;
+            }
+            sent = true;
+            for (Object o : (List<Object>) batch) {
+                Map<String, Object> f = o instanceof Map ? new LinkedHashMap<String, Object>((Map<String, Object>) o)
+                        : new LinkedHashMap<String, Object>();
+                String id = o instanceof Map ? str(f.get(route.key.isEmpty() ? "id" : route.key)) : str(o);
+                id = id.isEmpty() ? str(f.get("id")) : id;
+                List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> rec : store.all(route.resource)) {
+                    if (!id.isEmpty() && (id.equals(str(rec.get("id"))) || id.equals(str(rec.get(route.key))))) {
+                        kept.add(rec);
+                    }
+                }
+                if ("delete".equals(e.getValue())) {
+                    count += store.delete(route.resource, kept);
+                    continue;
+                }
+                if (kept.isEmpty()) {
+                    f.put("id", store.nextId());
+                    if (!route.key.isEmpty()) {
+                        f.put(route.key, f.get("id"));
+                    }
+                }
+                items.add(store.save(route.resource, kept.isEmpty() ? null : kept.get(0), f));
+                count++;
+            }
+        }
+        if (!sent) {
+            return null;
+        }
+        Map<String, Object> d = result("0", "保存成功");
+        d.put("count", count);
+        d.put("itemList", items);
+        return envelope("0", "保存成功", d);
+    }
+
     @SuppressWarnings("unchecked")
     private Map<String, Object> save(StubRequest req, Route route) throws IOException {
+        Map<String, Object> batch = saveRows(req, route);
+        if (batch != null) {
+            return batch;
+        }
         Map<String, Object> f = fields(req);
         boolean empty = req.uploads.isEmpty();
         for (String k : f.keySet()) {
@@ -817,17 +897,7 @@ final class Api {
                 f.put(str(g), rows);
             }
         }
-        Map<String, Object> derive = route.map("derive"); // {"state": {"from": "commitType", "map": {"1": "004"}}}
-        for (Map.Entry<String, Object> e : derive == null ? new ArrayList<Map.Entry<String, Object>>()
-                : derive.entrySet()) {
-            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
-                    : new LinkedHashMap<String, Object>();
-            Object to = how.get("map") instanceof Map
-                    ? ((Map<String, Object>) how.get("map")).get(str(f.get(str(how.get("from"))))) : null;
-            if (to != null) {
-                f.put(e.getKey(), to);
-            }
-        }
+        derive(f, route);
         for (String k : route.stamp) {
             if (str(f.get(k)).isEmpty()) {
                 f.put(k, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -883,6 +953,37 @@ final class Api {
         return envelope("0", "保存成功", d);
     }
 
+    /**
+     * routes.json "derive" {field: {from, map}}: field = map[the value of field from] (a save stores it; on list rows
+     * and details it is answered), e.g. {"state": {"from": "commitType", "map": {"1": "004"}}}; map "*" = any other
+     * value, and "{name}" in an answer stands for the record's value of name: {"old": {"from": "oldNum", "map":
+     * {"0": "不存在", "*": "{oldNum}人"}}}. No answer for the value (or from not held, with "*"): field left as it is.
+     */
+    @SuppressWarnings("unchecked")
+    private static void derive(Map<String, Object> rec, Route route) {
+        Map<String, Object> derive = route.map("derive");
+        for (Map.Entry<String, Object> e : derive == null ? new ArrayList<Map.Entry<String, Object>>()
+                : derive.entrySet()) {
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
+                    : new LinkedHashMap<String, Object>();
+            Map<String, Object> map = how.get("map") instanceof Map ? (Map<String, Object>) how.get("map")
+                    : new LinkedHashMap<String, Object>();
+            String from = str(rec.get(str(how.get("from"))));
+            Object to = map.containsKey(from) ? map.get(from) : from.isEmpty() ? null : map.get("*");
+            if (to instanceof String) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\w+)\\}").matcher((String) to);
+                StringBuffer b = new StringBuffer();
+                while (m.find()) {
+                    m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(str(rec.get(m.group(1)))));
+                }
+                to = m.appendTail(b).toString();
+            }
+            if (to != null) {
+                rec.put(e.getKey(), to);
+            }
+        }
+    }
+
     /** Files sent with a save are kept; the record holds their paths under the part names. */
     private void keepFiles(StubRequest req, Map<String, Object> f) throws IOException {
         for (StubRequest.Upload u : req.uploads) {
@@ -917,8 +1018,13 @@ final class Api {
         return envelope("0", "删除成功", d);
     }
 
+    /** A new number the backend hands out: today's date + a new store id, e.g. 20261215100001. */
+    private String serial() throws IOException {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + store.nextId();
+    }
+
     @SuppressWarnings("unchecked")
-    private Map<String, Object> detail(StubRequest req, Route route) {
+    private Map<String, Object> detail(StubRequest req, Route route) throws IOException {
         Map<String, List<Map<String, Object>>> found = named(req, route, true);
         Map<String, Object> d;
         if (!found.isEmpty()) {
@@ -933,17 +1039,19 @@ final class Api {
                 rec = withFields(rec, route.fields);
             }
             Object flat = route.rule.get("flat"); // "flat": false → the record only under the wrap names; a list →
-            for (Map.Entry<String, Object> e : rec.entrySet()) { // only those of its fields also in data
-                if (Boolean.FALSE.equals(flat) || (flat instanceof List && !((List<?>) flat).contains(e.getKey()))) {
-                    continue;
-                }
+            for (Map.Entry<String, Object> e : rec.entrySet()) { // only those of its fields also in data; "only" →
+                if (Boolean.FALSE.equals(flat) || (flat instanceof List && !((List<?>) flat).contains(e.getKey()))
+                        || ("only".equals(flat) && (e.getValue() instanceof Map || e.getValue() instanceof List))) {
+                    continue; // data = its plain fields only (no wraps, objects, lists or dictionaries), as a
+                }             // reader that takes data as a map of strings needs
                 if (!d.containsKey(e.getKey())) {
                     d.put(e.getKey(), e.getValue());
                 }
             }
             List<Object> wraps = new ArrayList<Object>(Arrays.asList("detail", "record", "metaData"));
-            wraps.addAll(route.list("wrap")); // one name or a list; "detail.healthCheckDetail" nests deeper
-            for (Object wrap : wraps) {
+            wraps.addAll(route.list("wrap"));
+            wraps.removeAll("only".equals(flat) ? new ArrayList<Object>(wraps) : new ArrayList<Object>()); // one name or a list; "detail.healthCheckDetail" nests deeper
+            for (Object wrap : "only".equals(flat) ? new ArrayList<Object>() : wraps) {
                 String[] at = str(wrap).split("\\.");
                 Map<String, Object> into = d;
                 for (int i = 0; i < at.length - 1; i++) {
@@ -966,8 +1074,23 @@ final class Api {
         if (!d.containsKey("domain")) {
             d.put("domain", req.origin); // where the record's /files/… paths are served
         }
+        for (Object name : route.list("serial")) { // routes.json "serial" (names; dotted ones nest, e.g.
+            String[] at = str(name).split("\\."); // flowInfo.flowInsId): a new number where the answer holds none
+            Map<String, Object> into = d;
+            for (int i = 0; i < at.length - 1; i++) {
+                if (!(into.get(at[i]) instanceof Map)) {
+                    into.put(at[i], new LinkedHashMap<String, Object>());
+                }
+                into = (Map<String, Object>) into.get(at[i]);
+            }
+            if (str(into.get(at[at.length - 1])).isEmpty()) {
+                into.put(at[at.length - 1], serial());
+            }
+        }
         self(d, req, route);
-        addDicts(d, route);
+        if (!"only".equals(route.rule.get("flat"))) {
+            addDicts(d, route);
+        }
         alias(d, route);
         return envelope("0", str(d.get("resultMsg")), d);
     }
@@ -1120,7 +1243,7 @@ final class Api {
             for (Object k : route.list("strict")) {
                 strict &= req.get(str(k)).isEmpty() || !str(rec.get(str(k))).isEmpty();
             }
-            if (strict && matches(rec, req)) {
+            if (strict && matches(rec, req) && kept(rec, route.map("filter"))) {
                 hits.add(rec);
             }
         }
@@ -1204,8 +1327,8 @@ final class Api {
      * What the backend joins into a record (routes.json): "join" {from, resource[, by][, where][, fields]} (or a
      * list of them) — the fields of the first record of resource whose id (or field by) is the record's field
      * from, where the record lacks them (with fields: only those answer names, see withFields); "lists" {name:
-     * {from, resource[, by][, where][, fields]}} — name = all such records, e.g. attList = the uploads of
-     * attachmentId; "millis" {name: field} — name = that date field as epoch milliseconds. Resource "users.json"
+     * {from, resource[, by][, where][, fields][, value][, group]}} — name = all such records, e.g. attList = the
+     * uploads of attachmentId (value: only that field of each; group: one map {field's value: [records]}); "millis" {name: field} — name = that date field as epoch milliseconds. Resource "users.json"
      * / "orgs.json" joins the users (as the user lists give them) / org nodes.
      */
     @SuppressWarnings("unchecked")
@@ -1240,18 +1363,39 @@ final class Api {
             }
             Map<String, Object> l = (Map<String, Object>) e.getValue();
             List<Object> rows = new ArrayList<Object>();
-            for (Map<String, Object> r : lookup(l, rec)) {
-                rows.add(l.get("fields") instanceof Map ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
+            for (Map<String, Object> r : lookup(l, rec)) { // "value": the records' values of that field only
+                rows.add(l.get("value") != null ? r.get(str(l.get("value"))) : l.get("fields") instanceof Map
+                        ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
+            }
+            if (l.get("group") != null && !rows.isEmpty()) { // "group": field → [{value: [its records], …}]
+                Map<String, Object> groups = new java.util.TreeMap<String, Object>((a, b) -> a.matches("-?\\d{1,9}")
+                        && b.matches("-?\\d{1,9}") ? Integer.compare(Integer.parseInt(a), Integer.parseInt(b))
+                        : a.compareTo(b)); // floors 1, 2, 10 in order
+                for (Object r : rows) {
+                    String by = r instanceof Map ? str(((Map<String, Object>) r).get(str(l.get("group")))) : "";
+                    if (!groups.containsKey(by)) {
+                        groups.put(by, new ArrayList<Object>());
+                    }
+                    ((List<Object>) groups.get(by)).add(r);
+                }
+                rows = new ArrayList<Object>(Arrays.asList(new LinkedHashMap<String, Object>(groups)));
             }
             rec.put(e.getKey(), rows);
         }
         one(rec, rec, route);
-        Map<String, Object> json = route.map("json"); // {name: field}: a field holding JSON text, as JSON
-        for (Map.Entry<String, Object> e : json == null ? new ArrayList<Map.Entry<String, Object>>()
-                : json.entrySet()) {
+        Map<String, Object> json = route.map("json"); // {name: field}: a field holding JSON text, as JSON; a dotted
+        for (Map.Entry<String, Object> e : json == null ? new ArrayList<Map.Entry<String, Object>>() // field.a.b: that
+                : json.entrySet()) { // member of it (e.g. otherItemJsonStr.checkItemValueList)
+            String[] at = str(e.getValue()).split("\\.");
             try {
-                if (!rec.containsKey(e.getKey()) && !str(rec.get(str(e.getValue()))).isEmpty()) {
-                    rec.put(e.getKey(), Json.parse(str(rec.get(str(e.getValue())))));
+                if (!rec.containsKey(e.getKey()) && !str(rec.get(at[0])).isEmpty()) {
+                    Object v = Json.parse(str(rec.get(at[0])));
+                    for (int i = 1; i < at.length; i++) {
+                        v = v instanceof Map ? ((Map<String, Object>) v).get(at[i]) : null;
+                    }
+                    if (v != null) {
+                        rec.put(e.getKey(), v);
+                    }
                 }
             } catch (IllegalArgumentException notJson) {
                 // left out: the field holds no JSON
@@ -1271,6 +1415,14 @@ final class Api {
             }
             rec.put(e.getKey(), Arrays.asList(String.join(",", ids), String.join(",", names)));
         }
+        if (!route.action.equals(Route.SAVE)) {
+            derive(rec, route);
+        }
+        Map<String, Object> decode = route.map("decode");
+        for (Map.Entry<String, Object> e : decode == null ? new ArrayList<Map.Entry<String, Object>>()
+                : decode.entrySet()) {
+            decode(rec, e.getKey().split("\\."), 0, e.getValue(), dicts(route));
+        }
         Map<String, Object> millis = route.map("millis");
         for (Map.Entry<String, Object> e : millis == null ? new ArrayList<Map.Entry<String, Object>>()
                 : millis.entrySet()) {
@@ -1283,6 +1435,44 @@ final class Api {
                     break;
                 }
             }
+        }
+    }
+
+    /**
+     * routes.json "decode" {field: dictionary | {value: answer}} on list rows and details: the field (a dotted name
+     * reaches into nested records and into each row of a list, e.g. involvedPeople.nation) is answered as the name of
+     * the entry of that dictionary (dicts.json or the route's "dict") holding its value, or as the map's answer for
+     * it; left as it is when none holds it. The stored record keeps its code.
+     */
+    @SuppressWarnings("unchecked")
+    private static void decode(Object at, String[] path, int i, Object how, Map<String, Object> dicts) {
+        if (at instanceof List) {
+            for (Object o : (List<Object>) at) {
+                decode(o, path, i, how, dicts);
+            }
+            return;
+        }
+        if (!(at instanceof Map)) {
+            return;
+        }
+        Map<String, Object> m = (Map<String, Object>) at;
+        Object v = m.get(path[i]);
+        if (i < path.length - 1 || v instanceof Map || v instanceof List) {
+            if (i < path.length - 1) {
+                decode(v, path, i + 1, how, dicts);
+            }
+            return;
+        }
+        Object to = how instanceof Map ? ((Map<String, Object>) how).get(str(v)) : null;
+        Object items = how instanceof Map ? null : dicts.get(str(how));
+        for (Object o : items instanceof List ? (List<Object>) items : new ArrayList<Object>()) {
+            if (v != null && o instanceof Map && str(v).equals(str(((Map<String, Object>) o).get("value")))) {
+                to = ((Map<String, Object>) o).get("name");
+                break;
+            }
+        }
+        if (v != null && to != null) {
+            m.put(path[i], to);
         }
     }
 
@@ -1608,6 +1798,33 @@ final class Api {
             boolean ok = false;
             for (Object v : values) {
                 ok |= valueMatches(k, str(v), want);
+            }
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * routes.json "filter" {field: value | [values]} on a list route: only the records whose field (dotted names
+     * reach into nested ones) holds one of the values (matched as a sent filter is; "!v" = anything but v) are
+     * listed, e.g. a list path that means one kind of the records, whatever the caller sends (the women among the
+     * residents: {"gender": "F"}). A record lacking the field is not listed.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean kept(Map<String, Object> rec, Map<String, Object> filter) {
+        for (Map.Entry<String, Object> e : filter == null ? new ArrayList<Map.Entry<String, Object>>()
+                : filter.entrySet()) {
+            Object have = rec;
+            for (String part : e.getKey().split("\\.")) {
+                have = have instanceof Map ? ((Map<String, Object>) have).get(part) : null;
+            }
+            boolean ok = false;
+            for (Object want : e.getValue() instanceof List ? (List<Object>) e.getValue() : Arrays.asList(e.getValue())) {
+                String w = str(want);
+                ok |= have != null && !(have instanceof Map) && !str(have).isEmpty() && (w.startsWith("!")
+                        ? !valueMatches(e.getKey(), str(have), w.substring(1)) : valueMatches(e.getKey(), str(have), w));
             }
             if (!ok) {
                 return false;

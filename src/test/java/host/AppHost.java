@@ -50,7 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]},
  * {@code file PATH} (the system's picture/file picker or camera answers the pending or next request with that file);
  * after each it prints the current screen.
- * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly.
+ * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly
+ * ({@code new AppHost(System.out).start().loginToHome()}), and tests that build screens themselves its static
+ * idle, until, rows, shown and toastText.
  */
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -77,6 +79,20 @@ public class AppHost {
         return this;
     }
 
+    /** After {@link #start()}: to the home screen as the stand-in's test user, by the steps of host/login.steps
+     * (README), then the organisation ({@code click 确定}) and the information domain ({@code click 东风社区}) the home
+     * asks once a run (the choice stays in the app's memory). */
+    public AppHost loginToHome() {
+        java.util.Scanner steps = new java.util.Scanner(AppHost.class.getResourceAsStream("login.steps"), "UTF-8");
+        while (steps.hasNextLine()) {
+            String s = steps.nextLine().trim();
+            if (!s.isEmpty() && !s.startsWith("#")) step(s);
+        }
+        if (find("请选择组织") != null) { click("确定"); settle(1000); }
+        if (find("请选择信息域") != null) { click("东风社区"); settle(2000); }
+        return this;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
@@ -85,13 +101,44 @@ public class AppHost {
     private void open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (reuse(cls, intent)) return;
             if (!stack.isEmpty()) stack.peek().pause();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.push(c);
+            if (stack.size() > 1) shadowOf(c.get()).setIsTaskRoot(false); // as on a device: back then finishes it
             c.setup();
         } catch (ClassNotFoundException e) {
             out.println("! no class for " + intent.getComponent());
         }
+    }
+
+    /** A start of a screen the stack holds, as a device takes it: singleTask (or FLAG_ACTIVITY_CLEAR_TOP) finishes
+     * the screens above it, singleTop (or FLAG_ACTIVITY_SINGLE_TOP) only when it is on top; it gets the intent in
+     * onNewIntent and comes back (no new instance). */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            mode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
+        boolean clearTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : stack) { // from the top
+            if (c.get().getClass() == cls && !c.get().isFinishing()) { found = c; break; }
+            if (!clearTop) break;
+        }
+        if (found == null || !(clearTop || singleTop)) return false;
+        if (!forResult.isEmpty()) forResult.pop(); // pushed for this start, which makes no new screen
+        while (stack.peek() != found) {
+            stack.pop().pause().stop().destroy();
+            if (!forResult.isEmpty()) forResult.pop();
+        }
+        found.newIntent(intent);
+        if (!found.get().isFinishing()) found.restart().resume();
+        return true;
     }
 
     /** Runs the main looper for about ms milliseconds, letting background work (network) post back, and follows
@@ -237,18 +284,21 @@ public class AppHost {
     public void type(String id, String text) {
         View v = find(id);
         for (View p = v; p != null && !(v instanceof EditText); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            v = field(p); // a compound field (label + EditText) named by its own id or its label
+            v = first(p, EditText.class); // a compound field (label + EditText) named by its own id or its label
         }
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
+        v.requestFocus(); // as the finger's tap into the field gives it
+        if (v.getRootView() == current().getWindow().getDecorView()) shadowOf(current()).setCurrentFocus(v);
         ((EditText) v).setText(text);
         settle(100);
     }
 
-    private View field(View v) {
-        if (v instanceof EditText || !(v instanceof ViewGroup)) return v;
+    /** v or the first view of that kind inside it. */
+    private static View first(View v, Class<? extends View> kind) {
+        if (kind.isInstance(v) || !(v instanceof ViewGroup)) return kind.isInstance(v) ? v : null;
         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = field(((ViewGroup) v).getChildAt(i));
-            if (f instanceof EditText) return f;
+            View f = first(((ViewGroup) v).getChildAt(i), kind);
+            if (f != null) return f;
         }
         return null;
     }
@@ -302,9 +352,10 @@ public class AppHost {
         return false;
     }
 
-    /** Chooses item n (from 0) of the spinner with the given id. */
+    /** Chooses item n (from 0) of the spinner with the given id (or inside the labelled widget of that id). */
     public void select(String id, int n) {
         View v = find(id);
+        if (v != null) v = first(v, android.widget.Spinner.class);
         if (!(v instanceof android.widget.Spinner)) throw new IllegalArgumentException("no spinner " + id);
         ((android.widget.Spinner) v).setSelection(n);
         settle(100);
@@ -446,6 +497,65 @@ public class AppHost {
         @Override public String getType(android.net.Uri u) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /* For tests that build their screens with Robolectric themselves (no host). */
+
+    /** Runs the main looper for about ms milliseconds, letting background work (network) post back. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s; whether it holds. */
+    public static boolean until(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; idle(20)) {
+            if (done.getAsBoolean()) return true;
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The showing dialog of that class, waited for as {@link #until} waits. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            return found[0] != null;
+        });
+        if (found[0] == null) throw new AssertionError("no " + type.getSimpleName());
+        return type.cast(found[0]);
+    }
+
+    /** The text of the latest toast: its own, or the texts in its view (the app's tip toasts). */
+    public static String toastText() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder all = new StringBuilder();
+        texts(t.getView(), all);
+        return all.toString();
+    }
+
+    private static void texts(View v, StringBuilder all) {
+        if (v instanceof TextView) all.append(((TextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), all);
+    }
+
+    /** The list's own rows, without the header and footer views (a pull-to-refresh list's). */
+    public static android.widget.ListAdapter rows(android.widget.ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The list's own rows once it holds n (waited for as {@link #until} waits; n = 0: its answer given a second). */
+    public static android.widget.ListAdapter rows(android.widget.ListView list, int n) {
+        if (n > 0) until(() -> list.getAdapter() != null && rows(list).getCount() == n);
+        else idle(1000);
+        if (rows(list).getCount() != n) throw new AssertionError("rows: expected " + n + " but were " + rows(list).getCount());
+        return rows(list);
     }
 
     /** Prints the current activity, any toast shown since the last print, and the visible views' ids and texts. */

@@ -6,6 +6,7 @@ package app.config;
  * 代码别处写明了路径的同一接口（fileUploadUrl、VERSION_CHECK_URL、UPLOAD_LOCATION_URL、privacyUrl）用那个路径
  * （见 app.config2.UrlConfig）。
  * 其余接口的路径由常量名得出: getZhsqBaseUrl() + "api/v4/" + 常量名的驼峰形式（去掉 _URL）+ ".json".
+ * SUBMIT_FORM 与 SUBMIT_FORM_URL 是两个接口（都只带分页参数的列表分别用它们），后者保留 Url.
  */
 public class ApiUrls extends app.config3.ApiUrls {
 
@@ -749,7 +750,7 @@ public class ApiUrls extends app.config3.ApiUrls {
     public static final String SUBMIT_FORM_E_URL = getZhsqBaseUrl() + "api/v4/submitFormE.json";
     public static final String SUBMIT_FORM_F_URL = getZhsqBaseUrl() + "api/v4/submitFormF.json";
     public static final String SUBMIT_FORM_G_URL = getZhsqBaseUrl() + "api/v4/submitFormG.json";
-    public static final String SUBMIT_FORM_URL = getZhsqBaseUrl() + "api/v4/submitForm.json";
+    public static final String SUBMIT_FORM_URL = getZhsqBaseUrl() + "api/v4/submitFormUrl.json";
     public static final String SUBMIT_GRID_LIST = getZhsqBaseUrl() + "api/v4/submitGridList.json";
     public static final String SUBMIT_GRID_ROOMS = getZhsqBaseUrl() + "api/v4/submitGridRooms.json";
     public static final String SUBMIT_HAZARD_URL = getZhsqBaseUrl() + "api/v4/submitHazard.json";

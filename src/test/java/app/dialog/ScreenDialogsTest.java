@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -81,13 +82,13 @@ public class ScreenDialogsTest {
         form.findViewById(R.id.dsrMenu).performClick();
         ViewGroup party = (ViewGroup) ((ViewGroup) form.findViewById(R.id.personLayout)).getChildAt(0);
         party.findViewById(R.id.nameSec).performClick();
-        PersonSearchPopup popup = shown(PersonSearchPopup.class);
+        PersonSearchPopup popup = AppHost.shown(PersonSearchPopup.class);
         ListView list = (ListView) popup.findViewById(R.id.list_view);
-        settleUntilRows(list, 2);
+        AppHost.rows(list, 2);
 
         ((ExpandEditText) popup.findViewById(R.id.search_content).findViewWithTag("name")).setValue("林");
         popup.findViewById(R.id.searchBtn).performClick();
-        settleUntilRows(list, 1);
+        AppHost.rows(list, 1);
         assertEquals("林秀英", rowValue(list, 1, "name"));
 
         list.performItemClick(null, 1, 1);
@@ -106,7 +107,7 @@ public class ScreenDialogsTest {
 
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2027, 2, 15);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppHost.idle(0);
 
         assertEquals("2027-03-15", deadline.getValue());
         assertFalse(dialog.isShowing());
@@ -120,7 +121,7 @@ public class ScreenDialogsTest {
         ExpandOrgSpinner org = (ExpandOrgSpinner) list.findViewById(R.id.orgCode);
         TextView field = (TextView) org.findViewById(R.id.spinnerView);
         field.performClick();
-        OrgTreeDialog dialog = shown(OrgTreeDialog.class);
+        OrgTreeDialog dialog = AppHost.shown(OrgTreeDialog.class);
 
         // each level is asked for from the stand-in when its parent opens
         TreeNode grid = openUntil((ViewGroup) dialog.findViewById(R.id.treeNode), "东风社区第一网格");
@@ -134,14 +135,11 @@ public class ScreenDialogsTest {
     @Test
     public void industryTreeOnTheCompanyFormHandsBackTheChosenIndustry() {
         CorpNewAddActivity form = Robolectric.buildActivity(CorpNewAddActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (form.findViewById(R.id.corpnew_add_industry) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> form.findViewById(R.id.corpnew_add_industry) != null);
         ExpandIndustrySpinner industry = (ExpandIndustrySpinner) form.findViewById(R.id.corpnew_add_industry);
         assertNotNull("the 基本信息 tab after the dictionaries came", industry);
         industry.findViewById(R.id.spinnerView).performClick();
-        IndustrySelectDialog dialog = shown(IndustrySelectDialog.class);
+        IndustrySelectDialog dialog = AppHost.shown(IndustrySelectDialog.class);
 
         // the stand-in's industry dictionary, built into sections and their industries
         TreeNode section = findNode(dialog.findViewById(R.id.treeNode), "制造业");
@@ -162,18 +160,15 @@ public class ScreenDialogsTest {
         AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
         PopReportActivity report = Robolectric.buildActivity(PopReportActivity.class).setup().get();
         TextView area = (TextView) report.findViewById(R.id.area);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"东风社区".equals(area.getText().toString()) && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> "东风社区".equals(area.getText().toString()));
         report.findViewById(R.id.areaLayout).performClick();
-        ReportSelectDialog dialog = shown(ReportSelectDialog.class);
+        ReportSelectDialog dialog = AppHost.shown(ReportSelectDialog.class);
         ListView areas = (ListView) dialog.findViewById(R.id.list_view);
         assertEquals(3, areas.getAdapter().getCount()); // the org and its two grids, from the stand-in
 
         areas.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // it hands the area on after 300 ms
-        idle();
+        AppHost.idle(0);
 
         assertFalse(dialog.isShowing());
         assertEquals("东风社区第一网格", area.getText().toString());
@@ -215,38 +210,6 @@ public class ScreenDialogsTest {
         server.store().save("root.familymember", null, fields);
     }
 
-    /** The dialog of that type that shows (a loading dialog may have come and gone over it). */
-    private static <T extends Dialog> T shown(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            idle();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    return type.cast(d);
-                }
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("no " + type.getSimpleName() + " shows");
-    }
-
-    private static void settleUntilRows(ListView list, int n) {
-        long end = System.currentTimeMillis() + 10000;
-        while (rows(list) != n && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(n, rows(list));
-    }
-
-    /** The list's data rows (the header and footer rows left out). */
-    private static int rows(ListView list) {
-        int n = 0;
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof Map) {
-                n++;
-            }
-        }
-        return n;
-    }
 
     private static String rowValue(ListView list, int position, String key) {
         return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(position)).get(key));
@@ -257,7 +220,7 @@ public class ScreenDialogsTest {
         long end = System.currentTimeMillis() + 15000;
         java.util.Set<TreeNode> opened = new java.util.HashSet<TreeNode>();
         while (System.currentTimeMillis() < end) {
-            idle();
+            AppHost.idle(0);
             TreeNode found = findNode(tree, text);
             if (found != null) {
                 return found;
@@ -291,15 +254,5 @@ public class ScreenDialogsTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

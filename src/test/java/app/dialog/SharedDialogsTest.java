@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +33,7 @@ import java.util.Map;
 
 import dialog.EditDialog;
 import priladex.PersonSelectPopup;
+import host.AppHost;
 import server.StubServer;
 import timepicker.TimePickerController;
 
@@ -41,7 +41,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shared dialogs as the screens open them, against the server stand-in: a list dialog shows
@@ -195,7 +194,7 @@ public class SharedDialogsTest {
         ListView mine = (ListView) dialog.findViewById(R.id.addlv);
 
         dialog.findViewById(R.id.searchView).performClick(); // nothing typed: refused, nothing kept
-        idle();
+        AppHost.idle(0);
         assertEquals(0, server.store().all("task.suggest").size());
 
         ((EditText) dialog.findViewById(R.id.editTextView)).setText("已现场调解，双方达成一致");
@@ -254,7 +253,7 @@ public class SharedDialogsTest {
                 });
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AppHost.idle(0);
 
         assertEquals(2, heard.size());
         assertEquals("yes", heard.get(0));
@@ -298,19 +297,18 @@ public class SharedDialogsTest {
 
     /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
     private static void settleUntil(ListView list, int n) {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            idle();
+        AppHost.until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 5000);
-        } while (items(list).size() != n && System.currentTimeMillis() < end);
+            return items(list).size() == n;
+        });
     }
 
     private static TreeNode settleForNode(ViewGroup under, String text) {
         long end = System.currentTimeMillis() + 10000;
         TreeNode found;
         do {
-            idle();
+            AppHost.idle(0);
             found = findNode(under, text);
         } while (found == null && System.currentTimeMillis() < end);
         assertNotNull("tree node " + text, found);
@@ -331,16 +329,6 @@ public class SharedDialogsTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows the list's adapter holds (header and footer rows left out). */

@@ -1,7 +1,6 @@
 package cn.welravia.module_notice.notice_dialog;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,12 +17,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The notice dialog the home screen opens: it asks the server stand-in for notices and shows the
@@ -55,31 +54,20 @@ public class NoticeListDialogTest {
         c.disconnect();
     }
 
-    private static void waitFor(NoticeListDialog dialog, boolean showing) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && dialog.isShowing() != showing) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void noNoticeKeepsTheDialogClosedThenAPublishedNoticeIsShown() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         NoticeListDialog empty = new NoticeListDialog(activity);
         empty.loadNotices();
-        waitFor(empty, true);
+        AppHost.idle(2000); // the stand-in's answer (no notice) comes back
         assertFalse(empty.isShowing());
 
         publish("<b>停水通知</b>：明日8点至12点停水");
         NoticeListDialog dialog = new NoticeListDialog(activity);
         dialog.loadNotices();
-        waitFor(dialog, true);
+        assertTrue(AppHost.until(dialog::isShowing));
+        AppHost.idle(400);
 
         assertTrue(dialog.isShowing());
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerView);

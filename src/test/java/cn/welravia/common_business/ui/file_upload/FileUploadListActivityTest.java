@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.ListView;
 
 import cn.welravia.common_business.R;
@@ -30,6 +29,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,14 +55,6 @@ public class FileUploadListActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void settle(Activity activity, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end && !activity.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -99,7 +91,7 @@ public class FileUploadListActivityTest {
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
             activity.findViewById(R.id.sc).performClick();
-            settle(activity, 10000);
+            AppHost.until(activity::isFinishing);
 
             assertTrue("the screen closes once the upload is answered", activity.isFinishing());
             assertNotNull(reported[0]);

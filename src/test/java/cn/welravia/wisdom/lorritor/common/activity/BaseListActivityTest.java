@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.lorritor.common.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -28,9 +27,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,11 +63,11 @@ public class BaseListActivityTest {
         }
 
         ImcompanyListActivity activity = Robolectric.buildActivity(ImcompanyListActivity.class).setup().get();
-        settleUntil(activity, 20);
+        assertTrue(AppHost.until(() -> rows(activity).size() == 20));
         assertEquals("25", ((TextView) activity.countView.findViewById(R.id.tv_count)).getText().toString());
 
         activity.footerView.findViewById(R.id.list_more).performClick();
-        settleUntil(activity, 25);
+        assertTrue(AppHost.until(() -> rows(activity).size() == 25));
         assertEquals("已经是最后一页", ((TextView) activity.footerView.findViewById(R.id.list_nodata)).getText().toString());
 
         // The search panel's type choices are the unit types of the list answer.
@@ -79,7 +80,7 @@ public class BaseListActivityTest {
         activity.slidingMenu.showSecondaryMenu();
         ((BaseListActivity.SearchMenu) activity.slidingMenu.getSecondaryMenu()).footerView
                 .findViewById(R.id.slide_footer_right).performClick();
-        settleUntil(activity, 13);
+        assertTrue(AppHost.until(() -> rows(activity).size() == 13));
         for (ZdqyResp.Enterprise row : rows(activity)) {
             assertEquals("1", row.getType());
         }
@@ -96,7 +97,7 @@ public class BaseListActivityTest {
         server.store().save("root.enterprise", null, fields);
 
         ImcompanyListActivity activity = Robolectric.buildActivity(ImcompanyListActivity.class).setup().get();
-        settleUntil(activity, 1);
+        assertTrue(AppHost.until(() -> rows(activity).size() == 1));
         ListAdapter adapter = activity.listView.getAdapter();
         Adapter wrapped = adapter instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -120,16 +121,5 @@ public class BaseListActivityTest {
             out.add((ZdqyResp.Enterprise) wrapped.getItem(i));
         }
         return out;
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    private static void settleUntil(BaseListActivity activity, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (rows(activity).size() != n && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, rows(activity).size());
     }
 }

@@ -3,13 +3,16 @@ package cn.welravia.wisdom.lorritor.module.apartment;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSelectList;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalAddActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalBuildingListActivity;
+import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalDetailActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalListActivity;
 
 import org.junit.BeforeClass;
@@ -17,11 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rental add form as the rental list's add button opens it: an empty room is refused, the room
- * comes back from the building/room picker, and what was typed is saved on the server stand-in.
+ * 出租屋管理 (home menu entry) against the server stand-in: the list's add button opens the form, which refuses an
+ * empty room; the room comes back from the building/room picker and what was typed is saved; the list shows the
+ * rental and its row opens the detail with the record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RentalAddTest {
@@ -44,10 +48,14 @@ public class RentalAddTest {
     }
 
     @Test
-    public void formRefusesAnEmptyRoomAndSavesWhatWasTyped() throws Exception {
+    public void rentalIsRefusedWithoutARoomThenSavedListedAndShown() throws Exception {
         server.reset();
+        Map<String, Object> room = new java.util.LinkedHashMap<String, Object>();
+        room.put("roomName", "301室");
+        room.put("roomAddress", "东风路3号301室");
+        String roomId = String.valueOf(server.store().save("root.room", null, room).get("id"));
         RentalListActivity list = Robolectric.buildActivity(RentalListActivity.class).setup().get();
-        RentalListTest.settle();
+        AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(RentalAddActivity.class.getName(), add.getComponent().getClassName());
@@ -55,49 +63,44 @@ public class RentalAddTest {
         RentalAddActivity form = Robolectric.buildActivity(RentalAddActivity.class, add).setup().get();
         View save = form.findViewById(R.id.footerbar).findViewById(R.id.footer_left);
         save.performClick();
-        RentalListTest.settle();
-        assertEquals("所属房屋为空", tipText());
+        AppHost.idle(300);
+        assertEquals("所属房屋为空", AppHost.toastText());
         assertTrue(server.store().all("root.rental").isEmpty());
 
         // the room comes back from the building list (which hands on the room list's choice)
         ((ExpandSelectList) form.findViewById(R.id.roomId)).textInput.performClick();
         Intent picker = shadowOf(form).getNextStartedActivity();
-
         assertEquals(RentalBuildingListActivity.class.getName(), picker.getComponent().getClassName());
-        Intent room = new Intent();
-        room.putExtra("roomId", "room-9");
-        room.putExtra("roomName", "301室");
-        room.putExtra("roomAddress", "东风路3号301室");
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, room);
+        Intent chosen = new Intent().putExtra("roomId", roomId).putExtra("roomName", "301室")
+                .putExtra("roomAddress", "东风路3号301室");
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, chosen);
 
         ((ExpandEditText) form.findViewById(R.id.ownerName)).setValue("王五");
         ((ExpandEditText) form.findViewById(R.id.ownerIdCard)).setValue("11010519491231002X");
         ((ExpandEditText) form.findViewById(R.id.rentRoomNum)).setValue("3");
         ((ExpandEditText) form.findViewById(R.id.rentArea)).setValue("60");
         save.performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.rental");
-
+        assertTrue(AppHost.until(form::isFinishing));
+        List<Map<String, Object>> saved = server.store().all("root.rental");
         assertEquals(1, saved.size());
-        assertEquals("room-9", saved.get(0).get("roomId"));
+        assertEquals(roomId, saved.get(0).get("roomId"));
         assertEquals("东风路3号301室", saved.get(0).get("roomAddress"));
         assertEquals("王五", saved.get(0).get("ownerName"));
         assertEquals("60", saved.get(0).get("rentArea"));
-        assertTrue(form.isFinishing());
-    }
 
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            RentalListTest.settle();
-        }
-        Thread.sleep(100);
-        RentalListTest.settle();
-        return server.store().all(resource);
-    }
+        list = Robolectric.buildActivity(RentalListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        assertTrue(AppHost.until(() -> AppHost.rows(listView).getCount() == 1));
+        ListAdapter rows = AppHost.rows(listView);
+        assertEquals("301室", ((Map<?, ?>) rows.getItem(0)).get("roomName"));
+        assertEquals("房主：王五", ((Map<?, ?>) rows.getItem(0)).get("ownerName"));
+        listView.performItemClick(rows.getView(0, null, listView), 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(RentalDetailActivity.class.getName(), opened.getComponent().getClassName());
 
-    /** The text of the last tip toast (TipsToast shows its text in its own view). */
-    private static String tipText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+        RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class, opened).setup().get();
+        View content = detail.findViewById(R.id.linearView);
+        assertTrue(AppHost.until(() -> "王五".equals(((ExpandText) content.findViewWithTag("ownerName")).getValue())));
+        assertEquals("东风路3号301室", ((ExpandText) content.findViewWithTag("roomAddress")).getValue());
     }
 }

@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.building;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +27,7 @@ import java.util.Map;
 
 import app.dialog.GridSelectDialog;
 import app.dialog.ListPickerDialog;
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +55,7 @@ public class BuildingAddTest {
     public void addedBuildingShowsInTheListAndItsDetail() throws Exception {
         server.reset();
         BuildingListActivity list = Robolectric.buildActivity(BuildingListActivity.class).setup().get();
-        settle();
+        AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(BuildingAddActivity.class.getName(), add.getComponent().getClassName());
@@ -63,20 +63,22 @@ public class BuildingAddTest {
         BuildingAddActivity form = Robolectric.buildActivity(BuildingAddActivity.class, add).setup().get();
         View save = form.findViewById(R.id.footer_left);
         save.performClick();
-        settle();
+        AppHost.idle(300);
         assertEquals("所属网格不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().all("root.building").isEmpty());
 
         form.findViewById(R.id.gridId).findViewById(R.id.spinnerView).performClick();
-        settle();
-        String grid = clickFirstNode(shown(GridSelectDialog.class));
+        AppHost.idle(300);
+        String grid = clickFirstNode(AppHost.shown(GridSelectDialog.class));
         form.findViewById(R.id.useNature).findViewById(R.id.spinnerView).performClick();
-        ListView uses = (ListView) shown(ListPickerDialog.class).findViewById(R.id.list_view);
+        ListView uses = (ListView) AppHost.shown(ListPickerDialog.class).findViewById(R.id.list_view);
         uses.performItemClick(uses.getChildAt(0), 0, 0); // 住宅
         ((ComEditText) form.findViewById(R.id.buildingName)).setValue("东风花园3号楼");
         ((ComEditText) form.findViewById(R.id.buildingAddress)).setValue("东风路88号");
         save.performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.building");
+        assertTrue(AppHost.until(() -> !server.store().all("root.building").isEmpty()));
+        AppHost.idle(300);
+        List<Map<String, Object>> saved = server.store().all("root.building");
 
         assertEquals(1, saved.size());
         assertEquals("东风花园3号楼", saved.get(0).get("buildingName"));
@@ -88,7 +90,7 @@ public class BuildingAddTest {
         list = Robolectric.buildActivity(BuildingListActivity.class).setup().get();
         View row = null;
         for (long end = System.currentTimeMillis() + 10000; row == null && System.currentTimeMillis() < end; ) {
-            settle();
+            AppHost.idle(300);
             row = find(list.findViewById(R.id.list_view), "东风花园3号楼");
         }
         assertNotNull(row);
@@ -101,35 +103,18 @@ public class BuildingAddTest {
 
         BuildingDetailActivity detail = Robolectric.buildActivity(BuildingDetailActivity.class, open).setup().get();
         ViewGroup fields = (ViewGroup) detail.findViewById(R.id.parentLayout);
-        for (long end = System.currentTimeMillis() + 10000;
-                ((ExpandTableText) fields.findViewWithTag("buildingName")).getValue().isEmpty()
-                && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> !((ExpandTableText) fields.findViewWithTag("buildingName")).getValue().isEmpty());
         assertEquals("东风花园3号楼", ((ExpandTableText) fields.findViewWithTag("buildingName")).getValue());
         assertEquals("东风路88号", ((ExpandTableText) fields.findViewWithTag("buildingAddress")).getValue());
         assertEquals(grid, ((ExpandTableText) detail.findViewById(R.id.gridId)).getValue());
         assertEquals("住宅", ((ExpandTableText) detail.findViewById(R.id.useNature)).getValue());
     }
 
-    /** The showing dialog of the given class (a loading dialog may have come and gone over it). */
-    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing() && find(d.getWindow().getDecorView(), null) != null) {
-                    return d;
-                }
-            }
-            settle();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Clicks the first node of the grid tree, as a finger on its name would; returns the name. */
     private static String clickFirstNode(Dialog dialog) throws Exception {
         View v = null;
         for (long end = System.currentTimeMillis() + 10000; v == null && System.currentTimeMillis() < end; ) {
-            settle();
+            AppHost.idle(300);
             v = dialog.findViewById(R.id.labelView);
         }
         assertNotNull(v);
@@ -138,7 +123,7 @@ public class BuildingAddTest {
             v = (View) v.getParent();
         }
         v.performClick();
-        settle();
+        AppHost.idle(300);
         return name;
     }
 
@@ -156,22 +141,5 @@ public class BuildingAddTest {
             }
         }
         return null;
-    }
-
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-        }
-        Thread.sleep(100);
-        settle();
-        return server.store().all(resource);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 }

@@ -3,10 +3,7 @@ package cn.welravia.wisdom.lorritor.module.clue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +55,7 @@ public class ClueTest {
         server.store().save("root.clue", null, clue("V-2", "井盖缺失", "东风路2号", "李四"));
 
         ClueListActivity list = Robolectric.buildActivity(ClueListActivity.class).setup().get();
-        ListAdapter rows = settleUntil(list, 2);
+        ListAdapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 2);
         // newest first
         assertEquals("井盖缺失", ((Map<?, ?>) rows.getItem(0)).get("content"));
         assertEquals("反馈人:张三", ((Map<?, ?>) rows.getItem(1)).get("contactUser"));
@@ -71,7 +68,7 @@ public class ClueTest {
 
         ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class, opened).setup().get();
         View content = detail.findViewById(R.id.contentLayout);
-        settleUntilShown((ExpandText) content.findViewWithTag("content"));
+        AppHost.until(() -> !((ExpandText) content.findViewWithTag("content")).getValue().isEmpty());
         assertEquals("路灯损坏", ((ExpandText) content.findViewWithTag("content")).getValue());
         assertEquals("东风路1号", ((ExpandText) content.findViewWithTag("occurred")).getValue());
         assertEquals("张三", ((ExpandText) content.findViewWithTag("contactUser")).getValue());
@@ -86,12 +83,12 @@ public class ClueTest {
         ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class,
                 new Intent().putExtra("eventVerifyId", "V-9")).setup().get();
         View content = detail.findViewById(R.id.contentLayout);
-        settleUntilShown((ExpandText) content.findViewWithTag("content"));
+        AppHost.until(() -> !((ExpandText) content.findViewWithTag("content")).getValue().isEmpty());
 
         // 受理 needs a clue type first: refused with the screen's message, nothing is sent
         detail.findViewById(R.id.check).performClick();
-        assertEquals("请先选择线索类型，再提交受理", latestToastText());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先选择线索类型，再提交受理", AppHost.toastText());
+        AppHost.idle(0);
         assertTrue(!server.store().all("root.clue").get(0).containsKey("updateTime"));
 
         // 驳回 asks first, then sends the clue's id
@@ -99,13 +96,9 @@ public class ClueTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!detail.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> detail.isFinishing());
         assertTrue(detail.isFinishing());
-        assertEquals("驳回成功", latestToastText());
+        assertEquals("驳回成功", AppHost.toastText());
         assertTrue(DataMgr.getInstance().isRefreshList());
         assertEquals(ClueListActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -124,34 +117,5 @@ public class ClueTest {
         c.put("contactUser", user);
         c.put("happenTimeStr", "2026-12-01 09:30");
         return c;
-    }
-
-    private static String latestToastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
-    }
-
-    private static void settleUntilShown(ExpandText field) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while ((field.getValue() == null || field.getValue().length() == 0) && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    static ListAdapter settleUntil(android.app.Activity activity, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter rows;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_view)).getAdapter();
-            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (rows.getCount() != n && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, rows.getCount());
-        return (ListAdapter) rows;
     }
 }

@@ -2,9 +2,7 @@ package cn.welravia.wisdom.lorritor.module.corpenv;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.welravia.wisdom.lorritor.R;
@@ -28,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.dialog.ListPickerDialog;
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,17 +54,17 @@ public class CorpenvAddTest {
     public void savedCompanyShowsInTheListAndItsDetail() throws Exception {
         server.reset();
         CorpenvListActivity list = Robolectric.buildActivity(CorpenvListActivity.class).setup().get();
-        settle();
+        AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(CorpenvAddActivity.class.getName(), add.getComponent().getClassName());
 
         CorpenvAddActivity form = Robolectric.buildActivity(CorpenvAddActivity.class, add).setup().get();
-        settle();
+        AppHost.idle(300);
         ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
         form.findViewById(R.id.footer_left).performClick();
-        settle();
-        assertEquals("所属网格不能为空", tipText(form));
+        AppHost.idle(300);
+        assertEquals("所属网格不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.corpenv").isEmpty());
 
         // the grid as the grid tree hands it back (GridSelectDialog's listener)
@@ -84,10 +83,12 @@ public class CorpenvAddTest {
         assertEquals("示例省示例市示例区示例街道东风社区东风路99号",
                 ((ExpandSelectText) base.findViewWithTag("corAddr")).getTextValue());
         base.findViewWithTag("eiaType").findViewById(R.id.spinnerView).performClick();
-        ListView types = (ListView) shown(ListPickerDialog.class).findViewById(R.id.list_view);
+        ListView types = (ListView) AppHost.shown(ListPickerDialog.class).findViewById(R.id.list_view);
         types.performItemClick(types.getChildAt(1), 1, 1); // 环境影响报告表
         form.findViewById(R.id.footer_left).performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.corpenv");
+        assertTrue(AppHost.until(() -> !server.store().all("root.corpenv").isEmpty()));
+        AppHost.idle(300);
+        List<Map<String, Object>> saved = server.store().all("root.corpenv");
         assertEquals(1, saved.size());
         assertEquals("东风电镀厂", saved.get(0).get("corName"));
         assertEquals("6", saved.get(0).get("gridId"));
@@ -95,65 +96,20 @@ public class CorpenvAddTest {
 
         list = Robolectric.buildActivity(CorpenvListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        for (long end = System.currentTimeMillis() + 10000; rowCount(rows) < 1 && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> AppHost.rows(rows).getCount() >= 1);
         rows.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CorpenvDetailActivity.class.getName(), open.getComponent().getClassName());
 
         CorpenvDetailActivity detail = Robolectric.buildActivity(CorpenvDetailActivity.class, open).setup().get();
         ViewGroup fields = (ViewGroup) detail.findViewById(R.id.baseLayout);
-        for (long end = System.currentTimeMillis() + 10000;
-                value(fields, "corName").isEmpty() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> !value(fields, "corName").isEmpty());
         assertEquals("东风电镀厂", value(fields, "corName"));
         assertEquals("示例省示例市示例区示例街道东风社区东风路99号", value(fields, "corAddr"));
         assertEquals("环境影响报告表", value(fields, "eiaTypeCN"));
     }
 
-    private static String tipText(CorpenvAddActivity form) {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        android.widget.TextView msg = (android.widget.TextView) toast.getView().findViewById(R.id.tips_msg);
-        return msg.getText().toString();
-    }
-
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
-    }
-
-    private static int rowCount(ListView rows) {
-        return rows.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() : rows.getCount();
-    }
-
-    /** The showing dialog of the given class. */
-    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    return d;
-                }
-            }
-            settle();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-        }
-        settle();
-        return server.store().all(resource);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 }

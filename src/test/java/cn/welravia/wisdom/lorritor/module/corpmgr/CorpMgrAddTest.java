@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.corpmgr;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +30,7 @@ import java.util.Map;
 
 import app.dialog.BuildingSelectDialog;
 import app.dialog.RoomSelectDialog;
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,33 +66,35 @@ public class CorpMgrAddTest {
         PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001"); // the logged-in user's
 
         CorpMgrListActivity list = Robolectric.buildActivity(CorpMgrListActivity.class).setup().get();
-        settle();
+        AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(CorpMgrAddActivity.class.getName(), add.getComponent().getClassName());
 
         CorpMgrAddActivity form = Robolectric.buildActivity(CorpMgrAddActivity.class, add).setup().get();
-        settle();
+        AppHost.idle(300);
         View save = form.findViewById(R.id.footer_left);
         save.performClick();
-        assertEquals("请填写企业名称", tipText());
+        assertEquals("请填写企业名称", AppHost.toastText());
 
         ((ExpandEditText) form.findViewById(R.id.corName)).setValue("东风鞋业有限公司");
         ((ExpandEditText) form.findViewById(R.id.corAddr)).setValue("东风路88号");
         ((TextView) form.findViewById(R.id.representativeName)).setText("赵六");
         form.findViewById(R.id.corpBuildingName).findViewById(R.id.searchView).performClick();
-        pickBuilding(shown(RoomSelectDialog.class));
+        pickBuilding(AppHost.shown(RoomSelectDialog.class));
         save.performClick();
-        assertEquals("请选择办公地址", tipText());
+        assertEquals("请选择办公地址", AppHost.toastText());
         assertTrue(server.store().all("root.unit").isEmpty());
 
         form.findViewById(R.id.top_right).performClick(); // the office list's add button
         Dialog office = ShadowDialog.getLatestDialog();
         ((ViewGroup) office.findViewById(R.id.buildingName)).findViewById(R.id.editTextView).performClick();
-        pickBuilding(shown(BuildingSelectDialog.class));
+        pickBuilding(AppHost.shown(BuildingSelectDialog.class));
         office.findViewById(R.id.foot).performClick();
         save.performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.unit");
+        assertTrue(AppHost.until(() -> !server.store().all("root.unit").isEmpty()));
+        AppHost.idle(300);
+        List<Map<String, Object>> saved = server.store().all("root.unit");
 
         assertEquals(1, saved.size());
         assertEquals("东风鞋业有限公司", saved.get(0).get("corName"));
@@ -113,9 +114,7 @@ public class CorpMgrAddTest {
         Intent tab = new Intent(list, CorpDetailActivity.class).putExtras(open);
         CorpDetailActivity detail = Robolectric.buildActivity(CorpDetailActivity.class, tab).setup().get();
         ExpandTableText name = (ExpandTableText) detail.findViewById(R.id.corName);
-        for (long end = System.currentTimeMillis() + 10000; name.getValue().isEmpty() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> !name.getValue().isEmpty());
         assertEquals("东风鞋业有限公司", name.getValue());
         ViewGroup info = (ViewGroup) detail.findViewById(R.id.corp_info);
         assertEquals("赵六", ((ExpandTableText) info.findViewWithTag("representativeName")).getValue());
@@ -128,12 +127,12 @@ public class CorpMgrAddTest {
         View row = waitForRow(rows, "东风花园5号楼");
         int position = rows.getPositionForView(row);
         rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
-        settle();
+        AppHost.idle(300);
     }
 
     private static View waitForRow(ListView rows, String text) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            settle();
+            AppHost.idle(300);
             for (int i = 0; i < rows.getChildCount(); i++) {
                 if (has(rows.getChildAt(i), text)) {
                     return rows.getChildAt(i);
@@ -155,41 +154,5 @@ public class CorpMgrAddTest {
             }
         }
         return false;
-    }
-
-    /** The showing dialog of the given class (a loading dialog may have come and gone over it). */
-    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    return d;
-                }
-            }
-            settle();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String tipText() throws Exception {
-        settle();
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
-    }
-
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-        }
-        Thread.sleep(100);
-        settle();
-        return server.store().all(resource);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 }

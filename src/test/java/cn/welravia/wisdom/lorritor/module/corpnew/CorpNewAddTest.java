@@ -11,7 +11,6 @@ import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.corpnew.activity.CorpNewListActivity;
-import cn.welravia.wisdom.lorritor.module.frame.activity.TabHostActivity;
 import host.AppHost;
 import server.StubServer;
 
@@ -35,17 +34,6 @@ public class CorpNewAddTest {
     }
 
     private static final String[] STEPS = {
-            "allow",
-            "wait 3000",
-            "click newbie_guid_2",
-            "type userName test",
-            "type password Test@1234",
-            "click loginBtn",
-            "wait 3000",
-            "click 确定",
-            "wait 1000",
-            "click 东风社区",
-            "wait 2000",
             "click top_left",
             "wait 500",
             "click 业务功能",
@@ -68,9 +56,7 @@ public class CorpNewAddTest {
             "click footer_left",
             "click footer_left",
             "click addressAdd",
-            "wait 500",
-            "wait 200",
-            "wait 1500",
+            "wait 2000",
             "click sfTv",
             "wait 1000",
             "click 示例省",
@@ -134,13 +120,9 @@ public class CorpNewAddTest {
     @Test
     public void typedOrganisationIsSavedAndListed() throws Exception {
         server.reset();
-        AppHost host = new AppHost(System.out).start();
+        AppHost host = new AppHost(System.out).start().loginToHome();
         boolean refused = false;
         for (String step : STEPS) {
-            if (host.current() instanceof TabHostActivity && (step.equals("click 确定") && host.find("请选择组织") == null
-                    || step.equals("click 东风社区") && host.find("请选择信息域") == null)) {
-                continue; // the org and domain are asked once a run: the choice stays in the app's memory
-            }
             host.step(step);
             if (!refused && step.equals("click footer_left")) { // the first save, on the empty form
                 refused = true;

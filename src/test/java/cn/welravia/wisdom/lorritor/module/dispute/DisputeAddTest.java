@@ -1,9 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.dispute;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.welravia.wisdom.lorritor.R;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,16 +50,16 @@ public class DisputeAddTest {
     public void savedDisputeShowsInTheListAndItsDetail() throws Exception {
         server.reset();
         DisputeListActivity list = Robolectric.buildActivity(DisputeListActivity.class).setup().get();
-        settle();
+        AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(DisputeAddActivity.class.getName(), add.getComponent().getClassName());
 
         DisputeAddActivity form = Robolectric.buildActivity(DisputeAddActivity.class, add).setup().get();
-        settle();
+        AppHost.idle(300);
         ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
         form.findViewById(R.id.save).performClick();
-        settle();
+        AppHost.idle(300);
         assertEquals("事件名称不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().all("root.dispute").isEmpty());
 
@@ -74,7 +73,9 @@ public class DisputeAddTest {
         ((ExpandEditText) base.findViewWithTag("involvedOrgName")).setValue("东风菜市场管理处");
         ((ExpandEditText) base.findViewWithTag("disputeCondition")).setValue("两摊主因摊位边界发生口角");
         form.findViewById(R.id.save).performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.dispute");
+        assertTrue(AppHost.until(() -> !server.store().all("root.dispute").isEmpty()));
+        AppHost.idle(300);
+        List<Map<String, Object>> saved = server.store().all("root.dispute");
         assertEquals(1, saved.size());
         assertEquals("菜市场摊位纠纷", saved.get(0).get("disputeEventName"));
         assertEquals("东风菜市场", saved.get(0).get("happenAddr"));
@@ -83,19 +84,14 @@ public class DisputeAddTest {
 
         list = Robolectric.buildActivity(DisputeListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        for (long end = System.currentTimeMillis() + 10000; rowCount(rows) < 1 && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> AppHost.rows(rows).getCount() >= 1);
         rows.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(DisputeDetailActivity.class.getName(), open.getComponent().getClassName());
 
         DisputeDetailActivity detail = Robolectric.buildActivity(DisputeDetailActivity.class, open).setup().get();
         ViewGroup fields = (ViewGroup) detail.findViewById(R.id.baseLayout);
-        for (long end = System.currentTimeMillis() + 10000;
-                value(fields, "disputeEventName").isEmpty() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> !value(fields, "disputeEventName").isEmpty());
         assertEquals("菜市场摊位纠纷", value(fields, "disputeEventName"));
         assertEquals("东风菜市场", value(fields, "happenAddr"));
         assertEquals("东风菜市场管理处", value(fields, "involvedOrgName"));
@@ -103,26 +99,5 @@ public class DisputeAddTest {
 
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
-    }
-
-    private static int rowCount(ListView rows) {
-        return rows.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() : rows.getCount();
-    }
-
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-        }
-        settle();
-        return server.store().all(resource);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 }

@@ -2,10 +2,8 @@ package cn.welravia.wisdom.lorritor.module.ent;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +29,7 @@ import java.util.Map;
 
 import app.dialog.RoomSelectDialog;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,33 +65,31 @@ public class EntAddTest {
 
         PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001"); // the logged-in user's
         EntAddActivity form = Robolectric.buildActivity(EntAddActivity.class).setup().get();
-        settle();
+        AppHost.idle(300);
         ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
         // the grid as the grid tree hands it back (GridSelectDialog's listener)
         ExpandGridSpinner grid = (ExpandGridSpinner) base.findViewWithTag("gridId");
         grid.setGridId("6");
         grid.setText("东风社区第一网格");
         form.findViewById(R.id.footer_left).performClick();
-        settle();
-        assertEquals("所在楼栋不能为空", tipText());
+        AppHost.idle(300);
+        assertEquals("所在楼栋不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.cbirecord").isEmpty());
 
         base.findViewWithTag("corpBuildingId").performClick();
-        ListView buildings = (ListView) shown(RoomSelectDialog.class).findViewById(R.id.list_view);
-        for (long end = System.currentTimeMillis() + 10000; rowCount(buildings) < 1 && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        ListView buildings = (ListView) AppHost.shown(RoomSelectDialog.class).findViewById(R.id.list_view);
+        AppHost.until(() -> AppHost.rows(buildings).getCount() >= 1);
         buildings.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         ((ExpandEditText) base.findViewWithTag("registrationNum")).setValue("91350102MA00000001");
         ((ExpandEditText) base.findViewWithTag("corName")).setValue("东风食品店");
         ((ExpandEditText) base.findViewWithTag("ownerTel")).setValue("13800002222");
         ViewGroup types = (ViewGroup) form.findViewById(R.id.categoryContent);
-        for (long end = System.currentTimeMillis() + 10000; types.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> types.getChildCount() != 0);
         ((CheckBox) types.getChildAt(0).findViewWithTag("checkbox")).setChecked(true);
         form.findViewById(R.id.footer_left).performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.cbirecord");
+        assertTrue(AppHost.until(() -> !server.store().all("root.cbirecord").isEmpty()));
+        AppHost.idle(300);
+        List<Map<String, Object>> saved = server.store().all("root.cbirecord");
         assertEquals(1, saved.size());
         assertEquals("东风食品店", saved.get(0).get("corName"));
         assertEquals("8801", saved.get(0).get("corpBuildingId"));
@@ -102,64 +98,21 @@ public class EntAddTest {
 
         EntListActivity list = Robolectric.buildActivity(EntListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        for (long end = System.currentTimeMillis() + 10000; rowCount(rows) < 1 && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> AppHost.rows(rows).getCount() >= 1);
         rows.performItemClick(null, 1, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(EntDetailActivity.class.getName(), open.getComponent().getClassName());
 
         EntDetailActivity detail = Robolectric.buildActivity(EntDetailActivity.class, open).setup().get();
         ViewGroup fields = (ViewGroup) detail.findViewById(R.id.baseLayout);
-        for (long end = System.currentTimeMillis() + 10000;
-                value(fields, "corName").isEmpty() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> !value(fields, "corName").isEmpty());
         assertEquals("东风食品店", value(fields, "corName"));
         assertEquals("东风社区第一网格", value(fields, "gridName"));
         assertEquals("东风花园5号楼", value(fields, "buildingName"));
         assertEquals("一类", value(fields, "categoryLabel"));
     }
 
-    private static String tipText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-    }
-
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
-    }
-
-    private static int rowCount(ListView rows) {
-        return rows.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() : rows.getCount();
-    }
-
-    /** The showing dialog of the given class. */
-    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    return d;
-                }
-            }
-            settle();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-        }
-        settle();
-        return server.store().all(resource);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 }

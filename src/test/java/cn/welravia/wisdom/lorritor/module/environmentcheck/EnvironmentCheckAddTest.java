@@ -2,10 +2,7 @@ package cn.welravia.wisdom.lorritor.module.environmentcheck;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -63,28 +61,28 @@ public class EnvironmentCheckAddTest {
 
         // the list's answer carries the check results the form offers
         Robolectric.buildActivity(EnvironmentMainActivity.class).setup().get();
-        waitFor(() -> DataManager.getInstance().getEnCheckResult() != null
-                && !DataManager.getInstance().getEnCheckResult().isEmpty());
+        assertTrue(AppHost.until(() -> DataManager.getInstance().getEnCheckResult() != null
+                && !DataManager.getInstance().getEnCheckResult().isEmpty()));
         CorpListActivity picker = Robolectric.buildActivity(CorpListActivity.class).setup().get();
         ListView corps = (ListView) picker.findViewById(R.id.list_view);
-        waitFor(() -> unwrap(corps).getCount() == 1);
-        corps.performItemClick(unwrap(corps).getView(0, null, corps), 1, 0);
+        assertTrue(AppHost.until(() -> AppHost.rows(corps).getCount() == 1));
+        corps.performItemClick(AppHost.rows(corps).getView(0, null, corps), 1, 0);
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(picker).getNextStartedActivity()) != null);
+        assertTrue(AppHost.until(() -> next[0] != null || (next[0] = shadowOf(picker).getNextStartedActivity()) != null));
         assertEquals(EnvironmentAddTabActivity.class.getName(), next[0].getComponent().getClassName());
 
         EnvironmentAddTabActivity tabs = Robolectric.buildActivity(EnvironmentAddTabActivity.class, next[0]).setup().get();
         Activity form = tabs.getLocalActivityManager().getActivity("检查信息");
         View base = form.findViewById(R.id.baseinfo);
         form.findViewById(R.id.save).performClick();
-        idle();
+        AppHost.idle(0);
         assertEquals("检查日期不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().all("root.checkrecord").isEmpty());
 
         ((ExpandDatePicker) base.findViewWithTag("checkDate")).setValue("2026-12-15");
         ((ExpandSpinner) base.findViewWithTag("checkResult")).setSelectedByValue("002");
         form.findViewById(R.id.save).performClick();
-        waitFor(() -> form.isFinishing());
+        assertTrue(AppHost.until(() -> form.isFinishing()));
         Map<String, Object> saved = server.store().all("root.checkrecord").get(0);
         assertEquals(String.valueOf(unit.get("id")), saved.get("cbiId"));
         assertEquals("东风五金厂", saved.get("corplaceName"));
@@ -93,8 +91,8 @@ public class EnvironmentCheckAddTest {
 
         EnvironmentMainActivity list = Robolectric.buildActivity(EnvironmentMainActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        waitFor(() -> unwrap(rows).getCount() == 1);
-        View row = unwrap(rows).getView(0, null, rows);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        View row = AppHost.rows(rows).getView(0, null, rows);
         assertEquals("东风五金厂", text(row, "corplaceName"));
         assertEquals("处理状态:一般隐患", text(row, "checkResult"));
         rows.performItemClick(row, 1, 0);
@@ -104,30 +102,11 @@ public class EnvironmentCheckAddTest {
         EnvironmentDetailTabActivity detail = Robolectric.buildActivity(EnvironmentDetailTabActivity.class, shown).setup().get();
         View info = detail.getLocalActivityManager().getActivity("检查信息").findViewById(R.id.baseinfo);
         ExpandTableText result = (ExpandTableText) info.findViewWithTag("checkResult");
-        waitFor(() -> "一般隐患".equals(result.getValue()));
+        assertTrue(AppHost.until(() -> "一般隐患".equals(result.getValue())));
         assertEquals("东风五金厂", ((ExpandTableText) info.findViewWithTag("corplaceName")).getValue());
     }
 
     private static String text(View row, String tag) {
         return ((TextView) row.findViewWithTag(tag)).getText().toString();
-    }
-
-    private static ListAdapter unwrap(ListView rows) {
-        ListAdapter adapter = rows.getAdapter();
-        return adapter instanceof HeaderViewListAdapter
-                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,10 +60,10 @@ public class EventCollectionTest {
         server.reset();
         DataMgr.getInstance().setRefreshList(false);
         EventCollectionActivity form = Robolectric.buildActivity(EventCollectionActivity.class).setup().get();
-        settle(300);
+        AppHost.idle(300);
 
         form.findViewById(R.id.stepSave).performClick();
-        idle();
+        AppHost.idle(0);
         assertEquals("事件分类不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store().all("root.task").size());
 
@@ -80,11 +81,8 @@ public class EventCollectionTest {
         ((ComEditText) form.findViewById(R.id.content)).setValue("东风路12号门口井盖缺失，夜间行人易跌落，需尽快处理。");
         form.findViewById(R.id.stepSave).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all("root.task").isEmpty() && System.currentTimeMillis() < end) {
-            settle(20);
-        }
-        settle(200);
+        AppHost.until(() -> !server.store().all("root.task").isEmpty());
+        AppHost.idle(200);
         List<Map<String, Object>> saved = server.store().all("root.task");
         assertEquals(1, saved.size());
         Map<String, Object> event = saved.get(0);
@@ -101,12 +99,9 @@ public class EventCollectionTest {
     public void categoryDialogHandsBackTheChosenSubCategory() throws Exception {
         EventCollectionActivity form = Robolectric.buildActivity(EventCollectionActivity.class).setup().get();
         ComClickForText category = (ComClickForText) form.findViewById(R.id.category);
-        long end = System.currentTimeMillis() + 10000;
-        while (EventTypeCache.getInstance().getEventTypes().isEmpty() && System.currentTimeMillis() < end) {
-            settle(20); // the form's configuration answer builds the category tree
-        }
+        AppHost.until(() -> !EventTypeCache.getInstance().getEventTypes().isEmpty()); // the form's configuration answer builds the category tree
         form.findViewById(R.id.searchView).performClick();
-        idle();
+        AppHost.idle(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup firstLevel = (ViewGroup) dialog.findViewById(R.id.categoryLayout);
         firstLevel.getChildAt(1).findViewById(R.id.categoryBtn).performClick(); // 矛盾纠纷
@@ -119,18 +114,5 @@ public class EventCollectionTest {
         assertFalse(dialog.isShowing());
         assertEquals("邻里纠纷", category.getText());
         assertEquals("0201", category.getValue());
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            idle();
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

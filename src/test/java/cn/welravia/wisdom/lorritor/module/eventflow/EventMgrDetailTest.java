@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -65,11 +65,7 @@ public class EventMgrDetailTest {
 
         EventMgrToDo list = Robolectric.buildActivity(EventMgrToDo.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() < 1
-                && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() >= 1);
         listView.performItemClick(null, 1, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(EventMgrDetail.class.getName(), next.getComponent().getClassName());
@@ -77,10 +73,7 @@ public class EventMgrDetailTest {
 
         EventMgrDetail detail = Robolectric.buildActivity(EventMgrDetail.class, next).setup().get();
         TextView person = (TextView) detail.findViewById(R.id.defaultPeople).findViewById(R.id.editTextView);
-        end = System.currentTimeMillis() + 10000;
-        while (!person.getText().toString().equals("测试网格员") && System.currentTimeMillis() < end) {
-            idle(); // the detail, the task's next steps, then the first step's handler
-        }
+        AppHost.until(() -> person.getText().toString().equals("测试网格员")); // the detail, the task's next steps, then the first step's handler
         assertEquals("南湖路邻里噪音纠纷", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals("目前状态：已上报", ((TextView) detail.findViewById(R.id.content_statusName)).getText().toString());
         assertEquals("当前环节：上报", ((TextView) detail.findViewById(R.id.content_curNodeTaskName)).getText().toString());
@@ -93,10 +86,7 @@ public class EventMgrDetailTest {
 
         ((ComClickForText) detail.findViewById(R.id.tip)).setText("请社区受理");
         detail.findViewById(R.id.submit).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (shadowOf(detail).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            idle(); // the answer reaches the screen: it opens 我的事件 again
-        }
+        AppHost.until(() -> shadowOf(detail).peekNextStartedActivity() != null); // the answer reaches the screen: it opens 我的事件 again
         Map<String, Object> event = event();
         assertEquals("受理", event.get("curNodeTaskName"));
         assertEquals("受理中", event.get("statusName"));
@@ -128,10 +118,5 @@ public class EventMgrDetailTest {
         }
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

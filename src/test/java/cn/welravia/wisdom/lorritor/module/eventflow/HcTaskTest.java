@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,10 +61,7 @@ public class HcTaskTest {
 
         HcTaskListActivity list = Robolectric.buildActivity(HcTaskListActivity.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (listView.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) { // header, row, footer
-            idle();
-        }
+        AppHost.until(() -> listView.getAdapter().getCount() >= 3);
         listView.performItemClick(null, 1, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(HcTaskDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -73,17 +70,11 @@ public class HcTaskTest {
         HcTaskDetailActivity detail = Robolectric.buildActivity(HcTaskDetailActivity.class, next).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.baseInfo_layout).findViewWithTag("eventName")
                 .findViewById(R.id.textView);
-        end = System.currentTimeMillis() + 10000;
-        while (!name.getText().toString().equals("东风路占道经营") && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> name.getText().toString().equals("东风路占道经营"));
         assertEquals("东风路占道经营", name.getText().toString());
         ((ExpandEditText) detail.findViewById(R.id.situation)).setValue("现场核实属实");
         detail.findViewById(R.id.footer_left).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!detail.isFinishing() && System.currentTimeMillis() < end) {
-            idle(); // the answer reaches the screen: it closes, back to the list
-        }
+        AppHost.until(() -> detail.isFinishing()); // the answer reaches the screen: it closes, back to the list
         Map<String, Object> task = server.store().all("root.hctask").get(0);
         assertEquals("04", task.get("type")); // 任务处理
         assertEquals("现场核实属实", task.get("realOpinion"));
@@ -104,10 +95,5 @@ public class HcTaskTest {
         }
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

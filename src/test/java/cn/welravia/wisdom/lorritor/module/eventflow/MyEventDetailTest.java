@@ -1,10 +1,8 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +61,7 @@ public class MyEventDetailTest {
 
         MyEventListActivity list = Robolectric.buildActivity(MyEventListActivity.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        Adapter rows = settleUntil(listView, 1);
+        Adapter rows = AppHost.rows(listView, 1);
         View row = rows.getView(0, null, listView);
         assertEquals("南湖路邻里噪音纠纷", ((TextView) row.findViewById(R.id.eventTitle)).getText().toString());
         assertEquals("2019-03-15", ((TextView) row.findViewById(R.id.eventTime)).getText().toString());
@@ -76,27 +75,9 @@ public class MyEventDetailTest {
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, next).setup().get();
         TextView title = (TextView) detail.findViewById(R.id.eventTitle);
         TextView content = (TextView) detail.findViewById(R.id.eventContent);
-        long end = System.currentTimeMillis() + 10000;
-        while (!title.getText().toString().contains("南湖路邻里噪音纠纷") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> title.getText().toString().contains("南湖路邻里噪音纠纷"));
         assertTrue(title.getText().toString(), title.getText().toString().contains("南湖路邻里噪音纠纷"));
         String text = content.getText().toString().replaceAll("\\s+", " ");
         assertTrue(text, text.startsWith("于 2019-03-15 10:30:00 在 南湖路8号 发生 南湖路8号楼上楼下因装修噪音发生争执，需调解。"));
-    }
-
-    private static Adapter settleUntil(ListView listView, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter wrapped;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = listView.getAdapter();
-            wrapped = adapter instanceof HeaderViewListAdapter
-                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (wrapped.getCount() != n && System.currentTimeMillis() < end);
-        assertEquals(n, wrapped.getCount());
-        return wrapped;
     }
 }

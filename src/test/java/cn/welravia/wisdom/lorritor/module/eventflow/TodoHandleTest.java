@@ -1,9 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +26,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -63,34 +61,25 @@ public class TodoHandleTest {
 
         TodoEventListActivity list = Robolectric.buildActivity(TodoEventListActivity.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        settleUntil(listView, 1).getView(0, null, listView).performClick();
+        AppHost.rows(listView, 1).getView(0, null, listView).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("todo", next.getStringExtra("eventType"));
 
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, next).setup().get();
         TextView status = (TextView) detail.findViewById(R.id.eventStatus);
-        long end = System.currentTimeMillis() + 10000;
-        while (!status.getText().toString().contains("已上报") && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> status.getText().toString().contains("已上报"));
         detail.findViewById(R.id.footer_left).performClick();
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(TodoHandleActivity.class.getName(), next.getComponent().getClassName());
 
         TodoHandleActivity handle = Robolectric.buildActivity(TodoHandleActivity.class, next).setup().get();
         TextView handler = (TextView) handle.findViewById(R.id.defaultName).findViewById(R.id.textView);
-        end = System.currentTimeMillis() + 10000;
-        while (!handler.getText().toString().equals("测试网格员") && System.currentTimeMillis() < end) {
-            idle(); // the task's next steps, then the first one's handler
-        }
+        AppHost.until(() -> handler.getText().toString().equals("测试网格员")); // the task's next steps, then the first one's handler
         assertEquals("测试网格员", handler.getText().toString());
         ((ExpandEditText) handle.findViewById(R.id.remark)).setValue("请社区受理");
         handle.findViewById(R.id.footer_right).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (shadowOf(handle).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            idle(); // the answer reaches the screen: it opens 待办列表 again
-        }
+        AppHost.until(() -> shadowOf(handle).peekNextStartedActivity() != null); // the answer reaches the screen: it opens 待办列表 again
         assertEquals("受理", reported().get("curNodeTaskName"));
         assertEquals(TodoEventListActivity.class.getName(),
                 shadowOf(handle).getNextStartedActivity().getComponent().getClassName());
@@ -103,19 +92,6 @@ public class TodoHandleTest {
             }
         }
         throw new AssertionError("not saved");
-    }
-
-    private static Adapter settleUntil(ListView listView, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter wrapped;
-        do {
-            idle();
-            ListAdapter adapter = listView.getAdapter();
-            wrapped = adapter instanceof HeaderViewListAdapter
-                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (wrapped.getCount() != n && System.currentTimeMillis() < end);
-        assertEquals(n, wrapped.getCount());
-        return wrapped;
     }
 
     private static String enc(String s) throws Exception {
@@ -131,10 +107,5 @@ public class TodoHandleTest {
         }
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

@@ -1,9 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.executor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -53,16 +51,16 @@ public class ExecutorAddTest {
     public void savedPersonShowsInTheListAndItsDetail() throws Exception {
         server.reset();
         ExecutorListActivity list = Robolectric.buildActivity(ExecutorListActivity.class).setup().get();
-        settle();
+        AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(ExecutorAddActivity.class.getName(), add.getComponent().getClassName());
 
         ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class, add).setup().get();
-        settle();
+        AppHost.idle(300);
         form.findViewById(R.id.footer_left).performClick();
-        settle();
-        assertEquals("执行法院不能为空", tipText());
+        AppHost.idle(300);
+        assertEquals("执行法院不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.exec").isEmpty());
 
         ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
@@ -78,7 +76,9 @@ public class ExecutorAddTest {
         grid.setInfoOrgCode("350102001001001");
         grid.setText("东风社区第一网格");
         form.findViewById(R.id.footer_left).performClick();
-        List<Map<String, Object>> saved = settleUntilSaved("root.exec");
+        assertTrue(AppHost.until(() -> !server.store().all("root.exec").isEmpty()));
+        AppHost.idle(300);
+        List<Map<String, Object>> saved = server.store().all("root.exec");
         assertEquals(1, saved.size());
         assertEquals("示例区人民法院", saved.get(0).get("execCourt"));
         assertEquals("周七", saved.get(0).get("name"));
@@ -86,9 +86,7 @@ public class ExecutorAddTest {
 
         list = Robolectric.buildActivity(ExecutorListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        for (long end = System.currentTimeMillis() + 10000; rowCount(rows) < 1 && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> AppHost.rows(rows).getCount() >= 1);
         rows.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ExecutorDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -96,42 +94,14 @@ public class ExecutorAddTest {
         ExecutorDetailActivity detail = Robolectric.buildActivity(ExecutorDetailActivity.class, open).setup().get();
         ViewGroup caseFields = (ViewGroup) detail.findViewById(R.id.baseLayout);
         ViewGroup personFields = (ViewGroup) detail.findViewById(R.id.personLayout);
-        for (long end = System.currentTimeMillis() + 10000;
-                value(caseFields, "execCourt").isEmpty() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        AppHost.until(() -> !value(caseFields, "execCourt").isEmpty());
         assertEquals("示例区人民法院", value(caseFields, "execCourt"));
         assertEquals("(2026)闽0102执123号", value(caseFields, "execCaseNo"));
         assertEquals("周七", value(personFields, "name"));
         assertEquals("东风社区第一网格", value(personFields, "gridName"));
     }
 
-    private static String tipText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-    }
-
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
-    }
-
-    private static int rowCount(ListView rows) {
-        return rows.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() : rows.getCount();
-    }
-
-    private static List<Map<String, Object>> settleUntilSaved(String resource) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-        }
-        settle();
-        return server.store().all(resource);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 }

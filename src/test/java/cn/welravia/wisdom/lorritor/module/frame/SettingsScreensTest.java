@@ -1,17 +1,15 @@
 package cn.welravia.wisdom.lorritor.module.frame;
 
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.module.frame.activity.MessageCenterListActivity;
 import cn.welravia.wisdom.lorritor.module.frame.activity.MessageDetailActivity;
-import cn.welravia.wisdom.lorritor.module.frame.activity.TabHostActivity;
-import cn.welravia.wisdom.lorritor.module.login.activity.NewbieGuidActivity;
 import cn.welravia.wisdom.lorritor.module.message.activity.MessageAddActivity;
 import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionAddActivity;
+import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionDetailActivity;
 import cn.welravia.wisdom.lorritor.module.problem.activity.QuestionListActivity;
 
 import cn.welravia.wisdom.lorritor.R;
@@ -25,8 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.StubServer;
 
@@ -38,12 +34,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings tab's screens from the start, against the server stand-in: 意见反馈 lists the
- * user's questions, adds one (refusing an empty title); 消息上报 (a 导航 shortcut from the server's
- * menu) reports a message that 消息通知 on the home lists and shows.
+ * The settings tab's screens from the start, against the server stand-in: 意见反馈 lists the user's questions,
+ * adds one (refusing an empty title), shows it and deletes it on a confirmed long press; 消息上报 (a 导航 shortcut
+ * from the server's menu) reports a message that 消息通知 on the home lists and shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -55,7 +50,7 @@ public class SettingsScreensTest {
 
     @Test
     public void feedbackIsRefusedEmptySavedListedAndShown() throws Exception {
-        AppHost host = home();
+        AppHost host = new AppHost(System.out).start().loginToHome();
         host.click("rSet");
         host.click("意见反馈");
         host.settle(2000);
@@ -67,24 +62,35 @@ public class SettingsScreensTest {
         assertEquals(QuestionAddActivity.class, host.current().getClass()); // "请填写标题!"
 
         host.type("feedbackTitle", "首页加载慢");
-        choose(host, "errType", 1);       // 功能问题
-        choose(host, "priorityType", 3);  // 高
+        host.select("errType", 1);        // 功能问题
+        host.select("priorityType", 3);   // 高
         host.type("errDesc", "待办数量刷新要十几秒");
         host.click("footer_left");
         host.settle(3000);
 
         assertEquals(QuestionListActivity.class, host.current().getClass());
-        // kept on the server as typed; the list row also needs the server's errTypeStr (see start-run.md)
         java.util.List<java.util.Map<String, Object>> saved = StubServer.shared().store().all("root.feedback");
         assertEquals(1, saved.size());
         assertEquals("首页加载慢", saved.get(0).get("title"));
         assertEquals("3", saved.get(0).get("priorityType"));
         assertEquals("测试网格员", saved.get(0).get("feedbackUserId"));
+        host.click("首页加载慢");
+        assertEquals(QuestionDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("功能问题"));
+        assertNotNull(host.find("待办数量刷新要十几秒"));
+
+        host.back(); // a long press on the row asks, and 确认 deletes it on the stand-in
+        ListView rows = (ListView) host.find("list_view");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        host.click("确认");
+        host.settle(2000);
+        assertEquals("删除成功！", AppHost.toastText());
+        assertEquals(0, StubServer.shared().store().all("root.feedback").size());
     }
 
     @Test
     public void reportedMessageShowsInTheMessageCentreAndItsDetail() throws Exception {
-        AppHost host = home();
+        AppHost host = new AppHost(System.out).start().loginToHome();
         host.click("rShortcut");          // 导航: 添加 the 消息上报 shortcut from the server's menu tree
         host.click("添加");
         View scope = host.find("layout_tree");
@@ -158,42 +164,5 @@ public class SettingsScreensTest {
         }
         path.remove(path.size() - 1);
         return false;
-    }
-
-    /** Picks choice n of the labelled spinner with the given id, as the user does from its drop-down. */
-    private static void choose(AppHost host, String id, int n) {
-        Spinner spinner = (Spinner) host.find(id).findViewById(R.id.spinnerView);
-        spinner.setSelection(n);
-        host.settle(100);
-    }
-
-    /** From the launcher to the home: permissions, guide, login, the org and domain dialogs. */
-    private static AppHost home() {
-        AppHost host = new AppHost(System.out).start();
-        ShadowActivity.PermissionsRequest asked = shadowOf(host.current()).getLastRequestedPermission();
-        if (asked != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] results = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            host.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        }
-        host.settle(3000);
-        if (host.current() instanceof NewbieGuidActivity) {
-            host.click("newbie_guid_2");
-        }
-        host.type("userName", "test");
-        host.type("password", "Test@1234");
-        host.click("loginBtn");
-        host.settle(3000);
-        if (host.find("请选择组织") != null) {
-            host.click("确定");
-            host.settle(2000);
-        }
-        if (host.find("请选择信息域") != null) { // asked once a run: the choice stays in the app's memory
-            host.click("东风社区");
-            host.settle(3000);
-        }
-        assertEquals(TabHostActivity.class, host.current().getClass());
-        return host;
     }
 }

@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.gridadmin;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,10 +54,7 @@ public class UserAdminListTest {
 
         UserAdminListActivity list = Robolectric.buildActivity(UserAdminListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (wrapped(rows).getCount() < 1 && System.currentTimeMillis() < end) {
-            settle();
-        }
+        AppHost.until(() -> wrapped(rows).getCount() >= 1);
         assertEquals(1, wrapped(rows).getCount());
         assertEquals("张伟", ((Map<?, ?>) wrapped(rows).getItem(0)).get("partyName"));
 
@@ -65,10 +62,7 @@ public class UserAdminListTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(UserAdminDetailActivity.class.getName(), opened.getComponent().getClassName());
         UserAdminDetailActivity detail = Robolectric.buildActivity(UserAdminDetailActivity.class, opened).setup().get();
-        end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            settle();
-        }
+        AppHost.idle(2000);
         View shown = detail.findViewById(R.id.content_layout);
         assertEquals("网格长", ((ExpandText) shown.findViewWithTag("dutyLabel")).getValue());
         assertEquals("示例街道/东风社区/第一网格", ((ExpandText) shown.findViewWithTag("gridPath")).getValue());
@@ -77,10 +71,5 @@ public class UserAdminListTest {
 
     private static ListAdapter wrapped(ListView rows) {
         return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-    }
-
-    private static void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

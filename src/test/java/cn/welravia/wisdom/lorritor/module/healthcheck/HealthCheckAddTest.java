@@ -2,10 +2,7 @@ package cn.welravia.wisdom.lorritor.module.healthcheck;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +64,7 @@ public class HealthCheckAddTest {
 
         // the list's answer carries the dictionaries the form offers
         Robolectric.buildActivity(HealthMainActivity.class).setup().get();
-        waitFor(() -> !DataManager.getInstance().getThreeGuarantees().isEmpty());
+        assertTrue(AppHost.until(() -> !DataManager.getInstance().getThreeGuarantees().isEmpty()));
         CorpListActivity picker = Robolectric.buildActivity(CorpListActivity.class).setup().get();
         Intent add = pick(picker);
         assertEquals(HealthAddActivity.class.getName(), add.getComponent().getClassName());
@@ -74,7 +72,7 @@ public class HealthCheckAddTest {
         HealthAddActivity form = Robolectric.buildActivity(HealthAddActivity.class, add).setup().get();
         View base = form.findViewById(R.id.baseinfo);
         form.findViewById(R.id.save).performClick();
-        idle();
+        AppHost.idle(0);
         assertEquals("检查日期不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().all("root.healthcheck").isEmpty());
 
@@ -83,7 +81,7 @@ public class HealthCheckAddTest {
         ((ExpandSpinner) base.findViewWithTag("checkResult")).setSelectedByValue("002");
         ((ExpandEditText) base.findViewWithTag("checkUserName")).setValue("孙七");
         form.findViewById(R.id.save).performClick();
-        waitFor(() -> server.store().all("root.healthcheck").size() == 1);
+        assertTrue(AppHost.until(() -> server.store().all("root.healthcheck").size() == 1));
         Map<String, Object> saved = server.store().all("root.healthcheck").get(0);
         assertEquals(String.valueOf(unit.get("id")), saved.get("cbiId"));
         assertEquals("东风五金厂", saved.get("corplaceName"));
@@ -91,22 +89,22 @@ public class HealthCheckAddTest {
         assertEquals("002", saved.get("checkResult"));
         // 是否上报 stays 是: the form goes on to the event report
         Intent[] report = new Intent[1];
-        waitFor(() -> report[0] != null || (report[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertTrue(AppHost.until(() -> report[0] != null || (report[0] = shadowOf(form).getNextStartedActivity()) != null));
         assertEquals(EventUploadActivity.class.getName(), report[0].getComponent().getClassName());
 
         // a second check of the same company is refused while this one is open
         CorpListActivity again = Robolectric.buildActivity(CorpListActivity.class).setup().get();
         ListView againRows = (ListView) again.findViewById(R.id.list_view);
-        waitFor(() -> unwrap(againRows).getCount() == 1);
-        againRows.performItemClick(unwrap(againRows).getView(0, null, againRows), 1, 0);
+        assertTrue(AppHost.until(() -> AppHost.rows(againRows).getCount() == 1));
+        againRows.performItemClick(AppHost.rows(againRows).getView(0, null, againRows), 1, 0);
         Thread.sleep(300);
-        idle();
+        AppHost.idle(0);
         assertEquals(null, shadowOf(again).getNextStartedActivity());
 
         HealthMainActivity list = Robolectric.buildActivity(HealthMainActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        waitFor(() -> unwrap(rows).getCount() == 1);
-        View row = unwrap(rows).getView(0, null, rows);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        View row = AppHost.rows(rows).getView(0, null, rows);
         assertEquals("东风五金厂", text(row, "corplaceName"));
         assertEquals("检查人员:孙七", text(row, "checkUserName"));
         rows.performItemClick(row, 1, 0);
@@ -116,40 +114,21 @@ public class HealthCheckAddTest {
         HealthDetailTabActivity detail = Robolectric.buildActivity(HealthDetailTabActivity.class, shown).setup().get();
         Activity info = detail.getLocalActivityManager().getActivity("检查信息");
         ExpandTableText checker = (ExpandTableText) info.findViewById(R.id.baseinfo).findViewWithTag("checkUserName");
-        waitFor(() -> "孙七".equals(checker.getValue()));
+        assertTrue(AppHost.until(() -> "孙七".equals(checker.getValue())));
         assertEquals("一般隐患", ((ExpandTableText) info.findViewById(R.id.baseinfo).findViewWithTag("checkResult")).getValue());
     }
 
     /** Taps the picker's only row and waits for the screen it opens. */
     private static Intent pick(CorpListActivity picker) throws InterruptedException {
         ListView rows = (ListView) picker.findViewById(R.id.list_view);
-        waitFor(() -> unwrap(rows).getCount() == 1);
-        rows.performItemClick(unwrap(rows).getView(0, null, rows), 1, 0);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        rows.performItemClick(AppHost.rows(rows).getView(0, null, rows), 1, 0);
         Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(picker).getNextStartedActivity()) != null);
+        assertTrue(AppHost.until(() -> next[0] != null || (next[0] = shadowOf(picker).getNextStartedActivity()) != null));
         return next[0];
     }
 
     private static String text(View row, String tag) {
         return ((TextView) row.findViewWithTag(tag)).getText().toString();
-    }
-
-    private static ListAdapter unwrap(ListView rows) {
-        ListAdapter adapter = rows.getAdapter();
-        return adapter instanceof HeaderViewListAdapter
-                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.housecheck;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +46,7 @@ public class HouseBuildingListTest {
         server.store().save("roomapi.building", null, building("b-2", "西湖公寓", "西湖路8号", 1));
 
         HouseBuildingActivity activity = Robolectric.buildActivity(HouseBuildingActivity.class).setup().get();
-        ListAdapter rows = settleUntil(activity, 2);
+        ListAdapter rows = AppHost.rows((ListView) activity.findViewById(R.id.list_view), 2);
 
         // newest first
         Map<?, ?> first = (Map<?, ?>) rows.getItem(0);
@@ -76,20 +74,5 @@ public class HouseBuildingListTest {
 
     private static ListView list(HouseBuildingActivity activity) {
         return (ListView) activity.findViewById(R.id.list_view);
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    private static ListAdapter settleUntil(HouseBuildingActivity activity, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter rows;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = list(activity).getAdapter();
-            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (rows.getCount() != n && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, rows.getCount());
-        return (ListAdapter) rows;
     }
 }

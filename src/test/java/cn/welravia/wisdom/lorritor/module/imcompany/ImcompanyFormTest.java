@@ -1,6 +1,5 @@
 package cn.welravia.wisdom.lorritor.module.imcompany;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,17 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The key-unit form, built from the common form widgets (select tree, spinner, edit texts): an
@@ -68,12 +66,12 @@ public class ImcompanyFormTest {
 
         View save = activity.findViewById(R.id.foot).findViewById(R.id.footer_left);
         save.performClick();
-        assertEquals("单位名称不能为空", latestToastText());
+        assertEquals("单位名称不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.enterprise").isEmpty());
 
         type(activity, R.id.enterpriseName, "东风燃气站");
         save.performClick();
-        waitUntilFinishing(activity);
+        assertTrue("the form closes after the server saved it", AppHost.until(activity::isFinishing));
         List<Map<String, Object>> saved = server.store().all("root.enterprise");
         assertEquals(1, saved.size());
         Map<String, Object> record = saved.get(0);
@@ -86,20 +84,5 @@ public class ImcompanyFormTest {
 
     private static void type(ImcompanyAddActivity activity, int id, String text) {
         ((ExpandEditText) activity.findViewById(id)).getEditText().setText(text);
-    }
-
-    private static String latestToastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
-    }
-
-    /** Runs the main looper (and so the answer of the background request) until the form closes. */
-    private static void waitUntilFinishing(ImcompanyAddActivity activity) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (!activity.isFinishing() && System.currentTimeMillis() < end);
-        assertTrue("the form closes after the server saved it", activity.isFinishing());
     }
 }

@@ -2,10 +2,7 @@ package cn.welravia.wisdom.lorritor.module.impopulation;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,6 +29,8 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.DrugListActivity
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpEditActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.HelpListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.AidsAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.AidsListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopSelectActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopuLationDetailActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugAddActivity;
@@ -58,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -105,26 +105,30 @@ public class KeyPersonJobsTest {
 
         // a long press on the row asks, 是 deletes the record
         Activity again = Robolectric.buildActivity(DrugListActivity.class).setup().get();
-        rowsOf(again, 1);
+        AppHost.rows((ListView) again.findViewById(R.id.list_view), 1);
         ListView rows = (ListView) again.findViewById(R.id.list_view);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!server.store().all("requestapi.drug").isEmpty() && System.currentTimeMillis() < end) {
-            idle();
+        assertTrue(AppHost.until(() -> server.store().all("requestapi.drug").isEmpty()));
+        AppHost.until(() -> "删除成功！".equals(AppHost.toastText()));
+        assertEquals("删除成功！", AppHost.toastText());
+    }
+
+    @Test
+    public void aids() throws Exception {
+        Activity form = addForm(AidsListActivity.class, AidsAddActivity.class, "requestapi.aid");
+        for (String tag : new String[] {"infectRoute", "attentType", "crimeType", "helping", "admittedLevel", "admittedCases"}) {
+            choose(form, tag);
         }
-        assertTrue(server.store().all("requestapi.drug").isEmpty());
-        while (!"删除成功！".equals(tipText()) && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals("删除成功！", tipText());
+        assertEquals(resident, save(form, "requestapi.aid").get("ciRsId"));
+        assertEquals("李四", detailShows(AidsListActivity.class, "name"));
     }
 
     @Test
     public void correction() throws Exception {
         Activity form = addForm(CorrectListActivity.class, CorrectDefAddActivity.class, "requestapi.correct");
         form.findViewById(R.id.footer_right).performClick();
-        assertEquals("主要罪名不能为空", tipText());
+        assertEquals("主要罪名不能为空", AppHost.toastText());
         editText(form, "mainCharge").setValue("盗窃罪");
         save(form, "requestapi.correct");
         assertEquals("盗窃罪", detailShows(CorrectListActivity.class, "mainCharge"));
@@ -134,7 +138,7 @@ public class KeyPersonJobsTest {
     public void released() throws Exception {
         Activity form = addForm(ReleaseListActivity.class, ReleaseDefAddActivity.class, "requestapi.release");
         form.findViewById(R.id.footer_right).performClick();
-        assertEquals("请选择是否累犯", tipText());
+        assertEquals("请选择是否累犯", AppHost.toastText());
         choose(form, "isRecidivism");
         choose(form, "economicStatus");
         editText(form, "recentDescr").setValue("表现良好");
@@ -162,7 +166,7 @@ public class KeyPersonJobsTest {
     public void youth() throws Exception {
         Activity form = addForm(YouthListActivity.class, YouthAddActivity.class, "requestapi.youth");
         form.findViewById(R.id.footer_right).performClick();
-        assertEquals("请选择人员类型", tipText());
+        assertEquals("请选择人员类型", AppHost.toastText());
         choose(form, "mitype");
         editText(form, "guarName").setValue("李大");
         save(form, "requestapi.youth");
@@ -173,7 +177,7 @@ public class KeyPersonJobsTest {
     public void dangerousGoodsWorker() throws Exception {
         Activity form = addForm(DangerWorkerListActivity.class, DangerWorkerAddActivity.class, "requestapi.dangerperson");
         form.findViewById(R.id.footer_right).performClick();
-        assertEquals("请选择从业类别", tipText());
+        assertEquals("请选择从业类别", AppHost.toastText());
         choose(form, "workType");
         choose(form, "workStatus");
         editText(form, "certNum").setValue("WH2025001");
@@ -185,7 +189,7 @@ public class KeyPersonJobsTest {
     public void otherKeyPerson() throws Exception {
         Activity form = addForm(OtherListActivity.class, OtherAddActivity.class, "requestapi.other");
         form.findViewById(R.id.footer_right).performClick();
-        assertEquals("请选择类型", tipText());
+        assertEquals("请选择类型", AppHost.toastText());
         ((ExpandDialogSpinner) form.getWindow().getDecorView().findViewWithTag("cataLog")).setSelectedByValue("1");
         editText(form, "leader").setValue("王领导");
         save(form, "requestapi.other");
@@ -194,18 +198,15 @@ public class KeyPersonJobsTest {
 
     @Test
     public void helper() throws Exception {
-        rowsOf(Robolectric.buildActivity(HelpListActivity.class).setup().get(), 0);
+        AppHost.rows((ListView) Robolectric.buildActivity(HelpListActivity.class).setup().get().findViewById(R.id.list_view), 0);
         Activity add = Robolectric.buildActivity(HelpAddActivity.class).setup().get();
         add.findViewById(R.id.check).performClick();
-        assertEquals("姓名不能为空", tipText());
+        assertEquals("姓名不能为空", AppHost.toastText());
         editText(add, "name").setValue("李四");
         ((ExpendSelectTree) add.getWindow().getDecorView().findViewWithTag("orgId")).setValue("4");
         add.findViewById(R.id.check).performClick();
         ListView found = (ListView) add.findViewById(R.id.dialog_list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while ((found.getAdapter() == null || found.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         Intent edit = waitForStart(add);
@@ -238,7 +239,7 @@ public class KeyPersonJobsTest {
     /** 流出吸毒人员 / 贩毒人员: the name is typed in the form (no picker); the row opens the detail. */
     private void lxJob(Class<? extends Activity> listClass, Class<? extends Activity> addClass,
                        Class<? extends Activity> detailClass, String resource, String tag, String value) throws Exception {
-        rowsOf(Robolectric.buildActivity(listClass).setup().get(), 0);
+        AppHost.rows((ListView) Robolectric.buildActivity(listClass).setup().get().findViewById(R.id.list_view), 0);
         Activity form = Robolectric.buildActivity(addClass).setup().get();
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("姓名 不能为空", ShadowToast.getTextOfLatestToast());
@@ -247,22 +248,17 @@ public class KeyPersonJobsTest {
         editText(form, tag).setValue(value);
         ((ExpandDialogSpinner) form.findViewById(R.id.haulRegion)).setSelectedByValue("1");
         form.findViewById(R.id.btnSave).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> !server.store().all(resource).isEmpty());
         assertEquals(value, server.store().all(resource).get(0).get(tag));
         Activity list = Robolectric.buildActivity(listClass).setup().get();
-        ListAdapter rows = rowsOf(list, 1);
+        ListAdapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 1);
         assertEquals("王五", ((Map<?, ?>) rows.getItem(0)).get("name"));
         ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(detailClass.getName(), opened.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(detailClass, opened).setup().get();
         ExpandText shown = (ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("haulRegionStr");
-        while ((shown.getValue() == null || shown.getValue().isEmpty()) && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> shown.getValue() != null && !shown.getValue().isEmpty());
         assertEquals("本市", shown.getValue());
     }
 
@@ -270,10 +266,10 @@ public class KeyPersonJobsTest {
     private Activity addForm(Class<? extends Activity> listClass, Class<? extends Activity> addClass, String resource)
             throws Exception {
         Activity list = Robolectric.buildActivity(listClass).setup().get();
-        rowsOf(list, 0);
+        AppHost.rows((ListView) list.findViewById(R.id.list_view), 0);
         Activity form = Robolectric.buildActivity(addClass, new Intent().setClass(list, addClass)).setup().get();
         form.findViewById(R.id.footer_right).performClick();
-        assertEquals("姓名不能为空", tipText());
+        assertEquals("姓名不能为空", AppHost.toastText());
         form.getWindow().getDecorView().findViewWithTag("I_NAME").performClick();
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(ImPopSelectActivity.class.getName(), picker.getComponent().getClassName());
@@ -292,10 +288,7 @@ public class KeyPersonJobsTest {
     /** Clicks save and waits for the record to reach the stand-in. */
     private static Map<String, Object> save(Activity form, String resource) throws Exception {
         form.findViewById(R.id.footer_right).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (server.store().all(resource).isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> !server.store().all(resource).isEmpty());
         assertEquals(1, server.store().all(resource).size());
         return server.store().all(resource).get(0);
     }
@@ -303,7 +296,7 @@ public class KeyPersonJobsTest {
     /** The list's one row, as the list read it. */
     private static Map<?, ?> row(Class<? extends Activity> listClass) throws Exception {
         Activity list = Robolectric.buildActivity(listClass).setup().get();
-        ListAdapter rows = rowsOf(list, 1);
+        ListAdapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 1);
         assertEquals("1", ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
         return (Map<?, ?>) rows.getItem(0);
     }
@@ -311,7 +304,7 @@ public class KeyPersonJobsTest {
     /** Opens the list's row (the person joined in) and the detail it starts; returns what the field tagged so shows. */
     private static String detailShows(Class<? extends Activity> listClass, String tag) throws Exception {
         Activity list = Robolectric.buildActivity(listClass).setup().get();
-        ListAdapter rows = rowsOf(list, 1);
+        ListAdapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 1);
         assertEquals("李四", ((Map<?, ?>) rows.getItem(0)).get("name"));
         ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -319,10 +312,7 @@ public class KeyPersonJobsTest {
         Activity detail = Robolectric.buildActivity(ImPopuLationDetailActivity.class, opened).setup().get();
         ExpandText name = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag("name");
         ExpandText field = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag(tag);
-        long end = System.currentTimeMillis() + 10000;
-        while ((field.getValue() == null || field.getValue().isEmpty()) && System.currentTimeMillis() < end) {
-            idle();
-        }
+        AppHost.until(() -> field.getValue() != null && !field.getValue().isEmpty());
         assertEquals("李四", name.getValue());
         return field.getValue();
     }
@@ -353,37 +343,8 @@ public class KeyPersonJobsTest {
     }
 
     private static Intent waitForStart(Activity a) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(a).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        return next;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    private static ListAdapter rowsOf(Activity activity, int n) throws Exception {
-        ListView list = (ListView) activity.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        Adapter rows;
-        do {
-            idle();
-            ListAdapter adapter = list.getAdapter();
-            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while ((rows == null || rows.getCount() != n || n == 0) && System.currentTimeMillis() < end - (n == 0 ? 9000 : 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, rows.getCount());
-        return (ListAdapter) rows;
-    }
-
-    /** The text of the last tip toast (TipsToast shows its text in its own view). */
-    private static String tipText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
+        Intent[] next = new Intent[1];
+        AppHost.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

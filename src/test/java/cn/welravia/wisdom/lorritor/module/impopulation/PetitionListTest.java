@@ -1,9 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.impopulation;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +48,7 @@ public class PetitionListTest {
         server.store().save("requestapi.petition", null, petitioner("赵六", "350102198106061245", "劳资纠纷"));
 
         PetitionListActivity activity = Robolectric.buildActivity(PetitionListActivity.class).setup().get();
-        ListAdapter rows = settleUntil(activity, 2);
+        ListAdapter rows = AppHost.rows((ListView) activity.findViewById(R.id.list_view), 2);
 
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("赵六", ((Map<?, ?>) rows.getItem(0)).get("name"));
@@ -88,20 +86,5 @@ public class PetitionListTest {
 
     private static ListView list(PetitionListActivity activity) {
         return (ListView) activity.findViewById(R.id.list_view);
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    private static ListAdapter settleUntil(PetitionListActivity activity, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter rows;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = list(activity).getAdapter();
-            rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (rows.getCount() != n && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, rows.getCount());
-        return (ListAdapter) rows;
     }
 }

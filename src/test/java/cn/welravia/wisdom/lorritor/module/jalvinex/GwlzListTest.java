@@ -1,11 +1,8 @@
 package cn.welravia.wisdom.lorritor.module.jalvinex;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +58,7 @@ public class GwlzListTest {
 
         GwlzListActivity list = Robolectric.buildActivity(GwlzListActivity.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        Adapter rows = settleUntil(listView, 1);
+        Adapter rows = AppHost.rows(listView, 1);
         View row = rows.getView(0, null, listView);
         assertEquals("东风社区三月民情日志", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
         assertEquals("[民情日志]", ((TextView) row.findViewById(R.id.eventType)).getText().toString());
@@ -70,19 +68,5 @@ public class GwlzListTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MqrzDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9301", next.getStringExtra("insFlowId"));
-    }
-
-    private static Adapter settleUntil(ListView listView, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter wrapped;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = listView.getAdapter();
-            wrapped = adapter instanceof HeaderViewListAdapter
-                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while ((wrapped == null || wrapped.getCount() != n) && System.currentTimeMillis() < end);
-        assertEquals(n, wrapped.getCount());
-        return wrapped;
     }
 }

@@ -1,12 +1,9 @@
 package cn.welravia.wisdom.lorritor.module.mydispute;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的矛盾纠纷 (home menu entry of MobileMenuBuilder): the list shows the disputes the server holds,
- * a row opens the detail, which shows the dispute with its dictionary texts and its parties.
+ * a row opens the detail, which shows the dispute with its dictionary texts and its parties (sex and nation
+ * answered by name for the codes the add form sends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDisputeTest {
@@ -58,7 +57,7 @@ public class MyDisputeTest {
 
         MyDisputeListActivity list = Robolectric.buildActivity(MyDisputeListActivity.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.list_view);
-        Adapter rows = settleUntil(listView, 2);
+        Adapter rows = AppHost.rows(listView, 2);
         View first = rows.getView(0, null, listView);
         assertEquals("宅基地边界纠纷", ((TextView) first.findViewWithTag("disputeEventName")).getText().toString());
         assertEquals("发生地点:东风路1号", ((TextView) first.findViewWithTag("happenAddr")).getText().toString());
@@ -72,11 +71,7 @@ public class MyDisputeTest {
         MyDisputeDetailActivity detail = Robolectric.buildActivity(MyDisputeDetailActivity.class, next).setup().get();
         ViewGroup base = (ViewGroup) detail.findViewById(R.id.baseLayout);
         ViewGroup people = (ViewGroup) detail.findViewById(R.id.personLayout);
-        long end = System.currentTimeMillis() + 10000;
-        while (people.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> people.getChildCount() > 0);
         assertEquals("邻里漏水纠纷", ((ExpandText) base.findViewWithTag("disputeEventName")).getValue());
         assertEquals("邻里纠纷", ((ExpandText) base.findViewWithTag("disputeType2")).getValue());
         assertEquals("2019-03-15", ((ExpandText) base.findViewWithTag("acceptedDateStr")).getValue());
@@ -84,13 +79,15 @@ public class MyDisputeTest {
         assertEquals(1, people.getChildCount());
         assertEquals("李四", ((ExpandText) people.getChildAt(0).findViewWithTag("name")).getValue());
         assertEquals("女", ((ExpandText) people.getChildAt(0).findViewWithTag("sex")).getValue());
+        assertEquals("畲族", ((ExpandText) people.getChildAt(0).findViewWithTag("nation")).getValue());
     }
 
     /** One dispute as the add form saves it (the parties grouped as the server keeps them). */
     private static Map<String, Object> dispute(String id, String name, String status) {
         Map<String, Object> person = new LinkedHashMap<String, Object>();
         person.put("name", "李四");
-        person.put("sex", "F");
+        person.put("sex", "2"); // the add form's codes (array_popu_sex 女//2, array_popu_nation 畲族//22)
+        person.put("nation", "22");
         List<Object> people = new ArrayList<Object>();
         people.add(person);
 
@@ -105,19 +102,5 @@ public class MyDisputeTest {
         fields.put("happenAddr", "东风路1号");
         fields.put("involvedPeople", people);
         return fields;
-    }
-
-    private static Adapter settleUntil(ListView listView, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter wrapped;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = listView.getAdapter();
-            wrapped = adapter instanceof HeaderViewListAdapter
-                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (wrapped.getCount() != n && System.currentTimeMillis() < end);
-        assertEquals(n, wrapped.getCount());
-        return wrapped;
     }
 }

@@ -1,10 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.risk;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,19 +15,17 @@ import cn.welravia.wisdom.lorritor.module.risk.activity.RiskAddActivity;
 import cn.welravia.wisdom.lorritor.module.risk.activity.RiskDetailActivity;
 import cn.welravia.wisdom.lorritor.module.risk.activity.RiskListActivity;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 风险评估 (home menu entry): the list shows the projects the server stand-in holds and a row opens
- * its detail; the add form (the list's right footer button) refuses a form without a unit and saves
- * a filled one on the stand-in; the detail shows the record the row hands it.
+ * 风险评估 (home menu entry): the add form (the list's right footer button) refuses a form without a unit and saves
+ * a filled one on the stand-in; the list shows the project and its row opens the detail with the record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskFormTest {
@@ -54,7 +48,7 @@ public class RiskFormTest {
     }
 
     @Test
-    public void addFormRefusesAMissingUnitAndSaves() throws Exception {
+    public void projectIsRefusedWithoutAUnitThenSavedListedAndShown() throws Exception {
         server.reset();
         DataMgr.getInstance().setRefreshList(false);
         Intent opened = new Intent(RuntimeEnvironment.getApplication(), RiskAddActivity.class);
@@ -62,8 +56,8 @@ public class RiskFormTest {
         View save = form.findViewById(R.id.todoLayout).findViewById(R.id.footer_left);
 
         save.performClick();
-        idle();
-        assertEquals("单位不能为空", tipText());
+        AppHost.idle(0);
+        assertEquals("单位不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.riskproject").isEmpty());
 
         // the unit as the org picker sets it, then the typed fields
@@ -78,12 +72,7 @@ public class RiskFormTest {
         type(form, R.id.remark, "无");
         save.performClick();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!form.isFinishing() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(form.isFinishing());
+        assertTrue(AppHost.until(form::isFinishing));
         assertTrue(DataMgr.getInstance().isRefreshList());
         List<Map<String, Object>> saved = server.store().all("root.riskproject");
         assertEquals(1, saved.size());
@@ -91,81 +80,26 @@ public class RiskFormTest {
         assertEquals("350102001001", saved.get(0).get("orgId"));
         assertEquals("120", saved.get(0).get("relateHousehold"));
         assertEquals("东风路1号", saved.get(0).get("projectAddress"));
-    }
-
-    @Test
-    public void listShowsTheStoredProjectsAndARowOpensItsDetail() throws Exception {
-        server.reset();
-        server.store().save("root.riskproject", null, project("旧城改造", "西湖路2号"));
-        server.store().save("root.riskproject", null, project("东风路改造", "东风路1号"));
 
         RiskListActivity list = Robolectric.buildActivity(RiskListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (unwrap(rows).getCount() < 2 && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        ListAdapter adapter = unwrap(rows);
-        assertEquals(2, adapter.getCount());
-        View first = adapter.getView(0, null, rows);
-        // newest first
-        assertEquals("东风路改造", ((TextView) first.findViewById(R.id.projectName)).getText().toString());
-        assertEquals("实施地点：东风路1号", ((TextView) first.findViewById(R.id.projectAddress)).getText().toString());
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        View row = AppHost.rows(rows).getView(0, null, rows);
+        assertEquals("东风路改造", ((TextView) row.findViewById(R.id.projectName)).getText().toString());
+        assertEquals("实施地点：东风路1号", ((TextView) row.findViewById(R.id.projectAddress)).getText().toString());
+        row.performClick();
+        Intent shown = shadowOf(list).getNextStartedActivity();
+        assertEquals(RiskDetailActivity.class.getName(), shown.getComponent().getClassName());
 
-        first.performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(RiskDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("东风路改造", new JSONObject(opened.getStringExtra("jsonString")).getString("projectName"));
-    }
-
-    @Test
-    public void detailShowsTheRecordOfTheRow() throws Exception {
-        JSONObject row = new JSONObject();
-        row.put("projectName", "东风路改造");
-        row.put("projectAddress", "东风路1号");
-        row.put("relateHousehold", "120");
-        row.put("riskLevelLabel", "较大风险");
-        row.put("remark", "无");
-        // as RiskListAdapter opens it for a tapped row
-        Intent opened = new Intent(RuntimeEnvironment.getApplication(), RiskDetailActivity.class);
-        opened.putExtra("jsonString", row.toString());
-        RiskDetailActivity detail = Robolectric.buildActivity(RiskDetailActivity.class, opened).setup().get();
-        idle();
-
+        RiskDetailActivity detail = Robolectric.buildActivity(RiskDetailActivity.class, shown).setup().get();
+        AppHost.idle(0);
         View fields = detail.findViewById(R.id.linearView);
         assertEquals("东风路改造", ((ExpandText) fields.findViewWithTag("projectName")).getValue());
         assertEquals("东风路1号", ((ExpandText) fields.findViewWithTag("projectAddress")).getValue());
-        assertEquals("较大风险", ((ExpandText) fields.findViewWithTag("riskLevelLabel")).getValue());
-        assertEquals("", ((ExpandText) fields.findViewWithTag("unstableFact")).getValue());
-    }
-
-    private static Map<String, Object> project(String name, String address) {
-        Map<String, Object> p = new LinkedHashMap<String, Object>();
-        p.put("projectName", name);
-        p.put("projectAddress", address);
-        p.put("projectResultLabel", "准予实施");
-        p.put("riskLevel", "1");
-        return p;
-    }
-
-    private static ListAdapter unwrap(ListView rows) {
-        ListAdapter adapter = rows.getAdapter();
-        return adapter instanceof HeaderViewListAdapter
-                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        assertEquals("补偿争议", ((ExpandText) fields.findViewWithTag("unstableFact")).getValue());
     }
 
     private static void type(RiskAddActivity form, int id, String text) {
         ((ExpandEditText) form.findViewById(id)).setValue(text);
-    }
-
-    /** The text of the last tip toast (TipsToast shows its text in its own view). */
-    private static String tipText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,8 @@
 package cn.welravia.wisdom.lorritor.module.schoolrelatedevents;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,7 @@ public class SchoolRelatedEventsTest {
 
         SchoolRelatedEventsListActivity list =
                 Robolectric.buildActivity(SchoolRelatedEventsListActivity.class).setup().get();
-        Adapter rows = settleUntil(list, 2);
+        Adapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 2);
         ListView listView = (ListView) list.findViewById(R.id.list_view);
         View first = rows.getView(0, null, listView);
         assertEquals("食堂失窃", ((TextView) first.findViewWithTag("reName")).getText().toString());
@@ -71,11 +70,7 @@ public class SchoolRelatedEventsTest {
                 Robolectric.buildActivity(SchoolRelatedEventsDetailActivity.class, next).setup().get();
         View content = detail.findViewById(R.id.contentLayout);
         ExpandText name = (ExpandText) content.findViewWithTag("reName");
-        long end = System.currentTimeMillis() + 10000;
-        while ("".equals(name.getValue()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> !("".equals(name.getValue())));
         assertEquals("校门口斗殴", name.getValue());
         assertEquals("东风小学", ((ExpandText) content.findViewWithTag("bizName")).getValue());
         assertEquals("2 (人)", ((ExpandText) content.findViewWithTag("crimeNum")).getValue());
@@ -97,21 +92,5 @@ public class SchoolRelatedEventsTest {
         fields.put("situation", "已处置");
         fields.put("relatedEvents", detail);
         return fields;
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    private static Adapter settleUntil(SchoolRelatedEventsListActivity activity, int n) throws Exception {
-        ListView listView = (ListView) activity.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        Adapter wrapped;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ListAdapter adapter = listView.getAdapter();
-            wrapped = adapter instanceof HeaderViewListAdapter
-                    ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-        } while (wrapped.getCount() != n && System.currentTimeMillis() < end);
-        assertEquals(n, wrapped.getCount());
-        return wrapped;
     }
 }

@@ -1,10 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.sycheck;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,11 +60,11 @@ public class SyCheckAddTest {
         SyCheckAddTabActivity tabs = Robolectric.buildActivity(SyCheckAddTabActivity.class, opened).setup().get();
         View form = tabs.getLocalActivityManager().getActivity("base").findViewById(R.id.baseinfo);
         ExpandSpinner result = (ExpandSpinner) form.findViewWithTag("inspectionResult");
-        waitFor(() -> result.getSpinnerItemList().size() > 1); // choices from the stand-in's answer
+        assertTrue(AppHost.until(() -> result.getSpinnerItemList().size() > 1)); // choices from the stand-in's answer
 
         ((ExpandEditText) form.findViewWithTag("responsiblePerson")).setValue("");
         tabs.findViewById(R.id.save).performClick();
-        idle();
+        AppHost.idle(0);
         assertEquals("检查负责人不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().all("sycheck.check").isEmpty());
 
@@ -74,7 +72,7 @@ public class SyCheckAddTest {
         ((ExpandDateTimePicker) form.findViewWithTag("checkTime")).setValue("2026-12-15 09:30:00");
         result.setSelectedByValue("3");
         tabs.findViewById(R.id.save).performClick();
-        waitFor(() -> tabs.isFinishing());
+        assertTrue(AppHost.until(() -> tabs.isFinishing()));
         List<Map<String, Object>> saved = server.store().all("sycheck.check");
         assertEquals(1, saved.size());
         assertEquals("李四", saved.get(0).get("responsiblePerson"));
@@ -83,8 +81,8 @@ public class SyCheckAddTest {
 
         SyCheckListActivity list = Robolectric.buildActivity(SyCheckListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        waitFor(() -> unwrap(rows).getCount() == 1);
-        View row = unwrap(rows).getView(0, null, rows);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        View row = AppHost.rows(rows).getView(0, null, rows);
         assertEquals("东风五金厂", text(row, "checkObjectName"));
         assertEquals("负责人员：李四", text(row, "responsiblePerson"));
         rows.performItemClick(row, 1, 0);
@@ -94,30 +92,11 @@ public class SyCheckAddTest {
         SyCheckDetailActivity detail = Robolectric.buildActivity(SyCheckDetailActivity.class, shown).setup().get();
         View info = detail.getLocalActivityManager().getActivity("info").findViewById(R.id.baseinfo);
         ExpandText person = (ExpandText) info.findViewWithTag("responsiblePerson");
-        waitFor(() -> "李四".equals(person.getValue()));
+        assertTrue(AppHost.until(() -> "李四".equals(person.getValue())));
         assertEquals("东风五金厂", ((ExpandText) info.findViewWithTag("corName")).getValue());
     }
 
     private static String text(View row, String tag) {
         return ((TextView) row.findViewWithTag(tag)).getText().toString();
-    }
-
-    private static ListAdapter unwrap(ListView rows) {
-        ListAdapter adapter = rows.getAdapter();
-        return adapter instanceof HeaderViewListAdapter
-                ? (ListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

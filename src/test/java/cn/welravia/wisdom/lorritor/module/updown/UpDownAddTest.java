@@ -8,7 +8,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,11 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +53,7 @@ public class UpDownAddTest {
     public void addFormRefusesEmptyTitleThenSavesTheDraft() throws Exception {
         server.reset();
         UpDownListActivity list = Robolectric.buildActivity(UpDownListActivity.class).setup().get();
-        settle(300);
+        AppHost.idle(300);
         list.findViewById(R.id.list_footer_right).performClick();
         View item = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_btn_item);
@@ -63,19 +62,16 @@ public class UpDownAddTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(UpDownAddActivity.class.getName(), opened.getComponent().getClassName());
         UpDownAddActivity add = Robolectric.buildActivity(UpDownAddActivity.class, opened).setup().get();
-        settle(100);
+        AppHost.idle(100);
 
         add.findViewById(R.id.footer_left).performClick();
-        assertEquals("标题不能为空", latestToastText());
+        assertEquals("标题不能为空", AppHost.toastText());
         assertTrue(server.store().all("submitbo.doc").isEmpty());
 
         ((ExpandEditText) add.findViewById(R.id.title)).setValue("本周网格巡查安排");
         ((ExpandEditText) add.findViewById(R.id.content)).setValue("各网格员周三前完成辖区巡查并上报");
         add.findViewById(R.id.footer_left).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!add.isFinishing() && System.currentTimeMillis() < end) {
-            settle(20);
-        }
+        AppHost.until(() -> add.isFinishing());
         assertTrue(add.isFinishing());
         List<Map<String, Object>> saved = server.store().all("submitbo.doc");
         assertEquals(1, saved.size());
@@ -94,24 +90,18 @@ public class UpDownAddTest {
         shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_btn_item).performClick();
         UpDownAddActivity submit = Robolectric.buildActivity(UpDownAddActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        settle(100);
+        AppHost.idle(100);
         ((ExpandEditText) submit.findViewById(R.id.title)).setValue("春节安全检查");
         ((ExpandEditText) submit.findViewById(R.id.content)).setValue("各网格排查出租屋燃气隐患");
         submit.findViewById(R.id.footer_right).performClick();
-        assertEquals("阅办人与阅办群组至少选择一项", latestToastText());
+        assertEquals("阅办人与阅办群组至少选择一项", AppHost.toastText());
         submit.findViewById(R.id.groupNamesText).performClick();
         Dialog groups = ShadowDialog.getLatestDialog();
-        end = System.currentTimeMillis() + 10000;
-        while (groups.findViewById(R.id.checkButton) == null && System.currentTimeMillis() < end) {
-            settle(20);
-        }
+        AppHost.until(() -> groups.findViewById(R.id.checkButton) != null);
         groups.findViewById(R.id.checkButton).performClick();
         groups.findViewById(R.id.top_right).performClick();
         submit.findViewById(R.id.footer_right).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!submit.isFinishing() && System.currentTimeMillis() < end) {
-            settle(20);
-        }
+        AppHost.until(() -> submit.isFinishing());
         assertTrue(submit.isFinishing());
         saved = server.store().all("submitbo.doc");
         assertEquals(2, saved.size());
@@ -122,38 +112,20 @@ public class UpDownAddTest {
         // the list shows both, newest first; the sent one opens the detail, the draft the edit form
         UpDownListActivity again = Robolectric.buildActivity(UpDownListActivity.class).setup().get();
         ListView rows = (ListView) again.findViewById(R.id.list_view);
-        end = System.currentTimeMillis() + 10000;
-        while (((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() < 2
-                && System.currentTimeMillis() < end) {
-            settle(20);
-        }
-        settle(100);
+        AppHost.until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() >= 2);
+        AppHost.idle(100);
         View first = rows.getChildAt(1);
         assertEquals("春节安全检查", ((TextView) first.findViewWithTag("docTitle")).getText().toString());
         rows.performItemClick(first, 1, 1);
         Intent detailIntent = shadowOf(again).getNextStartedActivity();
         assertEquals(UpDownDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         UpDownDetailActivity detail = Robolectric.buildActivity(UpDownDetailActivity.class, detailIntent).setup().get();
-        end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            settle(20);
-        }
+        AppHost.idle(3000);
         View shown = detail.findViewById(R.id.mScrollowView);
         assertEquals("春节安全检查", ((ExpandText) shown.findViewWithTag("title")).getValue());
         assertEquals("各网格排查出租屋燃气隐患", ((ExpandText) shown.findViewWithTag("content")).getValue());
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         assertEquals(UpDownAddActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void settle(long ms) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(ms);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String latestToastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package cn.welravia.wisdom.lorritor.module.vehicle;
 
-import cn.welravia.wisdom.lorritor.module.frame.activity.TabHostActivity;
 import host.AppHost;
 
 import org.junit.BeforeClass;
@@ -37,15 +36,10 @@ public class VehicleCollectTest {
             b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         int before = StubServer.shared().store().all("root.vehicleviolation").size();
-        AppHost host = new AppHost(System.out).start();
-        for (String s : ("allow|wait 3000|click newbie_guid_2|type userName test|type password Test@1234|click loginBtn|wait 3000|"
-                + "click 确定|wait 1000|click 东风社区|wait 2000|click top_left|click 业务功能|click 车辆违章|wait 1000|"
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|click 车辆违章|wait 1000|"
                 + "click list_footer_right|type vehicleNo A12345|click list_footer_right|click list_footer_left|"
                 + "file " + photo.getPath() + "|wait 500|click sc|wait 2000").split("\\|")) {
-            if (host.current() instanceof TabHostActivity && (s.equals("click 确定") && host.find("请选择组织") == null
-                    || s.equals("click 东风社区") && host.find("请选择信息域") == null)) {
-                continue; // the org and domain are asked once a run: the choice stays in the app's memory
-            }
             host.step(s);
         }
         assertEquals(before, StubServer.shared().store().all("root.vehicleviolation").size());

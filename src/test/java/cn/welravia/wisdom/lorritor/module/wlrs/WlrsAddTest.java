@@ -2,10 +2,7 @@ package cn.welravia.wisdom.lorritor.module.wlrs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -70,16 +67,16 @@ public class WlrsAddTest {
         String holderId = String.valueOf(server.store().save("root.familymember", null, holder).get("id"));
 
         WlrsListActivity list = Robolectric.buildActivity(WlrsListActivity.class).setup().get();
-        settleUntil(list, 0);
+        AppHost.rows((ListView) list.findViewById(R.id.list_view), 0);
         list.findViewById(R.id.footerAdd).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(WlrsAddActivity.class.getName(), opened.getComponent().getClassName());
         WlrsAddActivity add = Robolectric.buildActivity(WlrsAddActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle(0);
 
         // nothing filled: the first check refuses, nothing is saved
         add.findViewById(R.id.footer_save).performClick();
-        assertEquals("请选择填报日期", latestToastText());
+        assertEquals("请选择填报日期", AppHost.toastText());
         assertTrue(server.store().all("wlrsbo.wlr").isEmpty());
 
         ((ExpandDatePicker) add.findViewById(R.id.fillTime)).setValue("2026-12-15");
@@ -93,28 +90,20 @@ public class WlrsAddTest {
         add.findViewById(R.id.familyAddress).findViewById(R.id.txtTreeNode).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView families = (ListView) dialog.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (rowsOf(families).getCount() < 1 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> AppHost.rows(families).getCount() >= 1);
         families.performItemClick(null, 1, 1);
-        settleFor(1000);
+        AppHost.idle(1000);
 
         // the visited person: the picked family's members, the householder ticked in the picker
         add.findViewById(R.id.sel_pop).performClick();
         Dialog people = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle(0);
         people.findViewById(R.id.checkButton).performClick();
         people.findViewById(R.id.foot).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle(0);
 
         add.findViewById(R.id.footer_save).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!add.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> add.isFinishing());
         assertTrue(add.isFinishing());
         List<Map<String, Object>> saved = server.store().all("wlrsbo.wlr");
         assertEquals(1, saved.size());
@@ -126,7 +115,7 @@ public class WlrsAddTest {
         assertEquals(holderId, saved.get(0).get("rsIdStr"));
 
         WlrsListActivity again = Robolectric.buildActivity(WlrsListActivity.class).setup().get();
-        ListAdapter rows = settleUntil(again, 1);
+        ListAdapter rows = AppHost.rows((ListView) again.findViewById(R.id.list_view), 1);
         assertEquals("走访东风社区困难户", ((Map<?, ?>) rows.getItem(0)).get("title"));
         assertEquals("走访慰问 ", ((Map<?, ?>) rows.getItem(0)).get("type_"));
 
@@ -135,44 +124,11 @@ public class WlrsAddTest {
         Intent detailIntent = shadowOf(again).getNextStartedActivity();
         assertEquals(WlrsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         WlrsDetailActivity detail = Robolectric.buildActivity(WlrsDetailActivity.class, detailIntent).setup().get();
-        settleFor(1500);
+        AppHost.idle(1500);
         View content = detail.findViewById(R.id.content);
         assertEquals("走访东风社区困难户", ((ExpandText) content.findViewWithTag("title")).getValue());
         assertEquals("东风社区3号楼101", ((ExpandText) content.findViewWithTag("familyAddress")).getValue());
         assertEquals("王大明", ((ExpandText) content.findViewWithTag("houseHoldName")).getValue());
         assertEquals("王大明", ((ExpandText) content.findViewWithTag("rsNameStr")).getValue());
-    }
-
-    private static void settleFor(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static ListAdapter rowsOf(ListView listView) {
-        ListAdapter adapter = listView.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static String latestToastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
-    }
-
-    /** Runs the main looper (and so the answers of the background requests) until the list holds n rows. */
-    private static ListAdapter settleUntil(android.app.Activity activity, int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Adapter rows;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            rows = rowsOf((ListView) activity.findViewById(R.id.list_view));
-        } while (rows.getCount() != n && System.currentTimeMillis() < end);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, rows.getCount());
-        return (ListAdapter) rows;
     }
 }

@@ -8,7 +8,6 @@ import cn.welravia.wisdom.lorritor.module.worklog.activity.WorkLogListActivity;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,11 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -69,23 +68,19 @@ public class WorkLogAddTest {
         ((ExpandDateTimePicker) form.findViewById(R.id.worklog_end)).setValue("2026-12-14 08:00");
         ((ExpandEditText) form.findViewById(R.id.worklog_desc)).setValue("走访东风社区住户");
         form.findViewById(R.id.footer_left).performClick();
-        assertEquals("请填写日志标题!", latestToastText());
+        assertEquals("请填写日志标题!", AppHost.toastText());
 
         ((ExpandEditText) form.findViewById(R.id.worklog_title)).setValue("东风社区驻点");
         form.findViewById(R.id.footer_left).performClick();
-        assertEquals("结束时间不能早于开始时间!", latestToastText());
-        settle();
+        assertEquals("结束时间不能早于开始时间!", AppHost.toastText());
+        AppHost.idle(300);
         assertTrue(savedLogs().isEmpty());
         assertFalse(form.isFinishing());
 
         ((ExpandDateTimePicker) form.findViewById(R.id.worklog_end)).setValue("2026-12-14 11:30");
         ((ExpandEditText) form.findViewById(R.id.worklog_stay)).setValue("2");
         form.findViewById(R.id.footer_left).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!form.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> form.isFinishing());
         assertTrue(form.isFinishing());
         assertTrue(DataMgr.getInstance().isRefreshList());
 
@@ -101,22 +96,15 @@ public class WorkLogAddTest {
         // the list shows it and its row opens the detail with the log
         WorkLogListActivity list = Robolectric.buildActivity(WorkLogListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        end = System.currentTimeMillis() + 10000;
-        while (((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() < 1
-                && System.currentTimeMillis() < end) {
-            settle();
-        }
-        settle();
+        AppHost.until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() >= 1);
+        AppHost.idle(300);
         rows.layout(0, 0, 480, 800);
         int first = rows.getHeaderViewsCount(); // the pull-to-refresh header(s) come first
         rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkLogDetailActivity.class.getName(), opened.getComponent().getClassName());
         WorkLogDetailActivity detail = Robolectric.buildActivity(WorkLogDetailActivity.class, opened).setup().get();
-        end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            settle();
-        }
+        AppHost.idle(3000);
         View shown = detail.findViewById(R.id.LinearView);
         assertEquals("东风社区驻点", ((ExpandText) shown.findViewWithTag("logTitle")).getValue());
         assertEquals("2026-12-14 11:30", ((ExpandText) shown.findViewWithTag("endTime")).getValue());
@@ -130,17 +118,5 @@ public class WorkLogAddTest {
 
     private static String resourceOfSavePath() {
         return "root.worklog";
-    }
-
-    private static String latestToastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

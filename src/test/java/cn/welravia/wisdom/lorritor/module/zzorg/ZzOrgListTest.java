@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.zzorg;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,10 +55,7 @@ public class ZzOrgListTest {
 
         ZzOrgListActivity list = Robolectric.buildActivity(ZzOrgListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (wrapped(rows).getCount() < 1 && System.currentTimeMillis() < end) {
-            settle();
-        }
+        AppHost.until(() -> wrapped(rows).getCount() >= 1);
         assertEquals(1, wrapped(rows).getCount());
         Map<?, ?> row = (Map<?, ?>) wrapped(rows).getItem(0);
         assertEquals("东风社区综治工作站", row.get("name"));
@@ -68,10 +65,7 @@ public class ZzOrgListTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ZzOrgDetailActivity.class.getName(), opened.getComponent().getClassName());
         ZzOrgDetailActivity detail = Robolectric.buildActivity(ZzOrgDetailActivity.class, opened).setup().get();
-        end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            settle();
-        }
+        AppHost.idle(2000);
         View shown = detail.findViewById(R.id.contentLayout);
         assertEquals("东风社区综治工作站", ((ExpandText) shown.findViewWithTag("name")).getValue());
         assertEquals("矛盾纠纷排查化解", ((ExpandText) shown.findViewWithTag("mainFunc")).getValue());
@@ -79,10 +73,5 @@ public class ZzOrgListTest {
 
     private static ListAdapter wrapped(ListView rows) {
         return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-    }
-
-    private static void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

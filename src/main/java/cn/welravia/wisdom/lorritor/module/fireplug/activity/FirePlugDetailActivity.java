@@ -95,6 +95,10 @@ public class FirePlugDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initData() {
+    }
+
+    @Override
+    protected void loadData() {
         DialogHelper.showLoading(context);
         String id = getIntent().getStringExtra("id");
         detailTask.fetchById(id, new ResponseCallback(context) {

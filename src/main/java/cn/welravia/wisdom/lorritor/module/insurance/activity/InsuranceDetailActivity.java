@@ -66,20 +66,7 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initData() {
-        // With the "isAdd" extra nothing is loaded and the header comes only from the intent's
-        // name, identityCard and residenceAddr extras. Otherwise the detail is fetched by ciRsId.
         ciRsId = getIntent().getStringExtra("ciRsId");
-        if (!getIntent().hasExtra("isAdd")) {
-            // The loading indicator is dismissed in loadDetail's onSuccess and again in its
-            // finally block.
-            loadDetail();
-            // 显示加载中
-            DialogHelper.showLoading(context);
-        } else {
-            ((TextView) findViewById(R.id.name)).setText(getIntent().getStringExtra("name"));
-            ((TextView) findViewById(R.id.identityCard)).setText(getIntent().getStringExtra("identityCard"));
-            ((TextView) findViewById(R.id.residenceAddr)).setText(getIntent().getStringExtra("residenceAddr"));
-        }
     }
 
     @Override
@@ -163,6 +150,20 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
                     return true;
                 }
             });
+        }
+        // The content layout and the service exist only from here on (BaseDetailActivity inflates it after initData).
+        // With the "isAdd" extra nothing is loaded and the header comes only from the intent's
+        // name, identityCard and residenceAddr extras. Otherwise the detail is fetched by ciRsId.
+        if (!getIntent().hasExtra("isAdd")) {
+            // The loading indicator is dismissed in loadDetail's onSuccess and again in its
+            // finally block.
+            loadDetail();
+            // 显示加载中
+            DialogHelper.showLoading(context);
+        } else {
+            ((TextView) findViewById(R.id.name)).setText(getIntent().getStringExtra("name"));
+            ((TextView) findViewById(R.id.identityCard)).setText(getIntent().getStringExtra("identityCard"));
+            ((TextView) findViewById(R.id.residenceAddr)).setText(getIntent().getStringExtra("residenceAddr"));
         }
     }
 

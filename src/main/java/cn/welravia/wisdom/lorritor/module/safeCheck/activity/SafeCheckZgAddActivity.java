@@ -459,6 +459,7 @@ public class SafeCheckZgAddActivity extends BaseActivity {
                             TipsToast.showShortToast(SafeCheckZgAddActivity.this.context, "保存成功");
                             DataMgr.getInstance().setRefreshList(true);
                             Intent intent = new Intent(SafeCheckZgAddActivity.this.context, SafeCheckZgListActivity.class);
+                            intent.putExtra("safeCheckId", safeCheckId);
                             startActivity(intent);
                         } else {
                             TipsToast.showShortToast(SafeCheckZgAddActivity.this.context, "保存失败");

@@ -240,6 +240,7 @@ public class SafeCheckZgDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SafeCheckZgStepActivity.class);
 				intent.putExtra("safeCheckDetailId", safeCheckDetailId);
+				intent.putExtra("safeCheckId", safeCheckId);
 				// type "1" means rectify and "0" means end, as read by SafeCheckZgStepActivity.
 				intent.putExtra("type", "1");
 				startActivity(intent);
@@ -251,6 +252,7 @@ public class SafeCheckZgDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SafeCheckZgStepActivity.class);
 				intent.putExtra("safeCheckDetailId", safeCheckDetailId);
+				intent.putExtra("safeCheckId", safeCheckId);
 				intent.putExtra("type", "0");
 				startActivity(intent);
 				actionMenu.dismiss();

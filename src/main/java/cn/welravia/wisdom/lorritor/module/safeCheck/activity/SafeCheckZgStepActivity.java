@@ -280,6 +280,7 @@ public class SafeCheckZgStepActivity extends BaseActivity {
 							// This screen is not finished, so it stays in the back stack behind
 							// the list.
 							Intent intent = new Intent(context, SafeCheckZgListActivity.class);
+							intent.putExtra("safeCheckId", getIntent().getStringExtra("safeCheckId"));
 							startActivity(intent);
 						} else {
 							TipsToast.showShortToast(context, "操作失败");

@@ -1,0 +1,83 @@
+package cn.welravia.wisdom.lorritor.module.building;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.welravia.wisdom.lorritor.module.building.activity.BuildingFloorDetailActivity;
+import cn.welravia.wisdom.lorritor.module.building.activity.UnitDetailActivity;
+import cn.welravia.wisdom.lorritor.module.building.activity.UnitListActivity;
+import host.AppHost;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 楼宇管理 › 房屋列表 from the app's start: the unit form refuses an empty name, saves the typed unit of the building,
+ * the building's unit list shows it and its row opens the unit detail; 楼栋房屋 shows it on its floor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingUnitTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    @Test
+    public void unitIsSavedListedShownAndOnItsFloor() throws Exception {
+        server.reset();
+        Map<String, Object> building = new LinkedHashMap<String, Object>(); // as the 楼栋采集 form saves one
+        String id = server.store().nextId();
+        building.put("id", id);
+        building.put("buildingId", id);
+        building.put("buildingName", "东风花园5号楼");
+        building.put("buildingAddress", "东风路88号");
+        building.put("useNature", "1");
+        building.put("gridName", "东风社区");
+        building.put("gridCode", "350102001");
+        server.store().save("root.building", null, building);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "wait 500", "click 网格管理", "wait 800", "click 楼宇管理",
+                "wait 1500", "click 东风花园5号楼", "wait 1500", "click top_right", "click 房屋列表", "wait 1500",
+                "click footerAdd", "wait 1000", "click footer_left"}) {
+            host.step(step);
+        }
+        assertEquals("单元名称不能为空", AppHost.toastText());
+        assertTrue(server.store().all("root.room").isEmpty());
+        for (String step : new String[]{"type 单元名称 201室", "type 单元编号 201", "type 所在楼层 2", "click footer_left",
+                "wait 2000"}) {
+            host.step(step);
+        }
+        List<Map<String, Object>> saved = server.store().all("root.room");
+        assertEquals(1, saved.size());
+        assertEquals(id, saved.get(0).get("buildingId"));
+        assertEquals(UnitListActivity.class, host.current().getClass());
+        assertNotNull(host.find("2层"));
+
+        host.step("item 1");
+        host.step("wait 2000");
+        assertEquals(UnitDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("201室"));
+        assertNotNull(host.find("东风路88号"));
+
+        for (String step : new String[]{"back", "wait 1000", "back", "wait 1000", "click top_right", "click 楼栋房屋",
+                "wait 2000"}) {
+            host.step(step);
+        }
+        assertEquals(BuildingFloorDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("第2层"));
+        assertNotNull(host.find("201"));
+    }
+}

@@ -1,0 +1,77 @@
+package cn.welravia.wisdom.lorritor.module.contradiction;
+
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
+import cn.welravia.wisdom.lorritor.module.contradiction.activity.ContradictionAddActivity;
+import cn.welravia.wisdom.lorritor.module.contradiction.activity.ContradictionDetailActivity;
+import cn.welravia.wisdom.lorritor.module.contradiction.activity.ContradictionListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import host.AppHost;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 矛盾纠纷调处 from the start: the add form (its flow instance and dictionaries from formSubmit.json) refuses an
+ * empty 单位, saves the typed dispute with its flow instance; the list row opens the detail, which shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContradictionAddTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.url", StubServer.shared().baseUrl());
+    }
+
+    @Test
+    public void typedDisputeIsSavedListedAndShown() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("矛盾纠纷调处");
+        host.settle(2000);
+        assertEquals(ContradictionListActivity.class, host.current().getClass());
+        host.click("list_footer_right");
+        host.settle(2000);
+        assertEquals(ContradictionAddActivity.class, host.current().getClass());
+        host.click("footer_left");
+        assertEquals("单位不能为空", AppHost.toastText());
+        assertTrue(server.store().all("root.contradiction").isEmpty());
+
+        host.click("txtTreeNode");
+        host.settle(1500);
+        host.click("东风社区");
+        host.type("partyName", "赵大");
+        host.click("datePickerView#2");
+        host.click("确定");
+        host.type("summary", "两户因宅基地边界发生争执");
+        host.type("addressColumn", "东风村3组");
+        host.click("footer_left");
+        host.settle(3000);
+
+        List<Map<String, Object>> saved = server.store().all("root.contradiction");
+        assertEquals(1, saved.size());
+        assertEquals("赵大", saved.get(0).get("name"));
+        assertEquals("4", saved.get(0).get("orgId"));
+        assertFalse(String.valueOf(saved.get(0).get("flowInsId")).isEmpty());
+        assertEquals(ContradictionListActivity.class, host.current().getClass());
+        host.click("当事人：赵大");
+        host.settle(2000);
+        assertEquals(ContradictionDetailActivity.class, host.current().getClass());
+        assertEquals("赵大", ((ExpandEditText) host.find("partyName")).getValue());
+        assertEquals("东风社区", ((ExpendSelectTree) host.find("orgType")).getText());
+        assertEquals("两户因宅基地边界发生争执", ((ExpandEditText) host.find("summary")).getValue());
+    }
+}

@@ -1,0 +1,94 @@
+package cn.welravia.wisdom.lorritor.module.drugevent;
+
+import cn.welravia.wisdom.lorritor.module.drugevent.activity.DrugEventAddActivity;
+import cn.welravia.wisdom.lorritor.module.drugevent.activity.DrugEventDetailActivity;
+import cn.welravia.wisdom.lorritor.module.drugevent.activity.DrugEventListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import host.AppHost;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 禁毒事件 from the start: the add form (opened from the 草稿 tab) refuses a save without a person, takes the drug
+ * person picked (handed back to the waiting form, a singleTask screen), saves the draft; the 草稿 row opens the
+ * detail, which shows the person, the contact and the needs ticked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrugEventAddTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.url", StubServer.shared().baseUrl());
+    }
+
+    @Test
+    public void draftIsSavedListedAndShown() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>(); // as the population form saves one
+        resident.put("id", "9001");
+        resident.put("name", "李四");
+        resident.put("identityCard", "350102199002022345");
+        resident.put("gridName", "东风社区第一网格");
+        server.store().save("root.familymember", null, resident);
+        Map<String, Object> drugPerson = new LinkedHashMap<String, Object>(); // as 吸毒人员管理's add form saves one
+        drugPerson.put("id", "9002");
+        drugPerson.put("drId", "9002");
+        drugPerson.put("ciRsId", "9001");
+        drugPerson.put("idcard", "350102199002022345");
+        drugPerson.put("gridName", "东风社区第一网格");
+        server.store().save("requestapi.drug", null, drugPerson);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("禁毒事件");
+        host.settle(2000);
+        host.click("draftLayout");
+        host.settle(1500);
+        host.click("footerAdd");
+        host.settle(2000);
+        assertEquals(DrugEventAddActivity.class, host.current().getClass());
+        host.click("save");
+        assertEquals("姓名不能为空", AppHost.toastText());
+
+        host.click("addictName");
+        host.settle(2000);
+        host.click("李四");
+        host.settle(1000);
+        assertEquals(DrugEventAddActivity.class, host.current().getClass());
+        host.click("就业安置");
+        host.click("drugSocialSituation");
+        host.click("在家");
+        host.type("contactUser", "王社工");
+        host.click("save");
+        host.settle(2500);
+
+        List<Map<String, Object>> saved = server.store().all("root.drugevent");
+        assertEquals(1, saved.size());
+        assertEquals("9001", saved.get(0).get("ciRsId"));
+        assertEquals("9002", saved.get(0).get("drugId"));
+        assertEquals(",01,", saved.get(0).get("content"));
+        assertEquals(DrugEventListActivity.class, host.current().getClass());
+        assertTrue(AppHost.until(() -> host.find("身份号码:350102199002022345") != null));
+        host.click("李四");
+        host.settle(2000);
+        assertEquals(DrugEventDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("王社工"));
+        assertNotNull(host.find("在家"));
+        assertNotNull(host.find("东风社区第一网格"));
+        assertNotNull(host.find("需要"));
+    }
+}

@@ -1,0 +1,191 @@
+package cn.welravia.wisdom.lorritor.module.jinjiang;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.BuildingDetailActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpDetailActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.JJCorpListActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbCheckDetailActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.jjPopulation.activity.PopuDetailActivity;
+import host.AppHost;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The 晋江 jobs from the app's start (业务功能 menu), one test a job: the add form refuses an empty required field
+ * (nothing stored), saves what was typed and chosen on the real pickers, the row shows in the list and its detail
+ * shows the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JinjiangJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
+    }
+
+    /** Logs in and opens the 业务功能 entry. */
+    private static AppHost open(String entry) {
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        steps(host, "click top_left", "wait 500", "click 业务功能", "wait 1500", "click " + entry, "wait 2000");
+        return host;
+    }
+
+    private static void steps(AppHost host, String... steps) {
+        for (String step : steps) {
+            host.step(step);
+        }
+    }
+
+    /** 晋江楼栋: 楼栋新增 refused in the code's order, saved with a grid-level address and one manager, listed, shown. */
+    @Test
+    public void buildingIsRefusedUntilCompleteThenSavedListedAndShown() throws Exception {
+        server.reset();
+        AppHost host = open("晋江楼栋");
+        steps(host, "click footerAdd", "wait 1500", "click footer_left");
+        assertEquals("楼栋名称不能为空", AppHost.toastText());
+        steps(host, "type 楼栋名称 晋江一号楼", "click footer_left");
+        assertEquals("楼栋地址不能为空", AppHost.toastText());
+        steps(host, "click addressAdd", "wait 500", "click 标准地址", "wait 1500", "click wgLayout", "wait 1500",
+                "item 0", "wait 1000", "type xxTv 青阳街道8号", "click sureBtn", "wait 1500", "type editTextView#3 2",
+                "click footer_left");
+        assertEquals("使用性质不能为空", AppHost.toastText());
+        steps(host, "click 使用性质", "click 住宅", "click footer_left");
+        assertEquals("至少保存一条负责人信息!", AppHost.toastText());
+        assertTrue(server.store().all("root.building").isEmpty());
+
+        steps(host, "click expend_image", "type 负责人姓名 张三丰", "click 证件类型#2", "wait 500", "click 居民身份证",
+                "type 证件号码#2 350102198001011233", "click footer_left", "wait 3000");
+        List<Map<String, Object>> saved = server.store().all("root.building");
+        assertEquals(1, saved.size());
+        assertEquals("晋江一号楼", saved.get(0).get("buildingName"));
+        assertEquals("1", saved.get(0).get("useNature"));
+        assertEquals("6", saved.get(0).get("gridId"));
+        assertTrue(String.valueOf(saved.get(0).get("managerInfoLists")).contains("350102198001011233"));
+
+        assertNotNull(host.find("晋江一号楼")); // the save opens the list
+        steps(host, "item 1", "wait 2500");
+        assertEquals(BuildingDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("2个"));
+    }
+
+    /** 晋江企业: refused without name, address and building; saved with the stored building, listed, shown. */
+    @Test
+    public void companyIsRefusedUntilCompleteThenSavedListedAndShown() throws Exception {
+        server.reset();
+        Map<String, Object> building = new LinkedHashMap<String, Object>(); // as 晋江楼栋's save keeps one
+        String buildingId = server.store().nextId();
+        building.put("id", buildingId);
+        building.put("buildingId", buildingId);
+        building.put("buildingName", "晋江一号楼");
+        building.put("buildingAddress", "示例省示例市示例区示例街道东风社区第一网格青阳街道8号");
+        server.store().save("root.building", null, building);
+        AppHost host = open("晋江企业");
+        steps(host, "click footerAdd", "wait 1500", "click footer_left");
+        assertEquals("机构名称不能为空", AppHost.toastText());
+        steps(host, "type 机构名称 晋江鞋业有限公司", "click footer_left");
+        assertEquals("请选择注册地址", AppHost.toastText());
+        steps(host, "click addressAdd", "wait 1500");
+        for (String level : new String[]{"sf", "cs", "qx", "jz", "sq", "wg"}) { // no level chosen beforehand here
+            steps(host, "click " + level + "Layout", "wait 1000", "item 0", "wait 1000");
+        }
+        steps(host, "type xxTv 青阳街道9号", "click sureBtn", "wait 1000", "click footer_left");
+        assertEquals("请选择所在楼宇", AppHost.toastText());
+        assertTrue(server.store().all("root.jjcorp").isEmpty());
+
+        steps(host, "click 所在楼宇", "wait 1000", "click searchBtn", "wait 1500", "click 晋江一号楼", "wait 500",
+                "click footer_left", "wait 3000");
+        AppHost.until(() -> !server.store().all("root.jjcorp").isEmpty());
+        host.step("wait 2000");
+        List<Map<String, Object>> saved = server.store().all("root.jjcorp");
+        assertEquals(1, saved.size());
+        assertEquals("晋江鞋业有限公司", saved.get(0).get("corName"));
+
+        assertEquals(JJCorpListActivity.class, host.current().getClass()); // the save opens the list
+        assertNotNull(host.find("晋江鞋业有限公司"));
+        steps(host, "item 1", "wait 2500");
+        assertEquals(CorpDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("晋江一号楼"));
+    }
+
+    /** 晋江人口: 人员新增 refused in the code's order; the person and the residence row saved, listed, shown. */
+    @Test
+    public void residentIsRefusedUntilCompleteThenSavedWithResidenceListedAndShown() throws Exception {
+        server.reset();
+        AppHost host = open("晋江人口");
+        steps(host, "click footerAdd", "wait 2500", "click footer_left");
+        assertEquals("姓名不能为空!", AppHost.toastText());
+        steps(host, "type name 王五", "click footer_left");
+        assertEquals("证件类型不能为空!", AppHost.toastText());
+        steps(host, "click 证件类型", "wait 500", "click 居民身份证", "type 证件号码 350102199003031235", "wait 500",
+                "click gender", "wait 500", "click 男", "click birthday", "wait 500", "click 确定", "click footer_left");
+        assertEquals("户籍地址不能为空!", AppHost.toastText());
+        steps(host, "click addressAdd", "wait 1500", "type xxTv 青阳街道10号", "click sureBtn", "wait 800",
+                "click footer_left");
+        assertEquals("现住地不能为空!", AppHost.toastText());
+        assertTrue(server.store().all("root.jjpopu").isEmpty());
+
+        steps(host, "click item_addressAdd", "wait 1500", "click wgLayout", "wait 1500", "item 0",
+                "type xxTv 青阳街道10号", "click sureBtn", "wait 800", "click flowReason", "wait 500", "click 务工",
+                "click footer_left", "wait 3000");
+        List<Map<String, Object>> people = server.store().all("root.jjpopu");
+        assertEquals(1, people.size());
+        assertEquals("王五", people.get(0).get("partyName"));
+        List<Map<String, Object>> residences = server.store().all("root.jjresidence");
+        assertEquals(1, residences.size());
+        assertEquals(people.get(0).get("partyId"), residences.get(0).get("partyId"));
+        assertEquals("1", residences.get(0).get("flowReason"));
+
+        steps(host, "click 取消", "wait 1500", "back", "wait 1000", "click 晋江人口", "wait 2500");
+        assertNotNull(host.find("350102199003031235"));
+        steps(host, "item 1", "wait 2500");
+        assertEquals(PopuDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("王五"));
+        assertNotNull(host.find("务工")); // the residence row
+    }
+
+    /** 环保检查: refused without a company; the 晋江法人 picked, its grid looked up, saved, listed, shown. */
+    @Test
+    public void environmentCheckIsRefusedWithoutCompanyThenSavedListedAndShown() throws Exception {
+        server.reset();
+        Map<String, Object> legal = new LinkedHashMap<String, Object>(); // as 晋江法人's add keeps one
+        String legalId = server.store().nextId();
+        legal.put("id", legalId);
+        legal.put("legalId", legalId);
+        legal.put("legalName", "东风鞋业合作社");
+        legal.put("legalType", "L002001");
+        legal.put("infoOrgCode", "350102001001001");
+        legal.put("regAddr", "示例省示例市示例区示例街道东风社区东风路100号");
+        server.store().save("root.legal", null, legal);
+        AppHost host = open("环保检查");
+        steps(host, "click footerAdd", "wait 2500", "click 提交");
+        assertEquals("请选择企业", AppHost.toastText());
+        assertTrue(server.store().all("root.hbcheck").isEmpty());
+
+        steps(host, "click selectTextView", "wait 500", "click 选择", "wait 2000", "click 东风鞋业合作社", "wait 2500",
+                "click 提交", "wait 2500");
+        List<Map<String, Object>> saved = server.store().all("root.hbcheck");
+        assertEquals(1, saved.size());
+        assertEquals(legalId, saved.get(0).get("cbiId"));
+        assertEquals("6", saved.get(0).get("gridId")); // 东风社区第一网格, from the company's infoOrgCode
+        assertEquals("002", saved.get(0).get("stauts"));
+        assertNotNull(host.find("草稿"));
+
+        steps(host, "item 1", "wait 2500");
+        assertEquals(HbCheckDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("东风鞋业合作社"));
+    }
+}

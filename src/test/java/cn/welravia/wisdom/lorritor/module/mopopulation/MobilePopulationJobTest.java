@@ -1,0 +1,80 @@
+package cn.welravia.wisdom.lorritor.module.mopopulation;
+
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulDetailActivity;
+import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulationListActivity;
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 流动人口 from the start: an empty list offers the population search, whose add leads to the resident form; the
+ * new resident of type 流动人口 gets her flow info (refused without the flow type), is listed among the mobile
+ * population (the residents of that type only), and her row opens the flow info.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MobilePopulationJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.url", StubServer.shared().baseUrl());
+    }
+
+    @After
+    public void noLatency() {
+        System.clearProperty("stub.delay");
+    }
+
+    @Test
+    public void newMobileResidentIsSavedListedAndShown() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        System.setProperty("stub.delay", "80"); // the grid tree's loading dialog comes up before the answer, as on a device
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|wait 800|click 流动人口|wait 2000|click flowAdd|wait 2000|click add|wait 2000|"
+                + "click spinnerView|wait 1000|click arrImg|wait 1000|click 东风社区第一网格|type name 王建国|"
+                + "type identityCard 350102198506102325|click residenceAddr|wait 1500|type xxTv 东风路10号|click sureBtn|"
+                + "click residence|wait 1500|type xxTv 江西南昌路3号|click sureBtn|click 人口类型|click 流动人口|"
+                + "click minzu_expet|click 汉族|click footer_left|wait 3000|click footer_left|click 确认").split("\\|")) {
+            host.step(s);
+        }
+        assertEquals("请选择流动类型", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertTrue(server.store().all("root.flowinfo").isEmpty());
+        for (String s : "select flowType 2|type 暂住地址 东风路10号302室|type 暂住期限 365|click footer_left|click 确认|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        List<Map<String, Object>> people = server.store().all("root.familymember");
+        assertEquals("2", people.get(0).get("type"));
+        List<Map<String, Object>> flow = server.store().all("root.flowinfo");
+        assertEquals(1, flow.size());
+        assertEquals(people.get(0).get("id"), flow.get(0).get("ciRsId"));
+        assertEquals("2", flow.get(0).get("flowType"));
+
+        for (String s : "back|back|wait 1000|click 流动人口|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(host.current() instanceof MobilePopulationListActivity);
+        assertEquals("1", ((TextView) host.find("tv_count")).getText().toString());
+        host.step("item 1");
+        host.step("wait 2500");
+        assertTrue(host.current() instanceof MobilePopulDetailActivity);
+        assertNotNull(host.find("省外流入"));
+        assertNotNull(host.find("东风路10号302室"));
+    }
+}

@@ -1,0 +1,81 @@
+package cn.welravia.wisdom.lorritor.module.unemployed;
+
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.unemployed.activity.ReUnemployedListActivity;
+import cn.welravia.wisdom.lorritor.module.unemployed.activity.UnemployedDetailActivity;
+import cn.welravia.wisdom.lorritor.module.unemployed.activity.UnemployedListActivity;
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 灵活就业管理 from the start: a new resident from the add button gets a labour record; as 失业 it is refused without
+ * the date of unemployment, then saved; it is listed under 灵活就业 (every labour record) and 失业管理 (status 失业),
+ * and the row opens the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnemployedJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.url", StubServer.shared().baseUrl());
+    }
+
+    @After
+    public void noLatency() {
+        System.clearProperty("stub.delay");
+    }
+
+    @Test
+    public void unemployedRecordIsSavedListedAndShown() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        System.setProperty("stub.delay", "80"); // the grid tree's loading dialog comes up before the answer, as on a device
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|wait 800|click 灵活就业管理|wait 2000|click footerAdd|wait 2000|click add|wait 2000|"
+                + "click spinnerView|wait 1000|click arrImg|wait 1000|click 东风社区第一网格|type name 刘志强|"
+                + "type identityCard 350102197508083215|click residenceAddr|wait 1500|type xxTv 东风路12号|click sureBtn|"
+                + "click residence|wait 1500|type xxTv 西湖路6号|click sureBtn|click 人口类型|click 户籍人口|"
+                + "click minzu_expet|click 汉族|click footer_left|wait 3000|click job_info|select ruStatus 1|click footer_left").split("\\|")) {
+            host.step(s);
+        }
+        assertEquals("请选择失业时间", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertTrue(server.store().all("root.ruinfo").isEmpty());
+        for (String s : "click datePickerView|click 确定|click footer_left|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        List<Map<String, Object>> saved = server.store().all("root.ruinfo");
+        assertEquals(1, saved.size());
+        assertEquals(server.store().all("root.familymember").get(0).get("id"), saved.get(0).get("ciRsId"));
+        assertEquals("2", saved.get(0).get("ruStatus"));
+
+        assertTrue(host.current() instanceof UnemployedListActivity);
+        assertEquals("1", ((TextView) host.find("tv_count")).getText().toString());
+        host.step("item 1");
+        host.step("wait 2500");
+        host.step("click job_info");
+        assertTrue(host.current() instanceof UnemployedDetailActivity);
+        assertNotNull(host.find("失业"));
+        for (String s : "back|back|wait 1000|click 失业管理|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(host.current() instanceof ReUnemployedListActivity);
+        assertNotNull(host.find("刘志强"));
+    }
+}
