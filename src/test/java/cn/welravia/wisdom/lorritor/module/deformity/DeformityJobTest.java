@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.deformity;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.deformity.activity.DeformityDetailActivity;
 import cn.welravia.wisdom.lorritor.module.deformity.activity.DeformityListActivity;
 import host.AppHost;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +52,7 @@ public class DeformityJobTest {
                 + "type 残疾证号 CJ35010219700202|type 监护人电话 12345|click footer_left").split("\\|")) {
             host.step(s);
         }
-        assertEquals("监护人手机号格式不正确！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("监护人手机号格式不正确！", AppHost.toastText());
         assertTrue(server.store().all("root.deformity").isEmpty());
         for (String s : "type 监护人电话 13905910001|click footer_left|click 确认|wait 2500".split("\\|")) {
             host.step(s);

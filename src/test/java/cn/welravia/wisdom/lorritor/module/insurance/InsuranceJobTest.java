@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.insurance;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.insurance.activity.InsuranceDetailActivity;
 import cn.welravia.wisdom.lorritor.module.insurance.activity.InsuranceListActivity;
 import host.AppHost;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +52,7 @@ public class InsuranceJobTest {
                 + "type 受理时间 2026-03-01|type 参保时间 2026-02-01|type 截止时间 2036-02-01|click foot_save").split("\\|")) {
             host.step(s);
         }
-        assertEquals("参保时间不小于受理时间！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("参保时间不小于受理时间！", AppHost.toastText());
         assertTrue(server.store().all("root.insurance").isEmpty());
         host.step("type 参保时间 2026-03-05");
         host.step("click foot_save");

@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.lowinsured;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.lowinsured.activity.LowInsuredDetailActivity;
 import cn.welravia.wisdom.lorritor.module.lowinsured.activity.LowInsuredListActivity;
 import host.AppHost;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +51,7 @@ public class LowInsuredJobTest {
                 + "click minzu_expet|click 汉族|click footer_left|wait 3000|click footer_left").split("\\|")) {
             host.step(s);
         }
-        assertEquals("低保证号不能为空！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("低保证号不能为空！", AppHost.toastText());
         assertTrue(server.store().all("root.poor").isEmpty());
         for (String s : ("click poorType_expet|click 城市低保|type 低保证号 DB2026001|type 家庭月收入 1800|type 人均月收入 600|"
                 + "type 享受低保人数 3|click footer_left|click 确认|wait 2500").split("\\|")) {

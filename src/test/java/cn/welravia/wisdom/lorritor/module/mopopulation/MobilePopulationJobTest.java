@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.mopopulation;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulDetailActivity;
 import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulationListActivity;
 import host.AppHost;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +52,7 @@ public class MobilePopulationJobTest {
                 + "click minzu_expet|click 汉族|click footer_left|wait 3000|click footer_left|click 确认").split("\\|")) {
             host.step(s);
         }
-        assertEquals("请选择流动类型", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("请选择流动类型", AppHost.toastText());
         assertTrue(server.store().all("root.flowinfo").isEmpty());
         for (String s : "select flowType 2|type 暂住地址 东风路10号302室|type 暂住期限 365|click footer_left|click 确认|wait 2500".split("\\|")) {
             host.step(s);

@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.party;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.party.activity.PartyDetailActivity;
 import cn.welravia.wisdom.lorritor.module.party.activity.PartyListActivity;
 import host.AppHost;
@@ -11,7 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +51,7 @@ public class PartyJobTest {
         for (String s : "click top_left|click 业务功能|wait 800|click 党建信息|wait 2000|click footerAdd|wait 2000|item 0|wait 2500|click footer_left".split("\\|")) {
             host.step(s);
         }
-        assertEquals("党建类型不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("党建类型不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.partymember").isEmpty());
         for (String s : "select partyType 2|select partyMemberType 1|type partyAge 12|click footer_left|wait 2500".split("\\|")) {
             host.step(s);

@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.unemployed;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.unemployed.activity.ReUnemployedListActivity;
 import cn.welravia.wisdom.lorritor.module.unemployed.activity.UnemployedDetailActivity;
 import cn.welravia.wisdom.lorritor.module.unemployed.activity.UnemployedListActivity;
@@ -13,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -55,7 +53,7 @@ public class UnemployedJobTest {
                 + "click minzu_expet|click 汉族|click footer_left|wait 3000|click job_info|select ruStatus 1|click footer_left").split("\\|")) {
             host.step(s);
         }
-        assertEquals("请选择失业时间", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("请选择失业时间", AppHost.toastText());
         assertTrue(server.store().all("root.ruinfo").isEmpty());
         for (String s : "click datePickerView|click 确定|click footer_left|wait 2500".split("\\|")) {
             host.step(s);

@@ -2,7 +2,6 @@ package cn.welravia.wisdom.lorritor.module.woman;
 
 import android.widget.TextView;
 
-import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.woman.activity.WomanDetailActivity;
 import cn.welravia.wisdom.lorritor.module.woman.activity.WomanListActivity;
 import host.AppHost;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +48,7 @@ public class WomanJobTest {
         for (String s : "click top_left|click 业务功能|wait 800|click 妇女管理|wait 2000|click footerAdd|wait 2000|click add|wait 2000|click footer_left".split("\\|")) {
             host.step(s);
         }
-        assertEquals("所属网格不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+        assertEquals("所属网格不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.familymember").isEmpty());
         for (String s : ("click spinnerView|wait 1000|click arrImg|wait 1000|click 东风社区第一网格|type name 李秀英|"
                 + "type identityCard 350102199003051241|click residenceAddr|wait 1500|type xxTv 东风路9号|click sureBtn|"
