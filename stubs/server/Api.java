@@ -53,6 +53,7 @@ final class Api {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> act(StubRequest req, Route route) throws IOException {
         Map<String, Object> rename = route.map("params");
         for (Map.Entry<String, Object> e : rename == null ? new ArrayList<Map.Entry<String, Object>>()
@@ -62,6 +63,22 @@ final class Api {
                 if (e.getValue() != null) {
                     req.params.put(str(e.getValue()), v);
                 }
+            }
+        }
+        for (Object name : route.list("unwrap")) { // routes.json "unwrap": a param holding a JSON object (a form sent
+            try {                                   // as one text, e.g. sygDaily): its members are the request's fields
+                Object form = req.get(str(name)).isEmpty() ? null : Json.parse(req.get(str(name)));
+                if (form instanceof Map) {
+                    req.params.remove(str(name));
+                    for (Map.Entry<String, Object> e : ((Map<String, Object>) form).entrySet()) {
+                        if (!req.params.containsKey(e.getKey())) {
+                            req.params.put(e.getKey(), e.getValue() instanceof Map || e.getValue() instanceof List
+                                    ? e.getValue() : str(e.getValue()));
+                        }
+                    }
+                }
+            } catch (IllegalArgumentException notJson) {
+                // kept as it was sent
             }
         }
         if (!route.action.equals(Route.LOGIN) && !knownToken(req.get("tokenKey"))) {
@@ -104,6 +121,8 @@ final class Api {
             case Flow.ACTION: // the events' flow steps (Flow.java); paths it leaves alone are lists
                 Map<String, Object> flow = new Flow(store, req).answer(route);
                 return flow != null ? flow : list(req, route);
+            case Clock.ACTION: // 巡查打卡's clock-in windows (Clock.java)
+                return new Clock(store, req).answer(route);
             default:
                 return list(req, route);
         }
@@ -392,7 +411,8 @@ final class Api {
                     picked.add(o);
                 }
             }
-        } else if (n.contains("top") || n.contains("root")) {
+        } else if (n.contains("top") || n.contains("root") || Boolean.TRUE.equals(route.rule.get("roots"))) {
+            // routes.json "roots": true — the org the code names itself (a tree's first level), as top/root names do
             for (Map<String, Object> o : all) {
                 if (!code.isEmpty() && code.equals(str(o.get("code")))) {
                     picked.add(o);
@@ -868,7 +888,11 @@ final class Api {
             return batch;
         }
         Map<String, Object> f = fields(req);
-        boolean empty = req.uploads.isEmpty();
+        Map<String, Object> set = route.map("set"); // routes.json "set" {field: value}: what the path's save means
+        if (set != null) { // (e.g. noParams.json: a zero report), kept whatever is sent
+            f.putAll(set);
+        }
+        boolean empty = req.uploads.isEmpty() && set == null;
         for (String k : f.keySet()) {
             empty &= USER.contains(k);
         }
@@ -1074,6 +1098,11 @@ final class Api {
         if (!d.containsKey("domain")) {
             d.put("domain", req.origin); // where the record's /files/… paths are served
         }
+        for (Object name : route.list("empty")) { // routes.json "empty": lists answered as [] when the record has none
+            if (!d.containsKey(str(name))) {
+                d.put(str(name), new ArrayList<Object>());
+            }
+        }
         for (Object name : route.list("serial")) { // routes.json "serial" (names; dotted ones nest, e.g.
             String[] at = str(name).split("\\."); // flowInfo.flowInsId): a new number where the answer holds none
             Map<String, Object> into = d;
@@ -1243,7 +1272,7 @@ final class Api {
             for (Object k : route.list("strict")) {
                 strict &= req.get(str(k)).isEmpty() || !str(rec.get(str(k))).isEmpty();
             }
-            if (strict && matches(rec, req) && kept(rec, route.map("filter"))) {
+            if (strict && matches(rec, req) && filtered(rec, route) && aged(rec, req, route.map("age"))) {
                 hits.add(rec);
             }
         }
@@ -1272,6 +1301,7 @@ final class Api {
                 addTexts(row, dicts);
             }
             page.set(i, route.fields != null ? withFields(row, route.fields) : row);
+            page.get(i).keySet().removeAll(route.list("omit")); // routes.json "omit": names the rows leave out
         }
         if (route.shape.equals("array")) {
             return envelope("0", "查询成功", page);
@@ -1286,6 +1316,24 @@ final class Api {
         d.put("domain", req.origin);
         self(d, req, route);
         one(d, req.params, route);
+        Map<String, Object> every = route.map("all"); // routes.json "all" {name: {resource[, fields]}}: data.name = every
+        for (Map.Entry<String, Object> e : every == null ? new ArrayList<Map.Entry<String, Object>>() // record of that
+                : every.entrySet()) { // resource (with fields: as withFields gives them), e.g. the choices of a filter
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
+                    : new LinkedHashMap<String, Object>();
+            List<Object> rows = new ArrayList<Object>();
+            for (Map<String, Object> r : store.all(str(how.get("resource")))) {
+                rows.add(how.get("fields") instanceof Map ? withFields(r, (Map<String, Object>) how.get("fields")) : r);
+            }
+            d.put(e.getKey(), rows);
+        }
+        Map<String, Object> named = route.map("lists"); // "lists" on a list answer's data too, named by the request's
+        for (Map.Entry<String, Object> e : named == null ? new ArrayList<Map.Entry<String, Object>>() // parameters
+                : named.entrySet()) { // (e.g. a new form's listAtta: the uploads it names, none yet)
+            if (e.getValue() instanceof Map && !d.containsKey(e.getKey())) {
+                d.put(e.getKey(), lookup((Map<String, Object>) e.getValue(), req.params));
+            }
+        }
         boolean any = false; // routes.json "any" / "none": names saying whether a hit holds every id name sent
         for (Map<String, Object> rec : hits) {
             boolean holds = true;
@@ -1328,42 +1376,41 @@ final class Api {
      * list of them) — the fields of the first record of resource whose id (or field by) is the record's field
      * from, where the record lacks them (with fields: only those answer names, see withFields); "lists" {name:
      * {from, resource[, by][, where][, fields][, value][, group]}} — name = all such records, e.g. attList = the
-     * uploads of attachmentId (value: only that field of each; group: one map {field's value: [records]}); "millis" {name: field} — name = that date field as epoch milliseconds. Resource "users.json"
+     * uploads of attachmentId (value: only that field of each; group: one map {field's value: [records]}; join: each
+     * row joined as above; a list of such maps: their rows one after another); "millis" {name: field} — name = that date field as epoch milliseconds. Resource "users.json"
      * / "orgs.json" joins the users (as the user lists give them) / org nodes.
      */
     @SuppressWarnings("unchecked")
     private void joined(Map<String, Object> rec, Route route) {
         for (Object o : route.list("join")) {
-            if (!(o instanceof Map)) {
-                continue;
-            }
-            Map<String, Object> j = (Map<String, Object>) o;
-            List<Map<String, Object>> found = lookup(j, rec);
-            Map<String, Object> from = found.isEmpty() ? new LinkedHashMap<String, Object>() : found.get(0);
-            if (j.get("fields") instanceof Map) {
-                Map<String, Object> named = withFields(from, (Map<String, Object>) j.get("fields"));
-                from = new LinkedHashMap<String, Object>();
-                for (String k : ((Map<String, Object>) j.get("fields")).keySet()) {
-                    if (!found.isEmpty()) {
-                        from.put(k, named.get(k));
-                    }
-                }
-            }
-            for (Map.Entry<String, Object> e : from.entrySet()) {
-                if (!rec.containsKey(e.getKey())) {
-                    rec.put(e.getKey(), e.getValue());
-                }
+            if (o instanceof Map) {
+                join(rec, (Map<String, Object>) o);
             }
         }
         Map<String, Object> lists = route.map("lists");
         for (Map.Entry<String, Object> e : lists == null ? new ArrayList<Map.Entry<String, Object>>()
                 : lists.entrySet()) {
+            if (e.getValue() instanceof List && !rec.containsKey(e.getKey())) { // a list of them: their rows in turn,
+                List<Object> rows = new ArrayList<Object>(); // e.g. rel = the person's records of several registers
+                for (Object one : (List<Object>) e.getValue()) {
+                    Map<String, Object> l = one instanceof Map ? (Map<String, Object>) one : new LinkedHashMap<String, Object>();
+                    for (Map<String, Object> r : lookup(l, rec)) {
+                        rows.add(l.get("fields") instanceof Map ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
+                    }
+                }
+                rec.put(e.getKey(), rows);
+                continue;
+            }
             if (!(e.getValue() instanceof Map) || rec.containsKey(e.getKey())) {
                 continue;
             }
             Map<String, Object> l = (Map<String, Object>) e.getValue();
             List<Object> rows = new ArrayList<Object>();
             for (Map<String, Object> r : lookup(l, rec)) { // "value": the records' values of that field only
+                if (l.get("join") instanceof Map) { // "join": each row joined as a record is (e.g. the person of a row)
+                    r = new LinkedHashMap<String, Object>(r);
+                    join(r, (Map<String, Object>) l.get("join"));
+                }
                 rows.add(l.get("value") != null ? r.get(str(l.get("value"))) : l.get("fields") instanceof Map
                         ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
             }
@@ -1376,6 +1423,10 @@ final class Api {
                     if (!groups.containsKey(by)) {
                         groups.put(by, new ArrayList<Object>());
                     }
+                    if (r instanceof Map) { // a grouped record as the backend's bean writes it: unset (empty) fields left out
+                        r = new LinkedHashMap<String, Object>((Map<String, Object>) r);
+                        ((Map<String, Object>) r).values().removeIf(v -> v == null || "".equals(v));
+                    }
                     ((List<Object>) groups.get(by)).add(r);
                 }
                 rows = new ArrayList<Object>(Arrays.asList(new LinkedHashMap<String, Object>(groups)));
@@ -1385,8 +1436,10 @@ final class Api {
         one(rec, rec, route);
         Map<String, Object> json = route.map("json"); // {name: field}: a field holding JSON text, as JSON; a dotted
         for (Map.Entry<String, Object> e : json == null ? new ArrayList<Map.Entry<String, Object>>() // field.a.b: that
-                : json.entrySet()) { // member of it (e.g. otherItemJsonStr.checkItemValueList)
-            String[] at = str(e.getValue()).split("\\.");
+                : json.entrySet()) { // member of it (e.g. otherItemJsonStr.checkItemValueList); {field, or}: or when none
+            Object or = e.getValue() instanceof Map ? ((Map<String, Object>) e.getValue()).get("or") : null;
+            String[] at = str(e.getValue() instanceof Map ? ((Map<String, Object>) e.getValue()).get("field")
+                    : e.getValue()).split("\\.");
             try {
                 if (!rec.containsKey(e.getKey()) && !str(rec.get(at[0])).isEmpty()) {
                     Object v = Json.parse(str(rec.get(at[0])));
@@ -1399,6 +1452,9 @@ final class Api {
                 }
             } catch (IllegalArgumentException notJson) {
                 // left out: the field holds no JSON
+            }
+            if (or != null && !rec.containsKey(e.getKey())) {
+                rec.put(e.getKey(), or); // e.g. [] where a reader needs the list
             }
         }
         Map<String, Object> idnames = route.map("idnames"); // {name: {from, resource[, by], name}} → [ids, names]
@@ -1423,17 +1479,73 @@ final class Api {
                 : decode.entrySet()) {
             decode(rec, e.getKey().split("\\."), 0, e.getValue(), dicts(route));
         }
+        Map<String, Object> chain = route.map("chain"); // {name: {from, dict}}: the names of the dictionary's entries
+        for (Map.Entry<String, Object> e : chain == null ? new ArrayList<Map.Entry<String, Object>>() // whose values
+                : chain.entrySet()) { // begin the field's value, joined by "-" (0101 → "婚姻家庭纠纷-婚姻纠纷")
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
+                    : new LinkedHashMap<String, Object>();
+            String v = str(rec.get(str(how.get("from"))));
+            Object items = dicts(route).get(str(how.get("dict")));
+            List<String> names = new ArrayList<String>();
+            for (Object o : items instanceof List && !v.isEmpty() ? (List<Object>) items : new ArrayList<Object>()) {
+                if (o instanceof Map && v.startsWith(str(((Map<String, Object>) o).get("value")))) {
+                    names.add(str(((Map<String, Object>) o).get("name")));
+                }
+            }
+            if (!names.isEmpty() && !rec.containsKey(e.getKey())) {
+                rec.put(e.getKey(), String.join("-", names));
+            }
+        }
         Map<String, Object> millis = route.map("millis");
         for (Map.Entry<String, Object> e : millis == null ? new ArrayList<Map.Entry<String, Object>>()
                 : millis.entrySet()) {
-            String v = str(rec.get(str(e.getValue())));
-            for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
-                java.text.ParsePosition at = new java.text.ParsePosition(0);
-                java.util.Date d = new java.text.SimpleDateFormat(f).parse(v, at);
-                if (d != null && at.getIndex() == v.length()) {
-                    rec.put(e.getKey(), d.getTime());
-                    break;
+            java.util.Date d = date(str(rec.get(str(e.getValue()))));
+            if (d != null) {
+                rec.put(e.getKey(), d.getTime());
+            }
+        }
+        Map<String, Object> dates = route.map("dates"); // {name: field}: that stored date as full text
+        for (Map.Entry<String, Object> e : dates == null ? new ArrayList<Map.Entry<String, Object>>()
+                : dates.entrySet()) {
+            java.util.Date d = date(str(rec.get(str(e.getValue()))));
+            if (d != null) {
+                rec.put(e.getKey(), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
+            }
+        }
+    }
+
+    /** A stored date: text down to the day, hour, minute or second, or epoch milliseconds; null if none. */
+    private static java.util.Date date(String v) {
+        if (v.matches("\\d{10,}")) {
+            return new java.util.Date(Long.parseLong(v));
+        }
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH", "yyyy-MM-dd"}) {
+            java.text.ParsePosition at = new java.text.ParsePosition(0);
+            java.util.Date d = new java.text.SimpleDateFormat(f).parse(v, at);
+            if (d != null && at.getIndex() == v.length()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** One "join" {from, resource[, by][, where][, fields]} into rec (see joined). */
+    @SuppressWarnings("unchecked")
+    private void join(Map<String, Object> rec, Map<String, Object> j) {
+        List<Map<String, Object>> found = lookup(j, rec);
+        Map<String, Object> from = found.isEmpty() ? new LinkedHashMap<String, Object>() : found.get(0);
+        if (j.get("fields") instanceof Map) {
+            Map<String, Object> named = withFields(from, (Map<String, Object>) j.get("fields"));
+            from = new LinkedHashMap<String, Object>();
+            for (String k : ((Map<String, Object>) j.get("fields")).keySet()) {
+                if (!found.isEmpty()) {
+                    from.put(k, named.get(k));
                 }
+            }
+        }
+        for (Map.Entry<String, Object> e : from.entrySet()) {
+            if (!rec.containsKey(e.getKey())) {
+                rec.put(e.getKey(), e.getValue());
             }
         }
     }
@@ -1701,7 +1813,8 @@ final class Api {
         }
     }
 
-    /** A copy of the record that also holds the route's extra names (see Route.fields). */
+    /** A copy of the record that also holds the route's extra names (see Route.fields; a name given "=text" holds
+     *  that text). */
     private static Map<String, Object> withFields(Map<String, Object> rec, Map<String, Object> names) {
         Map<String, Object> out = new LinkedHashMap<String, Object>(rec);
         for (Map.Entry<String, Object> e : names.entrySet()) {
@@ -1713,6 +1826,10 @@ final class Api {
                 from.add(e.getValue());
             }
             for (Object f : from) {
+                if (str(f).startsWith("=")) { // "=text": that text itself, e.g. a register's code
+                    value = str(f).substring(1);
+                    break;
+                }
                 Object v = rec.get(str(f));
                 if (v != null && !str(v).isEmpty()) {
                     value = v;
@@ -1757,6 +1874,12 @@ final class Api {
                     grid = Boolean.TRUE.equals(node(c, orgs()).get("isLeaf"));
                 }
                 p.put("isGrid", grid);
+                // the area (e.g. 晋江, submitBaseInfo's): the county (level 2) above the org, less its 市/区/县
+                for (Map<String, Object> o : orgs()) {
+                    if (num(o.get("level")) == 2 && str(org.get("code")).startsWith(str(o.get("code")))) {
+                        p.put("area", str(o.get("name")).replaceAll("[市区县]$", ""));
+                    }
+                }
             }
             out.add(p);
         }
@@ -1810,7 +1933,8 @@ final class Api {
      * routes.json "filter" {field: value | [values]} on a list route: only the records whose field (dotted names
      * reach into nested ones) holds one of the values (matched as a sent filter is; "!v" = anything but v) are
      * listed, e.g. a list path that means one kind of the records, whatever the caller sends (the women among the
-     * residents: {"gender": "F"}). A record lacking the field is not listed.
+     * residents: {"gender": "F"}). A record lacking the field is not listed; the value "" lists just those that lack
+     * it (or hold it empty), "*" those that hold it (e.g. persons not yet / already given a roomId).
      */
     @SuppressWarnings("unchecked")
     private static boolean kept(Map<String, Object> rec, Map<String, Object> filter) {
@@ -1823,6 +1947,10 @@ final class Api {
             boolean ok = false;
             for (Object want : e.getValue() instanceof List ? (List<Object>) e.getValue() : Arrays.asList(e.getValue())) {
                 String w = str(want);
+                if (w.isEmpty() || w.equals("*")) { // "" = the field not held (or empty), "*" = held
+                    ok |= w.isEmpty() == (have == null || have instanceof Map || str(have).isEmpty());
+                    continue;
+                }
                 ok |= have != null && !(have instanceof Map) && !str(have).isEmpty() && (w.startsWith("!")
                         ? !valueMatches(e.getKey(), str(have), w.substring(1)) : valueMatches(e.getKey(), str(have), w));
             }
@@ -1831,6 +1959,47 @@ final class Api {
             }
         }
         return true;
+    }
+
+    /**
+     * routes.json "age" {field[, min][, max]} on a list route: the parameters named min / max (e.g. minAge, maxAge)
+     * bound the age in years, today, of the date in the record's field (e.g. birthday); a record without such a date
+     * is not listed when either is sent.
+     */
+    private static boolean aged(Map<String, Object> rec, StubRequest req, Map<String, Object> age) {
+        if (age == null) {
+            return true;
+        }
+        String min = age.get("min") == null ? "" : req.get(str(age.get("min"))).trim();
+        String max = age.get("max") == null ? "" : req.get(str(age.get("max"))).trim();
+        if (!min.matches("\\d+") && !max.matches("\\d+")) {
+            return true;
+        }
+        String born = str(rec.get(str(age.get("field"))));
+        if (!born.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return false;
+        }
+        int years = java.time.Period.between(java.time.LocalDate.parse(born.substring(0, 10)),
+                java.time.LocalDate.now()).getYears();
+        return (!min.matches("\\d+") || years >= Integer.parseInt(min))
+                && (!max.matches("\\d+") || years <= Integer.parseInt(max));
+    }
+
+    /** routes.json "filter" as a map (see kept), or a list of such maps: a record (with the route's joins, e.g. the
+     *  flow info joined into a resident) is listed when it passes any of them; "!" = holds any value. */
+    @SuppressWarnings("unchecked")
+    private boolean filtered(Map<String, Object> rec, Route route) {
+        if (!(route.rule.get("filter") instanceof List)) {
+            return kept(rec, route.map("filter"));
+        }
+        Map<String, Object> row = new LinkedHashMap<String, Object>(rec);
+        joined(row, route);
+        for (Object f : (List<Object>) route.rule.get("filter")) {
+            if (f instanceof Map && kept(row, (Map<String, Object>) f)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean valueMatches(String name, String have, String want) {

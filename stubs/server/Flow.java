@@ -95,6 +95,7 @@ final class Flow {
                 return saved(saveForm(), "保存成功");
             case "saveDraftWithAttachments":    // 提交: saved and its flow started
             case "submitReviewWithAttachments":
+            case "submitWithAttachments":       // a check's event 上报 (ModuleEventUploadActivity)
                 return task(true, saveForm());
             case "queryTaskSummaryById":        // 结案 on the spot (the collection form)
             case "queryTaskStatus":
@@ -136,6 +137,17 @@ final class Flow {
             case "postTaskTransfer":            // 任务核查 done (01 通过, 02 退回处理)
             case "postTaskClose":               // 任务处理 done (反馈)
                 return hcDone(route.name);
+            // 禁毒事件 (resource root.drugevent): 上报 → 处置 → 归档 (see drug* below)
+            case "drugEnforcementAddWithAttachments":    // 提交: saved and its flow started
+                return drugSubmit();
+            case "drugCheckSubmit":                      // a node's handlers
+                return drugNode();
+            case "drugEnforcementUpdateWithAttachments": // 办理: sent on to the next node
+                return drugSendOn();
+            case "drugInspectionSubmit":                 // 驳回: back to the node before
+                return drugBack();
+            case "clueAccept":                           // 线索受理: the clue becomes a draft event
+                return clueAccept();
             default:
                 return null;
         }
@@ -216,6 +228,18 @@ final class Flow {
                 if (o instanceof Map && code.equals(str(((Map<String, Object>) o).get("code")))) {
                     return str(((Map<String, Object>) o).get("name"));
                 }
+            }
+        }
+        return "";
+    }
+
+    /** The name of the org or grid of orgs.json with this id ("" when none). */
+    @SuppressWarnings("unchecked")
+    private String gridName(String id) {
+        Object orgs = store.shipped("orgs.json");
+        for (Object o : orgs instanceof List ? (List<Object>) orgs : new ArrayList<Object>()) {
+            if (o instanceof Map && !id.isEmpty() && id.equals(str(((Map<String, Object>) o).get("id")))) {
+                return str(((Map<String, Object>) o).get("name"));
             }
         }
         return "";
@@ -305,6 +329,9 @@ final class Flow {
             v.put("statusName", isDraft(e) ? "草稿" : "");
         }
         v.put("eventStatusName", v.get("statusName"));
+        if (str(v.get("gridName")).isEmpty()) {
+            v.put("gridName", gridName(str(e.get("gridId")))); // the grid's name, as the backend joins it
+        }
         for (String k : new String[]{"instanceId", "workFlowId", "taskId", "curNodeTaskName", "taskPersonStr",
                 "handleTime", "happenTimeStr", "occurred", "content"}) {
             if (v.get(k) == null) {
@@ -615,6 +642,44 @@ final class Flow {
             f.put("statusName", "草稿");
         }
         return store.save(EVENTS, e, f);
+    }
+
+    /** 线索受理: a draft event (of the type picked) made from the clue named by eventVerifyId, its content, place,
+     *  time and reporter; the clue keeps the event's id. data.event is the event, with the clue's attachments none. */
+    private Map<String, Object> clueAccept() throws IOException {
+        Map<String, Object> clue = null;
+        for (Map<String, Object> c : store.all("root.clue")) {
+            if (req.get("eventVerifyId").equals(str(c.get("eventVerifyId")))
+                    || req.get("eventVerifyId").equals(str(c.get("id")))) {
+                clue = c;
+            }
+        }
+        if (clue == null) {
+            return refused("记录不存在或已删除");
+        }
+        Map<String, Object> f = new LinkedHashMap<String, Object>();
+        String id = store.nextId();
+        f.put("id", id);
+        f.put("eventId", id);
+        for (String k : new String[]{"content", "occurred", "happenTimeStr", "contactUser", "tel"}) {
+            f.put(k, str(clue.get(k)));
+        }
+        f.put("type", req.get("eventType"));
+        f.put("eventClass", typeName(req.get("eventType")));
+        f.put("eventVerifyId", req.get("eventVerifyId"));
+        f.put("creator", str(user().get("userName")));
+        f.put("statusName", "草稿");
+        Map<String, Object> e = store.save(EVENTS, null, f);
+        Map<String, Object> done = new LinkedHashMap<String, Object>();
+        done.put("eventId", id);
+        store.save("root.clue", clue, done);
+        Map<String, Object> d = ok("受理成功");
+        d.put("event", view(e));
+        d.put("domain", req.origin);
+        d.put("beforeList", new ArrayList<Object>());
+        d.put("afterList", new ArrayList<Object>());
+        d.put("middleList", new ArrayList<Object>());
+        return Api.envelope("0", "受理成功", d);
     }
 
     private Map<String, Object> saved(Map<String, Object> e, String msg) {
@@ -1093,5 +1158,212 @@ final class Flow {
         f.put("handlers", next.isEmpty() ? new ArrayList<Object>() : Arrays.asList(me));
         store.save(HC, t, f);
         return Api.envelope("0", "办理成功", ok("办理成功"));
+    }
+
+    // ---------------------------------------------------------------- 禁毒事件
+
+    private static final String DRUG = "root.drugevent";
+
+    /** Node: nodeId, nodeName, nodeNameZH, the node it goes on to ("" = the end: no handler). */
+    private static final String[][] DRUG_NODES = {
+        {"drug1", "drugReport", "上报", "drug2"},
+        {"drug2", "drugHandle", "处置", "drug3"},
+        {"drug3", "drugArchive", "归档", ""},
+    };
+
+    private static String[] drugNode(String idOrName) {
+        for (String[] n : DRUG_NODES) {
+            if (n[0].equals(idOrName) || n[1].equals(idOrName)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> drugEvent() {
+        String id = req.get("daldeNixId");
+        for (Map<String, Object> e : store.all(DRUG)) {
+            if (!id.isEmpty() && (id.equals(str(e.get("id"))) || id.equals(str(e.get("daldeNixId"))))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The event at node n held by handlers (none: ended, 归档): its flow state as the screens read it — curNodeName,
+     * curTaskName, taskPersonStr, nextTaskNodes {nodeId, nodeName, nodeNameZH, transitionCode}, operateList and
+     * taskList (the current step first, then the steps done, newest first).
+     */
+    private Map<String, Object> drugMoveTo(Map<String, Object> e, String[] n, List<Map<String, Object>> handlers)
+            throws IOException {
+        Map<String, Object> f = new LinkedHashMap<String, Object>();
+        List<String> names = new ArrayList<String>();
+        List<String> shown = new ArrayList<String>();
+        for (Map<String, Object> u : handlers) {
+            names.add(str(u.get("userName")));
+            shown.add(displayName(u));
+        }
+        boolean end = handlers.isEmpty();
+        f.put("status", end ? "archived" : "todo");
+        f.put("curNodeName", end ? "" : n[1]);
+        f.put("curTaskName", end ? "结束" : n[2]);
+        f.put("handlers", names);
+        f.put("taskPersonStr", String.join(",", shown));
+        f.put("handleTime", now);
+        List<Map<String, Object>> next = new ArrayList<Map<String, Object>>();
+        String[] to = end ? null : drugNode(n[3]);
+        if (to != null) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("nodeId", to[0]);
+            m.put("nodeName", to[1]);
+            m.put("nodeNameZH", to[2]);
+            m.put("transitionCode", "T_" + to[0]);
+            next.add(m);
+        }
+        f.put("nextTaskNodes", next);
+        List<Map<String, Object>> ops = new ArrayList<Map<String, Object>>();
+        if (!end) {
+            ops.add(op("submit", "提交"));
+        }
+        if (!end && !n[0].equals("drug1")) {
+            ops.add(op("reject", "驳回"));
+        }
+        f.put("operateList", ops);
+        List<Object> done = new ArrayList<Object>(e.get("drugSteps") instanceof List ? (List<?>) e.get("drugSteps")
+                : new ArrayList<Object>());
+        List<Object> shownSteps = new ArrayList<Object>();
+        if (!end) {
+            Map<String, Object> cur = new LinkedHashMap<String, Object>();
+            cur.put("TASK_NAME", n[2]);
+            cur.put("TRANSACTOR_NAME", String.join(",", shown));
+            cur.put("ORG_NAME", orgName(handlers.get(0)));
+            cur.put("START_TIME", now);
+            cur.put("REMARKS", "");
+            shownSteps.add(cur);
+        }
+        for (int i = done.size() - 1; i >= 0; i--) {
+            shownSteps.add(done.get(i));
+        }
+        f.put("taskList", shownSteps);
+        f.put("drugSteps", done); // as drugFinish left them
+        return store.save(DRUG, e, f);
+    }
+
+    /** The current step done by the asking user with this advice: kept in drugSteps. */
+    private void drugFinish(Map<String, Object> e) {
+        Map<String, Object> me = user();
+        Map<String, Object> step = new LinkedHashMap<String, Object>();
+        step.put("TASK_NAME", str(e.get("curTaskName")));
+        step.put("TRANSACTOR_NAME", displayName(me));
+        step.put("ORG_NAME", orgName(me));
+        step.put("START_TIME", str(e.get("handleTime")));
+        step.put("END_TIME", now);
+        step.put("REMARKS", req.get("advice"));
+        step.put("nodeName", str(e.get("curNodeName")));
+        step.put("userName", str(me.get("userName")));
+        List<Object> steps = new ArrayList<Object>(e.get("drugSteps") instanceof List ? (List<?>) e.get("drugSteps")
+                : new ArrayList<Object>());
+        steps.add(step);
+        e.put("drugSteps", steps);
+    }
+
+    /** 提交: the form kept (new, or the one daldeNixId names) and its flow started at 上报, held by the reporter;
+     *  the answer carries the flow (curNodeName, daldeNix, nextTaskNodes) and no resultCode. */
+    private Map<String, Object> drugSubmit() throws IOException {
+        Map<String, Object> f = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> x : req.params.entrySet()) {
+            if (!SESSION.contains(x.getKey()) && !Arrays.asList("userName", "userId", "userOrgCode").contains(x.getKey())) {
+                f.put(x.getKey(), x.getValue());
+            }
+        }
+        Map<String, Object> e = drugEvent();
+        if (e == null) {
+            String id = store.nextId();
+            f.put("id", id);
+            f.put("daldeNixId", id);
+            f.put("creator", str(user().get("userName")));
+            f.put("createTime", now);
+        }
+        e = store.save(DRUG, e, f);
+        if (str(e.get("curNodeName")).isEmpty()) {
+            e = drugMoveTo(e, drugNode("drug1"), Arrays.asList(user()));
+        }
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("curNodeName", e.get("curNodeName"));
+        d.put("curTaskName", e.get("curTaskName"));
+        d.put("taskPersonStr", e.get("taskPersonStr"));
+        d.put("daldeNix", e);
+        d.put("nextTaskNodes", e.get("nextTaskNodes"));
+        d.put("operateList", e.get("operateList"));
+        return Api.envelope("0", "提交成功", d);
+    }
+
+    /** Who can take a node: the asking user; 归档 (the end) nobody. */
+    private Map<String, Object> drugNode() {
+        String[] n = drugNode(req.first("nodeName", "nodeId"));
+        Map<String, Object> me = user();
+        Map<String, Object> d = ok("查询成功");
+        if (n == null || n[3].isEmpty()) {
+            d.put("selStatus", "no");
+        } else {
+            d.put("selStatus", "user");
+            d.put("userIds", str(me.get("userId")));
+            d.put("userNames", displayName(me));
+            d.put("orgIds", orgCode(me));
+        }
+        return Api.envelope("0", "查询成功", d);
+    }
+
+    /** 办理: the asking user, holding the current step, sends it on to nodeName (its handlers nextUserIds). */
+    private Map<String, Object> drugSendOn() throws IOException {
+        Map<String, Object> e = drugEvent();
+        if (e == null) {
+            return refused("记录不存在或已删除");
+        }
+        if (!names(e.get("handlers")).contains(str(user().get("userName")))) {
+            return refused("您不是该事件当前环节的办理人");
+        }
+        String[] cur = drugNode(str(e.get("curNodeName")));
+        String[] n = drugNode(req.first("nodeName", "nodeId"));
+        if (cur == null || n == null || !n[0].equals(cur[3])) {
+            return refused("请选择下一环节");
+        }
+        List<Map<String, Object>> handlers = new ArrayList<Map<String, Object>>();
+        for (String id : n[3].isEmpty() ? new String[0] : req.get("nextUserIds").split(",")) {
+            Map<String, Object> u = userBy("userId", id.trim());
+            if (u != null) {
+                handlers.add(u);
+            }
+        }
+        if (!n[3].isEmpty() && handlers.isEmpty()) {
+            return refused("办理人不能为空");
+        }
+        drugFinish(e);
+        drugMoveTo(e, n, handlers);
+        return Api.envelope("0", n[3].isEmpty() ? "归档成功" : "办理成功", ok(n[3].isEmpty() ? "归档成功" : "办理成功"));
+    }
+
+    /** 驳回: the step goes back to the node before, to the one who did it. */
+    private Map<String, Object> drugBack() throws IOException {
+        Map<String, Object> e = drugEvent();
+        if (e == null) {
+            return refused("记录不存在或已删除");
+        }
+        if (!names(e.get("handlers")).contains(str(user().get("userName")))) {
+            return refused("您不是该事件当前环节的办理人");
+        }
+        Map<String, Object> before = null;
+        for (Object o : e.get("drugSteps") instanceof List ? (List<?>) e.get("drugSteps") : new ArrayList<Object>()) {
+            before = castMap(o);
+        }
+        String[] n = before == null ? null : drugNode(str(before.get("nodeName")));
+        if (n == null) {
+            return refused("该环节不能驳回");
+        }
+        Map<String, Object> who = userBy("userName", str(before.get("userName")));
+        drugFinish(e);
+        drugMoveTo(e, n, Arrays.asList(who != null ? who : user()));
+        return Api.envelope("0", "驳回成功", ok("驳回成功"));
     }
 }

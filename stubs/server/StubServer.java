@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  *
  * <pre>
  * java -cp target/classes server.StubServer [port [dataDir [storeDir]]]
- *   defaults: -Dstub.port=8089 -Dstub.data=stubs/server/data -Dstub.store=target/server-store
+ *   defaults: -Dstub.port=8089 -Dstub.data=stubs/server/data -Dstub.store=target/server-store -Dstub.delay=400
  * </pre>
  * Tests start it in-process with {@link #start(int, File, File)} on port 0 (a free port) and stop it
  * with {@link #stop()}. Rules: the class comments of Route and Api.
@@ -170,7 +170,7 @@ public final class StubServer {
             log(req.method + " " + req.path + " [" + route.action + " " + route.resource + "] -> status "
                     + answer.get("status"));
             try {
-                Thread.sleep(Long.getLong("stub.delay", 0L)); // -Dstub.delay=MS: a network's latency for step runs
+                Thread.sleep(Long.getLong("stub.delay", 0L)); // -Dstub.delay=MS: a network's latency (main's default 400)
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -220,8 +220,11 @@ public final class StubServer {
             System.err.println("stub server: no users.json in " + data.getAbsolutePath());
             System.exit(2);
         }
+        if (System.getProperty("stub.delay") == null) {
+            System.setProperty("stub.delay", "400"); // run on its own it answers as a network would; tests start it at 0
+        }
         StubServer s = start(port, data, storeDir);
         System.out.println("stub server on " + s.baseUrl() + " data " + data.getAbsolutePath()
-                + " store " + storeDir.getAbsolutePath());
+                + " store " + storeDir.getAbsolutePath() + " delay " + System.getProperty("stub.delay") + " ms");
     }
 }

@@ -44,9 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host part of Android that Robolectric leaves out: starts the app from its manifest's launcher intent, keeps a
  * back stack of the activities it starts (results handed back on finish), and lets a user drive it by steps.
- * Steps (one a line): {@code type ID TEXT}, {@code click ID|TEXT} ({@code ID#N}: the N-th such view),
- * {@code item N} (row N of the visible list), {@code scroll N} (that list scrolled to row N),
- * {@code select ID N} (item N of that spinner),
+ * Steps (one a line): {@code type ID|LABEL TEXT} (a label matched however it is spaced), {@code click ID|TEXT}
+ * ({@code ID#N}: the N-th such view),
+ * {@code item N} (a tap on row N of the visible list), {@code scroll N} (that list scrolled to row N),
+ * {@code select ID N} (item N of that spinner), {@code longclick ID|TEXT} and {@code longitem N} (a long press),
+ * {@code scan TEXT} (the scan screen's camera sees a QR code of that text),
  * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]},
  * {@code file PATH} (the system's picture/file picker or camera answers the pending or next request with that file);
  * after each it prints the current screen.
@@ -70,6 +72,8 @@ public class AppHost {
     /** Starts the app as the launcher would: the manifest's MAIN/LAUNCHER activity. */
     public AppHost start() {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's clock tells today (Robolectric's starts at 1970, which the framework's date pickers showed)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -257,13 +261,16 @@ public class AppHost {
         List<View> found = new ArrayList<>();
         collect(root(), idOrText, true, found);
         if (found.isEmpty()) collect(root(), idOrText, false, found);
+        if (found.isEmpty()) collect(root(), idOrText.replaceAll("\\s+", ""), null, found); // a label however spaced
         return found.size() >= n ? found.get(n - 1) : null;
     }
 
-    private void collect(View v, String key, boolean byId, List<View> found) {
+    /** byId: by id name; false: by text; null: by text with its white space left out. */
+    private void collect(View v, String key, Boolean byId, List<View> found) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (byId ? v.getId() > 0 && key.equals(name(v))
-                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
+        if (byId == null ? text != null && key.equals(text.replaceAll("\\s+", ""))
+                : byId ? v.getId() > 0 && key.equals(name(v)) : text != null && key.equals(text.trim())) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -352,6 +359,42 @@ public class AppHost {
         return false;
     }
 
+    /** A finger's long press on the view: the first long-clickable view from it up, or the list row that holds it. */
+    public void longClick(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("nothing to long-press: " + idOrText);
+        View hit = v;
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v != null && v.isLongClickable()) {
+            v.performLongClick();
+        } else if (!longClickRow(hit)) {
+            throw new IllegalArgumentException("not long-clickable: " + idOrText);
+        }
+        settle(300);
+    }
+
+    /** Long-presses the list row that holds the given view, as the list takes it: its item long click listener. */
+    private boolean longClickRow(View v) {
+        while (v != null && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int pos = list.getPositionForView(v);
+                return longClickRow(list, v, pos);
+            }
+            v = parent;
+        }
+        return false;
+    }
+
+    private static boolean longClickRow(AdapterView<?> list, View row, int pos) {
+        if (row != null && row.isLongClickable() && row.performLongClick()) return true; // the adapter's own on the row
+        AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+        return l != null && l.onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+    }
+
     /** Chooses item n (from 0) of the spinner with the given id (or inside the labelled widget of that id). */
     public void select(String id, int n) {
         View v = find(id);
@@ -369,12 +412,23 @@ public class AppHost {
         settle(100);
     }
 
-    /** Clicks row n (from 0) of the first visible list. */
+    /** Taps row n (from 0) of the first visible list: the row's own click where the adapter set one, else the list's. */
     public void item(int n) {
         AdapterView<?> list = firstList(root());
         if (list == null) throw new IllegalArgumentException("no list");
         View row = list.getChildAt(n - list.getFirstVisiblePosition());
-        list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        if (row != null && row.hasOnClickListeners()) row.performClick();
+        else list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        settle(300);
+    }
+
+    /** Long-presses row n (from 0) of the first visible list. */
+    public void longItem(int n) {
+        AdapterView<?> list = firstList(root());
+        if (list == null) throw new IllegalArgumentException("no list");
+        if (!longClickRow(list, list.getChildAt(n - list.getFirstVisiblePosition()), n)) {
+            throw new IllegalArgumentException("row " + n + " takes no long press");
+        }
         settle(300);
     }
 
@@ -459,6 +513,76 @@ public class AppHost {
         if (a.isFinishing() || a.isDestroyed()) return;
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
         settle(300);
+    }
+
+    /** The camera is held to a code (a QR code) holding the text: the scan screen's preview surface comes up (as
+     * its window shows it), and the frames its camera hands on show that code, until the screen takes it. */
+    public void scan(String text) {
+        Activity a = current();
+        List<View> surfaces = new ArrayList<>();
+        all(a.getWindow().getDecorView(), android.view.SurfaceView.class, surfaces);
+        for (View v : surfaces) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            if (!surfaced.add(h)) continue;
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
+        }
+        settle(100);
+        android.hardware.Camera camera = camera(a, 2);
+        if (camera == null) throw new IllegalStateException("no camera open on " + a.getClass().getSimpleName());
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = frame(text, size.width, size.height);
+        for (int i = 0; i < 20 && current() == a && !a.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame); // the frame the screen asked for, if it asked
+            settle(100);
+        }
+    }
+
+    private final java.util.Set<android.view.SurfaceHolder> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    private static void all(View v, Class<? extends View> kind, List<View> found) {
+        if (kind.isInstance(v)) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), kind, found);
+    }
+
+    /** The camera the screen opened: held by the screen or by an object it holds (depth levels down). */
+    private static android.hardware.Camera camera(Object o, int depth) {
+        for (Class<?> c = o.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                try {
+                    f.setAccessible(true);
+                    Object v = f.get(o);
+                    if (v instanceof android.hardware.Camera) return (android.hardware.Camera) v;
+                    android.hardware.Camera inner = v == null || depth <= 1 ? null : camera(v, depth - 1);
+                    if (inner != null) return inner;
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // a field the host cannot read holds no camera of the screen's
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A camera preview frame (NV21, landscape) of a white scene with the text's QR code in the middle. */
+    private static byte[] frame(String text, int w, int h) {
+        int side = Math.min(w, h) * 2 / 5;
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.EncodeHintType.class);
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(com.google.zxing.EncodeHintType.MARGIN, 2);
+        com.google.zxing.common.BitMatrix code;
+        try {
+            code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side, hints);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalArgumentException("cannot make a code of " + text, e);
+        }
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 255);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        int left = (w - code.getWidth()) / 2, top = (h - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) if (code.get(x, y)) frame[(top + y) * w + left + x] = 0;
+        }
+        return frame;
     }
 
     /** Writes the photo where the camera was told to: a file Uri's file, or the file behind the media store's Uri. */
@@ -599,6 +723,9 @@ public class AppHost {
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "click": click(line.trim().substring(6).trim()); break;
             case "item": item(Integer.parseInt(w[1])); break;
+            case "longclick": longClick(line.trim().substring(9).trim()); break;
+            case "longitem": longItem(Integer.parseInt(w[1])); break;
+            case "scan": scan(line.trim().substring(4).trim()); break;
             case "scroll": scroll(Integer.parseInt(w[1])); break;
             case "select": select(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
@@ -634,6 +761,10 @@ public class AppHost {
 
     /** Reads steps from the file named by the first argument, or standard input, and runs them. */
     public static void main(String[] args) throws Exception {
+        for (String k : System.getProperties().stringPropertyNames()) { // the start command's outside.* not given to mvn
+            String v = System.getProperty(k);
+            if (k.startsWith("outside.") && (v.isEmpty() || v.equals("${" + k + "}"))) System.clearProperty(k);
+        }
         BufferedReader in = new BufferedReader(args.length > 0 && !args[0].equals("-")
                 ? new FileReader(args[0]) : new InputStreamReader(System.in, "UTF-8"));
         StringBuilder steps = new StringBuilder();

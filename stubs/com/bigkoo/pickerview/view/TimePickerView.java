@@ -1,7 +1,7 @@
 // Stand-in for the Android-PickerView library's TimePickerView (com.bigkoo.pickerview.view), written
 // small: a dialog with one wheel (NumberPicker) for each field the type turns on (year, month, day,
-// hour, minute, second), "取消" and "确定". Confirming gives the listener the chosen time, kept
-// within the range set; days follow the chosen month.
+// hour, minute, second), "取消" and "确定", starting on today or the date the caller sets. Confirming
+// gives the listener the chosen time, kept within the range set; days follow the chosen month.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -112,6 +112,7 @@ public class TimePickerView {
                 }
             }
         });
+        setDate(Calendar.getInstance()); // today until the caller sets its date
     }
 
     /** Puts the wheels at the given time (kept within the range). */

@@ -109,6 +109,37 @@ public class ClueTest {
         assertEquals(stored.get("eventVerifyId"), sent.get("eventVerifyId"));
     }
 
+    @Test
+    public void acceptedClueBecomesADraftEventOpenedForHandling() throws Exception {
+        server.reset();
+        server.store().save("root.clue", null, clue("V-5", "东风路5号门口井盖缺失", "东风路5号", "赵六"));
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("领导工作");
+        host.scroll(4);
+        host.click("线索受理");
+        host.settle(2000);
+        host.item(1);
+        host.settle(2000);
+        host.click("selectTextView");
+        host.settle(1000);
+        host.item(1); // 治安案件
+        host.click("受理");
+        host.settle(3000);
+
+        assertEquals("受理成功", AppHost.toastText());
+        assertEquals(cn.welravia.wisdom.lorritor.module.eventflow.activity.EventClueActivity.class,
+                host.current().getClass());
+        // the workflow engine keeps the event as a draft of the reporter, made from the clue
+        List<Map<String, Object>> events = server.store().all("root.task");
+        assertEquals(1, events.size());
+        assertEquals("东风路5号门口井盖缺失", events.get(0).get("content"));
+        assertEquals("0102", events.get(0).get("type"));
+        assertEquals("草稿", events.get(0).get("statusName"));
+        assertEquals(events.get(0).get("eventId"), server.store().all("root.clue").get(0).get("eventId"));
+        assertTrue(host.find("东风路5号") != null);
+    }
+
     static Map<String, Object> clue(String id, String content, String occurred, String user) {
         Map<String, Object> c = new LinkedHashMap<String, Object>();
         c.put("eventVerifyId", id);

@@ -74,4 +74,38 @@ public class ContradictionAddTest {
         assertEquals("东风社区", ((ExpendSelectTree) host.find("orgType")).getText());
         assertEquals("两户因宅基地边界发生争执", ((ExpandEditText) host.find("summary")).getValue());
     }
+
+    @Test
+    public void submittedDisputeGoesToThePickedHandler() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("矛盾纠纷调处");
+        host.settle(2000);
+        host.click("list_footer_right");
+        host.settle(2000);
+        host.click("txtTreeNode");
+        host.settle(1500);
+        host.click("东风社区");
+        host.type("partyName", "王大明");
+        host.click("datePickerView#2");
+        host.click("确定");
+        host.type("summary", "邻居装修噪音扰民引发争吵");
+        host.type("addressColumn", "东风路3号楼下");
+        // 下一环节 调处: its 办理人员 are the users the stand-in knows
+        host.click("nextStepStaffArray");
+        host.click("测试领导");
+        host.click("footer_right");
+        host.settle(3000);
+
+        assertEquals("操作成功", AppHost.toastText());
+        List<Map<String, Object>> saved = server.store().all("root.contradiction");
+        assertEquals(1, saved.size());
+        assertEquals("2", saved.get(0).get("commitType"));
+        assertEquals("10002", saved.get(0).get("nextStaffId"));
+        assertEquals(ContradictionListActivity.class, host.current().getClass());
+        assertTrue(host.find("当前步骤：调处(测试领导)") != null);
+    }
 }

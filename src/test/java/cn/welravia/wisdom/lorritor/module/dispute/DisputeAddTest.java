@@ -97,6 +97,26 @@ public class DisputeAddTest {
         assertEquals("东风菜市场管理处", value(fields, "involvedOrgName"));
     }
 
+    @Test
+    public void longPressOnARowDeletesTheDispute() throws Exception {
+        server.reset();
+        java.util.Map<String, Object> fields = new java.util.LinkedHashMap<>();
+        fields.put("disputeEventName", "楼道堆物纠纷");
+        fields.put("happenAddr", "东风路20号");
+        fields.put("gridId", "6");
+        fields.put("disputeStatus", "1");
+        java.util.Map<String, Object> saved = server.store().save("root.dispute", null, fields);
+        server.store().save("root.dispute", saved, java.util.Collections.singletonMap("mediationId", saved.get("id"))); // as the form's save keeps it
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|click 矛盾纠纷排查化解".split("\\|")) host.step(s);
+        assertTrue(AppHost.until(() -> host.find("楼道堆物纠纷") != null));
+        host.step("longitem 1"); // row 0 is the pull-to-refresh header
+        host.step("click 确认");
+        assertTrue(AppHost.until(() -> server.store().all("root.dispute").isEmpty()));
+        assertTrue(AppHost.until(() -> { host.settle(50); return host.find("楼道堆物纠纷") == null; }));
+        assertEquals("删除成功！", AppHost.toastText());
+    }
+
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
     }

@@ -91,4 +91,54 @@ public class DrugEventAddTest {
         assertNotNull(host.find("东风社区第一网格"));
         assertNotNull(host.find("需要"));
     }
+
+    /** 提交 starts the flow (上报, held by the reporter), 办理 sends it to 处置; its 待办 detail shows the step and
+     *  归档 as the next one, which ends it. */
+    @Test
+    public void submittedEventIsHandledAndArchived() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>();
+        resident.put("id", "9101");
+        resident.put("name", "赵六");
+        resident.put("identityCard", "350102199003033456");
+        server.store().save("root.familymember", null, resident);
+        Map<String, Object> drugPerson = new LinkedHashMap<String, Object>();
+        drugPerson.put("id", "9102");
+        drugPerson.put("drId", "9102");
+        drugPerson.put("ciRsId", "9101");
+        server.store().save("requestapi.drug", null, drugPerson);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("禁毒事件");
+        host.settle(2000);
+        host.click("draftLayout");
+        host.settle(1500);
+        host.click("footerAdd");
+        host.settle(2000);
+        host.click("addictName");
+        host.settle(2000);
+        host.click("赵六");
+        host.settle(1000);
+        host.type("contactUser", "钱社工");
+        host.click("submit");
+        assertTrue(AppHost.until(() -> host.find("测试网格员") != null));
+        host.type("tip", "请社区处置");
+        host.click("handleSubmit");
+        assertTrue(AppHost.until(() -> "办理成功".equals(AppHost.toastText())));
+        assertEquals("drugHandle", server.store().all("root.drugevent").get(0).get("curNodeName"));
+
+        host.back();
+        host.click("禁毒事件");
+        host.settle(2000);
+        host.click("赵六");
+        assertTrue(AppHost.until(() -> host.find("处置|测试网格员") != null));
+        assertNotNull(host.find("归档"));
+        host.type("tip", "已处置归档");
+        host.click("submit");
+        assertTrue(AppHost.until(() -> "归档成功".equals(AppHost.toastText())));
+        assertEquals("archived", server.store().all("root.drugevent").get(0).get("status"));
+    }
 }

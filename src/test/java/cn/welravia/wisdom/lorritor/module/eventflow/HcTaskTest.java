@@ -1,14 +1,18 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcTaskDetailActivity;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcTaskListActivity;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.ZyEventCollectionActivity;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
 import org.junit.BeforeClass;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +35,7 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +86,30 @@ public class HcTaskTest {
         assertEquals("现场核实属实", task.get("realOpinion"));
         assertEquals(2, ((List<?>) task.get("steps")).size());
         assertTrue(DataMgr.getInstance().isRefreshList());
+    }
+
+    /** 联动事件采集: the category picker opens a type's second level beside it and hands back a third-level row. */
+    @Test
+    public void linkedEventCategoryIsPickedFromTheThirdLevel() throws Exception {
+        server.reset();
+        ZyEventCollectionActivity form = Robolectric.buildActivity(ZyEventCollectionActivity.class).setup().get();
+        ComClickForText category = (ComClickForText) form.findViewById(R.id.category);
+        form.findViewById(R.id.searchView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView first = (ListView) dialog.findViewById(R.id.list_view);
+        AppHost.until(() -> first.getAdapter().getCount() == 3);
+        first.performItemClick(null, 0, 0); // 治安隐患
+        ListView second = (ListView) dialog.findViewById(R.id.secondList);
+        AppHost.until(() -> second.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.secondLayout).getVisibility());
+        second.performItemClick(null, 2, 2); // 公共安全
+        ListView third = (ListView) dialog.findViewById(R.id.thirdList);
+        AppHost.until(() -> third.getAdapter().getCount() == 2);
+        third.performItemClick(null, 0, 0); // 楼道堆物
+
+        assertFalse(dialog.isShowing());
+        assertEquals("楼道堆物", category.getText());
+        assertEquals("010301", category.getValue());
     }
 
     private static String enc(String s) throws Exception {

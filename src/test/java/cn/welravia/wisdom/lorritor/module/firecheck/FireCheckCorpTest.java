@@ -16,6 +16,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.FireMainActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjCorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubBaseInfoActivity;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
@@ -31,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 消防检查 of a company (FireMain → 企业 tab → row → CorpAddActivity): the company's data shows, the
  * base-info page refuses a check without a date, the check is saved on the stand-in with what was
- * typed, FireMain lists it and its row opens the company's check detail.
+ * typed, FireMain lists it and its row opens the company's check detail. For a user under 晋江 (the area the
+ * stand-in's submitBaseInfo answers from the user's org) the picker shows the 晋江 tabs and a company opens the
+ * 晋江 check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FireCheckCorpTest {
@@ -113,6 +117,29 @@ public class FireCheckCorpTest {
         assertEquals(CorpDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(cbiId, detail.getStringExtra("cbiId"));
         assertEquals(String.valueOf(saved.get(0).get("checkId")), detail.getStringExtra("checkId"));
+    }
+
+    @Test
+    public void aJinjiangUserGetsTheJinjiangTabsAndCheck() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new LinkedHashMap<String, Object>();
+        corp.put("corName", "晋江鞋业公司");
+        corp.put("corAddr", "洪山路12号");
+        server.store().save("root.unit", null, corp);
+        AppHost host = new AppHost(System.out).start();
+        for (String step : new String[]{"allow", "wait 3000", "click newbie_guid_2", "type userName jinjiang",
+                "type password Jinjiang@1234", "click loginBtn", "wait 3000", "click 确定", "wait 1000",
+                "click 晋江示例社区", "wait 2000", "click top_left", "click 网格管理", "click 消防检查", "wait 2000",
+                "click selectLayout", "wait 2000"}) {
+            host.step(step);
+        }
+        assertTrue(host.find("出租屋") != null && host.find("楼栋") != null);
+
+        host.click("晋江鞋业公司");
+        host.settle(2000);
+        assertEquals(JjCorpAddActivity.class, host.current().getClass());
+        ExpandText corName = (ExpandText) host.current().findViewById(R.id.corpInfo).findViewWithTag("corName");
+        assertEquals("晋江鞋业公司", corName.getValue());
     }
 
     private static String text(View row, int id) {

@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SafeCheckNKAddActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.SafeCheckNKDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SafeCheckNKListActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.TabListActivity;
+
+import host.AppHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,18 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 南康安全检查 (menu entry SafeCheckNKListActivity) against the server stand-in: the list shows the
  * checks the server holds with their 是/否 texts; the add form (the list's add button) refuses a
- * check without a place or company and sends nothing.
+ * check without a place or company and sends nothing; a user of an org under 360782 (南康) picks the company in
+ * the 南康 tabs (企业, 场所), saves the check, and its row opens the detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeCheckNKTest {
@@ -75,6 +83,41 @@ public class SafeCheckNKTest {
         View tip = ShadowToast.getLatestToast().getView();
         assertEquals("请选择场所/企业", ((TextView) tip.findViewById(R.id.tips_msg)).getText().toString());
         assertTrue(server.store().all("root.inspection").isEmpty());
+    }
+
+    @Test
+    public void aNankangUserChecksACompanyPickedInTheNankangTabs() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new LinkedHashMap<String, Object>();
+        corp.put("corName", "南康家具厂");
+        corp.put("corAddr", "蓉江路1号");
+        server.store().save("root.unit", null, corp);
+        AppHost host = new AppHost(System.out).start();
+        for (String step : new String[]{"allow", "wait 3000", "click newbie_guid_2", "type userName nankang",
+                "type password Nankang@1234", "click loginBtn", "wait 3000", "click 确定", "wait 1000",
+                "click 南康示例社区", "wait 2000", "click top_left", "click 消防安全", "click 南康安全检查", "wait 2000",
+                "click footerAdd", "wait 1500", "click corPlaceName", "wait 2000"}) {
+            host.step(step);
+        }
+        assertEquals(TabListActivity.class, host.current().getClass());
+        assertNotNull(host.find("场所"));
+        assertNull(host.find("出租屋")); // 南康: the company and place tabs only
+
+        host.click("南康家具厂");
+        host.settle(1500);
+        assertEquals(SafeCheckNKAddActivity.class, host.current().getClass());
+        host.type("checkCondition", "灭火器过期两具");
+        host.click("save");
+        host.settle(2000);
+        List<Map<String, Object>> saved = server.store().all("root.inspection");
+        assertEquals(1, saved.size());
+        assertEquals("南康家具厂", saved.get(0).get("corPlaceName"));
+        assertEquals(SafeCheckNKListActivity.class, host.current().getClass());
+
+        host.click("南康家具厂");
+        host.settle(1500);
+        assertEquals(SafeCheckNKDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("灭火器过期两具"));
     }
 
     private static String text(View row, int id) {

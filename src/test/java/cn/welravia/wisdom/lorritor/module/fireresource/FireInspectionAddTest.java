@@ -4,6 +4,7 @@ import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireCheckAddTabA
 import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireCheckDetailActivity;
 import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireCheckListActivity;
 import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireResourceListForAddActivity;
+import cn.welravia.wisdom.lorritor.module.healthcheck.activity.ModuleEventUploadActivity;
 
 import host.AppHost;
 
@@ -84,5 +85,44 @@ public class FireInspectionAddTest {
         host.click("对象信息");
         host.settle(1500);
         assertNotNull(host.find("室外消防栓"));
+    }
+
+    /** 上报=是: the saved check opens the event form, which loads its choices, and the event it sends is reported
+     *  into the flow (上报, held by the reporter) on the check's resource grid. */
+    @Test
+    public void aReportedCheckSendsItsEventIntoTheFlow() throws Exception {
+        StubServer.shared().reset();
+        Map<String, Object> plug = new HashMap<String, Object>();
+        plug.put("name", "西湖路2号消火栓");
+        plug.put("catalog", "2");
+        plug.put("operateStatus", "1");
+        StubServer.shared().store().save("fireresource", null, plug);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("消防安全");
+        host.click("消防巡检");
+        host.settle(2000);
+        host.click("footerAdd");
+        host.settle(1500);
+        host.click("西湖路2号消火栓");
+        host.settle(1500);
+        host.click("datePickerView");
+        host.click("确定");
+        host.select("spinnerView#2", 2);   // 检查结果 一般隐患; 是否上报 stays 是
+        host.click("save");
+        assertTrue(AppHost.until(() -> host.current() instanceof ModuleEventUploadActivity));
+        assertTrue(AppHost.until(() -> host.find("东风社区第一网格") != null));
+        host.type("eventName", "消火栓漏水");
+        host.type("occurred", "西湖路2号");
+        host.type("content", "消火栓阀门漏水");
+        host.click("submit");
+        assertTrue(AppHost.until(() -> "提交成功！".equals(AppHost.toastText())));
+
+        List<Map<String, Object>> events = StubServer.shared().store().all("root.task");
+        assertEquals(1, events.size());
+        assertEquals("消火栓漏水", events.get(0).get("eventName"));
+        assertEquals("00", events.get(0).get("status"));
+        assertEquals("6", events.get(0).get("gridId"));
     }
 }

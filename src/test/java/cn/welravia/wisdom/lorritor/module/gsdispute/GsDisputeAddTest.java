@@ -88,5 +88,40 @@ public class GsDisputeAddTest {
         assertNotNull(host.find("西湖物业公司"));
         assertNotNull(host.find("流动人员"));
         assertNotNull(host.find("汉族"));
+        // 上报时间 from createTime as the milliseconds it reads; 规模, 影响范围, 性质 by name after it
+        assertNotNull(host.find(String.valueOf(saved.get(0).get("createTime")).substring(0, 13)));
+        assertNotNull(host.find("较大"));
+        assertNotNull(host.find("本街道"));
+        assertNotNull(host.find("群体性纠纷"));
+    }
+
+    /** 新增零报告 keeps today's zero report; the rows name the types (zero report, and the dispute's two levels)
+     *  and the statuses. */
+    @Test
+    public void zeroReportIsKeptAndRowsNameTheirTypes() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> dispute = new java.util.LinkedHashMap<String, Object>(); // as 新增矛盾纠纷 saves one
+        dispute.put("disputeEventName", "楼道噪音");
+        dispute.put("disputeType2", "0202");
+        dispute.put("happenAddr", "东风路3号");
+        server.store().save("root.dispute", null, dispute);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("原生甘肃矛盾纠纷");
+        host.settle(2000);
+        assertNotNull(host.find("邻里纠纷-噪音扰民纠纷"));
+        host.click("footerAdd");
+        host.click("新增零报告");
+        host.click("确定");
+        assertTrue(AppHost.until(() -> "今日矛盾纠纷零报告已生成".equals(AppHost.toastText())));
+        assertTrue(AppHost.until(() -> host.find("零报告-零报告") != null));
+        List<Map<String, Object>> saved = server.store().all("root.dispute");
+        assertEquals(2, saved.size());
+        String day = String.valueOf(saved.get(0).get("createTime")).substring(0, 13);
+        assertNotNull(host.find("上传日期:" + day));
+        assertNotNull(host.find("待上报"));
     }
 }

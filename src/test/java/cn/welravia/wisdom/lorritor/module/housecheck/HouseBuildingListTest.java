@@ -42,8 +42,8 @@ public class HouseBuildingListTest {
     @Test
     public void listsTheBuildingsAndOpensOne() throws Exception {
         server.reset();
-        server.store().save("roomapi.building", null, building("b-1", "东风大厦", "东风路1号", 0));
-        server.store().save("roomapi.building", null, building("b-2", "西湖公寓", "西湖路8号", 1));
+        server.store().save("root.building", null, building("b-1", "东风大厦", "东风路1号", 0));
+        server.store().save("root.building", null, building("b-2", "西湖公寓", "西湖路8号", 1));
 
         HouseBuildingActivity activity = Robolectric.buildActivity(HouseBuildingActivity.class).setup().get();
         ListAdapter rows = AppHost.rows((ListView) activity.findViewById(R.id.list_view), 2);
@@ -67,7 +67,7 @@ public class HouseBuildingListTest {
         b.put("buildingId", id);
         b.put("buildingName", name);
         b.put("buildingAddress", address);
-        b.put("useNatureLabel", "住宅");
+        b.put("useNature", "1");
         b.put("vbsId", visiting);
         return b;
     }

@@ -82,6 +82,36 @@ public class ImcompanyFormTest {
         assertTrue(DataMgr.getInstance().isRefreshList());
     }
 
+    @Test
+    public void addedUnitIsListedWithItsTypeAndItsDetailNamesTheOrg() throws Exception {
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("重点单位");
+        host.settle(2000);
+        host.click("footerAdd");
+        host.settle(1000);
+        host.click("orgType");
+        host.settle(1500);
+        host.click("东风社区");
+        host.select("type", 1);
+        host.type("enterpriseName", "红星化工仓库");
+        host.type("address", "红星路8号");
+        host.type("mainProduct", "油漆涂料");
+        host.type("approval", "区应急管理局");
+        host.type("safetyMeasure", "配备灭火器和监控");
+        host.click("footer_left");
+        host.settle(3000);
+        // the unit types are the list's own (typeDC), the row and detail name the type and the org
+        assertTrue(host.find("类型：危险化学品单位") != null);
+        host.item(1);
+        host.settle(1000);
+        assertTrue(host.find("东风社区") != null);
+        assertTrue(host.find("危险化学品单位") != null);
+        assertTrue(host.find("红星化工仓库") != null);
+    }
+
     private static void type(ImcompanyAddActivity activity, int id, String text) {
         ((ExpandEditText) activity.findViewById(id)).getEditText().setText(text);
     }

@@ -33,6 +33,10 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.AidsAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.AidsListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopSelectActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopuLationDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxDrugAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxDrugDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxDrugListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxDrugPopSelectActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugDetailActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxOutDrugListActivity;
@@ -132,6 +136,22 @@ public class KeyPersonJobsTest {
         editText(form, "mainCharge").setValue("盗窃罪");
         save(form, "requestapi.correct");
         assertEquals("盗窃罪", detailShows(CorrectListActivity.class, "mainCharge"));
+
+        // the same person again: the register's check finds the saved one
+        Activity again = Robolectric.buildActivity(CorrectDefAddActivity.class).setup().get();
+        again.getWindow().getDecorView().findViewWithTag("I_NAME").performClick();
+        HashMap<String, String> person = new HashMap<String, String>();
+        person.put("CI_RS_ID", resident);
+        person.put("I_NAME", "李四");
+        person.put("I_IDENTITY_CARD", "350102199002022345");
+        person.put("GRID_ID", "6");
+        person.put("GRID_NAME", "东风社区第一网格");
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("map", (Serializable) person));
+        editText(again, "mainCharge").setValue("盗窃罪");
+        again.findViewById(R.id.footer_right).performClick();
+        assertTrue(AppHost.toastText(), AppHost.until(() -> "人员已存在！".equals(AppHost.toastText())));
+        assertEquals(1, server.store().all("requestapi.correct").size());
     }
 
     @Test
@@ -234,6 +254,44 @@ public class KeyPersonJobsTest {
     public void drugSeller() throws Exception {
         lxJob(LxSaleDrugListActivity.class, LxSaleDrugAddActivity.class, LxSaleDrugDetailActivity.class,
                 "attachmentbo.saledrug", "residenceAddress", "东风路8号");
+    }
+
+    /** 临夏吸毒人员: no person is refused; the picked person is saved with what the sections hold, listed and shown. */
+    @Test
+    public void linxiaDrugUser() throws Exception {
+        AppHost.rows((ListView) Robolectric.buildActivity(LxDrugListActivity.class).setup().get().findViewById(R.id.list_view), 0);
+        Activity form = Robolectric.buildActivity(LxDrugAddActivity.class).setup().get();
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("请选择 人员", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.etPop).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(LxDrugPopSelectActivity.class.getName(), picker.getComponent().getClassName());
+        HashMap<String, String> person = new HashMap<String, String>();
+        person.put("CI_RS_ID", resident);
+        person.put("I_NAME", "李四");
+        person.put("I_IDENTITY_CARD", "350102199002022345");
+        person.put("GRID_ID", "6");
+        person.put("GRID_NAME", "东风社区第一网格");
+        shadowOf(form).receiveResult(picker, 2, new Intent().putExtra("map", (Serializable) person));
+        editText(form, "drugCause").setValue("交友不慎");
+        editText(form, "controllerName").setValue("张警官");
+        form.findViewById(R.id.btnSave).performClick();
+        AppHost.until(() -> !server.store().all("requestapi.drug").isEmpty());
+        Map<String, Object> saved = server.store().all("requestapi.drug").get(0);
+        assertEquals(resident, saved.get("ciRsId"));
+        assertEquals("张警官", saved.get("controllerName"));
+
+        Activity list = Robolectric.buildActivity(LxDrugListActivity.class).setup().get();
+        ListAdapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 1);
+        assertEquals("李四", ((Map<?, ?>) rows.getItem(0)).get("name"));
+        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(LxDrugDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(LxDrugDetailActivity.class, opened).setup().get();
+        ExpandText cause = (ExpandText) detail.findViewById(R.id.contentLayout).findViewWithTag("drugCause");
+        AppHost.until(() -> cause.getValue() != null && !cause.getValue().isEmpty());
+        assertEquals("交友不慎", cause.getValue());
+        assertEquals("李四", ((ExpandText) detail.findViewById(R.id.contentLayout).findViewWithTag("name")).getValue());
     }
 
     /** 流出吸毒人员 / 贩毒人员: the name is typed in the form (no picker); the row opens the detail. */

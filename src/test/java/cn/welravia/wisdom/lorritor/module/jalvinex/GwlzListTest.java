@@ -23,6 +23,8 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,5 +70,29 @@ public class GwlzListTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MqrzDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9301", next.getStringExtra("insFlowId"));
+    }
+
+    /** A new 个案分析's recipients: the picker opens on the user's org, which lists its users (and its grids);
+     *  the user ticked is taken. */
+    @Test
+    public void recipientsAreTheUsersOfTheOrgPicked() throws Exception {
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("网格管理");
+        host.click("公文流转");
+        host.settle(2000);
+        host.click("list_footer_right");
+        host.click("个案分析");
+        host.click("确定");
+        host.settle(1500);
+        host.click("userNamesText");
+        assertTrue(AppHost.until(() -> host.find("东风社区") != null));
+        host.click("东风社区");
+        assertTrue(AppHost.until(() -> host.find("测试网格员") != null));
+        assertNotNull(host.find("东风社区第一网格"));
+        host.click("测试网格员");
+        host.click("sureBtn");
+        assertNotNull(host.find("已选中1人"));
     }
 }

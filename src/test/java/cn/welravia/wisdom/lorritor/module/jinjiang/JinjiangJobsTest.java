@@ -12,6 +12,8 @@ import java.util.Map;
 import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.BuildingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.JJCorpListActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbBaseAddActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbCheckAddActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbCheckDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.jjPopulation.activity.PopuDetailActivity;
 import host.AppHost;
@@ -147,7 +149,7 @@ public class JinjiangJobsTest {
         List<Map<String, Object>> residences = server.store().all("root.jjresidence");
         assertEquals(1, residences.size());
         assertEquals(people.get(0).get("partyId"), residences.get(0).get("partyId"));
-        assertEquals("1", residences.get(0).get("flowReason"));
+        assertEquals("01", residences.get(0).get("flowReason"));
 
         steps(host, "click 取消", "wait 1500", "back", "wait 1000", "click 晋江人口", "wait 2500");
         assertNotNull(host.find("350102199003031235"));
@@ -187,5 +189,18 @@ public class JinjiangJobsTest {
         steps(host, "item 1", "wait 2500");
         assertEquals(HbCheckDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("东风鞋业合作社"));
+    }
+
+    /** 环保检查's 基本情况: what was typed there is handed back to the check (singleTask) and shown when it opens again. */
+    @Test
+    public void environmentCheckBaseSectionKeepsWhatWasTyped() throws Exception {
+        server.reset();
+        AppHost host = open("环保检查");
+        steps(host, "click footerAdd", "wait 2500", "click 基本情况", "wait 1500", "type editTextView#2 环保张工",
+                "back", "wait 1500");
+        assertEquals(HbCheckAddActivity.class, host.current().getClass());
+        steps(host, "click 基本情况", "wait 1500");
+        assertEquals(HbBaseAddActivity.class, host.current().getClass());
+        assertNotNull(host.find("环保张工"));
     }
 }

@@ -1,76 +1,90 @@
 package cn.welravia.wisdom.lorritor.module.lowinsured;
 
-import android.widget.TextView;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.lowinsured.activity.LowInsuredDetailActivity;
-import cn.welravia.wisdom.lorritor.module.lowinsured.activity.LowInsuredListActivity;
-import host.AppHost;
+import cn.welravia.wisdom.lorritor.module.lowinsured.activity.LowInsuredHelpAddActivity;
+import cn.welravia.wisdom.lorritor.common.widget.ComEditText;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.Map;
-
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 低保户管理 from the start: a new resident from the add button gets her low-income record (refused without the
- * card number), is listed, and her row opens the record.
+ * 低保户: the detail's 同一低保 lists the people of the same 低保证号 (names from the residents), and 历年定补 takes
+ * one subsidy a year: a second one for the same year is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LowInsuredJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("server.url", StubServer.shared().baseUrl());
+        server = StubServer.shared();
+        System.setProperty("server.url", server.baseUrl());
     }
 
-    @After
-    public void noLatency() {
-        System.clearProperty("stub.delay");
+    private static String poorResident(String name, String gender, String card, String relation) throws Exception {
+        Map<String, Object> p = new HashMap<String, Object>();
+        p.put("name", name);
+        p.put("gender", gender);
+        p.put("orgCode", "350102001001001");
+        String id = String.valueOf(server.store().save("root.familymember", null, p).get("id"));
+        Map<String, Object> poor = new HashMap<String, Object>();
+        poor.put("ciRsId", id);
+        poor.put("poorCard", card);
+        poor.put("poorRelation", relation);
+        server.store().save("root.poor", null, poor);
+        return id;
     }
 
     @Test
-    public void lowIncomeRecordIsSavedListedAndShown() throws Exception {
-        StubServer server = StubServer.shared();
+    public void sameHouseholdListedAndOneSubsidyAYear() throws Exception {
         server.reset();
-        System.setProperty("stub.delay", "80"); // the grid tree's loading dialog comes up before the answer, as on a device
-        AppHost host = new AppHost(System.out).start().loginToHome();
-        for (String s : ("click top_left|click 业务功能|wait 800|click 低保户管理|wait 2000|click footerAdd|wait 2000|click add|wait 2000|"
-                + "click spinnerView|wait 1000|click arrImg|wait 1000|click 东风社区第一网格|type name 陈桂兰|"
-                + "type identityCard 350102196001011250|click residenceAddr|wait 1500|type xxTv 东风路11号|click sureBtn|"
-                + "click residence|wait 1500|type xxTv 西湖路5号|click sureBtn|click 人口类型|click 户籍人口|"
-                + "click minzu_expet|click 汉族|click footer_left|wait 3000|click footer_left").split("\\|")) {
-            host.step(s);
-        }
-        assertEquals("低保证号不能为空！", AppHost.toastText());
-        assertTrue(server.store().all("root.poor").isEmpty());
-        for (String s : ("click poorType_expet|click 城市低保|type 低保证号 DB2026001|type 家庭月收入 1800|type 人均月收入 600|"
-                + "type 享受低保人数 3|click footer_left|click 确认|wait 2500").split("\\|")) {
-            host.step(s);
-        }
-        List<Map<String, Object>> saved = server.store().all("root.poor");
-        assertEquals(1, saved.size());
-        assertEquals(server.store().all("root.familymember").get(0).get("id"), saved.get(0).get("ciRsId"));
-        assertEquals("DB2026001", saved.get(0).get("poorCard"));
+        String li = poorResident("李梅", "F", "DB2026001", "户主");
+        poorResident("王老汉", "M", "DB2026001", "父亲");
+        poorResident("张三", "M", "DB2026002", "户主");
 
-        for (String s : "back|back|wait 1000|click 低保户管理|wait 2500".split("\\|")) {
-            host.step(s);
-        }
-        assertTrue(host.current() instanceof LowInsuredListActivity);
-        assertEquals("1", ((TextView) host.find("tv_count")).getText().toString());
-        host.step("item 1");
-        host.step("wait 2500");
-        assertTrue(host.current() instanceof LowInsuredDetailActivity);
-        assertNotNull(host.find("DB2026001"));
-        assertNotNull(host.find("1800"));
+        Activity detail = Robolectric.buildActivity(LowInsuredDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LowInsuredDetailActivity.class)
+                        .putExtra("ciRsId", li).putExtra("name", "李梅")).setup().get();
+        ListView same = (ListView) detail.findViewById(R.id.same_listview);
+        assertTrue(AppHost.until(() -> same.getAdapter().getCount() == 2));
+        String names = ((Map<?, ?>) same.getAdapter().getItem(0)).get("I_NAME") + "," + ((Map<?, ?>) same.getAdapter().getItem(1)).get("I_NAME");
+        assertTrue(names, names.contains("李梅") && names.contains("王老汉"));
+
+        subsidy(li, "500");
+        assertTrue(AppHost.until(() -> server.store().all("root.fixedsubsidy").size() == 1));
+        subsidy(li, "300");
+        assertTrue(AppHost.until(() -> "该年份补助信息已存在！".equals(AppHost.toastText())));
+        assertEquals(1, server.store().all("root.fixedsubsidy").size());
+        assertEquals("500", server.store().all("root.fixedsubsidy").get(0).get("subsidyAmount"));
+    }
+
+    /** 历年定补's add: the year 2025 and an amount, saved. */
+    private static void subsidy(String ciRsId, String amount) {
+        Activity add = Robolectric.buildActivity(LowInsuredHelpAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LowInsuredHelpAddActivity.class)
+                        .putExtra("ciRsId", ciRsId)).setup().get();
+        ((EditText) add.findViewById(R.id.datePickerView)).setText("2025");
+        ((ComEditText) add.findViewById(R.id.addMoney)).setValue(amount);
+        add.findViewById(R.id.addFoot).findViewById(R.id.footer_left).performClick();
     }
 }

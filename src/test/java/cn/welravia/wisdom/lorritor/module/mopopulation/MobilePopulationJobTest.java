@@ -75,4 +75,29 @@ public class MobilePopulationJobTest {
         assertNotNull(host.find("省外流入"));
         assertNotNull(host.find("东风路10号302室"));
     }
+    /** A resident of the household type given flow info through the search is listed among the mobile population. */
+    @Test
+    public void residentGivenFlowInfoIsListed() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> p = new java.util.HashMap<String, Object>();
+        p.put("name", "李梅");
+        p.put("identityCard", "35010219900620002X");
+        p.put("gender", "F");
+        p.put("type", "1");
+        p.put("residenceAddr", "东风路1号102");
+        p.put("orgCode", "350102001001001");
+        server.store().save("root.familymember", null, p);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|wait 800|click 流动人口|wait 2000|click flowAdd|wait 2000|"
+                + "type editTextView 李梅|click searchView|wait 2000|click 李梅#2|wait 2000|click footer_left|click 确认|wait 1000|"
+                + "select flowType 1|type 暂住地址 东风路1号102|type 暂住期限 12|click footer_left|click 确认|wait 2500|"
+                + "back|back|wait 1000|click 流动人口|wait 2500").split("\\|")) {
+            host.step(s);
+        }
+        assertEquals(1, server.store().all("root.flowinfo").size());
+        assertTrue(host.current() instanceof MobilePopulationListActivity);
+        assertEquals("1", ((TextView) host.find("tv_count")).getText().toString());
+        assertNotNull(host.find("李梅"));
+    }
 }

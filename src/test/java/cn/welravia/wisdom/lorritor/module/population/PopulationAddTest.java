@@ -21,6 +21,10 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.population.activity.PopulationAddActivity;
 import cn.welravia.wisdom.lorritor.module.population.activity.PopulationDetailActivity;
 import cn.welravia.wisdom.lorritor.module.population.activity.PopulationListActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.ZzPopulationAddActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.ZzPopulationDetailActivity;
+
+import host.AppHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * 新增人口 as the population list (人口管理) opens it from its add button: an empty form is refused at its first
  * check (the grid), and a form filled through its own pickers (grid tree, population type, the two
  * address pickers handing back their selection) is saved to the stand-in, listed under 人口管理, and
- * its row opens the person's detail.
+ * its row opens the person's detail. A user of an org under 3506 (漳州) gets the 漳州 add and detail, whose addresses
+ * come from the standard-address search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopulationAddTest {
@@ -122,6 +127,76 @@ public class PopulationAddTest {
         assertEquals("男", ((ExpandText) tab.findViewWithTag("partyIndividual.gender")).getValue());
         assertEquals("1980-01-01", ((ExpandText) tab.findViewWithTag("partyIndividual.birthday")).getValue());
         assertTrue(((ExpandText) tab.findViewWithTag("partyIndividual.residence")).getValue().endsWith("西湖路1号"));
+    }
+
+    /** The detail's 关联 button lists the registers the person is in (a 吸毒 record of theirs): it opens with that one. */
+    @Test
+    public void detailListsThePersonsRegisters() throws Exception {
+        server.reset();
+        Map<String, Object> p = new java.util.HashMap<String, Object>();
+        p.put("name", "张三丰");
+        p.put("identityCard", "350102198001011233");
+        p.put("nation", "01");
+        p.put("orgCode", "350102001001001");
+        String person = String.valueOf(server.store().save("root.familymember", null, p).get("id"));
+        Map<String, Object> drug = new java.util.HashMap<String, Object>();
+        drug.put("ciRsId", person);
+        drug.put("controlStatus", "在家务农");
+        String drugId = String.valueOf(server.store().save("requestapi.drug", null, drug).get("id"));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PopulationDetailActivity.class)
+                .putExtra("ciRsId", person).putExtra("orgCode", "350102001001001");
+        PopulationDetailActivity detail = Robolectric.buildActivity(PopulationDetailActivity.class, open).setup().get();
+        View relations = detail.findViewById(R.id.btn_cz);
+        assertTrue(host.AppHost.until(() -> relations.getVisibility() == View.VISIBLE));
+        relations.performClick();
+        Intent popup = shadowOf(detail).getNextStartedActivity();
+        List<?> rel = (List<?>) popup.getSerializableExtra("btnList");
+        assertEquals(1, rel.size());
+        assertEquals("P", ((Map<?, ?>) rel.get(0)).get("relCode"));
+        assertEquals(drugId, ((Map<?, ?>) rel.get(0)).get("relId"));
+    }
+
+    @Test
+    public void aZhangzhouUserAddsThroughTheZhangzhouScreens() throws Exception {
+        server.reset();
+        AppHost host = new AppHost(System.out).start();
+        for (String step : new String[]{"allow", "wait 3000", "click newbie_guid_2", "type userName zhangzhou",
+                "type password Zhangzhou@1234", "click loginBtn", "wait 3000", "click 确定", "wait 1000",
+                "click 芗城示例社区", "wait 2000", "click top_left", "click 网格管理", "click 人口管理", "wait 2000",
+                "click footerAdd", "wait 2000", "click gridExpet", "wait 1500", "click arrImg", "wait 1500",
+                "click 芗城示例社区第一网格", "wait 500"}) {
+            host.step(step);
+        }
+        assertEquals(ZzPopulationAddActivity.class, host.current().getClass());
+        host.click("footer_left");
+        assertEquals("姓名不能为空", AppHost.toastText());
+
+        host.type("姓名", "林秀英");
+        host.type("公民身份号码", "350602198803150021");
+        for (String field : new String[]{"residenceAddr", "residence"}) {
+            host.click(field);
+            host.settle(1500);
+            host.type("searchStr", "新华路5号");
+            host.click("查询");
+            host.settle(1500);
+            host.item(1);
+        }
+        host.click("type_expet");
+        host.click("户籍人口");
+        host.click("footer_left");
+        host.settle(2000);
+        List<Map<String, Object>> saved = server.store().all("root.familymember");
+        assertEquals(1, saved.size());
+        assertEquals("林秀英", saved.get(0).get("name"));
+        assertEquals("芗城区芗城示例街道芗城示例社区新华路5号301室", saved.get(0).get("residenceAddr"));
+
+        host.click("取消");
+        host.settle(2000);
+        host.item(1);
+        host.settle(2000);
+        assertEquals(ZzPopulationDetailActivity.class, host.current().getClass());
+        assertTrue(host.find("林秀英") != null);
     }
 
     /** Taps the address field and hands back what SelectAddressActivity returns (result code 1). */

@@ -140,7 +140,7 @@ public class HcEventToDoActivity extends BaseListActivity {
 		eventService = new TaskRemote(context);
 		queryParams.put("eventType", "todo");
 		queryParams.put("userCode", "testuser00");
-		eventService.queryTaskHistory(eventTypeCallback, queryParams);
+		eventService.queryTaskHistory(dataLoader, queryParams);
 	}
 
 	@Override

@@ -11,7 +11,9 @@ import callback2.ResultCallback;
 import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
+import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.JsonUtil;
+import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.tools.xclchart.EventGaugeChartView;
 
@@ -60,11 +62,11 @@ public class EventStateActivity extends BaseActivity {
     }
 
     /**
-     * Loads nothing on start. Data appears only after loadData or showData is called.
+     * Loads the user's org for the current month on start.
      */
     @Override
     protected void loadInitialData() {
-
+        loadData(PreferenceHelper.getString(context, "rsOrgCode"), DateUtils.getCurrentTime("yyyy-MM"));
     }
 
     /**

@@ -1,0 +1,58 @@
+package cn.welravia.wisdom.lorritor.module.inspectionlog;
+
+import cn.welravia.wisdom.lorritor.module.inspectionlog.activity.InspectionLogListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import host.AppHost;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * 巡查日志 (updateRecord.json) and 我的工作日志 (submitRecord.json) list the kept logs (their paths are lists, not
+ * saves), with the log kinds (catalogCode) the add form offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkLogListsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.url", StubServer.shared().baseUrl());
+    }
+
+    @Test
+    public void keptLogIsListedInBothLists() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        log.put("eventTitle", "巡查日志[2026-12-14-2026-12-15]");
+        log.put("catalog", "巡查日志");
+        log.put("catalogCode", "01");
+        log.put("isReport", "0");
+        log.put("status", "1");
+        server.store().save("root.inspectionlog", null, log);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("检查巡查");
+        host.click("巡查日志");
+        host.settle(2000);
+        assertEquals(InspectionLogListActivity.class, host.current().getClass());
+        assertNotNull(host.find("巡查日志[2026-12-14-2026-12-15]"));
+        assertNotNull(host.find("未上报"));
+        assertNotNull(host.find("正常"));
+        host.back();
+        host.click("我的工作日志");
+        host.settle(2000);
+        assertNotNull(host.find("巡查日志[2026-12-14-2026-12-15]"));
+        assertNotNull(host.find("未上报"));
+    }
+}
