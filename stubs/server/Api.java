@@ -948,6 +948,32 @@ final class Api {
             }
             rec = store.save(route.resource, null, f);
         }
+        Map<String, Object> split = route.map("split"); // {field: {resource, path, with}}: the saved field holds JSON
+        for (Map.Entry<String, Object> e : split == null ? new ArrayList<Map.Entry<String, Object>>() // text; each
+                : split.entrySet()) { // record of its list at path (e.g. inserted) is kept in resource, with the saved
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue() // record's
+                    : new LinkedHashMap<String, Object>(); // fields named by with (e.g. a check's persons by cbiId)
+            Object at;
+            try {
+                at = str(rec.get(e.getKey())).isEmpty() ? null : Json.parse(str(rec.get(e.getKey())));
+            } catch (IllegalArgumentException notJson) {
+                at = null;
+            }
+            for (String part : str(how.get("path")).isEmpty() ? new String[0] : str(how.get("path")).split("\\.")) {
+                at = at instanceof Map ? ((Map<String, Object>) at).get(part) : null;
+            }
+            for (Object o : at instanceof List ? (List<Object>) at : new ArrayList<Object>()) {
+                if (!(o instanceof Map)) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                for (Object k : how.get("with") instanceof List ? (List<Object>) how.get("with") : new ArrayList<Object>()) {
+                    item.put(str(k), rec.get(str(k)));
+                }
+                item.put("id", store.nextId());
+                store.save(str(how.get("resource")), null, item);
+            }
+        }
         Map<String, Object> d = result("0", "保存成功");
         Map<String, Object> spawn = route.map("spawn"); // {name: {resource[, key][, fields]}}: the save also makes a
         for (Map.Entry<String, Object> e : spawn == null // record of another resource from the saved one (fields
@@ -1423,9 +1449,12 @@ final class Api {
                     if (!groups.containsKey(by)) {
                         groups.put(by, new ArrayList<Object>());
                     }
-                    if (r instanceof Map) { // a grouped record as the backend's bean writes it: unset (empty) fields left out
-                        r = new LinkedHashMap<String, Object>((Map<String, Object>) r);
+                    if (r instanceof Map) { // a grouped record as the backend's bean writes it: its fields (the
+                        r = new LinkedHashMap<String, Object>((Map<String, Object>) r); // list's "fields") that are set
                         ((Map<String, Object>) r).values().removeIf(v -> v == null || "".equals(v));
+                        if (l.get("fields") instanceof Map) {
+                            ((Map<String, Object>) r).keySet().retainAll(((Map<String, Object>) l.get("fields")).keySet());
+                        }
                     }
                     ((List<Object>) groups.get(by)).add(r);
                 }
@@ -1962,16 +1991,18 @@ final class Api {
     }
 
     /**
-     * routes.json "age" {field[, min][, max]} on a list route: the parameters named min / max (e.g. minAge, maxAge)
-     * bound the age in years, today, of the date in the record's field (e.g. birthday); a record without such a date
-     * is not listed when either is sent.
+     * routes.json "age" {field[, min][, max]} on a list route: the parameters named min / max (e.g. minAge, maxAge),
+     * or the numbers given there, bound the age in years, today, of the date in the record's field (e.g. birthday); a
+     * record without such a date is not listed when a bound applies.
      */
     private static boolean aged(Map<String, Object> rec, StubRequest req, Map<String, Object> age) {
         if (age == null) {
             return true;
         }
-        String min = age.get("min") == null ? "" : req.get(str(age.get("min"))).trim();
-        String max = age.get("max") == null ? "" : req.get(str(age.get("max"))).trim();
+        String min = age.get("min") == null ? "" : str(age.get("min")).matches("\\d+") ? str(age.get("min"))
+                : req.get(str(age.get("min"))).trim(); // a number: that bound, whatever is sent
+        String max = age.get("max") == null ? "" : str(age.get("max")).matches("\\d+") ? str(age.get("max"))
+                : req.get(str(age.get("max"))).trim();
         if (!min.matches("\\d+") && !max.matches("\\d+")) {
             return true;
         }

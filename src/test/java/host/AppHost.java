@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code scan TEXT} (the scan screen's camera sees a QR code of that text),
  * {@code back}, {@code menu TEXT}, {@code allow} or {@code deny} (the permissions the screen asked), {@code wait [MS]},
  * {@code file PATH} (the system's picture/file picker or camera answers the pending or next request with that file);
- * after each it prints the current screen.
+ * after each it prints the current screen. Services the app starts run (created, started, stopped); with
+ * {@code outside.location} set the device's GPS reports that position each second.
  * Run: {@code mvn -q test-compile exec:exec -Dsteps=FILE} (see README); tests use it directly
  * ({@code new AppHost(System.out).start().loginToHome()}), and tests that build screens themselves its static
  * idle, until, rows, shown and toastText.
@@ -64,6 +65,10 @@ public class AppHost {
     private Activity picking; // the screen waiting for the system picker or camera, with its request
     private ShadowActivity.IntentForResult pick;
     private String picked; // a file given before the picker was opened
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private android.location.Location position; // the device's GPS fix
+    private long fixAt;
+    private int starts;
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -75,6 +80,14 @@ public class AppHost {
         // the device's clock tells today (Robolectric's starts at 1970, which the framework's date pickers showed)
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+        String[] at = System.getProperty("outside.location", "").split(",");
+        try { // the device's position (README: outside.location); none when unset or unreadable, as in the stand-ins
+            position = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            position.setLatitude(Double.parseDouble(at[0].trim()));
+            position.setLongitude(Double.parseDouble(at[1].trim()));
+        } catch (RuntimeException e) {
+            position = null;
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -193,6 +206,33 @@ public class AppHost {
         while (stack.size() > 1 && stack.peekLast().get().isFinishing()) {
             stack.removeLast().pause().stop().destroy();
         }
+        for (Intent s; (s = shadowOf(app).getNextStoppedService()) != null; ) {
+            org.robolectric.android.controller.ServiceController<?> c = s.getComponent() == null ? null : services.remove(s.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) runService(s);
+        if (position != null && android.os.SystemClock.elapsedRealtime() - fixAt >= 1000) { // the GPS reports the position each second
+            fixAt = android.os.SystemClock.elapsedRealtime();
+            position.setTime(System.currentTimeMillis());
+            position.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                    .simulateLocation(new android.location.Location(position));
+        }
+    }
+
+    /** A started service runs as on a device: created on its first start, each start handed to it, a stop ends it. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent s) {
+        if (s.getComponent() == null) return;
+        org.robolectric.android.controller.ServiceController<?> c = services.get(s.getComponent().getClassName());
+        try {
+            if (c == null) services.put(s.getComponent().getClassName(), c = Robolectric.buildService(
+                    (Class<? extends android.app.Service>) Class.forName(s.getComponent().getClassName()), s).create());
+        } catch (ClassNotFoundException e) {
+            out.println("! no class for " + s.getComponent());
+            return;
+        }
+        c.withIntent(s).startCommand(0, ++starts);
     }
 
     /** A tab screen whose shown tab finished: on a device the tab's finish() finishes its parent (finishFromChild). */

@@ -9,7 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.building.activity.BuildingFloorDetailActivity;
+import cn.welravia.wisdom.lorritor.module.building.activity.HomeDetailActivity;
 import cn.welravia.wisdom.lorritor.module.building.activity.UnitDetailActivity;
 import cn.welravia.wisdom.lorritor.module.building.activity.UnitListActivity;
 import host.AppHost;
@@ -56,7 +59,7 @@ public class BuildingUnitTest {
         }
         assertEquals("单元名称不能为空", AppHost.toastText());
         assertTrue(server.store().all("root.room").isEmpty());
-        for (String step : new String[]{"type 单元名称 201室", "type 单元编号 201", "type 所在楼层 2", "click footer_left",
+        for (String step : new String[]{"type 单元名称 201室", "type 单元编号 2-201", "type 所在楼层 2", "click footer_left",
                 "wait 2000"}) {
             host.step(step);
         }
@@ -78,6 +81,11 @@ public class BuildingUnitTest {
         }
         assertEquals(BuildingFloorDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("第2层"));
-        assertNotNull(host.find("201"));
+        assertNotNull(host.find("2-201"));
+
+        host.step("click 2-201"); // the room's 房屋详情, from the row the grid hands on
+        host.step("wait 1500");
+        assertEquals(HomeDetailActivity.class, host.current().getClass());
+        assertEquals("2-201", ((ExpandText) host.current().findViewById(R.id.unitCode)).getValue());
     }
 }

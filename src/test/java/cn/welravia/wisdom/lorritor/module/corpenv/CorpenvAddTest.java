@@ -97,6 +97,7 @@ public class CorpenvAddTest {
         list = Robolectric.buildActivity(CorpenvListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         AppHost.until(() -> AppHost.rows(rows).getCount() >= 1);
+        assertEquals("环评类型:环境影响报告表", ((Map<?, ?>) AppHost.rows(rows).getItem(0)).get("eiaType"));
         rows.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CorpenvDetailActivity.class.getName(), open.getComponent().getClassName());

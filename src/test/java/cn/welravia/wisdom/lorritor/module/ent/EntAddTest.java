@@ -56,6 +56,11 @@ public class EntAddTest {
     @Test
     public void savedCompanyShowsInTheListAndItsDetail() throws Exception {
         server.reset();
+        Map<String, Object> jjBuilding = new LinkedHashMap<String, Object>(); // as 晋江楼栋's add keeps one: its grid by id
+        jjBuilding.put("buildingName", "青阳大厦");
+        jjBuilding.put("buildingAddress", "青阳街道10号");
+        jjBuilding.put("gridId", "6");
+        server.store().save("root.building", null, jjBuilding);
         Map<String, Object> building = new LinkedHashMap<String, Object>();
         building.put("buildingId", "8801");
         building.put("buildingName", "东风花园5号楼");
@@ -78,7 +83,9 @@ public class EntAddTest {
 
         base.findViewWithTag("corpBuildingId").performClick();
         ListView buildings = (ListView) AppHost.shown(RoomSelectDialog.class).findViewById(R.id.list_view);
-        AppHost.until(() -> AppHost.rows(buildings).getCount() >= 1);
+        AppHost.until(() -> AppHost.rows(buildings).getCount() >= 2);
+        assertEquals(2, AppHost.rows(buildings).getCount());
+        assertEquals("东风社区第一网格", ((Map<?, ?>) AppHost.rows(buildings).getItem(1)).get("gridName"));
         buildings.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         ((ExpandEditText) base.findViewWithTag("registrationNum")).setValue("91350102MA00000001");
         ((ExpandEditText) base.findViewWithTag("corName")).setValue("东风食品店");

@@ -88,6 +88,7 @@ public class EnvironmentCheckAddTest {
         assertEquals("东风五金厂", saved.get("corplaceName"));
         assertEquals("002", saved.get("checkResult"));
         assertEquals("001", saved.get("catalogue"));
+        assertEquals("001", saved.get("checkType")); // a first check, as the backend marks it
 
         EnvironmentMainActivity list = Robolectric.buildActivity(EnvironmentMainActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
@@ -104,6 +105,8 @@ public class EnvironmentCheckAddTest {
         ExpandTableText result = (ExpandTableText) info.findViewWithTag("checkResult");
         assertTrue(AppHost.until(() -> "一般隐患".equals(result.getValue())));
         assertEquals("东风五金厂", ((ExpandTableText) info.findViewWithTag("corplaceName")).getValue());
+        assertEquals("一般检查", ((ExpandTableText) info.findViewWithTag("checkType")).getValue());
+        assertEquals("2026-12-15", ((ExpandTableText) info.findViewWithTag("checkDate")).getValue());
     }
 
     private static String text(View row, String tag) {

@@ -115,4 +115,27 @@ public class EventCollectionTest {
         assertEquals("邻里纠纷", category.getText());
         assertEquals("0201", category.getValue());
     }
+
+    /** A second-level type that has types under it (the dictionary's third level) opens them; one is handed back. */
+    @Test
+    public void categoryDialogOpensTheThirdLevel() throws Exception {
+        EventCollectionActivity form = Robolectric.buildActivity(EventCollectionActivity.class).setup().get();
+        ComClickForText category = (ComClickForText) form.findViewById(R.id.category);
+        AppHost.until(() -> !EventTypeCache.getInstance().getEventTypes().isEmpty());
+        form.findViewById(R.id.searchView).performClick();
+        AppHost.idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.categoryLayout)).getChildAt(3).findViewById(R.id.categoryBtn).performClick(); // 公共安全
+        ListView second = (ListView) dialog.findViewById(R.id.categoryList);
+        assertEquals(2, second.getAdapter().getCount());
+        second.performItemClick(null, 0, 0); // 消防安全
+        ListView third = (ListView) dialog.findViewById(R.id.thirdList);
+        assertEquals(2, third.getAdapter().getCount());
+        third.performItemClick(null, 1, 1); // 电动车违规充电
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertFalse(dialog.isShowing());
+        assertEquals("电动车违规充电", category.getText());
+        assertEquals("040102", category.getValue());
+    }
 }

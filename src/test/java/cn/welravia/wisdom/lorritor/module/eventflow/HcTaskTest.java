@@ -97,19 +97,19 @@ public class HcTaskTest {
         form.findViewById(R.id.searchView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView first = (ListView) dialog.findViewById(R.id.list_view);
-        AppHost.until(() -> first.getAdapter().getCount() == 3);
-        first.performItemClick(null, 0, 0); // 治安隐患
+        AppHost.until(() -> first.getAdapter().getCount() == 4);
+        first.performItemClick(null, 3, 3); // 公共安全
         ListView second = (ListView) dialog.findViewById(R.id.secondList);
-        AppHost.until(() -> second.getAdapter().getCount() == 3);
+        AppHost.until(() -> second.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.secondLayout).getVisibility());
-        second.performItemClick(null, 2, 2); // 公共安全
+        second.performItemClick(null, 0, 0); // 消防安全
         ListView third = (ListView) dialog.findViewById(R.id.thirdList);
         AppHost.until(() -> third.getAdapter().getCount() == 2);
         third.performItemClick(null, 0, 0); // 楼道堆物
 
         assertFalse(dialog.isShowing());
         assertEquals("楼道堆物", category.getText());
-        assertEquals("010301", category.getValue());
+        assertEquals("040101", category.getValue());
     }
 
     private static String enc(String s) throws Exception {

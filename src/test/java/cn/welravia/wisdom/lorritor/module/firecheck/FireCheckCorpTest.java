@@ -18,6 +18,8 @@ import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.FireMainActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjCorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubBaseInfoActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubPersonListActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.om.Person;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
 import org.junit.BeforeClass;
@@ -63,7 +65,7 @@ public class FireCheckCorpTest {
         Map<String, Object> corp = new LinkedHashMap<String, Object>();
         corp.put("corName", "东风五金厂");
         corp.put("corAddr", "东风路8号");
-        corp.put("gridId", "4");
+        corp.put("nowGridId", "4"); // as 企业管理 saves its grid
         String cbiId = String.valueOf(server.store().save("root.unit", null, corp).get("id"));
 
         // as CorpAdapter opens it for a company row
@@ -92,6 +94,10 @@ public class FireCheckCorpTest {
         idle();
         assertEquals("张三", DataMgr.getInstance().getBaseInfo().get("checker"));
 
+        Person man = new Person(); // as the 人员 page hands one to the check
+        man.setName("李消防");
+        man.setIdentityCard("350102199001011111");
+        DataMgr.getInstance().getAddPersonList().add(man);
         DataMgr.getInstance().setRefreshList(false);
         form.findViewById(R.id.top_right).performClick();
         waitFor(() -> form.isFinishing());
@@ -103,6 +109,14 @@ public class FireCheckCorpTest {
         assertEquals("002", saved.get(0).get("disposeStatus"));
         assertEquals("2026-12-15", saved.get(0).get("checkDateStr"));
         assertTrue(DataMgr.getInstance().isRefreshList());
+
+        // the check's 人员 sub-list, as the detail opens it, holds the person the check saved
+        Intent persons = new Intent(RuntimeEnvironment.getApplication(), SubPersonListActivity.class);
+        persons.putExtra("cbiId", cbiId);
+        persons.putExtra("siteType", String.valueOf(saved.get(0).get("siteType")));
+        SubPersonListActivity personList = Robolectric.buildActivity(SubPersonListActivity.class, persons).setup().get();
+        ListAdapter men = AppHost.rows((ListView) personList.findViewById(R.id.list_view), 1);
+        assertEquals("李消防", ((org.json.JSONObject) men.getItem(0)).getString("name"));
 
         FireMainActivity list = Robolectric.buildActivity(FireMainActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
@@ -125,7 +139,8 @@ public class FireCheckCorpTest {
         Map<String, Object> corp = new LinkedHashMap<String, Object>();
         corp.put("corName", "晋江鞋业公司");
         corp.put("corAddr", "洪山路12号");
-        server.store().save("root.unit", null, corp);
+        Map<String, Object> saved = server.store().save("root.unit", null, corp);
+        server.store().save("root.unit", saved, java.util.Collections.singletonMap("cbiId", saved.get("id"))); // as 企业管理 keeps it
         AppHost host = new AppHost(System.out).start();
         for (String step : new String[]{"allow", "wait 3000", "click newbie_guid_2", "type userName jinjiang",
                 "type password Jinjiang@1234", "click loginBtn", "wait 3000", "click 确定", "wait 1000",
@@ -139,7 +154,7 @@ public class FireCheckCorpTest {
         host.settle(2000);
         assertEquals(JjCorpAddActivity.class, host.current().getClass());
         ExpandText corName = (ExpandText) host.current().findViewById(R.id.corpInfo).findViewWithTag("corName");
-        assertEquals("晋江鞋业公司", corName.getValue());
+        assertTrue(AppHost.until(() -> "晋江鞋业公司".equals(corName.getValue())));
     }
 
     private static String text(View row, int id) {

@@ -5,12 +5,19 @@ import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireCheckDetailA
 import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireCheckListActivity;
 import cn.welravia.wisdom.lorritor.module.fireresource.activity.FireResourceListForAddActivity;
 import cn.welravia.wisdom.lorritor.module.healthcheck.activity.ModuleEventUploadActivity;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.MyEventListActivity;
+import cn.welravia.wisdom.lorritor.R;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import host.AppHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
@@ -124,5 +131,11 @@ public class FireInspectionAddTest {
         assertEquals("消火栓漏水", events.get(0).get("eventName"));
         assertEquals("00", events.get(0).get("status"));
         assertEquals("6", events.get(0).get("gridId"));
+
+        // 我发起的事件 names the event's grid
+        MyEventListActivity mine = Robolectric.buildActivity(MyEventListActivity.class).setup().get();
+        ListView rows = (ListView) mine.findViewById(R.id.list_view);
+        View row = AppHost.rows(rows, 1).getView(0, null, rows);
+        assertEquals("网格：东风社区第一网格", ((TextView) row.findViewById(R.id.gridName)).getText().toString());
     }
 }

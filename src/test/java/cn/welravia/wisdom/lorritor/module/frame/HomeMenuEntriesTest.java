@@ -11,6 +11,7 @@ import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcEventCollectionAc
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcEventToDoActivity;
 import cn.welravia.wisdom.lorritor.module.frame.activity.SearchActivity;
 import cn.welravia.wisdom.lorritor.module.frame.setting.OpinionFeedbackActivity;
+import cn.welravia.wisdom.lorritor.module.leader.achieve.activity.RankListActivity;
 import cn.welravia.wisdom.lorritor.module.leader.frame.activity.LeaderTabHostActivity;
 import cn.welravia.wisdom.lorritor.module.renting.activity.RentingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.renting.activity.RentingListActivity;
@@ -63,12 +64,14 @@ public class HomeMenuEntriesTest {
     }
 
     @Test
-    public void leadersHomeShowsItsModulesAndTabs() throws Exception {
+    public void leadersHomeOpensItsModules() throws Exception {
         AppHost host = open("领导工作", "领导首页");
         assertEquals(LeaderTabHostActivity.class, host.current().getClass());
         assertNotNull(host.find("数据完整度"));
-        assertNotNull(host.find("绩效排名"));
         assertNotNull(host.find("首页"));
+        host.click("绩效排名");
+        host.settle(1000);
+        assertEquals(RankListActivity.class, host.current().getClass());
     }
 
     @Test
@@ -96,7 +99,9 @@ public class HomeMenuEntriesTest {
         for (String s : ("click top_left|click 业务功能|click 车辆信息|wait 1500|click footerAdd|wait 500|click footer_left").split("\\|")) host.step(s);
         assertEquals(VehicleAddActivity.class, host.current().getClass());
         assertEquals("单位(镇/街道)不能为空", AppHost.toastText());
-        for (String s : ("click grid_expet|wait 1000|click arrImg|wait 1000|click 东风社区第一网格|click searchView#1|wait 1000"
+        host.click("grid_expet");
+        if (!AppHost.until(() -> { host.settle(50); return host.find("arrImg") != null; })) host.show();
+        for (String s : ("click arrImg|wait 1000|click 东风社区第一网格|click searchView#1|wait 1000"
                 + "|type editTextView 李梅|click searchView|wait 1000|item 0|click searchView#2|wait 1000|type editTextView 李梅"
                 + "|click searchView|wait 1000|item 0|type 车辆号码 闽A12345|type 车辆识别代号 LSVAB12345678901"
                 + "|click 车辆类别|click 小型汽车|click footer_left|wait 1500").split("\\|")) host.step(s);
@@ -114,7 +119,7 @@ public class HomeMenuEntriesTest {
     }
 
     @Test
-    public void aDisputeAwaitingReviewOpensAndAsksForItsDeadline() throws Exception {
+    public void aDisputeAwaitingReviewIsGivenItsDeadline() throws Exception {
         StubServer.shared().reset();
         Map<String, Object> fields = new LinkedHashMap<String, Object>(); // as 矛盾纠纷排查化解's 保存 keeps it
         fields.put("disputeEventName", "邻里噪音纠纷");
@@ -123,7 +128,8 @@ public class HomeMenuEntriesTest {
         fields.put("disputeStatus", "1");
         Map<String, Object> saved = StubServer.shared().store().save("root.dispute", null, fields);
         StubServer.shared().store().save("root.dispute", saved, java.util.Collections.singletonMap("mediationId", saved.get("id")));
-        AppHost host = open("业务功能", "矛盾纠纷审核");
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|click 矛盾纠纷审核|wait 1500".split("\\|")) host.step(s);
         assertEquals(DisputeCheckListActivity.class, host.current().getClass());
         assertNotNull(host.find("待审核"));
         host.click("邻里噪音纠纷");
@@ -132,20 +138,23 @@ public class HomeMenuEntriesTest {
         assertNotNull(host.find("东风路12号"));
         host.click("save");
         assertEquals("调解时限不能为空", AppHost.toastText());
+        for (String s : "click 调解时限|click 确定|click save|wait 1000".split("\\|")) host.step(s);
+        assertEquals("操作成功", AppHost.toastText());
+        assertNotNull(StubServer.shared().store().all("root.dispute").get(0).get("mediationDeadlineStr"));
     }
 
     @Test
     public void aLinkedEventIsReportedToADepartment() throws Exception {
         AppHost host = open("业务功能", "联动事件上报");
         assertEquals(HcEventCollectionActivity.class, host.current().getClass());
-        for (String s : ("click searchView|wait 1000|click 治安隐患|wait 500|click 公共安全|wait 500|click 楼道堆物|wait 500"
-                + "|click dialog_close|type eventName 五号楼楼道堆放纸箱|type occurred 东风路5号楼|type content 楼道内堆放大量纸箱"
+        for (String s : ("click searchView|wait 1000|click 公共安全|wait 500|click 消防安全|wait 500|click 楼道堆物|wait 500"
+                + "|type eventName 五号楼楼道堆放纸箱|type occurred 东风路5号楼|type content 楼道内堆放大量纸箱"
                 + "|select toOfficeCode 3|click submit|wait 1500").split("\\|")) host.step(s);
         assertNotNull(host.find("上报成功,是否继续采集事件？"));
         List<Map<String, Object>> saved = StubServer.shared().store().all("root.hctask");
         assertEquals(1, saved.size());
         assertEquals("五号楼楼道堆放纸箱", saved.get(0).get("eventName"));
-        assertEquals("010301", saved.get(0).get("eventType"));
+        assertEquals("040101", saved.get(0).get("eventType"));
     }
 
     /** 网格管理 › 事件采集's 提交 (as its own job does it): the event goes into the flow, to be accepted. */

@@ -7,7 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandGridSpinner;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.GwlzListActivity;
+import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzActivity;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzDetailActivity;
 
 import org.junit.BeforeClass;
@@ -94,5 +97,24 @@ public class GwlzListTest {
         host.click("测试网格员");
         host.click("sureBtn");
         assertNotNull(host.find("已选中1人"));
+    }
+
+    /** 民情日志: the form's recipient pickers are wired, and 保存 sends what was typed. */
+    @Test
+    public void dailyLogIsSaved() throws Exception {
+        server.reset();
+        MqrzActivity form = Robolectric.buildActivity(MqrzActivity.class).setup().get();
+        assertNotNull(form.findViewById(R.id.userNamesText));
+        ((ExpandEditText) form.findViewById(R.id.mqrz_title)).setValue("东风社区民情日志");
+        ((ExpandEditText) form.findViewById(R.id.subject)).setValue("走访居民收集停车难意见");
+        ((ExpandEditText) form.findViewById(R.id.relative)).setValue("王大爷");
+        ((ExpandGridSpinner) form.findViewById(R.id.grid_expet)).setGridName("东风社区");
+        form.findViewById(R.id.footer_left).performClick();
+        AppHost.until(() -> !server.store().all("root.customlog").isEmpty());
+        Map<String, Object> log = server.store().all("root.customlog").get(0);
+        assertEquals("东风社区民情日志", log.get("title"));
+        assertEquals("走访居民收集停车难意见", log.get("matterReason"));
+        assertEquals("王大爷", log.get("relaPerson"));
+        assertEquals("东风社区", log.get("gridName"));
     }
 }

@@ -157,6 +157,14 @@ public class JinjiangJobsTest {
         assertEquals(PopuDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("王五"));
         assertNotNull(host.find("务工")); // the residence row
+        steps(host, "click top_right", "wait 2500"); // the edit screen loads the person (jjPopuPartyDetail)
+        assertEquals(cn.welravia.wisdom.lorritor.module.jinjiang.jjPopulation.activity.PopuEditActivity.class,
+                host.current().getClass());
+        String residence = ((android.widget.TextView) host.current().findViewById(cn.welravia.wisdom.lorritor.R.id.residence)).getText().toString();
+        assertTrue(residence, residence.endsWith("青阳街道10号"));
+        cn.welravia.wisdom.lorritor.common.widget.ExpandEditText name = (cn.welravia.wisdom.lorritor.common.widget.ExpandEditText)
+                host.current().findViewById(cn.welravia.wisdom.lorritor.R.id.popuBaseLayout).findViewWithTag("partyName");
+        assertEquals("王五", name.getValue()); // the base section filled from the person
     }
 
     /** 环保检查: refused without a company; the 晋江法人 picked, its grid looked up, saved, listed, shown. */

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.config.AppConstants;
+
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.frame.activity.ShortcutsTreeListActivity;
 import cn.welravia.wisdom.lorritor.module.frame.activity.TabHostActivity;
+import cn.welravia.wisdom.lorritor.module.frame.browser.service.GpsInfoService;
 import cn.welravia.wisdom.lorritor.module.login.activity.LoginActivity;
 import cn.welravia.wisdom.lorritor.module.login.activity.WelcomeActivity;
 
@@ -54,6 +57,25 @@ public class StartLoginTest {
 
         assertEquals(ShortcutsTreeListActivity.class, host.current().getClass());
         assertNotNull(host.find("网格管理"));  // the menu group of the stand-in's home menu
+    }
+
+    @Test
+    public void homeShowsTheFixOfTheDevicesPosition() {
+        AppConstants.videoRecordFlag = false; // as in a new process: no tracking yet, no fix
+        AppConstants.voiceRecordFlag = false;
+        System.setProperty("outside.location", "24.4798,118.0894,福建省厦门市思明区东风路16号");
+        try {
+            AppHost host = new AppHost(System.out).start().loginToHome();
+            TextView state = (TextView) host.find("gpsState");
+            for (int i = 0; i < 30 && !"定位成功".equals(state.getText().toString()); i++) {
+                host.settle(500); // the home looks again every 5 s: tracking starts, the GPS fix comes
+            }
+            assertEquals("定位成功", state.getText().toString());
+            assertEquals("24.4798", GpsInfoService.lastLatitude);
+            assertEquals("118.0894", GpsInfoService.lastLongitude);
+        } finally {
+            System.clearProperty("outside.location");
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package cn.welravia.wisdom.lorritor.module.mopopulation;
 
 import android.widget.TextView;
 
+import cn.welravia.wisdom.lorritor.R;
+
 import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulDetailActivity;
 import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulationListActivity;
 import host.AppHost;
@@ -91,13 +93,46 @@ public class MobilePopulationJobTest {
         AppHost host = new AppHost(System.out).start().loginToHome();
         for (String s : ("click top_left|click 业务功能|wait 800|click 流动人口|wait 2000|click flowAdd|wait 2000|"
                 + "type editTextView 李梅|click searchView|wait 2000|click 李梅#2|wait 2000|click footer_left|click 确认|wait 1000|"
-                + "select flowType 1|type 暂住地址 东风路1号102|type 暂住期限 12|click footer_left|click 确认|wait 2500|"
-                + "back|back|wait 1000|click 流动人口|wait 2500").split("\\|")) {
+                + "select flowType 1|type 暂住地址 东风路1号102|type 暂住期限 12|click footer_left|click 确认|wait 2500").split("\\|")) {
             host.step(s);
         }
         assertEquals(1, server.store().all("root.flowinfo").size());
-        assertTrue(host.current() instanceof MobilePopulationListActivity);
-        assertEquals("1", ((TextView) host.find("tv_count")).getText().toString());
-        assertNotNull(host.find("李梅"));
+        android.app.Activity list = org.robolectric.Robolectric.buildActivity(MobilePopulationListActivity.class).setup().get();
+        android.widget.ListAdapter rows = AppHost.rows((android.widget.ListView) list.findViewById(R.id.list_view), 1);
+        assertEquals("李梅", ((Map<?, ?>) rows.getItem(0)).get("name"));
+    }
+
+    /** A listed mobile resident's 联系人 and 监护人: each dialog's typed fields are saved and listed under its tab. */
+    @Test
+    public void contactAndGuardianAreAddedAndListed() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> p = new java.util.HashMap<String, Object>();
+        p.put("name", "李梅");
+        p.put("identityCard", "35010219900620002X");
+        p.put("gender", "F");
+        p.put("type", "2");
+        p.put("orgCode", "350102001001001");
+        String id = String.valueOf(server.store().save("root.familymember", null, p).get("id"));
+        Map<String, Object> flow = new java.util.HashMap<String, Object>();
+        flow.put("ciRsId", id);
+        flow.put("flowType", "1");
+        server.store().save("root.flowinfo", null, flow);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|wait 800|click 流动人口|wait 2000|item 1|wait 2000|"
+                + "click lxr|click top_right|click 新增联系人|type 姓名 张小明|type 公民身份号码 350102199001010016|"
+                + "type 联系电话 13912340001|type 与本人关系 兄弟|click btn_sure|wait 2000|"
+                + "click jhr|click top_right|click 新增监护人|type 姓名 张老汉|type 联系电话 13912340003|"
+                + "type 与本人关系 父亲|click btn_sure|wait 2000").split("\\|")) {
+            host.step(s);
+        }
+        Map<String, Object> contact = server.store().all("root.flowcontact").get(0);
+        assertEquals(id, contact.get("ciRsId"));
+        assertEquals("350102199001010016", contact.get("contactIdCard"));
+        assertEquals("兄弟", contact.get("contactRelation"));
+        assertEquals("父亲", server.store().all("root.flowguardian").get(0).get("contactRelation"));
+        assertNotNull(host.find("张老汉"));
+        host.step("click lxr");
+        assertNotNull(host.find("张小明"));
     }
 }

@@ -97,7 +97,7 @@ public class MyDisputeTest {
         fields.put("disputeEventName", name);
         fields.put("disputeType2", "02"); // 邻里纠纷 in the server's disputeType2 dictionary
         fields.put("disputeStatus", status);
-        fields.put("acceptedDateStr", "2019-03-15 09:30:00");
+        fields.put("acceptedDateStr", "2019-03-15"); // as the add form's date picker sends it
         fields.put("involveNum", "3");
         fields.put("happenAddr", "东风路1号");
         fields.put("involvedPeople", people);

@@ -10,13 +10,15 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import app.config.AppConstants;
 import app.tracking.GpsTrackingManager;
 
 import cn.welravia.common_base.util.Logger2;
 import cn.welravia.m2.gps.online.LocationCollector;
 
 /**
- * 在线GPS追踪服务：周期采集并上传经纬度(LocationCollector)，并记下最近一次定位的经纬度。
+ * 在线GPS追踪服务：周期采集并上传经纬度(LocationCollector)，并记下最近一次定位的经纬度；
+ * 定位到后置定位成功标志 AppConstants.voiceRecordFlag（首页的定位状态、网页的 getLocationStatus 读它，stopGpsTracking 清除）。
  * action 0：开始追踪；action 1：按新的定位频率重新开始。
  */
 public class GpsInfoService extends Service {
@@ -35,6 +37,7 @@ public class GpsInfoService extends Service {
             if (location != null) {
                 lastLongitude = String.valueOf(location.getLongitude());
                 lastLatitude = String.valueOf(location.getLatitude());
+                AppConstants.voiceRecordFlag = true;
             }
         }
 
