@@ -44,7 +44,7 @@ public class ShadowTabHosting {
     }
 
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
+    public static class RealActivityGroup extends ShadowBackPress {
     }
 
     @Implements(TabActivity.class)

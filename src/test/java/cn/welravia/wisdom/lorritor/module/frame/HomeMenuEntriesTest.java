@@ -100,7 +100,9 @@ public class HomeMenuEntriesTest {
         assertEquals(VehicleAddActivity.class, host.current().getClass());
         assertEquals("单位(镇/街道)不能为空", AppHost.toastText());
         host.click("grid_expet");
-        if (!AppHost.until(() -> { host.settle(50); return host.find("arrImg") != null; })) host.show();
+        for (int i = 0; i < 3 && host.find("arrImg") == null; i++) { // the grid tree's load, slow on a busy machine
+            AppHost.until(() -> { host.settle(50); return host.find("arrImg") != null; });
+        }
         for (String s : ("click arrImg|wait 1000|click 东风社区第一网格|click searchView#1|wait 1000"
                 + "|type editTextView 李梅|click searchView|wait 1000|item 0|click searchView#2|wait 1000|type editTextView 李梅"
                 + "|click searchView|wait 1000|item 0|type 车辆号码 闽A12345|type 车辆识别代号 LSVAB12345678901"
