@@ -116,15 +116,15 @@ final class Api {
             case Route.DELETE:
                 return delete(req, route);
             case Route.DETAIL:
-            case Route.INIT:
-                return detail(req, route);
+            case Route.INIT: // "seen": the record as the asking user sees it in its flow (Flow.seen)
+                return new Flow(store, req).seen(route, detail(req, route));
             case Flow.ACTION: // the events' flow steps (Flow.java); paths it leaves alone are lists
                 Map<String, Object> flow = new Flow(store, req).answer(route);
                 return flow != null ? flow : list(req, route);
             case Clock.ACTION: // 巡查打卡's clock-in windows (Clock.java)
                 return new Clock(store, req).answer(route);
             default:
-                return list(req, route);
+                return new Flow(store, req).seen(route, list(req, route));
         }
     }
 
@@ -1402,7 +1402,8 @@ final class Api {
      * list of them) — the fields of the first record of resource whose id (or field by) is the record's field
      * from, where the record lacks them (with fields: only those answer names, see withFields); "lists" {name:
      * {from, resource[, by][, where][, fields][, value][, group]}} — name = all such records, e.g. attList = the
-     * uploads of attachmentId (value: only that field of each; group: one map {field's value: [records]}; join: each
+     * uploads of attachmentId (value: only that field of each; group: one map {field's value: [records]}, or with as [key, list]
+     * one {key: value, list: [records]} per value; size: name = how many rows; join: each
      * row joined as above; a list of such maps: their rows one after another); "millis" {name: field} — name = that date field as epoch milliseconds. Resource "users.json"
      * / "orgs.json" joins the users (as the user lists give them) / org nodes.
      */
@@ -1459,8 +1460,21 @@ final class Api {
                     ((List<Object>) groups.get(by)).add(r);
                 }
                 rows = new ArrayList<Object>(Arrays.asList(new LinkedHashMap<String, Object>(groups)));
+                if (l.get("as") instanceof List) { // "as": [key, list] → [{key: value, list: [its records]}, …]
+                    List<Object> as = (List<Object>) l.get("as"); // e.g. [floor, roomList]: a building's floors
+                    rows = new ArrayList<Object>();
+                    for (Map.Entry<String, Object> g : groups.entrySet()) {
+                        Map<String, Object> one = new LinkedHashMap<String, Object>();
+                        one.put(str(as.get(0)), g.getKey());
+                        one.put(str(as.get(1)), g.getValue());
+                        rows.add(one);
+                    }
+                }
             }
             rec.put(e.getKey(), rows);
+            if (l.get("size") != null) { // "size": name → how many rows the list holds (e.g. floorSize)
+                rec.put(str(l.get("size")), rows.size());
+            }
         }
         one(rec, rec, route);
         Map<String, Object> json = route.map("json"); // {name: field}: a field holding JSON text, as JSON; a dotted
@@ -1705,7 +1719,11 @@ final class Api {
     /**
      * routes.json "stats" on a list route: counts over the records of stats.resource that lie under an org (their
      * field stats.org, default orgCode, starts with its code). The org is the one sent as orgCode, else the asking
-     * user's. stats.counts {NAME: {field: value}} names the counts ({} all, "!v" = not v). Data gets stats.area =
+     * user's. stats.counts {NAME: {field: value}} names the counts ({} all, "!v" = not v, "v*" = begins with v,
+     * "<now" = a date before now, a list = any of them); stats.month {param, field}: only records whose field begins
+     * with the parameter sent (e.g. queryDate yyyy-MM); stats.range {field, from, to}: only records whose date in
+     * field lies within the days sent in the parameters from and to; stats.ratio {NAME: [part, whole]}: part as a whole
+     * percent of whole; stats.self: the org's own row (under stats.label) leads stats.rows. Data gets stats.area =
      * [the org, its children] as {orgName, orgCode}; stats.rows = per child {ORGNAME (or stats.label), ORGCODE,
      * counts…};
      * stats.total = {NAME, counts…} of the org; stats.ages {name, field, by, values, step, max}: name =
@@ -1730,6 +1748,13 @@ final class Api {
         String orgField = st.get("org") == null ? "orgCode" : str(st.get("org"));
         Map<String, Object> counts = st.get("counts") instanceof Map ? (Map<String, Object>) st.get("counts")
                 : new LinkedHashMap<String, Object>();
+        Map<String, Object> month = st.get("month") instanceof Map ? (Map<String, Object>) st.get("month")
+                : new LinkedHashMap<String, Object>();
+        Map<String, Object> ratio = st.get("ratio") instanceof Map ? (Map<String, Object>) st.get("ratio")
+                : new LinkedHashMap<String, Object>();
+        Map<String, Object> range = st.get("range") instanceof Map ? (Map<String, Object>) st.get("range")
+                : new LinkedHashMap<String, Object>();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         List<Object> area = new ArrayList<Object>();
         List<Object> rows = new ArrayList<Object>();
         for (Map<String, Object> o : orgs) {
@@ -1743,21 +1768,44 @@ final class Api {
             for (Map.Entry<String, Object> c : counts.entrySet()) {
                 int n = 0;
                 for (Map<String, Object> rec : store.all(str(st.get("resource")))) {
-                    boolean ok = str(rec.get(orgField)).startsWith(str(o.get("code")));
+                    boolean ok = str(rec.get(orgField)).startsWith(str(o.get("code")))
+                            && str(rec.get(str(month.get("field")))).startsWith(req.get(str(month.get("param"))));
+                    String day = str(rec.get(str(range.get("field"))));
+                    day = day.length() > 10 ? day.substring(0, 10) : day;
+                    ok &= range.isEmpty() || day.compareTo(req.get(str(range.get("from")))) >= 0
+                            && (req.get(str(range.get("to"))).isEmpty() || day.compareTo(req.get(str(range.get("to")))) <= 0);
                     Map<String, Object> when = c.getValue() instanceof Map ? (Map<String, Object>) c.getValue()
                             : new LinkedHashMap<String, Object>();
                     for (Map.Entry<String, Object> w : when.entrySet()) {
-                        String v = str(w.getValue());
-                        ok &= v.startsWith("!") ? !v.substring(1).equals(str(rec.get(w.getKey())))
-                                : v.equals(str(rec.get(w.getKey())));
+                        boolean any = false;
+                        for (Object one : w.getValue() instanceof List ? (List<Object>) w.getValue()
+                                : Arrays.asList(w.getValue())) {
+                            String v = str(one);
+                            String have = str(rec.get(w.getKey()));
+                            any |= v.startsWith("!") ? !v.substring(1).equals(have)
+                                    : v.equals("<now") ? !have.isEmpty() && have.compareTo(now) < 0
+                                    : v.endsWith("*") ? have.startsWith(v.substring(0, v.length() - 1))
+                                    : v.equals(have);
+                        }
+                        ok &= any;
                     }
                     n += ok ? 1 : 0;
                 }
                 row.put(c.getKey(), n);
             }
+            for (Map.Entry<String, Object> r : ratio.entrySet()) {
+                List<Object> pw = r.getValue() instanceof List ? (List<Object>) r.getValue() : new ArrayList<Object>();
+                long whole = pw.size() == 2 ? num(row.get(str(pw.get(1)))) : 0;
+                row.put(r.getKey(), whole == 0 ? 0 : num(row.get(str(pw.get(0)))) * 100 / whole);
+            }
             if (o == org) {
                 if (st.get("total") != null) {
                     d.put(str(st.get("total")), row);
+                }
+                if (Boolean.TRUE.equals(st.get("self"))) {
+                    Map<String, Object> own = new LinkedHashMap<String, Object>(row);
+                    own.put(st.get("label") == null ? "ORGNAME" : str(st.get("label")), own.remove("NAME"));
+                    rows.add(own);
                 }
             } else {
                 rows.add(row);

@@ -1366,4 +1366,58 @@ final class Flow {
         drugMoveTo(e, n, Arrays.asList(who != null ? who : user()));
         return Api.envelope("0", "驳回成功", ok("驳回成功"));
     }
+
+    // ---------------------------------------------------------------- 矛盾纠纷调处 (resource root.contradiction)
+
+    /** flowState, its node's name, and the node it goes on to (flowId, flowName); -3 办结 takes no handler. */
+    private static final String[][] DISPUTE_NODES = {
+        {"1", "登记", "2", "调处"},
+        {"2", "调处", "3", "回访"},
+        {"3", "回访", "-3", "办结"},
+    };
+
+    /** routes.json "seen": "dispute" (矛盾纠纷调处's list and detail): each saved dispute as the asking user sees it.
+     *  Its save (fetchData.json) keeps flowState (the node it was sent to; 1 登记 before) and handlerId (the users it
+     *  was sent to; before that, the one who saved it). state (the row's, and the detail's flowInfo.state): 004 a
+     *  draft at the one who saved it, 000 at its handler, 001 for anyone else and once 办结; nextStepInfoList: the
+     *  node it goes on to. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> seen(Route route, Map<String, Object> answer) {
+        if (!"dispute".equals(str(route.rule.get("seen"))) || !(answer.get("data") instanceof Map)) {
+            return answer;
+        }
+        Map<String, Object> data = castMap(answer.get("data"));
+        List<Object> rows = new ArrayList<Object>();
+        if (data.get("itemList") instanceof List) {
+            rows.addAll((List<Object>) data.get("itemList"));
+        } else {
+            rows.add(data);
+        }
+        Map<String, Object> u = user();
+        for (Object o : rows) {
+            Map<String, Object> d = castMap(o);
+            String at = str(d.get("flowState")).isEmpty() ? "1" : str(d.get("flowState"));
+            boolean holds = str(d.get("handlerId")).isEmpty() ? str(d.get("userName")).equals(str(u.get("userName")))
+                    : Arrays.asList(str(d.get("handlerId")).split("[,;]")).contains(str(u.get("userId")));
+            String state = !holds || "-3".equals(at) ? "001" : "1".equals(at) ? "004" : "000";
+            d.put("flowState", at);
+            d.put("state", state);
+            if (d.get("flowInfo") instanceof Map) {
+                castMap(d.get("flowInfo")).put("state", state);
+            }
+            List<Object> next = new ArrayList<Object>();
+            for (String[] n : DISPUTE_NODES) {
+                if (n[0].equals(at) && data == d) {
+                    Map<String, Object> step = new LinkedHashMap<String, Object>();
+                    step.put("flowName", n[3]);
+                    step.put("flowId", n[2]);
+                    next.add(step);
+                }
+            }
+            if (data == d) {
+                d.put("nextStepInfoList", next);
+            }
+        }
+        return answer;
+    }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -367,6 +368,21 @@ public class AppHost {
         settle(300);
     }
 
+    /** A finger's tap (down, up) on the view, or on the field inside a compound one: for screens that act on its touch. */
+    public void touch(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("nothing to touch: " + idOrText);
+        View f = first(v, EditText.class);
+        if (f != null) v = f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle(300);
+    }
+
     private View near(View v) {
         for (View f = inner(v); v != null && !(v instanceof AdapterView); f = inner(v)) {
             if (f != null) return f;
@@ -392,7 +408,9 @@ public class AppHost {
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int pos = list.getPositionForView(v);
-                return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                // an expandable list's child listener may answer false (click not consumed) having acted on it
+                return list.performItemClick(v, pos, list.getItemIdAtPosition(pos))
+                        || list instanceof android.widget.ExpandableListView;
             }
             v = parent;
         }
@@ -762,6 +780,7 @@ public class AppHost {
         switch (w[0]) {
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "click": click(line.trim().substring(6).trim()); break;
+            case "touch": touch(line.trim().substring(6).trim()); break;
             case "item": item(Integer.parseInt(w[1])); break;
             case "longclick": longClick(line.trim().substring(9).trim()); break;
             case "longitem": longItem(Integer.parseInt(w[1])); break;

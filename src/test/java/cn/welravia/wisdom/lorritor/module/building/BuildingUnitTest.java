@@ -1,9 +1,15 @@
 package cn.welravia.wisdom.lorritor.module.building;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +21,7 @@ import cn.welravia.wisdom.lorritor.module.building.activity.BuildingFloorDetailA
 import cn.welravia.wisdom.lorritor.module.building.activity.HomeDetailActivity;
 import cn.welravia.wisdom.lorritor.module.building.activity.UnitDetailActivity;
 import cn.welravia.wisdom.lorritor.module.building.activity.UnitListActivity;
+import cn.welravia.wisdom.lorritor.module.comingcheck.activity.UnitList;
 import host.AppHost;
 import server.StubServer;
 
@@ -87,5 +94,34 @@ public class BuildingUnitTest {
         host.step("wait 1500");
         assertEquals(HomeDetailActivity.class, host.current().getClass());
         assertEquals("2-201", ((ExpandText) host.current().findViewById(R.id.unitCode)).getValue());
+    }
+
+    /** 业务功能 › 楼宇列表's row (comingcheck UnitList): the building's units by floor, the floors counted from them. */
+    @Test
+    public void buildingListRowShowsTheUnitsByFloor() throws Exception {
+        server.reset();
+        String id = server.store().nextId();
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        building.put("id", id);
+        building.put("buildingId", id);
+        building.put("buildingName", "东风大厦");
+        server.store().save("root.building", null, building);
+        for (String[] unit : new String[][]{{"101", "1"}, {"301", "3"}, {"102", "1"}}) { // as the unit form saves them
+            Map<String, Object> room = new LinkedHashMap<String, Object>();
+            room.put("buildingId", id);
+            room.put("roomName", unit[0] + "室");
+            room.put("unitCode", unit[0]);
+            room.put("floor", unit[1]);
+            server.store().save("root.room", null, room);
+        }
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UnitList.class).putExtra("buildingId", id);
+        UnitList units = Robolectric.buildActivity(UnitList.class, open).setup().get();
+        ListView floors = (ListView) units.findViewById(R.id.list_view);
+        AppHost.until(() -> floors.getAdapter().getCount() == 2);
+        assertEquals(2, floors.getAdapter().getCount());
+        assertEquals("1", ((JSONArray) floors.getAdapter().getItem(0)).get(0));
+        assertEquals(2, ((JSONArray) ((JSONArray) floors.getAdapter().getItem(0)).get(1)).length());
+        assertEquals("3", ((JSONArray) floors.getAdapter().getItem(1)).get(0));
     }
 }

@@ -107,5 +107,32 @@ public class ContradictionAddTest {
         assertEquals("10002", saved.get(0).get("nextStaffId"));
         assertEquals(ContradictionListActivity.class, host.current().getClass());
         assertTrue(host.find("当前步骤：调处(测试领导)") != null);
+
+        // the handler (测试领导) opens it in its 待办 state: the 调处 fields open, next step 回访
+        AppHost leader = new AppHost(System.out).start();
+        leader.step("allow");
+        assertTrue(AppHost.until(() -> leader.find("newbie_guid_2") != null || leader.find("loginBtn") != null));
+        if (leader.find("newbie_guid_2") != null) {
+            leader.click("newbie_guid_2");
+        }
+        for (String s : new String[]{"type userName leader", "type password Leader@1234", "click loginBtn",
+                "wait 3000", "click 确定", "wait 1000", "click 示例街道", "wait 2000", "click top_left", "click 业务功能",
+                "click 矛盾纠纷调处", "wait 2000", "click 当事人：王大明"}) {
+            leader.step(s);
+        }
+        assertTrue(AppHost.until(() -> leader.current() instanceof ContradictionDetailActivity
+                && leader.find("回访") != null));
+        assertEquals(android.view.View.VISIBLE, leader.find("footerbar").getVisibility());
+        leader.type("adjust", "李调解员");
+        leader.type("adjustResult", "双方约定晚十点后停工");
+        leader.click("nextStepStaffArray");
+        leader.click("测试网格员");
+        leader.click("footer_right");
+        assertTrue(AppHost.until(() -> leader.current() instanceof ContradictionListActivity
+                && leader.find("当前步骤：回访(测试网格员)") != null));
+        saved = server.store().all("root.contradiction");
+        assertEquals(1, saved.size());
+        assertEquals("李调解员", saved.get(0).get("adjuster"));
+        assertEquals("双方约定晚十点后停工", saved.get(0).get("adjustResult"));
     }
 }

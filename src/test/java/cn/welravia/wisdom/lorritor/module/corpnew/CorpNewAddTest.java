@@ -137,6 +137,7 @@ public class CorpNewAddTest {
         assertEquals("东风鞋业合作社", saved.get(0).get("legalName"));
         assertEquals("L002001", saved.get(0).get("legalType"));
         assertTrue(String.valueOf(saved.get(0).get("corpCiRsTopLists")).contains("王法人"));
+        assertTrue(String.valueOf(saved.get(0).get("corpCiRsTopLists")).contains("\"identityCard\":\"350102198001011234\""));
         assertTrue(String.valueOf(saved.get(0).get("officeAddressLists")).contains("350102001001001"));
         assertEquals(CorpNewListActivity.class, host.current().getClass());
         assertNotNull(host.find("东风鞋业合作社"));

@@ -107,6 +107,46 @@ public class CorpNewDetailTest {
         assertNotNull(host.find("350102199001011236"));
     }
 
+    /** 单位组织关系编辑: the searched organisation is refused as its own 上级, another is kept and shown under 组织关系. */
+    @Test
+    public void addedParentIsShownUnderRelations() throws Exception {
+        server.reset();
+        Map<String, Object> parent = new LinkedHashMap<String, Object>(); // as the add form saves one
+        String parentId = server.store().nextId();
+        parent.put("id", parentId);
+        parent.put("legalId", parentId);
+        parent.put("legalName", "东风五金加工厂");
+        parent.put("legalType", "L002001");
+        server.store().save("root.legal", null, parent);
+        String id = organisation();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "wait 500", "click 业务功能", "wait 1500", "click 晋江法人",
+                "wait 2000", "item 1", "wait 3000", "click top_right", "click 单位组织关系编辑", "wait 2000",
+                "click footerAdd", "wait 1000", "touch legalName", "wait 1500",
+                "type dialog_add_relation_edt_legalname 鞋业", "click 查询", "wait 1500", "click 东风鞋业合作社",
+                "click btn_sure", "wait 1500"}) {
+            host.step(step);
+        }
+        assertEquals("不能添加自身为上级!", AppHost.toastText());
+        assertTrue(server.store().all("root.legalrelation").isEmpty());
+
+        for (String step : new String[]{"touch legalName", "wait 1500", "type dialog_add_relation_edt_legalname 五金",
+                "click 查询", "wait 1500", "click 东风五金加工厂", "click btn_sure", "wait 2000"}) {
+            host.step(step);
+        }
+        List<Map<String, Object>> saved = server.store().all("root.legalrelation");
+        assertEquals(1, saved.size());
+        assertEquals(id, saved.get(0).get("legalId"));
+        assertEquals(parentId, saved.get(0).get("legalPId"));
+
+        for (String step : new String[]{"back", "wait 2000", "click 组织关系", "wait 2000"}) {
+            host.step(step);
+        }
+        assertEquals(CorpNewDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("东风五金加工厂"));
+        assertNotNull(host.find("上级"));
+    }
+
     /** An organisation as the 晋江法人 add form saves one; returns its legalId. */
     private static String organisation() throws Exception {
         Map<String, Object> legal = new LinkedHashMap<String, Object>();

@@ -12,6 +12,8 @@ import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcTaskDetailActivity;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcTaskListActivity;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcThreeDetailActivity;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.HcThreeEventToDoListActivity;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.ZyEventCollectionActivity;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 
@@ -110,6 +112,33 @@ public class HcTaskTest {
         assertFalse(dialog.isShowing());
         assertEquals("楼道堆物", category.getText());
         assertEquals("040101", category.getValue());
+    }
+
+    /** 街道事件待办 (HcThreeEventToDoListActivity): a street event saved by 街道事件采集 opens its 任务详情 with the event. */
+    @Test
+    public void aStreetEventTaskShowsItsEventInItsDetail() throws Exception {
+        server.reset();
+        // 街道事件采集's 提交 (queryTaskReports with submitType)
+        post("queryTaskReports.json", "userName=test&submitType=2&sourceWay=1&eventType=040102&happenTime="
+                + enc("2026-12-15 09:30:00") + "&eventName=" + enc("街道三号楼电动车充电") + "&occurred="
+                + enc("东风路3号") + "&content=" + enc("楼道内私拉电线给电动车充电") + "&reportName=" + enc("王建国")
+                + "&reportTel=13912345678");
+
+        HcThreeEventToDoListActivity list = Robolectric.buildActivity(HcThreeEventToDoListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(listView, 1);
+        listView.performItemClick(null, 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(HcThreeDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        HcThreeDetailActivity detail = Robolectric.buildActivity(HcThreeDetailActivity.class, next).setup().get();
+        View info = detail.findViewById(R.id.info_layout);
+        TextView name = (TextView) info.findViewWithTag("eventName").findViewById(R.id.textView);
+        AppHost.until(() -> name.getText().toString().equals("街道三号楼电动车充电"));
+        assertEquals("电动车违规充电", ((TextView) info.findViewWithTag("eventTypeStr").findViewById(R.id.textView))
+                .getText().toString());
+        assertEquals("王建国", ((TextView) info.findViewWithTag("reportName").findViewById(R.id.textView))
+                .getText().toString());
     }
 
     private static String enc(String s) throws Exception {

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * base-info page refuses a check without a date, the check is saved on the stand-in with what was
  * typed, FireMain lists it and its row opens the company's check detail. For a user under 晋江 (the area the
  * stand-in's submitBaseInfo answers from the user's org) the picker shows the 晋江 tabs and a company opens the
- * 晋江 check.
+ * 晋江 check, whose 消防安全 page refuses no manager, takes one picked from the residents, and the check is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FireCheckCorpTest {
@@ -155,6 +155,30 @@ public class FireCheckCorpTest {
         assertEquals(JjCorpAddActivity.class, host.current().getClass());
         ExpandText corName = (ExpandText) host.current().findViewById(R.id.corpInfo).findViewWithTag("corName");
         assertTrue(AppHost.until(() -> "晋江鞋业公司".equals(corName.getValue())));
+
+        // 消防安全 needs a manager picked from the residents before the check is submitted
+        Map<String, Object> man = new LinkedHashMap<String, Object>();
+        man.put("name", "林秀英");
+        man.put("identityCard", "350602198803150021");
+        man.put("mobilePhone", "13900000011");
+        server.store().save("root.familymember", null, man);
+        for (String step : new String[]{"click addInfo", "wait 2000", "click datePickerView", "click 确定",
+                "type 检查人员 许三", "select danger 1", "click footer_left", "wait 1000", "click 确定", "back",
+                "click addFire", "wait 1500", "click footer_left"}) {
+            host.step(step);
+        }
+        assertEquals("至少选择一个管理员", AppHost.toastText());
+        for (String step : new String[]{"click menuViewAdd", "click rsName", "click searchBtn", "wait 1500",
+                "click 林秀英", "click 是", "select fireExtCondition 2", "click footer_left", "click 确定", "back",
+                "click footer_right", "wait 3000"}) {
+            host.step(step);
+        }
+        List<Map<String, Object>> checks = server.store().all("firecheck.record");
+        assertEquals(1, checks.size());
+        assertEquals("1", checks.get(0).get("fireextF"));
+        assertEquals("1", checks.get(0).get("fireExtCondition"));
+        assertTrue(String.valueOf(checks.get(0).get("agentInfoList2")).contains("林秀英"));
+        assertEquals(FireMainActivity.class, host.current().getClass());
     }
 
     private static String text(View row, int id) {

@@ -99,9 +99,12 @@ public class HomeMenuEntriesTest {
         for (String s : ("click top_left|click 业务功能|click 车辆信息|wait 1500|click footerAdd|wait 500|click footer_left").split("\\|")) host.step(s);
         assertEquals(VehicleAddActivity.class, host.current().getClass());
         assertEquals("单位(镇/街道)不能为空", AppHost.toastText());
-        host.click("grid_expet");
-        for (int i = 0; i < 3 && host.find("arrImg") == null; i++) { // the grid tree's load, slow on a busy machine
+        System.setProperty("stub.delay", "300"); // the grid tree shows its loading box a frame after it asks, as on a network
+        try {
+            host.click("grid_expet");
             AppHost.until(() -> { host.settle(50); return host.find("arrImg") != null; });
+        } finally {
+            System.clearProperty("stub.delay");
         }
         for (String s : ("click arrImg|wait 1000|click 东风社区第一网格|click searchView#1|wait 1000"
                 + "|type editTextView 李梅|click searchView|wait 1000|item 0|click searchView#2|wait 1000|type editTextView 李梅"

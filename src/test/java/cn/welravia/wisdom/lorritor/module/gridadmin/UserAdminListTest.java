@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import host.AppHost;
@@ -27,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 网格管理员管理 (UserAdminListActivity): the grid admins the server holds (kept by the back office, no form in the
- * app) are listed; a row opens UserAdminDetailActivity with the admin's duty, grid and phones.
+ * 网格管理员管理 (UserAdminListActivity): the grid admins the server holds (kept by the back office in the stand-in's
+ * data files, no form in the app) are listed; a row opens UserAdminDetailActivity with the admin's duty, grid and phones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdminListTest {
@@ -43,30 +42,22 @@ public class UserAdminListTest {
 
     @Test
     public void listShowsTheAdminsAndARowOpensTheDetail() throws Exception {
-        server.reset();
-        Map<String, Object> admin = new LinkedHashMap<String, Object>();
-        admin.put("partyName", "张伟");
-        admin.put("dutyLabel", "网格长");
-        admin.put("gridPath", "示例街道/东风社区/第一网格");
-        admin.put("mobileTelephone", "13900000002");
-        admin.put("fixedTelephone", "0591-88000001");
-        server.store().save("root.gridadmin", null, admin);
+        server.reset(); // the admins of the stand-in's data file root.gridadmin.json
 
         UserAdminListActivity list = Robolectric.buildActivity(UserAdminListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        AppHost.until(() -> wrapped(rows).getCount() >= 1);
-        assertEquals(1, wrapped(rows).getCount());
-        assertEquals("张伟", ((Map<?, ?>) wrapped(rows).getItem(0)).get("partyName"));
+        AppHost.until(() -> wrapped(rows).getCount() >= 2);
+        assertEquals(2, wrapped(rows).getCount());
+        assertEquals("许丽娟", ((Map<?, ?>) wrapped(rows).getItem(0)).get("partyName"));
 
         rows.performItemClick(null, 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(UserAdminDetailActivity.class.getName(), opened.getComponent().getClassName());
         UserAdminDetailActivity detail = Robolectric.buildActivity(UserAdminDetailActivity.class, opened).setup().get();
-        AppHost.idle(2000);
         View shown = detail.findViewById(R.id.content_layout);
-        assertEquals("网格长", ((ExpandText) shown.findViewWithTag("dutyLabel")).getValue());
-        assertEquals("示例街道/东风社区/第一网格", ((ExpandText) shown.findViewWithTag("gridPath")).getValue());
-        assertEquals("13900000002", ((ExpandText) detail.findViewById(R.id.mobileTelephone)).getValue());
+        AppHost.until(() -> "专职网格员".equals(((ExpandText) shown.findViewWithTag("dutyLabel")).getValue()));
+        assertEquals("东风社区-第二网格", ((ExpandText) shown.findViewWithTag("gridPath")).getValue());
+        assertEquals("13906002802", ((ExpandText) detail.findViewById(R.id.mobileTelephone)).getValue());
     }
 
     private static ListAdapter wrapped(ListView rows) {

@@ -51,6 +51,8 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.SmIllnessListAct
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.SmIllnessNewAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.YouthAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.YouthListActivity;
+import cn.welravia.wisdom.lorritor.tools.DataManager;
+import cn.welravia.wisdom.lorritor.utils.DictListUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -131,6 +133,7 @@ public class KeyPersonJobsTest {
     @Test
     public void correction() throws Exception {
         Activity form = addForm(CorrectListActivity.class, CorrectDefAddActivity.class, "requestapi.correct");
+        assertEquals("严管", DictListUtils.findTextByValue(DataManager.getInstance().getManagementLevel(), "1")); // the list's dictionaries
         form.findViewById(R.id.footer_right).performClick();
         assertEquals("主要罪名不能为空", AppHost.toastText());
         editText(form, "mainCharge").setValue("盗窃罪");
@@ -189,7 +192,8 @@ public class KeyPersonJobsTest {
         assertEquals("请选择人员类型", AppHost.toastText());
         choose(form, "mitype");
         editText(form, "guarName").setValue("李大");
-        save(form, "requestapi.youth");
+        assertEquals("01", save(form, "requestapi.youth").get("mitype")); // the youth types, not the population types
+        assertEquals("闲散青少年", row(YouthListActivity.class).get("mitype"));
         assertEquals("李大", detailShows(YouthListActivity.class, "guarName"));
     }
 

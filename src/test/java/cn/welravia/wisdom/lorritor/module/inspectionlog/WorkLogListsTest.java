@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.inspectionlog;
 
+import cn.welravia.wisdom.lorritor.module.inspectionlog.activity.InspectionLogDetailActivity;
 import cn.welravia.wisdom.lorritor.module.inspectionlog.activity.InspectionLogListActivity;
 
 import org.junit.BeforeClass;
@@ -15,6 +16,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * 巡查日志 (updateRecord.json) and 我的工作日志 (submitRecord.json) list the kept logs (their paths are lists, not
@@ -54,5 +56,37 @@ public class WorkLogListsTest {
         host.settle(2000);
         assertNotNull(host.find("巡查日志[2026-12-14-2026-12-15]"));
         assertNotNull(host.find("未上报"));
+    }
+
+    /** 巡检日志 (the add) takes a grid of level 6 only; the saved log opens in its detail (removeByWliId.json). */
+    @Test
+    public void logAddedOnAGridIsShownInItsDetail() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("检查巡查");
+        host.click("我的工作日志");
+        host.click("巡检日志");
+        host.click("spinnerView#2");
+        assertTrue(AppHost.until(() -> host.find("arrImg") != null));
+        host.click("arrImg");
+        assertTrue(AppHost.until(() -> host.find("arrImg#2") != null));
+        host.click("arrImg#2");
+        assertTrue(AppHost.until(() -> host.find("东风社区第二网格北片") != null));
+        host.click("东风社区第二网格北片");
+        host.type("datePickerView#1", "2026-12-10");
+        host.type("datePickerView#2", "2026-12-11");
+        host.click("footer_save");
+        assertTrue(AppHost.until(() -> server.store().all("root.inspectionlog").size() == 1));
+        assertEquals("350102001001002001", server.store().all("root.inspectionlog").get(0).get("gridCode"));
+
+        host.click("我的工作日志");
+        assertTrue(AppHost.until(() -> host.find("巡查日志[2026-12-10-2026-12-11]") != null));
+        host.click("巡查日志[2026-12-10-2026-12-11]");
+        assertTrue(AppHost.until(() -> host.current() instanceof InspectionLogDetailActivity
+                && host.find("东风社区第二网格北片") != null));
+        assertNotNull(host.find("2026-12-10"));
+        assertNotNull(host.find("巡查日志[2026-12-10-2026-12-11]"));
     }
 }

@@ -1,10 +1,12 @@
 package cn.welravia.wisdom.lorritor.module.majorrelatedevents;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.majorrelatedevents.activity.MajorRelatedEventsDetailActivity;
 import cn.welravia.wisdom.lorritor.module.majorrelatedevents.activity.MajorRelatedEventsListActivity;
 
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 重特大案（事）件 (filled by the back office: the stand-in's data files): the list shows each event with its type,
- * level and grid by name, and a row opens its detail.
+ * level and grid by name, and a row opens its detail, which shows the event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MajorRelatedEventsListTest {
@@ -51,5 +53,12 @@ public class MajorRelatedEventsListTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(MajorRelatedEventsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("900401", opened.getStringExtra("reId"));
+
+        MajorRelatedEventsDetailActivity detail = Robolectric.buildActivity(MajorRelatedEventsDetailActivity.class,
+                opened).setup().get();
+        View shown = detail.findViewById(R.id.contentLayout);
+        AppHost.until(() -> "东风路聚众斗殴案".equals(((ExpandText) shown.findViewWithTag("reName")).getValue()));
+        assertEquals("特大", ((ExpandText) shown.findViewWithTag("eventLevelCN")).getValue());
+        assertEquals("东风社区第一网格", ((ExpandText) shown.findViewWithTag("gridName")).getValue());
     }
 }

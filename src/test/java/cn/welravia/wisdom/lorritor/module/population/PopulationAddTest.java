@@ -23,9 +23,11 @@ import cn.welravia.wisdom.lorritor.module.population.activity.PopulationDetailAc
 import cn.welravia.wisdom.lorritor.module.population.activity.PopulationListActivity;
 import cn.welravia.wisdom.lorritor.module.population.activity.ZzPopulationAddActivity;
 import cn.welravia.wisdom.lorritor.module.population.activity.ZzPopulationDetailActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.ZzPopulationEditActivity;
 
 import host.AppHost;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * check (the grid), and a form filled through its own pickers (grid tree, population type, the two
  * address pickers handing back their selection) is saved to the stand-in, listed under 人口管理, and
  * its row opens the person's detail. A user of an org under 3506 (漳州) gets the 漳州 add and detail, whose addresses
- * come from the standard-address search.
+ * come from the standard-address search, and whose edit (from the detail) saves a change to that person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopulationAddTest {
@@ -61,6 +63,11 @@ public class PopulationAddTest {
     public static void startServer() throws Exception {
         server = StubServer.shared();
         System.setProperty("server.url", server.baseUrl());
+    }
+
+    @After
+    public void noLatency() {
+        System.clearProperty("stub.delay");
     }
 
     @Test
@@ -160,6 +167,7 @@ public class PopulationAddTest {
     @Test
     public void aZhangzhouUserAddsThroughTheZhangzhouScreens() throws Exception {
         server.reset();
+        System.setProperty("stub.delay", "80"); // the grid tree's loading dialog comes up before the answer, as on a device
         AppHost host = new AppHost(System.out).start();
         for (String step : new String[]{"allow", "wait 3000", "click newbie_guid_2", "type userName zhangzhou",
                 "type password Zhangzhou@1234", "click loginBtn", "wait 3000", "click 确定", "wait 1000",
@@ -197,6 +205,19 @@ public class PopulationAddTest {
         host.settle(2000);
         assertEquals(ZzPopulationDetailActivity.class, host.current().getClass());
         assertTrue(host.find("林秀英") != null);
+
+        // the detail's edit opens filled in: an emptied name is refused, a changed phone is saved to that person
+        host.click("top_right");
+        host.settle(2000);
+        assertEquals(ZzPopulationEditActivity.class, host.current().getClass());
+        host.type("姓名", "");
+        host.click("footer_right");
+        assertEquals("姓名异常", AppHost.toastText());
+        host.type("姓名", "林秀英");
+        host.type("移动电话", "13911112222");
+        host.click("footer_right");
+        assertTrue(AppHost.until(() -> "13911112222".equals(server.store().all("root.familymember").get(0).get("mobilePhone"))));
+        assertEquals(1, server.store().all("root.familymember").size());
     }
 
     /** Taps the address field and hands back what SelectAddressActivity returns (result code 1). */

@@ -71,4 +71,45 @@ public class RoomBindingTest {
         host.settle(2000);
         assertEquals("共 1 条记录", ((TextView) host.find("event_record")).getText().toString());
     }
+
+    /** 未绑定's 人房关系绑定 from the screen: the dialog lists the buildings, a building's rooms by floor, a room binds. */
+    @Test
+    public void bindDialogListsBuildingsAndRooms() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        building.put("buildingName", "测试楼B");
+        building.put("buildingAddress", "东风路2号");
+        building.put("gridId", "4");
+        building.put("buildingId", "B-2");
+        server.store().save("root.building", null, building);
+        Map<String, Object> room = new LinkedHashMap<String, Object>();
+        room.put("buildingId", "B-2");
+        room.put("roomId", "R-101");
+        room.put("roomName", "101室");
+        room.put("unitCode", "101");
+        room.put("floor", "1");
+        server.store().save("root.room", null, room);
+        Map<String, Object> person = new LinkedHashMap<String, Object>();
+        person.put("name", "李梅");
+        person.put("identityCard", "35010219900620002X");
+        person.put("orgCode", "350102001001001");
+        server.store().save("root.familymember", null, person);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("检查巡查");
+        host.click("人员房屋绑定");
+        host.settle(2000);
+        host.item(1);
+        host.click("人房关系绑定");
+        AppHost.until(() -> host.find("测试楼B") != null);
+        host.click("测试楼B");
+        AppHost.until(() -> host.find("1L") != null);
+        host.click("1L");
+        AppHost.until(() -> host.find("101") != null);
+        host.click("101");
+        AppHost.until(() -> "R-101".equals(server.store().all("root.familymember").get(0).get("roomId")));
+        assertEquals("R-101", server.store().all("root.familymember").get(0).get("roomId"));
+    }
 }

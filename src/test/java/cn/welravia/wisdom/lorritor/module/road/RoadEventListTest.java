@@ -7,7 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.road.activity.RoadEventListActivity;
+import cn.welravia.wisdom.lorritor.module.road.activity.RoadMemDetailActivity;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 
 import org.junit.BeforeClass;
@@ -20,10 +22,11 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * 护路护线事件: the list hands the add form its 所在地段 (the roads the back office keeps, in the stand-in's data file)
- * and shows each event with the name of its road.
+ * and shows each event with the name of its road; the members the back office keeps are listed and open their detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoadEventListTest {
@@ -48,5 +51,21 @@ public class RoadEventListTest {
         assertEquals("所在地段:鹰厦铁路东风段", row.get("bizName"));
         assertEquals(2, DataManager.getInstance().getRoadList().size());
         assertEquals("鹰厦铁路东风段", DataManager.getInstance().getRoadList().get(0).getText());
+    }
+
+    @Test
+    public void memberListOpensTheMembersDetail() throws Exception {
+        StubServer.shared().reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|wait 800|click 护路护线成员|wait 1500".split("\\|")) {
+            host.step(s);
+        }
+        ListView list = (ListView) host.find("list_view");
+        assertEquals("林志强", ((Map<?, ?>) AppHost.rows(list, 2).getItem(1)).get("name"));
+        host.step("item 2");
+        assertTrue(AppHost.until(() -> "东风社区护路联防队".equals(((ExpandText) host.current().getWindow().getDecorView()
+                .findViewWithTag("teamName")).getValue())));
+        assertTrue(host.current() instanceof RoadMemDetailActivity);
+        assertEquals("男", ((ExpandText) host.current().getWindow().getDecorView().findViewWithTag("sex")).getValue());
     }
 }

@@ -76,9 +76,9 @@ public class UnemployedJobTest {
         assertTrue(host.current() instanceof ReUnemployedListActivity);
         assertNotNull(host.find("刘志强"));
     }
-    /** 培训情况 lists the person's trainings with the training dictionaries' names. */
+    /** 培训情况's add dialog saves a training for the person, and the list shows it with the training dictionaries' names. */
     @Test
-    public void trainingsAreListedWithTheirNames() throws Exception {
+    public void trainingIsAddedAndListedWithItsNames() throws Exception {
         StubServer server = StubServer.shared();
         server.reset();
         Map<String, Object> p = new java.util.HashMap<String, Object>();
@@ -89,20 +89,17 @@ public class UnemployedJobTest {
         job.put("ciRsId", person);
         job.put("ruStatus", "1");
         server.store().save("root.ruinfo", null, job);
-        Map<String, Object> train = new java.util.HashMap<String, Object>(); // as the training dialog's save keeps it
-        train.put("ciRsId", person);
-        train.put("trainType", "2");
-        train.put("trainStatus", "2");
-        train.put("trainWay", "1");
-        train.put("loginDate", "2026-03-02");
-        server.store().save("root.train", null, train);
         AppHost host = new AppHost(System.out).start().loginToHome();
-        for (String s : "click top_left|click 业务功能|wait 800|click 灵活就业管理|wait 2000|item 1|wait 2500|click top_right|click 培训情况|wait 2500".split("\\|")) {
+        for (String s : ("click top_left|click 业务功能|wait 800|click 灵活就业管理|wait 2000|item 1|wait 2500|click top_right|"
+                + "click 培训情况|wait 2500|click footerAdd|select trainType 1|select trainStatus 2|select trainWay 1|click foot").split("\\|")) {
             host.step(s);
         }
-        assertTrue(host.current() instanceof UnemployedDetailActivity);
+        assertTrue(AppHost.until(() -> host.find("已结业") != null));
+        List<Map<String, Object>> saved = server.store().all("root.train");
+        assertEquals(1, saved.size());
+        assertEquals(person, saved.get(0).get("ciRsId"));
+        assertEquals("2", saved.get(0).get("trainType"));
         assertNotNull(host.find("集中培训"));
-        assertNotNull(host.find("已结业"));
         assertNotNull(host.find("创业培训"));
     }
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import host.AppHost;
@@ -27,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 综治机构 (ZzOrgListActivity): the organisations the server holds (kept by the back office, no form in the app)
- * are listed with level, type, grid and unit; a row opens ZzOrgDetailActivity with the organisation.
+ * 综治机构 (ZzOrgListActivity): the organisations the server holds (kept by the back office in the stand-in's data
+ * files, no form in the app) are listed with level, type, grid and unit; a row opens ZzOrgDetailActivity with the organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZzOrgListTest {
@@ -43,20 +42,12 @@ public class ZzOrgListTest {
 
     @Test
     public void listShowsTheOrganisationsAndARowOpensTheDetail() throws Exception {
-        server.reset();
-        Map<String, Object> org = new LinkedHashMap<String, Object>();
-        org.put("name", "东风社区综治工作站");
-        org.put("teamTypeStr", "综治工作站");
-        org.put("orgLevelStr", "社区级");
-        org.put("gridName", "东风社区");
-        org.put("orgName", "示例街道综治办");
-        org.put("mainFunc", "矛盾纠纷排查化解");
-        server.store().save("root.zzorg", null, org);
+        server.reset(); // the organisations of the stand-in's data files root.zzorg.json and root.zzorgmember.json
 
         ZzOrgListActivity list = Robolectric.buildActivity(ZzOrgListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
-        AppHost.until(() -> wrapped(rows).getCount() >= 1);
-        assertEquals(1, wrapped(rows).getCount());
+        AppHost.until(() -> wrapped(rows).getCount() >= 2);
+        assertEquals(2, wrapped(rows).getCount());
         Map<?, ?> row = (Map<?, ?>) wrapped(rows).getItem(0);
         assertEquals("东风社区综治工作站", row.get("name"));
         assertEquals("社区级 - 综治工作站", row.get("orgAttr"));
@@ -65,10 +56,9 @@ public class ZzOrgListTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ZzOrgDetailActivity.class.getName(), opened.getComponent().getClassName());
         ZzOrgDetailActivity detail = Robolectric.buildActivity(ZzOrgDetailActivity.class, opened).setup().get();
-        AppHost.idle(2000);
         View shown = detail.findViewById(R.id.contentLayout);
-        assertEquals("东风社区综治工作站", ((ExpandText) shown.findViewWithTag("name")).getValue());
-        assertEquals("矛盾纠纷排查化解", ((ExpandText) shown.findViewWithTag("mainFunc")).getValue());
+        AppHost.until(() -> "东风社区综治工作站".equals(((ExpandText) shown.findViewWithTag("name")).getValue()));
+        assertEquals("矛盾纠纷排查化解、治安防控", ((ExpandText) shown.findViewWithTag("mainFunc")).getValue());
     }
 
     private static ListAdapter wrapped(ListView rows) {
