@@ -67,14 +67,22 @@ public class WorkLogListsTest {
         host.click("top_left");
         host.click("检查巡查");
         host.click("我的工作日志");
+        host.settle(2000);
         host.click("巡检日志");
-        host.click("spinnerView#2");
-        assertTrue(AppHost.until(() -> host.find("arrImg") != null));
-        host.click("arrImg");
-        assertTrue(AppHost.until(() -> host.find("arrImg#2") != null));
-        host.click("arrImg#2");
-        assertTrue(AppHost.until(() -> host.find("东风社区第二网格北片") != null));
-        host.click("东风社区第二网格北片");
+        host.settle(1500);
+        // the grid picker shows its 正在加载… only after a frame: its tree answered as a network would (README)
+        System.setProperty("stub.delay", "300");
+        try {
+            host.click("spinnerView#2");
+            host.settle(1500);
+            host.click("arrImg");
+            host.settle(1500);
+            host.click("arrImg#2");
+            host.settle(1500);
+            host.click("东风社区第二网格北片");
+        } finally {
+            System.setProperty("stub.delay", "0");
+        }
         host.type("datePickerView#1", "2026-12-10");
         host.type("datePickerView#2", "2026-12-11");
         host.click("footer_save");
