@@ -168,10 +168,15 @@ public class FireCheckCorpTest {
             host.step(step);
         }
         assertEquals("至少选择一个管理员", AppHost.toastText());
-        for (String step : new String[]{"click menuViewAdd", "click rsName", "click searchBtn", "wait 1500",
-                "click 林秀英", "click 是", "select fireExtCondition 2", "click footer_left", "click 确定", "back",
-                "click footer_right", "wait 3000"}) {
-            host.step(step);
+        System.setProperty("stub.delay", "300"); // the person search shows its loading box a frame after it asks
+        try {
+            for (String step : new String[]{"click menuViewAdd", "click rsName", "wait 1000", "click searchBtn",
+                    "wait 1500", "click 林秀英", "click 是", "select fireExtCondition 2", "click footer_left", "click 确定",
+                    "back", "click footer_right", "wait 3000"}) {
+                host.step(step);
+            }
+        } finally {
+            System.clearProperty("stub.delay");
         }
         List<Map<String, Object>> checks = server.store().all("firecheck.record");
         assertEquals(1, checks.size());
