@@ -397,6 +397,16 @@ final class Api {
         return null;
     }
 
+    /** The org of orgs.json with that id (a record's gridId), or null. */
+    private Map<String, Object> orgById(String id) {
+        for (Map<String, Object> o : orgs()) {
+            if (id.equals(str(o.get("id")))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     private Map<String, Object> tree(StubRequest req, Route route) {
         List<Map<String, Object>> all = orgs();
         List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
@@ -1224,6 +1234,9 @@ final class Api {
             }
         }
         for (Map<String, Object> rec : records) {
+            if (!filtered(rec, route)) { // routes.json "filter": only such records count (e.g. a family's 户主)
+                continue;
+            }
             int same = 0;
             for (String k : keys) {
                 Object v = rec.get(k);
@@ -1253,6 +1266,11 @@ final class Api {
         for (Map.Entry<String, Object> e : present == null || count == 0
                 ? new ArrayList<Map.Entry<String, Object>>() : present.entrySet()) {
             d.put(e.getKey(), e.getValue());
+        }
+        if ("text".equals(route.rule.get("counts"))) { // routes.json "counts": "text": the answer's flags and count as text
+            for (String k : new String[] {"isExists", "isExist", "exists", "result", "count"}) {
+                d.put(k, String.valueOf(d.get(k)));
+            }
         }
         return envelope("0", str(d.get("resultMsg")), d);
     }
@@ -1338,6 +1356,11 @@ final class Api {
         d.put("totalSize", total);
         d.put("total", total);
         d.put("count", total);
+        if ("text".equals(route.rule.get("counts"))) { // routes.json "counts": "text": the page's numbers as text, for
+            for (String k : new String[] {"pageNum", "pageSize", "totalSize", "total", "count"}) { // readers that parse
+                d.put(k, String.valueOf(d.get(k))); // them from text (家庭选择's Integer.parseInt of totalSize)
+            }
+        }
         d.put("itemList", page);
         d.put("domain", req.origin);
         self(d, req, route);
@@ -1513,6 +1536,31 @@ final class Api {
                 names.add(str(r.get(str(((Map<String, Object>) e.getValue()).get("name")))));
             }
             rec.put(e.getKey(), Arrays.asList(String.join(",", ids), String.join(",", names)));
+        }
+        Map<String, Object> pick = route.map("pick"); // {name: {from, where: {field: value}, value}}: name = the value
+        for (Map.Entry<String, Object> e : pick == null ? new ArrayList<Map.Entry<String, Object>>() // field of the
+                : pick.entrySet()) { // first row of from (a list, or JSON text of one) matching where, e.g. the
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue() // 法定代表人
+                    : new LinkedHashMap<String, Object>(); // among a 法人's members
+            Object rows = rec.get(str(how.get("from")));
+            try {
+                rows = rows instanceof String && !((String) rows).isEmpty() ? Json.parse((String) rows) : rows;
+            } catch (IllegalArgumentException notJson) {
+                rows = null;
+            }
+            Map<String, Object> where = how.get("where") instanceof Map ? (Map<String, Object>) how.get("where")
+                    : new LinkedHashMap<String, Object>();
+            for (Object r : rows instanceof List && !rec.containsKey(e.getKey()) ? (List<Object>) rows
+                    : new ArrayList<Object>()) {
+                boolean all = r instanceof Map;
+                for (Map.Entry<String, Object> w : where.entrySet()) {
+                    all = all && str(w.getValue()).equals(str(((Map<String, Object>) r).get(w.getKey())));
+                }
+                if (all) {
+                    rec.put(e.getKey(), ((Map<String, Object>) r).get(str(how.get("value"))));
+                    break;
+                }
+            }
         }
         if (!route.action.equals(Route.SAVE)) {
             derive(rec, route);
@@ -1728,14 +1776,27 @@ final class Api {
      * counts…};
      * stats.total = {NAME, counts…} of the org; stats.ages {name, field, by, values, step, max}: name =
      * {TOTAL_&lt;by&gt;_&lt;band&gt;, TOTAL_&lt;band&gt;} by age band (from the date in field; band = age less age % step,
-     * at most max; 0 for every band of the by values listed).
+     * at most max; 0 for every band of the by values listed). A count's own "resource" counts that resource's
+     * records instead; stats.grid: the field holding a grid's org id (e.g. gridId), which places a record that carries
+     * one under that grid; stats.items {name: {key, of: [counts]}}: name = the org's counts as [{NAME, key: n}];
+     * stats.sum {name: [counts]}: each row's name = the sum of those counts, data's name = the org's. A count's
+     * own "org" names the field placing that resource's records; stats.code: the name of the rows' ORGCODE;
+     * stats.sort: the rows by that count, most first; stats.ranks {param, places}: for a year sent in param, each
+     * row's rank and noK = in how many of the year's months it came K-th (K up to places). stats.by {field, dict}: the rows are
+     * the dictionary's top entries (a record counts where its field begins with the entry's value) instead of the
+     * child orgs; stats.keyed: that name holds the rows as {row's name: its counts}; a ratio's whole "^NAME" is the
+     * org's own count, a third element is put after the number (e.g. "%"); stats.months {name, param, field, back}:
+     * name = {yyyy-MM: the org's records whose field falls in that month} for the month sent and back months before.
      */
     @SuppressWarnings("unchecked")
     private void stats(Map<String, Object> d, StubRequest req, Route route) {
-        Map<String, Object> st = route.map("stats");
-        if (st == null) {
-            return;
+        if (route.map("stats") != null) {
+            stats(d, req, route.map("stats"));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void stats(Map<String, Object> d, StubRequest req, Map<String, Object> st) {
         Map<String, Object> org = req.get("orgCode").isEmpty() ? sessionOrg(req) : orgByCode(req.get("orgCode"));
         if (org == null) {
             return;
@@ -1744,6 +1805,21 @@ final class Api {
         orgs.add(org);
         for (Map<String, Object> c : children(orgs(), str(org.get("id")))) {
             orgs.add(node(c, orgs()));
+        }
+        Map<String, Object> dim = st.get("by") instanceof Map ? (Map<String, Object>) st.get("by") : null;
+        Object entries = dim == null ? null : dicts().get(str(dim.get("dict")));
+        if (dim != null) {
+            orgs.subList(1, orgs.size()).clear(); // rows by the dictionary's entries, not by the child orgs
+        }
+        for (Object e : entries instanceof List ? (List<Object>) entries : new ArrayList<Object>()) {
+            Map<String, Object> entry = e instanceof Map ? (Map<String, Object>) e : new LinkedHashMap<String, Object>();
+            if (Arrays.asList("", "0").contains(str(entry.get("pid")))) {
+                Map<String, Object> one = new LinkedHashMap<String, Object>();
+                one.put("name", entry.get("name"));
+                one.put("code", org.get("code"));
+                one.put("value", entry.get("value"));
+                orgs.add(one);
+            }
         }
         String orgField = st.get("org") == null ? "orgCode" : str(st.get("org"));
         Map<String, Object> counts = st.get("counts") instanceof Map ? (Map<String, Object>) st.get("counts")
@@ -1755,8 +1831,16 @@ final class Api {
         Map<String, Object> range = st.get("range") instanceof Map ? (Map<String, Object>) st.get("range")
                 : new LinkedHashMap<String, Object>();
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String monthSent = req.get(str(month.get("param"))).replace("-", ""); // yyyy-MM or yyyyMM (a day: its month
+        if (month.get("digits") != null && monthSent.length() > num(month.get("digits"))) { // with "digits": 6)
+            monthSent = monthSent.substring(0, (int) num(month.get("digits")));
+        }
         List<Object> area = new ArrayList<Object>();
         List<Object> rows = new ArrayList<Object>();
+        Map<String, Object> keyed = new LinkedHashMap<String, Object>();
+        Map<String, Object> sums = st.get("sum") instanceof Map ? (Map<String, Object>) st.get("sum")
+                : new LinkedHashMap<String, Object>();
+        Map<String, Object> whole = new LinkedHashMap<String, Object>(); // the org's own counts (its row comes first)
         for (Map<String, Object> o : orgs) {
             Map<String, Object> a = new LinkedHashMap<String, Object>();
             a.put("orgName", o.get("name"));
@@ -1764,18 +1848,24 @@ final class Api {
             area.add(a);
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put(o == org ? "NAME" : st.get("label") == null ? "ORGNAME" : str(st.get("label")), o.get("name"));
-            row.put("ORGCODE", o.get("code"));
+            row.put(st.get("code") == null ? "ORGCODE" : str(st.get("code")), o.get("code"));
             for (Map.Entry<String, Object> c : counts.entrySet()) {
                 int n = 0;
-                for (Map<String, Object> rec : store.all(str(st.get("resource")))) {
-                    boolean ok = str(rec.get(orgField)).startsWith(str(o.get("code")))
-                            && str(rec.get(str(month.get("field")))).startsWith(req.get(str(month.get("param"))));
+                Map<String, Object> when = c.getValue() instanceof Map ? new LinkedHashMap<String, Object>(
+                        (Map<String, Object>) c.getValue()) : new LinkedHashMap<String, Object>();
+                Object from = when.remove("resource");
+                Object byOrg = when.remove("org");
+                for (Map<String, Object> rec : store.all(str(from == null ? st.get("resource") : from))) {
+                    Map<String, Object> grid = str(rec.get(str(st.get("grid")))).isEmpty() ? null
+                            : orgById(str(rec.get(str(st.get("grid")))));
+                    boolean ok = str(grid != null ? grid.get("code") : rec.get(byOrg == null ? orgField : str(byOrg)))
+                            .startsWith(str(o.get("code")))
+                            && (o.get("value") == null || str(rec.get(str(dim.get("field")))).startsWith(str(o.get("value"))))
+                            && str(rec.get(str(month.get("field")))).replace("-", "").startsWith(monthSent);
                     String day = str(rec.get(str(range.get("field"))));
                     day = day.length() > 10 ? day.substring(0, 10) : day;
                     ok &= range.isEmpty() || day.compareTo(req.get(str(range.get("from")))) >= 0
                             && (req.get(str(range.get("to"))).isEmpty() || day.compareTo(req.get(str(range.get("to")))) <= 0);
-                    Map<String, Object> when = c.getValue() instanceof Map ? (Map<String, Object>) c.getValue()
-                            : new LinkedHashMap<String, Object>();
                     for (Map.Entry<String, Object> w : when.entrySet()) {
                         boolean any = false;
                         for (Object one : w.getValue() instanceof List ? (List<Object>) w.getValue()
@@ -1795,10 +1885,39 @@ final class Api {
             }
             for (Map.Entry<String, Object> r : ratio.entrySet()) {
                 List<Object> pw = r.getValue() instanceof List ? (List<Object>) r.getValue() : new ArrayList<Object>();
-                long whole = pw.size() == 2 ? num(row.get(str(pw.get(1)))) : 0;
-                row.put(r.getKey(), whole == 0 ? 0 : num(row.get(str(pw.get(0)))) * 100 / whole);
+                String of = pw.size() >= 2 ? str(pw.get(1)) : "";
+                long all = of.startsWith("^") ? num(whole.get(of.substring(1))) : num(row.get(of));
+                long part = all == 0 ? 0 : num(row.get(str(pw.get(0)))) * 100 / all;
+                row.put(r.getKey(), pw.size() > 2 ? part + str(pw.get(2)) : part); // [part, whole (^: the org's), "%"]
+            }
+            for (Map.Entry<String, Object> sum : sums.entrySet()) {
+                long n = 0;
+                for (Object name : sum.getValue() instanceof List ? (List<Object>) sum.getValue()
+                        : new ArrayList<Object>()) {
+                    n += num(row.get(str(name)));
+                }
+                row.put(sum.getKey(), n);
             }
             if (o == org) {
+                whole.putAll(row);
+                Map<String, Object> items = st.get("items") instanceof Map ? (Map<String, Object>) st.get("items")
+                        : new LinkedHashMap<String, Object>();
+                for (Map.Entry<String, Object> it : items.entrySet()) {
+                    Map<String, Object> how = it.getValue() instanceof Map ? (Map<String, Object>) it.getValue()
+                            : new LinkedHashMap<String, Object>();
+                    List<Object> list = new ArrayList<Object>();
+                    for (Object name : how.get("of") instanceof List ? (List<Object>) how.get("of")
+                            : new ArrayList<Object>()) {
+                        Map<String, Object> one = new LinkedHashMap<String, Object>();
+                        one.put("NAME", name);
+                        one.put(str(how.get("key")), row.get(str(name)));
+                        list.add(one);
+                    }
+                    d.put(it.getKey(), list);
+                }
+                for (Object sum : sums.keySet()) {
+                    d.put(str(sum), row.get(str(sum)));
+                }
                 if (st.get("total") != null) {
                     d.put(str(st.get("total")), row);
                 }
@@ -1809,7 +1928,64 @@ final class Api {
                 }
             } else {
                 rows.add(row);
+                Map<String, Object> byName = new LinkedHashMap<String, Object>(row);
+                keyed.put(str(byName.remove(st.get("label") == null ? "ORGNAME" : str(st.get("label")))), byName);
+                byName.remove("ORGCODE");
             }
+        }
+        if (st.get("keyed") != null) {
+            d.put(str(st.get("keyed")), keyed);
+        }
+        if (st.get("sort") != null) { // the rows by that count, most first (a ranking)
+            final String by = str(st.get("sort"));
+            rows.sort((a, b) -> Long.compare(num(((Map<String, Object>) b).get(by)), num(((Map<String, Object>) a).get(by))));
+        }
+        Map<String, Object> ranks = st.get("ranks") instanceof Map ? (Map<String, Object>) st.get("ranks") : null;
+        String year = ranks == null ? "" : req.get(str(ranks.get("param")));
+        if (year.matches("\\d{4}")) { // a year's ranking: rank = place by the year's sort count, noK = the months
+            Map<String, Object> monthly = new LinkedHashMap<String, Object>(st); // the row came K-th (its count > 0)
+            monthly.remove("ranks");
+            String code = st.get("code") == null ? "ORGCODE" : str(st.get("code"));
+            Map<String, Object> places = new LinkedHashMap<String, Object>();
+            for (int m = 1; m <= 12; m++) {
+                req.params.put(str(ranks.get("param")), year + (m < 10 ? "0" : "") + m);
+                Map<String, Object> one = new LinkedHashMap<String, Object>();
+                stats(one, req, monthly);
+                List<Object> placed = one.get(str(st.get("rows"))) instanceof List ? (List<Object>) one.get(str(st.get("rows")))
+                        : new ArrayList<Object>();
+                for (int i = 0; i < Math.min(num(ranks.get("places")), placed.size()); i++) {
+                    Map<String, Object> r = (Map<String, Object>) placed.get(i);
+                    String k = r.get(code) + "/no" + (i + 1);
+                    places.put(k, num(places.get(k)) + (num(r.get(str(st.get("sort")))) > 0 ? 1 : 0));
+                }
+            }
+            req.params.put(str(ranks.get("param")), year);
+            for (int i = 0; i < rows.size(); i++) {
+                Map<String, Object> r = (Map<String, Object>) rows.get(i);
+                r.put("rank", i + 1);
+                for (int k = 1; k <= num(ranks.get("places")); k++) {
+                    r.put("no" + k, num(places.get(r.get(code) + "/no" + k)));
+                }
+            }
+        }
+        Map<String, Object> months = st.get("months") instanceof Map ? (Map<String, Object>) st.get("months") : null;
+        if (months != null && req.get(str(months.get("param"))).matches("\\d{4}-\\d{2}.*")) {
+            Map<String, Object> per = new LinkedHashMap<String, Object>();
+            java.time.YearMonth last = java.time.YearMonth.parse(req.get(str(months.get("param"))).substring(0, 7));
+            for (long i = num(months.get("back")); i >= 0; i--) {
+                per.put(last.minusMonths(i).toString(), 0L);
+            }
+            for (Map<String, Object> rec : store.all(str(st.get("resource")))) {
+                String when = str(rec.get(str(months.get("field"))));
+                String key = when.length() >= 7 ? when.substring(0, 7) : when;
+                Map<String, Object> grid = str(rec.get(str(st.get("grid")))).isEmpty() ? null
+                        : orgById(str(rec.get(str(st.get("grid")))));
+                if (per.containsKey(key) && str(grid != null ? grid.get("code") : rec.get(orgField))
+                        .startsWith(str(org.get("code")))) {
+                    per.put(key, num(per.get(key)) + 1);
+                }
+            }
+            d.put(str(months.get("name")), per);
         }
         if (st.get("area") != null) {
             d.put(str(st.get("area")), area);

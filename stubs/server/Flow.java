@@ -103,6 +103,9 @@ final class Flow {
                     return req.get("eventId").isEmpty() ? null : ancestors();
                 }
                 return closeOnSpot(saveForm());
+            case "submitApprovalWithAttachments":  // 晋江采集事件's 结案并流转: saved and closed on the spot
+            case "submitFeedbackWithAttachments":  // the same for an event it edits
+                return closeOnSpot(saveForm());
             case "closeStep":                   // a draft closed on the spot (its detail)
             case "queryTaskAssignees":
                 return closeOnSpot(event());

@@ -338,8 +338,36 @@ public class JsonUtil {
         return toMap(jsonStr);
     }
 
-    /** 同 toMap */
+    /** 同 toMap，但内层的对象也转为 Map、数组转为 List（调用方按 Map 逐层读取，如人口编辑的 data.cirs） */
+    @SuppressWarnings("unchecked")
     public static Map<String, Object> parseObject(String jsonStr) {
-        return toMap(jsonStr);
+        try {
+            return (Map<String, Object>) toPlain(new JSONObject(jsonStr));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static Object toPlain(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject jsonObject = (JSONObject) value;
+            Map<String, Object> valueMap = new HashMap<String, Object>();
+            Iterator<String> keyIter = jsonObject.keys();
+            while (keyIter.hasNext()) {
+                String key = keyIter.next();
+                valueMap.put(key, toPlain(jsonObject.get(key)));
+            }
+            return valueMap;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray jsonArray = (JSONArray) value;
+            List<Object> list = new ArrayList<Object>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                list.add(toPlain(jsonArray.get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 }

@@ -51,6 +51,27 @@ public class BuildingAddTest {
         System.setProperty("server.url", server.baseUrl());
     }
 
+    /** A picture added to the add form's 平面布局图附件 is kept with the building and shown among its detail's attachments. */
+    @Test
+    public void attachmentIsSavedAndShownInTheDetail() throws Exception {
+        server.reset();
+        java.io.File photo = java.io.File.createTempFile("floor", ".png");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 网格管理|wait 800|click 楼宇管理|wait 2000|click footerAdd|wait 1500|click gridId|"
+                + "wait 1500|click 东风社区|click useNature|click 住宅|type buildingName 东风花园3号楼|type buildingAddress 东风路30号|"
+                + "click addImage#4|wait 800|click 相册|file " + photo.getPath() + "|wait 500|click sc|wait 2000|"
+                + "click footer_left|wait 2500|item 1|wait 2500").split("\\|")) {
+            host.step(s);
+        }
+        assertEquals(1, server.store().all("root.building").size());
+        assertTrue(host.current() instanceof BuildingDetailActivity);
+        assertTrue(AppHost.until(() -> ((ViewGroup) host.find("floorStructureUrls").findViewById(R.id.imageLayout)).getChildCount() == 1));
+    }
+
     @Test
     public void addedBuildingShowsInTheListAndItsDetail() throws Exception {
         server.reset();

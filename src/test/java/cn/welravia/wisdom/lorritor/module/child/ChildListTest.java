@@ -1,13 +1,18 @@
 package cn.welravia.wisdom.lorritor.module.child;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.module.child.activity.ChildAddActivity;
 import cn.welravia.wisdom.lorritor.module.child.activity.ChildListActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.PopulationEditActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +24,8 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 幼儿管理 lists the young children among the residents (the adults left out). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +50,45 @@ public class ChildListTest {
         Activity list = Robolectric.buildActivity(ChildListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         assertEquals("王小宝", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("name"));
+    }
+
+    /** 新增 on 幼儿管理: a resident found by name opens in the person's edit (幼儿管理), whose save keeps the change. */
+    @Test
+    public void aResidentPickedIsSavedThroughTheEdit() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> r = new HashMap<String, Object>();
+        r.put("name", "陈美华");
+        r.put("birthday", "2021-03-03");
+        r.put("identityCard", "350102202103030020");
+        r.put("gender", "F");
+        r.put("type", "1");
+        r.put("residence", "东风路3号101");
+        r.put("residenceAddr", "东风路3号101");
+        r.put("orgCode", "350102001001001");
+        Map<String, Object> saved = server.store().save("root.familymember", null, r);
+        Map<String, Object> id = new HashMap<String, Object>();
+        id.put("ciRsId", saved.get("id")); // as the population add keeps it
+        server.store().save("root.familymember", saved, id);
+        Activity add = Robolectric.buildActivity(ChildAddActivity.class).setup().get();
+        EditText name = (EditText) add.findViewById(R.id.editTextView);
+        shadowOf(add).setCurrentFocus(name); // the search hides the keyboard of the focused view
+        name.setText("陈美华");
+        add.findViewById(R.id.searchView).performClick();
+        ListView found = (ListView) add.findViewById(R.id.listView);
+        AppHost.rows(found, 1);
+        found.performItemClick(null, 0, 0);
+        AppHost.until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(add).getNextStartedActivity();
+        assertEquals(PopulationEditActivity.class.getName(), edit.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(PopulationEditActivity.class, edit).setup().get();
+        ExpandEditText usedName = (ExpandEditText) form.findViewById(android.R.id.content).findViewWithTag("partyIndividual.usedName");
+        usedName.setValue("陈小美");
+        form.findViewById(R.id.foot).findViewById(R.id.footer_right).performClick();
+        assertTrue("toast: " + AppHost.toastText(), AppHost.until(() -> "陈小美".equals(server.store().all("root.familymember").get(0).get("usedName"))));
+
+        Activity list = Robolectric.buildActivity(ChildListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        assertEquals("陈美华", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("name"));
     }
 }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandTableText;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpBuildingListActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailTabActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrAddActivity;
@@ -28,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.dialog.BuildingSelectDialog;
+import app.dialog.BuildingSelectDialog2;
 import app.dialog.RoomSelectDialog;
 import host.AppHost;
 import server.StubServer;
@@ -40,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 企业管理 as the home menu opens it: the add form refuses an empty name, takes the building from the building
- * picker and one office address, saves what was typed; the list shows the company and its row opens the
- * detail, which shows the record.
+ * picker and one office address (a room picked from the building's floors), saves what was typed; the list
+ * shows the company and its row opens the detail, which shows the record, and its 楼栋信息 tab the office.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CorpMgrAddTest {
@@ -63,6 +66,12 @@ public class CorpMgrAddTest {
         building.put("buildingAddress", "东风路88号");
         building.put("gridName", "东风社区");
         server.store().save("root.building", null, building);
+        Map<String, Object> room = new HashMap<String, Object>(); // as 楼宇管理's 房屋列表 adds one
+        room.put("buildingId", "b-7");
+        room.put("roomId", "r-501");
+        room.put("roomName", "501室");
+        room.put("floor", "5");
+        server.store().save("root.room", null, room);
         PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001"); // the logged-in user's
 
         CorpMgrListActivity list = Robolectric.buildActivity(CorpMgrListActivity.class).setup().get();
@@ -88,8 +97,13 @@ public class CorpMgrAddTest {
 
         form.findViewById(R.id.top_right).performClick(); // the office list's add button
         Dialog office = ShadowDialog.getLatestDialog();
-        ((ViewGroup) office.findViewById(R.id.buildingName)).findViewById(R.id.editTextView).performClick();
-        pickBuilding(AppHost.shown(BuildingSelectDialog.class));
+        ((ViewGroup) office.findViewById(R.id.roomName)).findViewById(R.id.editTextView).performClick();
+        BuildingSelectDialog2 rooms = AppHost.shown(BuildingSelectDialog2.class);
+        pickBuilding(rooms); // then its rooms by floor
+        View floor = waitForRow((ListView) rooms.findViewById(R.id.houstList), "501室");
+        GridView cells = (GridView) floor.findViewById(R.id.gridView);
+        View cell = waitForRow(cells, "501室");
+        cells.performItemClick(cell, cells.getPositionForView(cell), 0);
         office.findViewById(R.id.foot).performClick();
         save.performClick();
         assertTrue(AppHost.until(() -> !server.store().all("root.unit").isEmpty()));
@@ -101,6 +115,8 @@ public class CorpMgrAddTest {
         assertEquals("赵六", saved.get(0).get("representativeName"));
         assertEquals("b-7", saved.get(0).get("corpBuildingId"));
         assertEquals("b-7", saved.get(0).get("buildingIds"));
+        assertEquals("r-501", saved.get(0).get("roomIds"));
+        assertEquals("东风花园5号楼-501室", saved.get(0).get("roomName"));
 
         list = Robolectric.buildActivity(CorpMgrListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
@@ -119,6 +135,15 @@ public class CorpMgrAddTest {
         ViewGroup info = (ViewGroup) detail.findViewById(R.id.corp_info);
         assertEquals("赵六", ((ExpandTableText) info.findViewWithTag("representativeName")).getValue());
         assertEquals("东风花园5号楼", ((ExpandTableText) info.findViewWithTag("corpBuildingName")).getValue());
+
+        // its 楼栋信息 tab lists the office address picked, with its building
+        tab = new Intent(list, CorpBuildingListActivity.class).putExtras(open);
+        CorpBuildingListActivity offices = Robolectric.buildActivity(CorpBuildingListActivity.class, tab).setup().get();
+        ListView officeRows = (ListView) offices.findViewById(R.id.orglist);
+        assertTrue(AppHost.until(() -> AppHost.rows(officeRows).getCount() == 1));
+        Map<?, ?> address = (Map<?, ?>) AppHost.rows(officeRows).getItem(0);
+        assertEquals("东风花园5号楼-501室", address.get("roomName"));
+        assertEquals("东风路88号", address.get("buildingAddress"));
     }
 
     /** Waits for the picker's list to show the building and taps that row, as a finger would. */
@@ -130,7 +155,7 @@ public class CorpMgrAddTest {
         AppHost.idle(300);
     }
 
-    private static View waitForRow(ListView rows, String text) throws Exception {
+    private static View waitForRow(AbsListView rows, String text) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             AppHost.idle(300);
             for (int i = 0; i < rows.getChildCount(); i++) {

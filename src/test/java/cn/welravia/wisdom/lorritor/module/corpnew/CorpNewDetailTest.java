@@ -42,9 +42,12 @@ public class CorpNewDetailTest {
 
         AppHost host = new AppHost(System.out).start().loginToHome();
         for (String step : new String[]{"click top_left", "wait 500", "click 业务功能", "wait 1500", "click 晋江法人",
-                "wait 2000", "item 1", "wait 3000"}) {
+                "wait 2000"}) {
             host.step(step);
         }
+        assertNotNull(host.find("法人代表：王法人")); // the member whose 人员类型 is 法定代表人
+        host.step("item 1");
+        host.step("wait 3000");
         assertEquals(CorpNewDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("东风鞋业合作社"));
         assertNotNull(host.find("企业法人"));
@@ -52,6 +55,8 @@ public class CorpNewDetailTest {
         assertNotNull(host.find("91350102MA0000000X"));
         host.step("click 主要成员");
         assertNotNull(host.find("王法人"));
+        assertNotNull(host.find("法定代表人")); // 人员类型 and 证件类型 by their names, not their codes
+        assertNotNull(host.find("居民身份证"));
 
         for (String step : new String[]{"click top_right", "click 部门信息编辑", "wait 1500", "click top_right",
                 "wait 1500", "click btn_sure"}) {
@@ -159,7 +164,8 @@ public class CorpNewDetailTest {
         legal.put("isThreeMerge", "1");
         legal.put("regAddr", "东风路100号");
         legal.put("legalDocmanageLists", "[{\"certType\":\"1\",\"certCode\":\"91350102MA0000000X\"}]");
-        legal.put("corpCiRsTopLists", "[{\"careerType\":\"1\",\"name\":\"王法人\",\"certType\":\"111\"}]");
+        legal.put("corpCiRsTopLists", "[{\"careerType\":\"1\",\"careerTypeCN\":\"1\",\"name\":\"王法人\","
+                + "\"certType\":\"111\",\"certTypeCN\":\"111\"}]"); // as the add form saves a member
         legal.put("officeAddressLists", "[{\"infoOrgCode\":\"350102001001001\"}]");
         server.store().save("root.legal", null, legal);
         return id;

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 家庭管理: the add button opens 家庭信息, which refuses a form without grid and then without family number; a
- * family with grid (tree dialog), number and phone is saved to the stand-in, listed, and its row opens the detail.
+ * family with grid (tree dialog), number and phone is saved to the stand-in, listed, and its row opens the detail;
+ * a resident who joins it from 人口管理's edit is listed among its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAddTest {
@@ -106,6 +108,53 @@ public class FamilyAddTest {
         View fields = detail.findViewById(R.id.LinearView);
         assertEquals("JT-0001", ((ExpandText) fields.findViewWithTag("familySn")).getValue());
         assertEquals("0591-87654321", ((ExpandText) fields.findViewWithTag("familyPhone")).getValue());
+    }
+
+    /**
+     * A resident joins a family from 人口管理's edit (家庭编号 picked in 家庭选择, 与户主关系 户主, after the check that
+     * the family has no 户主 yet), and the family's detail lists the member.
+     */
+    @Test
+    public void residentJoinsFamilyAndIsListedAsMember() throws Exception {
+        server.reset();
+        Map<String, Object> family = new java.util.HashMap<String, Object>(); // as 家庭信息's add keeps it
+        family.put("id", "100401");
+        family.put("familyId", "100401");
+        family.put("familySn", "JT-0101");
+        family.put("familyPhone", "0591-83451234");
+        family.put("orgCode", "350102001001001");
+        server.store().save("root.family", null, family);
+        Map<String, Object> person = new java.util.HashMap<String, Object>(); // as 人口管理's add keeps it
+        person.put("id", "100501");
+        person.put("ciRsId", "100501");
+        person.put("name", "林秀英");
+        person.put("identityCard", "350102198503202419");
+        person.put("gender", "F");
+        person.put("birthday", "1985-03-20");
+        person.put("nation", "01");
+        person.put("type", "1");
+        person.put("residence", "东风路28号");
+        person.put("residenceAddr", "东风路28号");
+        person.put("orgCode", "350102001001001");
+        server.store().save("root.familymember", null, person);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 网格管理|wait 800|click 人口管理|wait 2500|item 1|wait 2500|click top_right|wait 2500|"
+                + "click 家庭编号").split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(AppHost.until(() -> host.find("listView1") != null && ((ListView) host.find("listView1")).getCount() == 1));
+        for (String s : "item 0|click 与户主关系|wait 500|click 户主|click footer_right|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        Map<String, Object> saved = server.store().all("root.familymember").get(0);
+        assertEquals("100401", saved.get("familyId"));
+        assertEquals("01", saved.get("householderRelation"));
+        for (String s : "back|back|click 业务功能|wait 800|click 家庭管理|wait 2500|item 1|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(host.current() instanceof FamilyDetailActivity);
+        assertEquals("林秀英", ((TextView) host.find("name")).getText().toString());
+        assertEquals("户主", ((TextView) host.find("holderRelative")).getText().toString());
     }
 
     /** The latest showing dialog. */

@@ -13,10 +13,14 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.ApartAddActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.ApartDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.FireMainActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjCorpAddActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.PlaceAddActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.PlaceDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubBaseInfoActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubPersonListActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.om.Person;
@@ -47,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * typed, FireMain lists it and its row opens the company's check detail. For a user under 晋江 (the area the
  * stand-in's submitBaseInfo answers from the user's org) the picker shows the 晋江 tabs and a company opens the
  * 晋江 check, whose 消防安全 page refuses no manager, takes one picked from the residents, and the check is submitted.
+ * The 场所 and 出租屋 tabs list the saved places and rented houses; a row's check, with a person or a device
+ * added on its sub-page, is saved, listed, and its row opens the detail whose sub-list holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FireCheckCorpTest {
@@ -184,6 +190,89 @@ public class FireCheckCorpTest {
         assertEquals("1", checks.get(0).get("fireExtCondition"));
         assertTrue(String.valueOf(checks.get(0).get("agentInfoList2")).contains("林秀英"));
         assertEquals(FireMainActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void aPlaceFromTheTabIsCheckedWithItsPersonAndListed() throws Exception {
+        server.reset();
+        Map<String, Object> place = new LinkedHashMap<String, Object>(); // as 重点场所's add saves it
+        place.put("plaName", "东风网吧");
+        place.put("roomAddress", "东风路18号1层");
+        place.put("gridId", "4");
+        Map<String, Object> saved = server.store().save("root.plan", null, place);
+        server.store().save("root.plan", saved, java.util.Collections.singletonMap("plaId", saved.get("id")));
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "click 网格管理", "click 消防检查", "wait 800",
+                "click selectLayout", "wait 800", "click 场所", "wait 800", "click 东风网吧", "wait 800"}) {
+            host.step(step);
+        }
+        assertEquals(PlaceAddActivity.class, host.current().getClass());
+        assertTrue(host.find("东风路18号1层") != null);
+        for (String step : new String[]{"click addInfo", "wait 500", "click datePickerView", "click 确定",
+                "type 检查人员 赵检查", "select danger 1", "click footer_left", "click 确定", "back",
+                "click addPerson", "wait 500", "type name 孙管理", "click footer_left", "click 确定", "back",
+                "click top_right", "wait 800"}) {
+            host.step(step);
+        }
+        List<Map<String, Object>> checks = server.store().all("firecheck.record");
+        assertEquals(1, checks.size());
+        assertEquals("2", checks.get(0).get("siteType"));
+        assertEquals(String.valueOf(saved.get("id")), checks.get(0).get("cbiId"));
+        assertEquals("东风网吧", checks.get(0).get("corPlaceName"));
+        assertEquals("4", checks.get(0).get("gridId"));
+        assertEquals(FireMainActivity.class, host.current().getClass());
+        assertTrue(host.find("检查对象：东风网吧") != null && host.find("对象类型：场所") != null);
+
+        host.click("检查对象：东风网吧");
+        host.settle(800);
+        assertEquals(PlaceDetailActivity.class, host.current().getClass());
+        host.click("addPerson");
+        host.settle(800);
+        assertTrue(host.find("姓名：孙管理") != null);
+    }
+
+    @Test
+    public void aRentedHouseFromTheTabIsCheckedWithItsDeviceAndListed() throws Exception {
+        server.reset();
+        Map<String, Object> building = server.store().save("root.building", null,
+                new LinkedHashMap<String, Object>(Map.of("buildingName", "消防楼A", "gridId", "4")));
+        server.store().save("root.building", building, java.util.Collections.singletonMap("buildingId", building.get("id")));
+        Map<String, Object> room = server.store().save("root.room", null,
+                new LinkedHashMap<String, Object>(Map.of("roomName", "101室", "buildingId", building.get("id"))));
+        Map<String, Object> rental = new LinkedHashMap<String, Object>(); // as 出租屋管理's add saves it
+        rental.put("roomId", room.get("id"));
+        rental.put("roomAddress", "东风路18号101室");
+        rental.put("ownerName", "王五");
+        Map<String, Object> saved = server.store().save("root.rental", null, rental);
+        server.store().save("root.rental", saved, java.util.Collections.singletonMap("rentId", saved.get("id")));
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "click 网格管理", "click 消防检查", "wait 800",
+                "click selectLayout", "wait 800", "click 出租屋", "wait 800", "click 101室", "wait 800"}) {
+            host.step(step);
+        }
+        assertEquals(ApartAddActivity.class, host.current().getClass());
+        assertTrue(host.find("东风路18号101室") != null);
+        for (String step : new String[]{"click addInfo", "wait 500", "click datePickerView", "click 确定",
+                "type 检查人员 钱检查", "select danger 1", "click footer_left", "click 确定", "back",
+                "click addDevice", "wait 500", "type deviceName 燃气热水器", "type specialDeviceNum 1",
+                "click footer_left", "click 确定", "back", "back", "click top_right", "wait 800"}) {
+            host.step(step);
+        }
+        List<Map<String, Object>> checks = server.store().all("firecheck.record");
+        assertEquals(1, checks.size());
+        assertEquals("3", checks.get(0).get("siteType"));
+        assertEquals(String.valueOf(saved.get("id")), checks.get(0).get("cbiId"));
+        assertEquals("101室", checks.get(0).get("corPlaceName"));
+        assertEquals("4", checks.get(0).get("gridId")); // the building's grid, through the room
+        assertEquals("钱检查", checks.get(0).get("checker"));
+        assertTrue(host.find("检查对象：101室") != null && host.find("对象类型：出租屋") != null);
+
+        host.click("检查对象：101室");
+        host.settle(800);
+        assertEquals(ApartDetailActivity.class, host.current().getClass());
+        host.click("addDevice");
+        host.settle(800);
+        assertTrue(host.find("品名：燃气热水器") != null);
     }
 
     private static String text(View row, int id) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.BuildingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.JJCorpListActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.event.activity.EventCloseActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbBaseAddActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbCheckAddActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbCheckDetailActivity;
@@ -210,5 +211,33 @@ public class JinjiangJobsTest {
         steps(host, "click 基本情况", "wait 1500");
         assertEquals(HbBaseAddActivity.class, host.current().getClass());
         assertNotNull(host.find("环保张工"));
+    }
+
+    /** 晋江采集事件: refused without 事件描述; 上报并流转 sends it on to 受理; a second one 结案并流转 shows in 晋江归档事件. */
+    @Test
+    public void eventIsRefusedThenReportedOnAndAnotherClosedIntoArchive() throws Exception {
+        server.reset();
+        AppHost host = open("晋江采集事件");
+        steps(host, "click searchView#1", "wait 1000", "item 0", "wait 500", "type eventName 东风路路灯不亮",
+                "click occurredClick", "wait 1500", "click wgTv", "wait 1500", "click 东风社区第一网格", "wait 500",
+                "type xxTv 东风路12号", "click sureBtn", "wait 1000", "click stepSave");
+        assertEquals("事件描述不能为空", AppHost.toastText());
+        assertTrue(server.store().all("root.task").isEmpty());
+
+        steps(host, "type content 东风路12号门前路灯两盏不亮", "type tel 13905950012", "click stepUpload", "wait 1500",
+                "type tip 请社区受理", "click submit", "wait 1500");
+        List<Map<String, Object>> saved = server.store().all("root.task");
+        assertEquals(1, saved.size());
+        assertEquals("task2", saved.get(0).get("curNodeName")); // 上报 done, now at 受理
+        assertEquals("13905950012", saved.get(0).get("tel"));
+
+        steps(host, "click 是", "wait 1500", "click searchView#1", "wait 1000", "item 0", "wait 500",
+                "type eventName 东风路占道堆放", "click occurredClick", "wait 1500", "click wgTv", "wait 1500",
+                "click 东风社区第一网格", "wait 500", "type xxTv 东风路20号", "click sureBtn", "wait 1000",
+                "type content 东风路20号人行道堆放建材，已清理", "click stepClose", "wait 1500", "click 否", "wait 1000",
+                "click 晋江归档事件", "wait 2000");
+        assertEquals(EventCloseActivity.class, host.current().getClass());
+        assertNotNull(host.find("东风路占道堆放"));
+        assertNotNull(host.find("已结案"));
     }
 }

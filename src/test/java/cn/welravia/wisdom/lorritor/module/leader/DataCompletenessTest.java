@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -46,6 +48,11 @@ public class DataCompletenessTest {
     @Test
     public void eachTabDrawsTheStatisticsOfTheOrg() throws Exception {
         server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>();
+        resident.put("name", "陈丽");
+        resident.put("type", "1");
+        resident.put("orgCode", "350102001001001");
+        server.store().save("root.familymember", null, resident);
         NewTabRadarActivity screen = Robolectric.buildActivity(NewTabRadarActivity.class,
                 new Intent().putExtra("orgCode", "350102001")).setup().get();
         assertEquals("350102001", screen.getOrgCode());
@@ -59,6 +66,7 @@ public class DataCompletenessTest {
         RadarChartView rk = chartOf(screen, RkFragment.class);
         List<String> children = Arrays.asList("东风社区", "西湖社区");
         waitForNames(rk, children);
+        assertEquals(Arrays.asList(1.0, 0.0), rk.getValues()); // the org's residents per child org
 
         // choosing the 企业 tab shows that page, which loads its own statistics
         ((RadioButton) tabs.getChildAt(5)).performClick();

@@ -9,21 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import host.AppHost;
-import http2.ResponseCallback;
-import room.binding.RoomBindingBo;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * 人员房屋绑定 (检查巡查): a resident without a room is listed under 未绑定 (roomBinding.json, rebindingState 00);
- * bound to a room as 未绑定's 人房关系绑定 sends it (roomBindingQuery.json), the resident is listed under 已绑定.
+ * bound to a room through 未绑定's 人房关系绑定 (roomBindingQuery.json), the resident is listed under 已绑定.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBindingTest {
@@ -33,46 +29,10 @@ public class RoomBindingTest {
         System.setProperty("server.url", StubServer.shared().baseUrl());
     }
 
-    @Test
-    public void residentMovesFromUnboundToBound() throws Exception {
-        StubServer server = StubServer.shared();
-        server.reset();
-        Map<String, Object> person = new LinkedHashMap<String, Object>();
-        person.put("name", "李梅");
-        person.put("identityCard", "35010219900620002X");
-        person.put("residenceAddr", "东风路1号102");
-        person.put("orgCode", "350102001001001");
-        Map<String, Object> kept = server.store().save("root.familymember", null, person);
-
-        AppHost host = new AppHost(System.out).start().loginToHome();
-        host.click("top_left");
-        host.click("检查巡查");
-        host.click("人员房屋绑定");
-        host.settle(2000);
-        assertEquals(PrbindListActivity.class, host.current().getClass());
-        assertEquals("共 1 条记录", ((TextView) host.find("event_record")).getText().toString());
-
-        // 人房关系绑定 from 未绑定 (PrUnbindActivity.submitUnbind): building, room and the resident's id
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("buildingId", "B-1");
-        params.put("roomId", "R-101");
-        params.put("idStr", String.valueOf(kept.get("id")));
-        AtomicReference<String> answer = new AtomicReference<String>();
-        new RoomBindingBo(host.current()).queryRoomBinding(params, new ResponseCallback(host.current()) {
-            @Override
-            protected void onSuccess2(String s) {
-                answer.set(s);
-            }
-        });
-        AppHost.until(() -> answer.get() != null);
-        assertEquals("R-101", server.store().all("root.familymember").get(0).get("roomId"));
-
-        host.click("已绑定");
-        host.settle(2000);
-        assertEquals("共 1 条记录", ((TextView) host.find("event_record")).getText().toString());
-    }
-
-    /** 未绑定's 人房关系绑定 from the screen: the dialog lists the buildings, a building's rooms by floor, a room binds. */
+    /**
+     * 未绑定's 人房关系绑定 from the screen: the resident is listed under 未绑定, the dialog lists the buildings, a
+     * building's rooms by floor, a room binds, and the resident is then listed under 已绑定.
+     */
     @Test
     public void bindDialogListsBuildingsAndRooms() throws Exception {
         StubServer server = StubServer.shared();
@@ -101,6 +61,8 @@ public class RoomBindingTest {
         host.click("检查巡查");
         host.click("人员房屋绑定");
         host.settle(2000);
+        assertEquals(PrbindListActivity.class, host.current().getClass());
+        assertEquals("共 1 条记录", ((TextView) host.find("event_record")).getText().toString());
         host.item(1);
         host.click("人房关系绑定");
         AppHost.until(() -> host.find("测试楼B") != null);
@@ -111,5 +73,9 @@ public class RoomBindingTest {
         host.click("101");
         AppHost.until(() -> "R-101".equals(server.store().all("root.familymember").get(0).get("roomId")));
         assertEquals("R-101", server.store().all("root.familymember").get(0).get("roomId"));
+
+        host.click("已绑定");
+        host.settle(2000);
+        assertEquals("共 1 条记录", ((TextView) host.find("event_record")).getText().toString());
     }
 }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.report.activity.DisputeReportActivity;
+import cn.welravia.wisdom.lorritor.module.report.activity.ExPopReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.PopReportActivity;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 人口报表 (PopReportActivity) over the residents the stand-in keeps: the user's org is offered as the area,
- * and the table view counts 户籍 (type 1) and the others per grid, with the org's total first.
+ * and the table view counts 户籍 (type 1) and the others per grid, with the org's total first. 特殊人群报表 and
+ * 矛盾纠纷工作报表 count the key persons of each kind and this month's disputes the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopReportTest {
@@ -69,6 +73,56 @@ public class PopReportTest {
         }
         assertEquals("1/0/1", perGrid.get("东风社区第一网格"));
         assertEquals("1/1/2", perGrid.get("东风社区第二网格"));
+    }
+
+    @Test
+    public void exPopCountsTheKeyPersonsOfEachKind() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        keyPerson("requestapi.petition", "6");
+        keyPerson("requestapi.petition", "7");
+        keyPerson("requestapi.correct", "6");
+
+        final ExPopReportActivity report = Robolectric.buildActivity(ExPopReportActivity.class).setup().get();
+        AppHost.until(() -> ((TextView) report.findViewById(R.id.tv1)).getText().length() > 0);
+        assertEquals("东风社区", ((TextView) report.findViewById(R.id.area)).getText().toString());
+        assertEquals("2", ((TextView) report.findViewById(R.id.tv1)).getText().toString()); // 上访
+        assertEquals("0", ((TextView) report.findViewById(R.id.tv2)).getText().toString()); // 吸毒
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv4)).getText().toString()); // 矫正
+    }
+
+    @Test
+    public void disputeReportCountsThisMonthsDisputes() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("disputeEventName", "邻里噪音纠纷");
+        d.put("gridId", "7");
+        d.put("userOrgCode", "350102001001");
+        server.store().save("root.dispute", null, d);
+        d.put("disputeEventName", "去年的纠纷");
+        d.put("createTime", "2000-01-05 10:00:00");
+        server.store().save("root.dispute", null, d);
+
+        final DisputeReportActivity report = Robolectric.buildActivity(DisputeReportActivity.class).setup().get();
+        AppHost.until(() -> ((TextView) report.findViewById(R.id.area)).getText().length() > 0);
+        report.findViewById(R.id.type).performClick(); // chart → table
+        ListView table = (ListView) report.findViewById(R.id.areaTable).findViewById(R.id.lv_data);
+        Map<String, String> perOrg = new LinkedHashMap<String, String>();
+        for (int i = 0; i < table.getAdapter().getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) table.getAdapter().getItem(i);
+            perOrg.put(String.valueOf(row.get("gridName")), String.valueOf(row.get("total")));
+        }
+        assertEquals("1", perOrg.get("东风社区"));
+        assertEquals("1", perOrg.get("东风社区第二网格"));
+        assertEquals("0", perOrg.get("东风社区第一网格"));
+    }
+
+    private static void keyPerson(String resource, String gridId) throws Exception {
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
+        r.put("gridId", gridId);
+        r.put("userOrgCode", "350102001001");
+        server.store().save(resource, null, r);
     }
 
     private static void resident(String name, String gender, String birthday, String type, String orgCode)

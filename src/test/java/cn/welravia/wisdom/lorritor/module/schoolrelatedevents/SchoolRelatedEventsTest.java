@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import host.AppHost;
 import server.StubServer;
 
@@ -47,50 +44,33 @@ public class SchoolRelatedEventsTest {
 
     @Test
     public void listShowsTheStoredEventsAndARowOpensItsDetail() throws Exception {
-        server.reset();
+        server.reset(); // the events of the stand-in's data file school.event.json, at the school of school.json
         DataMgr.getInstance().setRefreshList(false);
-        server.store().save("school.event", null, event("7001", "校门口斗殴", "东风小学", "2"));
-        server.store().save("school.event", null, event("7002", "食堂失窃", "西湖中学", "0"));
 
         SchoolRelatedEventsListActivity list =
                 Robolectric.buildActivity(SchoolRelatedEventsListActivity.class).setup().get();
         Adapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 2);
         ListView listView = (ListView) list.findViewById(R.id.list_view);
         View first = rows.getView(0, null, listView);
-        assertEquals("食堂失窃", ((TextView) first.findViewWithTag("reName")).getText().toString());
-        assertEquals("所在学校：西湖中学", ((TextView) first.findViewWithTag("bizName")).getText().toString());
+        assertEquals("东风小学门口学生被抢案", ((TextView) first.findViewWithTag("reName")).getText().toString());
+        assertEquals("所在学校：东风小学", ((TextView) first.findViewWithTag("bizName")).getText().toString());
+        assertEquals("是否破案：未破案", ((TextView) first.findViewWithTag("isDetectionName")).getText().toString());
 
         // the list header is row 0, so the second event is at position 2
         listView.performItemClick(null, 2, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SchoolRelatedEventsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7001", next.getStringExtra("reId"));
+        assertEquals("913201", next.getStringExtra("reId"));
 
         SchoolRelatedEventsDetailActivity detail =
                 Robolectric.buildActivity(SchoolRelatedEventsDetailActivity.class, next).setup().get();
         View content = detail.findViewById(R.id.contentLayout);
         ExpandText name = (ExpandText) content.findViewWithTag("reName");
         AppHost.until(() -> !("".equals(name.getValue())));
-        assertEquals("校门口斗殴", name.getValue());
+        assertEquals("东风小学周边寻衅滋事案", name.getValue());
         assertEquals("东风小学", ((ExpandText) content.findViewWithTag("bizName")).getValue());
-        assertEquals("2 (人)", ((ExpandText) content.findViewWithTag("crimeNum")).getValue());
-        assertEquals("", ((ExpandText) content.findViewWithTag("ecapeNum")).getValue());
-    }
-
-    /** One event as the server answers it: the list fields, and the detail under relatedEvents. */
-    private static Map<String, Object> event(String id, String name, String school, String crimeNum) {
-        Map<String, Object> detail = new LinkedHashMap<String, Object>();
-        detail.put("reName", name);
-        detail.put("bizName", school);
-        detail.put("crimeNum", crimeNum);
-        detail.put("ecapeNum", "");
-        Map<String, Object> fields = new LinkedHashMap<String, Object>();
-        fields.put("id", id);
-        fields.put("reId", id);
-        fields.put("reName", name);
-        fields.put("bizName", school);
-        fields.put("situation", "已处置");
-        fields.put("relatedEvents", detail);
-        return fields;
+        assertEquals("已破案", ((ExpandText) content.findViewWithTag("isDetectionName")).getValue());
+        assertEquals("3 (人)", ((ExpandText) content.findViewWithTag("crimeNum")).getValue());
+        assertEquals("0 (人)", ((ExpandText) content.findViewWithTag("ecapeNum")).getValue());
     }
 }

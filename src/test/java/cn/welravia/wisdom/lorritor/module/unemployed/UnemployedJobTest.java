@@ -102,4 +102,68 @@ public class UnemployedJobTest {
         assertNotNull(host.find("集中培训"));
         assertNotNull(host.find("创业培训"));
     }
+
+    /** 职业介绍情况 and 创业扶植情况: each add dialog saves a row for the person, and its list shows it (扶持政策 by name). */
+    @Test
+    public void jobIntroductionAndFosterAreAddedAndListed() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        String person = savedJobless(server);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|wait 800|click 灵活就业管理|wait 2000|item 1|wait 2500|click top_right|"
+                + "click 职业介绍情况|wait 2500|click footerAdd|type 介绍单位 东风物业公司|type 介绍职位 保洁主管|select success 0|click foot").split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(AppHost.until(() -> host.find("保洁主管") != null));
+        assertNotNull(host.find("成功"));
+        assertEquals(person, server.store().all("root.jobintro").get(0).get("ciRsId"));
+        for (String s : ("click top_left|click top_right|click 创业扶植情况|wait 2500|click footerAdd|type 创业意向 开办早餐店|"
+                + "type 创业项目 社区早餐店|type 职位数 3|select fosterPolicy 1|click foot").split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(AppHost.until(() -> host.find("社区早餐店") != null));
+        assertNotNull(host.find("创业担保贷款"));
+        assertEquals("1", server.store().all("root.entrefoster").get(0).get("fosterPolicy"));
+    }
+
+    /** 求职意向情况's add dialog: the occupation picked from its tree, income and wish are listed for the person. */
+    @Test
+    public void jobIntentionIsAddedAndListed() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        String person = savedJobless(server);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : ("click top_left|click 业务功能|wait 800|click 灵活就业管理|wait 2000|item 1|wait 2500|click top_right|"
+                + "click 求职意向情况|wait 2500|click footerAdd|click inclineType|click 商业、服务业人员|type 期望收入 5000|"
+                + "type 就业意向 超市收银|click foot").split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(AppHost.until(() -> host.find("超市收银") != null));
+        assertNotNull(host.find("商业、服务业人员"));
+        assertEquals(person, server.store().all("root.incline").get(0).get("ciRsId"));
+    }
+
+    /** A resident with a 失业 labour record, as 人口管理 and the 就业信息 save keep them; answers its id. */
+    private static String savedJobless(StubServer server) throws Exception {
+        Map<String, Object> p = new java.util.HashMap<String, Object>();
+        p.put("id", "100501");
+        p.put("ciRsId", "100501");
+        p.put("name", "林秀英");
+        p.put("orgCode", "350102001001001");
+        String person = String.valueOf(server.store().save("root.familymember", null, p).get("id"));
+        Map<String, Object> job = new java.util.HashMap<String, Object>();
+        job.put("ciRsId", person);
+        job.put("ruStatus", "2");
+        job.put("ruUnemployedDate", "2026-03-01");
+        for (String coded : ("unemployType,unemployeeType,unemployReason,tempUnemployReason,ruJobType,employWay,incomeType,"
+                + "empHardType,cogEmpHard,isUndergraduate,isIntern,isRa,isFisherman").split(",")) {
+            job.put(coded, "1"); // the 就业信息 form's spinners, each on its first entry
+        }
+        for (String text : ("ruResumeWork,ruIncome,retirePayMonth,ruWorkTime,workAge,retireDate,ruHelpRequired,ruResumeStudy,"
+                + "workDate,graduationTime,retireUnit,ruCardUnemployed,professionType,ruTreatmentDate,retirePayScale").split(",")) {
+            job.put(text, ""); // and its fields left empty
+        }
+        server.store().save("root.ruinfo", null, job);
+        return person;
+    }
 }

@@ -8,6 +8,10 @@ import android.widget.ListView;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.areacheck.activity.AreaCheckDetailActivity;
+import cn.welravia.wisdom.lorritor.module.areacheck.activity.AreaCheckListActivity;
+import cn.welravia.wisdom.lorritor.module.wlreport.activity.WlReportDetailActivity;
+import cn.welravia.wisdom.lorritor.module.wlreport.activity.WlReportListActivity;
 import cn.welravia.wisdom.lorritor.module.zzorg.activity.ZzOrgDetailActivity;
 import cn.welravia.wisdom.lorritor.module.zzorg.activity.ZzOrgListActivity;
 
@@ -23,11 +27,15 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 综治机构 (ZzOrgListActivity): the organisations the server holds (kept by the back office in the stand-in's data
  * files, no form in the app) are listed with level, type, grid and unit; a row opens ZzOrgDetailActivity with the organisation.
+ * Other lists only the back office fills, from the same data files: 工作日志上报 (its detail confirms the report) and
+ * 重点地区整治排查 (found by the filters of its search).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZzOrgListTest {
@@ -59,6 +67,59 @@ public class ZzOrgListTest {
         View shown = detail.findViewById(R.id.contentLayout);
         AppHost.until(() -> "东风社区综治工作站".equals(((ExpandText) shown.findViewWithTag("name")).getValue()));
         assertEquals("矛盾纠纷排查化解、治安防控", ((ExpandText) shown.findViewWithTag("mainFunc")).getValue());
+    }
+
+    @Test
+    public void workLogReportOpensItsRowsAndIsConfirmed() throws Exception {
+        server.reset(); // the reports of the stand-in's data file attachmentbo.report.json
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("工作日志上报");
+        host.settle(2000);
+        assertEquals(WlReportListActivity.class, host.current().getClass());
+        assertNotNull(host.find("东风社区第一网格12月第一周工作日志"));
+
+        host.item(2);
+        host.settle(2000);
+        assertEquals(WlReportDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("上报类型:工作日志"));
+        assertNotNull(host.find("入户核查出租房屋5户"));
+
+        host.click("top_right");
+        host.click("确认");
+        host.settle(2000);
+        assertEquals("保存成功", AppHost.toastText());
+        assertEquals(WlReportListActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void areaCheckIsFoundByItsProblemAndOpensItsDetail() throws Exception {
+        server.reset(); // the checks of the stand-in's data file root.areacheck.json
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("检查巡查");
+        host.click("重点地区整治排查");
+        host.settle(2000);
+        assertEquals(AreaCheckListActivity.class, host.current().getClass());
+        // the first page asks what 综治领导责任制's list asks (submitDefault.json, same parameters); a chosen filter
+        // tells the two apart
+        host.click("top_right");
+        host.click("问题类型");
+        host.click("治安混乱");
+        host.click("slide_footer_right");
+        host.settle(2000);
+        assertNotNull(host.find("东风路农贸市场周边"));
+        assertNotNull(host.find("所属网格:东风社区第一网格"));
+        assertNull(host.find("西湖路夜市周边"));
+
+        host.item(1);
+        host.settle(2000);
+        assertEquals(AreaCheckDetailActivity.class, host.current().getClass());
+        View shown = host.current().findViewById(R.id.contentLayout);
+        assertEquals("是", ((ExpandText) shown.findViewWithTag("remediationFlag")).getValue());
+        assertEquals("3 (件)", ((ExpandText) shown.findViewWithTag("remediationCriminalNum")).getValue());
+        assertEquals(View.VISIBLE, shown.findViewWithTag("remediationProgress").getVisibility());
     }
 
     private static ListAdapter wrapped(ListView rows) {

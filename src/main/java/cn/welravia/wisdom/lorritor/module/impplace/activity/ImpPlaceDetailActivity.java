@@ -267,7 +267,7 @@ public class ImpPlaceDetailActivity extends BaseDetailActivity
             }
         };
 
-        // initData calls getPlaceDetail on this, so it must be assigned before initData runs.
+        // loadData calls getPlaceDetail on this; it runs after initContent.
         placeRequester = new ImpPlaceBo(activity);
         // 门头照片
         storePhotoView = (ExpandImageUploadNew) storeInfoLayout.findViewWithTag("storePhotoFile");
@@ -327,6 +327,13 @@ public class ImpPlaceDetailActivity extends BaseDetailActivity
 
     @Override
     protected void initData() {
+    }
+
+    /**
+     * Runs after initContent (the base calls initData before the content layout exists).
+     */
+    @Override
+    protected void loadData() {
         // Without plaId nothing is requested, no loading dialog appears and no type group is
         // shown.
         if (getIntent().getStringExtra("plaId") != null) {
