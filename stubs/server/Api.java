@@ -799,7 +799,7 @@ final class Api {
                 where.addAll(familyOf(route, store.resources()));
             }
             for (String r : where) {
-                for (Map<String, Object> rec : store.all(r)) {
+                for (Map<String, Object> rec : records(r)) {
                     if (vals.contains(str(rec.get("id")))) {
                         add(hits, r, rec);
                     }
@@ -820,6 +820,21 @@ final class Api {
             }
         }
         return hits;
+    }
+
+    /** The records of a resource; "orgs.json": the org tree's nodes (see node), each with childCount, how many
+     *  orgs or grids lie right under it (e.g. 网格化建设's grids under the one picked, and one grid's detail). */
+    private List<Map<String, Object>> records(String resource) {
+        if (!resource.equals("orgs.json")) {
+            return store.all(resource);
+        }
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : orgs()) {
+            Map<String, Object> n = node(o, orgs());
+            n.put("childCount", children(orgs(), str(o.get("id"))).size());
+            out.add(n);
+        }
+        return out;
     }
 
     private static void add(Map<String, List<Map<String, Object>>> hits, String r, Map<String, Object> rec) {
@@ -1303,8 +1318,8 @@ final class Api {
     @SuppressWarnings("unchecked")
     private Map<String, Object> list(StubRequest req, Route route) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-        for (String r : readResources(route)) {
-            all.addAll(store.all(r));
+        for (String r : route.resource.equals("orgs.json") ? Arrays.asList(route.resource) : readResources(route)) {
+            all.addAll(records(r));
         }
         all.sort((a, b) -> Long.compare(num(b.get("id")), num(a.get("id"))));
         if (all.isEmpty() && isPeople(route)) {
@@ -1521,6 +1536,16 @@ final class Api {
             }
             if (or != null && !rec.containsKey(e.getKey())) {
                 rec.put(e.getKey(), or); // e.g. [] where a reader needs the list
+            }
+        }
+        Map<String, Object> each = route.map("each"); // {list: join}: each row of that list (e.g. one of json) joined
+        for (Map.Entry<String, Object> e : each == null ? new ArrayList<Map.Entry<String, Object>>() // as a record
+                : each.entrySet()) { // is, e.g. a 法人's office addresses with their grid's name
+            for (Object r : rec.get(e.getKey()) instanceof List && e.getValue() instanceof Map
+                    ? (List<Object>) rec.get(e.getKey()) : new ArrayList<Object>()) {
+                if (r instanceof Map) {
+                    join((Map<String, Object>) r, (Map<String, Object>) e.getValue());
+                }
             }
         }
         Map<String, Object> idnames = route.map("idnames"); // {name: {from, resource[, by], name}} → [ids, names]
@@ -1773,7 +1798,7 @@ final class Api {
      * field lies within the days sent in the parameters from and to; stats.ratio {NAME: [part, whole]}: part as a whole
      * percent of whole; stats.self: the org's own row (under stats.label) leads stats.rows. Data gets stats.area =
      * [the org, its children] as {orgName, orgCode}; stats.rows = per child {ORGNAME (or stats.label), ORGCODE,
-     * counts…};
+     * counts…} (a list of names: the same rows under each);
      * stats.total = {NAME, counts…} of the org; stats.ages {name, field, by, values, step, max}: name =
      * {TOTAL_&lt;by&gt;_&lt;band&gt;, TOTAL_&lt;band&gt;} by age band (from the date in field; band = age less age % step,
      * at most max; 0 for every band of the by values listed). A count's own "resource" counts that resource's
@@ -1786,7 +1811,11 @@ final class Api {
      * the dictionary's top entries (a record counts where its field begins with the entry's value) instead of the
      * child orgs; stats.keyed: that name holds the rows as {row's name: its counts}; a ratio's whole "^NAME" is the
      * org's own count, a third element is put after the number (e.g. "%"); stats.months {name, param, field, back}:
-     * name = {yyyy-MM: the org's records whose field falls in that month} for the month sent and back months before.
+     * name = {yyyy-MM: the org's records whose field falls in that month} for the month sent and back months before
+     * (with months.of [counts]: name = per month, oldest first, {NAME: the month's number, each of those counts of
+     * the org in that month}, stats.month filtering by the month);
+     * stats.history {param, code, name, label}: for a year sent in param, name = [{label: yyyy-MM, rank}] for each of
+     * the year's months so far in which a row scored, rank = the place (by stats.sort) of the row whose code is sent.
      */
     @SuppressWarnings("unchecked")
     private void stats(Map<String, Object> d, StubRequest req, Route route) {
@@ -1968,8 +1997,36 @@ final class Api {
                 }
             }
         }
+        Map<String, Object> history = st.get("history") instanceof Map ? (Map<String, Object>) st.get("history") : null;
+        String of = history == null ? "" : req.get(str(history.get("param")));
+        if (of.matches("\\d{4}")) { // one row's place in each month of the year so far, by the sort count
+            Map<String, Object> monthly = new LinkedHashMap<String, Object>(st);
+            monthly.remove("history");
+            String code = st.get("code") == null ? "ORGCODE" : str(st.get("code"));
+            List<Object> places = new ArrayList<Object>();
+            java.time.YearMonth thisMonth = java.time.YearMonth.now();
+            for (int m = 1; m <= 12 && !java.time.YearMonth.of(Integer.parseInt(of), m).isAfter(thisMonth); m++) {
+                req.params.put(str(history.get("param")), of + (m < 10 ? "0" : "") + m);
+                Map<String, Object> one = new LinkedHashMap<String, Object>();
+                stats(one, req, monthly);
+                List<Object> placed = one.get(str(st.get("rows"))) instanceof List ? (List<Object>) one.get(str(st.get("rows")))
+                        : new ArrayList<Object>();
+                boolean scored = !placed.isEmpty() && num(((Map<String, Object>) placed.get(0)).get(str(st.get("sort")))) > 0;
+                for (int i = 0; scored && i < placed.size(); i++) { // a month anyone scored in
+                    if (str(((Map<String, Object>) placed.get(i)).get(code)).equals(req.get(str(history.get("code"))))) {
+                        Map<String, Object> place = new LinkedHashMap<String, Object>();
+                        place.put(str(history.get("label")), of + "-" + (m < 10 ? "0" : "") + m);
+                        place.put("rank", i + 1);
+                        places.add(place);
+                    }
+                }
+            }
+            req.params.put(str(history.get("param")), of);
+            d.put(str(history.get("name")), places);
+            return;
+        }
         Map<String, Object> months = st.get("months") instanceof Map ? (Map<String, Object>) st.get("months") : null;
-        if (months != null && req.get(str(months.get("param"))).matches("\\d{4}-\\d{2}.*")) {
+        if (months != null && months.get("of") == null && req.get(str(months.get("param"))).matches("\\d{4}-\\d{2}.*")) {
             Map<String, Object> per = new LinkedHashMap<String, Object>();
             java.time.YearMonth last = java.time.YearMonth.parse(req.get(str(months.get("param"))).substring(0, 7));
             for (long i = num(months.get("back")); i >= 0; i--) {
@@ -1987,11 +2044,36 @@ final class Api {
             }
             d.put(str(months.get("name")), per);
         }
+        if (months != null && months.get("of") instanceof List
+                && req.get(str(months.get("param"))).matches("\\d{4}-\\d{2}.*")) { // rows of the org's counts
+            String sent = req.get(str(months.get("param")));
+            Map<String, Object> monthly = new LinkedHashMap<String, Object>(st);
+            monthly.remove("months");
+            monthly.put("total", "total");
+            List<Object> per = new ArrayList<Object>();
+            java.time.YearMonth last = java.time.YearMonth.parse(sent.substring(0, 7));
+            for (long i = num(months.get("back")); i >= 0; i--) {
+                req.params.put(str(months.get("param")), last.minusMonths(i).toString());
+                Map<String, Object> one = new LinkedHashMap<String, Object>();
+                stats(one, req, monthly);
+                Map<String, Object> own = one.get("total") instanceof Map ? (Map<String, Object>) one.get("total")
+                        : new LinkedHashMap<String, Object>();
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("NAME", String.valueOf(last.minusMonths(i).getMonthValue()));
+                for (Object name : (List<Object>) months.get("of")) {
+                    row.put(str(name), own.get(str(name)));
+                }
+                per.add(row);
+            }
+            req.params.put(str(months.get("param")), sent);
+            d.put(str(months.get("name")), per);
+        }
         if (st.get("area") != null) {
             d.put(str(st.get("area")), area);
         }
-        if (st.get("rows") != null) {
-            d.put(str(st.get("rows")), rows);
+        for (Object name : st.get("rows") instanceof List ? (List<Object>) st.get("rows") // a list: the same rows
+                : st.get("rows") == null ? new ArrayList<Object>() : Arrays.asList(st.get("rows"))) { // under each name
+            d.put(str(name), rows);
         }
         Map<String, Object> ages = st.get("ages") instanceof Map ? (Map<String, Object>) st.get("ages") : null;
         if (ages != null) {

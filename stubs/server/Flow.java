@@ -236,12 +236,13 @@ final class Flow {
         return "";
     }
 
-    /** The name of the org or grid of orgs.json with this id ("" when none). */
+    /** The name of the org or grid of orgs.json with this id or code ("" when none). */
     @SuppressWarnings("unchecked")
-    private String gridName(String id) {
+    private String gridName(String id, String code) {
         Object orgs = store.shipped("orgs.json");
         for (Object o : orgs instanceof List ? (List<Object>) orgs : new ArrayList<Object>()) {
-            if (o instanceof Map && !id.isEmpty() && id.equals(str(((Map<String, Object>) o).get("id")))) {
+            if (o instanceof Map && (!id.isEmpty() && id.equals(str(((Map<String, Object>) o).get("id")))
+                    || !code.isEmpty() && code.equals(str(((Map<String, Object>) o).get("code"))))) {
                 return str(((Map<String, Object>) o).get("name"));
             }
         }
@@ -332,8 +333,8 @@ final class Flow {
             v.put("statusName", isDraft(e) ? "草稿" : "");
         }
         v.put("eventStatusName", v.get("statusName"));
-        if (str(v.get("gridName")).isEmpty()) {
-            v.put("gridName", gridName(str(e.get("gridId")))); // the grid's name, as the backend joins it
+        if (str(v.get("gridName")).isEmpty()) { // the grid's name, as the backend joins it (晋江's form sends its code)
+            v.put("gridName", gridName(str(e.get("gridId")), str(e.get("gridCode"))));
         }
         for (String k : new String[]{"instanceId", "workFlowId", "taskId", "curNodeTaskName", "taskPersonStr",
                 "handleTime", "happenTimeStr", "occurred", "content"}) {

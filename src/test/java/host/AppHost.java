@@ -458,7 +458,8 @@ public class AppHost {
         View v = find(id);
         if (v != null) v = first(v, android.widget.Spinner.class);
         if (!(v instanceof android.widget.Spinner)) throw new IllegalArgumentException("no spinner " + id);
-        ((android.widget.Spinner) v).setSelection(n);
+        // Laid out at once (no animation), so the listener gets the selected row's view, as after a finger's pick.
+        ((android.widget.Spinner) v).setSelection(n, false);
         settle(100);
     }
 

@@ -61,12 +61,14 @@ public class BuildingAddTest {
             b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         AppHost host = new AppHost(System.out).start().loginToHome();
+        System.setProperty("stub.delay", "300"); // the grid tree shows its loading box a frame after it asks, as on a network
         for (String s : ("click top_left|click 网格管理|wait 800|click 楼宇管理|wait 2000|click footerAdd|wait 1500|click gridId|"
                 + "wait 1500|click 东风社区|click useNature|click 住宅|type buildingName 东风花园3号楼|type buildingAddress 东风路30号|"
                 + "click addImage#4|wait 800|click 相册|file " + photo.getPath() + "|wait 500|click sc|wait 2000|"
                 + "click footer_left|wait 2500|item 1|wait 2500").split("\\|")) {
             host.step(s);
         }
+        System.clearProperty("stub.delay");
         assertEquals(1, server.store().all("root.building").size());
         assertTrue(host.current() instanceof BuildingDetailActivity);
         assertTrue(AppHost.until(() -> ((ViewGroup) host.find("floorStructureUrls").findViewById(R.id.imageLayout)).getChildCount() == 1));

@@ -57,6 +57,8 @@ public class CorpNewDetailTest {
         assertNotNull(host.find("王法人"));
         assertNotNull(host.find("法定代表人")); // 人员类型 and 证件类型 by their names, not their codes
         assertNotNull(host.find("居民身份证"));
+        host.step("click 办公地址");
+        assertNotNull(host.find("东风社区第一网格")); // the office's grid by its name, not its code
 
         for (String step : new String[]{"click top_right", "click 部门信息编辑", "wait 1500", "click top_right",
                 "wait 1500", "click btn_sure"}) {

@@ -155,6 +155,9 @@ public class FamilyAddTest {
         assertTrue(host.current() instanceof FamilyDetailActivity);
         assertEquals("林秀英", ((TextView) host.find("name")).getText().toString());
         assertEquals("户主", ((TextView) host.find("holderRelative")).getText().toString());
+        View header = host.current().findViewById(R.id.LinearView); // 户主 and 所属网格 from the list row
+        assertEquals("林秀英 东风社区第一网格", ((ExpandText) header.findViewWithTag("houseHoldName")).getValue() + " "
+                + ((ExpandText) header.findViewWithTag("gridName")).getValue());
     }
 
     /** The latest showing dialog. */

@@ -232,6 +232,48 @@ public class FireCheckCorpTest {
     }
 
     @Test
+    public void aPlaceWithAnOpenCheckIsRefusedUntilItsRecheckPassesThenCheckedAgain() throws Exception {
+        server.reset();
+        Map<String, Object> place = new LinkedHashMap<String, Object>();
+        place.put("plaName", "东风网吧");
+        place.put("gridId", "4");
+        Map<String, Object> saved = server.store().save("root.plan", null, place);
+        server.store().save("root.plan", saved, java.util.Collections.singletonMap("plaId", saved.get("id")));
+        Map<String, Object> check = new LinkedHashMap<String, Object>(); // a first check with 一般隐患, as it is saved
+        check.put("siteType", "2");
+        check.put("cbiId", String.valueOf(saved.get("id")));
+        check.put("corPlaceName", "东风网吧");
+        check.put("gridId", "4");
+        check.put("checker", "赵检查");
+        check.put("disposeStatus", "002");
+        Map<String, Object> first = server.store().save("firecheck.record", null, check);
+        server.store().save("firecheck.record", first, java.util.Collections.singletonMap("checkId", first.get("id")));
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "click 网格管理", "click 消防检查", "wait 800",
+                "click selectLayout", "wait 800", "click 场所", "wait 800", "click 东风网吧", "wait 800"}) {
+            host.step(step);
+        }
+        assertTrue(host.find("该对象已存在，并且还在处理中") != null);
+
+        // the check's detail offers its 复查; 已整改合格 closes it
+        for (String step : new String[]{"back", "back", "wait 800", "click 检查对象：东风网吧", "wait 800",
+                "click top_right", "wait 800", "click addInfo", "wait 500", "click datePickerView", "click 确定",
+                "type 检查人员 李复查", "select reCheck 5", "click footer_left", "click 确定", "back",
+                "click top_right", "wait 800"}) {
+            host.step(step);
+        }
+        List<Map<String, Object>> checks = server.store().all("firecheck.record");
+        assertEquals(1, checks.size());
+        assertEquals("011", checks.get(0).get("disposeStatus"));
+        assertEquals(FireMainActivity.class, host.current().getClass());
+        for (String step : new String[]{"click selectLayout", "wait 800", "click 场所", "wait 800", "click 东风网吧",
+                "wait 800"}) {
+            host.step(step);
+        }
+        assertEquals(PlaceAddActivity.class, host.current().getClass());
+    }
+
+    @Test
     public void aRentedHouseFromTheTabIsCheckedWithItsDeviceAndListed() throws Exception {
         server.reset();
         Map<String, Object> building = server.store().save("root.building", null,

@@ -239,5 +239,8 @@ public class JinjiangJobsTest {
         assertEquals(EventCloseActivity.class, host.current().getClass());
         assertNotNull(host.find("东风路占道堆放"));
         assertNotNull(host.find("已结案"));
+        steps(host, "item 1", "wait 2000");
+        assertEquals("东风社区第一网格", ((cn.welravia.wisdom.lorritor.common.widget.ExpandText) host.find("gridName"))
+                .getValue()); // the grid 晋江's form sent by its code, by its name
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.leader.achieve.activity.RankListActivity;
+import cn.welravia.wisdom.lorritor.module.leader.achieve.fragment.AchieveFmOne;
 import cn.welravia.wisdom.lorritor.module.leader.achieve.fragment.AchieveFmTwo;
 import cn.welravia.wisdom.lorritor.module.leader.work.activity.GridWorkActivity;
 import cn.welravia.wisdom.lorritor.module.leader.work.fragment.WorkFmFour;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * 网格工作 and 绩效排名 over the records the stand-in keeps: this month's events by state and by type, and the
- * grids ranked by what was saved under them.
+ * grids ranked by what was saved under them (and a grid's place in each month of the year, 历史排名).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderStatsTest {
@@ -76,6 +77,13 @@ public class LeaderStatsTest {
         assertEquals("东风社区第二网格", first.get("gridName"));
         assertEquals("2", first.get("totalScore"));
         assertEquals("2", first.get("baseDataScore"));
+
+        AppHost.until(() -> month.getChildCount() > 0);
+        month.getChildAt(0).findViewById(R.id.hisBtn).performClick(); // 历史排名: its place in each month so far
+        ListView history = (ListView) AppHost.shown(AchieveFmOne.RankHistoryDialog.class).findViewById(R.id.rankList);
+        Map<?, ?> thisMonth = (Map<?, ?>) AppHost.rows(history, 1).getItem(0);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), thisMonth.get("evalDateStr"));
+        assertEquals("1", thisMonth.get("rank"));
 
         ListView year = (ListView) page(rank, AchieveFmTwo.class).getView().findViewById(R.id.zh_rank_list);
         Map<?, ?> top = (Map<?, ?>) AppHost.rows(year, 2).getItem(0);

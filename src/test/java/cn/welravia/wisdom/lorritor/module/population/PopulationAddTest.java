@@ -156,6 +156,8 @@ public class PopulationAddTest {
         PopulationDetailActivity detail = Robolectric.buildActivity(PopulationDetailActivity.class, open).setup().get();
         View relations = detail.findViewById(R.id.btn_cz);
         assertTrue(host.AppHost.until(() -> relations.getVisibility() == View.VISIBLE));
+        assertEquals("汉族", ((ExpandText) detail.findViewById(android.R.id.tabcontent) // 民族 by its name
+                .findViewWithTag("partyIndividual.nationCN")).getValue());
         relations.performClick();
         Intent popup = shadowOf(detail).getNextStartedActivity();
         List<?> rel = (List<?>) popup.getSerializableExtra("btnList");

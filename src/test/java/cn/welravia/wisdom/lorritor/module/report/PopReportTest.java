@@ -5,11 +5,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.dialog.ReportSelectDialog;
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.report.activity.DisputeReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.ExPopReportActivity;
+import cn.welravia.wisdom.lorritor.module.report.activity.NonPubEconoReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.PopReportActivity;
+import cn.welravia.wisdom.lorritor.module.report.activity.SocialOrgReportActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 人口报表 (PopReportActivity) over the residents the stand-in keeps: the user's org is offered as the area,
  * and the table view counts 户籍 (type 1) and the others per grid, with the org's total first. 特殊人群报表 and
- * 矛盾纠纷工作报表 count the key persons of each kind and this month's disputes the same way.
+ * 矛盾纠纷工作报表 count the key persons of each kind and this month's disputes the same way (and the last three
+ * months' mediated ones by kind); 社会组织报表 and 非公经济报表 the back office's social organisations and companies
+ * (the stand-in's data files) per grid and kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopReportTest {
@@ -97,6 +103,8 @@ public class PopReportTest {
         AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         d.put("disputeEventName", "邻里噪音纠纷");
+        d.put("disputeType2", "0202");
+        d.put("isSuccess", "1");
         d.put("gridId", "7");
         d.put("userOrgCode", "350102001001");
         server.store().save("root.dispute", null, d);
@@ -116,6 +124,64 @@ public class PopReportTest {
         assertEquals("1", perOrg.get("东风社区"));
         assertEquals("1", perOrg.get("东风社区第二网格"));
         assertEquals("0", perOrg.get("东风社区第一网格"));
+
+        report.findViewById(R.id.typeLayout).performClick(); // 月份同比: the last 3 months' mediated disputes by kind
+        ListView kinds = (ListView) AppHost.shown(ReportSelectDialog.class).findViewById(R.id.list_view);
+        kinds.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the dialog hands the kind on after 300 ms
+        ListAdapter months = AppHost.rows((ListView) report.findViewById(R.id.monthTable).findViewById(R.id.lv_data), 11);
+        Map<?, ?> neighbours = (Map<?, ?>) months.getItem(8);
+        assertEquals("邻里关系", neighbours.get("name"));
+        assertEquals("0/0/1", neighbours.get("v1") + "/" + neighbours.get("v2") + "/" + neighbours.get("v3"));
+    }
+
+    @Test
+    public void socialOrgReportCountsTheOrgsPerGridAndType() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+
+        final SocialOrgReportActivity report = Robolectric.buildActivity(SocialOrgReportActivity.class).setup().get();
+        AppHost.until(() -> ((TextView) report.findViewById(R.id.area)).getText().length() > 0);
+        report.findViewById(R.id.type).performClick(); // chart → table
+        Map<String, String> perOrg = tableTotals((ListView) report.findViewById(R.id.popTable).findViewById(R.id.lv_data));
+        assertEquals("2", perOrg.get("东风社区"));
+        assertEquals("1", perOrg.get("东风社区第一网格"));
+        assertEquals("1", perOrg.get("东风社区第二网格"));
+
+        report.findViewById(R.id.orgBtn).performClick(); // 按组织: the count of each type
+        AppHost.until(() -> ((TextView) report.findViewById(R.id.tv1)).getText().length() > 0);
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv1)).getText().toString()); // 社会团体
+        assertEquals("0", ((TextView) report.findViewById(R.id.tv2)).getText().toString()); // 学术性团体 (西湖社区's)
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv9)).getText().toString()); // 社区活动团队
+    }
+
+    @Test
+    public void nonPubReportCountsTheCompaniesAndTheirOrgs() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+
+        final NonPubEconoReportActivity report = Robolectric.buildActivity(NonPubEconoReportActivity.class).setup().get();
+        AppHost.until(() -> ((TextView) report.findViewById(R.id.area)).getText().length() > 0);
+        report.findViewById(R.id.type).performClick(); // chart → table
+        Map<String, String> perOrg = tableTotals((ListView) report.findViewById(R.id.popTable).findViewById(R.id.lv_data));
+        assertEquals("2", perOrg.get("东风社区"));
+        assertEquals("1", perOrg.get("东风社区第二网格"));
+
+        report.findViewById(R.id.org2Btn).performClick(); // 组织分布: 工会/党组织/妇联/团组织 in the companies
+        Map<?, ?> own = (Map<?, ?>) ((ListView) report.findViewById(R.id.orgTable).findViewById(R.id.lv_data))
+                .getAdapter().getItem(0);
+        assertEquals("东风社区", own.get("name"));
+        assertEquals("1/2/1/0", own.get("trade") + "/" + own.get("party") + "/" + own.get("federation") + "/"
+                + own.get("league"));
+    }
+
+    private static Map<String, String> tableTotals(ListView table) {
+        Map<String, String> perOrg = new LinkedHashMap<String, String>();
+        for (int i = 0; i < table.getAdapter().getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) table.getAdapter().getItem(i);
+            perOrg.put(String.valueOf(row.get("gridName")), String.valueOf(row.get("total")));
+        }
+        return perOrg;
     }
 
     private static void keyPerson(String resource, String gridId) throws Exception {

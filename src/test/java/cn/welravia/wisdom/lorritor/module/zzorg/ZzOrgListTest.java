@@ -10,6 +10,9 @@ import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.areacheck.activity.AreaCheckDetailActivity;
 import cn.welravia.wisdom.lorritor.module.areacheck.activity.AreaCheckListActivity;
+import cn.welravia.wisdom.lorritor.module.leaderDuty.activity.LeaderDutyListActivity;
+import cn.welravia.wisdom.lorritor.module.mixedgrid.activty.MixedGridInfoDetailActivity;
+import cn.welravia.wisdom.lorritor.module.mixedgrid.activty.MixedGridInfoListActivity;
 import cn.welravia.wisdom.lorritor.module.wlreport.activity.WlReportDetailActivity;
 import cn.welravia.wisdom.lorritor.module.wlreport.activity.WlReportListActivity;
 import cn.welravia.wisdom.lorritor.module.zzorg.activity.ZzOrgDetailActivity;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import host.AppHost;
@@ -35,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * 综治机构 (ZzOrgListActivity): the organisations the server holds (kept by the back office in the stand-in's data
  * files, no form in the app) are listed with level, type, grid and unit; a row opens ZzOrgDetailActivity with the organisation.
  * Other lists only the back office fills, from the same data files: 工作日志上报 (its detail confirms the report) and
- * 重点地区整治排查 (found by the filters of its search).
+ * 重点地区整治排查 (found by the filters of its search), 综治领导责任制 (found by its 区域层级), and 网格化建设, whose search
+ * lists the grids under the grid picked and opens one with its parent, 网格管理员 and households.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZzOrgListTest {
@@ -120,6 +125,59 @@ public class ZzOrgListTest {
         assertEquals("是", ((ExpandText) shown.findViewWithTag("remediationFlag")).getValue());
         assertEquals("3 (件)", ((ExpandText) shown.findViewWithTag("remediationCriminalNum")).getValue());
         assertEquals(View.VISIBLE, shown.findViewWithTag("remediationProgress").getVisibility());
+    }
+
+    @Test
+    public void leaderDutyIsFoundByItsRegionLevel() throws Exception {
+        server.reset(); // the records of the stand-in's data file root.leaderduty.json
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("综治领导责任制");
+        host.settle(2000);
+        assertEquals(LeaderDutyListActivity.class, host.current().getClass());
+        host.click("top_right");
+        host.click("区域层级");
+        host.click("社区级");
+        host.click("slide_footer_right");
+        host.settle(2000);
+        assertNotNull(host.find("东风社区党委"));
+        assertNull(host.find("思明街道党工委"));
+    }
+
+    @Test
+    public void mixedGridListsTheGridsUnderThePickedOneAndOpensOne() throws Exception {
+        server.reset(); // the grids of orgs.json, the 网格管理员 of root.gridadmin.json
+        Map<String, Object> family = new LinkedHashMap<String, Object>(); // as 家庭管理 saves one in 东风社区第二网格
+        family.put("familySn", "F2026001");
+        family.put("orgCode", "350102001001002");
+        server.store().save("root.family", null, family);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("网格化建设");
+        host.settle(2000);
+        assertEquals(MixedGridInfoListActivity.class, host.current().getClass());
+        host.click("top_right");
+        host.click("spinnerView"); // 网格: the grid tree dialog
+        AppHost.until(() -> host.find("东风社区") != null);
+        host.click("东风社区");
+        host.click("slide_footer_right");
+        host.settle(2000);
+        assertNotNull(host.find("东风社区第二网格"));
+        assertNotNull(host.find("东风社区第一网格"));
+        assertNotNull(host.find("基础网格数量：1"));
+
+        host.item(1);
+        host.settle(2000);
+        assertEquals(MixedGridInfoDetailActivity.class, host.current().getClass());
+        View info = host.current().findViewById(R.id.gridInfolayout);
+        assertEquals("东风社区第二网格", ((ExpandText) info.findViewWithTag("gridName")).getValue());
+        assertEquals("东风社区", ((ExpandText) info.findViewWithTag("parentgridName")).getValue());
+        assertEquals("1", ((ExpandText) info.findViewWithTag("gridAdminCount")).getValue());
+        assertEquals("1", ((ExpandText) info.findViewWithTag("homeNum")).getValue());
+        View admin = host.current().findViewById(R.id.gridAdminLayout);
+        assertEquals("许丽娟", ((ExpandText) admin.findViewWithTag("partyName")).getValue());
     }
 
     private static ListAdapter wrapped(ListView rows) {
