@@ -1704,8 +1704,10 @@ final class Api {
         }
     }
 
-    /** routes.json "one" {name: {from, resource[, by][, fields]}}: into.name = the first record named by from's
-     *  values in source (a record, or the request's parameters for a list answer's data), {} when none. */
+    /** routes.json "one" {name: {from, resource[, by][, where][, fields][, json]}}: into.name = the first record
+     *  named by from's values in source (a record, or the request's parameters for a list answer's data), {} when
+     *  none; json {name: field}: the record's field holding JSON text also as JSON under name ([] when none, also
+     *  with no record), e.g. a check's saved managers. */
     @SuppressWarnings("unchecked")
     private void one(Map<String, Object> into, Map<String, Object> source, Route route) {
         Map<String, Object> one = route.map("one");
@@ -1716,6 +1718,18 @@ final class Api {
             Map<String, Object> l = (Map<String, Object>) e.getValue();
             List<Map<String, Object>> found = lookup(l, source);
             Map<String, Object> r = found.isEmpty() ? new LinkedHashMap<String, Object>() : found.get(0);
+            if (l.get("json") instanceof Map) {
+                r = new LinkedHashMap<String, Object>(r);
+                for (Map.Entry<String, Object> j : ((Map<String, Object>) l.get("json")).entrySet()) {
+                    Object v = new ArrayList<Object>();
+                    try {
+                        v = str(r.get(str(j.getValue()))).isEmpty() ? v : Json.parse(str(r.get(str(j.getValue()))));
+                    } catch (IllegalArgumentException notJson) {
+                        // answered as []: the field holds no JSON
+                    }
+                    r.put(j.getKey(), v);
+                }
+            }
             into.put(e.getKey(), l.get("fields") instanceof Map && !found.isEmpty()
                     ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
         }

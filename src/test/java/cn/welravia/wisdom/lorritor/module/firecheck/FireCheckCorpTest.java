@@ -190,6 +190,12 @@ public class FireCheckCorpTest {
         assertEquals("1", checks.get(0).get("fireExtCondition"));
         assertTrue(String.valueOf(checks.get(0).get("agentInfoList2")).contains("林秀英"));
         assertEquals(FireMainActivity.class, host.current().getClass());
+
+        // the check's detail: its 消防安全 page shows the saved manager
+        for (String step : new String[]{"click 检查对象：晋江鞋业公司", "wait 2000", "click addFire"}) {
+            host.step(step);
+        }
+        assertTrue(AppHost.until(() -> host.find("350602198803150021") != null));
     }
 
     @Test
