@@ -159,9 +159,14 @@ public class ZzOrgListTest {
         host.settle(2000);
         assertEquals(MixedGridInfoListActivity.class, host.current().getClass());
         host.click("top_right");
-        host.click("spinnerView"); // 网格: the grid tree dialog
-        AppHost.until(() -> host.find("东风社区") != null);
-        host.click("东风社区");
+        System.setProperty("stub.delay", "300"); // the grid tree shows its loading box a frame after it asks, as on a network
+        try {
+            host.click("spinnerView"); // 网格: the grid tree dialog
+            AppHost.until(() -> host.find("东风社区") != null);
+            host.click("东风社区");
+        } finally {
+            System.clearProperty("stub.delay");
+        }
         host.click("slide_footer_right");
         host.settle(2000);
         assertNotNull(host.find("东风社区第二网格"));
