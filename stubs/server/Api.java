@@ -1706,7 +1706,7 @@ final class Api {
 
     /** routes.json "one" {name: {from, resource[, by][, where][, fields][, json]}}: into.name = the first record
      *  named by from's values in source (a record, or the request's parameters for a list answer's data), {} when
-     *  none; json {name: field}: the record's field holding JSON text also as JSON under name ([] when none, also
+     *  none (left out with omit true, e.g. a lookup by ID number that finds no one); json {name: field}: the record's field holding JSON text also as JSON under name ([] when none, also
      *  with no record), e.g. a check's saved managers. */
     @SuppressWarnings("unchecked")
     private void one(Map<String, Object> into, Map<String, Object> source, Route route) {
@@ -1717,6 +1717,9 @@ final class Api {
             }
             Map<String, Object> l = (Map<String, Object>) e.getValue();
             List<Map<String, Object>> found = lookup(l, source);
+            if (found.isEmpty() && str(l.get("omit")).equals("true")) {
+                continue;
+            }
             Map<String, Object> r = found.isEmpty() ? new LinkedHashMap<String, Object>() : found.get(0);
             if (l.get("json") instanceof Map) {
                 r = new LinkedHashMap<String, Object>(r);
