@@ -107,6 +107,7 @@ public class HealthCheckAddTest {
         View row = AppHost.rows(rows).getView(0, null, rows);
         assertEquals("东风五金厂", text(row, "corplaceName"));
         assertEquals("检查人员:孙七", text(row, "checkUserName"));
+        assertEquals("2026-12-15", text(row, "checkDate"));
         rows.performItemClick(row, 1, 0);
         Intent shown = shadowOf(list).getNextStartedActivity();
         assertEquals(HealthDetailTabActivity.class.getName(), shown.getComponent().getClassName());
@@ -116,6 +117,48 @@ public class HealthCheckAddTest {
         ExpandTableText checker = (ExpandTableText) info.findViewById(R.id.baseinfo).findViewWithTag("checkUserName");
         assertTrue(AppHost.until(() -> "孙七".equals(checker.getValue())));
         assertEquals("一般隐患", ((ExpandTableText) info.findViewById(R.id.baseinfo).findViewWithTag("checkResult")).getValue());
+    }
+
+    @Test
+    public void theRecordTabListsTheCompanysChecks() throws Exception {
+        server.reset();
+        check("100001", "东风五金厂", "2026-12-01", "孙七");
+        check("100002", "西湖印染厂", "2026-12-03", "赵六");
+        check("100001", "东风五金厂", "2026-12-05", "周八");
+
+        HealthMainActivity list = Robolectric.buildActivity(HealthMainActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 3));
+        View row = AppHost.rows(rows).getView(0, null, rows);
+        assertEquals("检查人员:周八", text(row, "checkUserName"));
+        rows.performItemClick(row, 1, 0);
+        HealthDetailTabActivity detail = Robolectric.buildActivity(HealthDetailTabActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.selectTab(1);
+        ListView records = (ListView) detail.getLocalActivityManager().getActivity("检查记录").findViewById(R.id.list_view);
+        assertTrue(AppHost.until(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2));
+        AppHost.idle(200);
+        assertEquals(2, records.getAdapter().getCount());
+        assertEquals("检查人员:周八", text(records.getAdapter().getView(0, null, records), "checkUserName"));
+        assertEquals("2026-12-05", text(records.getAdapter().getView(0, null, records), "checkDate"));
+        assertEquals("2026-12-01", text(records.getAdapter().getView(1, null, records), "checkDate"));
+    }
+
+    /** A company's check as the form saves it (checkRecordSubmit.json). */
+    private static void check(String cbiId, String name, String date, String checker) throws Exception {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("checkType", "001");
+        c.put("cbiId", cbiId);
+        c.put("siteType", "1");
+        c.put("corplaceName", name);
+        c.put("checkDate", date);
+        c.put("checkUserName", checker);
+        c.put("checkResult", "001");
+        c.put("threeGuarantees", "1");
+        c.put("isReport", "0");
+        Map<String, Object> saved = server.store().save("root.healthcheck", null, c);
+        c.put("checkId", saved.get("id"));
+        server.store().save("root.healthcheck", saved, c);
     }
 
     /** Taps the picker's only row and waits for the screen it opens. */
