@@ -1,7 +1,9 @@
 package cn.welravia.wisdom.lorritor.module.sycheck;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +88,7 @@ public class SyCheckAddTest {
         View row = AppHost.rows(rows).getView(0, null, rows);
         assertEquals("东风五金厂", text(row, "checkObjectName"));
         assertEquals("负责人员：李四", text(row, "responsiblePerson"));
+        assertEquals("2026-12-15", text(row, "checkTime"));
         rows.performItemClick(row, 1, 0);
         Intent shown = shadowOf(list).getNextStartedActivity();
         assertEquals(SyCheckDetailActivity.class.getName(), shown.getComponent().getClassName());
@@ -94,6 +98,48 @@ public class SyCheckAddTest {
         ExpandText person = (ExpandText) info.findViewWithTag("responsiblePerson");
         assertTrue(AppHost.until(() -> "李四".equals(person.getValue())));
         assertEquals("东风五金厂", ((ExpandText) info.findViewWithTag("corName")).getValue());
+    }
+
+    @Test
+    public void theDetailShowsTheCheckPhotosByBatch() throws Exception {
+        server.reset();
+        // a photo uploaded for the form's second strip (batchId 1), then the check saved with its id
+        Map<String, Object> photo = new LinkedHashMap<String, Object>();
+        photo.put("fileName", "door.jpg");
+        photo.put("filePath", "/files/door.jpg");
+        photo.put("busCode", "sygDaily");
+        photo.put("batchId", "1");
+        photo = server.store().save("file", null, photo);
+        Map<String, Object> check = new LinkedHashMap<String, Object>();
+        check.put("checkType", "001");
+        check.put("checkObjectId", "100001");
+        check.put("checkObjectType", "CYFWQYXC");
+        check.put("corName", "东风五金厂");
+        check.put("responsiblePerson", "李四");
+        check.put("checkTime", "2026-12-15 09:30:00");
+        check.put("inspectionResult", "1");
+        check.put("fileIds", String.valueOf(photo.get("id")));
+        Map<String, Object> saved = server.store().save("sycheck.check", null, check);
+        check.put("checkId", saved.get("id"));
+        server.store().save("sycheck.check", saved, check);
+
+        SyCheckListActivity list = Robolectric.buildActivity(SyCheckListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        rows.performItemClick(AppHost.rows(rows).getView(0, null, rows), 1, 0);
+        SyCheckDetailActivity detail = Robolectric.buildActivity(SyCheckDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Activity info = detail.getLocalActivityManager().getActivity("info");
+        ExpandText person = (ExpandText) info.findViewById(R.id.baseinfo).findViewWithTag("responsiblePerson");
+        assertTrue(AppHost.until(() -> "李四".equals(person.getValue())));
+        AppHost.idle(200);
+        assertEquals(1, images(info, R.id.picShow1));
+        assertEquals(0, images(info, R.id.picShow0));
+    }
+
+    /** How many pictures a strip of the detail shows. */
+    private static int images(Activity info, int strip) {
+        return ((ViewGroup) info.findViewById(strip).findViewById(R.id.imageLayout)).getChildCount();
     }
 
     private static String text(View row, String tag) {
