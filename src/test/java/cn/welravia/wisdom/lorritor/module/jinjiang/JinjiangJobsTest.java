@@ -168,6 +168,52 @@ public class JinjiangJobsTest {
         assertEquals("王五", name.getValue()); // the base section filled from the person
     }
 
+    /** 晋江人口: 人员编辑 saves onto the person (not a record of its own), so the list and the detail show the change. */
+    @Test
+    public void residentEditIsSavedOntoThePersonAndShownInListAndDetail() throws Exception {
+        server.reset();
+        Map<String, Object> person = new LinkedHashMap<String, Object>(); // as 人员新增 keeps one
+        String partyId = server.store().nextId();
+        person.put("id", partyId);
+        person.put("partyId", partyId);
+        person.put("partyName", "林晋花");
+        person.put("certType", "111");
+        person.put("identityCard", "350582199202022248");
+        person.put("gender", "F");
+        person.put("birthday", "1992-02-02");
+        person.put("residenceNo", "350582001001001");
+        person.put("residence", "示例省泉州市晋江市晋江示例街道晋江示例社区晋江路4号202");
+        person.put("dataStatus", "001");
+        server.store().save("root.jjpopu", null, person);
+        Map<String, Object> residence = new LinkedHashMap<String, Object>(); // and its 现住地 row
+        String ciRsId = server.store().nextId();
+        residence.put("id", ciRsId);
+        residence.put("ciRsId", ciRsId);
+        residence.put("partyId", partyId);
+        residence.put("residenceAddrNo", "350582001001001");
+        residence.put("residenceAddr", "示例省泉州市晋江市晋江示例街道晋江示例社区晋江路4号202");
+        residence.put("flowReason", "02");
+        residence.put("residenceAddressType", "99");
+        server.store().save("root.jjresidence", null, residence);
+        AppHost host = open("晋江人口");
+        steps(host, "item 1", "wait 2500", "click top_right", "wait 2500");
+        assertEquals(cn.welravia.wisdom.lorritor.module.jinjiang.jjPopulation.activity.PopuEditActivity.class,
+                host.current().getClass());
+        steps(host, "type 联系电话 13900000032", "click footer_left", "wait 3000");
+        assertEquals("保存成功", AppHost.toastText());
+        List<Map<String, Object>> people = server.store().all("root.jjpopu");
+        assertEquals(1, people.size());
+        assertEquals("13900000032", people.get(0).get("mobilePhone"));
+        assertEquals("林晋花", people.get(0).get("partyName"));
+        assertEquals(1, server.store().all("root.jjresidence").size()); // the row saved again, not added
+
+        steps(host, "back", "wait 2500");
+        assertNotNull(host.find("13900000032")); // the list row's 联系电话
+        steps(host, "item 1", "wait 2500");
+        assertEquals(PopuDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("13900000032"));
+    }
+
     /** 环保检查: refused without a company; the 晋江法人 picked, its grid looked up, saved, listed, shown. */
     @Test
     public void environmentCheckIsRefusedWithoutCompanyThenSavedListedAndShown() throws Exception {
