@@ -18,6 +18,7 @@ import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailTabActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrAddActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrListActivity;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpOrgDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,6 +145,60 @@ public class CorpMgrAddTest {
         Map<?, ?> address = (Map<?, ?>) AppHost.rows(officeRows).getItem(0);
         assertEquals("东风花园5号楼-501室", address.get("roomName"));
         assertEquals("东风路88号", address.get("buildingAddress"));
+    }
+
+    /**
+     * 人员组织 lists the company's 法定代表人 as the add form saved it: with the details of the resident (人口管理) of
+     * that name, or, typed for no resident, the name and the company's 联系电话.
+     */
+    @Test
+    public void orgTabListsTheRepresentative() throws Exception {
+        server.reset();
+        Map<String, Object> resident = new HashMap<String, Object>(); // as 人口管理 saves one
+        resident.put("name", "李梅");
+        resident.put("identityCard", "35010220100620002X");
+        resident.put("gender", "F");
+        resident.put("birthday", "2010-06-20");
+        resident.put("educationLevel", "20");
+        resident.put("residence", "东风路1号101");
+        resident.put("mobilePhone", "13900000002");
+        server.store().save("root.familymember", null, resident);
+        Map<?, ?> row = orgRow(company("测试企业甲", "李梅", ""));
+        assertEquals("李梅", row.get("name"));
+        assertEquals("法定代表人", row.get("typeLabel"));
+        assertEquals("35010220100620002X", row.get("identityCard"));
+        assertEquals("2010-06-20", row.get("birthday"));
+        assertEquals("大学本科", row.get("education"));
+        assertEquals("东风路1号101", row.get("familyAddress"));
+        assertEquals("13900000002", row.get("phone"));
+        assertEquals(R.drawable.woman_icon, row.get("genderIcon"));
+
+        row = orgRow(company("测试企业乙", "张三", "13900000051"));
+        assertEquals("张三", row.get("name"));
+        assertEquals("13900000051", row.get("phone"));
+        assertEquals("", row.get("identityCard"));
+    }
+
+    /** A company as the add form saves it (its cbiId its id). */
+    private static String company(String name, String representative, String telephone) throws Exception {
+        Map<String, Object> corp = new HashMap<String, Object>();
+        String cbiId = server.store().nextId();
+        corp.put("id", cbiId);
+        corp.put("cbiId", cbiId);
+        corp.put("corName", name);
+        corp.put("representativeName", representative);
+        corp.put("telephone", telephone);
+        server.store().save("root.unit", null, corp);
+        return cbiId;
+    }
+
+    /** The one row of the company's 人员组织 tab (CorpOrgDetailActivity with the tab screen's cbiId). */
+    private static Map<?, ?> orgRow(String cbiId) {
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), CorpOrgDetailActivity.class).putExtra("cbiId", cbiId);
+        CorpOrgDetailActivity org = Robolectric.buildActivity(CorpOrgDetailActivity.class, tab).setup().get();
+        ListView rows = (ListView) org.findViewById(R.id.orglist);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        return (Map<?, ?>) AppHost.rows(rows).getItem(0);
     }
 
     /** Waits for the picker's list to show the building and taps that row, as a finger would. */
