@@ -12,6 +12,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandGridSpinner;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.GwlzListActivity;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzActivity;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzDetailActivity;
+import cn.welravia.wisdom.lorritor.module.jalvinex.activity.XxfbDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,11 +111,52 @@ public class GwlzListTest {
         ((ExpandEditText) form.findViewById(R.id.relative)).setValue("王大爷");
         ((ExpandGridSpinner) form.findViewById(R.id.grid_expet)).setGridName("东风社区");
         form.findViewById(R.id.footer_left).performClick();
-        AppHost.until(() -> !server.store().all("root.customlog").isEmpty());
-        Map<String, Object> log = server.store().all("root.customlog").get(0);
+        AppHost.until(() -> !server.store().all("root.gwlz").isEmpty());
+        Map<String, Object> log = server.store().all("root.gwlz").get(0);
         assertEquals("东风社区民情日志", log.get("title"));
         assertEquals("走访居民收集停车难意见", log.get("matterReason"));
         assertEquals("王大爷", log.get("relaPerson"));
         assertEquals("东风社区", log.get("gridName"));
+    }
+
+    /** 民情日志 and 信息发布 sent to 测试网格员 are listed in 公文流转 with their titles and types; the 信息发布 row's
+     *  detail shows what was sent and by whom. */
+    @Test
+    public void sentDocumentsAreListed() throws Exception {
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "click 网格管理", "click 公文流转", "wait 2000",
+                "click list_footer_right", "click 民情日志", "wait 1500", "type mqrz_title 民情日志停车难",
+                "type subject 走访居民收集停车难意见", "click grid_expet", "wait 1500", "click 东风社区", "wait 1000"}) {
+            host.step(step);
+        }
+        sendToTestUser(host);
+        assertTrue(AppHost.until(() -> host.find("民情日志停车难") != null));
+        assertNotNull(host.find("[民情日志]"));
+
+        for (String step : new String[]{"click list_footer_right", "click 信息发布", "wait 1500",
+                "type xxfb_title 防火宣传通知", "type xxfb_content 本周六开展消防宣传活动"}) {
+            host.step(step);
+        }
+        sendToTestUser(host);
+        assertTrue(AppHost.until(() -> host.find("防火宣传通知") != null));
+        assertNotNull(host.find("[信息发布]"));
+        assertNotNull(host.find("民情日志停车难"));
+
+        host.item(1);
+        assertTrue(AppHost.until(() -> host.find("本周六开展消防宣传活动") != null));
+        assertEquals(XxfbDetailActivity.class, host.current().getClass());
+        assertNotNull(host.find("测试网格员"));
+    }
+
+    private static void sendToTestUser(AppHost host) {
+        host.click("userNamesText");
+        host.settle(1500);
+        host.click("东风社区");
+        assertTrue(AppHost.until(() -> host.find("测试网格员") != null));
+        host.click("测试网格员");
+        host.click("sureBtn");
+        host.click("footer_right");
+        host.settle(2000);
     }
 }
