@@ -2286,7 +2286,8 @@ final class Api {
      * reach into nested ones) holds one of the values (matched as a sent filter is; "!v" = anything but v) are
      * listed, e.g. a list path that means one kind of the records, whatever the caller sends (the women among the
      * residents: {"gender": "F"}). A record lacking the field is not listed; the value "" lists just those that lack
-     * it (or hold it empty), "*" those that hold it (e.g. persons not yet / already given a roomId).
+     * it (or hold it empty), "*" those that hold it (e.g. persons not yet / already given a roomId), "today" those
+     * whose field holds a date of today.
      */
     @SuppressWarnings("unchecked")
     private static boolean kept(Map<String, Object> rec, Map<String, Object> filter) {
@@ -2301,6 +2302,10 @@ final class Api {
                 String w = str(want);
                 if (w.isEmpty() || w.equals("*")) { // "" = the field not held (or empty), "*" = held
                     ok |= w.isEmpty() == (have == null || have instanceof Map || str(have).isEmpty());
+                    continue;
+                }
+                if (w.equals("today")) { // "today" = a date of today (e.g. the createTime of a record saved today)
+                    ok |= str(have).startsWith(java.time.LocalDate.now().toString());
                     continue;
                 }
                 ok |= have != null && !(have instanceof Map) && !str(have).isEmpty() && (w.startsWith("!")

@@ -97,4 +97,41 @@ public class WorkLogListsTest {
         assertNotNull(host.find("2026-12-10"));
         assertNotNull(host.find("巡查日志[2026-12-10-2026-12-11]"));
     }
+
+    /** queryByCatalogAndGrid.json: a 巡查日志 already saved today on that grid refuses a second one. */
+    @Test
+    public void aSecondLogOfTheKindOnTheGridTodayIsRefused() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        log.put("catalogCode", "01");
+        log.put("gridCode", "350102001001002001");
+        log.put("title", "东风路夜间巡查");
+        server.store().save("root.inspectionlog", null, log);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("检查巡查");
+        host.click("我的工作日志");
+        host.settle(2000);
+        host.click("巡检日志");
+        host.settle(1500);
+        System.setProperty("stub.delay", "300"); // the grid picker's loading box shows a frame after it asks
+        try {
+            host.click("spinnerView#2");
+            host.settle(1500);
+            host.click("arrImg");
+            host.settle(1500);
+            host.click("arrImg#2");
+            host.settle(1500);
+            host.click("东风社区第二网格北片");
+        } finally {
+            System.setProperty("stub.delay", "0");
+        }
+        host.type("datePickerView#1", "2026-12-10");
+        host.type("datePickerView#2", "2026-12-11");
+        host.click("footer_save");
+        assertTrue(AppHost.until(() -> "该日志今天已经新增!".equals(AppHost.toastText())));
+        assertEquals(1, server.store().all("root.inspectionlog").size());
+    }
 }
