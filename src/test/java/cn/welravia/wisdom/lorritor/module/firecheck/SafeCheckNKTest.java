@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SafeCheckNKAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SafeCheckNKDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SafeCheckNKListActivity;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 南康安全检查 (menu entry SafeCheckNKListActivity) against the server stand-in: the list shows the
  * checks the server holds with their 是/否 texts; the add form (the list's add button) refuses a
  * check without a place or company and sends nothing; a user of an org under 360782 (南康) picks the company in
- * the 南康 tabs (企业, 场所), saves the check, and its row opens the detail.
+ * the 南康 tabs (企业, 场所), saves the check, and its row opens the detail with the company's grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeCheckNKTest {
@@ -91,6 +92,7 @@ public class SafeCheckNKTest {
         Map<String, Object> corp = new LinkedHashMap<String, Object>();
         corp.put("corName", "南康家具厂");
         corp.put("corAddr", "蓉江路1号");
+        corp.put("nowGridId", "14"); // 南康示例社区, as 企业管理 keeps its grid
         server.store().save("root.unit", null, corp);
         AppHost host = new AppHost(System.out).start();
         for (String step : new String[]{"allow", "wait 3000", "click newbie_guid_2", "type userName nankang",
@@ -118,6 +120,8 @@ public class SafeCheckNKTest {
         host.settle(1500);
         assertEquals(SafeCheckNKDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("灭火器过期两具"));
+        assertEquals("南康示例社区", ((ExpandText) host.current().findViewById(R.id.baseLayout)
+                .findViewWithTag("gridPath")).getValue()); // 所属网格: the company's grid
     }
 
     private static String text(View row, int id) {
