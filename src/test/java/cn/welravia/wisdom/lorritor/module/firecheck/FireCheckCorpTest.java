@@ -191,10 +191,13 @@ public class FireCheckCorpTest {
         assertTrue(String.valueOf(checks.get(0).get("agentInfoList2")).contains("林秀英"));
         assertEquals(FireMainActivity.class, host.current().getClass());
 
-        // the check's detail: its 消防安全 page shows the saved manager
-        for (String step : new String[]{"click 检查对象：晋江鞋业公司", "wait 2000", "click addFire"}) {
-            host.step(step);
-        }
+        // the check's detail shows the company, then its 消防安全 page the saved manager
+        host.click("检查对象：晋江鞋业公司");
+        host.settle(2000);
+        View corpInfo = host.current().findViewById(R.id.corpInfo);
+        assertEquals("晋江鞋业公司", ((ExpandText) corpInfo.findViewWithTag("corName")).getValue());
+        assertEquals("洪山路12号", ((ExpandText) corpInfo.findViewWithTag("corAddr")).getValue());
+        host.click("addFire");
         assertTrue(AppHost.until(() -> host.find("350602198803150021") != null));
     }
 
