@@ -1,5 +1,9 @@
 package cn.welravia.wisdom.lorritor.module.safe;
 
+import android.view.View;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.module.safe.activity.SafeAddActivity;
 import cn.welravia.wisdom.lorritor.module.safe.activity.SafeDetailActivity;
 import cn.welravia.wisdom.lorritor.module.safe.activity.SafeListActivity;
@@ -22,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * 安全隐患排查 › 新增安全隐患 › 提交 from the start: the form offers the workflow's next step and its handlers
- * (nextStaff.json), refuses 提交 without a handler, and hands the hazard on to the one picked.
+ * (nextStaff.json), refuses 提交 without a handler, and hands the hazard on to the one picked; its detail names its
+ * 单位 and, handed on, offers no next step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeEventSubmitTest {
@@ -77,5 +82,8 @@ public class SafeEventSubmitTest {
         host.settle(1500);
         assertEquals(SafeDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("电线老化"));
+        // 单位 named from the saved orgId; the hazard handed on: no next step or handler to pick here
+        assertEquals("东风社区", ((ExpendSelectTree) host.current().findViewById(R.id.orgType)).getText());
+        assertEquals(View.GONE, host.current().findViewById(R.id.todo_layout).getVisibility());
     }
 }
