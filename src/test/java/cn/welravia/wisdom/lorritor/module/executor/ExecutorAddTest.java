@@ -1,10 +1,13 @@
 package cn.welravia.wisdom.lorritor.module.executor;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.welravia.common.utils.AppContextUtil;
+import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 被执行人: the add form refuses an empty court, saves what was typed; the list shows the person and its row opens
- * the detail, which shows the case and the person with the grid's name.
+ * the detail, which shows the case and the person with the grid's name and sex; the row names its creator and grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExecutorAddTest {
@@ -50,6 +54,9 @@ public class ExecutorAddTest {
     @Test
     public void savedPersonShowsInTheListAndItsDetail() throws Exception {
         server.reset();
+        // signed in as test (userId 10001 in users.json), as the login screen keeps it
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userId", "10001");
         ExecutorListActivity list = Robolectric.buildActivity(ExecutorListActivity.class).setup().get();
         AppHost.idle(300);
         list.findViewById(R.id.footerAdd).performClick();
@@ -87,6 +94,9 @@ public class ExecutorAddTest {
         list = Robolectric.buildActivity(ExecutorListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         AppHost.until(() -> AppHost.rows(rows).getCount() >= 1);
+        View row = AppHost.rows(rows).getView(0, null, rows);
+        assertEquals("10001", ((TextView) row.findViewWithTag("creator")).getText().toString());
+        assertEquals("东风社区第一网格", ((TextView) row.findViewWithTag("gridPath")).getText().toString());
         rows.performItemClick(null, 1, 0); // row 0 is the pull-to-refresh header
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ExecutorDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -99,6 +109,7 @@ public class ExecutorAddTest {
         assertEquals("(2026)闽0102执123号", value(caseFields, "execCaseNo"));
         assertEquals("周七", value(personFields, "name"));
         assertEquals("东风社区第一网格", value(personFields, "gridName"));
+        assertEquals("男", value(personFields, "sex"));
     }
 
     private static String value(ViewGroup layout, String tag) {

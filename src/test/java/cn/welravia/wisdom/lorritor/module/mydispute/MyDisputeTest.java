@@ -86,7 +86,7 @@ public class MyDisputeTest {
     private static Map<String, Object> dispute(String id, String name, String status) {
         Map<String, Object> person = new LinkedHashMap<String, Object>();
         person.put("name", "李四");
-        person.put("sex", "2"); // the add form's codes (array_popu_sex 女//2, array_popu_nation 畲族//22)
+        person.put("sex", "F"); // the add form's codes (array_popu_sex 女//F, array_popu_nation 畲族//22)
         person.put("nation", "22");
         List<Object> people = new ArrayList<Object>();
         people.add(person);
