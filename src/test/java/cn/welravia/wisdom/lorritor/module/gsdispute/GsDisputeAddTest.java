@@ -1,5 +1,11 @@
 package cn.welravia.wisdom.lorritor.module.gsdispute;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.gsdispute.activity.GsDisputeDetailActivity;
 import cn.welravia.wisdom.lorritor.module.gsdispute.activity.GsDisputeListActivity;
 
@@ -96,7 +102,7 @@ public class GsDisputeAddTest {
     }
 
     /** 新增零报告 keeps today's zero report; the rows name the types (zero report, and the dispute's two levels)
-     *  and the statuses. */
+     *  and the statuses, each row its status once, by name. */
     @Test
     public void zeroReportIsKeptAndRowsNameTheirTypes() throws Exception {
         StubServer server = StubServer.shared();
@@ -123,5 +129,20 @@ public class GsDisputeAddTest {
         String day = String.valueOf(saved.get(0).get("createTime")).substring(0, 13);
         assertNotNull(host.find("上传日期:" + day));
         assertNotNull(host.find("待上报"));
+        // the dispute's row, after today's zero report: its status once, by name
+        ListView list = (ListView) host.current().findViewById(R.id.list_view);
+        View row = AppHost.rows(list).getView(1, null, list);
+        assertEquals("事件名称：|楼道噪音|状态：|待上报|纠纷类型：|邻里纠纷-噪音扰民纠纷|发生地点:东风路3号|发生日期:",
+                shownTexts(row, new StringBuilder()).substring(1));
+    }
+
+    /** The texts of the shown text views in the row, each after a "|". */
+    private static String shownTexts(View v, StringBuilder all) {
+        if (v.getVisibility() != View.VISIBLE) return all.toString();
+        if (v instanceof TextView) all.append('|').append(((TextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shownTexts(((ViewGroup) v).getChildAt(i), all);
+        }
+        return all.toString();
     }
 }
