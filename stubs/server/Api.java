@@ -1331,7 +1331,12 @@ final class Api {
             for (Object k : route.list("strict")) {
                 strict &= req.get(str(k)).isEmpty() || !str(rec.get(str(k))).isEmpty();
             }
-            if (strict && matches(rec, req) && filtered(rec, route) && aged(rec, req, route.map("age"))) {
+            Map<String, Object> seen = rec; // routes.json "match": "join": the sent filters look at the record as
+            if ("join".equals(route.rule.get("match"))) { // joined (a drug person's name, kept with the resident)
+                seen = new LinkedHashMap<String, Object>(rec);
+                joined(seen, route);
+            }
+            if (strict && matches(seen, req) && filtered(rec, route) && aged(rec, req, route.map("age"))) {
                 hits.add(rec);
             }
         }

@@ -22,8 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * 禁毒事件 from the start: the add form (opened from the 草稿 tab) refuses a save without a person, takes the drug
- * person picked (handed back to the waiting form, a singleTask screen), saves the draft; the 草稿 row opens the
- * detail, which shows the person, the contact and the needs ticked.
+ * person picked (searched by the name typed, handed back to the waiting form, a singleTask screen), saves the draft;
+ * the 草稿 row opens the detail, which shows the person, the contact and the needs ticked; a draft's long press
+ * deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrugEventAddTest {
@@ -50,6 +51,16 @@ public class DrugEventAddTest {
         drugPerson.put("idcard", "350102199002022345");
         drugPerson.put("gridName", "东风社区第一网格");
         server.store().save("requestapi.drug", null, drugPerson);
+        Map<String, Object> other = new LinkedHashMap<String, Object>();
+        other.put("id", "9003");
+        other.put("name", "王五");
+        other.put("identityCard", "350102198804043456");
+        server.store().save("root.familymember", null, other);
+        Map<String, Object> otherDrugPerson = new LinkedHashMap<String, Object>();
+        otherDrugPerson.put("id", "9004");
+        otherDrugPerson.put("drId", "9004");
+        otherDrugPerson.put("ciRsId", "9003");
+        server.store().save("requestapi.drug", null, otherDrugPerson);
 
         AppHost host = new AppHost(System.out).start().loginToHome();
         host.click("top_left");
@@ -66,7 +77,11 @@ public class DrugEventAddTest {
 
         host.click("addictName");
         host.settle(2000);
-        host.click("李四");
+        assertNotNull(host.find("王五"));
+        host.type("etName", "李四"); // the picker's search lists the persons of the name typed
+        host.click("searchBtn");
+        assertTrue(AppHost.until(() -> host.find("王五") == null));
+        host.item(0);
         host.settle(1000);
         assertEquals(DrugEventAddActivity.class, host.current().getClass());
         host.click("就业安置");
@@ -90,6 +105,36 @@ public class DrugEventAddTest {
         assertNotNull(host.find("在家"));
         assertNotNull(host.find("东风社区第一网格"));
         assertNotNull(host.find("需要"));
+    }
+
+    @Test
+    public void draftIsDeletedByLongPress() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>();
+        resident.put("id", "9201");
+        resident.put("name", "孙七");
+        resident.put("identityCard", "350102199104045678");
+        server.store().save("root.familymember", null, resident);
+        Map<String, Object> draft = new LinkedHashMap<String, Object>(); // as 保存 keeps a draft
+        draft.put("id", "9202");
+        draft.put("daldeNixId", "9202");
+        draft.put("ciRsId", "9201");
+        draft.put("status", "draft");
+        server.store().save("root.drugevent", null, draft);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("禁毒事件");
+        host.settle(2000);
+        host.click("draftLayout");
+        host.settle(1500);
+        host.longClick("孙七");
+        host.click("确定");
+        assertTrue(AppHost.until(() -> "删除成功".equals(AppHost.toastText())));
+        assertTrue(server.store().all("root.drugevent").isEmpty());
+        assertTrue(AppHost.until(() -> host.find("孙七") == null));
     }
 
     /** 提交 starts the flow (上报, held by the reporter), 办理 sends it to 处置; its 待办 detail shows the step and
