@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 线索受理 (home menu entry, ClueListActivity) against the server stand-in: the list shows the clues
- * the stand-in holds, a row opens the clue's detail with the record; 受理 without a clue type is
- * refused before any request; 驳回, confirmed, is sent for that clue and goes back to the list.
+ * the back office holds (data/records/root.clue.json; the app has no add for them), a row opens the
+ * clue's detail with the record; 受理 without a clue type is refused before any request; 驳回,
+ * confirmed, is sent for that clue and goes back to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClueTest {
@@ -49,39 +49,36 @@ public class ClueTest {
     }
 
     @Test
-    public void listShowsStoredCluesAndTheDetailShowsTheRecord() throws Exception {
+    public void listShowsTheBackOfficeCluesAndTheDetailShowsTheRecord() throws Exception {
         server.reset();
-        server.store().save("root.clue", null, clue("V-1", "路灯损坏", "东风路1号", "张三"));
-        server.store().save("root.clue", null, clue("V-2", "井盖缺失", "东风路2号", "李四"));
 
         ClueListActivity list = Robolectric.buildActivity(ClueListActivity.class).setup().get();
         ListAdapter rows = AppHost.rows((ListView) list.findViewById(R.id.list_view), 2);
         // newest first
-        assertEquals("井盖缺失", ((Map<?, ?>) rows.getItem(0)).get("content"));
-        assertEquals("反馈人:张三", ((Map<?, ?>) rows.getItem(1)).get("contactUser"));
+        assertEquals("西湖路菜市场门口占道经营，堵塞消防通道", ((Map<?, ?>) rows.getItem(0)).get("content"));
+        assertEquals("反馈人:吴先生", ((Map<?, ?>) rows.getItem(1)).get("contactUser"));
 
         ListView listView = (ListView) list.findViewById(R.id.list_view);
         listView.performItemClick(rows.getView(1, null, listView), 2, 2);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ClueDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("V-1", opened.getStringExtra("eventVerifyId"));
+        assertEquals("906101", opened.getStringExtra("eventVerifyId"));
 
         ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class, opened).setup().get();
         View content = detail.findViewById(R.id.contentLayout);
         AppHost.until(() -> !((ExpandText) content.findViewWithTag("content")).getValue().isEmpty());
-        assertEquals("路灯损坏", ((ExpandText) content.findViewWithTag("content")).getValue());
-        assertEquals("东风路1号", ((ExpandText) content.findViewWithTag("occurred")).getValue());
-        assertEquals("张三", ((ExpandText) content.findViewWithTag("contactUser")).getValue());
+        assertEquals("东风路18号院门口井盖缺失，夜间行人易跌落", ((ExpandText) content.findViewWithTag("content")).getValue());
+        assertEquals("东风路18号院门口", ((ExpandText) content.findViewWithTag("occurred")).getValue());
+        assertEquals("吴先生", ((ExpandText) content.findViewWithTag("contactUser")).getValue());
     }
 
     @Test
     public void acceptWithoutTypeIsRefusedAndRejectIsSent() throws Exception {
         server.reset();
-        Map<String, Object> stored = server.store().save("root.clue", null, clue("V-9", "占道经营", "东风路9号", "王五"));
         DataMgr.getInstance().setRefreshList(false);
 
         ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class,
-                new Intent().putExtra("eventVerifyId", "V-9")).setup().get();
+                new Intent().putExtra("eventVerifyId", "906102")).setup().get();
         View content = detail.findViewById(R.id.contentLayout);
         AppHost.until(() -> !((ExpandText) content.findViewWithTag("content")).getValue().isEmpty());
 
@@ -89,7 +86,7 @@ public class ClueTest {
         detail.findViewById(R.id.check).performClick();
         assertEquals("请先选择线索类型，再提交受理", AppHost.toastText());
         AppHost.idle(0);
-        assertTrue(!server.store().all("root.clue").get(0).containsKey("updateTime"));
+        assertTrue(!clue("906102").containsKey("updateTime"));
 
         // 驳回 asks first, then sends the clue's id
         detail.findViewById(R.id.reject).performClick();
@@ -102,24 +99,21 @@ public class ClueTest {
         assertTrue(DataMgr.getInstance().isRefreshList());
         assertEquals(ClueListActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        // the stand-in got the reject request naming this clue (it keeps what a save path sends)
-        List<Map<String, Object>> all = server.store().all("root.clue");
-        assertEquals(2, all.size());
-        Map<String, Object> sent = all.get(0).get("content") == null ? all.get(0) : all.get(1);
-        assertEquals(stored.get("eventVerifyId"), sent.get("eventVerifyId"));
+        // the stand-in got the reject request naming this clue (a save path keeps what it sends on that record)
+        assertEquals(2, server.store().all("root.clue").size());
+        assertTrue(clue("906102").containsKey("updateTime"));
     }
 
     @Test
     public void acceptedClueBecomesADraftEventOpenedForHandling() throws Exception {
         server.reset();
-        server.store().save("root.clue", null, clue("V-5", "东风路5号门口井盖缺失", "东风路5号", "赵六"));
         AppHost host = new AppHost(System.out).start().loginToHome();
         host.click("top_left");
         host.click("领导工作");
         host.scroll(4);
         host.click("线索受理");
         host.settle(2000);
-        host.item(1);
+        host.item(1); // the newest clue
         host.settle(2000);
         host.click("selectTextView");
         host.settle(1000);
@@ -133,20 +127,20 @@ public class ClueTest {
         // the workflow engine keeps the event as a draft of the reporter, made from the clue
         List<Map<String, Object>> events = server.store().all("root.task");
         assertEquals(1, events.size());
-        assertEquals("东风路5号门口井盖缺失", events.get(0).get("content"));
+        assertEquals("西湖路菜市场门口占道经营，堵塞消防通道", events.get(0).get("content"));
         assertEquals("0102", events.get(0).get("type"));
         assertEquals("草稿", events.get(0).get("statusName"));
-        assertEquals(events.get(0).get("eventId"), server.store().all("root.clue").get(0).get("eventId"));
-        assertTrue(host.find("东风路5号") != null);
+        assertEquals(events.get(0).get("eventId"), clue("906102").get("eventId"));
+        assertTrue(host.find("西湖路菜市场门口占道经营，堵塞消防通道") != null);
     }
 
-    static Map<String, Object> clue(String id, String content, String occurred, String user) {
-        Map<String, Object> c = new LinkedHashMap<String, Object>();
-        c.put("eventVerifyId", id);
-        c.put("content", content);
-        c.put("occurred", occurred);
-        c.put("contactUser", user);
-        c.put("happenTimeStr", "2026-12-01 09:30");
-        return c;
+    /** The clue with that id as the stand-in keeps it. */
+    private static Map<String, Object> clue(String id) throws Exception {
+        for (Map<String, Object> c : server.store().all("root.clue")) {
+            if (id.equals(c.get("id"))) {
+                return c;
+            }
+        }
+        throw new AssertionError("no clue " + id);
     }
 }
