@@ -39,6 +39,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -146,6 +147,11 @@ public class HomeMenuEntriesTest {
         for (String s : "click 调解时限|click 确定|click save|wait 1000".split("\\|")) host.step(s);
         assertEquals("操作成功", AppHost.toastText());
         assertNotNull(StubServer.shared().store().all("root.dispute").get(0).get("mediationDeadlineStr"));
+        // reviewed: no longer 待审核, so the list it goes back to holds it no more
+        assertEquals("2", StubServer.shared().store().all("root.dispute").get(0).get("disputeStatus"));
+        host.settle(1500);
+        assertEquals(DisputeCheckListActivity.class, host.current().getClass());
+        assertNull(host.find("邻里噪音纠纷"));
     }
 
     @Test
