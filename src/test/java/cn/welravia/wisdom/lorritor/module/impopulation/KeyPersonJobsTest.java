@@ -45,6 +45,8 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugDetail
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.PetitionAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.PetitionListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseDefAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.SmIllnessListActivity;
@@ -195,6 +197,17 @@ public class KeyPersonJobsTest {
         assertEquals("01", save(form, "requestapi.youth").get("mitype")); // the youth types, not the population types
         assertEquals("闲散青少年", row(YouthListActivity.class).get("mitype"));
         assertEquals("李大", detailShows(YouthListActivity.class, "guarName"));
+    }
+
+    /** 信访人员: a 上访记录 added in the form is saved with what it holds and shown in the detail. */
+    @Test
+    public void petitioner() throws Exception {
+        Activity form = addForm(PetitionListActivity.class, PetitionAddActivity.class, "requestapi.petition");
+        editText(form, "visitNum").setValue("2");
+        form.findViewById(R.id.sfxx).performClick();
+        editText(form, "visitWay").setValue("走访");
+        assertTrue(save(form, "requestapi.petition").get("petitionRecordHisLists").toString().contains("走访"));
+        assertEquals("走访", detailShows(PetitionListActivity.class, "visitWay"));
     }
 
     @Test
