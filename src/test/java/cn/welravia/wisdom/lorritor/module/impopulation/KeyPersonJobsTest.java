@@ -210,6 +210,24 @@ public class KeyPersonJobsTest {
         assertEquals("走访", detailShows(PetitionListActivity.class, "visitWay"));
     }
 
+    /** 重点青少年's search sends the 人员类型 picked: only the youths of that type stay listed. */
+    @Test
+    public void youthSearchByType() throws Exception {
+        for (String type : new String[] {"01", "02"}) {
+            Map<String, Object> y = new HashMap<String, Object>();
+            y.put("ciRsId", resident);
+            y.put("mitype", type);
+            server.store().save("requestapi.youth", null, y);
+        }
+        Activity list = Robolectric.buildActivity(YouthListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(rows, 2);
+        View window = list.getWindow().getDecorView();
+        ((ExpandDialogSpinner) window.findViewById(R.id.mitype)).setSelectedByValue("02");
+        window.findViewById(R.id.slide_footer_right).performClick();
+        assertEquals("有不良行为青少年", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("mitype"));
+    }
+
     @Test
     public void dangerousGoodsWorker() throws Exception {
         Activity form = addForm(DangerWorkerListActivity.class, DangerWorkerAddActivity.class, "requestapi.dangerperson");
