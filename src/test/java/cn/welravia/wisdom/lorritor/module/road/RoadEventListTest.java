@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.road;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import java.util.HashMap;
@@ -8,6 +9,7 @@ import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.road.activity.RoadEventDetailActivity;
 import cn.welravia.wisdom.lorritor.module.road.activity.RoadEventListActivity;
 import cn.welravia.wisdom.lorritor.module.road.activity.RoadMemDetailActivity;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
@@ -23,6 +25,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 护路护线事件: the list hands the add form its 所在地段 (the roads the back office keeps, in the stand-in's data file)
@@ -51,6 +54,32 @@ public class RoadEventListTest {
         assertEquals("所在地段:鹰厦铁路东风段", row.get("bizName"));
         assertEquals(2, DataManager.getInstance().getRoadList().size());
         assertEquals("鹰厦铁路东风段", DataManager.getInstance().getRoadList().get(0).getText());
+    }
+
+    @Test
+    public void rowOpensTheEventsDetail() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> event = new HashMap<String, Object>(); // as roadEventSave keeps it, under its reId
+        event.put("id", "900501");
+        event.put("reId", "900501");
+        event.put("reName", "铁路沿线盗窃电缆");
+        event.put("bizId", "900301");
+        event.put("occuDateStr", "2026-12-15 10:00");
+        event.put("nature", "1");
+        event.put("isDetection", "1");
+        server.store().save("root.roadevent", null, event);
+        Activity list = Robolectric.buildActivity(RoadEventListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(rows, 1);
+        rows.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(RoadEventDetailActivity.class, opened).setup().get();
+        ExpandText name = (ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("reName");
+        assertTrue(AppHost.until(() -> "铁路沿线盗窃电缆".equals(name.getValue())));
+        assertEquals("鹰厦铁路东风段", ((ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("bizName")).getValue());
+        assertEquals("盗窃破坏", ((ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("natureLabel")).getValue());
+        assertEquals("是", ((ExpandText) detail.findViewById(R.id.baseLayout).findViewWithTag("isDetectionName")).getValue());
     }
 
     @Test
