@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
@@ -310,6 +311,15 @@ public class KeyPersonJobsTest {
         shadowOf(form).receiveResult(picker, 2, new Intent().putExtra("map", (Serializable) person));
         editText(form, "drugCause").setValue("交友不慎");
         editText(form, "controllerName").setValue("张警官");
+        ExpandDialogSpinner drugType = (ExpandDialogSpinner) form.findViewById(R.id.dtype); // from the dictionaries' answer
+        assertTrue(AppHost.until(() -> {
+            drugType.setSelectedByValue("2");
+            return "2".equals(drugType.getSelectedItemValue());
+        }));
+        form.findViewById(R.id.searchMenu).performClick(); // a 查获登记 row
+        View seized = form.findViewById(R.id.searchLayout);
+        ((ExpandDatePicker) seized.findViewWithTag("seizedDateStr")).setValue("2026-12-01");
+        ((ExpandEditText) seized.findViewWithTag("seizedUnits")).setValue("东风派出所");
         form.findViewById(R.id.btnSave).performClick();
         AppHost.until(() -> !server.store().all("requestapi.drug").isEmpty());
         Map<String, Object> saved = server.store().all("requestapi.drug").get(0);
@@ -327,6 +337,9 @@ public class KeyPersonJobsTest {
         AppHost.until(() -> cause.getValue() != null && !cause.getValue().isEmpty());
         assertEquals("交友不慎", cause.getValue());
         assertEquals("李四", ((ExpandText) detail.findViewById(R.id.contentLayout).findViewWithTag("name")).getValue());
+        assertEquals("冰毒", ((ExpandText) detail.findViewById(R.id.contentLayout).findViewWithTag("dtype")).getValue());
+        ExpandText units = (ExpandText) detail.findViewById(R.id.searchLayout).findViewWithTag("seizedUnits");
+        assertEquals("东风派出所", units.getValue());
     }
 
     /** 流出吸毒人员 / 贩毒人员: the name is typed in the form (no picker); the row opens the detail. */
