@@ -1810,7 +1810,9 @@ final class Api {
      * routes.json "stats" on a list route: counts over the records of stats.resource that lie under an org (their
      * field stats.org, default orgCode, starts with its code). The org is the one sent as orgCode, else the asking
      * user's. stats.counts {NAME: {field: value}} names the counts ({} all, "!v" = not v, "v*" = begins with v,
-     * "<now" = a date before now, a list = any of them); stats.month {param, field}: only records whose field begins
+     * "<now" = a date before now, a list = any of them; "age" {field, min, max}: the record's age in years, as on a list
+     * route, within those numbers); stats.join: the records joined first (see join), e.g. a youth's resident for its
+     * education and birthday; stats.month {param, field}: only records whose field begins
      * with the parameter sent (e.g. queryDate yyyy-MM); stats.range {field, from, to}: only records whose date in
      * field lies within the days sent in the parameters from and to; stats.ratio {NAME: [part, whole]}: part as a whole
      * percent of whole; stats.self: the org's own row (under stats.label) leads stats.rows. Data gets stats.area =
@@ -1901,7 +1903,12 @@ final class Api {
                         (Map<String, Object>) c.getValue()) : new LinkedHashMap<String, Object>();
                 Object from = when.remove("resource");
                 Object byOrg = when.remove("org");
+                Object age = when.remove("age"); // {field, min, max}: only records of that age (see aged)
                 for (Map<String, Object> rec : store.all(str(from == null ? st.get("resource") : from))) {
+                    if (st.get("join") instanceof Map) { // stats.join: each record joined first (e.g. a youth's resident)
+                        rec = new LinkedHashMap<String, Object>(rec);
+                        join(rec, (Map<String, Object>) st.get("join"));
+                    }
                     Map<String, Object> grid = str(rec.get(str(st.get("grid")))).isEmpty() ? null
                             : orgById(str(rec.get(str(st.get("grid")))));
                     boolean ok = str(grid != null ? grid.get("code") : rec.get(byOrg == null ? orgField : str(byOrg)))
@@ -1912,6 +1919,7 @@ final class Api {
                     day = day.length() > 10 ? day.substring(0, 10) : day;
                     ok &= range.isEmpty() || day.compareTo(req.get(str(range.get("from")))) >= 0
                             && (req.get(str(range.get("to"))).isEmpty() || day.compareTo(req.get(str(range.get("to")))) <= 0);
+                    ok &= aged(rec, req, age instanceof Map ? (Map<String, Object>) age : null);
                     for (Map.Entry<String, Object> w : when.entrySet()) {
                         boolean any = false;
                         for (Object one : w.getValue() instanceof List ? (List<Object>) w.getValue()

@@ -12,6 +12,7 @@ import cn.welravia.wisdom.lorritor.module.report.activity.DisputeReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.ExPopReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.NonPubEconoReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.PopReportActivity;
+import cn.welravia.wisdom.lorritor.module.report.activity.PopTeenReportActivity;
 import cn.welravia.wisdom.lorritor.module.report.activity.SocialOrgReportActivity;
 
 import org.junit.BeforeClass;
@@ -173,6 +174,39 @@ public class PopReportTest {
         assertEquals("东风社区", own.get("name"));
         assertEquals("1/2/1/0", own.get("trade") + "/" + own.get("party") + "/" + own.get("federation") + "/"
                 + own.get("league"));
+    }
+
+    /** 青少年报表's pies count the youths by their resident's 文化程度 and age. */
+    @Test
+    public void teenReportCountsTheYouthsByEducationAndAge() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        youth("80", java.time.LocalDate.now().minusYears(14).toString()); // 小学, 10-15岁
+        youth("60", java.time.LocalDate.now().minusYears(18).toString()); // 高中中专, 16-20岁
+
+        final PopTeenReportActivity report = Robolectric.buildActivity(PopTeenReportActivity.class).setup().get();
+        AppHost.until(() -> ((TextView) report.findViewById(R.id.area)).getText().length() > 0);
+        report.findViewById(R.id.eduBtn).performClick();
+        AppHost.until(() -> "1".equals(((TextView) report.findViewById(R.id.tv6)).getText().toString()));
+        assertEquals("1/1/0", text(report, R.id.tv4) + "/" + text(report, R.id.tv6) + "/" + text(report, R.id.tv7));
+        report.findViewById(R.id.ageBtn).performClick();
+        AppHost.until(() -> "1".equals(((TextView) report.findViewById(R.id.ageTv2)).getText().toString()));
+        assertEquals("0/1/1/0", text(report, R.id.ageTv1) + "/" + text(report, R.id.ageTv2) + "/"
+                + text(report, R.id.ageTv3) + "/" + text(report, R.id.ageTv4));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void youth(String educationLevel, String birthday) throws Exception {
+        Map<String, Object> person = new LinkedHashMap<String, Object>();
+        person.put("educationLevel", educationLevel);
+        person.put("birthday", birthday);
+        Map<String, Object> youth = new LinkedHashMap<String, Object>();
+        youth.put("ciRsId", server.store().save("root.familymember", null, person).get("id"));
+        youth.put("orgCode", "350102001001001");
+        server.store().save("requestapi.youth", null, youth);
     }
 
     private static Map<String, String> tableTotals(ListView table) {
