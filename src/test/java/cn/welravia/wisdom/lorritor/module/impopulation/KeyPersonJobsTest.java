@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
@@ -45,6 +46,8 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugDetail
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherListActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.PetitionAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.PetitionListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseDefAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.ReleaseListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.SmIllnessListActivity;
@@ -197,6 +200,35 @@ public class KeyPersonJobsTest {
         assertEquals("李大", detailShows(YouthListActivity.class, "guarName"));
     }
 
+    /** 信访人员: a 上访记录 added in the form is saved with what it holds and shown in the detail. */
+    @Test
+    public void petitioner() throws Exception {
+        Activity form = addForm(PetitionListActivity.class, PetitionAddActivity.class, "requestapi.petition");
+        editText(form, "visitNum").setValue("2");
+        form.findViewById(R.id.sfxx).performClick();
+        editText(form, "visitWay").setValue("走访");
+        assertTrue(save(form, "requestapi.petition").get("petitionRecordHisLists").toString().contains("走访"));
+        assertEquals("走访", detailShows(PetitionListActivity.class, "visitWay"));
+    }
+
+    /** 重点青少年's search sends the 人员类型 picked: only the youths of that type stay listed. */
+    @Test
+    public void youthSearchByType() throws Exception {
+        for (String type : new String[] {"01", "02"}) {
+            Map<String, Object> y = new HashMap<String, Object>();
+            y.put("ciRsId", resident);
+            y.put("mitype", type);
+            server.store().save("requestapi.youth", null, y);
+        }
+        Activity list = Robolectric.buildActivity(YouthListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(rows, 2);
+        View window = list.getWindow().getDecorView();
+        ((ExpandDialogSpinner) window.findViewById(R.id.mitype)).setSelectedByValue("02");
+        window.findViewById(R.id.slide_footer_right).performClick();
+        assertEquals("有不良行为青少年", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("mitype"));
+    }
+
     @Test
     public void dangerousGoodsWorker() throws Exception {
         Activity form = addForm(DangerWorkerListActivity.class, DangerWorkerAddActivity.class, "requestapi.dangerperson");
@@ -279,6 +311,15 @@ public class KeyPersonJobsTest {
         shadowOf(form).receiveResult(picker, 2, new Intent().putExtra("map", (Serializable) person));
         editText(form, "drugCause").setValue("交友不慎");
         editText(form, "controllerName").setValue("张警官");
+        ExpandDialogSpinner drugType = (ExpandDialogSpinner) form.findViewById(R.id.dtype); // from the dictionaries' answer
+        assertTrue(AppHost.until(() -> {
+            drugType.setSelectedByValue("2");
+            return "2".equals(drugType.getSelectedItemValue());
+        }));
+        form.findViewById(R.id.searchMenu).performClick(); // a 查获登记 row
+        View seized = form.findViewById(R.id.searchLayout);
+        ((ExpandDatePicker) seized.findViewWithTag("seizedDateStr")).setValue("2026-12-01");
+        ((ExpandEditText) seized.findViewWithTag("seizedUnits")).setValue("东风派出所");
         form.findViewById(R.id.btnSave).performClick();
         AppHost.until(() -> !server.store().all("requestapi.drug").isEmpty());
         Map<String, Object> saved = server.store().all("requestapi.drug").get(0);
@@ -296,6 +337,9 @@ public class KeyPersonJobsTest {
         AppHost.until(() -> cause.getValue() != null && !cause.getValue().isEmpty());
         assertEquals("交友不慎", cause.getValue());
         assertEquals("李四", ((ExpandText) detail.findViewById(R.id.contentLayout).findViewWithTag("name")).getValue());
+        assertEquals("冰毒", ((ExpandText) detail.findViewById(R.id.contentLayout).findViewWithTag("dtype")).getValue());
+        ExpandText units = (ExpandText) detail.findViewById(R.id.searchLayout).findViewWithTag("seizedUnits");
+        assertEquals("东风派出所", units.getValue());
     }
 
     /** 流出吸毒人员 / 贩毒人员: the name is typed in the form (no picker); the row opens the detail. */
