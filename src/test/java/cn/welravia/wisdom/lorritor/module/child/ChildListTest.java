@@ -12,6 +12,7 @@ import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.module.child.activity.ChildAddActivity;
 import cn.welravia.wisdom.lorritor.module.child.activity.ChildListActivity;
+import cn.welravia.wisdom.lorritor.module.population.activity.PopulationDetailActivity;
 import cn.welravia.wisdom.lorritor.module.population.activity.PopulationEditActivity;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +92,42 @@ public class ChildListTest {
         Activity list = Robolectric.buildActivity(ChildListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         assertEquals("陈美华", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("name"));
+    }
+    /** 幼儿管理 → a child → edit: the form opens with the child's 民族, which its save keeps; the row shows no org code. */
+    @Test
+    public void theEditKeepsTheChildsNation() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> r = new HashMap<String, Object>();
+        r.put("name", "王小宝");
+        r.put("birthday", "2020-05-05");
+        r.put("identityCard", "350102202005050044");
+        r.put("gender", "M");
+        r.put("nation", "03");
+        r.put("type", "1");
+        r.put("residence", "东风路2号201");
+        r.put("residenceAddr", "东风路2号201");
+        r.put("orgCode", "350102001001001");
+        Map<String, Object> saved = server.store().save("root.familymember", null, r);
+        Map<String, Object> id = new HashMap<String, Object>();
+        id.put("ciRsId", saved.get("id"));
+        server.store().save("root.familymember", saved, id);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("幼儿管理");
+        AppHost.until(() -> host.find("王小宝") != null);
+        assertNull(host.find("350102001001001"));
+        host.click("王小宝");
+        AppHost.until(() -> host.find("top_right") != null && host.current() instanceof PopulationDetailActivity);
+        host.settle(1000);
+        host.click("top_right");
+        AppHost.until(() -> host.current() instanceof PopulationEditActivity && host.find("回族") != null);
+        assertEquals(PopulationEditActivity.class, host.current().getClass());
+        host.type("曾用名", "宝宝");
+        host.click("footer_right");
+        AppHost.until(() -> "宝宝".equals(server.store().all("root.familymember").get(0).get("usedName")));
+        assertEquals("03", server.store().all("root.familymember").get(0).get("nation"));
     }
 }

@@ -286,6 +286,8 @@ public class PopulationEditActivity extends BaseActivity {
                     DictListUtils.parseItemsFromObject(jsonObject, "jtPoliticsDC"));
             DataManager.getInstance().setTypeDC(
                     DictListUtils.parseItemsFromObject(jsonObject, "typeDC"));
+            DataManager.getInstance().setNationDC(
+                    DictListUtils.parseItemsFromObject(jsonObject, "nationDC"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
