@@ -40,6 +40,10 @@ final class Api {
     private static final List<String> KEYWORD = Arrays.asList("q", "keyWord", "keyword", "keywords",
             "searchKey", "searchName", "searchText", "searchValue", "queryStr", "key");
 
+    /** Group keys in order, numbers by value: floors 1, 2, 10. */
+    private static final java.util.Comparator<String> FLOORS = (a, b) -> a.matches("-?\\d{1,9}") && b.matches("-?\\d{1,9}")
+            ? Integer.compare(Integer.parseInt(a), Integer.parseInt(b)) : a.compareTo(b);
+
     private final Store store;
 
     Api(Store store) {
@@ -1362,6 +1366,17 @@ final class Api {
             page.set(i, route.fields != null ? withFields(row, route.fields) : row);
             page.get(i).keySet().removeAll(route.list("omit")); // routes.json "omit": names the rows leave out
         }
+        if (route.rule.get("grouped") != null) { // routes.json "grouped": field → data = the rows by that field's value,
+            Map<String, Object> groups = new java.util.TreeMap<String, Object>(FLOORS); // {value: [rows], …} (a
+            for (Map<String, Object> row : page) { // building's rooms by floor, as 入户核查 reads them)
+                String by = str(row.get(str(route.rule.get("grouped"))));
+                if (!groups.containsKey(by)) {
+                    groups.put(by, new ArrayList<Object>());
+                }
+                ((List<Object>) groups.get(by)).add(row);
+            }
+            return envelope("0", "查询成功", groups);
+        }
         if (route.shape.equals("array")) {
             return envelope("0", "查询成功", page);
         }
@@ -1480,9 +1495,7 @@ final class Api {
                         ? withFields(r, (Map<String, Object>) l.get("fields")) : r);
             }
             if (l.get("group") != null && !rows.isEmpty()) { // "group": field → [{value: [its records], …}]
-                Map<String, Object> groups = new java.util.TreeMap<String, Object>((a, b) -> a.matches("-?\\d{1,9}")
-                        && b.matches("-?\\d{1,9}") ? Integer.compare(Integer.parseInt(a), Integer.parseInt(b))
-                        : a.compareTo(b)); // floors 1, 2, 10 in order
+                Map<String, Object> groups = new java.util.TreeMap<String, Object>(FLOORS);
                 for (Object r : rows) {
                     String by = r instanceof Map ? str(((Map<String, Object>) r).get(str(l.get("group")))) : "";
                     if (!groups.containsKey(by)) {
@@ -1510,8 +1523,8 @@ final class Api {
                 }
             }
             rec.put(e.getKey(), rows);
-            if (l.get("size") != null) { // "size": name → how many rows the list holds (e.g. floorSize)
-                rec.put(str(l.get("size")), rows.size());
+            if (l.get("size") != null) { // "size": name → how many rows the list holds (e.g. floorSize; text with "counts": "text")
+                rec.put(str(l.get("size")), "text".equals(route.rule.get("counts")) ? String.valueOf(rows.size()) : rows.size());
             }
         }
         one(rec, rec, route);

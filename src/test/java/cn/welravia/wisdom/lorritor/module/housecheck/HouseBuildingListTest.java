@@ -1,20 +1,27 @@
 package cn.welravia.wisdom.lorritor.module.housecheck;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import app.dialog.TipDialog;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.housecheck.activity.HouseBuildingActivity;
 import cn.welravia.wisdom.lorritor.module.housecheck.activity.HouseDetailListActivity;
+import cn.welravia.wisdom.lorritor.module.housecheck.activity.HousePersonsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import host.AppHost;
@@ -60,6 +67,52 @@ public class HouseBuildingListTest {
         assertEquals(HouseDetailListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("b-1", opened.getStringExtra("buildingId"));
         assertEquals("东风大厦", opened.getStringExtra("buildingName"));
+    }
+
+    /**
+     * A building's rooms by floor (buildingUnits.json), each with how many checks it had; a room opens with its
+     * residents, and the check saved there (走访情况) is counted on the building's floor grid.
+     */
+    @Test
+    public void aRoomIsCheckedAndCounted() throws Exception {
+        server.reset();
+        Map<String, Object> room = new LinkedHashMap<String, Object>();
+        room.put("roomId", "r-201");
+        room.put("buildingId", "b-1");
+        room.put("roomNumber", "201");
+        room.put("floor", "2");
+        server.store().save("root.room", null, room);
+        Map<String, Object> person = new LinkedHashMap<String, Object>();
+        person.put("name", "周敏");
+        person.put("roomId", "r-201");
+        server.store().save("root.familymember", null, person);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HouseDetailListActivity.class)
+                .putExtra("buildingId", "b-1").putExtra("buildingName", "东风大厦");
+        HouseDetailListActivity floors = Robolectric.buildActivity(HouseDetailListActivity.class, open).setup().get();
+        ListView list = (ListView) floors.findViewById(R.id.house_listView);
+        AppHost.rows(list, 1);
+        Object[] floor = (Object[]) list.getAdapter().getItem(0);
+        assertEquals("2", floor[0]);
+        assertEquals("0", ((Map<?, ?>) ((List<?>) floor[1]).get(0)).get("total"));
+
+        GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent room201 = shadowOf(floors).getNextStartedActivity();
+        assertEquals("r-201", room201.getStringExtra("roomId"));
+        HousePersonsActivity persons = Robolectric.buildActivity(HousePersonsActivity.class, room201).setup().get();
+        AppHost.rows((ListView) persons.findViewById(R.id.housePersonList), 1);
+        persons.findViewById(R.id.checkOver).performClick();
+        TipDialog tip = AppHost.shown(TipDialog.class);
+        ((EditText) tip.findViewById(R.id.tip)).setText("住户在家");
+        tip.findViewById(R.id.btn_sure).performClick();
+        AppHost.until(() -> !server.store().all("root.housecheck").isEmpty());
+        assertEquals("住户在家", server.store().all("root.housecheck").get(0).get("verifyInfo"));
+
+        HouseDetailListActivity again = Robolectric.buildActivity(HouseDetailListActivity.class, open).setup().get();
+        ListView counted = (ListView) again.findViewById(R.id.house_listView);
+        AppHost.rows(counted, 1);
+        assertEquals("1", ((Map<?, ?>) ((List<?>) ((Object[]) counted.getAdapter().getItem(0))[1]).get(0)).get("total"));
     }
 
     private static Map<String, Object> building(String id, String name, String address, int visiting) {
