@@ -1503,7 +1503,10 @@ final class Api {
                     }
                     if (r instanceof Map) { // a grouped record as the backend's bean writes it: its fields (the
                         r = new LinkedHashMap<String, Object>((Map<String, Object>) r); // list's "fields") that are set
-                        ((Map<String, Object>) r).values().removeIf(v -> v == null || "".equals(v));
+                        // "blanks": true keeps the empty fields too, for a reader of each (the room pickers' unitCode)
+                        if (!Boolean.TRUE.equals(l.get("blanks"))) {
+                            ((Map<String, Object>) r).values().removeIf(v -> v == null || "".equals(v));
+                        }
                         if (l.get("fields") instanceof Map) {
                             ((Map<String, Object>) r).keySet().retainAll(((Map<String, Object>) l.get("fields")).keySet());
                         }

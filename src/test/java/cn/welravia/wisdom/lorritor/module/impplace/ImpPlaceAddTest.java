@@ -77,4 +77,34 @@ public class ImpPlaceAddTest {
         assertEquals(ImpPlaceDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("东风商厦"));
     }
+
+    /** A room saved without 单元编号 (unitCode) is listed under its floor in the 所属房屋 picker. */
+    @Test
+    public void aRoomWithoutUnitCodeIsListed() throws Exception {
+        server.reset();
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        String buildingId = server.store().nextId();
+        building.put("id", buildingId);
+        building.put("buildingId", buildingId);
+        building.put("buildingName", "东风商厦");
+        building.put("gridCode", "350102001001");
+        server.store().save("root.building", null, building);
+        Map<String, Object> room = new LinkedHashMap<String, Object>();
+        String roomId = server.store().nextId();
+        room.put("id", roomId);
+        room.put("roomId", roomId);
+        room.put("buildingId", buildingId);
+        room.put("roomName", "101室");
+        room.put("unitCode", "");
+        room.put("floor", "1");
+        server.store().save("root.room", null, room);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "wait 500", "click 业务功能", "wait 1500", "click 重点场所",
+                "wait 2000", "click footerAdd", "wait 1000", "click searchView#1", "wait 1500", "click 东风商厦",
+                "wait 1500", "click 1L"}) {
+            host.step(step);
+        }
+        assertNotNull(host.find("roomItem#2"));
+    }
 }
