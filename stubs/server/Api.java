@@ -962,8 +962,10 @@ final class Api {
             rec = store.save(route.resource, existing.get(route.resource).get(0), f);
         } else {
             String id = str(f.get("id"));
+            // routes.json "prefix": a new record's id begins with that text, as the backend's text ids do (the floor
+            // grid hands a room on as Map text, in which an id of digits reads back as a number)
             if (id.isEmpty()) {
-                id = store.nextId();
+                id = str(route.rule.get("prefix")) + store.nextId();
             }
             f.put("id", id);
             // the record's own key, sent empty by a new form or not sent, gets the id too

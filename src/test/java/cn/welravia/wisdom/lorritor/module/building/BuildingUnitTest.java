@@ -96,6 +96,40 @@ public class BuildingUnitTest {
         assertEquals("2-201", ((ExpandText) host.current().findViewById(R.id.unitCode)).getValue());
     }
 
+    /** 楼栋房屋's room opens its 房屋详情 with the room's area and use and its residents (roomResidents.json). */
+    @Test
+    public void floorGridRoomShowsItsDetailAndResidents() throws Exception {
+        server.reset();
+        Map<String, Object> building = new LinkedHashMap<String, Object>(); // as 楼宇管理's add keeps one
+        String id = "B" + server.store().nextId();
+        building.put("id", id);
+        building.put("buildingId", id);
+        building.put("buildingName", "东风花园6号楼");
+        building.put("gridCode", "350102001");
+        server.store().save("root.building", null, building);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "wait 500", "click 网格管理", "wait 800", "click 楼宇管理",
+                "wait 1500", "click 东风花园6号楼", "wait 1500", "click top_right", "click 房屋列表", "wait 1500",
+                "click footerAdd", "wait 1000", "type 单元名称 202室", "type 单元编号 6-202", "type 所在楼层 2",
+                "type 房屋地址 东风路6号202", "type 建筑面积 120", "click 房屋用途", "wait 500", "click 出租", "wait 300",
+                "click footer_left", "wait 2000"}) {
+            host.step(step);
+        }
+        Map<String, Object> person = new LinkedHashMap<String, Object>(); // bound to the room saved
+        person.put("name", "周敏");
+        person.put("roomId", server.store().all("root.room").get(0).get("roomId"));
+        server.store().save("root.familymember", null, person);
+        for (String step : new String[]{"back", "wait 1000", "click top_right", "click 楼栋房屋", "wait 2000",
+                "click 6-202", "wait 2000"}) {
+            host.step(step);
+        }
+        assertEquals(HomeDetailActivity.class, host.current().getClass());
+        assertEquals("120（平方米）", ((ExpandText) host.current().findViewById(R.id.usedArea)).getValue());
+        assertEquals("出租", ((ExpandText) host.current().findViewById(R.id.designType)).getValue());
+        assertNotNull(host.find("周敏"));
+    }
+
     /** 业务功能 › 楼宇列表's row (comingcheck UnitList): the building's units by floor, the floors counted from them. */
     @Test
     public void buildingListRowShowsTheUnitsByFloor() throws Exception {
