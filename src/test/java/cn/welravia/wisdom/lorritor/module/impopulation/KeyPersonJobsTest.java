@@ -229,6 +229,27 @@ public class KeyPersonJobsTest {
         assertEquals("有不良行为青少年", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("mitype"));
     }
 
+    /** 信访人员's search sends the 性别 picked, which the person's resident holds: only the petitioners of it stay listed. */
+    @Test
+    public void petitionSearchByResidentGender() throws Exception {
+        Map<String, Object> man = new HashMap<String, Object>();
+        man.put("name", "王五");
+        man.put("gender", "M");
+        String other = String.valueOf(server.store().save("root.familymember", null, man).get("id"));
+        for (String person : new String[] {resident, other}) {
+            Map<String, Object> p = new HashMap<String, Object>();
+            p.put("ciRsId", person);
+            server.store().save("requestapi.petition", null, p);
+        }
+        Activity list = Robolectric.buildActivity(PetitionListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(rows, 2);
+        View window = list.getWindow().getDecorView();
+        ((ExpandDialogSpinner) window.findViewById(R.id.gender)).setSelectedByValue("M");
+        window.findViewById(R.id.slide_footer_right).performClick();
+        assertEquals("王五", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("name"));
+    }
+
     @Test
     public void dangerousGoodsWorker() throws Exception {
         Activity form = addForm(DangerWorkerListActivity.class, DangerWorkerAddActivity.class, "requestapi.dangerperson");
