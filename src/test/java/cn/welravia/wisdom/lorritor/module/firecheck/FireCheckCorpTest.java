@@ -18,6 +18,8 @@ import cn.welravia.wisdom.lorritor.module.firecheck.activity.ApartDetailActivity
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.FireMainActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjBuildingAddActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjBuildingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjCorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.PlaceAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.PlaceDetailActivity;
@@ -51,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * typed, FireMain lists it and its row opens the company's check detail. For a user under 晋江 (the area the
  * stand-in's submitBaseInfo answers from the user's org) the picker shows the 晋江 tabs and a company opens the
  * 晋江 check, whose 消防安全 page refuses no manager, takes one picked from the residents, and the check is submitted.
+ * A 晋江 building's check shows the building, is saved under its name and grid, and its detail shows it.
  * The 场所 and 出租屋 tabs list the saved places and rented houses; a row's check, with a person or a device
  * added on its sub-page, is saved, listed, and its row opens the detail whose sub-list holds it.
  */
@@ -199,6 +202,45 @@ public class FireCheckCorpTest {
         assertEquals("洪山路12号", ((ExpandText) corpInfo.findViewWithTag("corAddr")).getValue());
         host.click("addFire");
         assertTrue(AppHost.until(() -> host.find("350602198803150021") != null));
+    }
+
+    @Test
+    public void aJinjiangBuildingCheckIsSavedWithItsBuildingAndItsDetailShowsIt() throws Exception {
+        server.reset();
+        Map<String, Object> building = new LinkedHashMap<String, Object>(); // as 楼宇管理 saves it
+        building.put("buildingName", "晋江楼C");
+        building.put("buildingAddress", "晋江示例路8号");
+        building.put("gridId", "34");
+        building.put("gridName", "晋江示例社区");
+        Map<String, Object> kept = server.store().save("root.building", null, building);
+        server.store().save("root.building", kept, java.util.Collections.singletonMap("buildingId", kept.get("id")));
+        String buildingId = String.valueOf(kept.get("id"));
+
+        // as BuildingAdapter opens it for a 楼栋 row
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), JjBuildingAddActivity.class);
+        opened.putExtra("cbiId", buildingId);
+        opened.putExtra("checkPlace", "晋江楼C");
+        JjBuildingAddActivity form = Robolectric.buildActivity(JjBuildingAddActivity.class, opened).setup().get();
+        ExpandText name = (ExpandText) form.findViewById(R.id.corpInfo).findViewWithTag("buildingName");
+        waitFor(() -> "晋江楼C".equals(name.getValue()));
+        DataMgr.getInstance().getBaseInfo().put("checker", "晋江检查员"); // as its 基本信息 and 消防安全 pages keep them
+        DataMgr.getInstance().getFire().put("fireextF", "1");
+        form.findViewById(R.id.footer_right).performClick();
+        waitFor(() -> form.isFinishing());
+        List<Map<String, Object>> saved = server.store().all("firecheck.record");
+        assertEquals(1, saved.size());
+        assertEquals("晋江楼C", saved.get(0).get("corPlaceName"));
+        assertEquals("34", saved.get(0).get("gridId"));
+
+        // as CheckRecordAdapter opens the check's row
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), JjBuildingDetailActivity.class);
+        detail.putExtra("cbiId", buildingId);
+        detail.putExtra("checkId", String.valueOf(saved.get(0).get("checkId")));
+        detail.putExtra("siteType", "4");
+        JjBuildingDetailActivity shown = Robolectric.buildActivity(JjBuildingDetailActivity.class, detail).setup().get();
+        View info = shown.findViewById(R.id.corpInfo);
+        waitFor(() -> "晋江楼C".equals(((ExpandText) info.findViewWithTag("buildingName")).getValue()));
+        assertEquals("晋江示例路8号", ((ExpandText) info.findViewWithTag("buildingAddress")).getValue());
     }
 
     @Test
