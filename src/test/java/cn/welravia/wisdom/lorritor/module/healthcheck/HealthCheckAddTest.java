@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 卫生检查管理 (list → add → 企业 tab → company): a company without an open check opens the add form,
  * which refuses a check without a date and saves a filled one; the list shows it and its row opens the
- * detail, whose 检查信息 tab shows the record; a company with an open check is refused at the picker.
+ * detail, whose 检查信息 tab shows the record and its photos and 对象信息 the company; a company with an open
+ * check is refused at the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckAddTest {
@@ -144,8 +145,41 @@ public class HealthCheckAddTest {
         assertEquals("2026-12-01", text(records.getAdapter().getView(1, null, records), "checkDate"));
     }
 
+    @Test
+    public void theDetailShowsTheChecksPhotosAndTheCompany() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new LinkedHashMap<String, Object>(); // as 企业管理 saves it
+        corp.put("corName", "东风五金厂");
+        corp.put("corAddr", "东风路8号");
+        corp.put("unitScale", "2");
+        corp.put("spaceArea", "120");
+        String cbiId = String.valueOf(server.store().save("root.unit", null, corp).get("id"));
+        Map<String, Object> photo = new LinkedHashMap<String, Object>(); // as the form's picture upload keeps it
+        photo.put("fileName", "door.png");
+        photo.put("fileUrl", "/files/door.png");
+        server.store().save("file", null, photo);
+        Map<String, Object> saved = check(cbiId, "东风五金厂", "2026-12-05", "周八");
+        server.store().save("root.healthcheck", saved, java.util.Collections.singletonMap("fileUrls", "/files/door.png"));
+
+        HealthMainActivity list = Robolectric.buildActivity(HealthMainActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        rows.performItemClick(AppHost.rows(rows).getView(0, null, rows), 1, 0);
+        HealthDetailTabActivity detail = Robolectric.buildActivity(HealthDetailTabActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View pictures = detail.getLocalActivityManager().getActivity("检查信息").findViewById(R.id.picShow);
+        assertTrue(AppHost.until(() -> pictures.getVisibility() == View.VISIBLE));
+
+        detail.selectTab(2);
+        View company = detail.getLocalActivityManager().getActivity("对象信息").findViewById(R.id.corpinfo);
+        ExpandTableText address = (ExpandTableText) company.findViewWithTag("corAddr");
+        assertTrue(AppHost.until(() -> "东风路8号".equals(address.getValue())));
+        assertEquals("中型", ((ExpandTableText) company.findViewWithTag("unitScale")).getValue());
+        assertEquals("120㎡", ((ExpandTableText) company.findViewWithTag("spaceArea")).getValue());
+    }
+
     /** A company's check as the form saves it (checkRecordSubmit.json). */
-    private static void check(String cbiId, String name, String date, String checker) throws Exception {
+    private static Map<String, Object> check(String cbiId, String name, String date, String checker) throws Exception {
         Map<String, Object> c = new LinkedHashMap<String, Object>();
         c.put("checkType", "001");
         c.put("cbiId", cbiId);
@@ -158,7 +192,7 @@ public class HealthCheckAddTest {
         c.put("isReport", "0");
         Map<String, Object> saved = server.store().save("root.healthcheck", null, c);
         c.put("checkId", saved.get("id"));
-        server.store().save("root.healthcheck", saved, c);
+        return server.store().save("root.healthcheck", saved, c);
     }
 
     /** Taps the picker's only row and waits for the screen it opens. */
