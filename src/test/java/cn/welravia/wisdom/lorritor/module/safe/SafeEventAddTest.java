@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.module.safe.activity.SafeAddActivity;
 import cn.welravia.wisdom.lorritor.module.safe.activity.SafeDetailActivity;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 安全隐患排查 (list → 新增安全隐患): the form refuses a hazard without its unit, saves a filled one on the
- * stand-in (保存), the list shows it and its row opens the detail, which shows what was typed.
+ * stand-in (保存), the list shows it with its 隐患项目 and its row opens the detail, which shows what was typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeEventAddTest {
@@ -68,6 +69,9 @@ public class SafeEventAddTest {
         type(form, R.id.mainSafetyRisk, "电线老化");
         type(form, R.id.safetySupervior, "李四");
         type(form, R.id.mainProple, "王五");
+        ExpandSpinner project = (ExpandSpinner) form.findViewById(R.id.projectLabel);
+        waitFor(() -> project.getSpinnerItemList().size() > 1);
+        project.setSelectedByValue("02");
         save.performClick();
         waitFor(() -> server.store().all("root.safeevent").size() == 1);
         Map<String, Object> saved = server.store().all("root.safeevent").get(0);
@@ -82,6 +86,7 @@ public class SafeEventAddTest {
         View row = unwrap(rows).getView(0, null, rows);
         assertEquals("东风五金厂", ((TextView) row.findViewById(R.id.enterpriseName)).getText().toString());
         assertEquals("负责人：王五", ((TextView) row.findViewById(R.id.mainProple)).getText().toString());
+        assertEquals("隐患项目：用电隐患", ((TextView) row.findViewById(R.id.projectLabel)).getText().toString());
         row.performClick();
         Intent shown = shadowOf(list).getNextStartedActivity();
         assertEquals(SafeDetailActivity.class.getName(), shown.getComponent().getClassName());
