@@ -166,6 +166,32 @@ public class PopulationAddTest {
         assertEquals(drugId, ((Map<?, ?>) rel.get(0)).get("relId"));
     }
 
+    /** 父亲's search (PeopleSearchPopup) lists the men saved through 人口管理, and the one picked fills the field. */
+    @Test
+    public void fatherSearchListsTheResidents() throws Exception {
+        server.reset();
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
+        for (String[] person : new String[][]{{"王老汉", "M", "350102194801010038"}, {"李梅", "F", "35010220100620002X"}}) {
+            Map<String, Object> resident = new java.util.HashMap<String, Object>(); // as 人口管理 saves one
+            resident.put("name", person[0]);
+            resident.put("gender", person[1]);
+            resident.put("identityCard", person[2]);
+            server.store().save("root.familymember", null, resident);
+        }
+        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
+        settleUntilRows(list, 2);
+        list.findViewById(R.id.footerAdd).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class, add).setup().get();
+        settle();
+        ExpandEditText father = (ExpandEditText) form.findViewById(R.id.father);
+        father.findViewById(R.id.editTextView).performClick();
+        settleUntilShown("PeopleSearchPopup", "王老汉");
+        assertTrue(byText(top("PeopleSearchPopup"), "李梅") == null);
+        clickRow(top("PeopleSearchPopup"), "王老汉");
+        assertEquals("王老汉", father.getValue());
+    }
+
     @Test
     public void aZhangzhouUserAddsThroughTheZhangzhouScreens() throws Exception {
         server.reset();
