@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.BuildingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.JJCorpListActivity;
@@ -86,6 +87,31 @@ public class JinjiangJobsTest {
     }
 
     /** 晋江企业: refused without name, address and building; saved with the stored building, listed, shown. */
+    /**
+     * 楼栋新增's 添加 负责人 opens 人口新增, whose 父亲 search asks for both name and 身份证, then lists the resident saved
+     * through 人口管理 with them (none for a name no resident has), and the one picked fills the field.
+     */
+    @Test
+    public void personAddsFatherSearchFindsTheResident() throws Exception {
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>(); // as 人口管理 saves one
+        resident.put("name", "王老汉");
+        resident.put("gender", "M");
+        resident.put("identityCard", "350102194801010038");
+        resident.put("mobilePhone", "13900000003");
+        server.store().save("root.familymember", null, resident);
+        AppHost host = open("晋江楼栋");
+        steps(host, "click footerAdd", "wait 1500", "click managerAdd", "wait 2000", "click father", "type name 王老汉",
+                "click slide_footer_right");
+        assertNotNull(host.find("请输入姓名和身份证再执行此操作！"));
+        steps(host, "click 确定", "type name 赵无名", "type idCard 350102199901010011", "click slide_footer_right",
+                "wait 1000");
+        assertNotNull(host.find("暂无数据"));
+        steps(host, "type name 王老汉", "type idCard 350102194801010038", "click slide_footer_right", "wait 1000",
+                "item 0");
+        assertEquals("王老汉", ((ExpandEditText) host.find("father")).getValue());
+    }
+
     @Test
     public void companyIsRefusedUntilCompleteThenSavedListedAndShown() throws Exception {
         server.reset();
