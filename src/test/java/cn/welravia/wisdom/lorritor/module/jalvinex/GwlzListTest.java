@@ -127,9 +127,12 @@ public class GwlzListTest {
         AppHost host = new AppHost(System.out).start().loginToHome();
         for (String step : new String[]{"click top_left", "click 网格管理", "click 公文流转", "wait 2000",
                 "click list_footer_right", "click 民情日志", "wait 1500", "type mqrz_title 民情日志停车难",
-                "type subject 走访居民收集停车难意见", "click grid_expet", "wait 1500", "click 东风社区", "wait 1000"}) {
+                "type subject 走访居民收集停车难意见", "click grid_expet"}) {
             host.step(step);
         }
+        assertTrue(AppHost.until(() -> host.find("东风社区") != null));
+        host.click("东风社区");
+        host.settle(1000);
         sendToTestUser(host);
         assertTrue(AppHost.until(() -> host.find("民情日志停车难") != null));
         assertNotNull(host.find("[民情日志]"));
