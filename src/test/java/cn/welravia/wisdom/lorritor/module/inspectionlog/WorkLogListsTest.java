@@ -63,29 +63,7 @@ public class WorkLogListsTest {
     public void logAddedOnAGridIsShownInItsDetail() throws Exception {
         StubServer server = StubServer.shared();
         server.reset();
-        AppHost host = new AppHost(System.out).start().loginToHome();
-        host.click("top_left");
-        host.click("检查巡查");
-        host.click("我的工作日志");
-        host.settle(2000);
-        host.click("巡检日志");
-        host.settle(1500);
-        // the grid picker shows its 正在加载… only after a frame: its tree answered as a network would (README)
-        System.setProperty("stub.delay", "300");
-        try {
-            host.click("spinnerView#2");
-            host.settle(1500);
-            host.click("arrImg");
-            host.settle(1500);
-            host.click("arrImg#2");
-            host.settle(1500);
-            host.click("东风社区第二网格北片");
-        } finally {
-            System.setProperty("stub.delay", "0");
-        }
-        host.type("datePickerView#1", "2026-12-10");
-        host.type("datePickerView#2", "2026-12-11");
-        host.click("footer_save");
+        AppHost host = addLogOnTheNorthGrid();
         assertTrue(AppHost.until(() -> server.store().all("root.inspectionlog").size() == 1));
         assertEquals("350102001001002001", server.store().all("root.inspectionlog").get(0).get("gridCode"));
 
@@ -109,6 +87,13 @@ public class WorkLogListsTest {
         log.put("title", "东风路夜间巡查");
         server.store().save("root.inspectionlog", null, log);
 
+        AppHost host = addLogOnTheNorthGrid();
+        assertTrue(AppHost.until(() -> "该日志今天已经新增!".equals(AppHost.toastText())));
+        assertEquals(1, server.store().all("root.inspectionlog").size());
+    }
+
+    /** From the home: 巡检日志's add, the grid 东风社区第二网格北片 picked, its dates typed, 保存 pressed. */
+    private static AppHost addLogOnTheNorthGrid() {
         AppHost host = new AppHost(System.out).start().loginToHome();
         host.click("top_left");
         host.click("检查巡查");
@@ -116,7 +101,8 @@ public class WorkLogListsTest {
         host.settle(2000);
         host.click("巡检日志");
         host.settle(1500);
-        System.setProperty("stub.delay", "300"); // the grid picker's loading box shows a frame after it asks
+        // the grid picker shows its 正在加载… only after a frame: its tree answered as a network would (README)
+        System.setProperty("stub.delay", "300");
         try {
             host.click("spinnerView#2");
             host.settle(1500);
@@ -131,7 +117,6 @@ public class WorkLogListsTest {
         host.type("datePickerView#1", "2026-12-10");
         host.type("datePickerView#2", "2026-12-11");
         host.click("footer_save");
-        assertTrue(AppHost.until(() -> "该日志今天已经新增!".equals(AppHost.toastText())));
-        assertEquals(1, server.store().all("root.inspectionlog").size());
+        return host;
     }
 }
