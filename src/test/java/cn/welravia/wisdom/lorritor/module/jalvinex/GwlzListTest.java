@@ -14,6 +14,7 @@ import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzActivity;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.MqrzDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jalvinex.activity.XxfbDetailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class GwlzListTest {
         if (System.getProperty("server.url") == null) {
             System.setProperty("server.url", server.baseUrl());
         }
+    }
+
+    @After
+    public void noLatency() {
+        System.clearProperty("stub.delay");
     }
 
     @Test
@@ -111,7 +117,7 @@ public class GwlzListTest {
         ((ExpandEditText) form.findViewById(R.id.relative)).setValue("王大爷");
         ((ExpandGridSpinner) form.findViewById(R.id.grid_expet)).setGridName("东风社区");
         form.findViewById(R.id.footer_left).performClick();
-        AppHost.until(() -> !server.store().all("root.gwlz").isEmpty());
+        assertTrue(AppHost.until(form::isFinishing)); // the answer reached the form: nothing is left pending
         Map<String, Object> log = server.store().all("root.gwlz").get(0);
         assertEquals("东风社区民情日志", log.get("title"));
         assertEquals("走访居民收集停车难意见", log.get("matterReason"));
@@ -124,6 +130,7 @@ public class GwlzListTest {
     @Test
     public void sentDocumentsAreListed() throws Exception {
         server.reset();
+        System.setProperty("stub.delay", "300"); // the grid tree shows its loading box a frame after it asks, as on a network
         AppHost host = new AppHost(System.out).start().loginToHome();
         for (String step : new String[]{"click top_left", "click 网格管理", "click 公文流转", "wait 2000",
                 "click list_footer_right", "click 民情日志", "wait 1500", "type mqrz_title 民情日志停车难",
