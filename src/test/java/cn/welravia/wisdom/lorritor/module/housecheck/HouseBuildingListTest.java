@@ -8,10 +8,12 @@ import android.widget.ListView;
 
 import app.dialog.TipDialog;
 
+import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.housecheck.activity.HouseBuildingActivity;
 import cn.welravia.wisdom.lorritor.module.housecheck.activity.HouseDetailListActivity;
 import cn.welravia.wisdom.lorritor.module.housecheck.activity.HousePersonsActivity;
+import cn.welravia.wisdom.lorritor.module.housecheck.activity.HouseRecordsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,6 +115,36 @@ public class HouseBuildingListTest {
         ListView counted = (ListView) again.findViewById(R.id.house_listView);
         AppHost.rows(counted, 1);
         assertEquals("1", ((Map<?, ?>) ((List<?>) ((Object[]) counted.getAdapter().getItem(0))[1]).get(0)).get("total"));
+    }
+
+    /** 单元详情's 走访记录 (roomInfo.json): the room's own checks, with who saved them and when. */
+    @Test
+    public void aRoomListsItsOwnChecks() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        Map<String, Object> other = new LinkedHashMap<String, Object>();
+        other.put("roomId", "r-202");
+        other.put("verifyInfo", "无人在家");
+        other.put("verifyDate", "2024-05-01 09:30:00");
+        server.store().save("root.housecheck", null, other);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HousePersonsActivity.class)
+                .putExtra("roomId", "r-201").putExtra("buildingId", "b-1").putExtra("roomNumber", "201");
+        HousePersonsActivity persons = Robolectric.buildActivity(HousePersonsActivity.class, open).setup().get();
+        persons.findViewById(R.id.checkOver).performClick();
+        TipDialog tip = AppHost.shown(TipDialog.class);
+        ((EditText) tip.findViewById(R.id.tip)).setText("住户在家");
+        tip.findViewById(R.id.btn_sure).performClick();
+        AppHost.until(() -> server.store().all("root.housecheck").size() == 2);
+        Map<String, Object> saved = server.store().all("root.housecheck").get(0);
+
+        persons.findViewById(R.id.top_right).performClick();
+        Intent records = shadowOf(persons).getNextStartedActivity();
+        HouseRecordsActivity shown = Robolectric.buildActivity(HouseRecordsActivity.class, records).setup().get();
+        Map<?, ?> row = (Map<?, ?>) AppHost.rows((ListView) shown.findViewById(R.id.records), 1).getItem(0);
+        assertEquals("住户在家", row.get("verifyInfo"));
+        assertEquals("test", row.get("userName"));
+        assertEquals(saved.get("verifyDate"), row.get("verifyDate"));
     }
 
     private static Map<String, Object> building(String id, String name, String address, int visiting) {
