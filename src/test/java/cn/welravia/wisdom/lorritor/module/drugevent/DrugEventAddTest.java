@@ -42,7 +42,7 @@ public class DrugEventAddTest {
         resident.put("id", "9001");
         resident.put("name", "李四");
         resident.put("identityCard", "350102199002022345");
-        resident.put("gridName", "东风社区第一网格");
+        resident.put("orgCode", "350102001001001"); // its grid's code only, named by the list and the detail
         server.store().save("root.familymember", null, resident);
         Map<String, Object> drugPerson = new LinkedHashMap<String, Object>(); // as 吸毒人员管理's add form saves one
         drugPerson.put("id", "9002");
@@ -98,6 +98,7 @@ public class DrugEventAddTest {
         assertEquals(",01,", saved.get(0).get("content"));
         assertEquals(DrugEventListActivity.class, host.current().getClass());
         assertTrue(AppHost.until(() -> host.find("身份号码:350102199002022345") != null));
+        assertNotNull(host.find("场所:东风社区第一网格"));
         host.click("李四");
         host.settle(2000);
         assertEquals(DrugEventDetailActivity.class, host.current().getClass());
