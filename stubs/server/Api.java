@@ -1152,6 +1152,7 @@ final class Api {
         } else {
             d = result("0", "查询成功");
         }
+        form(d, found.isEmpty() ? new LinkedHashMap<String, Object>() : found.values().iterator().next().get(0), route);
         if (!d.containsKey("domain")) {
             d.put("domain", req.origin); // where the record's /files/… paths are served
         }
@@ -1179,6 +1180,50 @@ final class Api {
         }
         alias(d, route);
         return envelope("0", str(d.get("resultMsg")), d);
+    }
+
+    /** routes.json "form" {name: {resource[, rows, by, value, note]}}: name = the first record of resource (a back
+     *  office's checklist: items, a group's subItems, each with options), each item answered by the row of the
+     *  record's list rows whose by is the item's id: value = the row's note, and an option checked when the row's value
+     *  (a,b) holds the option's value (食药监巡查's 检查项目; a new form, no record: as the back office made it). */
+    @SuppressWarnings("unchecked")
+    private void form(Map<String, Object> d, Map<String, Object> rec, Route route) {
+        Map<String, Object> form = route.map("form");
+        for (Map.Entry<String, Object> e : form == null ? new ArrayList<Map.Entry<String, Object>>() : form.entrySet()) {
+            Map<String, Object> how = e.getValue() instanceof Map ? (Map<String, Object>) e.getValue()
+                    : new LinkedHashMap<String, Object>();
+            List<Map<String, Object>> kept = store.all(str(how.get("resource")));
+            if (kept.isEmpty() || d.containsKey(e.getKey())) {
+                continue;
+            }
+            List<Object> items = new ArrayList<Object>();
+            for (Object o : kept.get(0).get("items") instanceof List ? (List<Object>) kept.get(0).get("items")
+                    : new ArrayList<Object>()) {
+                items.add(o);
+                if (o instanceof Map && ((Map<String, Object>) o).get("subItems") instanceof List) {
+                    items.addAll((List<Object>) ((Map<String, Object>) o).get("subItems"));
+                }
+            }
+            Object rows = rec.get(str(how.get("rows")));
+            for (Object o : items) {
+                for (Object r : rows instanceof List && o instanceof Map ? (List<Object>) rows : new ArrayList<Object>()) {
+                    Map<String, Object> item = (Map<String, Object>) o;
+                    Map<String, Object> row = r instanceof Map ? (Map<String, Object>) r : new LinkedHashMap<String, Object>();
+                    if (str(item.get("id")).isEmpty() || !str(item.get("id")).equals(str(row.get(str(how.get("by")))))) {
+                        continue;
+                    }
+                    item.put("value", str(row.get(str(how.get("note")))));
+                    for (Object op : item.get("options") instanceof List ? (List<Object>) item.get("options")
+                            : new ArrayList<Object>()) {
+                        if (op instanceof Map) {
+                            ((Map<String, Object>) op).put("checked", String.valueOf(split(row.get(str(how.get("value"))))
+                                    .contains(str(((Map<String, Object>) op).get("value")))));
+                        }
+                    }
+                }
+            }
+            d.put(e.getKey(), kept.get(0));
+        }
     }
 
     private Map<String, Object> upload(StubRequest req) throws IOException {

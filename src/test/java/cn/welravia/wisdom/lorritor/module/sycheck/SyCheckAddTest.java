@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDateTimePicker;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +138,63 @@ public class SyCheckAddTest {
         AppHost.idle(200);
         assertEquals(1, images(info, R.id.picShow1));
         assertEquals(0, images(info, R.id.picShow0));
+    }
+
+    @Test
+    public void theChecklistIsAnsweredAndTheDetailShowsTheAnswers() throws Exception {
+        server.reset();
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), SyCheckAddTabActivity.class);
+        opened.putExtra("checkObjectId", "100001");
+        opened.putExtra("corName", "东风五金厂");
+        opened.putExtra("checkObjectType", "CYFWQYXC");
+        SyCheckAddTabActivity tabs = Robolectric.buildActivity(SyCheckAddTabActivity.class, opened).setup().get();
+        View form = tabs.getLocalActivityManager().getActivity("base").findViewById(R.id.baseinfo);
+        ExpandSpinner result = (ExpandSpinner) form.findViewWithTag("inspectionResult");
+        assertTrue(AppHost.until(() -> result.getSpinnerItemList().size() > 1));
+        ((ExpandEditText) form.findViewWithTag("responsiblePerson")).setValue("李四");
+        ((ExpandDateTimePicker) form.findViewWithTag("checkTime")).setValue("2026-12-15 09:30:00");
+        result.setSelectedByValue("3");
+        tabs.findViewById(R.id.menu_bg).findViewWithTag("check").performClick(); // 对象信息: the back office's checklist
+        List<View> add = views(tabs.getLocalActivityManager().getActivity("check").findViewById(R.id.contentLayout));
+        assertEquals(10, add.size()); // 是/否, 是/否, four problems, two text boxes
+        add.get(1).performClick(); // 许可证件 … 公示: 否
+        add.get(2).performClick(); // 健康证明: 是
+        add.get(5).performClick(); // 过期变质
+        add.get(7).performClick(); // 卫生不达标
+        ((TextView) add.get(8)).setText("冷藏柜温度偏高");
+        tabs.findViewById(R.id.save).performClick();
+        assertTrue(AppHost.until(() -> tabs.isFinishing()));
+
+        SyCheckListActivity list = Robolectric.buildActivity(SyCheckListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        rows.performItemClick(AppHost.rows(rows).getView(0, null, rows), 1, 0);
+        SyCheckDetailActivity detail = Robolectric.buildActivity(SyCheckDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ExpandText person = (ExpandText) detail.getLocalActivityManager().getActivity("info")
+                .findViewById(R.id.baseinfo).findViewWithTag("responsiblePerson");
+        assertTrue(AppHost.until(() -> "李四".equals(person.getValue())));
+        detail.findViewById(R.id.menu_bg).findViewWithTag("check").performClick();
+        List<View> shown = views(detail.getLocalActivityManager().getActivity("check").findViewById(R.id.contentLayout));
+        StringBuilder checked = new StringBuilder();
+        for (int i = 0; i < shown.size(); i++) {
+            checked.append(shown.get(i) instanceof ToggleButton && ((ToggleButton) shown.get(i)).isChecked() ? i + " " : "");
+        }
+        assertEquals("1 2 5 7 ", checked.toString()); // the choices made on the add
+        assertEquals("冷藏柜温度偏高", ((TextView) shown.get(8)).getText().toString());
+    }
+
+    /** The checklist's answer views (toggles and text boxes) in the order shown. */
+    private static List<View> views(View v) {
+        List<View> out = new ArrayList<View>();
+        if (v instanceof ToggleButton || v instanceof EditText) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** How many pictures a strip of the detail shows. */
