@@ -495,8 +495,11 @@ public class AppHost {
         if (v == null || v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof AdapterView) return (AdapterView<?>) v;
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                AdapterView<?> f = firstList(((ViewGroup) v).getChildAt(i));
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i); // a pager's pages aside of the one shown are scrolled off the screen
+                if (g.getWidth() > 0 && c.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
+                AdapterView<?> f = firstList(c);
                 if (f != null) return f;
             }
         }
