@@ -438,10 +438,11 @@ public class KeyPersonJobsTest {
         assertEquals(ImPopuLationDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(ImPopuLationDetailActivity.class, opened).setup().get();
         ExpandText name = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag("name");
-        ExpandText field = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag(tag);
-        AppHost.until(() -> field.getValue() != null && !field.getValue().isEmpty());
+        ExpandText[] field = new ExpandText[1]; // a 上访记录's rows are laid out once the detail's answer is in
+        AppHost.until(() -> (field[0] = (ExpandText) detail.findViewById(R.id.content_layout).findViewWithTag(tag)) != null
+                && field[0].getValue() != null && !field[0].getValue().isEmpty());
         assertEquals("李四", name.getValue());
-        return field.getValue();
+        return field[0].getValue();
     }
 
     private static ExpandEditText editText(Activity a, String tag) {
