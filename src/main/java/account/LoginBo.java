@@ -153,6 +153,9 @@ public class LoginBo extends BaseBo {
                                                 if (!StringUtil.isBlankOrNullString(PreferenceHelper.getString5(context, "signinUsername"))) {
                                                     if (listener != null) {
                                                         listener.onFinished();
+                                                    } else {
+                                                        HomeNavigator.goHome((Activity) context);
+                                                        ((Activity) context).finish();
                                                     }
                                                 } else {
                                                     HomeNavigator.goHome((Activity) context);
@@ -235,6 +238,7 @@ public class LoginBo extends BaseBo {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "\u63a5\u53e3\u5f02\u5e38");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
