@@ -47,8 +47,8 @@ public class VersionUpdateChecker extends BaseBo {
 	private String versionType;
 	private VersionCheckResp versionResult;
 	/**
-	 * Set only by checkForUpdateWithCallback; the handler dereferences it without a null check, so
-	 * the manual checkForUpdate path relies on it having been set.
+	 * Set only by checkForUpdateWithCallback; the handler's login message dereferences it without a
+	 * null check, so the manual checkForUpdate path relies on it having been set there.
 	 */
 	ResultCallback callback;
 
@@ -231,7 +231,9 @@ public class VersionUpdateChecker extends BaseBo {
 				i.putExtras(bundle);
 				// The callback gets onError with a null error before the update screen starts and
 				// this activity finishes.
-				callback.onError(null);
+				if (callback != null) {
+					callback.onError(null);
+				}
 				activity.startActivity(i);
 				activity.finish();
 				break;
