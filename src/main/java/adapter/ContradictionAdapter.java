@@ -174,6 +174,7 @@ public class ContradictionAdapter<T> extends BaseAdapter {
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
+															TipsToast.showShortError(ContradictionAdapter.this.context,"删除失败");
 														}finally {
 															// Runs after either branch or a parse error, so the
 															// loading dialog closes once a response reaches
