@@ -78,18 +78,19 @@ public class ZzContradictionAdapter<T> extends BaseAdapter {
             if (item instanceof JSONObject) {
                 try {
 					final JSONObject object = (JSONObject) item;
-					// A missing relaInputBean throws here. The catch below then leaves this
-					// recycled row's content and listeners unchanged.
-					JSONObject jsonObject = object.getJSONObject("relaInputBean");
+					// A missing relaInputBean is treated as an empty object.
+					JSONObject jsonObject = object.optJSONObject("relaInputBean");
+					if (jsonObject == null) {
+						jsonObject = new JSONObject();
+					}
 
 					// 纠纷情况
 					holder.nameText.setText(JsonUtil.getStringOrEmpty(jsonObject, "disputeCondition"));
 					// 创建日期
 					String time = JsonUtil.getStringOrEmpty(object, "createDateStr");
 					// Keeps the first ten characters of createDateStr. An empty value shows
-					// nothing. A non-empty value shorter than ten throws and skips the remaining
-					// fields and listeners for this row.
-					holder.updateTimeText.setText("".equals(time) ? "" : time.substring(0,10));
+					// nothing. A value shorter than ten is shown as it is.
+					holder.updateTimeText.setText(time.length() < 10 ? time : time.substring(0,10));
 
 					holder.addressText.setText("发起人："+ JsonUtil.getStringOrEmpty(object, "curUser"));
 					// nextUser is always wrapped, so an empty value shows "步骤：A()".
