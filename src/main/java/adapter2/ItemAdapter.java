@@ -158,8 +158,8 @@ public class ItemAdapter extends BaseAdapter {
 					radioValue.setText(JsonUtil.getStringOrEmpty(itemValue, "value"));
 					radioText.setText(JsonUtil.getStringOrEmpty(itemValue, "name"));
 					// checkItemValue can hold several values. An option is marked when its value
-					// occurs anywhere in that string, so "1,3" marks options 1 and 3.
-					if(checkItemValue.contains(JsonUtil.getStringOrEmpty(itemValue, "value"))){
+					// equals one of the comma-separated entries, so "1,3" marks options 1 and 3.
+					if(isValueChecked(checkItemValue, JsonUtil.getStringOrEmpty(itemValue, "value"))){
 						checkIcon.setSelected(true);
 					}else{
 						checkIcon.setSelected(false);
@@ -177,7 +177,7 @@ public class ItemAdapter extends BaseAdapter {
 
 					radioValue.setText(JsonUtil.getStringOrEmpty(itemValue, "value"));
 					radioText.setText(JsonUtil.getStringOrEmpty(itemValue, "name"));
-					if (checkItemValue.contains(JsonUtil.getStringOrEmpty(itemValue, "value"))) {
+					if (isValueChecked(checkItemValue, JsonUtil.getStringOrEmpty(itemValue, "value"))) {
 						checkIcon.setSelected(true);
 					} else {
 						checkIcon.setSelected(false);
@@ -273,6 +273,8 @@ public class ItemAdapter extends BaseAdapter {
 				afterTextLayout.setVisibility(View.VISIBLE);
 				if (!"".equals(checkItemValue3)) {
 					afterText.setText(checkItemValue3);
+				} else {
+					afterText.setText("");
 				}
 			}else{
 				afterTextLayout.setVisibility(View.GONE);
@@ -281,6 +283,15 @@ public class ItemAdapter extends BaseAdapter {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+	}
+
+	private static boolean isValueChecked(String checkItemValue, String value) {
+		for (String part : checkItemValue.split(",")) {
+			if (part.trim().equals(value)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
