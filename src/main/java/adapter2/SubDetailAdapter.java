@@ -132,10 +132,10 @@ public class SubDetailAdapter extends BaseAdapter {
 					ImageView checkIcon = (ImageView)radioItem.findViewById(R.id.checkIcon);
 					radioValue.setText(JsonUtil.getStringOrEmpty(oKey, "value"));
 					radioText.setText(JsonUtil.getStringOrEmpty(oKey, "name"));
-					// This is a substring test on the stored value, so every key whose value
-					// occurs in checkItemValue is marked. With a stored value of "1,3", keys "1"
+					// The stored value is split on commas, so every key whose value equals one of
+					// its parts is marked. With a stored value of "1,3", keys "1"
 					// and "3" are selected.
-					if(checkItemValue.contains(JsonUtil.getStringOrEmpty(oKey, "value"))){
+					if(containsValue(checkItemValue, JsonUtil.getStringOrEmpty(oKey, "value"))){
 						checkIcon.setSelected(true);
 					}else{
 						checkIcon.setSelected(false);
@@ -159,7 +159,7 @@ public class SubDetailAdapter extends BaseAdapter {
 					ImageView checkIcon = (ImageView)radioItem.findViewById(R.id.checkIcon);
 					radioValue.setText(JsonUtil.getStringOrEmpty(oKey, "value"));
 					radioText.setText(JsonUtil.getStringOrEmpty(oKey, "name"));
-					if(checkItemValue.contains(JsonUtil.getStringOrEmpty(oKey, "value"))){
+					if(containsValue(checkItemValue, JsonUtil.getStringOrEmpty(oKey, "value"))){
 						checkIcon.setSelected(true);
 					}else{
 						checkIcon.setSelected(false);
@@ -213,6 +213,18 @@ public class SubDetailAdapter extends BaseAdapter {
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
+	}
+	
+	private static boolean containsValue(String stored, String value){
+		if("".equals(value)){
+			return false;
+		}
+		for(String part : stored.split(",")){
+			if(part.trim().equals(value)){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
