@@ -49,7 +49,7 @@ public class CacheApplication extends Application {
 		} else {
 			cacheFile = context.getCacheDir();
 		}
-		return cacheFile.getPath();
+		return (cacheFile != null ? cacheFile : context.getCacheDir()).getPath();
 	}
 
 	/**
