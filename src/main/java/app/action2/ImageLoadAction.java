@@ -32,6 +32,7 @@ public class ImageLoadAction extends BaseRunableAction {
 	public Bitmap downloadBitmap(String url) throws Exception {
 		Bitmap bitmap = null;
 		ByteArrayOutputStream baos = null;
+		BufferedInputStream bis = null;
 		Logger2.debug("path:" + url);
 		if (url == null)
 			return null;
@@ -40,7 +41,7 @@ public class ImageLoadAction extends BaseRunableAction {
 			// twice, once for bounds and once for pixels.
 			InputStream inputStream = (InputStream) new URL(url).getContent();
 			//获取图片
-			BufferedInputStream bis = new BufferedInputStream(inputStream, 1024 * 4);
+			bis = new BufferedInputStream(inputStream, 1024 * 4);
 			int length = -1;
 			byte[] buffer = new byte[1024];
 			baos = new ByteArrayOutputStream();
@@ -54,6 +55,14 @@ public class ImageLoadAction extends BaseRunableAction {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		// baos stays null only when the failure came before it was created.
