@@ -44,13 +44,16 @@ public class ReportEventAction extends BaseRunableAction {
 			HttpRequest hq  = AppConstants.httpRequest;
 			// The request object is shared through AppConstants, so parameters left by an earlier
 			// call are cleared before new ones are added.
-			hq.clearParameter();
-			hq.addParameter("username", username);
-			hq.addParameter("eventId", eventId);
-			hq.addParameter("orgCode", orgCode);
-			hq.addParameter("positionId", positionId);
-			hq.addParameter("tokenKey", tokenKey);
-			String resultStr = hq.exePost(ApiUrls.REPORT_EVENT_URL);
+			String resultStr;
+			synchronized (hq) {
+				hq.clearParameter();
+				hq.addParameter("username", username);
+				hq.addParameter("eventId", eventId);
+				hq.addParameter("orgCode", orgCode);
+				hq.addParameter("positionId", positionId);
+				hq.addParameter("tokenKey", tokenKey);
+				resultStr = hq.exePost(ApiUrls.REPORT_EVENT_URL);
+			}
 
 			// tokenKey is masked in this printed line and should stay masked if the log changes.
 			System.out.println("请求url:" + ApiUrls.REPORT_EVENT_URL + "username=" + username + "&eventId=" + eventId + "&orgCode=" + orgCode + "&positionId=" + positionId + "&tokenKey=***");
