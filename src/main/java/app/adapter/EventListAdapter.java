@@ -12,6 +12,7 @@ import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventDetailActivity;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -97,9 +98,13 @@ public class EventListAdapter<T> extends BaseAdapter {
                 	holder.titleView.setText(JsonUtil.getStringOrEmpty(jsonObject, "eventName"));
                 	// Parsing and then formatting with the same day pattern keeps only the leading
                 	// date. Any time of day that follows it is dropped. An empty or unparsable
-                	// value throws here, which skips the grid, address and click listener for this
-                	// row.
-                	holder.timeView.setText(dateFormat.format(dateFormat.parse(JsonUtil.getStringOrEmpty(jsonObject, "happenTimeStr"))));
+                	// value is shown as it is.
+                	String happenTime = JsonUtil.getStringOrEmpty(jsonObject, "happenTimeStr");
+                	try {
+                		holder.timeView.setText(dateFormat.format(dateFormat.parse(happenTime)));
+                	} catch (ParseException e) {
+                		holder.timeView.setText(happenTime);
+                	}
                 	holder.gridView.setText("网格：" + JsonUtil.getStringOrEmpty(jsonObject, "gridName"));
                 	holder.addressView.setText("地址：" + JsonUtil.getStringOrEmpty(jsonObject, "occurred"));
 
