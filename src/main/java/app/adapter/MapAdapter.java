@@ -123,6 +123,7 @@ public class MapAdapter extends BaseAdapter {
     public void bindImageView(final ImageView imageView,
                               final Map<String, ?> record) {
         Object source = record.get(imageView.getTag());
+        imageView.setVisibility(View.VISIBLE);
         // An Integer value is taken as a drawable resource id.
         if (source instanceof Integer) {
             this.setImageResourceId(imageView, (Integer) source);
