@@ -196,9 +196,9 @@ public class PictureAdapter extends BaseAdapter {
                                                                     TipsToast.showShortError(
                                                                             context,
                                                                             json.getString("desc"));
-                                                                    // position was captured when the row was bound, so
-                                                                    // the removal uses that index.
-                                                                    items.remove(position);
+                                                                    // The bound row object is removed, wherever it now
+                                                                    // sits in the list.
+                                                                    items.remove(item);
                                                                     notifyDataSetChanged();
                                                                 } else {
                                                                     TipsToast.showShortError(
@@ -219,9 +219,9 @@ public class PictureAdapter extends BaseAdapter {
                                 }
 
                             }, null);
-                    // Returning false leaves the long press unconsumed, so Android may also
-                    // deliver a normal click to the row.
-                    return false;
+                    // Returning true consumes the long press, so no normal click is delivered
+                    // to the row.
+                    return true;
                 }
             });
         } catch (Exception e) {
