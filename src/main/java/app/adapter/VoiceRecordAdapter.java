@@ -36,8 +36,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
         recordDir = Environment.getExternalStorageDirectory()
                 + "/voiceRecord/";
         // One player is shared by all rows, so starting a recording stops whichever one is
-        // playing.
-        player = new MediaPlayer();
+        // playing. It is created on first playback and released when playback ends.
         this.context = context;
         this.fileNames = fileNames;
         this.durations = durations;
@@ -86,6 +85,9 @@ public class VoiceRecordAdapter extends BaseAdapter {
             holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.chatto_voice_playing, 0);
             holder.timeView.setText(durations.get(position) + "\"");
+        } else {
+            holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.timeView.setText("");
         }
         holder.contentView.setOnClickListener(new View.OnClickListener() {
 
@@ -139,6 +141,9 @@ public class VoiceRecordAdapter extends BaseAdapter {
         try {
             // Stopping and resetting returns the player to idle, which it must be in before a new
             // data source is accepted.
+            if (player == null) {
+                player = new MediaPlayer();
+            }
             if (player.isPlaying()) {
                 player.stop();
             }
@@ -152,12 +157,19 @@ public class VoiceRecordAdapter extends BaseAdapter {
 
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
-
+                    arg0.release();
+                    if (player == arg0) {
+                        player = null;
+                    }
                 }
             });
         } catch (Exception ex) {
-            // Any failure is only printed, and the player stays in whatever state it reached.
+            // Any failure is only printed, and the player is released.
             ex.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
