@@ -95,8 +95,8 @@ public class EventListAdapter<T> extends BaseAdapter {
 			if (object instanceof JSONObject) {// 如果object是JSONObject
 				try {
 					final JSONObject item = (JSONObject) object;
-					// Without relaInputBean this throws before any text is set, and the row keeps
-					// what it showed before.
+					// Without relaInputBean this throws before any text is set, and the row is
+					// cleared in the catch below.
 					JSONObject jsonObject1 = item.getJSONObject("relaInputBean");
 					this.holder.title.setText(JsonUtil.getStringOrEmpty(jsonObject1, "eventCondition"));
 					this.holder.address.setText("地址：" + JsonUtil.getStringOrEmpty(jsonObject1, "addressColumn"));
@@ -175,6 +175,12 @@ public class EventListAdapter<T> extends BaseAdapter {
 					});
 					
 				} catch (JSONException e) {
+					this.holder.title.setText("");
+					this.holder.address.setText("");
+					this.holder.person.setText("");
+					this.holder.date.setText("");
+					convertView.setOnClickListener(null);
+					convertView.setOnLongClickListener(null);
 					e.printStackTrace();
 				}
 			} 
