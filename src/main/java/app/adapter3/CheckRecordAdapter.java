@@ -197,15 +197,18 @@ public class CheckRecordAdapter<T> extends BaseAdapter {
 																	
 																	// Only resultCode "0" counts as deleted. It sets the
 																	// refresh flag and reopens FireMainActivity. Other
-																	// codes and parse errors only reach the finally,
-																	// which always dismisses the loading dialog.
+																	// codes and parse errors show an error tip, and the
+																	// finally always dismisses the loading dialog.
 																	if("0".equals(data.getString("resultCode"))){
 																		DataMgr.getInstance().setRefreshList(true);
 																		Intent intent = new Intent(context, FireMainActivity.class);
 																		context.startActivity(intent);
+																	}else{
+																		TipsToast.showShortError(context, "删除失败");
 																	}
 																} catch (Exception e) {
 																	e.printStackTrace();
+																	TipsToast.showShortError(context, "删除失败");
 																}finally{
 																	DialogHelper.dismissLoading(context);
 																}
