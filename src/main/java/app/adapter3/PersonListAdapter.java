@@ -153,6 +153,8 @@ public class PersonListAdapter<T> extends BaseAdapter {
                                 return false;
                             }
                         });
+                    } else {
+                        convertView.setOnLongClickListener(null);
                     }
                 } catch (Exception e) {
                     // Binding errors are only logged, and the row is returned filled as far as
