@@ -141,7 +141,7 @@ public class PicListAdapter<T> extends BaseAdapter {
                                     }
 
                                 }, null);
-                            return false;
+                            return true;
                         }
                     });
                 } catch (Exception e) {
