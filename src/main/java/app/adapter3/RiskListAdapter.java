@@ -147,6 +147,8 @@ public class RiskListAdapter<T> extends BaseAdapter {
                                 return false;
                             }
                         });
+                    } else {
+                        convertView.setOnLongClickListener(null);
                     }
                 } catch (Exception e) {
                     // Binding errors are only logged, and the row is returned filled as far as
