@@ -130,6 +130,7 @@ public class SafeCheckAdapter extends BaseAdapter {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									TipsToast.showShortError(context, "删除失败");
 								}finally{
 									DialogHelper.dismissLoading(context);
 								}
