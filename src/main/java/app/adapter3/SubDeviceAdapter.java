@@ -139,6 +139,8 @@ public class SubDeviceAdapter<T> extends BaseAdapter {
 									return false;
 								}
 						});
+					}else{
+						convertView.setOnLongClickListener(null);
 					}
 					
 				} catch (Exception e) {
