@@ -153,6 +153,8 @@ public class AddressSearchDialog extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
+			TipsToast.showShortToast(context, "地址数据加载失败");
 		}
 	}
 	/**
