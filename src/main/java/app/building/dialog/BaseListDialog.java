@@ -234,6 +234,9 @@ public abstract class BaseListDialog extends Dialog {
 						}
 					}
 				} catch (JSONException e) {
+					if (pageNum == 1 && listView.getCount() == listView.getFooterViewsCount()) {
+						totalSize = 0;
+					}
 				} finally {
 					if (totalSize != 0) {
 						// With pageSize 20, a total of 15 hides the footer. With a total of 45,
