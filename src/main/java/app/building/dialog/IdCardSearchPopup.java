@@ -150,6 +150,7 @@ public class IdCardSearchPopup extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
 		}
 	}
 
