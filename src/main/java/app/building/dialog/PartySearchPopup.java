@@ -146,8 +146,8 @@ public class PartySearchPopup extends BaseListDialog {
 			dataList.clear();
 		}
 		try {
-			// A missing data.itemList is only logged, and the adapter is not notified of rows
-			// already added.
+			// A missing data.itemList is logged and reported, and the adapter is still notified of
+			// rows already added.
 			JSONArray itemArray = json.getJSONObject("data").getJSONArray("itemList");
 			for (int i = 0; i < itemArray.length(); i++) {
 				JSONObject object = (JSONObject) itemArray.get(i);
@@ -165,6 +165,8 @@ public class PartySearchPopup extends BaseListDialog {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			TipsToast.showShortToast(context, "数据加载失败");
 		}
 	}
 
