@@ -169,8 +169,7 @@ public class PersonSearchPopup extends CommonListDialog {
 		if (isRefresh) {
 			dataList.clear();
 		}
-		// A missing data.itemList is only logged, and rows already added are not shown until the
-		// next notify.
+		// A missing data.itemList is logged and reported, and rows already added are still shown.
 		try {
 			JSONArray itemArray  = json.getJSONObject("data").getJSONArray("itemList");
 			for (int i = 0; i < itemArray.length(); i++) {
@@ -207,6 +206,8 @@ public class PersonSearchPopup extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
+			TipsToast.showShortToast(context, "数据解析失败");
 		}
 	}
 
