@@ -177,8 +177,8 @@ public class DeptSelectDialog extends Dialog {
 						}else{
 						  assistSelected.put(item.getValue(), item.getText());
 						}
-						// The check flag is stored on the shared SpinnerItem, so it survives row
-						// recycling and carries over between host and assist refreshes.
+						// The check flag is stored on the shared SpinnerItem; a row's shown state
+						// comes from the current mode's map.
 						displayItems.get(position).setCheck(isChecked);
 					}else{
 						if ("host".equals(deptType)) {
@@ -193,7 +193,7 @@ public class DeptSelectDialog extends Dialog {
 			});
 			// The checked state is always set explicitly so a recycled box never shows the
 			// previous row's state.
-			if (displayItems.get(position).getCheck()) {
+			if (("host".equals(deptType) ? hostSelected : assistSelected).containsKey(item.getValue())) {
 				currentHolder.checkBox.setChecked(true);
 			} else {
 				currentHolder.checkBox.setChecked(false);
