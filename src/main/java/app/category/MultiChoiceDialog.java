@@ -120,6 +120,7 @@ public class MultiChoiceDialog extends Dialog {
 			// Rows passed to the constructor start checked on screen.
 			SpinnerItem spinner = new SpinnerItem(row[0], row[1]);
 			spinner.setCheck(true);
+			selectedItems.put(row[1], row[0]);
 			items.add(spinner);
 		}
 		choiceAdapter.notifyDataSetChanged();
