@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 import app.api.TaskRemote;
@@ -112,7 +113,7 @@ public class OrgSelectDialog extends Dialog {
 		this.orgService.submitParticipantAttributes(new ResponseCallback(context) {
 			@Override
 			protected void onSuccess2(String response) {
-				// Dismissed before parsing; a parse failure is only logged, with no message shown.
+				// Dismissed before parsing; a parse failure is logged and a message is shown.
 				DialogHelper.dismissLoading(context);
 				try {
 					JSONObject object = new JSONObject(response).getJSONObject("data");
@@ -129,6 +130,8 @@ public class OrgSelectDialog extends Dialog {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, params.get("participantUrl"), orgIds);
