@@ -121,7 +121,7 @@ public class OrgTreeLoader {
         if(orgEntity.isParent()){
             metadata.setLeaf(false);
         }else{
-            metadata.setLeaf(orgEntity.isParent());
+            metadata.setLeaf(true);
         }
         metadata.setText(orgEntity.getName());
         metadata.setDesc(orgEntity.getCode());
