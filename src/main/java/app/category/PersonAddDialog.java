@@ -128,6 +128,7 @@ public class PersonAddDialog extends Dialog {
 							"请输入正确的联系方式!");
 
 				} else {
+					extraParams.put("mobilePhone", telEdit.getValue());
 					save();
 				}
 			}
