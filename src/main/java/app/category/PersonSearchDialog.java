@@ -54,10 +54,11 @@ public class PersonSearchDialog extends Dialog {
     private ArrayList<SpinnerItem> items = new ArrayList<>();
     private Map<String, String> selectedMap = new HashMap<>();
     /**
-     * Maps an org id to the results of the last name search in that org. It is filled only for
-     * non-empty names.
+     * Maps an org id and name to the results of the last search for that name in that org. It is
+     * filled only for non-empty names.
      */
     private Map<String, ArrayList<SpinnerItem>> cacheMap = new HashMap<>();
+    private int requestSeq;
     private ItemAdapter adapter;
     private ViewHolder holder;
     private ListView listView;
@@ -145,6 +146,7 @@ public class PersonSearchDialog extends Dialog {
                                     orgSelectList.setText(metadata
                                             .getText());
                                     orgSelectList.setValue(metadata.getFlag());
+                                    orgId = metadata.getFlag();
                                     // Served from cacheMap when a name search for this org was
                                     // stored earlier.
                                     loadPersonsByOrg(metadata.getFlag());
@@ -162,6 +164,7 @@ public class PersonSearchDialog extends Dialog {
 
     public void loadPersons(final String orgId, String level, final String name) {
 
+        final int seq = ++requestSeq;
         loadingLayout.setVisibility(View.VISIBLE);
         HttpRequest2 request = new HttpRequest2(ApiUrls.personListUrl);
         RequestHelper.addCommonParams(request, this.context);
@@ -175,6 +178,9 @@ public class PersonSearchDialog extends Dialog {
         ResponseCallback callback = new ResponseCallback(this.context) {
             @Override
             protected void onSuccess2(String result) {
+                if (seq != PersonSearchDialog.this.requestSeq) {
+                    return;
+                }
                 // 解析响应结果
                 PersonSearchDialog.this.items.clear();
                 try {
@@ -191,7 +197,7 @@ public class PersonSearchDialog extends Dialog {
                                         + JsonUtil.getStringOrEmpty(item, "orgId"));
                         for (Map.Entry<String, String> entry : selectedMap
                                 .entrySet()) {
-                            if (JsonUtil.getStringOrEmpty(item, "userId").equals(entry.getKey().toString())) {
+                            if (infoItem.getValue().equals(entry.getKey())) {
                                 infoItem.setCheck(true);
                                 break;
                             }
@@ -205,9 +211,9 @@ public class PersonSearchDialog extends Dialog {
                     lists.addAll(PersonSearchDialog.this.items);
                     // 按名称查询时，结果按组织存入缓存
                     if (name != null && !"".equals(name)) {
-                        // A later switch to this org shows these results without a new request,
-                        // even if the search text has changed since.
-                        cacheMap.put(orgId, lists);
+                        // A later switch to this org with the same search text shows these
+                        // results without a new request.
+                        cacheMap.put(orgId + "," + name, lists);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -225,15 +231,18 @@ public class PersonSearchDialog extends Dialog {
 
         UploadTask task = new UploadTask(request, callback);
         // Runs on the thread pool instead of AsyncTask's default serial executor, so overlapping
-        // requests can finish in any order. Each response replaces items.
+        // requests can finish in any order. Only the response to the latest request replaces items.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void loadPersonsByOrg(String id) {
         // A cache hit sends no request and does not show the loading indicator.
-        if (cacheMap.containsKey(id)) {
+        String key = id + "," + searchText.getValue();
+        if (cacheMap.containsKey(key)) {
+            requestSeq++;
+            loadingLayout.setVisibility(View.GONE);
             PersonSearchDialog.this.items.clear();
-            items.addAll(cacheMap.get(id));
+            items.addAll(cacheMap.get(key));
             adapter.notifyDataSetChanged();
         } else {
             loadPersons(id, this.level, searchText.getValue());
