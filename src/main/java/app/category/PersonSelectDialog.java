@@ -51,7 +51,7 @@ public class PersonSelectDialog extends Dialog {
 	private ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
 	/**
 	 * Maps each checked item's value to its display name. The same map is handed to onConfirm, and
-	 * a fresh load pre-checks rows whose userId equals one of its keys.
+	 * a fresh load pre-checks rows whose userId or value equals one of its keys.
 	 */
 	private Map<String, String> selected = new HashMap<String, String>();
 	// 视图类
@@ -149,7 +149,8 @@ public class PersonSelectDialog extends Dialog {
 						for (Map.Entry<String, String> entry : selected
 								.entrySet()) {
 							if (JsonUtil.getStringOrEmpty(item, "userId")
-									.equals(entry.getKey().toString())) {
+									.equals(entry.getKey().toString())
+									|| sp.getValue().equals(entry.getKey().toString())) {
 								sp.setCheck(true);
 								break;
 							}
