@@ -92,6 +92,8 @@ public class SelectEventTypeDialog extends Dialog {
 					JSONObject jsonObject = new JSONObject(response);
 					fillFirstList(jsonObject);
 				} catch (JSONException e2) {
+					DialogHelper.dismissLoading(context);
+					TipsToast.showShortError(context, "数据异常，请联系管理员");
 				}
 			}
 			
@@ -235,6 +237,7 @@ public class SelectEventTypeDialog extends Dialog {
 				// A different first-level item invalidates the second-level selection
 				if(firstSelected != position){
 					secondAdapter.setSelectedPosition(-1);
+					secondSelected = -1;
 					// The visible third-level items came from the old second-level choice, so the
 					// panel is closed.
 					if(thirdPanel.getVisibility() == View.VISIBLE){
@@ -314,7 +317,7 @@ public class SelectEventTypeDialog extends Dialog {
 		}
 		try {
 			// A missing key or non-string entry stops the loop; entries already added stay in the
-			// list, but the adapter is not notified.
+			// list, and the adapter is still notified.
 			JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("itemList");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -325,6 +328,7 @@ public class SelectEventTypeDialog extends Dialog {
 			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
+			adapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
