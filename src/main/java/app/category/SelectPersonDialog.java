@@ -176,6 +176,7 @@ public class SelectPersonDialog extends Dialog {
 				userAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					userAdapter.notifyDataSetChanged();
 					DialogHelper.showMessage(SelectPersonDialog.this.getContext(), "数据解析错误");
 				} finally {
 					// Hidden on every outcome, including an empty list and a parse error.
