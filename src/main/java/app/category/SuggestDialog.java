@@ -222,6 +222,7 @@ public class SuggestDialog extends Dialog {
 					}
 					addAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					addAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
@@ -249,6 +250,8 @@ public class SuggestDialog extends Dialog {
 						suggestService.queryTaskParent(addListCallback);
 					}
 				} catch (Exception e) {
+					TipsToast.showShortError(context,
+							"操作失败");
 					e.printStackTrace();
 				}
 			}
