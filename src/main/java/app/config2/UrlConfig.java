@@ -356,7 +356,7 @@ public class UrlConfig {
                 imgBaseUrl = "http://img.district-a.example/";
 
             } else if (AppConstants.defaultSite == AppConstants.Site.YANSHI) {
-                appBaseUrl = "http://newuam.site-y.platform.example";
+                appBaseUrl = "http://newuam.site-y.platform.example/";
                 oaBaseUrl = "http://oa.beta.platform.example/";
                 mqBaseUrl = "http://mq.sq.platform.example/";
 
