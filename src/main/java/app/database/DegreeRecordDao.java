@@ -174,14 +174,17 @@ public class DegreeRecordDao extends TableDao {
      */
     public void deleteByLocateTimes(List<String> locateTimes) {
         database.beginTransaction();
-        // One delete runs per time inside a single transaction. Every row sharing a locateTime is
-        // removed, duplicates in the list are harmless, and an empty list deletes nothing.
-        for (int i = 0; i < locateTimes.size(); i++) {
-            database.delete(tableName, "locateTime = ?", new String[]{locateTimes.get(i)});
+        try {
+            // One delete runs per time inside a single transaction. Every row sharing a locateTime is
+            // removed, duplicates in the list are harmless, and an empty list deletes nothing.
+            for (int i = 0; i < locateTimes.size(); i++) {
+                database.delete(tableName, "locateTime = ?", new String[]{locateTimes.get(i)});
+            }
+            database.setTransactionSuccessful();
+            System.out.println("经纬度删除成功");
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        System.out.println("经纬度删除成功");
-        database.endTransaction();
     }
 
 }
