@@ -108,9 +108,8 @@ public class FavoriteMenuDao extends TableDao {
      */
     public void deleteFavorite(MobileMenuEntity entity) {
         database.beginTransaction();
-        // Rows are removed by menu name, not by item_id, so every favorite with that name is
-        // deleted.
-        database.delete(tableName, itemNameColumn + "=?", new String[]{String.valueOf(entity.getMenu().getMenuName())});
+        // Rows are removed by item_id, matching how insertFavorite and isFavorite key them.
+        database.delete(tableName, itemIdColumn + "=?", new String[]{String.valueOf(entity.getMenu().getMenuId())});
         database.setTransactionSuccessful();
         database.endTransaction();
     }
