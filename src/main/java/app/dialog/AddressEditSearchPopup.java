@@ -253,6 +253,11 @@ public class AddressEditSearchPopup extends CommonListDialog {
      * is empty, and leaves the dialog open.
      */
     public void queryCoordinates(final int position){
+        if (dataList.get(position - 1).get("addressQRCode") == null
+                || dataList.get(position - 1).get("regionCode") == null) {
+            TipsToast.showShortError(context, "获取参数异常");
+            return;
+        }
         Map<String,String> map = new HashMap<>();
         map.put("guId",dataList.get(position - 1).get("addressQRCode").toString());
         map.put("regionCode",dataList.get(position - 1).get("regionCode").toString());
