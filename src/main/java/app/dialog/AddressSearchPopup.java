@@ -104,8 +104,8 @@ public class AddressSearchPopup extends CommonListDialog {
         JSONArray list;
         try {
             JSONObject dataJson = json.getJSONObject("data");
-            // getJSONArray throws when itemList is absent. The catch then leaves the list
-            // unchanged and un-notified.
+            // getJSONArray throws when itemList is absent. The catch then notifies the adapter
+            // and shows an error.
             list = dataJson.getJSONArray("itemList");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject obj = (JSONObject) list.get(i);
@@ -121,6 +121,8 @@ public class AddressSearchPopup extends CommonListDialog {
             loader.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            loader.notifyDataSetChanged();
+            TipsToast.showShortError(context, "地址加载失败");
         }
 
     }
