@@ -101,10 +101,6 @@ public class AddressSelectDialog extends CommonListDialog {
 		DialogHelper.dismissLoading(context);
 		loadingLayout.setVisibility(View.GONE);
 
-		// A refresh drops the old rows before parsing; otherwise new rows are appended.
-		if (isRefresh) {
-			dataList.clear();
-		}
 		try {
 			JSONObject jsonTempobj = job.getJSONObject("data");
 			
@@ -120,6 +116,10 @@ public class AddressSelectDialog extends CommonListDialog {
 			if(daArr.length() <=0){
 				return;
 			}
+			// A refresh drops the old rows before parsing; otherwise new rows are appended.
+			if (isRefresh) {
+				dataList.clear();
+			}
 			JSONObject jsonTempjo1 = (JSONObject) daArr.get(0);
 
 			// A first element with a "result" key marks an empty result: the list is disabled and
@@ -128,7 +128,7 @@ public class AddressSelectDialog extends CommonListDialog {
 				showNoData("暂无数据");
 				listView.setEnabled(false);
 				countView.setListCount("0");
-				
+				loader.notifyDataSetChanged();
 			} else {
 				for (int k = 0; k < daArr.length(); k++) {
 					JSONObject jsonTempjo = (JSONObject) daArr.get(k);
@@ -161,6 +161,8 @@ public class AddressSelectDialog extends CommonListDialog {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			TipsToast.showShortError(context, "获取参数异常");
+			loader.notifyDataSetChanged();
 		}
 	}
 
@@ -174,9 +176,8 @@ public class AddressSelectDialog extends CommonListDialog {
 		{
 			for (int j = 1; j < dataList.size() - i; j++)// 依次比较相邻元素大小并交换位置
 			{
-				t1 = Float.parseFloat(dataList.get(j - 1).get("dzjl")
-						.toString());
-				t2 = Float.parseFloat(dataList.get(j).get("dzjl").toString());
+				t1 = distanceOf(dataList.get(j - 1));
+				t2 = distanceOf(dataList.get(j));
 				if (t1 > t2) {
 					Map<String, Object> t3 = dataList.get(j - 1);
 					dataList.set(j - 1, dataList.get(j));
@@ -186,8 +187,16 @@ public class AddressSelectDialog extends CommonListDialog {
 		}
 		for (int n = 0; n < dataList.size(); n++)// 在选择中文字显示中添加单位
 		{
-			dataList.get(n).put("dzjl", dataList.get(n).get("dzjl").toString() + "m");
+			if (dataList.get(n).get("dzjl") != null) {
+				dataList.get(n).put("dzjl", dataList.get(n).get("dzjl").toString() + "m");
+			}
 		}
+	}
+
+	// Rows without dzjl sort after all others.
+	private static float distanceOf(Map<String, Object> row) {
+		Object d = row.get("dzjl");
+		return d == null ? Float.MAX_VALUE : Float.parseFloat(d.toString());
 	}
 
 	@Override
@@ -211,7 +220,12 @@ public class AddressSelectDialog extends CommonListDialog {
 	public void selectAddress(final int position) {
 		setTitle("选择地址");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("guId", dataList.get(position - 1).get("dzbm").toString());
+		Object dzbm = dataList.get(position - 1).get("dzbm");
+		if (dzbm == null) {
+			TipsToast.showShortError(context, "获取参数异常");
+			return;
+		}
+		params.put("guId", dzbm.toString());
 		// Uses the user's org code from preferences when the row has no non-empty REGIONCODE.
 		if (dataList.get(position - 1).get("REGIONCODE") != null && !TextUtils.isEmpty(dataList.get(position -1).get("REGIONCODE").toString())) {
 			params.put("regionCode", dataList.get(position - 1).get("REGIONCODE").toString());
