@@ -298,6 +298,9 @@ public class BindRoomDialog extends Dialog {
 			public void onError(RequestError error) {
 				super.onError(error);
 				listView.onRefreshComplete();
+				if (!isRefresh) {
+					pageNum -= 1;
+				}
 			}
 		};
 
@@ -330,6 +333,7 @@ public class BindRoomDialog extends Dialog {
 					roomAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					roomAdapter.notifyDataSetChanged();
 				} finally {
 					// 关闭进度条
 					DialogHelper.dismissLoading(BindRoomDialog.this.getContext());
@@ -454,7 +458,7 @@ public class BindRoomDialog extends Dialog {
 	 */
 	public void loadMore() {
 		isRefresh = false;
-		// pageNum advances before the request and is not rolled back if the request fails.
+		// pageNum advances before the request and is rolled back if the request fails.
 		pageNum += 1;
 		param.put("pageNum", String.valueOf(pageNum));
 		param.put("pageSize", String.valueOf(pageSize));
@@ -507,7 +511,8 @@ public class BindRoomDialog extends Dialog {
 			// Any parse failure is swallowed. Items added before the failure stay in the list.
 			buildingAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			buildingAdapter.notifyDataSetChanged();
 		} finally {
 			// 关闭进度条
 			DialogHelper.dismissLoading(getContext());
