@@ -210,6 +210,7 @@ public class BuildingSelectDialog extends Dialog {
 						}
 					}
 				} catch (JSONException e) {
+					DialogHelper.dismissLoading(BuildingSelectDialog.this.context);
 					if (totalSize == 0 ){
 						showEmptyMessage("暂无数据");
 						return;
@@ -262,6 +263,10 @@ public class BuildingSelectDialog extends Dialog {
 				super.onError(error);
 				// The indicator is also stopped on failure, otherwise it keeps spinning.
 				listView.onRefreshComplete();
+				if (!refreshing) {
+					pageNum = pageNum - 1;
+					queryParams.put("pageNum", String.valueOf(pageNum));
+				}
 			}
 
 		};
@@ -299,6 +304,9 @@ public class BuildingSelectDialog extends Dialog {
 				// ahead of buildingItems. Without this shift, the row below the tapped one is
 				// chosen.
 				position -= 1 ;//head view
+				if (position < 0 || position >= buildingItems.size()) {
+					return ;
+				}
 				buildingAdapter.setSelectedPosition(position) ;
 				buildingAdapter.notifyDataSetInvalidated() ;
 				
@@ -401,9 +409,11 @@ public class BuildingSelectDialog extends Dialog {
 			
 			buildingAdapter.notifyDataSetChanged() ;
 		} catch (Exception e) {
+			e.printStackTrace();
+			buildingAdapter.notifyDataSetChanged() ;
 		} finally {
 			// The loading dialog is closed in finally, so it disappears even when parsing fails.
-			// In that case the list keeps its earlier rows.
+			// In that case a paging request keeps its earlier rows.
 			DialogHelper.dismissLoading(getContext());
 		}
 	}
