@@ -181,6 +181,10 @@ public class BuildingSelectDialog2  extends Dialog {
             @Override
             public void onError(RequestError error) {
                 super.onError(error);
+                // 加载更多失败时回退页码，下次重新请求同一页
+                if (!BuildingSelectDialog2.this.isRefresh) {
+                    BuildingSelectDialog2.this.pageNum--;
+                }
                 // 停止刷新
                 BuildingSelectDialog2.this.listView.onRefreshComplete();
             }
@@ -388,11 +392,8 @@ public class BuildingSelectDialog2  extends Dialog {
                     String buildingId = room.get("buildingId");
                     String roomName = room.get("roomName");
                     ((TextView)convertView.findViewById(R.id.roomNum)).setText(StringUtil.nullToEmpty(roomName));
-                    // The tag carries the room to the click handler as
-                    // "roomName=..,roomId=..,buildingId=..". String concatenation turns a null
-                    // value into the text "null". Each value must be non-empty and free of "," and
-                    // "=". Otherwise the split below yields the wrong pairs, or a one-element
-                    // array for "key=", since split drops trailing empty strings.
+                    // The tag carries the room as "roomName=..,roomId=..,buildingId=..". String
+                    // concatenation turns a null value into the text "null".
                     convertView.setTag("roomName=" + room.get("roomName") +
                             ",roomId=" + roomId + ",buildingId=" + buildingId);
                     return convertView;
@@ -403,13 +404,12 @@ public class BuildingSelectDialog2  extends Dialog {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Map<String, String> roomInfo = new HashMap<>();
                     String tagString = (String) view.getTag();
-                    // Rebuilds the room map from the tag written when the cell was bound. The tag
-                    // is reset on every bind, so a recycled cell never reports the previous room.
-                    String[] tagStringvalues = tagString.split(",");
-                    for(int i = 0; i < tagStringvalues.length; i++){
-                        String[] keyValue = tagStringvalues[i].split("=");
-                        roomInfo.put(keyValue[0], keyValue[1]);
-                    }
+                    // Reads the room from this row's list at the clicked position, so a recycled
+                    // cell never reports the previous room.
+                    Map<String, String> clickedRoom = rooms.get(position);
+                    roomInfo.put("roomName", String.valueOf(clickedRoom.get("roomName")));
+                    roomInfo.put("roomId", String.valueOf(clickedRoom.get("roomId")));
+                    roomInfo.put("buildingId", String.valueOf(clickedRoom.get("buildingId")));
                     roomInfo.put("buildname", BuildingSelectDialog2.this.selectedBuildingName);
                     roomInfo.put("gridId", BuildingSelectDialog2.this.gridSpinner.getGridId());
                     roomInfo.put("gridName", BuildingSelectDialog2.this.gridSpinner.getGridName());
