@@ -159,6 +159,11 @@ public abstract class CommonListDialog extends Dialog{
     private boolean autoLoad = true;
 
     /**
+     * True while a request started by loadNextPage has not returned.
+     */
+    private boolean nextPagePending = false;
+
+    /**
      * 列表类型
      */
     protected int listType = 0;
@@ -298,6 +303,7 @@ public abstract class CommonListDialog extends Dialog{
         adapter = new ResponseCallback(context) {
             @Override
             public void onSuccess2(String result) {
+                nextPagePending = false;
                 try {
                     // Done before parsing, so the pull-to-refresh header resets even when the JSON
                     // is invalid.
@@ -354,9 +360,13 @@ public abstract class CommonListDialog extends Dialog{
             @Override
             public void onError(RequestError error) {
                 // Only the refresh header is reset. totalSize and the footer keep their state, and
-                // pageNum keeps any increment from loadNextPage.
+                // a failed next page is undone so that it is requested again.
                 super.onError(error);
                 listView.onRefreshComplete();
+                if (nextPagePending && pageNum > 1) {
+                    pageNum--;
+                }
+                nextPagePending = false;
             }
         };
 
@@ -403,6 +413,7 @@ public abstract class CommonListDialog extends Dialog{
         isRefresh = false;
         // Advances by exactly one. The footer logic expects pages to arrive in order.
         pageNum = ++pageNum;
+        nextPagePending = true;
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
         loadData();
