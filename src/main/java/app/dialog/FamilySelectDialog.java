@@ -210,8 +210,8 @@ public class FamilySelectDialog extends Dialog {
 			protected void onSuccess2(String data) {
 				try{
 					// The list is cleared before parsing, so a malformed response leaves it empty.
-					// Parse errors are swallowed, and the loading indicator is still dismissed
-					// below because that call is outside the try.
+					// Parse errors are reported with a toast, and the loading indicator is still
+					// dismissed below because that call is outside the try.
 					adapter.clear();
 					
 					Map map = (Map) JsonUtil.fromJsonAuto(data);
@@ -224,6 +224,8 @@ public class FamilySelectDialog extends Dialog {
 					pageText.setText(""+pageNum);
 				}catch(Exception e){
 					e.printStackTrace();
+					pageText.setText(""+pageNum);
+					TipsToast.showShortSmile(FamilySelectDialog.this.context, "数据加载失败");
 				}
 				
 
