@@ -105,6 +105,7 @@ public class GridAddressSearchPopup extends CommonListDialog {
             loader.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            loader.notifyDataSetChanged();
         }
 
     }
