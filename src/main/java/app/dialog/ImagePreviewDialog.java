@@ -129,6 +129,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
 		RequestParams param = new RequestParams();
 		param.setName(url);
 		images.add(param);
+		currentIndex = 1;
 		show();
 	}
 	
