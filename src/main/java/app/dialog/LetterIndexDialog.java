@@ -200,11 +200,23 @@ public class LetterIndexDialog extends Dialog {
 		letterView.setOnLetterChangeListener(letterChangeListener);
 		listView.setOnScrollListener(scrollListener);
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (adapter.cursor.isClosed()) {
+			initViews();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		try {
-			data.close();
+			adapter.cursor.close();
 		} catch (Exception e) {
 		}
-
 	}
 
 	/**
