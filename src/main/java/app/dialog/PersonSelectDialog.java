@@ -106,13 +106,18 @@ public class PersonSelectDialog extends Dialog {
                 // Input that passes the ID-card check is sent as idCard. Any other input is sent
                 // as name.
                 if (ValidateUtil.isIdCard(val)) {
+                    queryParams.remove("name");
                     queryParams.put("idCard", val);
                 } else {
+                    queryParams.remove("idCard");
                     queryParams.put("name", val);
                 }
+                pageNum = 1;
+                queryParams.remove("pageNum");
                 loadingView.setVisibility(View.VISIBLE);
                 // Clears earlier results, so the response fills the list from empty.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 presenter.updateRecord(queryParams, responseCallback);
             }
         });
