@@ -133,7 +133,7 @@ public class RadioListDialog extends Dialog {
 
 						@Override
 						public void onClick(View v) {
-							currentHolder.radioButton.setChecked(true);
+							((RadioButton) v).setChecked(true);
 
 							selectListener.onSelected(item.getValue(),
 									item.getText());
