@@ -37,6 +37,8 @@ public class ReportSelectDialog extends Dialog {
 	
 	private OnReportItemSelectedListener listener;
 	
+	private boolean selectionPending = false;
+	
 	public ReportSelectDialog(Context context,List<SpinnerItem> items, OnReportItemSelectedListener listener) {
 		super(context,R.style.ReportDialogStyle);
 		this.context = context;
@@ -68,12 +70,17 @@ public class ReportSelectDialog extends Dialog {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				if(selectionPending){
+					return;
+				}
+				selectionPending = true;
 				setCheckedItem(items.get(position));
 				adapter.notifyDataSetChanged();
 				// The 300 ms delay lets the new checked state be drawn before the dialog closes.
 				// Posting on a view runs the callback on the UI thread.
 				closeButton.postDelayed(new Runnable() {
 					public void run() {
+						selectionPending = false;
 						listener.onItemSelected(items.get(position));
 						dismiss();
 					}
