@@ -166,9 +166,9 @@ public class RoomSelectDialog extends Dialog {
         useNatureSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker is built once, on the first tap, from the useNatureItems list held at
-                // that moment. Later reassignments of the field in parseResponse do not reach a
-                // picker already built.
+                // The picker is built on a tap from the useNatureItems list held at that moment.
+                // parseResponse drops a built picker, so the next tap rebuilds it from the
+                // current list.
                 if (useNatureDialog == null) {
                     useNatureDialog = new ListPickerDialog(context,
                             "使用性质", useNatureItems,
@@ -262,6 +262,10 @@ public class RoomSelectDialog extends Dialog {
             public void onError(RequestError error) {
                 super.onError(error);
                 listView.onRefreshComplete();
+                if (!firstPage) {
+                    pageNum--;
+                    queryParams.put("pageNum", String.valueOf(pageNum));
+                }
             }
         };
 
@@ -342,6 +346,7 @@ public class RoomSelectDialog extends Dialog {
                 DataManager.getInstance().setUseNatureDC(DictListUtils.parseItemsFromObject(data, "useNatureDC"));
             }
             useNatureItems = DataManager.getInstance().getUseNatureDC();
+            useNatureDialog = null;
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 Map<String, Object> item = new HashMap<String, Object>();
@@ -359,7 +364,8 @@ public class RoomSelectDialog extends Dialog {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            adapter.notifyDataSetChanged();
         } finally {
             // Also dismissed in the callback's finally block, so both paths close the indicator.
             DialogHelper.dismissLoading(getContext());
