@@ -220,8 +220,8 @@ public class SelectRoomDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (useNatureDialog == null) {
-                    // The picker is built on first click and reused afterwards. It keeps the
-                    // option list it was given at that moment.
+                    // The picker keeps the option list it was given at that moment, and is
+                    // reused until parseBuildings loads another list.
                     useNatureDialog = new ListPickerDialog(context, "使用性质", useNatureOptions, new ListPickerDialog.SelectListener() {
                         @Override
                         public void onSelected(SpinnerItem item) {
@@ -298,6 +298,7 @@ public class SelectRoomDialog extends Dialog {
                         totalCount = info.getInt("totalSize");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.dismissLoading(SelectRoomDialog.this.getContext());
                 } finally {
                     // Footer state with pageSize 20. Total 0 shows "暂无数据". Total 15 or -1 hides
                     // the footer. Total 45 on page 3 (45 ≤ 60) shows the last-page tip. Total 45
@@ -353,7 +354,8 @@ public class SelectRoomDialog extends Dialog {
                     roomAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-
+                    roomAdapter.notifyDataSetChanged();
+                    TipsToast.showShortError(SelectRoomDialog.this.getContext(), "房间数据加载失败");
                 } finally {
                     // Closes the loading dialog opened in onItemClick, on success or failure.
                     DialogHelper.dismissLoading(SelectRoomDialog.this.getContext());
@@ -485,7 +487,12 @@ public class SelectRoomDialog extends Dialog {
                 parseUseNatureOptions(data.getJSONArray("useNatureDC"));
             }
 
-            useNatureOptions = DataMgr.getInstance().getUseNatureDC();
+            List<SpinnerItem> loadedOptions = DataMgr.getInstance().getUseNatureDC();
+            if (loadedOptions != useNatureOptions) {
+                // The picker holds the list it was built with, so it is rebuilt on the next click.
+                useNatureDialog = null;
+            }
+            useNatureOptions = loadedOptions;
 
             for (int i = 0; i < list.length(); i++) {
                 Map item = new HashMap();
@@ -500,6 +507,8 @@ public class SelectRoomDialog extends Dialog {
             // An exception stops the loop where it occurs. Rows already added stay in the list.
             buildingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
+            buildingAdapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "楼宇数据加载失败");
         } finally {
             // Closes the loading dialog from loadBuildings whether parsing succeeded or not.
             DialogHelper.dismissLoading(SelectRoomDialog.this.getContext());
