@@ -107,6 +107,9 @@ public class WheelDatePickerDialog extends Dialog {
      * and the current date is returned, so the picker shows now.
      */
     private Date parseDate(String date){
+        if (dateFormat == null) {
+            return new Date();
+        }
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         try {
             return sdf.parse(date);
