@@ -123,6 +123,7 @@ public class CheckRecordDialog extends Dialog {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					listAdapter.notifyDataSetChanged();
 				}
 			}
 
