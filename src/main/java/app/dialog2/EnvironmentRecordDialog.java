@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -121,6 +122,8 @@ public class EnvironmentRecordDialog extends Dialog {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					listAdapter.notifyDataSetChanged();
+					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
