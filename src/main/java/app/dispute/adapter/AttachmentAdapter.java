@@ -1,6 +1,7 @@
 package app.dispute.adapter;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,11 +68,16 @@ public class AttachmentAdapter extends BaseAdapter {
 		uploadMan.setText("上传人：" + attachment.getStaffName());
 		Button downloadBtn = (Button) convertView
 				.findViewById(R.id.downloadBtn);
+		if (downloadBtn.getTag() == null) {
+			downloadBtn.setTag(downloadBtn.getText());
+		}
 		// A path counts as an image if "jpg" or "png" appears anywhere in it; the match is
 		// case-sensitive. getFilePath() must not be null.
 		if (attachment.getFilePath().contains("jpg")
 				|| attachment.getFilePath().contains("png")) {
 			downloadBtn.setText("查看");
+		} else {
+			downloadBtn.setText((CharSequence) downloadBtn.getTag());
 		}
 		downloadBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -81,7 +87,8 @@ public class AttachmentAdapter extends BaseAdapter {
 						|| attachment.getFilePath().contains("png")) {
 					showImageDialog(context, attachment.getFilePath());
 				} else {
-					// Non-images open by explicit class name in the platform browser, with the
+					// Non-images open by explicit class name in the platform browser, or in any
+					// viewer when that browser is absent, with the
 					// path used as the URL. FLAG_ACTIVITY_NEW_TASK allows starting it from a
 					// non-Activity context.
 					Intent intent = new Intent();
@@ -90,7 +97,15 @@ public class AttachmentAdapter extends BaseAdapter {
 					intent.setData(Uri.parse(attachment.getFilePath()));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction("android.intent.action.VIEW");
-					AttachmentAdapter.this.context.startActivity(intent);
+					try {
+						AttachmentAdapter.this.context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						intent.setComponent(null);
+						try {
+							AttachmentAdapter.this.context.startActivity(intent);
+						} catch (ActivityNotFoundException e2) {
+						}
+					}
 				}
 			}
 		});
