@@ -74,6 +74,8 @@ public class GwlzListAdapter extends ArrayAdapter {
 				.findViewById(R.id.eventName);
 		if (!TextUtils.isEmpty(entity.getDocTitle())) {
 			eventName.setText(entity.getDocTitle());
+		} else {
+			eventName.setText("");
 		}
 		TextView eventType = (TextView) convertView
 				.findViewById(R.id.eventType);
@@ -145,7 +147,7 @@ public class GwlzListAdapter extends ArrayAdapter {
 				} else {
 					DialogHelper.showAlert(context, "提示", "无法删除", null);
 				}
-				return false;
+				return true;
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
