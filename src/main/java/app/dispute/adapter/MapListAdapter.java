@@ -88,7 +88,9 @@ public class MapListAdapter extends BaseAdapter {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDelete(position);
+                if (listener != null) {
+                    listener.onDelete(position);
+                }
             }
         });
         return view;
@@ -151,6 +153,7 @@ public class MapListAdapter extends BaseAdapter {
                 image.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(ImageUrlUtil.getImageUrl(url), image, this.imageOptions);
             } else {
+                image.setVisibility(View.VISIBLE);
                 this.setImageFromText(image, url);
             }
         }
