@@ -64,12 +64,12 @@ public class ReplayAdapter extends BaseAdapter {
 		
 		TextView replyTime = (TextView) convertView
 				.findViewById(R.id.replyTime);
-		// Content is parsed as HTML only when non-null. In the other branch, string concatenation
-		// prints "null" after the label.
+		// Content is parsed as HTML only when non-null. In the other branch, only the label
+		// is shown.
 		if(null != replay.getReplayContent()){
 			replyTime.setText("回复内容："+Html.fromHtml(replay.getReplayContent(), null, null));
 		}else{
-			replyTime.setText("回复内容："+replay.getReplayContent());
+			replyTime.setText("回复内容：");
 		}
 		
 		
