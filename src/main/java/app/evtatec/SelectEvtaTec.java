@@ -89,6 +89,9 @@ public class SelectEvtaTec extends Dialog {
 			@Override
 			public void onClick(View v) {
 				queryParams.put("name", searchEditText.getText().toString());
+				refreshing = true;
+				pageNum = 1;
+				queryParams.put("pageNum", String.valueOf(pageNum));
 				requestData();
 			}
 		});
@@ -157,6 +160,9 @@ public class SelectEvtaTec extends Dialog {
 			@Override
 			public void onError(RequestError error) {
 				super.onError(error);
+				if (!refreshing && pageNum > 1) {
+					pageNum -= 1;
+				}
 				listView.onRefreshComplete();
 			}
 		};
@@ -272,6 +278,7 @@ public class SelectEvtaTec extends Dialog {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
