@@ -342,7 +342,7 @@ public class FamilyBo extends BaseBo {
 				FamilyListResp familyListResp2 = gson2.fromJson(resultJson,
 						type2);
 				// Only data and its resultCode decide the outcome here; status is not read. Null
-				// data shows no toast and leaves the form open.
+				// data shows the server's desc as an error and leaves the form open.
 				if (familyListResp2.getData() != null) {
 					if (familyListResp2.getData().getResultCode() == 0) {
 						TipsToast.showShortSuccess((Activity) FamilyBo.this.mContext,
@@ -364,6 +364,9 @@ public class FamilyBo extends BaseBo {
 						TipsToast.showShortError((Activity) FamilyBo.this.mContext,
 								familyListResp2.getDesc());
 					}
+				} else {
+					TipsToast.showShortError((Activity) FamilyBo.this.mContext,
+							familyListResp2.getDesc());
 				}
 			}
 
