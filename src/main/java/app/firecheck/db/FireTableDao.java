@@ -147,7 +147,7 @@ public class FireTableDao extends TableDao {
 		// params.get(timeKey) is a day count here, not a timestamp. Rows whose time is NULL or
 		// cannot be parsed by julianday give NULL on the left side and are never deleted.
 		database.delete(tableName, "julianday('now')-julianday(" + timeKey
-				+ ")>?", new String[] { params.get(timeKey) });
+				+ ")>CAST(? AS REAL)", new String[] { params.get(timeKey) });
 		database.setTransactionSuccessful();
 		database.endTransaction();
 	}
