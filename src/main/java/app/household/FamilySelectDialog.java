@@ -198,6 +198,11 @@ public class FamilySelectDialog extends Dialog {
 
                 super.onError(error);
                 listView.onRefreshComplete();
+                if (!isRefresh) {
+
+                    pageNum -= 1;
+
+                }
 
             }
 
@@ -218,9 +223,9 @@ public class FamilySelectDialog extends Dialog {
 
                 }
 
-                // List positions run one ahead of items: row 1 maps to items[0]. Any position
-                // beyond items.size() is ignored.
-                if (items.size() < position) {
+                // List positions run one ahead of items: row 1 maps to items[0]. Position 0 and
+                // any position beyond items.size() are ignored.
+                if (position < 1 || items.size() < position) {
 
                     return;
 
@@ -298,17 +303,16 @@ public class FamilySelectDialog extends Dialog {
                 Map<String, Object> map = new HashMap<>();
                 JSONObject o = (JSONObject) array.get(i);
                 // getString throws on a missing key, which stops the loop; rows added before it
-                // stay in items, but the adapter is not notified.
+                // stay in items, and the adapter is notified in finally.
                 map.put("houseHoldName", StringUtil.nullToEmpty(o.getString("houseHoldName")));
                 map.put("lowIncomeCN", StringUtil.nullToEmpty(o.getString("lowIncomeCN")));
                 map.put("familyAddress", StringUtil.nullToEmpty(o.getString("familyAddress")));
                 map.put("familySn", StringUtil.nullToEmpty(o.getString("familySn")));
                 map.put("familyId", StringUtil.nullToEmpty(o.getString("familyId")));
+                map.put("buildingAddress", StringUtil.nullToEmpty(o.optString("buildingAddress")));
                 items.add(map);
 
             }
-
-            adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
 
@@ -316,6 +320,7 @@ public class FamilySelectDialog extends Dialog {
 
         } finally {
 
+            adapter.notifyDataSetChanged();
             DialogHelper.dismissLoading(getContext());
 
         }
