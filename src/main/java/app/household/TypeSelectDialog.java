@@ -72,6 +72,15 @@ public class TypeSelectDialog extends Dialog {
         this.selectedValues = selectedValues;
     }
 
+    private String findCheckedText(String value) {
+        for (SpinnerItem other : allItems) {
+            if (other.getCheck() && (value == null ? other.getValue() == null : value.equals(other.getValue()))) {
+                return other.getText();
+            }
+        }
+        return null;
+    }
+
     private void initViews() {
 
         setContentView(R.layout.select_type_dialog);
@@ -179,8 +188,13 @@ public class TypeSelectDialog extends Dialog {
 
                     } else {
 
-                        selected.remove(item.getValue());
                         allItems.get(position).setCheck(isChecked);
+                        String remainingText = findCheckedText(item.getValue());
+                        if (remainingText == null) {
+                            selected.remove(item.getValue());
+                        } else {
+                            selected.put(item.getValue(), remainingText);
+                        }
 
                     }
 
@@ -213,8 +227,8 @@ public class TypeSelectDialog extends Dialog {
 
     /**
      * Pre-selection matches by display text, not value. For example, "A;B" checks the options
-     * whose text is A or B, and empty texts never match. These items enter selected only once
-     * their rows are bound.
+     * whose text is A or B, and empty texts never match. These items are put into selected
+     * here as well.
      */
     private void applyCheckedState() {
 
@@ -227,6 +241,7 @@ public class TypeSelectDialog extends Dialog {
                     if (strings[j].equals(options.get(i).getText()) && !options.get(i).getText().equals("")) {
 
                         options.get(i).setCheck(true);
+                        selected.put(options.get(i).getValue(), options.get(i).getText());
 
                     }
 
