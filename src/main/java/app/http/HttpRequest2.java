@@ -5,6 +5,7 @@ import cn.welravia.wisdom.base.tools.Logger2;
 import callback.ProgressListener;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class HttpRequest2 {
 	private Map<String,Object> parts;
 
 
-	private HttpRequestBase request;
+	private volatile HttpRequestBase request;
 	
 	private DefaultHttpClient client;
 
@@ -226,9 +227,12 @@ public class HttpRequest2 {
 		// 对请求的表单域进行填充
 		if (!actionUrl.contains("?")) {
 			actionUrl += "?";
+		} else if (!actionUrl.endsWith("?") && !actionUrl.endsWith("&")) {
+			actionUrl += "&";
 		}
 		for (NameValuePair nameValuePair : params) {
-			actionUrl += nameValuePair.getName() + "=" + nameValuePair.getValue() + "&";
+			actionUrl += URLEncoder.encode(nameValuePair.getName(), charset) + "="
+					+ URLEncoder.encode(nameValuePair.getValue(), charset) + "&";
 		}
 		String completeUrl = actionUrl.substring(0, actionUrl.length() - 1);
 		System.out.println(completeUrl);
@@ -333,10 +337,10 @@ public class HttpRequest2 {
 							entity.addPart(name, new FileBody(file));
 						}
 					}
-				}else if (this.parts.get(name) instanceof Object[]) {
-					// The pair is read from this instance's parts map under the same name. Element
+				}else if (parts.get(name) instanceof Object[]) {
+					// The pair is read from the given parts map under the same name. Element
 					// 0 must be a byte[], and element 1 gives the filename through toString.
-					Object[] o = (Object[]) this.parts.get(name);
+					Object[] o = (Object[]) parts.get(name);
 					entity.addPart(name, new ByteArrayBody((byte[]) o[0], o[1].toString()));
 				}
 			}
@@ -408,9 +412,9 @@ public class HttpRequest2 {
 							entity.addPart(name, new FileBody(file));
 						}
 					}
-				} else if (this.parts.get(name) instanceof Object[]) {
+				} else if (parts.get(name) instanceof Object[]) {
 					//only byte[] is allowed
-					Object[] o = (Object[]) this.parts.get(name);
+					Object[] o = (Object[]) parts.get(name);
 					entity.addPart(name, new ByteArrayBody((byte[]) o[0], o[1].toString()));
 				}
 			}
@@ -448,7 +452,10 @@ public class HttpRequest2 {
 			System.out.println(result);
 		} else {
 			Logger2.info("httprequest status:" + httpStatus);
-			// On a non-200 status, null is returned without reading the body.
+			// On a non-200 status, the body is discarded and null is returned.
+			if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
+			}
 			result = null;
 
 		}
@@ -470,6 +477,8 @@ public class HttpRequest2 {
 		String actionUrl = url;
 		if (!actionUrl.contains("?")) {
 			actionUrl += "?";
+		} else if (!actionUrl.endsWith("?") && !actionUrl.endsWith("&")) {
+			actionUrl += "&";
 		}
 		if (params != null) {
 
@@ -509,6 +518,8 @@ public class HttpRequest2 {
 			result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 
 			System.out.println(result);
+		} else if (httpResponse.getEntity() != null) {
+			httpResponse.getEntity().consumeContent();
 		}
 		// Null for any status other than 200.
 		return result;
