@@ -249,6 +249,7 @@ public class InspectionLogDialog extends Dialog {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
+					reportAdapter.notifyDataSetChanged();
 					// Runs in finally, so the loading indicator closes even when parsing fails.
 					DialogHelper.dismissLoading(context);
 				}
@@ -296,6 +297,7 @@ public class InspectionLogDialog extends Dialog {
 			View root = LayoutInflater.from(context).inflate(R.layout.inspectionlog_report_item, null);
 			LinearLayout ll_insLog=(LinearLayout) root.findViewById(R.id.ll_insLog);
 			CheckBox cb_ck =(CheckBox) root.findViewById(R.id.cb_ck);
+			cb_ck.setChecked(selectedItems.containsKey(item.get("taskId")));
 			
 			
 			cb_ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {								
