@@ -96,7 +96,7 @@ public class NextStaffSelector {
                                     }
                                     // Each entry needs staffName and staffId. A missing one
                                     // throws, skips the click-listener setup below, and leaves the
-                                    // view with its previous listener.
+                                    // view with no click listener.
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject staff = (JSONObject) array.get(i);
                                         SpinnerItem s = new SpinnerItem(staff.getString("staffName"),
@@ -168,6 +168,8 @@ public class NextStaffSelector {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            nextStaffView.setOnClickListener(null);
+                            TipsToast.showShortError(context, "下一办理人数据解析失败");
                         } finally {
                             // Loading is dismissed in finally, whether parsing succeeded or threw.
                             DialogHelper.dismissLoading(context);
