@@ -79,6 +79,7 @@ public class SoundPlayer {
                         player.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        desTv.setText("录音加载失败");
                     }
                 } else if (msg.what == MSG_PROGRESS) {
                     currentTimeTv.setText(formatTime(player.getCurrentPosition()));
@@ -103,14 +104,14 @@ public class SoundPlayer {
     public void show(Context context, final String filePath) {
         this.context = context;
         // The handler is rebuilt on each show so it follows the current Activity. The popup is
-        // built once and reused.
+        // reused while the Activity stays the same.
         createHandler();
         //标识窗口正在显示
         isShowing = true;
         this.filePath = filePath;
         ContextHelper.attach(context);
         //加载SoundPlayer布局
-        if (popup == null) {
+        if (popup == null || popup.getContentView().getContext() != context) {
             initPopup();
         }
         playControl.setImageResource(R.drawable.play);
