@@ -83,7 +83,11 @@ public class SoundRecorder {
                         // state.
                         if (file.length() < 1) {
                             if (recorder != null) {
-                                recorder.stop();
+                                try {
+                                    recorder.stop();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                                 recorder.release();
                                 recorder = null;
                             }
@@ -201,18 +205,18 @@ public class SoundRecorder {
             recorder.reset();
         }
 
-        // Must run after reset and before setOutputFile, because MediaRecorder needs the source,
-        // format and encoder configured before the output file and prepare.
-        prepareOutput();
         // Each recording gets a new file named by the current time in ms under SoundRecord in the
         // app's external files directory.
         outputPath = context.getExternalFilesDir(null).getAbsoluteFile() + File.separator + "SoundRecord" + File.separator + "Sound_" + System.currentTimeMillis() + ".mp3";
-        // 设置输出文件
-        recorder.setOutputFile(outputPath);
         try {
+            // Must run after reset and before setOutputFile, because MediaRecorder needs the source,
+            // format and encoder configured before the output file and prepare.
+            prepareOutput();
+            // 设置输出文件
+            recorder.setOutputFile(outputPath);
             recorder.prepare();
             recorder.start();
-        } catch (IllegalStateException e1) {
+        } catch (RuntimeException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
