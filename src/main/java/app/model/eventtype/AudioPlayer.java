@@ -55,6 +55,9 @@ public class AudioPlayer {
 			player.setOnCompletionListener(listener);		
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onCompletion(player);
+			}
 		}
 	}
 	
@@ -78,7 +81,7 @@ public class AudioPlayer {
 		RandomAccessFile oFile = null;
 
 		try {
-			oFile = new RandomAccessFile(file, "rw");
+			oFile = new RandomAccessFile(file, "r");
 			long lSize = file.length();
 			int p = 6;
 			int iFrame = 0;
