@@ -22,6 +22,7 @@ public class EventTypeHelper {
 	 */
 	private static List<EventTypeObject> parentObjects = new ArrayList<EventTypeObject>();
 	private static List<EventType> eventTypes = new ArrayList<EventType>();
+	private static EventTypeObject placeholder;
 
 	/**
 	 * dict表获取的数据
@@ -310,8 +311,12 @@ public class EventTypeHelper {
 		event.add(eventType);
 		eventTypeObject2.setChild(event);
 		// The placeholder at index 0 keeps spinner positions aligned with parentObjects indexes,
-		// and each call inserts another one. Its only child is itself, so choosing it shows "请选择"
+		// and each call replaces the one it inserted before. Its only child is itself, so choosing it shows "请选择"
 		// in the child spinner.
+		if (!EventTypeHelper.parentObjects.isEmpty() && EventTypeHelper.parentObjects.get(0) == placeholder) {
+			EventTypeHelper.parentObjects.remove(0);
+		}
+		placeholder = eventTypeObject2;
 		EventTypeHelper.parentObjects.add(0, eventTypeObject2);
 
 		// 填充父类spinner
