@@ -1,7 +1,9 @@
 package app.permission;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -22,6 +24,14 @@ import java.util.List;
  */
 public class PermissionHelper {
 
+	// Returns whether this permission was requested before, and records it as requested.
+	private static boolean wasRequested(Activity activity, String permission) {
+		SharedPreferences sp = activity.getSharedPreferences("permission_helper", Context.MODE_PRIVATE);
+		boolean requested = sp.getBoolean(permission, false);
+		if (!requested) sp.edit().putBoolean(permission, true).apply();
+		return requested;
+	}
+
 	
 	/**
 	 * 检查权限
@@ -40,7 +50,7 @@ public class PermissionHelper {
 		// 检查权限状态
 		if (result != PackageManager.PERMISSION_GRANTED) {
 			// 权限未被允许，检查是否第二次请求
-			if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) || wasRequested(activity, permission)) {
 				// The user has denied this before. With a blank message, return false without
 				// prompting and without requesting again.
 				if(StringUtils.isBlank(msg)) return false;
@@ -102,15 +112,15 @@ public class PermissionHelper {
 		int result;
 		List<String> permissionList = new ArrayList<>();
 		boolean completed = true;
-		// Permissions that need a rationale are not requested again. They only make completed
-		// false.
+		// Permissions that need a rationale or were requested before are not requested again.
+		// They only make completed false.
 		for (String permission : permissions) {
 			// 检查权限状态
 			result = ContextCompat.checkSelfPermission(activity, permission);
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				completed = false;
 				// 检查是否第二次请求
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !wasRequested(activity, permission)) {
 					permissionList.add(permission);
 				}
 			}
