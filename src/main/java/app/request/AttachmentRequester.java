@@ -464,18 +464,18 @@ public class AttachmentRequester extends TaskManager {
 	public void sendParticipantFr(ContactMultiPresenter presenter,
 			Map<String, String> methodParams) {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_PARTICIPANT_FR);
-		// If a key is missing, encode(null) throws NullPointerException. The exception is only
-		// logged, the remaining values are skipped, and the request is still sent with whatever
-		// was added.
+		// If a key is missing, encode(null) throws NullPointerException. The exception is logged
+		// and rethrown, so no request is sent.
 		try {
 			System.out.println("aaa:"+Base64.encodeToString("aaa".getBytes(), Base64.DEFAULT));
 			// Values are added in the order participantUrl, participant, participantParam. A
-			// missing participant therefore leaves only participantUrl in the request.
+			// missing participant therefore stops after participantUrl has been added.
 			request.putParam("participantUrl",URLEncoder.encode(methodParams.get("participantUrl"),"UTF-8"));
 			request.putParam("participant",URLEncoder.encode(methodParams.get("participant"),"UTF-8"));
 			request.putParam("participantParam",URLEncoder.encode(methodParams.get("participantParam"),"UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 		UserParams.putUserInfo(request, context);
@@ -498,8 +498,8 @@ public class AttachmentRequester extends TaskManager {
 		ApiRequest request = new ApiRequest(ApiConfig.SEND_ATTRIBUTES_FS);
 		
 		// A null participantUrl skips every attribute. A null list or a null entry stops after
-		// what was already added. In either case the exception is only logged and the request
-		// still goes out.
+		// what was already added. In either case the exception is logged and rethrown, and no
+		// request goes out.
 		try {
 			request.putParam("participantUrl",URLEncoder.encode(participantUrl,"UTF-8"));
 			for (String attribute : attributes) {
@@ -507,6 +507,7 @@ public class AttachmentRequester extends TaskManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 		UserParams.putUserInfo(request, context);
