@@ -6,6 +6,9 @@ import net.jalrenix.MapMultipartParams;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import app.async.BaseTask;
 import app.request3.LoadingResponseHandler;
 import app.support.PreferenceUtil;
@@ -114,9 +117,9 @@ public class RequestSender extends BaseTask {
             // Pair order follows the key order of the map returned by getTextParams.
             for (String key : mapParams.getTextParams().keySet()) {
                 if (url.endsWith("?")) {
-                    url = url + key + "=" + mapParams.getTextParams().get(key);
+                    url = url + key + "=" + encodeValue(mapParams.getTextParams().get(key));
                 } else {
-                    url = url + "&" + key + "=" + mapParams.getTextParams().get(key);
+                    url = url + "&" + key + "=" + encodeValue(mapParams.getTextParams().get(key));
                 }
             }
         }
@@ -124,13 +127,21 @@ public class RequestSender extends BaseTask {
             ListMultipartParams listParams = (ListMultipartParams) params;
             for (TextParam param : listParams.getTextParams()) {
                 if (url.endsWith("?")) {
-                    url = url + param.getName() + "=" + param.getValue();
+                    url = url + param.getName() + "=" + encodeValue(param.getValue());
                 } else {
-                    url = url + "&" + param.getName() + "=" + param.getValue();
+                    url = url + "&" + param.getName() + "=" + encodeValue(param.getValue());
                 }
             }
         }
         return url;
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public void skipRequest(String requestAddress, RequestMap params) {
