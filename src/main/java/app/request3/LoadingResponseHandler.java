@@ -49,6 +49,11 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
      */
     private boolean showErrors = true;
 
+    /**
+     * 加载框是否仍在显示
+     */
+    private boolean loading;
+
     public LoadingResponseHandler(Context context, String message) {
         this.context = context;
         this.loadingMessage = message;
@@ -142,9 +147,10 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
      * 关闭加载模态窗口
      */
     private void hideLoading() {
-        // The loader is closed only when showErrors is true. With showErrors false nothing is
-        // dismissed, even if a loader was shown.
-        if (showErrors)
+        // The loader shown in onRequest is closed once, whatever the value of showErrors, so a
+        // popup shown after it stays.
+        if (loading) {
+            loading = false;
             if (useNewDialogs) {
                 if (showProgress) {
                     DialogUtilsCompat.dismissTracked(context);
@@ -154,6 +160,7 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
                     DialogUtils.dismissTracked(context);
                 }
             }
+        }
     }
 
     /**
@@ -208,7 +215,9 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
         // 过滤错误信息使其更加友好
         String message = ErrorMessageMapper.toFriendlyMessage(errorStr);
         // When errors are shown, the loader is dismissed, but the message itself appears only if
-        // showProgress is true. With errors hidden, nothing is shown or dismissed.
+        // showProgress is true. With errors hidden, nothing is shown and only the loader is closed.
+        if (!showErrors)
+            hideLoading();
         if (showErrors)
             if (useNewDialogs) {
                 // 关闭loading窗口
@@ -230,6 +239,7 @@ public abstract class LoadingResponseHandler implements RequestManager.RequestLi
         // Pairs with hideLoading: both pick DialogUtilsCompat or DialogUtils by useNewDialogs, so
         // the same tracked dialog is shown and closed.
         if (showProgress) {
+            loading = true;
             if (useNewDialogs)
                 DialogUtilsCompat.showLoadingMessage(context, loadingMessage);
             else
