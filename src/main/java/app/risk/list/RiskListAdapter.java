@@ -159,6 +159,7 @@ public class RiskListAdapter<T> extends BaseAdapter {
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                TipsToast.showShortError(context, "删除失败");
                                             } finally {
                                                 // The loading dialog closes even when the response
                                                 // cannot be parsed.
