@@ -106,7 +106,7 @@ public class UserTable extends BaseTable {
         contentValue.put(positionNameColumn, user.getPositionName());
         contentValue.put(rsOrgCodeColumn, user.getRsOrgCode());
         contentValue.put(rsOrgIdColumn, user.getRsOrgId());
-        contentValue.put(rsOrgNameColumn, user.getOrgName());
+        contentValue.put(rsOrgNameColumn, user.getRsOrgName());
         contentValue.put(isNewEventColumn, user.getIsNewEvent());
         mdb.beginTransaction();
         rowId = mdb.update(tableName, contentValue, userNameColumn +"=?", new String[]{user.getUserName()});
@@ -137,6 +137,7 @@ public class UserTable extends BaseTable {
             user.setRsOrgName(cursor.getString(cursor.getColumnIndex(rsOrgNameColumn)));
             user.setIsNewEvent(cursor.getString(cursor.getColumnIndex(isNewEventColumn)));
         }
+        cursor.close();
         return user;
     }
 
@@ -150,6 +151,7 @@ public class UserTable extends BaseTable {
                 userNames.add(cursor.getString(cursor.getColumnIndex(userNameColumn)));
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return userNames;
     }
 
