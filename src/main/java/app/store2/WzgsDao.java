@@ -58,6 +58,7 @@ public class WzgsDao extends SqlDatabaseHolder {
                 list.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
