@@ -58,6 +58,7 @@ public class GeoFence {
         reporter.reportOrgCode(new ResultCallback() {
             @Override
             public void onSuccess(String s) {
+                boolean ok = false;
                 try {
                     points.clear();
 
@@ -74,12 +75,13 @@ public class GeoFence {
                         if(!TextUtils.isEmpty(polygonData)){
                             parsePoints(polygonData);
                         }
+                        ok = true;
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     Logger2.error("获取网格轮廓失败");
                 }
-                if(callback!=null)callback.onFinished(true);
+                if(callback!=null)callback.onFinished(ok);
             }
 
             @Override
@@ -307,7 +309,7 @@ public class GeoFence {
         double y2 = Math.toRadians(location2.getLatitude());
         double domator = (Math.cos(y1) * Math.cos(y2) * Math.cos(x1 - x2) + Math.sin(y1)
                 * Math.sin(y2));
-        double pmts = Math.acos(domator);
+        double pmts = Math.acos(Math.min(1d, Math.max(-1d, domator)));
         return earthRadius * pmts;
     }
 
