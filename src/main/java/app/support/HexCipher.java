@@ -94,7 +94,7 @@ public class HexCipher {
             state[i] = (byte) i;
         }
         if (key.length == 0) {
-            return null;
+            throw new IllegalArgumentException("key must not be empty");
         }
 
         int index1 = 0;
