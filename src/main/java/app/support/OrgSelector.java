@@ -35,19 +35,19 @@ public class OrgSelector  extends BaseBean{
 
     private OrgCallback callback;
 
-    public void selectOrg(final Context context, OrgCallback callback){
-        this.callback = callback;
+    public void selectOrg(final Context context, final OrgCallback callback){
+        this.callback = null;
 
         List<OrgEntity> orgList = CommData.getInstance().getOrgs();
-        if(orgList!=null&&orgList.size()==0){
+        if(orgList==null||orgList.size()==0){
             ToastUtil.showToast(context,"用户没有配置组织，请联系管理员！");
-            this.callback.onOrgFailed();
+            callback.onOrgFailed();
         }else if(orgList!=null&&orgList.size()==1){
             AppContextUtil.setValue(context, "userOrgId", orgList.get(0).getOrgId());
             AppContextUtil.setValue(context, "userOrgCode", orgList.get(0).getOrgCode());
             AppContextUtil.setValue(context, "userOrgName", orgList.get(0).getOrgName());
 
-            this.callback.onOrgReady();
+            callback.onOrgReady();
         }else{
             String USER_ORG_CODE = AppContextUtil.getValue(context, "userOrgCode");
             if(!isOrgCodeValid(USER_ORG_CODE)){
@@ -59,12 +59,12 @@ public class OrgSelector  extends BaseBean{
                                 AppContextUtil.setValue(context, "userOrgCode", item.getValue());
                                 AppContextUtil.setValue(context, "userOrgName", item.getText());
 
-                                OrgSelector.this.callback.onOrgReady();
+                                callback.onOrgReady();
                             }
                         },true);
                 itemPickerDialog.show();
             }else{
-                this.callback.onOrgReady();
+                callback.onOrgReady();
             }
         }
     }
