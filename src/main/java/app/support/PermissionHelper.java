@@ -114,6 +114,7 @@ public class PermissionHelper {
 			addDefaultPermissions(requestedPermissions);
 		}
 		if (!isMarshmallowOrLater()) {
+			callback.onAllGranted();
 			return;
 		}
 		//过滤已通过的权限
@@ -173,6 +174,8 @@ public class PermissionHelper {
 				} else if (deniedPermissions.get(i).equals(Manifest.permission.CALL_PHONE)) {
 					strs.add("拨打号码");
 
+				} else if (deniedPermissions.get(i).equals(Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+					strs.add("处理拨出电话");
 				} else if (deniedPermissions.get(i).equals(Manifest.permission.BODY_SENSORS)) {
 					strs.add("传感器");
 				} else if (deniedPermissions.get(i).equals(Manifest.permission.READ_CALL_LOG)) {
