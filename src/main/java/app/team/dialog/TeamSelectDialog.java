@@ -101,8 +101,10 @@ public class TeamSelectDialog extends Dialog {
 
 				// 将各条件存储到map中
 				queryParams.put("name", nameInput.getText().toString());
-				// Search sends queryParams as they stand. pageNum and isRefresh are not reset
-				// here.
+				// Search starts again from page 1 and replaces the list.
+				isRefresh = true;
+				pageNum = 1;
+				queryParams.put("pageNum", String.valueOf(pageNum));
 				loadTeams();
 			}
 		});
@@ -184,6 +186,9 @@ public class TeamSelectDialog extends Dialog {
 				super.onError(requestError);
 				// Ends the pull-to-refresh state so the list can be pulled again.
 				listView.onRefreshComplete();
+				if (!isRefresh) {
+					pageNum--;
+				}
 			}
 		};
 
@@ -223,7 +228,7 @@ public class TeamSelectDialog extends Dialog {
 	}
 
 	/**
-	 * pageNum is raised before the request and is not rolled back if the request fails.
+	 * pageNum is raised before the request and rolled back in onError if the request fails.
 	 */
 	public void loadNextPage() {
 		DialogHelper.showLoading(context);
@@ -286,7 +291,7 @@ public class TeamSelectDialog extends Dialog {
 			JSONArray taskArray = obj.getJSONArray("itemList");
 			for (int i = 0; i < taskArray.length(); i++) {
 				// A non-object element throws and aborts the rest of the page. Rows already added
-				// stay, but notifyDataSetChanged is skipped.
+				// stay, and the adapter is notified in the catch block.
 				JSONObject jsonObj = (JSONObject) taskArray.get(i);
 				Map<String, Object> task = new HashMap<String, Object>();
 				task.put("teamId", JsonUtil.getStringOrEmpty(jsonObj, "teamId"));
@@ -301,6 +306,7 @@ public class TeamSelectDialog extends Dialog {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
