@@ -102,9 +102,11 @@ public class PendingTaskBo extends BaseBo {
                 listView.setAdapter(adapter);
 
                 // The tip is only ever made visible here, when both lists were null or empty.
-                // Nothing in this callback hides it again.
+                // It is hidden again when the load returns rows.
                 if (events.size() <= 0) {
                     tip.setVisibility(View.VISIBLE);
+                } else {
+                    tip.setVisibility(View.GONE);
                 }
             }
         });
