@@ -58,6 +58,7 @@ public class PolygonGeofence {
 
             @Override
             public void onSuccess(String respStr) {
+                boolean loaded = false;
                 try {
                     // The old points are dropped before the status is checked, so a failure status
                     // leaves the polygon empty.
@@ -77,15 +78,16 @@ public class PolygonGeofence {
                         if (!TextUtils.isEmpty(polygonData)) {
                             parsePolygon(polygonData);
                         }
+                        loaded = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("获取网格轮廓失败");
                 }
-                // The callback reports true whenever the server answered, even for failure
-                // statuses or a parse error. Only onError reports false.
+                // The callback reports true only when a success status was read and parsed;
+                // failure statuses, parse errors and onError report false.
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onResult(loaded);
                 }
             }
 
@@ -152,8 +154,8 @@ public class PolygonGeofence {
         double b1 = Math.toRadians(one.getY());
         double a2 = Math.toRadians(two.getX());
         double b2 = Math.toRadians(two.getY());
-        double t1 = Math.cos(b1) * Math.cos(b2) * Math.cos(a1 - a2);
-        double t2 = Math.sin(b1) * Math.sin(b2);
+        double t1 = Math.cos(a1) * Math.cos(a2) * Math.cos(b1 - b2);
+        double t2 = Math.sin(a1) * Math.sin(a2);
         // This is the spherical law of cosines on a sphere of earthRadius metres. Points (0,0) and
         // (0,1) give acos(cos 1°) = 1°, about 0.017453 rad, or roughly 111,202 m.
         double tt = Math.acos(t1 + t2);
@@ -243,9 +245,9 @@ public class PolygonGeofence {
         ContactPresenter point = new ContactPresenter(x, y);
         int intersectCount = 0;//cross points count of x
         ContactPresenter p1, p2;// neighbour bound vertices
-        // The parsed vertices are appended to the shared points list without clearing it, so
-        // repeated calls test against the accumulated vertices. The polygonData field is not
-        // changed here.
+        // The parsed vertices replace the contents of the shared points list. The polygonData
+        // field is not changed here.
+        points.clear();
         parsePolygon(polygonData);
         p1 = points.get(0);
         for (int i = 1; i <= points.size(); i++) {
