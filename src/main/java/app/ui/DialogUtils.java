@@ -31,7 +31,7 @@ public class DialogUtils {
         dismissTracked(context);
         CommonLoadingDialog dialog = new CommonLoadingDialog(context, message);
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
 
         return dialog;
     }
@@ -49,17 +49,30 @@ public class DialogUtils {
     }
 
     /**
-     * The entry is removed only while its dialog is still showing. A dialog closed some other way
-     * stays in the map until a later put for the same key replaces it.
+     * The entry is removed whether or not its dialog is still showing; only a showing dialog is
+     * dismissed. A dialog closed some other way leaves the map when it is dismissed.
      */
     public static void dismissTracked(Context context) {
         if (context != null) {
-            Dialog dialog = dialogsByContext.get(context.toString());
+            Dialog dialog = dialogsByContext.remove(context.toString());
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                dialogsByContext.remove(context.toString());
             }
         }
+    }
+
+    private static void track(Context context, final Dialog dialog) {
+        // The entry is dropped as soon as its dialog is dismissed, however it was closed.
+        final String key = context.toString();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialogsByContext.get(key) == dialog) {
+                    dialogsByContext.remove(key);
+                }
+            }
+        });
+        dialogsByContext.put(key, dialog);
     }
 
     /**
@@ -97,7 +110,7 @@ public class DialogUtils {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -123,7 +136,7 @@ public class DialogUtils {
             dialog.setCloseVisibility(View.GONE);
         }
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -161,7 +174,7 @@ public class DialogUtils {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -191,7 +204,7 @@ public class DialogUtils {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -233,7 +246,7 @@ public class DialogUtils {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
