@@ -27,9 +27,7 @@ public class DialogUtils2 {
         dismissDialog(context);
         LoadingDialog dialog = new LoadingDialog(context, message);
         dialog.setCancelable(cancelable);
-        dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
-        return dialog;
+        return showTracked(context, dialog);
     }
 
     public static void dismissDialog(Context context) {
@@ -90,9 +88,18 @@ public class DialogUtils2 {
         return dialog;
     }
 
-    private static Dialog showTracked(Context context, Dialog dialog) {
+    private static Dialog showTracked(Context context, final Dialog dialog) {
+        final String key = context.toString();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialogsByContext.get(key) == dialog) {
+                    dialogsByContext.remove(key);
+                }
+            }
+        });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        dialogsByContext.put(key, dialog);
         return dialog;
     }
 
