@@ -29,23 +29,38 @@ public class DialogUtilsCompat {
         dismissTracked(context);
         CommonLoadingDialog dialog = new CommonLoadingDialog(context, message);
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
 
         return dialog;
     }
 
     /**
-     * Removes the entry only when its dialog is still showing. A dialog already closed stays
-     * mapped until a later put replaces it.
+     * Removes the entry whether or not its dialog is still showing, and dismisses it if it is.
      */
     public static void dismissTracked(Context context) {
         if (context != null) {
             Dialog dialog = dialogsByContext.get(context.toString());
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialogsByContext.remove(context.toString());
             }
         }
+    }
+
+    private static void track(Context context, final Dialog dialog) {
+        // The entry is dropped as soon as its dialog is dismissed, however it was closed.
+        final String key = context.toString();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialogsByContext.get(key) == dialog) {
+                    dialogsByContext.remove(key);
+                }
+            }
+        });
+        dialogsByContext.put(key, dialog);
     }
 
     /**
@@ -90,7 +105,7 @@ public class DialogUtilsCompat {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -116,7 +131,7 @@ public class DialogUtilsCompat {
             dialog.setCloseVisibility(View.GONE);
         }
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -154,7 +169,7 @@ public class DialogUtilsCompat {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -184,7 +199,7 @@ public class DialogUtilsCompat {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 
@@ -226,7 +241,7 @@ public class DialogUtilsCompat {
             }
         });
         dialog.show();
-        dialogsByContext.put(context.toString(), dialog);
+        track(context, dialog);
         return dialog;
     }
 }
