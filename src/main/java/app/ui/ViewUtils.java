@@ -71,7 +71,7 @@ public class ViewUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Rows plus one divider between each pair: three 40px rows with 2px dividers give 124.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
