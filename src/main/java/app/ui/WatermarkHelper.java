@@ -215,7 +215,7 @@ public class WatermarkHelper {
             }
             canvas.rotate(angle);
             // 奇数行错开一个文字宽度
-            for (int positionY = xCount / 10, index = 0; positionY <= xCount; index++, positionY += xCount / 6) {
+            for (int positionY = xCount / 10, index = 0; positionY <= xCount; index++, positionY += Math.max(1, xCount / 6)) {
                 // Columns start one width to the left so that the rotated rows still cover the
                 // left edge.
                 float fromX = -width;
