@@ -69,6 +69,7 @@ public class ImageListAdapter extends SimpleAdapter {
 		// The "Bitmap" entry is the cache: once a thumbnail is decoded it is stored in the row map
 		// and later calls skip decoding.
 		Bitmap existingBitmap = (Bitmap)item.get("Bitmap");
+		img.setTag(item);
 
 		if (existingBitmap != null) {
 			img.setImageBitmap(existingBitmap);
@@ -122,7 +123,8 @@ public class ImageListAdapter extends SimpleAdapter {
         
         protected void showBitmap(Bitmap bitmap) {
         	if (bitmap != null) {
-        		imageView.setImageBitmap(bitmap);
+        		if (imageView.getTag() == item)
+        			imageView.setImageBitmap(bitmap);
         		// Stored in the row so the next getView for this row sets it directly.
         		item.put("Bitmap", bitmap);	
         	}
