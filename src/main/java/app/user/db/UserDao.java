@@ -139,6 +139,8 @@ public class UserDao extends TableDao {
             user.setRsOrgName(cursor.getString(cursor.getColumnIndex(rsOrgNameColumn)));
         }
 
+        cursor.close();
+
         return user;
     }
 
@@ -158,6 +160,8 @@ public class UserDao extends TableDao {
                 userList.add(userName);
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return userList;
     }
