@@ -163,6 +163,8 @@ public class UserNewDao extends TableDao {
             user.setIsNewEvent(cursor.getString(cursor.getColumnIndex(isNewEventColumn)));
         }
 
+        cursor.close();
+
         return user;
     }
 
@@ -179,6 +181,8 @@ public class UserNewDao extends TableDao {
                 userList.add(userName);
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return userList;
     }
