@@ -31,6 +31,8 @@ public class VoiceInput {
     private CallBackFunction callback;
     private SpeechRecognizer recognizer;
     private RecognizeDialog dialog;
+    private HashMap<String, String> iatResults = new LinkedHashMap<String, String>();
+    private boolean lastResult;
 
 
     public static VoiceInput getInstance() {
@@ -43,11 +45,13 @@ public class VoiceInput {
     /**
      * Each call creates a new utility, recognizer and dialog and replaces the stored context. The
      * context must be an Activity because of the cast below. The listener field not assigned here
-     * keeps its earlier value, and handleResult notifies both when they are non-null.
+     * is cleared, so only this call's caller is notified.
      */
     public void start(Context context, CallBackFunction callback) {
         this.context = context;
         this.callback = callback;
+        this.resultListener = null;
+        iatResults.clear();
 
         SpeechUtility.createUtility(context, "appid=YOUR_APP_ID");
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
@@ -65,6 +69,8 @@ public class VoiceInput {
     public void start(Context context, VoiceResultListener listener) {
         this.context = context;
         this.resultListener = listener;
+        this.callback = null;
+        iatResults.clear();
 
         SpeechUtility.createUtility(context, "appid=YOUR_APP_ID");
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
@@ -97,6 +103,7 @@ public class VoiceInput {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
+            lastResult = isLast;
             handleResult(results);
         }
 
@@ -107,12 +114,11 @@ public class VoiceInput {
     };
 
     /**
-     * Runs for every result, final or not, and the first one delivered closes the dialog.
+     * Runs for every result, final or not; only the final one is delivered and closes the dialog.
      */
     private void handleResult(RecognizerResult results) {
-        // A fresh map per call holds a single entry keyed by "sn", which is null if the JSON fails
-        // to parse. The text passed on is therefore only this result's.
-        HashMap<String, String> iatResults = new LinkedHashMap<String, String>();
+        // The session's map holds one entry per result keyed by "sn", which is null if the JSON
+        // fails to parse. The text passed on joins all of the session's results.
         String text = parseResultText(results.getResultString());
         String sn = null;
         try {
@@ -127,6 +133,10 @@ public class VoiceInput {
         StringBuffer resultBuffer = new StringBuffer();
         for (String key : iatResults.keySet()) {
             resultBuffer.append(iatResults.get(key));
+        }
+
+        if (!lastResult) {
+            return;
         }
 
         if (callback != null) {
