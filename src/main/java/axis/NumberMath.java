@@ -35,7 +35,7 @@ public class NumberMath {
 		if (Double.isNaN(num) || Double.NEGATIVE_INFINITY == num) {
 			return num;
 		} else if (0.0 == num) {
-			return -Float.MIN_VALUE;
+			return -Double.MIN_VALUE;
 		} else {
 			return Double.longBitsToDouble(Double.doubleToRawLongBits(num) + (num > 0.0 ? -1 : 1));
 		}
