@@ -159,7 +159,7 @@ public class BlackListAdapter extends BaseAdapter {
                         });
                     }
                 }, null);
-                return false;
+                return true;
             }
         });
 
