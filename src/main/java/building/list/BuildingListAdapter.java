@@ -134,6 +134,7 @@ public class BuildingListAdapter extends ArrayAdapter {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        TipsToast.showShortError(context, "删除失败");
                                     } finally {
                                         DialogHelper.dismissLoading(context);
                                     }
