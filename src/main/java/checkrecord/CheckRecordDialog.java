@@ -103,11 +103,12 @@ public class CheckRecordDialog extends Dialog{
                         item.put("checkResult","检查结果:"+DictListUtils.findTextByValue(DataManager.getInstance().getCheckResult(),
                                 JsonUtil.getStringOrEmpty(jsonObject,"checkResult")));
                         item.put("checkDate",DateUtils.formatTimestamp(JsonUtil.getStringOrEmpty(jsonObject, "checkDate")));
-                        item.put("checkId",JsonUtil.getStringOrEmpty(resultJsonObj,"checkId"));
+                        item.put("checkId",JsonUtil.getStringOrEmpty(jsonObject,"checkId"));
                         records.add(item);
                     }
                     adapter.notifyDataSetChanged();
                 }catch (Exception ex){
+                    adapter.notifyDataSetChanged();
                     ex.printStackTrace();
                 }
             }
