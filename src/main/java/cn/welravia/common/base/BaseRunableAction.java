@@ -11,7 +11,7 @@ import android.os.Message;
 public abstract class BaseRunableAction implements ICancelable, Runnable {
     
     private ICallBack iCall;
-    private boolean isCancel;
+    private volatile boolean isCancel;
     private Handler callBackHandler;
     
     public BaseRunableAction(ICallBack call) {
