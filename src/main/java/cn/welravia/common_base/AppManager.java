@@ -2,13 +2,16 @@ package cn.welravia.common_base;
 
 import android.app.Activity;
 
+import android.os.Build;
+
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
 public class AppManager {
 
     /**
-     * Only exitApp removes entries, so every added activity stays referenced until then.
+     * Finishing or destroyed activities are dropped when the next one is added; exitApp clears the rest.
      */
     private List<Activity> activities;
     
@@ -26,6 +29,14 @@ public class AppManager {
     }
     
     public void addActivity(Activity activity){
+        Iterator<Activity> it = activities.iterator();
+        while (it.hasNext()) {
+            Activity a = it.next();
+            if (a != null && (a.isFinishing()
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed()))) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
     
