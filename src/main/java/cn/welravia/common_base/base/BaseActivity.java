@@ -28,8 +28,8 @@ public abstract class BaseActivity extends Activity implements
 
 		try {
 
-			// Any RuntimeException in these steps is only logged. The remaining steps are then
-			// skipped, so context may stay null, and it is later passed to FFcsStat.
+			// Any RuntimeException in these steps is logged and the activity is finished, so it
+			// is not left open half-initialized.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			// 被带到前台时直接关闭
@@ -58,6 +58,7 @@ public abstract class BaseActivity extends Activity implements
 		} catch (RuntimeException e) {
 
 			Logger2.debug("lorritor", e);
+			this.finish();
 		}
 	}
 
