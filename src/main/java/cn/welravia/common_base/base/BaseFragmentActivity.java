@@ -33,9 +33,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			initData();
 			registerEventBus();
 		} catch (RuntimeException e) {
-			// The failure is reported through FFcsStat and not rethrown, so the activity stays
-			// open with setup partly done.
+			// The failure is reported through FFcsStat and not rethrown; the activity is finished
+			// instead of staying open with setup partly done.
 			FFcsStat.sendAppError(this, e);
+			finish();
 		}
 	}
 
