@@ -13,13 +13,16 @@ public abstract class BaseTable {
 
     private static final String DB_NAME = "common_base.db";
     private static final int DB_VERSION = 1;
+    private static SQLiteOpenHelper sHelper;
 
     protected Context context;
     protected SQLiteDatabase mdb;
 
     public BaseTable(Context context) {
         this.context = context;
-        SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+        synchronized (BaseTable.class) {
+        if (sHelper == null) {
+        sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -28,7 +31,9 @@ public abstract class BaseTable {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        mdb = helper.getWritableDatabase();
+        }
+        mdb = sHelper.getWritableDatabase();
+        }
         mdb.execSQL(SqlHelper.createTableSQL(getTableName(), getColumnNameAndType()));
     }
 
