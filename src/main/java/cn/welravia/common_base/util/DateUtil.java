@@ -243,7 +243,7 @@ public class DateUtil {
     public static boolean isMorning() {
 
         int nowtimes = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return nowtimes <= 12;
+        return nowtimes < 12;
     }
 
     /**
