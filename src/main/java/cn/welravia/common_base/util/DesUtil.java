@@ -1,6 +1,7 @@
 package cn.welravia.common_base.util;
 
 import java.security.Key;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -12,7 +13,9 @@ public class DesUtil {
 		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding"); // 使用DES算法，模式为ECB，填充方式为NoPadding
 		cipher.init(Cipher.ENCRYPT_MODE, deskey);
 
-		return bytesToHex(cipher.doFinal(sou.getBytes()));
+		byte[] souBuf = sou.getBytes();
+		// 补零至8字节的整数倍
+		return bytesToHex(cipher.doFinal(Arrays.copyOf(souBuf, (souBuf.length + 7) / 8 * 8)));
 	}
 
 	// DES算法，密钥password长度是8个字节
