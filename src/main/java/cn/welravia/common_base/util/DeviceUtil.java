@@ -8,8 +8,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -292,12 +294,12 @@ public final class DeviceUtil {
      * @return AppName
      */
     public static synchronized String getAppName(Context pContext) {
-        // Both synchronized methods lock DeviceUtil.class. When the label is a literal string
-        // rather than a resource, labelRes is 0, getString throws, and the result is null.
+        // Both synchronized methods lock DeviceUtil.class. The label is read through the package
+        // manager, so both resource labels and literal string labels are returned.
         String verName = null;
         try {
-            int resId = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0).applicationInfo.labelRes;
-            verName = pContext.getResources().getString(resId);
+            PackageManager pm = pContext.getPackageManager();
+            verName = pm.getApplicationLabel(pm.getPackageInfo(pContext.getPackageName(), 0).applicationInfo).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,10 +323,23 @@ public final class DeviceUtil {
                     pContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        // The cast requires the launcher icon to be a BitmapDrawable; otherwise it throws
-        // ClassCastException.
-        return ((BitmapDrawable) packageManager
-                .getApplicationIcon(applicationInfo)).getBitmap();
+        // A BitmapDrawable icon is returned directly; other icons, such as adaptive icons, are
+        // drawn into a new bitmap.
+        return drawableToBitmap(packageManager
+                .getApplicationIcon(applicationInfo));
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
