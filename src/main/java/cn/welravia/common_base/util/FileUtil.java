@@ -131,9 +131,13 @@ public class FileUtil {
                     new String[]{MediaStore.Images.ImageColumns._ID},
                     buff.toString(), new String[]{uri}, null);
             int index = 0;
-            for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                index = cur.getInt(cur
-                        .getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            try {
+                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                    index = cur.getInt(cur
+                            .getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                }
+            } finally {
+                cur.close();
             }
 
             System.out.println("index:" + index);
@@ -174,7 +178,7 @@ public class FileUtil {
             is = new FileInputStream(fileUri);
             byte[] bs = new byte[is.available()];
             is.read(bs);
-            data = Base64.encodeToString(bs, Base64.NO_CLOSE);
+            data = Base64.encodeToString(bs, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -197,14 +201,24 @@ public class FileUtil {
             if (oldFile.exists()) { // 文件存在时
                 // 读入原文件
                 InputStream inStream = new FileInputStream(source);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    byteSum += byteRead; // 字节数 文件大小
-                    System.out.println(byteSum);
-                    fs.write(buffer, 0, byteRead);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        byteSum += byteRead; // 字节数 文件大小
+                        System.out.println(byteSum);
+                        fs.write(buffer, 0, byteRead);
+                    }
+                } finally {
+                    try {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    } finally {
+                        inStream.close();
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
