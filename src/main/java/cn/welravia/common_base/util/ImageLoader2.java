@@ -38,7 +38,27 @@ public class ImageLoader2 {
 	private HashMap<String, Bitmap> bitmapMap = null;
 
 	public ImageLoader2() {
-		memoryCache = new HashMap<String, Bitmap>();
+		memoryCache = new HashMap<String, Bitmap>() {
+			@Override
+			public synchronized Bitmap get(Object key) {
+				return super.get(key);
+			}
+
+			@Override
+			public synchronized Bitmap put(String key, Bitmap value) {
+				return super.put(key, value);
+			}
+
+			@Override
+			public synchronized boolean containsKey(Object key) {
+				return super.containsKey(key);
+			}
+
+			@Override
+			public synchronized Bitmap remove(Object key) {
+				return super.remove(key);
+			}
+		};
 		bitmapMap = new HashMap<String, Bitmap>();
 		if (isExternalStorageMounted()) {
 			File menuFolder = new File(Environment.getExternalStorageDirectory() + MENU_CACHE_PATH);
@@ -307,20 +327,17 @@ public class ImageLoader2 {
 					System.arraycopy(temp, 0, imgData, destPos, readLen);
 					destPos += readLen;
 				}
-				bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
-				if (localFile != null) {
-					saveBytes(imgData, localFile);
+				if (destPos == length) {
+					bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+					if (localFile != null) {
+						saveBytes(imgData, localFile);
+					}
+				} else {
+					Log.w(TAG, "incomplete data!");
 				}
 			} else {
 				Log.w(TAG, "no length!");
 				bitmap = BitmapFactory.decodeStream(is);
-			}
-
-			if (is != null) {
-				is.close();
-			}
-			if (httpConnection != null) {
-				httpConnection.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, e.getMessage());
@@ -328,6 +345,17 @@ public class ImageLoader2 {
 			Log.e(TAG, e.getMessage());
 		} catch (OutOfMemoryError e) {
 			Log.e(TAG, "Image is out of menory");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Log.e(TAG, e.toString());
+				}
+			}
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 
 		return bitmap;
