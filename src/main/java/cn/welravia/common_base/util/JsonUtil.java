@@ -83,7 +83,7 @@ public class JsonUtil {
 
         try {
             Gson gson = new Gson();
-            Type objecType = new TypeToken<List<T>>(){}.getType();
+            Type objecType = TypeToken.getParameterized(List.class, type).getType();
             return gson.fromJson(json, objecType);
         } catch (Exception e) {
             return null;
@@ -154,7 +154,7 @@ public class JsonUtil {
                     }
                 });
         Gson gson = gsonBuilder.create();
-        return gson.fromJson(json, LinkedHashMap.class);
+        return gson.fromJson(json, (Type) LinkedHashMap.class);
 
     }
 
