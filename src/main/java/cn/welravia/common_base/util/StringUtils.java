@@ -32,7 +32,7 @@ public class StringUtils {
     }
 
     public static boolean isMobileNumber(String str){
-        String rex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+        String rex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
         return Pattern.compile(rex).matcher(str).matches();
     }
     
@@ -43,7 +43,7 @@ public class StringUtils {
     }
 
     public static String truncate(String src, int maxLen){
-        return src != null ? src.trim().length() > maxLen ? src.trim().substring(0, maxLen - 1): src.trim() : "";
+        return src != null ? src.trim().length() > maxLen ? src.trim().substring(0, maxLen): src.trim() : "";
     }
 
 
