@@ -98,9 +98,9 @@ public class ApkDownloadActivity extends BaseBusinessActivity implements ICallBa
     protected void initView() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             storageDir = Environment.getExternalStorageDirectory();
-            downloadDir = storageDir.getPath() + "/wisdom/v4/temp";
+            downloadDir = storageDir.getPath() + "/wisdom/v4/temp/";
         } else {
-            downloadDir = StorageUtils.getExternalStoragePath() +"/wisdom/v4/temp";
+            downloadDir = StorageUtils.getExternalStoragePath() +"/wisdom/v4/temp/";
         }
         System.out.println(downloadDir);
         fileImage = (ImageView) findViewById(R.id.file_image);
@@ -218,7 +218,7 @@ public class ApkDownloadActivity extends BaseBusinessActivity implements ICallBa
                         speedView.setText("(" + String.valueOf(speed) + "K/S)");
                         userTimeView.setText("预计还需：");
                         restTimeView.setText(String.valueOf(restTime) + "秒");
-                        progressTextView.setText(decimalFormat.format((downloadedSize * 100) / (totalSize)) + "%");
+                        progressTextView.setText(decimalFormat.format((downloadedSize * 100L) / (totalSize)) + "%");
                     }
 
                 } catch (Exception e) {
