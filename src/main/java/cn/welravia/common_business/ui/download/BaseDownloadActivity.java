@@ -236,7 +236,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 						userTimeView.setText("预计还需：");
 						restTimeView.setText(String.valueOf(restDuration)
 								+ "秒");
-						progressTextView.setText(decimalFormat.format(downloadedSize*100/totalSize) + "%");
+						progressTextView.setText(decimalFormat.format(downloadedSize*100L/totalSize) + "%");
 					}
 				} catch (Exception e) {
 				}
@@ -281,14 +281,14 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 	private void showFileInfo(String fileName) {
 		this.fileNameView.setText(this.fileName);
 
-		String lowerName = this.fileName.toLowerCase();
-		fileExtension = lowerName.substring(
+		String lowerName = this.fileName == null ? "" : this.fileName.toLowerCase();
+		fileExtension = lowerName.lastIndexOf(".") < 0 ? "" : lowerName.substring(
 				lowerName.lastIndexOf("."));
 		fileExtension = fileExtension.replace(".", "");
 		fileExtension = fileExtension.toLowerCase();
 
 		if (fileExtension.contains("png") || fileExtension.contains("jpg")
-				|| fileExtension.contains("gpeg")
+				|| fileExtension.contains("jpeg")
 				|| fileExtension.contains("gif")
 				|| fileExtension.contains("bmp")) {
 			this.fileImage.setImageDrawable(getResources().getDrawable(
@@ -385,6 +385,8 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
             }else{
                 openFile();
             }
+		} else {
+			openFile();
 		}
 		
 	}
