@@ -107,7 +107,7 @@ public class FaceDiscernActivity extends BaseActivity implements View.OnClickLis
         String packageName = "/" + getPackageName() + "/";
         String SD_CARD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + packageName;
-        String APPLICATION_FILE_DIR = Environment.getDataDirectory().getAbsolutePath()
+        String APPLICATION_FILE_DIR = getFilesDir().getAbsolutePath()
                 + packageName;
         // Create the storage directory if it does not exist
         String path = "";
@@ -160,6 +160,12 @@ public class FaceDiscernActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
         tts.stop();
         tts.shutdown();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        tts = new TextToSpeech(this, this);
     }
 
     @Override
