@@ -63,7 +63,7 @@ public class FaceDiscernNoViewHandler implements BridgeHandler {
         byte[] photoBytes = BitmapUtils.compressToByteArray(
                 BitmapUtils.decodeSampledFile(photoPath, 1000), 50);
         String packageName = "/" + context.getPackageName() + "/";
-        String SD_CARD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String SD_CARD_DIR = context.getCacheDir().getAbsolutePath()
                 + packageName;
         String timeStamp = Calendar.getInstance().getTimeInMillis()
                 + "_"
@@ -77,7 +77,8 @@ public class FaceDiscernNoViewHandler implements BridgeHandler {
             return;
         }
         String photoPath = data.getStringExtra("EXTRA_PHOTO_PATH");
-        File photoFile = compressPhoto(photoPath);
+        final File photoFile = compressPhoto(photoPath);
+        new File(photoPath).delete();
 
         if (apiClient == null) {
             apiClient = new RequestSender(context);
@@ -98,11 +99,17 @@ public class FaceDiscernNoViewHandler implements BridgeHandler {
                     @Override
                     public void onSuccess(String response, Map<String, String> headers,
                             String optCode, int optNo) {
+                        if (photoFile != null) {
+                            photoFile.delete();
+                        }
                         sendResult(response);
                     }
 
                     @Override
                     public void onError(String code, String msg, int optNo) {
+                        if (photoFile != null) {
+                            photoFile.delete();
+                        }
                         sendResult(code);
                     }
                 });
