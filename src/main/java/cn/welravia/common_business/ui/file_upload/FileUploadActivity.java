@@ -64,6 +64,7 @@ public class FileUploadActivity extends BaseActivity {
 	private RequestSender uploadRequest;    //文件上传请求对象
 	private int maxCount;			//限制上传数量
 	private String extraText;
+	private List<String> preparedPaths = new ArrayList<>();	//已处理的临时图片路径
 
 	public FileUploadActivity() {
 		uploadUrl = "";
@@ -301,6 +302,10 @@ public class FileUploadActivity extends BaseActivity {
 				continue;
 			}
 			File imageFile = new File(imageEntity.getFilePath());
+			if (preparedPaths.contains(imageEntity.getFilePath())) {
+				uploadFileList.add(imageFile);
+				continue;
+			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// The watermark is the app name, a space and the current time in yyyy-MM-dd HH:mm:ss.
 			String waterText = getResources().getString(R.string.app_name) + " "+ format.format(new Date());
@@ -316,6 +321,7 @@ public class FileUploadActivity extends BaseActivity {
 			// The entity now points at the compressed, watermarked copy in tempPicDir, so the grid
 			// and the preview show the uploaded file.
 			imageEntity.setFilePath(imageDir+"/"+uploadFile.getName());
+			preparedPaths.add(imageEntity.getFilePath());
 			uploadFileList.add(uploadFile);
 			//回收内存
 			System.gc();
@@ -383,7 +389,7 @@ public class FileUploadActivity extends BaseActivity {
 					try{
 						// A body containing the re-login phrase means the session has expired.
 						int isLogin = jsonStr.indexOf("重新登录");
-						if (isLogin > 0) {
+						if (isLogin >= 0) {
 							ToastUtil.showErrorToast(context, "您尚未登录或登录超时,请登录后再试!");
 							e.printStackTrace();
 						} else {
