@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +93,7 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 	 */
 	private List<UploadImage> imageList = new ArrayList<UploadImage>();
 	private List<UploadImage> deletedList = new ArrayList<UploadImage>();
+	private Map<UploadImage, String> sourcePaths = new IdentityHashMap<UploadImage, String>();
 	protected static final int REQUEST_CAMERA = 0;
 	private ImageListAdapter picAdapter;
 
@@ -286,10 +288,10 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 				if (checkUploadLimit()) {
 					int selectionCount;
 					if (multiShow) {
-						// Selection size. With multiShow it is all remaining slots. With maxCount
-						// 0 it is 9 per batch. Otherwise it is what is left, e.g. 20 - 5 uploaded
-						// - 3 pending = 12.
-						selectionCount = maxCount;
+						// Selection size. With multiShow it is the free slots less the pending
+						// images. With maxCount 0 it is 9 per batch. Otherwise it is what is left,
+						// e.g. 20 - 5 uploaded - 3 pending = 12.
+						selectionCount = maxCount - pendingCount;
 					} else {
 						if (maxCount == 0) {
 							// 无限制
@@ -360,13 +362,13 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 	}
 
 	/**
-	 * maxCount 0 means no total cap, only a per-batch cap of maxPerUpload pending images. In
+	 * Outside multiShow, maxCount 0 means no total cap, only a per-batch cap of maxPerUpload pending images. In
 	 * multiShow mode maxCount is the number of free slots. Otherwise it is the total, and already
 	 * uploaded images count against it.
 	 */
 	private boolean checkUploadLimit() {
 		countImageStates();
-		if (maxCount == 0) {
+		if (maxCount == 0 && !multiShow) {
 			if (pendingCount > maxPerUpload) {
 				ToastUtil.show(context, "每次最多只能上传" + maxPerUpload + "张照片");
 				return false;
@@ -465,11 +467,15 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 			if (image.uploadedUrl != null) {
 				continue;
 			}
-			File file = new File(image.filePath);
+			if (!sourcePaths.containsKey(image)) {
+				sourcePaths.put(image, image.filePath);
+			}
+			String sourcePath = sourcePaths.get(image);
+			File file = new File(sourcePath);
 			String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 			String name = getResources().getString(R.string.app_name) + " "
 					+ time;
-			Bitmap bitmap = BitmapUtils.decodeSampledFile(image.filePath,
+			Bitmap bitmap = BitmapUtils.decodeSampledFile(sourcePath,
 														  1000);
 			Bitmap target = null;
 			// An empty or missing address gives a one-line watermark (app name and time).
@@ -657,6 +663,7 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
+															ToastUtil.showError(FileUploadListActivity.this.context, "删除失败");
 														}
 													}
 												});
@@ -678,6 +685,7 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
+															ToastUtil.showError(FileUploadListActivity.this.context, "删除失败");
 														}
 													}
 												});
