@@ -109,6 +109,7 @@ public class ViewPagerActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.v0_menu_lock, Menu.NONE, R.string.v0_menu_lock);
         return super.onCreateOptionsMenu(menu);
     }
 
