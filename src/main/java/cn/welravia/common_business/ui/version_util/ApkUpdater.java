@@ -107,14 +107,14 @@ public class ApkUpdater {
   public boolean saveStream(Context context, InputStream stream, String fileName,
       ProgressBar progressBar) throws IOException {
     if (Build.VERSION.SDK_INT >= 24) {
-      context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE);
+      context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE).close();
     } else {
-      context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);
+      context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE).close();
     }
     if (Build.VERSION.SDK_INT >= 24) {
-      context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE);
+      context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE).close();
     } else {
-      context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);
+      context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE).close();
     }
 
     FileOutputStream oStream = null;
@@ -123,14 +123,18 @@ public class ApkUpdater {
     } else {
       oStream = context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);
     }
-    byte[] buf = new byte[1024];
-    int readLen = 0, totalLen = 0;
-    while ((readLen = stream.read(buf)) >= 0) {
-      oStream.write(buf, 0, readLen);
-      totalLen += readLen;
-      progressBar.setProgress(totalLen);
+    try {
+      byte[] buf = new byte[1024];
+      int readLen = 0, totalLen = 0;
+      while ((readLen = stream.read(buf)) >= 0) {
+        oStream.write(buf, 0, readLen);
+        totalLen += readLen;
+        progressBar.setProgress(totalLen);
+      }
+      oStream.flush();
+    } finally {
+      oStream.close();
     }
-    oStream.flush();
     return true;
   }
 
