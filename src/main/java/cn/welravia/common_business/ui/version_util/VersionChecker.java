@@ -88,7 +88,7 @@ public class VersionChecker {
 								if ("0".equals(status)) {
 									JSONObject data2 = jsonObject.getJSONObject("data");
 									String resultCode = JsonUtil.getStringOrEmpty(data2, "resultCode");
-									if ("1".endsWith(resultCode)
+									if ("1".equals(resultCode)
 											|| "2".equals(resultCode)) {
 										// 已经是最新版本
 										DialogUtils.showToast(activity, "当前的版本是最新版本，无需更新");
