@@ -71,6 +71,7 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer{
         labelView = (TextView) parentView.findViewById(R.id.labelView);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
         String label = typedArray.getString(R.styleable.ExpendAttr_labelText);
+        typedArray.recycle();
         // Only these two labels set eventSeq, to "1" or "3". Otherwise it stays null and is not
         // sent.
         if("处理前".equals(label)) {
@@ -79,6 +80,12 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer{
             eventSeq = "3";
         }
         labelView.setText(label);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        FileUploadListActivity.resultObservable.deleteObserver(this);
     }
 
     public void setButtonClickListener(OnClickListener buttonClickListener) {
@@ -182,11 +189,11 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer{
 	@Override
 	public void update(Observable observable, Object data) {
 		// data must be a List of UploadImage. Only the first element's fileId decides the outcome:
-		// "1" or "3" is accepted and anything else is ignored.
+		// "1" or "3", when it is this widget's eventSeq, is accepted and anything else is ignored.
 		List<UploadImage> list = (List<UploadImage>)data;
 		if(list != null && list.size() > 0) {
 			UploadImage ima = list.get(0);
-			if("1".equals(ima.getFileId()) && !loaded) { // 处理前
+			if("1".equals(ima.getFileId()) && "1".equals(eventSeq) && !loaded) { // 处理前
             		// Set before the second check runs, so one update never applies twice. Later
             		// results are ignored until the next click.
             		loaded = true;
@@ -200,7 +207,7 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer{
                         uploadImageView.setImageBitmap(photo);
                     }
             }
-			if("3".equals(ima.getFileId()) && !loaded) { // 处理后
+			if("3".equals(ima.getFileId()) && "3".equals(eventSeq) && !loaded) { // 处理后
             		loaded = true;
                     images.clear();
                     images.addAll((Collection<? extends UploadImage>) data);
