@@ -40,6 +40,10 @@ public class ExpandRequiredText extends RelativeLayout {
 		// 设置界面元素的属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
 		String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+		int textResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+		if (text != null && text.startsWith("@") && textResId != 0) {
+			text = context.getString(textResId);
+		}
 		// 未设置 android:text 时使用 labelText 属性
 		String labelStr = "";
 		if(text==null || text.trim().length()<=0){
@@ -49,6 +53,7 @@ public class ExpandRequiredText extends RelativeLayout {
 		}
 		setText(labelStr);
 		boolean isRequired = typedArray.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
+		typedArray.recycle();
 		// INVISIBLE rather than GONE keeps the marker's space, so the label does not shift when
 		// the marker is toggled.
 		tv.setVisibility(isRequired ? View.VISIBLE : View.INVISIBLE);
