@@ -116,6 +116,7 @@ public class ImageViewerDialog extends Dialog implements View.OnClickListener {
 		ImageViewPo imageViewPo = new ImageViewPo();
 		imageViewPo.setImagePath(imagePath);
 		this.images.add(imageViewPo);
+		this.currentIndex = 1;
 		this.show();
 	}
 
