@@ -35,15 +35,18 @@ public class NetGridChooser extends PostView {
 	public static ArrayList<JSONObject> cachedGrids;
 
 	/**
-	 * The list is assigned only when the fetch completes. A failed fetch stores an empty list, not
-	 * null.
+	 * The list is assigned only when the fetch returns grids. An empty result leaves it null, so
+	 * the top level fetches again.
 	 */
 	public static void loadGridsAsync(final Context context) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				cachedGrids = (ArrayList<JSONObject>) fetchGrids(0, null, context);
+				List grids = fetchGrids(0, null, context);
+				if (!grids.isEmpty()) {
+					cachedGrids = (ArrayList<JSONObject>) grids;
+				}
 			}
 		}).start();
 
