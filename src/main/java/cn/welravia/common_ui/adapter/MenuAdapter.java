@@ -96,7 +96,7 @@ public class MenuAdapter extends BaseAdapter {
             // Resets the icon first so a reused view does not keep the previous row's image while
             // a remote one loads.
             icon_item.setImageResource(R.drawable.menu_icon_gs_05);
-            if (!TextUtils.isEmpty(item.get("menuIcon")) && item.get("menuIcon").startsWith("http://")) {
+            if (!TextUtils.isEmpty(item.get("menuIcon")) && (item.get("menuIcon").startsWith("http://") || item.get("menuIcon").startsWith("https://"))) {
                 String url = UrlHelper.formatUrl(item.get("menuIcon"));
                 imageLoader.displayImage(url, icon_item);
             } else
@@ -161,7 +161,7 @@ public class MenuAdapter extends BaseAdapter {
 
                     return context.getResources().getIdentifier("menu_icon_gs_proleader05", "drawable", context.getPackageName());
                 } else {
-                    return context.getResources().getIdentifier(instance.get("menuIcon"), "drawable", context.getPackageName());
+                    return context.getResources().getIdentifier(String.valueOf(instance.get("menuIcon")), "drawable", context.getPackageName());
                 }
             } else if ("wap".equals(instance.get("menuType")) && !TextUtils.isEmpty(instance.get("url"))) {
                 if (instance.get("url").contains("sq-oa-web/admin/wap/index/gsIndex.mhtml")) {
@@ -183,10 +183,10 @@ public class MenuAdapter extends BaseAdapter {
 
                     return context.getResources().getIdentifier("menu_icon_gs_proleader09", "drawable", context.getPackageName());
                 } else {
-                    return context.getResources().getIdentifier(instance.get("menuIcon"), "drawable", context.getPackageName());
+                    return context.getResources().getIdentifier(String.valueOf(instance.get("menuIcon")), "drawable", context.getPackageName());
                 }
             } else {
-                return context.getResources().getIdentifier(instance.get("menuIcon"), "drawable", context.getPackageName());
+                return context.getResources().getIdentifier(String.valueOf(instance.get("menuIcon")), "drawable", context.getPackageName());
             }
         } else if ("1".equals(AppContextUtil.getValue(context, "gansuLeader")) && AppConfig.DEFAULT_REGION == AppConfig.Region.NanPing) {
             // Same rule as the GS branch, but with a different suffix set and different icon
@@ -203,7 +203,7 @@ public class MenuAdapter extends BaseAdapter {
                 } else if (instance.get("packageName").endsWith("CenterAllActivity")) {
                     return context.getResources().getIdentifier("icon_np_proleader_9", "drawable", context.getPackageName());
                 } else {
-                    return context.getResources().getIdentifier(instance.get("menuIcon"), "drawable", context.getPackageName());
+                    return context.getResources().getIdentifier(String.valueOf(instance.get("menuIcon")), "drawable", context.getPackageName());
                 }
             } else if ("wap".equals(instance.get("menuType")) && !TextUtils.isEmpty(instance.get("url"))) {
                 if (instance.get("url").contains("zhsq/wap/leaderApp/analysisPerson.jhtml")) {// 人员分析
@@ -215,10 +215,10 @@ public class MenuAdapter extends BaseAdapter {
                 } else if (instance.get("url").contains("zhsq/wap/leaderApp/analysisEvent.jhtml")) {// 事件统计
                     return context.getResources().getIdentifier("icon_np_proleader_7", "drawable", context.getPackageName());
                 } else {
-                    return context.getResources().getIdentifier(instance.get("menuIcon"), "drawable", context.getPackageName());
+                    return context.getResources().getIdentifier(String.valueOf(instance.get("menuIcon")), "drawable", context.getPackageName());
                 }
             } else {
-                return context.getResources().getIdentifier(instance.get("menuIcon"), "drawable", context.getPackageName());
+                return context.getResources().getIdentifier(String.valueOf(instance.get("menuIcon")), "drawable", context.getPackageName());
             }
         } else {
             // An empty menuIcon, or the literal text "null", skips the lookup by name.
