@@ -195,7 +195,7 @@ public class MenuItemAdapter extends BaseAdapter {
                                     context.getPackageName());
                 } else {
                     return context.getResources().getIdentifier(
-                            item.get("menuIcon"), "drawable",
+                            menuIconName(item), "drawable",
                             context.getPackageName());
                 }
             } else if ("wap".equals(item.get("menuType")) && !TextUtils.isEmpty(item
@@ -258,12 +258,12 @@ public class MenuItemAdapter extends BaseAdapter {
                                     context.getPackageName());
                 } else {
                     return context.getResources().getIdentifier(
-                            item.get("menuIcon"), "drawable",
+                            menuIconName(item), "drawable",
                             context.getPackageName());
                 }
             } else {
                 return context.getResources().getIdentifier(
-                        item.get("menuIcon"), "drawable",
+                        menuIconName(item), "drawable",
                         context.getPackageName());
             }
         } else if ("1".equals(AppContextUtil.getValue(context, "gansuLeader")) && AppConfig.DEFAULT_REGION == AppConfig.Region.NanPing) {
@@ -313,7 +313,7 @@ public class MenuItemAdapter extends BaseAdapter {
                                     context.getPackageName());
                 } else {
                     return context.getResources().getIdentifier(
-                            item.get("menuIcon"), "drawable",
+                            menuIconName(item), "drawable",
                             context.getPackageName());
                 }
             } else if ("wap".equals(item.get("menuType")) && !TextUtils.isEmpty(item
@@ -356,12 +356,12 @@ public class MenuItemAdapter extends BaseAdapter {
                                     context.getPackageName());
                 } else {
                     return context.getResources().getIdentifier(
-                            item.get("menuIcon"), "drawable",
+                            menuIconName(item), "drawable",
                             context.getPackageName());
                 }
             } else {
                 return context.getResources().getIdentifier(
-                        item.get("menuIcon"), "drawable",
+                        menuIconName(item), "drawable",
                         context.getPackageName());
             }
         } else if (!TextUtils.isEmpty(item.get("menuIcon")) && !"null".equals(item.get("menuIcon"))) {
@@ -374,6 +374,12 @@ public class MenuItemAdapter extends BaseAdapter {
                     "drawable",
                     context.getPackageName());
         }
+    }
+
+
+    private String menuIconName(Map<String, String> item) {
+        String icon = item.get("menuIcon");
+        return icon != null ? icon : "" + R.drawable.menu_icon_gs_08;
     }
 
 
