@@ -13,16 +13,15 @@ public abstract class SimpleAdapter<T> extends RecyclerView.Adapter {
 
     public SimpleAdapter() {
         super();
-        // With stable ids on, getItemId must give the same item the same id on every call.
+        // With stable ids on, getItemId must give each position in the list its own id.
         setHasStableIds(true);
     }
 
     @Override
     public long getItemId(int position) {
-        T item = getItem(position);
-        // The id is the item's hashCode, so equal items share an id. A null item, including any
-        // position outside the list, gets -1.
-        return item != null ? item.hashCode() : -1L;
+        // The id is the position, so no two rows in the list share an id. Any position outside
+        // the list gets -1.
+        return position >= 0 && items.size() > position ? position : -1L;
     }
 
     public void addItem(T item) {
