@@ -358,7 +358,27 @@ public class DatePickerView extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(messageHandler);
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(scrollTask, 0, 10);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startScrollTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        scrollTask = null;
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     public void setCanScroll(boolean canScroll) {
