@@ -56,8 +56,8 @@ public abstract class LoadingDrawable extends Drawable implements Animatable {
 	
 	@Override
     public int getOpacity() {
-        // Reported as opaque whatever the alpha or paint colour.
-        return PixelFormat.OPAQUE;
+        // Reported as translucent whatever the alpha or paint colour.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -148,6 +148,9 @@ public abstract class LoadingDrawable extends Drawable implements Animatable {
     @Override
     public boolean isRunning() {
         // Only the first animator is checked; an empty list reports false.
+        if (animators == null) {
+            return false;
+        }
         Iterator<ValueAnimator> it = animators.iterator();
         if (it.hasNext()) {
             return it.next().isRunning();
