@@ -66,6 +66,7 @@ public class MarqueeTextView extends LinearLayout {
     public void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
         singleLine = a.getBoolean(R.styleable.ExpendAttr_singleLine, false);
+        a.recycle();
 
         // Inflated with a null parent, so the XML root's layout params are dropped; the params
         // passed to addView apply instead.
