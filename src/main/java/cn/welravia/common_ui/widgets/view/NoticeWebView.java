@@ -45,6 +45,7 @@ public class NoticeWebView extends WebView {
     public class NoticeChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
+            progress = newProgress;
             if (listener != null) {
                 listener.onProgress(newProgress);
             }
@@ -83,9 +84,14 @@ public class NoticeWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // A new Timer per page start; the field holds only the latest, which is the one
-            // onPageFinished cancels.
-            timeoutTimer = new Timer();
+            // A new Timer per page start; any earlier one is cancelled first, and the field holds
+            // only the latest, which is the one onPageFinished cancels.
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+                timeoutTimer.purge();
+            }
+            final Timer timer = new Timer();
+            timeoutTimer = timer;
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -96,8 +102,8 @@ public class NoticeWebView extends WebView {
                         Message message = new Message();
                         message.what = 1;
                         timeoutHandler.sendMessage(message);
-                        timeoutTimer.cancel();
-                        timeoutTimer.purge();
+                        timer.cancel();
+                        timer.purge();
                     }
                 }
             };
@@ -116,7 +122,9 @@ public class NoticeWebView extends WebView {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             view.stopLoading();
-            view.loadUrl("http://www.sina.com");
+            if (failingUrl == null || !failingUrl.startsWith("http://www.sina.com")) {
+                view.loadUrl("http://www.sina.com");
+            }
 
             Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
         }
