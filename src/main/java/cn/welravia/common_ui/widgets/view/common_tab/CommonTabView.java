@@ -81,7 +81,7 @@ public class CommonTabView extends LinearLayout {
         for (int i = 0; i < this.tabHolders.size(); i++) {
             TabHolder holder = this.tabHolders.get(i);
             TabItem item = this.tabItems.get(i);
-            if (i == 0) {
+            if (i == currentIndex) {
                 applyTabStyle(holder, item, true);
             } else {
                 applyTabStyle(holder, item, false);
