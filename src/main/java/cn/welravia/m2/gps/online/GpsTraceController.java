@@ -29,7 +29,7 @@ public class GpsTraceController {
 
         // Here action is only logged.
         String action = getGpsType(context);
-        Log.d("gpsType", action);
+        Log.d("gpsType", String.valueOf(action));
         AppConfig.gpsTraceStarted = true;
 
         // isServiceRunning also stops a running service. stop() then clears state, so a single
