@@ -111,7 +111,9 @@ public class LocationCollector {
                 System.out.println("经度：" + longitude);
                 System.out.println("纬度：" + latitude);
                 // 每隔30秒执行一次recordLocation
-                handler.postDelayed(this, 30 * 1000);
+                if (collecting) {
+                    handler.postDelayed(this, 30 * 1000);
+                }
             }
         };
         // The first record happens 3 seconds after start, then every 30 seconds as the task
@@ -278,8 +280,11 @@ public class LocationCollector {
                 }
             }
             sb.append(DateUtil.formatNow("HH:mm:ss") + "网络状态：" + NetworkUtil.isConnected(context));
-            out.write(sb.toString().getBytes());
-            out.close();
+            try {
+                out.write(sb.toString().getBytes());
+            } finally {
+                out.close();
+            }
             System.out.println("写入成功");
         } catch (IOException e) {
             e.printStackTrace();
