@@ -35,6 +35,7 @@ import cn.welravia.m8.mpush.ui.TransferActivity;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mpush.api.Client;
 import com.mpush.api.Constants;
 
@@ -160,7 +161,6 @@ public final class MediasoupMPushService extends BaseMPushService {
      */
     private void acquireWakeLock() {
 
-        ringtonePlayer = new MediaPlayer();
         ringtonePlayer = MediaPlayer.create(this, R.raw.ringtone);
         // Looping keeps the ringtone sounding until registerReceivers() pauses it or
         // releaseWakeLock() frees it. create() returns a prepared player, so start() can be called
@@ -203,9 +203,13 @@ public final class MediasoupMPushService extends BaseMPushService {
         pushString = pushString.replaceAll("\\\\", "").replaceAll("\\{\"content\":\"", "{\"content\":").replaceAll("\",\"msgId", ",\"msgId");
 
         Gson gson = new Gson();
-        // Malformed JSON makes Gson throw, and nothing in this method or in onReceivePush()
-        // catches it.
-        MediasoupPushWrapper wrapper = gson.fromJson(pushString, MediasoupPushWrapper.class);
+        // Malformed JSON makes Gson throw; it is caught here and yields null, so the push is ignored.
+        MediasoupPushWrapper wrapper;
+        try {
+            wrapper = gson.fromJson(pushString, MediasoupPushWrapper.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
 
         return wrapper;
     }
@@ -482,8 +486,9 @@ public final class MediasoupMPushService extends BaseMPushService {
 
             case "4": // 4. 取消邀请信令
 
-                // This only broadcasts. Ringtone and incoming notification are cleared solely by
-                // the RECEIVER_STOP_RINGTONE broadcast.
+                // Ringtone and incoming notification are cleared here as well, since the wait
+                // screen may never have been opened.
+                registerReceivers();
                 sendBroadcastAction("RECEIVER_FINISH_WAIT");
                 break;
 
