@@ -219,7 +219,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
 
         // Scheduling and cancelling both build the intent here with request code 0 and the same
         // service intent. Changing either breaks cancellation of the restart alarm.
-        return PendingIntent.getService(context, 0, new Intent(context, BaseMPushService.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getService(context, 0, new Intent(context, context.getClass()), PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -235,6 +235,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
 
         // 创建通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channelId2")
+                .setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : R.drawable.m8_answer)
                 .setLargeIcon(DeviceUtil.getAppIcon(this))
                 .setContentTitle((CharSequence) DeviceUtil.getAppName(this))
                 .setContentText((CharSequence) "正在后台运行")
@@ -264,7 +265,6 @@ public abstract class BaseMPushService extends Service implements ClientListener
      */
     private void startKeepAlivePlayer() {
 
-        keepAlivePlayer = new MediaPlayer();
         keepAlivePlayer = MediaPlayer.create(BaseMPushService.this, R.raw.keeps_alive_music);
         // Restarting on completion loops the silent track continuously. After release the field is
         // null, and no completion follows.
@@ -293,9 +293,11 @@ public abstract class BaseMPushService extends Service implements ClientListener
 
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             //  wifi
-            boolean wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            boolean wifi = wifiInfo != null && wifiInfo.isConnected();
             // 移动网络
-            boolean internet = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean internet = mobileInfo != null && mobileInfo.isConnected();
             isConnected = wifi || internet;
 
         } else {
