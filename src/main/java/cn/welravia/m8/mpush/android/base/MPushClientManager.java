@@ -111,6 +111,7 @@ public enum MPushClientManager {
         private volatile Socket socket;
         private volatile boolean running;
         private int msgId;
+        private Thread reader;
 
         LineClient(String host, int port) {
             this.host = host;
@@ -123,17 +124,19 @@ public enum MPushClientManager {
                 return;
             }
             running = true;
-            new Thread(new Runnable() {
+            reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     connectAndRead();
                 }
-            }, "mpush-client").start();
+            }, "mpush-client");
+            reader.start();
         }
 
         private void connectAndRead() {
+            Socket s = null;
             try {
-                Socket s = new Socket();
+                s = new Socket();
                 s.connect(new InetSocketAddress(host, port), 10000);
                 socket = s;
                 if (listener != null) {
@@ -150,8 +153,19 @@ public enum MPushClientManager {
             } catch (Exception e) {
                 Logger2.error("推送连接断开：" + e.getMessage());
             }
-            boolean wasRunning = running;
-            closeSocket();
+            boolean wasRunning = false;
+            synchronized (this) {
+                if (reader == Thread.currentThread()) {
+                    wasRunning = running;
+                    closeSocket();
+                } else if (s != null) {
+                    try {
+                        s.close();
+                    } catch (Exception e) {
+                        // 已关闭
+                    }
+                }
+            }
             if (wasRunning && listener != null) {
                 listener.onDisConnected(this);
             }
