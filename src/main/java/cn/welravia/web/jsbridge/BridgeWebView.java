@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 带 JS 桥的 WebView：网页以 callHandler 调用 registerHandler 登记的本地处理器并取得回传；
@@ -18,7 +19,7 @@ import java.util.Map;
 @SuppressLint("SetJavaScriptEnabled")
 public class BridgeWebView extends WebView {
 
-    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<String, CallBackFunction>();
+    private final Map<String, CallBackFunction> responseCallbacks = new ConcurrentHashMap<String, CallBackFunction>();
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<String, BridgeHandler>();
     private BridgeHandler defaultHandler = new DefaultHandler();
     /** 页面加载完、网页端桥就绪前先排着的消息。 */
@@ -74,7 +75,7 @@ public class BridgeWebView extends WebView {
         doSend(null, data, responseCallback);
     }
 
-    private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
+    private synchronized void doSend(String handlerName, String data, CallBackFunction responseCallback) {
         Message m = new Message();
         if (data != null) {
             m.data = data;
@@ -91,7 +92,7 @@ public class BridgeWebView extends WebView {
         queueMessage(m);
     }
 
-    private void queueMessage(Message m) {
+    private synchronized void queueMessage(Message m) {
         if (startupMessages != null) {
             startupMessages.add(m);
         } else {
@@ -100,7 +101,7 @@ public class BridgeWebView extends WebView {
     }
 
     /** 页面就绪：送出排着的消息，此后直接送出。 */
-    void dispatchStartupMessages() {
+    synchronized void dispatchStartupMessages() {
         List<Message> messages = startupMessages;
         startupMessages = null;
         if (messages != null) {
@@ -114,6 +115,8 @@ public class BridgeWebView extends WebView {
         String messageJson = m.toJson();
         // 转义反斜杠与单引号，使消息能放进单引号的 JS 字符串
         messageJson = messageJson.replace("\\", "\\\\").replace("'", "\\'");
+        // loadUrl 会对 javascript: 地址做百分号解码，先把 % 编成 %25
+        messageJson = messageJson.replace("%", "%25");
         String javascriptCommand = String.format(BridgeUtil.JS_HANDLE_MESSAGE_FROM_JAVA, messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             loadUrl(javascriptCommand);
