@@ -23,6 +23,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             initData();//加载数据
         }catch (RuntimeException e){
             e.printStackTrace();
+            finish();
         }
 
     }
