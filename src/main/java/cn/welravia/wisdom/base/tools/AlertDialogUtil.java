@@ -20,7 +20,7 @@ public class AlertDialogUtil {
                                                 DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         dismissDialog(context);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialogMap.put(context.toString(), dialog);
+        remember(context.toString(), dialog);
         dialog.setTitle("提示");
         dialog.setMessage(msg);
         dialog.setButton("确定", okListener);
@@ -35,7 +35,7 @@ public class AlertDialogUtil {
                                                DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         dismissDialog(context);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialogMap.put(context.toString(), dialog);
+        remember(context.toString(), dialog);
         dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setButton(okName, okListener);
@@ -52,7 +52,7 @@ public class AlertDialogUtil {
                                            DialogInterface.OnClickListener listener) {
         dismissDialog(context);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialogMap.put(context.toString(), dialog);
+        remember(context.toString(), dialog);
         dialog.setTitle("提示");
         dialog.setMessage(msg);
         // Without a listener, OK simply cancels the dialog.
@@ -72,7 +72,7 @@ public class AlertDialogUtil {
             String msg, DialogInterface.OnClickListener listener) {
         dismissDialog(context);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialogMap.put(context.toString(), dialog);
+        remember(context.toString(), dialog);
         dialog.setTitle(title);
         dialog.setMessage(msg);
         if (listener == null) {
@@ -88,14 +88,26 @@ public class AlertDialogUtil {
     }
 
     /**
-     * The entry is removed only if the dialog is still showing. A dialog closed by its own buttons
-     * stays in the map until the next dialog for the same context replaces it.
+     * The dialog's entry is removed when it closes, by its own buttons or here.
+     */
+    private static void remember(final String key, final Dialog dialog) {
+        dialogMap.put(key, dialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                if (dialogMap.get(key) == dialog) {
+                    dialogMap.remove(key);
+                }
+            }
+        });
+    }
+
+    /**
+     * The entry is always removed; the dialog is dismissed only if it is still showing.
      */
     public static void dismissDialog(Context context) {
-        Dialog dialog = dialogMap.get(context.toString());
+        Dialog dialog = dialogMap.remove(context.toString());
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialogMap.remove(context.toString());
         }
     }
 
