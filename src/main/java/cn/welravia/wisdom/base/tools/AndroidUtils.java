@@ -224,9 +224,11 @@ public class AndroidUtils {
 	public static String getNetworkType(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Not guarded like isNetworkAvailable; with no active network this info is null and the
-		// next line throws.
+		// With no active network this info is null and an empty type is returned.
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (activeNetInfo == null) {
+			return "";
+		}
 		int type = activeNetInfo.getType();
 		if (type == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
