@@ -108,13 +108,17 @@ public class ApkUpdater {
         }
         int count = 0;
         int numread = 0;
-        while ((numread = is.read(buffer)) >= 0) {
-            fos.write(buffer, 0, numread);
-            count += numread;
-            // 更新进度条
-            bar.setProgress(count);
+        try {
+            while ((numread = is.read(buffer)) >= 0) {
+                fos.write(buffer, 0, numread);
+                count += numread;
+                // 更新进度条
+                bar.setProgress(count);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
 
         return true;
     }
