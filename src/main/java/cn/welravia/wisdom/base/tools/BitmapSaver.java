@@ -20,6 +20,7 @@ public class BitmapSaver {
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			LogUtil.error("FileNotFoundException: " + e);
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
