@@ -264,9 +264,13 @@ public class DateUtils {
             throw new NullPointerException("The arguments are null !");
         }
         Calendar calendar = Calendar.getInstance();
-        // pattern is only checked for null; java.sql.Date.valueOf accepts only yyyy-[m]m-[d]d and
-        // throws IllegalArgumentException otherwise. The time of day is midnight.
-        calendar.setTime(java.sql.Date.valueOf(strDate));
+        // strDate is parsed with pattern; a string that does not match throws
+        // IllegalArgumentException. Fields missing from pattern take their defaults.
+        try {
+            calendar.setTime(new SimpleDateFormat(pattern).parse(strDate));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
         return calendar;
     }
 
