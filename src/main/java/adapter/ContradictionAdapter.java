@@ -99,10 +99,8 @@ public class ContradictionAdapter<T> extends BaseAdapter {
             if (item instanceof JSONObject) {
                 try {
 					final JSONObject object = (JSONObject) item;
-					// A missing relaInputBean throws here. The catch below then skips the
-					// remaining fields and listeners, so the recycled view keeps the previous
-					// row's content.
-					JSONObject jsonObject = object.getJSONObject("relaInputBean");
+					// A missing relaInputBean shows empty fields; the listeners below are still set.
+					JSONObject jsonObject = object.optJSONObject("relaInputBean");
 
 					// 当事人
 					holder.nameText.setText("当事人："+ JsonUtil.getStringOrEmpty(jsonObject, "name"));
