@@ -118,10 +118,9 @@ public class FireListAdapter<T> extends BaseAdapter {
             if (temp instanceof JSONObject) {
                 try {
                     final JSONObject item = (JSONObject) temp;
-                    // relaInputBean is required. getJSONObject throws when it is missing, the
-                    // inner catch prints it, and the row keeps whatever text and listeners it
-                    // already had.
-                    final JSONObject relaInputBean = item.getJSONObject("relaInputBean");
+                    // A missing relaInputBean shows empty fields; the listeners below are still
+                    // set.
+                    final JSONObject relaInputBean = item.optJSONObject("relaInputBean");
                     holder.departmentName.setText(JsonUtil.getStringOrEmpty(relaInputBean, "departmentName"));
                     holder.leader.setText("负责人：" + JsonUtil.getStringOrEmpty(relaInputBean, "leader"));
                     holder.address.setText("地址：" + JsonUtil.getStringOrEmpty(relaInputBean, "addressColumn"));
