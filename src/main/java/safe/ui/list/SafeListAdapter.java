@@ -110,9 +110,8 @@ public class SafeListAdapter<T> extends BaseAdapter {
 			if (item instanceof JSONObject) {
 				try {
 					final JSONObject json = (JSONObject)item;
-					// getJSONObject throws if relaInputBean is absent. The catch below then leaves
-					// this row's fields as they were.
-					JSONObject relaInputBean = json.getJSONObject("relaInputBean");
+					// A missing relaInputBean shows empty fields; the listeners below are still set.
+					JSONObject relaInputBean = json.optJSONObject("relaInputBean");
 					holder.enterpriseName.setText(JsonUtil.getStringOrEmpty(relaInputBean, "enterpriseName"));
 					holder.mainPeople.setText("负责人：" + JsonUtil.getStringOrEmpty(relaInputBean, "mainProple"));
 					holder.projectLabel.setText("隐患项目：" + JsonUtil.getStringOrEmpty(relaInputBean, "projectLabel"));
