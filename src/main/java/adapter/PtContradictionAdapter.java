@@ -143,6 +143,7 @@ public class PtContradictionAdapter<T> extends BaseAdapter {
 																}
 															} catch (Exception e) {
 																e.printStackTrace();
+																TipsToast.showShortError(PtContradictionAdapter.this.context,"删除失败");
 															}finally {
 																// Closes the loading dialog after success, failure
 																// or a parse error alike.
