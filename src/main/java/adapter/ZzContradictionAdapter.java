@@ -140,12 +140,12 @@ public class ZzContradictionAdapter<T> extends BaseAdapter {
 																ZzContradictionAdapter.this.context.startActivity(intent);
 															}else{
 																// Shows the server's desc on failure. A response
-																// without desc throws, and the finally block still
-																// dismisses the loading dialog.
+																// without desc throws into the catch's error tip.
 																TipsToast.showShortError(ZzContradictionAdapter.this.context,resultObject.getString("desc") );
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
+															TipsToast.showShortError(ZzContradictionAdapter.this.context,"删除失败");
 														}finally {
 															DialogHelper.dismissLoading(ZzContradictionAdapter.this.context);
 														}
