@@ -145,8 +145,7 @@ public class EventListAdapter<T> extends BaseAdapter {
 											 					JSONObject jo = new JSONObject(name);
 											 					jo = jo.getJSONObject("data");
 											 					// Success requires resultCode "0" inside data. Other
-											 					// codes show a failure toast, and a malformed
-											 					// response is only logged.
+											 					// codes and a malformed response show a failure toast.
 											 					if ("0".equals(jo.getString("resultCode"))) {
 											 						DataMgr.getInstance().setRefreshList(true);
 											 						Intent it = new Intent(context, EventsListActivity.class);
@@ -156,6 +155,7 @@ public class EventListAdapter<T> extends BaseAdapter {
 											 					}
 															} catch (Exception e) {
 																e.printStackTrace();
+																TipsToast.showShortError(context, "删除失败");
 															}finally{
 																// Closes the loading dialog on every path through
 																// the response handler.
