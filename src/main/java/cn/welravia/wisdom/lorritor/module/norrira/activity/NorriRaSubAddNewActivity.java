@@ -263,7 +263,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
             String itemId = JsonUtil.getStringOrEmpty(item, "checkItemId"); // 检查项目id（特殊项目需要在界面上做特殊处理）
             final JSONArray itemKeys = item.getJSONArray("itemKeys" + seq); // 可选项
             // For checkboxes the saved value is a comma-joined list such as "1,3". An option is
-            // marked selected when its value appears inside that string.
+            // marked selected when its value is one of that list's entries.
             String itemValue = JsonUtil.getStringOrEmpty(item, "checkItemValue" + seq); // 已选值
 
             // 单选框
@@ -281,7 +281,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     final ImageView checkIcon = (ImageView) radioLayout.findViewById(R.id.checkIcon);
                     radioValue.setText(JsonUtil.getStringOrEmpty(key, "value"));
                     radioText.setText(JsonUtil.getStringOrEmpty(key, "name"));
-                    if (itemValue.contains(JsonUtil.getStringOrEmpty(key, "value"))) {
+                    if (("," + itemValue + ",").contains("," + JsonUtil.getStringOrEmpty(key, "value") + ",")) {
                         checkIcon.setSelected(true);
                     } else {
                         checkIcon.setSelected(false);
@@ -331,7 +331,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     final ImageView checkIcon = (ImageView) checkBoxLayout.findViewById(R.id.checkIcon);
                     radioValue.setText(JsonUtil.getStringOrEmpty(key, "value"));
                     radioText.setText(JsonUtil.getStringOrEmpty(key, "name"));
-                    if (itemValue.contains(JsonUtil.getStringOrEmpty(key, "value"))) {
+                    if (("," + itemValue + ",").contains("," + JsonUtil.getStringOrEmpty(key, "value") + ",")) {
                         checkIcon.setSelected(true);
                     } else {
                         checkIcon.setSelected(false);
