@@ -167,9 +167,9 @@ public class CrowdAdapter extends BaseAdapter {
                             }
                         }
                         , null);
-                // false leaves the long press unconsumed, so the click listener can also fire and
-                // open the detail screen.
-                return false;
+                // true consumes the long press, so the click listener does not also open the
+                // detail screen.
+                return true;
             }
         });
 
