@@ -159,9 +159,9 @@ public class EnterpriseAdapter extends BaseAdapter {
                             }
                         }
                         , null);
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
+                // Returning true consumes the long press, so lifting the finger does not also
                 // fire the click listener and open the detail screen.
-                return false;
+                return true;
             }
         });
 
