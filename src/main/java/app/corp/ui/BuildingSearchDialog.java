@@ -115,8 +115,8 @@ public class BuildingSearchDialog extends CommonListDialog {
 		// A refresh replaces the rows, while other loads append parsed rows to the existing list.
 		if (isRefresh)
 			dataList.clear();
-		// A response without "data" or "itemList" is only logged. The loading views are already
-		// hidden, and the list is not redrawn.
+		// A response without "data" or "itemList" is logged and the list is redrawn. The loading
+		// views are already hidden.
 		try {
 			JSONObject jo = out.getJSONObject("data");
 			JSONArray ja = jo.getJSONArray("itemList");
@@ -135,6 +135,7 @@ public class BuildingSearchDialog extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
 		}
 	}
 
