@@ -74,8 +74,8 @@ public class OrgSearchDialog extends CommonListDialog {
 			dataList.clear();
 		}
 
-		// A missing "data" or "itemList" throws and is only logged. The list stays as it was
-		// (already emptied on a refresh) and the adapter is not notified.
+		// A missing "data" or "itemList" throws and is logged. The list stays as it was
+		// (already emptied on a refresh) and the adapter is notified.
 		try {
 			JSONArray unitArray = result.getJSONObject("data").getJSONArray(
 					"itemList");
@@ -95,6 +95,7 @@ public class OrgSearchDialog extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
 		}
 	}
 
