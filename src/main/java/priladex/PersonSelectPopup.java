@@ -143,6 +143,7 @@ public class PersonSelectPopup extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
 		}
 
 	}
