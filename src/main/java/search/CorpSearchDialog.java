@@ -126,6 +126,7 @@ public class CorpSearchDialog extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
 		}
 	}
 
