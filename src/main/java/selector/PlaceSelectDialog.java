@@ -109,6 +109,7 @@ public class PlaceSelectDialog extends CommonListDialog {
 			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			loader.notifyDataSetChanged();
 		}
 	}
 
