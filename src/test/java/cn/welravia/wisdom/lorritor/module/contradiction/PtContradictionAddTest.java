@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,5 +78,26 @@ public class PtContradictionAddTest {
         assertEquals(code, ((ExpandText) host.find("mediationCode")).getValue());
         assertNotNull(host.find("东风村5组"));
         assertNotNull(host.find("东风社区"));
+    }
+
+    /** A row whose creation date is shorter than ten characters still opens its own detail. */
+    @Test
+    public void rowWithShortCreateDateOpensItsDetail() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("eventId", "41");
+        fields.put("createDateStr", "2024-3-5");
+        fields.put("disputeCondition", "邻居因停车位发生口角");
+        server.store().save("root.partyevent", null, fields);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("业务功能");
+        host.click("莆田矛盾纠纷调解");
+        host.settle(2000);
+        assertNotNull(host.find("2024-3-5"));
+        host.click("邻居因停车位发生口角");
+        host.settle(2000);
+        assertEquals(PtContradictionDetailActivity.class, host.current().getClass());
     }
 }
