@@ -195,13 +195,16 @@ public class DegreeTable extends BaseTable {
      */
     public void deleteByLocateTime(List<String> locateTimeList) {
         mdb.beginTransaction();
-        // All deletes share one transaction; each removes every row with that locateTime, and
-        // repeated or unmatched times remove nothing more. An empty list commits no change.
-        for (int i = 0 ; i < locateTimeList.size() ; i++) {
-            mdb.delete(tableName, locateTimeColumn + " = ?", new String[]{locateTimeList.get(i)});
+        try {
+            // All deletes share one transaction; each removes every row with that locateTime, and
+            // repeated or unmatched times remove nothing more. An empty list commits no change.
+            for (int i = 0 ; i < locateTimeList.size() ; i++) {
+                mdb.delete(tableName, locateTimeColumn + " = ?", new String[]{locateTimeList.get(i)});
+            }
+            mdb.setTransactionSuccessful();
+            System.out.println("经纬度删除成功");
+        } finally {
+            mdb.endTransaction();
         }
-        mdb.setTransactionSuccessful();
-        System.out.println("经纬度删除成功");
-        mdb.endTransaction();
     }
 }
