@@ -153,8 +153,8 @@ public class AddressEditSearchPopup extends CommonListDialog {
                     showLocalFallbackDialog();
                 }
             }
-            // A missing itemList leaves list null. The loop then throws into the catch, so the
-            // adapter is not notified.
+            // A missing itemList leaves list null. The loop then throws into the catch, which
+            // still notifies the adapter.
             list = dataJson.optJSONArray("itemList");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject obj = (JSONObject) list.get(i);
@@ -186,6 +186,7 @@ public class AddressEditSearchPopup extends CommonListDialog {
             loader.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            loader.notifyDataSetChanged();
         }
 
     }
