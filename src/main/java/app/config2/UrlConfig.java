@@ -469,7 +469,7 @@ public class UrlConfig {
         }
 
         if ("cn.welravia.community.grid.scannerzbar".equals(context.getPackageName())) {
-            appBaseUrl = "http://203.0.113.7:10042";
+            appBaseUrl = "http://203.0.113.7:10042/";
             oaBaseUrl = "http://app.cct.region-c.example:10000/";
             imgBaseUrl = "http://203.0.113.7:10005";
         }
