@@ -123,6 +123,34 @@ public class SettingsScreensTest {
         assertNotNull(host.find("东风社区3号楼路灯不亮"));
     }
 
+    @Test
+    public void unfavouritingAMenuKeepsTheOtherMenuOfTheSameName() throws Exception {
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("rShortcut");
+        host.click("添加");
+        // the server's menu holds 辖区事件 twice: m916 under 网格管理, m055 under 业务功能
+        View gridOne = checkBox(host, "辖区事件", "网格管理", "网格管理");
+        View businessOne = checkBox(host, "辖区事件", "业务功能", "业务功能");
+        gridOne.performClick();
+        businessOne.performClick();
+        businessOne.performClick(); // taken off again: the other one stays
+        host.back();
+        assertNotNull(host.find("辖区事件"));
+    }
+
+    /** The check box of the entry, after opening each group by its head, inside the one opened before. */
+    private static View checkBox(AppHost host, String entry, String... groups) {
+        View scope = host.find("layout_tree");
+        for (String group : groups) {
+            View head = (View) text(scope, group).getParent();
+            head.performClick();
+            host.settle(300);
+            ViewGroup node = (ViewGroup) head.getParent();
+            scope = node.getChildAt(node.indexOfChild(head) + 1);
+        }
+        return ((View) text(scope, entry).getParent()).findViewById(R.id.name_cb);
+    }
+
     /** The first shown text view under v with that text. */
     private static TextView text(View v, String text) {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
