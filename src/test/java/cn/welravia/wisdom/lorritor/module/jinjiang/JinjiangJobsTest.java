@@ -315,4 +315,21 @@ public class JinjiangJobsTest {
         assertEquals("东风社区第一网格", ((cn.welravia.wisdom.lorritor.common.widget.ExpandText) host.find("gridName"))
                 .getValue()); // the grid 晋江's form sent by its code, by its name
     }
+
+    /** 晋江采集事件's 涉及人员 新增: the person is saved with the phone typed. */
+    @Test
+    public void involvedPersonIsSavedWithThePhoneTyped() throws Exception {
+        server.reset();
+        AppHost host = open("晋江采集事件");
+        steps(host, "click addBtn2", "wait 500", "type name 陈明", "type idCard 350102198001011233",
+                "type tel 13905950013", "click btn_sure", "wait 1500");
+        Map<String, Object> person = null;
+        for (Map<String, Object> saved : server.store().all("root.task")) {
+            if ("陈明".equals(saved.get("name"))) {
+                person = saved;
+            }
+        }
+        assertNotNull(person);
+        assertEquals("13905950013", person.get("mobilePhone"));
+    }
 }
