@@ -219,6 +219,7 @@ public class PersonSearchDialog extends Dialog {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    adapter.notifyDataSetChanged();
                     DialogHelper.showMessage(
                             PersonSearchDialog.this.getContext(), "数据解析错误");
                 } finally {
