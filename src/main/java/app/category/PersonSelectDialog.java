@@ -161,6 +161,7 @@ public class PersonSelectDialog extends Dialog {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 					DialogHelper.showMessage(PersonSelectDialog.this.getContext(), "数据解析出错");
 				} finally {
 					// Runs after both success and a parse failure, so a bad response still hides
