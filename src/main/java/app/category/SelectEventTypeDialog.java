@@ -112,6 +112,7 @@ public class SelectEventTypeDialog extends Dialog {
 					JSONObject jsonObject = new JSONObject(response);
 					parseItems(jsonObject, secondAdapter, secondItems);
 				} catch (Exception e) {
+					secondAdapter.notifyDataSetChanged();
 				} finally {
 					// In finally, so the loading indicator closes even when the response cannot be
 					// parsed.
@@ -127,6 +128,7 @@ public class SelectEventTypeDialog extends Dialog {
 					JSONObject jsonObject = new JSONObject(response);
 					parseItems(jsonObject, thirdAdapter, thirdItems);
 				} catch (Exception e) {
+					thirdAdapter.notifyDataSetChanged();
 				} finally {
 					DialogHelper.dismissLoading(context);
 				}
