@@ -487,7 +487,8 @@ public class HttpRequest2 {
 				entity.addPart(nameValuePair.getName(), strbody);
 			}
 			for (NameValuePair nameValuePair : params) {
-				actionUrl += nameValuePair.getName() + "=" + nameValuePair.getValue() + "&";
+				actionUrl += URLEncoder.encode(nameValuePair.getName(), charset) + "="
+						+ URLEncoder.encode(nameValuePair.getValue(), charset) + "&";
 			}
 		}
 		// 将文件项写入到POST数据中（）
