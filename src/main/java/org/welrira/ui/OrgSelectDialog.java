@@ -95,6 +95,9 @@ public class OrgSelectDialog extends Dialog {
             public void onClick(View v) {
                 // The name filter stays in queryParams for later page loads and refreshes.
                 queryParams.put("name", searchInput.getText().toString());
+                firstPage = true;
+                pageNum = 1;
+                queryParams.put("pageNum", String.valueOf(pageNum));
                 requestData();
             }
         });
@@ -205,6 +208,9 @@ public class OrgSelectDialog extends Dialog {
             @Override
             public void onError(RequestError error) {
                 super.onError(error);
+                if (!firstPage && pageNum > 1) {
+                    pageNum -= 1;
+                }
                 listView.onRefreshComplete();
 
             }
@@ -313,6 +319,7 @@ public class OrgSelectDialog extends Dialog {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
