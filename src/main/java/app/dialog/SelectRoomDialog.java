@@ -322,6 +322,10 @@ public class SelectRoomDialog extends Dialog {
             public void onError(RequestError error) {
                 super.onError(error);
                 listView.onRefreshComplete();
+                if (!refreshing) {
+                    pageNum--;
+                    queryParams.put("pageNum", String.valueOf(pageNum));
+                }
             }
         };
 
