@@ -19,6 +19,7 @@ import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.ValidateUtil;
 import http2.ResponseCallback;
+import net.RequestError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,6 +206,14 @@ public class PersonSelectDialog extends Dialog {
                     } else {
                         showMessage("已经是最后一页");
                     }
+                }
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                super.onError(error);
+                if (pageNum > 1) {
+                    pageNum--;
                 }
             }
         };
