@@ -78,7 +78,11 @@ public class SoundRecordPopup {
 						File file = new File(filePath);
 						if (file.length() < 1) {
 							if (recorder != null) {
-								recorder.stop();
+								try {
+									recorder.stop();
+								} catch (RuntimeException e) {
+									e.printStackTrace();
+								}
 								recorder.release();
 								recorder = null;
 							}
@@ -200,9 +204,6 @@ public class SoundRecordPopup {
 		} else {
 			this.recorder.reset();
 		}
-		// Source, format and encoder must be set before setOutputFile, as MediaRecorder requires.
-		configureRecorder();
-
 		// Only the file name carries ".mp3" or ".amr"; the container is always 3GP, as set in
 		// configureRecorder. The millisecond timestamp keeps names distinct.
 		filePath = this.context.getExternalFilesDir(null).getAbsoluteFile()
@@ -215,14 +216,15 @@ public class SoundRecordPopup {
 					+ "Sound_" + System.currentTimeMillis() + ".amr";
 		}
 
-		this.recorder.setOutputFile(filePath);
-
-		// prepare or start failures are only logged. The UI still enters the recording state, and
-		// the 500 ms check handles the resulting empty file.
+		// Setup, prepare or start failures are only logged. The UI still enters the recording
+		// state, and the 500 ms check handles the resulting empty file.
 		try {
+			// Source, format and encoder must be set before setOutputFile, as MediaRecorder requires.
+			configureRecorder();
+			this.recorder.setOutputFile(filePath);
 			recorder.prepare();
 			recorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
