@@ -26,8 +26,9 @@ import cn.welravia.wisdom.lorritor.R;
 import java.io.IOException;
 
 /**
- * One shared instance. The popup and its views are built on the first show and reused, while the
- * MediaPlayer is released on every dismiss and recreated on the next show.
+ * One shared instance. The popup and its views are built on the first show and reused while the
+ * Activity stays the same, while the MediaPlayer is released on every dismiss and recreated on the
+ * next show.
  */
 public class SoundPlayPopup {
 
@@ -84,6 +85,7 @@ public class SoundPlayPopup {
 						player.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						descText.setText("录音加载失败");
 					}
 				} else if (msg.what == MSG_PROGRESS) {
 					// This tick re-posts itself every 10 ms until it is removed by completion,
@@ -115,7 +117,7 @@ public class SoundPlayPopup {
 		KeyboardUtils.hideKeyboard(context);
 
 		// 初始化控件
-		if (popup == null) {
+		if (popup == null || popup.getContentView().getContext() != context) {
 			initPopup();
 		}
 		playButton.setImageResource(R.drawable.play);
