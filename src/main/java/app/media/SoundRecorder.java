@@ -119,13 +119,13 @@ public class SoundRecorder {
     public void start(final Context context, final CallBackFunction inCallBackFunction, String url) {
         this.context = context;
         // Rebuilt per call so the handler and uploader follow the current Activity. The popup is
-        // built once and reused.
+        // reused while the Activity stays the same.
         initHandler();
         this.callback = inCallBackFunction;
         this.uploadUrl = url;
         ContextHelper.attach(context);
         uploader = new RequestSender(context);
-        if (popup == null) {
+        if (popup == null || popup.getContentView().getContext() != context) {
             initPopup();
         }
         playControl.setImageResource(R.drawable.v0_start_record);
