@@ -33,7 +33,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * One shared instance. The popup is reused, and the recorder is released on stop or dismiss.
+ * One shared instance. The popup is reused while the Activity stays the same, and the recorder is
+ * released on stop or dismiss.
  */
 public class SoundRecordPopup {
 
@@ -122,7 +123,7 @@ public class SoundRecordPopup {
 		KeyboardUtils.hideKeyboard(context);
 
 		// 初始化控件
-		if (popup == null) {
+		if (popup == null || popup.getContentView().getContext() != context) {
 			initPopup();
 		}
 		recordButton.setImageResource(R.drawable.start_record);
