@@ -180,8 +180,8 @@ public class BindRoomDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// The picker is built once, on first click, from the list useNatureDC refers to at
-				// that moment. Later reassignments of the field do not reach it.
+				// The picker is built on a click from the list useNatureDC refers to at that moment.
+				// Parsing a response drops a built picker, so the next click rebuilds it.
 				if (null == useNatureDialog) {
 					useNatureDialog = new ListPickerDialog(context, "使用性质",
 							useNatureDC, new ListPickerDialog.SelectListener() {
@@ -494,6 +494,7 @@ public class BindRoomDialog extends Dialog {
 				loadUseNatureOptions(data.getJSONArray("useNatureDC"));
 			}
 			useNatureDC = DataMgr.getInstance().getUseNatureDC();
+			useNatureDialog = null;
 			for (int i = 0; i < itemList.length(); i++) {
 				Map<String, Object> map = new HashMap<>();
 				JSONObject item = (JSONObject) itemList.get(i);
