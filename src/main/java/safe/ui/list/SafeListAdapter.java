@@ -183,6 +183,7 @@ public class SafeListAdapter<T> extends BaseAdapter {
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
+															TipsToast.showShortError(context, "删除失败");
 														}
 														finally {
 															// In finally, so the loading dialog closes even when
