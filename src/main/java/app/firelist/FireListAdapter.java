@@ -191,6 +191,7 @@ public class FireListAdapter<T> extends BaseAdapter {
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            TipsToast.showShortError(context, "删除失败");
                                                         } finally {
                                                             // Loading is dismissed in finally, so a parse error
                                                             // still closes it.
