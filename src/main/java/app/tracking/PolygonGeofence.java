@@ -158,7 +158,7 @@ public class PolygonGeofence {
         double t2 = Math.sin(a1) * Math.sin(a2);
         // This is the spherical law of cosines on a sphere of earthRadius metres. Points (0,0) and
         // (0,1) give acos(cos 1°) = 1°, about 0.017453 rad, or roughly 111,202 m.
-        double tt = Math.acos(t1 + t2);
+        double tt = Math.acos(Math.min(1d, Math.max(-1d, t1 + t2)));
         return earthRadius * tt;
     }
 
