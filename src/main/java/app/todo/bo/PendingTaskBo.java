@@ -160,6 +160,8 @@ public class PendingTaskBo extends BaseBo {
 
                 if (events.size() <= 0) {
                     tip.setVisibility(View.VISIBLE);
+                } else {
+                    tip.setVisibility(View.GONE);
                 }
             }
         });
