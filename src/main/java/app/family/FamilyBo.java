@@ -730,7 +730,7 @@ public class FamilyBo extends BaseBo {
 		// The dividers fall only between rows. For example, three rows of 60 px with 2 px dividers
 		// give 180 + 2 × 2 = 184 px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 }
