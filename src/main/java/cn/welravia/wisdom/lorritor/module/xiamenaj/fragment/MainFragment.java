@@ -503,7 +503,7 @@ public class MainFragment extends BaseFragment {
 		}
 		ViewGroup.LayoutParams layoutParams = lv.getLayoutParams();
 		layoutParams.height = totalHeight
-				+ (lv.getDividerHeight() * (adapter.getCount() - 1));
+				+ (lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		lv.setLayoutParams(layoutParams);
 	}
 }
