@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +21,14 @@ import java.util.List;
 
 public class PermissionUtil2 {
 
+    // 返回该权限此前是否申请过，并记下已申请
+    private static boolean wasRequested(Activity activity, String permission) {
+        SharedPreferences sp = activity.getSharedPreferences("permission_helper", Context.MODE_PRIVATE);
+        boolean requested = sp.getBoolean(permission, false);
+        if (!requested) sp.edit().putBoolean(permission, true).apply();
+        return requested;
+    }
+
     //判断是否有某项权限
     public static boolean checkPermission(final Activity activity, String permission, final String message) {
         if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
@@ -27,7 +36,7 @@ public class PermissionUtil2 {
         }
         if (ContextCompat.checkSelfPermission(activity, permission) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) || wasRequested(activity, permission)) {
                 if (!StringUtils.isBlank(message)) {
                     final String packageName = activity.getPackageName();
                     DialogUtils2.showConfirmDialog(activity, "提示", message, "确定", "取消",
@@ -67,7 +76,7 @@ public class PermissionUtil2 {
             if (ContextCompat.checkSelfPermission(activity, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 result = false;
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !wasRequested(activity, permission)) {
                     deniedList.add(permission);
                 }
             }
