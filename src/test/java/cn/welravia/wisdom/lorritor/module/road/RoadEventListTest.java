@@ -2,10 +2,13 @@ package cn.welravia.wisdom.lorritor.module.road;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.team.dialog.TeamSelectDialog;
 
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
@@ -96,5 +99,30 @@ public class RoadEventListTest {
                 .findViewWithTag("teamName")).getValue())));
         assertTrue(host.current() instanceof RoadMemDetailActivity);
         assertEquals("男", ((ExpandText) host.current().getWindow().getDecorView().findViewWithTag("sex")).getValue());
+    }
+
+    @Test
+    public void teamSearchAfterTheNextPageListsOnlyTheFoundTeam() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> team = new HashMap<String, Object>();
+            team.put("teamId", String.valueOf(900700 + i));
+            team.put("name", i == 25 ? "东风社区护路联防队" : "巡防队" + i);
+            server.store().save("root.teammember", null, team);
+        }
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|wait 800|click 护路护线成员|wait 1500".split("\\|")) {
+            host.step(s);
+        }
+        host.current().getWindow().getDecorView().findViewWithTag("teamId").performClick();
+        TeamSelectDialog dialog = AppHost.shown(TeamSelectDialog.class);
+        ListView list = (ListView) dialog.findViewById(R.id.list_view);
+        AppHost.rows(list, 25); // the first request names no page, so the stand-in answers every team
+        dialog.findViewById(R.id.list_more).performClick();
+        AppHost.rows(list, 30); // page 2 of 20 appended
+        ((EditText) dialog.findViewById(R.id.editTextView)).setText("东风社区护路联防队");
+        dialog.findViewById(R.id.searchView).performClick();
+        assertEquals("东风社区护路联防队", ((Map<?, ?>) AppHost.rows(list, 1).getItem(0)).get("name"));
     }
 }
