@@ -113,9 +113,7 @@ public class CheckRecordDialog extends Dialog {
 						item.put("checkUserName", "检查人员:"+ JsonUtil.getStringOrEmpty(ite, "checkUserName"));
 						item.put("checkResult", "处理状态:"+ DictListUtils.findTextByValue(DataManager.getInstance().getEnCheckResult(),JsonUtil.getStringOrEmpty(ite, "checkResult")));
 						item.put("checkDate", DateUtils.formatTimestamp(JsonUtil.getStringOrEmpty(ite, "checkDate")));
-						// checkId is read from the top-level response, not from the item, so every
-						// row gets the same value.
-						item.put("checkId", JsonUtil.getStringOrEmpty(jResponse, "checkId"));
+						item.put("checkId", JsonUtil.getStringOrEmpty(ite, "checkId"));
 						records.add(item);
 					}
 
