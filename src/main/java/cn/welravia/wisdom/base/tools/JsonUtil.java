@@ -85,8 +85,7 @@ public class JsonUtil {
         }
         List<T> list = null;
         try {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, cls).getType();
 
              Gson gson = new Gson();
             list = gson.fromJson(json, type);
