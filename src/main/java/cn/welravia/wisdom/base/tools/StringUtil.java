@@ -85,9 +85,9 @@ public class StringUtil {
      * 
      */
     public static boolean isPhoneNumber(final String phonenum) {
-        // Accepts 11 digits starting with 13x, 18x, or 15x where x is not 4. matches() requires
-        // the whole string to fit.
-        Pattern regex = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+        // Accepts 11 digits starting with 13x, 14x, 16x-19x, or 15x where x is not 4. matches()
+        // requires the whole string to fit.
+        Pattern regex = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher matcher = regex.matcher(phonenum);
         return matcher.matches();
 
