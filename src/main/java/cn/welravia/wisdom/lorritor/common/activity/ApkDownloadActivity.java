@@ -87,9 +87,9 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			externalDir = Environment.getExternalStorageDirectory();
-			this.tempDir = externalDir.getPath() + "/wisdom/v4/temp";
+			this.tempDir = externalDir.getPath() + "/wisdom/v4/temp/";
 		} else {
-			this.tempDir = StoragePath.getStoragePath() + "/wisdom/v4/temp";
+			this.tempDir = StoragePath.getStoragePath() + "/wisdom/v4/temp/";
 		}
 		System.out.println(tempDir);
 		fileIcon = (ImageView) findViewById(R.id.file_image);
@@ -212,7 +212,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 						userTimeView.setText("预计还需：");
 						restTimeView.setText(String.valueOf(restTime) + "秒");
 						progressTextView.setText(decimalFormat
-								.format(downloadedSize * 100 / totalSize) + "%");
+								.format(downloadedSize * 100L / totalSize) + "%");
 					} else {
 						return;
 					}
