@@ -76,9 +76,9 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 	protected void initView() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			storageDir = Environment.getExternalStorageDirectory();
-			tempDir = storageDir.getPath() + "/wisdom/v4/temp";
+			tempDir = storageDir.getPath() + "/wisdom/v4/temp/";
 		} else {
-			tempDir = StorageUtils.getExternalStoragePath() + "/wisdom/v4/temp";
+			tempDir = StorageUtils.getExternalStoragePath() + "/wisdom/v4/temp/";
 		}
 		
 		System.out.println(tempDir);
