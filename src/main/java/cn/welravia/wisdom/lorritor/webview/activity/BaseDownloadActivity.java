@@ -91,10 +91,10 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 
     	if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
     		downloadDir = Environment.getExternalStorageDirectory().getPath()
-	                + "/wisdom/temp";
+	                + "/wisdom/temp/";
     	}else{
     		downloadDir = StoragePath.getStoragePath()
-	                + "/wisdom/temp";
+	                + "/wisdom/temp/";
     	}
         fileImage = (ImageView) findViewById(R.id.file_image);
         fileNameView = (TextView) findViewById(R.id.file_name);
@@ -180,8 +180,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
         }
         System.out.println("filePath:" + filePath);
         System.out.println("fileLocalPath:" + (downloadDir + fileName));
-        // No separator is added, so the local path is downloadDir and fileName joined as-is.
-        // openFile builds the same path.
+        // downloadDir ends with a separator; openFile builds the same path.
         fileDownload.startDownload(filePath, downloadDir + fileName);
     }
 
