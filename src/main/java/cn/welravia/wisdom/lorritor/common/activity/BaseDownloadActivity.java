@@ -238,7 +238,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 					restTimeText.setText(String.valueOf(restTime) + "秒");
 					
 					// This is an integer percentage: 512000*100/1024000 = 50.
-					progressText.setText(df.format(downloadedBytes*100/totalBytes)
+					progressText.setText(df.format(downloadedBytes*100L/totalBytes)
 							+ "%");
 				}catch (Exception e) {
 					
