@@ -75,6 +75,7 @@ public class ViewPagerActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, R.id.menu_lock, Menu.NONE, R.string.menu_lock);
 		return super.onCreateOptionsMenu(menu);
 	}
 
