@@ -66,7 +66,7 @@ public class FaceDiscernNoViewActivity extends BaseActivity {
         String packageName = "/" + getPackageName() + "/";
         String SD_CARD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + packageName;
-        String APPLICATION_FILE_DIR = Environment.getDataDirectory().getAbsolutePath()
+        String APPLICATION_FILE_DIR = getFilesDir().getAbsolutePath()
                 + packageName;
         // Create the storage directory if it does not exist
         String path = "";
