@@ -416,7 +416,7 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 				.getAbsolutePath() + "/" + getPackageName() + "/";
 		// Falls back to the data directory only when external storage is reported as removed.
 		if ((Environment.getExternalStorageState()).equals(Environment.MEDIA_REMOVED)) {
-			dir = Environment.getDataDirectory().getAbsolutePath() + "/"
+			dir = getFilesDir().getAbsolutePath() + "/"
 					+ getPackageName() + "/";
 		}
 		File folder = new File(dir);
