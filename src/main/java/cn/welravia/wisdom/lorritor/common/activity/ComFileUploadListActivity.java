@@ -203,7 +203,7 @@ public class ComFileUploadListActivity extends BaseActivity {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getPackageName() + "/";
 		// Without a storage card, the photo goes under the data directory instead.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {// 无存储卡的情况
-			path = Environment.getDataDirectory().getAbsolutePath() + "/" + getPackageName() + "/";
+			path = getFilesDir().getAbsolutePath() + "/" + getPackageName() + "/";
 		}
 		File destDir = new File(path);
 		if (!destDir.exists())
