@@ -370,7 +370,7 @@ public class FileUploadListActivity extends BaseActivity {
                 + "/" + getPackageName() + "/";
         // Falls back to the data directory when external storage is reported removed.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
-            sdcardPathDir = Environment.getDataDirectory().getAbsolutePath()
+            sdcardPathDir = getFilesDir().getAbsolutePath()
                     + "/" + getPackageName() + "/";
         }
         File fileDir = new File(sdcardPathDir);
