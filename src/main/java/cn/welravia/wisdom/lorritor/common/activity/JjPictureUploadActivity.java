@@ -130,7 +130,7 @@ public class JjPictureUploadActivity extends BaseActivity {
 						// external path.
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_REMOVED)) {
-							filePath = Environment.getDataDirectory()
+							filePath = getFilesDir()
 							.getAbsolutePath()
 							+ "/"
 							+ getPackageName() + "/";
