@@ -159,7 +159,7 @@ public class PictureUploadActivity extends BaseActivity {
                         // Only MEDIA_REMOVED switches to the data directory; other unmounted
                         // states keep the external path.
                         if (state.equals(Environment.MEDIA_REMOVED)) {
-                            path = Environment.getDataDirectory().getAbsolutePath() + "/"
+                            path = getFilesDir().getAbsolutePath() + "/"
                                     + getPackageName() + "/";
                         }
                         File temp = new File(path);
