@@ -251,7 +251,7 @@ public class PictureUploadListActivity extends BaseActivity {
 				String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getPackageName() + "/";
 				// Falls back to the internal data directory when external media is removed.
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
-					dir = Environment.getDataDirectory().getAbsolutePath() + "/" + getPackageName() + "/";
+					dir = getFilesDir().getAbsolutePath() + "/" + getPackageName() + "/";
 				}
 				File mediaStorageDir = new File(dir);
 				if (!mediaStorageDir.exists()) {
