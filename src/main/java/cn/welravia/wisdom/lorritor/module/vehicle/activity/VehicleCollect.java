@@ -113,7 +113,7 @@ public class VehicleCollect extends BaseActivity {
 				// other states keep the external path.
 				if (state.equals(Environment.MEDIA_REMOVED)) {
 					// 没有sdcard
-					path = Environment.getDataDirectory().getAbsolutePath()
+					path = getFilesDir().getAbsolutePath()
 							+ "/" + getPackageName() + "/";
 				}
 				File baseFile = new File(path);
