@@ -243,7 +243,7 @@ public class FileUploadActivity extends BaseActivity {
 
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_REMOVED)) {
-            saveDir = Environment.getDataDirectory().getAbsolutePath() + "/" + getPackageName() + "/";
+            saveDir = getFilesDir().getAbsolutePath() + "/" + getPackageName() + "/";
         }
         File dir = new File(saveDir); // 创建照片目录
         if (!dir.exists()) {
