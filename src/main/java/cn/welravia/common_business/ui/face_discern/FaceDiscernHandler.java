@@ -57,7 +57,7 @@ public class FaceDiscernHandler implements BridgeHandler {
         byte[] photoBytes = BitmapUtils.compressToByteArray(
                 BitmapUtils.decodeSampledFile(photoPath, 1000), 50);
         String packageName = "/" + context.getPackageName() + "/";
-        String SD_CARD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String SD_CARD_DIR = context.getCacheDir().getAbsolutePath()
                 + packageName;
         String timeStamp = Calendar.getInstance().getTimeInMillis()
                 + "_"
@@ -73,7 +73,8 @@ public class FaceDiscernHandler implements BridgeHandler {
         String photoPath = data.getStringExtra("EXTRA_PHOTO_PATH");
         String name = data.getStringExtra("EXTRA_ID_NAME");
         String idNo = data.getStringExtra("EXTRA_ID_NO");
-        File photoFile = compressPhoto(photoPath);
+        final File photoFile = compressPhoto(photoPath);
+        new File(photoPath).delete();
 
         if (apiClient == null) {
             apiClient = new RequestSender(context);
@@ -94,12 +95,18 @@ public class FaceDiscernHandler implements BridgeHandler {
                     @Override
                     public void onSuccess(String response, Map<String, String> headers,
                             String optCode, int optNo) {
+                        if (photoFile != null) {
+                            photoFile.delete();
+                        }
                         sendResult(response);
                         DialogUtils.showToast(context, response);
                     }
 
                     @Override
                     public void onError(String code, String msg, int optNo) {
+                        if (photoFile != null) {
+                            photoFile.delete();
+                        }
                         sendResult(code);
                         DialogUtils.showToast(context, code);
                     }
