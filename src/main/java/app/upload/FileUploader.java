@@ -44,9 +44,9 @@ public class FileUploader {
                     String ret = o.toString();
                     callback.onCallBack(ret);
                 } catch (Exception e) {
-                    // Non-JSON replies containing the re-login phrase after the first character
-                    // get the login toast; all others get the generic failure toast.
-                    if (result.indexOf("重新登录") > 0) {
+                    // Non-JSON replies containing the re-login phrase get the login toast; all
+                    // others get the generic failure toast.
+                    if (result.indexOf("重新登录") >= 0) {
                         ToastUtil.showMessage(context, "您尚未登录或登录超时,请登录后再试!");
                         e.printStackTrace();
                     } else {
