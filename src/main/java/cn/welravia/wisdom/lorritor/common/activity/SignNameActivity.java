@@ -190,7 +190,7 @@ public class SignNameActivity extends BaseActivity {
 					context.finish();
 
 				} catch (Exception e) {
-					if (result.indexOf("重新登录") > 0) {
+					if (result.indexOf("重新登录") >= 0) {
 						TipsToast.showShortError(context,
 								"您尚未登录或登录超时,请登录后再试!");
 						e.printStackTrace();
@@ -243,9 +243,8 @@ public class SignNameActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				// A reply that fails JSON parsing shows the login timeout message when the
-				// re-login text appears after the first character. Any other failure shows the
-				// generic upload message.
-				if (result.indexOf("重新登录") > 0) {
+				// re-login text appears in it. Any other failure shows the generic upload message.
+				if (result.indexOf("重新登录") >= 0) {
 					TipsToast.showShortError(context, "您尚未登录或登录超时,请登录后再试!");
 					e.printStackTrace();
 				} else {
