@@ -1108,7 +1108,7 @@ public class FragmentBrowser extends BaseFragment {
 				} catch (Exception e) {
 					String msg = "";
 					try {
-						if(data.indexOf("重新登录") > 0){
+						if(data.indexOf("重新登录") >= 0){
 							TipsToast.showShortError(context, "您尚未登录或登录超时,请登录后再试!");
 							e.printStackTrace();
 						}else if(!TextUtils.isEmpty(data)){
