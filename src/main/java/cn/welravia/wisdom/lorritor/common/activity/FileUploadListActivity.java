@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +116,7 @@ public class FileUploadListActivity extends BaseActivity {
 
     private boolean multiShow;
     private String buildingNo;
+    private Map<ExpandImageStyleUpload.UploadImage, String> sourcePaths = new IdentityHashMap<ExpandImageStyleUpload.UploadImage, String>();
 
 
     /**
@@ -213,9 +215,9 @@ public class FileUploadListActivity extends BaseActivity {
                 if (checkUploadLimit()) {
                     int selcount;
                     if (multiShow) {
-                        // In multiShow mode the allowance is maxCount itself. Deleting an uploaded
-                        // image raises maxCount by one.
-                        selcount = maxCount;
+                        // In multiShow mode the allowance is maxCount less the pending images.
+                        // Deleting an uploaded image raises maxCount by one.
+                        selcount = maxCount - pendingCount;
                     } else {
                         if (maxCount == 0)
                             selcount = maxPerUpload;
@@ -304,8 +306,8 @@ public class FileUploadListActivity extends BaseActivity {
     }
 
     /**
-     * Returns false and shows a toast when a limit is exceeded. With maxCount 0 only the
-     * 9-per-upload cap on pending images applies. Otherwise pending may not exceed maxCount, and
+     * Returns false and shows a toast when a limit is exceeded. Outside multiShow, with maxCount 0
+     * only the 9-per-upload cap on pending images applies. Otherwise pending may not exceed maxCount, and
      * outside multiShow uploading is blocked once uploadedCount reaches maxCount.
      */
     private boolean checkUploadLimit() {
@@ -313,7 +315,7 @@ public class FileUploadListActivity extends BaseActivity {
 
         countPendingImages();
 
-        if (maxCount == 0) {
+        if (maxCount == 0 && !multiShow) {
             if (pendingCount > maxPerUpload) {
                 TipsToast.showShortToast(mContext, "每次最多只能上传" + maxPerUpload + "张照片");
                 return false;
@@ -525,11 +527,15 @@ public class FileUploadListActivity extends BaseActivity {
 
             // Watermark text is the app name plus the current time, e.g. "AppName 2020-01-01
             // 08:00:00".
-            File f = new File(ist.filePath);
+            if (!sourcePaths.containsKey(ist)) {
+                sourcePaths.put(ist, ist.filePath);
+            }
+            String sourcePath = sourcePaths.get(ist);
+            File f = new File(sourcePath);
             // 水印文字：应用名 + 当前时间
             String contextStr = getResources().getString(R.string.app_name) + " "
                     + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            Bitmap bitmap = BitmapUtils.decodeSampledFile(ist.filePath, 1000);
+            Bitmap bitmap = BitmapUtils.decodeSampledFile(sourcePath, 1000);
 
             // The "checkBuildingNo" extra, when present, replaces the "address" value on every
             // pass. A non-empty value adds a second watermark line.
@@ -696,6 +702,7 @@ public class FileUploadListActivity extends BaseActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            TipsToast.showShortError(FileUploadListActivity.this.mContext, "删除失败");
                                         }
                                     }
                                 });
@@ -731,6 +738,7 @@ public class FileUploadListActivity extends BaseActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            TipsToast.showShortError(FileUploadListActivity.this.mContext, "删除失败");
                                         }
                                     }
                                 });
