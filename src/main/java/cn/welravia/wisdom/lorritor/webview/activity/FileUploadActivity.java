@@ -77,6 +77,7 @@ public class FileUploadActivity extends BaseActivity {
     private String uploadUrl = "";
 
     private List<ImageEntity> images = new ArrayList<ImageEntity>();
+    private List<String> preparedPaths = new ArrayList<String>();
 
     private ImageButton uploadButton;
 
@@ -178,6 +179,10 @@ public class FileUploadActivity extends BaseActivity {
                 continue;
             }
             File file = new File(bean.getFilePath());
+            if (preparedPaths.contains(bean.getFilePath())) {
+                files.add(file);
+                continue;
+            }
             String txt = this.getResources().getString(
                     R.string.app_name)
                     + " "
@@ -193,6 +198,7 @@ public class FileUploadActivity extends BaseActivity {
             File desFile = BitmapUtils.saveBytesToFile(bytes, destDir,
                     file.getName());
             bean.setFilePath(destDir + "/" + desFile.getName());
+            preparedPaths.add(bean.getFilePath());
             files.add(desFile);
             // Requests a collection after each image so decoded bitmaps can be reclaimed before
             // the next large decode.
