@@ -202,7 +202,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 if ("0".equals(JsonUtil.getStringOrEmpty(responseObject, "status"))) {
                                     JSONObject dataObject = responseObject.getJSONObject("data");
                                     String resultCode = JsonUtil.getStringOrEmpty(dataObject, "resultCode");
-                                    if ("1".endsWith(resultCode) || "2".equals(resultCode)) {   //不需要更新
+                                    if ("1".equals(resultCode) || "2".equals(resultCode)) {   //不需要更新
                                         String message = context.getResources().getString(R.string.not_new_version);
                                         ToastUtil.showToast(context, message);
                                     } else {
