@@ -45,7 +45,27 @@ public class ImageLoader2 {
     private HashMap<String, Bitmap> pendingCache = null; 
 
     public ImageLoader2() {
-        memoryCache = new HashMap<String, Bitmap>();
+        memoryCache = new HashMap<String, Bitmap>() {
+            @Override
+            public synchronized Bitmap get(Object key) {
+                return super.get(key);
+            }
+
+            @Override
+            public synchronized Bitmap put(String key, Bitmap value) {
+                return super.put(key, value);
+            }
+
+            @Override
+            public synchronized boolean containsKey(Object key) {
+                return super.containsKey(key);
+            }
+
+            @Override
+            public synchronized Bitmap remove(Object key) {
+                return super.remove(key);
+            }
+        };
         pendingCache = new HashMap<String, Bitmap>();
 
         if (isSdCardMounted() == true) {
@@ -413,12 +433,14 @@ public class ImageLoader2 {
      */
     public Bitmap downloadBitmap(String url, File file) {
         Bitmap bitmap = null;
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
 
         try {
 
             URL imgUrl = new URL(url);
-            HttpURLConnection httpURLConnection=(HttpURLConnection)imgUrl.openConnection();
-            InputStream inputStream=httpURLConnection.getInputStream();
+            httpURLConnection=(HttpURLConnection)imgUrl.openConnection();
+            inputStream=httpURLConnection.getInputStream();
 
             // getContentLength returns -1 when the length is unknown. The else branch then decodes
             // the stream directly and writes no file.
@@ -436,23 +458,18 @@ public class ImageLoader2 {
                     System.arraycopy(temp, 0, data, destPos, readLen);
                     destPos += readLen;
                 }
-                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                // The file is written only on the known-length branch.
-                if (file != null){
-                    writeFile(data,file);
+                if (destPos == data.length) {
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    // The file is written only on the known-length branch.
+                    if (file != null){
+                        writeFile(data,file);
+                    }
+                } else {
+                    Log.w(TAG, "incomplete data!");
                 }
             } else {
                 Log.w(TAG, "no length!");
                 bitmap = BitmapFactory.decodeStream(inputStream);
-            }
-
-            if(inputStream!=null)
-            {
-                inputStream.close();
-            }
-            if(httpURLConnection!=null)
-            {
-                httpURLConnection.disconnect();
             }
 
         } catch (MalformedURLException e) {
@@ -461,6 +478,19 @@ public class ImageLoader2 {
             Log.e(TAG, e.getMessage());
         } catch (OutOfMemoryError e) {
             Log.e(TAG, "Image is out of menory");
+        } finally {
+            if(inputStream!=null)
+            {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.toString());
+                }
+            }
+            if(httpURLConnection!=null)
+            {
+                httpURLConnection.disconnect();
+            }
         }
 
         return bitmap;
