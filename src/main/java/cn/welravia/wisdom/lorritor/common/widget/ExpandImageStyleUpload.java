@@ -145,6 +145,7 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer {
         this.labelView = (TextView) layout.findViewById(R.id.labelView);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
         String style = a.getString(R.styleable.ExpendAttr_labelText);
+        a.recycle();
 
         // Only two labels set eventSeq here. Any other label leaves it null and no eventSeq extra
         // is sent.
@@ -155,6 +156,12 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer {
             eventSeq = "3";
         }
         labelView.setText(style);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        FileUploadListActivity.resultObservable.deleteObserver(this);
     }
 
     public void setButtonClickListener(OnClickListener buttonClickListener) {
@@ -194,12 +201,12 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Whether the list is accepted is decided by the first element's fileId alone ("1" or
-        // "3"). When it is accepted, the whole list is copied.
+        // Whether the list is accepted is decided by the first element's fileId ("1" or "3"),
+        // which must be this widget's eventSeq. When it is accepted, the whole list is copied.
         List<UploadImage> imas = (List) data;
         if (imas != null && imas.size() > 0){
             UploadImage image = imas.get(0);
-            if ("1".equals(image.getFileId())&& !uploaded){
+            if ("1".equals(image.getFileId()) && "1".equals(eventSeq) && !uploaded){
                 uploaded = true;
                 images.clear();
                 images.addAll((Collection) data);
@@ -215,7 +222,7 @@ public class ExpandImageStyleUpload extends LinearLayout implements Observer {
                     uploadImage.setImageBitmap(bmp);
                 }
             }
-            if ("3".equals(image.getFileId()) && !uploaded){
+            if ("3".equals(image.getFileId()) && "3".equals(eventSeq) && !uploaded){
                 uploaded = true;
                 images.clear();
                 images.addAll((Collection) data);
