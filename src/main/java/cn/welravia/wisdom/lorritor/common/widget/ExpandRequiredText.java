@@ -40,6 +40,11 @@ public class ExpandRequiredText extends RelativeLayout {
 				R.styleable.ExpendAttr);
 		String labelStr = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text");
+		int labelResId = attrs.getAttributeResourceValue(
+				"http://schemas.android.com/apk/res/android", "text", 0);
+		if (labelStr != null && labelStr.startsWith("@") && labelResId != 0) {
+			labelStr = context.getString(labelResId);
+		}
 		// The android:text attribute wins. It falls back to ExpendAttr_labelText only when missing
 		// or blank.
 		if (labelStr == null || labelStr.trim().length() <= 0) {
@@ -48,6 +53,7 @@ public class ExpandRequiredText extends RelativeLayout {
 		setText(labelStr);
 		boolean labelRequired = ta.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false);
+		ta.recycle();
 		requiredText.setVisibility(labelRequired ? View.VISIBLE : View.INVISIBLE);
 	}
 
