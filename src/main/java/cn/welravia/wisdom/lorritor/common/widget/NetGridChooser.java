@@ -33,14 +33,17 @@ public class NetGridChooser extends PostView {
 	public static ArrayList<JSONObject>	gridList;
 
 	/**
-	 * Returns at once. gridList stays null until the background thread finishes fetchGrids. Until
-	 * then the getters return empty values.
+	 * Returns at once. gridList stays null until the background thread's fetchGrids returns grids,
+	 * so after an empty result level 0 fetches again. Until then the getters return empty values.
 	 */
 	public static void loadGrids(final Context context) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				gridList = (ArrayList<JSONObject>) fetchGrids(0, null,context);
+				List grids = fetchGrids(0, null,context);
+				if (!grids.isEmpty()) {
+					gridList = (ArrayList<JSONObject>) grids;
+				}
 			}
 		}).start();
 		cn.welravia.common_business.widgets.view.NetGridChooser.loadGridsAsync(context);
