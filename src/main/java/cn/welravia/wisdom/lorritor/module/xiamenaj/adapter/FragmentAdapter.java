@@ -40,10 +40,19 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		FragmentTransaction ft = this.fragmentManager.beginTransaction();
 		Fragment fragment = (Fragment) this.fragments.get(position);
-		ft.add(container.getId(), fragment, null);
+		if (!fragment.isAdded()) {
+			ft.add(container.getId(), fragment, null);
+		}
 		ft.show(fragment);
 		ft.commit();
 		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		FragmentTransaction ft = this.fragmentManager.beginTransaction();
+		ft.hide((Fragment) object);
+		ft.commit();
 	}
 
 	/**
