@@ -110,7 +110,7 @@ public class MenuItemAdapter extends BaseAdapter {
             // image loads.
             menuIcon.setImageResource(R.drawable.menu_icon_gs_05);
             if (!TextUtils.isEmpty(item.get("menuIcon"))
-                    && item.get("menuIcon").startsWith("http://")) {
+                    && (item.get("menuIcon").startsWith("http://") || item.get("menuIcon").startsWith("https://"))) {
                 // 如果menuIcon是http://开头的，把这当成一个图片的url
                 imageLoader.displayImage(
                         UrlHelper.resolve(item.get("menuIcon")), menuIcon);
