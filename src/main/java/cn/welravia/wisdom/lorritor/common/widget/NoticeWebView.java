@@ -62,6 +62,7 @@ public class NoticeWebView extends WebView {
 	public class ChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
+			progress = newProgress;
 			if (listener != null) {
 				listener.onProgress(newProgress);
 			}
@@ -100,8 +101,14 @@ public class NoticeWebView extends WebView {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			// A new timer is made for every page start. onPageFinished cancels the latest one.
-			timeoutTimer = new Timer();
+			// A new timer is made for every page start, after any earlier one is cancelled.
+			// onPageFinished cancels the latest one.
+			if (timeoutTimer != null) {
+				timeoutTimer.cancel();
+				timeoutTimer.purge();
+			}
+			final Timer timer = new Timer();
+			timeoutTimer = timer;
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -110,8 +117,8 @@ public class NoticeWebView extends WebView {
 						Message message = new Message();
 						message.what = 1; // show timeout message
 						timeoutHandler.sendMessage(message);
-						timeoutTimer.cancel();
-						timeoutTimer.purge();
+						timer.cancel();
+						timer.purge();
 					}
 				}
 			};
@@ -130,7 +137,9 @@ public class NoticeWebView extends WebView {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			view.stopLoading();
-			view.loadUrl("http://www.sina.com");
+			if (failingUrl == null || !failingUrl.startsWith("http://www.sina.com")) {
+				view.loadUrl("http://www.sina.com");
+			}
 			Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
