@@ -30,7 +30,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // Any RuntimeException from layout or init is swallowed, leaving the activity open but
+        // Any RuntimeException from layout or init closes the activity rather than leaving it
         // partly set up. context is assigned before initViews so subclasses can use it there.
         try {
             //设置无标题
@@ -43,7 +43,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	        // 初始化数据
 	        initData();
         }catch (RuntimeException e){
-
+            finish();
         }
 	}
 
