@@ -1,6 +1,7 @@
 package cn.welravia.web.jsbridge;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.webview.client.TokenKeyBridgeHandler;
@@ -81,5 +82,16 @@ public class BridgeWebViewTest {
         pageHandsOverQueue("[{\"responseId\":\"" + call.getString("callbackId") + "\",\"responseData\":\"3\"}]");
 
         assertEquals("3", got[0]);
+    }
+
+    @Test
+    public void percentEscapesInDataReachThePageUnchanged() throws Exception {
+        webView.callHandler("openLink", "http://127.0.0.1/list?name=%E4%B8%AD", null);
+
+        // The WebView percent-decodes a javascript: address before it runs the script.
+        String js = Uri.decode(shadowOf(webView).getLastLoadedUrl());
+        String head = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        JSONObject call = new JSONObject(js.substring(head.length(), js.length() - 3).replace("\\'", "'").replace("\\\\", "\\"));
+        assertEquals("http://127.0.0.1/list?name=%E4%B8%AD", call.getString("data"));
     }
 }
