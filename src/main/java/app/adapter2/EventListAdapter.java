@@ -95,8 +95,8 @@ public class EventListAdapter<T> extends BaseAdapter {
 			if (object instanceof JSONObject) {// 如果object是JSONObject
 				try {
 					final JSONObject item = (JSONObject) object;
-					// Without relaInputBean this throws before any text is set, and the row keeps
-					// what it showed before.
+					// Without relaInputBean this throws before any text is set, and the row is
+					// cleared in the catch below.
 					JSONObject jsonObject1 = item.getJSONObject("relaInputBean");
 					this.holder.title.setText(JsonUtil.getStringOrEmpty(jsonObject1, "eventCondition"));
 					this.holder.address.setText("地址：" + JsonUtil.getStringOrEmpty(jsonObject1, "addressColumn"));
@@ -145,8 +145,7 @@ public class EventListAdapter<T> extends BaseAdapter {
 											 					JSONObject jo = new JSONObject(name);
 											 					jo = jo.getJSONObject("data");
 											 					// Success requires resultCode "0" inside data. Other
-											 					// codes show a failure toast, and a malformed
-											 					// response is only logged.
+											 					// codes and a malformed response show a failure toast.
 											 					if ("0".equals(jo.getString("resultCode"))) {
 											 						DataMgr.getInstance().setRefreshList(true);
 											 						Intent it = new Intent(context, EventsListActivity.class);
@@ -156,6 +155,7 @@ public class EventListAdapter<T> extends BaseAdapter {
 											 					}
 															} catch (Exception e) {
 																e.printStackTrace();
+																TipsToast.showShortError(context, "删除失败");
 															}finally{
 																// Closes the loading dialog on every path through
 																// the response handler.
@@ -175,6 +175,12 @@ public class EventListAdapter<T> extends BaseAdapter {
 					});
 					
 				} catch (JSONException e) {
+					this.holder.title.setText("");
+					this.holder.address.setText("");
+					this.holder.person.setText("");
+					this.holder.date.setText("");
+					convertView.setOnClickListener(null);
+					convertView.setOnLongClickListener(null);
 					e.printStackTrace();
 				}
 			} 

@@ -356,7 +356,7 @@ public class UrlConfig {
                 imgBaseUrl = "http://img.district-a.example/";
 
             } else if (AppConstants.defaultSite == AppConstants.Site.YANSHI) {
-                appBaseUrl = "http://newuam.site-y.platform.example";
+                appBaseUrl = "http://newuam.site-y.platform.example/";
                 oaBaseUrl = "http://oa.beta.platform.example/";
                 mqBaseUrl = "http://mq.sq.platform.example/";
 
@@ -469,7 +469,7 @@ public class UrlConfig {
         }
 
         if ("cn.welravia.community.grid.scannerzbar".equals(context.getPackageName())) {
-            appBaseUrl = "http://203.0.113.7:10042";
+            appBaseUrl = "http://203.0.113.7:10042/";
             oaBaseUrl = "http://app.cct.region-c.example:10000/";
             imgBaseUrl = "http://203.0.113.7:10005";
         }

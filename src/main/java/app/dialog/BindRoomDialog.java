@@ -180,8 +180,8 @@ public class BindRoomDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// The picker is built once, on first click, from the list useNatureDC refers to at
-				// that moment. Later reassignments of the field do not reach it.
+				// The picker is built on a click from the list useNatureDC refers to at that moment.
+				// Parsing a response drops a built picker, so the next click rebuilds it.
 				if (null == useNatureDialog) {
 					useNatureDialog = new ListPickerDialog(context, "使用性质",
 							useNatureDC, new ListPickerDialog.SelectListener() {
@@ -298,6 +298,9 @@ public class BindRoomDialog extends Dialog {
 			public void onError(RequestError error) {
 				super.onError(error);
 				listView.onRefreshComplete();
+				if (!isRefresh) {
+					pageNum -= 1;
+				}
 			}
 		};
 
@@ -330,6 +333,7 @@ public class BindRoomDialog extends Dialog {
 					roomAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					roomAdapter.notifyDataSetChanged();
 				} finally {
 					// 关闭进度条
 					DialogHelper.dismissLoading(BindRoomDialog.this.getContext());
@@ -454,7 +458,7 @@ public class BindRoomDialog extends Dialog {
 	 */
 	public void loadMore() {
 		isRefresh = false;
-		// pageNum advances before the request and is not rolled back if the request fails.
+		// pageNum advances before the request and is rolled back if the request fails.
 		pageNum += 1;
 		param.put("pageNum", String.valueOf(pageNum));
 		param.put("pageSize", String.valueOf(pageSize));
@@ -490,6 +494,7 @@ public class BindRoomDialog extends Dialog {
 				loadUseNatureOptions(data.getJSONArray("useNatureDC"));
 			}
 			useNatureDC = DataMgr.getInstance().getUseNatureDC();
+			useNatureDialog = null;
 			for (int i = 0; i < itemList.length(); i++) {
 				Map<String, Object> map = new HashMap<>();
 				JSONObject item = (JSONObject) itemList.get(i);
@@ -507,7 +512,8 @@ public class BindRoomDialog extends Dialog {
 			// Any parse failure is swallowed. Items added before the failure stay in the list.
 			buildingAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			buildingAdapter.notifyDataSetChanged();
 		} finally {
 			// 关闭进度条
 			DialogHelper.dismissLoading(getContext());

@@ -19,6 +19,7 @@ import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.ValidateUtil;
 import http2.ResponseCallback;
+import net.RequestError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,13 +107,18 @@ public class PersonSelectDialog extends Dialog {
                 // Input that passes the ID-card check is sent as idCard. Any other input is sent
                 // as name.
                 if (ValidateUtil.isIdCard(val)) {
+                    queryParams.remove("name");
                     queryParams.put("idCard", val);
                 } else {
+                    queryParams.remove("idCard");
                     queryParams.put("name", val);
                 }
+                pageNum = 1;
+                queryParams.remove("pageNum");
                 loadingView.setVisibility(View.VISIBLE);
                 // Clears earlier results, so the response fills the list from empty.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 presenter.updateRecord(queryParams, responseCallback);
             }
         });
@@ -200,6 +206,14 @@ public class PersonSelectDialog extends Dialog {
                     } else {
                         showMessage("已经是最后一页");
                     }
+                }
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                super.onError(error);
+                if (pageNum > 1) {
+                    pageNum--;
                 }
             }
         };

@@ -342,7 +342,7 @@ public class FamilyBo extends BaseBo {
 				FamilyListResp familyListResp2 = gson2.fromJson(resultJson,
 						type2);
 				// Only data and its resultCode decide the outcome here; status is not read. Null
-				// data shows no toast and leaves the form open.
+				// data shows the server's desc as an error and leaves the form open.
 				if (familyListResp2.getData() != null) {
 					if (familyListResp2.getData().getResultCode() == 0) {
 						TipsToast.showShortSuccess((Activity) FamilyBo.this.mContext,
@@ -364,6 +364,9 @@ public class FamilyBo extends BaseBo {
 						TipsToast.showShortError((Activity) FamilyBo.this.mContext,
 								familyListResp2.getDesc());
 					}
+				} else {
+					TipsToast.showShortError((Activity) FamilyBo.this.mContext,
+							familyListResp2.getDesc());
 				}
 			}
 
@@ -727,7 +730,7 @@ public class FamilyBo extends BaseBo {
 		// The dividers fall only between rows. For example, three rows of 60 px with 2 px dividers
 		// give 180 + 2 × 2 = 184 px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 }
