@@ -18,7 +18,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ImageLoader2 {
 	public static ImageLoader2 getInstance() {
@@ -33,32 +35,12 @@ public class ImageLoader2 {
 
 	private static ImageLoader2 instance = null;
 
-	HashMap<String, Bitmap> memoryCache = null;
+	Map<String, Bitmap> memoryCache = null;
 
 	private HashMap<String, Bitmap> bitmapMap = null;
 
 	public ImageLoader2() {
-		memoryCache = new HashMap<String, Bitmap>() {
-			@Override
-			public synchronized Bitmap get(Object key) {
-				return super.get(key);
-			}
-
-			@Override
-			public synchronized Bitmap put(String key, Bitmap value) {
-				return super.put(key, value);
-			}
-
-			@Override
-			public synchronized boolean containsKey(Object key) {
-				return super.containsKey(key);
-			}
-
-			@Override
-			public synchronized Bitmap remove(Object key) {
-				return super.remove(key);
-			}
-		};
+		memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		bitmapMap = new HashMap<String, Bitmap>();
 		if (isExternalStorageMounted()) {
 			File menuFolder = new File(Environment.getExternalStorageDirectory() + MENU_CACHE_PATH);

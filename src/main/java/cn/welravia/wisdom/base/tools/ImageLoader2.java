@@ -18,7 +18,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 读取网络数据线程,可以缓存数据到手机内存和SD卡上
@@ -41,31 +43,11 @@ public class ImageLoader2 {
      * Keyed by the full url string. Entries are removed only by recycleBitmap. ImageLoadTask reads
      * this field directly, so it is not private.
      */
-    HashMap<String, Bitmap> memoryCache = null;
+    Map<String, Bitmap> memoryCache = null;
     private HashMap<String, Bitmap> pendingCache = null; 
 
     public ImageLoader2() {
-        memoryCache = new HashMap<String, Bitmap>() {
-            @Override
-            public synchronized Bitmap get(Object key) {
-                return super.get(key);
-            }
-
-            @Override
-            public synchronized Bitmap put(String key, Bitmap value) {
-                return super.put(key, value);
-            }
-
-            @Override
-            public synchronized boolean containsKey(Object key) {
-                return super.containsKey(key);
-            }
-
-            @Override
-            public synchronized Bitmap remove(Object key) {
-                return super.remove(key);
-            }
-        };
+        memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         pendingCache = new HashMap<String, Bitmap>();
 
         if (isSdCardMounted() == true) {
