@@ -27,7 +27,15 @@ public class DialogToastUtil {
     public static void showProgress(Context context, String msg) {
         dismissProgress();
         // Not indeterminate, and cancelable, so the back key can close it.
-        progressDialog = ProgressDialog.show(context, "", msg, false, true);
+        progressDialog = ProgressDialog.show(context, "", msg, false, true,
+                new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (progressDialog == dialog) {
+                            progressDialog = null;
+                        }
+                    }
+                });
     }
 
     /**
