@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUrlUtil {
     /**
@@ -71,8 +72,17 @@ public class ImageUrlUtil {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(resId), null, opts);
+        InputStream is = context.getResources().openRawResource(resId);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -91,6 +101,9 @@ public class ImageUrlUtil {
         options.inJustDecodeBounds = false;
         options.inInputShareable = true;
         Bitmap temp = BitmapFactory.decodeFile(pathName, options);
+        if (temp == null) {
+            return null;
+        }
         return rotateByExif(temp, pathName);
     }
 
@@ -210,10 +223,10 @@ public class ImageUrlUtil {
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
-            image.compress(Bitmap.CompressFormat.JPEG, size, baos);
-            int options = size;
-            while (baos.toByteArray().length / 1024 > size) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
-                options -= 10;// 每次都减少10
+            int options = Math.min(size, 100);
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            while (baos.toByteArray().length / 1024 > size && options > 0) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
+                options = Math.max(options - 10, 0);// 每次都减少10
                 baos.reset();// 重置baos即清空baos
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             }
@@ -254,10 +267,10 @@ public class ImageUrlUtil {
         byte[] bitmapByte = null;
         try {
             baos = new ByteArrayOutputStream();
-            image.compress(Bitmap.CompressFormat.JPEG, size, baos);
-            int options = size;
-            while (baos.toByteArray().length / 1024 > size) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
-                options -= 10;// 每次都减少10
+            int options = Math.min(size, 100);
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            while (baos.toByteArray().length / 1024 > size && options > 0) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
+                options = Math.max(options - 10, 0);// 每次都减少10
                 baos.reset();// 重置baos即清空baos
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             }
@@ -320,7 +333,7 @@ public class ImageUrlUtil {
         File file = new File(path, filename);
         File dir = new File(path);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         file.delete();
         FileOutputStream out = null;
