@@ -1,6 +1,8 @@
 package cn.welravia.wisdom.base.tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
     // 将负指数科学计数法形式的字符串转换为double
@@ -17,7 +19,7 @@ public class NumberUtils {
      * formats as "12,345.679" and becomes "12345.679" once commas are removed.
      */
     public static String formatNumber(double d) {
-        DecimalFormat format = new DecimalFormat();
+        DecimalFormat format = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         String sDouble = String.valueOf(d);
         double dd = Double.parseDouble(sDouble);
         String dStr = format.format(dd);
