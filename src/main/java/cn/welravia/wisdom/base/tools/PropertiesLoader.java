@@ -24,7 +24,11 @@ public class PropertiesLoader {
 			// exception is caught and null is returned.
 			if (properties.size() == 0) {
 				FileInputStream in = new FileInputStream(file);
-				properties.load(in);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 			}
 			Logger2.debug(name + properties.getProperty(name));
 
