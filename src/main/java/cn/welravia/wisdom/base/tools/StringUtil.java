@@ -114,7 +114,7 @@ public class StringUtil {
         if (str != null) {
             str = str.trim();
             if (str.length() > length)
-                newString = str.substring(0, length - 1);
+                newString = str.substring(0, length);
             else
                 newString = str;
         }
@@ -289,7 +289,7 @@ public class StringUtil {
             if (t1[i] > 128) {
                 try {
                     t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    t4 += t2[0].charAt(0);
+                    t4 += t2 != null ? t2[0].charAt(0) : t1[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
