@@ -124,7 +124,7 @@ public class ComDatePicker extends EditText implements View.OnClickListener {
     }
 
     public long getDateValue() {
-        return year + month + day;
+        return year * 10000L + month * 100L + day;
 
     }
 
