@@ -24,6 +24,7 @@ public class ComboBox extends Spinner {
         this.context = context;
         this.attrs = context.obtainStyledAttributes(attrs,
                 R.styleable.extInputField);
+        this.attrs.recycle();
 
         items = new ArrayList<ComboItem>();
     }
