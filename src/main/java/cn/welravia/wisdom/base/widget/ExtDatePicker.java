@@ -43,6 +43,7 @@ public class ExtDatePicker extends LinearLayout {
         TextView requiredTip = (TextView) layout.findViewById(R.id.requiredTip);
         boolean required = mTypedArray.getBoolean(
                 R.styleable.extInputField_ext_required, false);
+        mTypedArray.recycle();
         // required only shows the marker; nothing here checks that a date was chosen.
         if (required) {
             requiredTip.setVisibility(View.VISIBLE);
