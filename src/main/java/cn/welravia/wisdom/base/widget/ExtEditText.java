@@ -71,6 +71,7 @@ public class ExtEditText extends LinearLayout implements TextWatcher {
 
         // ext_lines defaults to 1 when absent.
         int lines = a.getInt(R.styleable.extInputField_ext_lines, 1);
+        a.recycle();
         editText.setLines(lines);
 
         editText.setOnTouchListener(new OnTouchListener() {
@@ -142,9 +143,10 @@ public class ExtEditText extends LinearLayout implements TextWatcher {
             editText.setSelected(true);
             // The keyboard call runs 100 ms later on the Timer's own thread, after the focus
             // request. toggleSoftInput hides a keyboard that is already showing.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
