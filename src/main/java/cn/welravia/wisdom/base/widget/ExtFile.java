@@ -41,6 +41,7 @@ public class ExtFile extends RelativeLayout implements View.OnClickListener {
         // are absent.
         captureCode = a.getInt(R.styleable.extInputField_ext_result_code_capture, 1);
         imgCode = a.getInt(R.styleable.extInputField_ext_result_code_get_img, 2);
+        a.recycle();
 
         label.setText(strLabel);
 
