@@ -82,6 +82,7 @@ public class ExtInputField extends LinearLayout implements TextWatcher {
         if (digits) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
+        a.recycle();
 
         editText.setOnTouchListener(new OnTouchListener() {
 
@@ -152,11 +153,12 @@ public class ExtInputField extends LinearLayout implements TextWatcher {
             editText.setSelected(true);
             // The keyboard call runs 100 ms later on the Timer's own thread, after the focus
             // request. toggleSoftInput hides a keyboard that is already showing.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();
                 }
             }, 100);
 
