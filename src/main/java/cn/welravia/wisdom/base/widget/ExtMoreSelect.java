@@ -39,6 +39,7 @@ public class ExtMoreSelect extends LinearLayout implements View.OnClickListener 
 				R.styleable.extInputField);
 
 		String label = attributes.getString(R.styleable.extInputField_ext_label);
+		attributes.recycle();
 
 		this.label = (TextView) view.findViewById(R.id.labelView);
 		this.label.setText(label);
