@@ -49,6 +49,7 @@ public class ExtSelectOne extends LinearLayout implements
 
 		String labelStr = attributes
 				.getString(R.styleable.extInputField_ext_label);
+		attributes.recycle();
 		label.setText(labelStr);
 
 		spinner.setOnItemSelectedListener(this);
