@@ -126,19 +126,23 @@ public class ExtSpinner extends Spinner {
 
 	public void setItems(String[] items, String[] values) {
 		keyValues.clear();
+		String[] shown = items;
 		if (attributes.getBoolean(
 				R.styleable.extInputField_ext_hasDefaultVale, false)) {
 			this.keyValues.put("\u8bf7\u9009\u62e9", "");
+			shown = new String[items.length + 1];
+			shown[0] = "\u8bf7\u9009\u62e9";
+			System.arraycopy(items, 0, shown, 1, items.length);
 		}
 		if (items.length == values.length) {
 			for (int i = 0; i < items.length; i++) {
 				putItem(items[i], values[i]);
 			}
 		}
-		// The adapter is built from the items array alone, so it lists exactly the given items,
-		// whatever the map holds.
+		// The adapter is built from the items array, preceded by the placeholder when
+		// ext_hasDefaultVale is set, whatever else the map holds.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
-				android.R.layout.simple_spinner_item, items);
+				android.R.layout.simple_spinner_item, shown);
 		adapter.setDropDownViewResource(R.layout.adapter_drop_down);
 		setAdapter(adapter);
 	}
