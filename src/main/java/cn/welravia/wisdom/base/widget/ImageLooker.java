@@ -235,6 +235,8 @@ public class ImageLooker extends LinearLayout {
 	private int position;
 
 	public void refresh() {
+		views.clear();
+		drawables.clear();
 		if (gallery != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -304,15 +306,15 @@ public class ImageLooker extends LinearLayout {
 							}
 						}
 					}
-					// A null drawable is stored too, so a failed download is told apart from one
-					// still pending.
-					drawables.put(position, drawable);
 					return (BitmapDrawable) drawable;
 				}
 
 				// Always updates the thumbnail; the switcher changes only if this position is
 				// still selected.
 				protected void onPostExecute(BitmapDrawable result) {
+					// A null drawable is stored too, so a failed download is told apart from one
+					// still pending.
+					drawables.put(position, result);
 					if (result == null) {
 						super.onPostExecute(result);
 						view.setImageResource(R.drawable.loadingfail);
