@@ -69,13 +69,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		headerView.setOrientation(LinearLayout.HORIZONTAL);
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
+				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		progressBar.setVisibility(GONE);
 		headerView.addView(progressBar);
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
-		texts.setGravity(Gravity.CENTER_HORIZONTAL);
+		texts.setGravity(Gravity.CENTER);
+		texts.setMinimumHeight(headerHeight);
 		hintText = new TextView(context);
 		hintText.setText("下拉刷新");
 		texts.addView(hintText);
