@@ -230,6 +230,9 @@ public abstract class BaseListActivity extends BaseActivity {
 			public void onError(RequestError error) {
 				super.onError(error);
 				listView.onRefreshComplete();
+				if (!isRefresh && pageNum > 1) {
+					queryParams.put("pageNum", String.valueOf(--pageNum));
+				}
 			}
 
 		};
