@@ -220,6 +220,11 @@ public abstract class BaseListFragment extends Fragment {
 			public void onError(RequestError error) {
 				super.onError(error);
 				listView.onRefreshComplete();
+				// 加载下一页失败时回退页码，再次加载时仍请求同一页
+				if (!isRefresh && pageNum > 1) {
+					pageNum--;
+					queryParams.put("pageNum", String.valueOf(pageNum));
+				}
 			}
 
 		};
