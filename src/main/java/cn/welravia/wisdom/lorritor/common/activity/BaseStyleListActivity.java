@@ -193,9 +193,12 @@ public abstract class BaseStyleListActivity extends BaseActivity {
 		    @Override
 			public void onError(RequestError error)
             {
-                // Only the pull animation stops here. finishLoading is not called and pageNum is
-                // left unchanged.
+                // Only the pull animation stops here. finishLoading is not called, and a failed
+                // load more steps pageNum back so the same page is requested again.
                 super.onError(error);
+                if (!isRefreshing) {
+                    pageNum--;
+                }
                 // 收起listview加载
               	listView.onRefreshComplete();
 			}
