@@ -77,7 +77,9 @@ public class BaseToggleBar extends LinearLayout {
         });
 
         // A non-blank android:text wins; otherwise the labelText attribute is used.
-        String text = attrs.getAttributeValue(
+        int textResId = attrs.getAttributeResourceValue(
+                "http://schemas.android.com/apk/res/android", "text", 0);
+        String text = textResId != 0 ? context.getString(textResId) : attrs.getAttributeValue(
                 "http://schemas.android.com/apk/res/android", "text");
         titleText.setText((text != null && text.trim().length() > 0) ? text
                 : typedArray.getString(R.styleable.ExpendAttr_labelText));
@@ -87,6 +89,7 @@ public class BaseToggleBar extends LinearLayout {
                 R.styleable.ExpendAttr_contentLayout, R.layout.jj_popu_search);
         contentShown = typedArray.getBoolean(
                 R.styleable.ExpendAttr_contentShow, false);
+        typedArray.recycle();
 
         // The content layout's root must be a LinearLayout.
         this.contentView = (LinearLayout) inflater.inflate(contentLayoutId, null);
