@@ -430,6 +430,7 @@ public class ComFileUploadListActivity extends BaseActivity {
 				if (!originalUri.toString().contains("file:")) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
+					try {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					while (cursor.moveToNext()) {
 						String imagePath = cursor.getString(column_index);
@@ -442,9 +443,13 @@ public class ComFileUploadListActivity extends BaseActivity {
 							return;
 						}
 					}
+					} finally {
+						if (cursor != null)
+							cursor.close();
+					}
 				} else {
 					try {
-						String filePath = originalUri.toString().substring(7);
+						String filePath = originalUri.getPath();
 						UploadImage uploadImage = new UploadImage();
 						uploadImage.filePath = filePath;
 						fileList.add(uploadImage);
