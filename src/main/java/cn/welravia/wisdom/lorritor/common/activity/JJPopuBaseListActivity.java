@@ -203,6 +203,10 @@ public abstract class JJPopuBaseListActivity extends BaseActivity {
 				super.onError(error);
 				// 发生错误，取消拉动刷新状态
 				listView.onRefreshComplete();
+				// 加载更多失败时恢复页码
+				if (!refreshing && pageNum > 1) {
+					pageNum--;
+				}
 			}
 		};
 	}
