@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -220,11 +221,11 @@ public class JjPictureUploadActivity extends BaseActivity {
 			return;
 		}
 
-		// 压缩图片后保存回原文件位置
+		// 压缩图片后保存到缓存目录
 		File f = new File(imageInfo.filePath);
 		File compressed = BitmapUtils.saveBitmap(
 				BitmapUtils.compressBitmap(BitmapUtils.getScaledBitmap(
-						imageInfo.filePath, 1000), 100), f.getParent(),
+						imageInfo.filePath, 1000), 100), getCacheDir().getAbsolutePath(),
 				f.getName());
 
 		System.gc();
@@ -248,6 +249,18 @@ public class JjPictureUploadActivity extends BaseActivity {
 	@Override
 	protected int getMainContentViewId() {
 		return R.layout.pictureupload;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturedFilePath", capturedFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		capturedFilePath = savedInstanceState.getString("capturedFilePath");
 	}
 	
 	@Override
