@@ -63,12 +63,18 @@ public class PictureUploadActivity extends BaseActivity {
 
     // 图片上传界面改变后的相关类
     public static Observable uploadObservable = new Observable() {
-        // Observable.notifyObservers only calls observers while hasChanged() is true, and
-        // setChanged() is protected, so returning true lets this static instance notify on every
-        // call without setting the flag first.
+        // Observable.notifyObservers only calls observers while the changed flag is set, and
+        // setChanged() is protected, so this static instance sets the flag itself before every
+        // notification; hasChanged() also reports true.
         @Override
         public boolean hasChanged() {
             return true;
+        }
+
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
         }
     };
     private String moduleName = "common";
@@ -245,7 +251,8 @@ public class PictureUploadActivity extends BaseActivity {
     private void uploadPicture() {
         // imageInfo is only set after a camera, gallery or crop result, or when passed in through
         // the "ima" extra.
-        if (imageInfo == null) {
+        if (imageInfo == null || imageInfo.filePath == null
+                && (imageInfo.uploadedUrl == null || imageInfo.uploadedUrl.equals(""))) {
             DialogToastUtil.showToast(context, "请先拍照");
             return;
         } else if (imageInfo.uploadedUrl == null || imageInfo.uploadedUrl.equals("")) {
