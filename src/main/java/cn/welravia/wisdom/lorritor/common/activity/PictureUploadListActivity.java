@@ -77,6 +77,20 @@ public class PictureUploadListActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturedFilePath", capturedFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (capturedFilePath == null) {
+			capturedFilePath = savedInstanceState.getString("capturedFilePath");
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
 		if (requestCode == requestCapture && resultCode == RESULT_OK) {
 			String savedPath = capturedFilePath;
@@ -310,6 +324,7 @@ public class PictureUploadListActivity extends BaseActivity {
 				// Nothing left to upload. This also keeps onProgressUpdate from dividing by a zero
 				// totalSize.
 				if (totalSize == 0) {
+					progressDialog.dismiss();
 					return;
 				}
 				uploadTask = new AsyncTask() {
