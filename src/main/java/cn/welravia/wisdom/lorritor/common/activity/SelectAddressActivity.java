@@ -641,6 +641,8 @@ public class SelectAddressActivity extends BaseActivity implements
         }
         isEditAddress = true;
         detailAddress = "";
+        pointX = "";
+        pointY = "";
         updateAddress(data.getStringExtra("name"), data.getStringExtra("code"), requestCode);
     }
 
