@@ -121,6 +121,7 @@ public class SignNameActivity extends BaseActivity {
 							submitSignature();
 						} catch (IOException e) {
 							e.printStackTrace();
+							TipsToast.showShortError(context, "签名保存失败");
 						}
 					} else {
 						TipsToast.showShortError(context, "您没有签名~");
