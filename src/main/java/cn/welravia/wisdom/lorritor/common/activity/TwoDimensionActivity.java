@@ -325,7 +325,7 @@ implements
 				resultIntent.putExtras(bundle);
 				this.startActivity(resultIntent);
 				finish();
-			} else if (getIntent().hasExtra("scan_address")) {
+			} else if (getIntent().getBooleanExtra("scan_address", false)) {
 				resultIntent = new Intent();
 				bundle.putString("result", resultStr);
 				resultIntent.putExtras(bundle);
@@ -364,6 +364,8 @@ implements
 				} else {
 					resultIntent = new Intent(TwoDimensionActivity.this,
 							TwoCodeResultActivity.class);
+					bundle.putString("result", resultStr);
+					resultIntent.putExtras(bundle);
 					this.startActivity(resultIntent);
 					finish();
 				}
@@ -434,6 +436,7 @@ implements
 			if (!TextUtils.isEmpty(jsonObject.optString("buildingId"))) {// 楼宇二维码
 				final String buildingId = jsonObject.optString("buildingId");
 				Map<String, String> params = new HashMap<String, String>();
+				params.put("buildingId", buildingId);
 				postRequest(params, new ResultCallback() {
 
 					@Override
