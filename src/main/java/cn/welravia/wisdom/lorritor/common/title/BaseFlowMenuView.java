@@ -61,6 +61,7 @@ public class BaseFlowMenuView extends LinearLayout implements View.OnClickListen
 		// toggle it.
 		addMode = typedArray.getBoolean(R.styleable.ExpendAttr_menuIsAdd,
 				false);
+		typedArray.recycle();
 
 		if (addMode) {
 			expendImage.setImageResource(R.drawable.add_on);
