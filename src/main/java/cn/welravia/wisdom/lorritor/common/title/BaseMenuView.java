@@ -61,6 +61,7 @@ public class BaseMenuView extends LinearLayout implements View.OnClickListener {
 		// unchanged.
 		addMode = typedArray.getBoolean(R.styleable.ExpendAttr_menuIsAdd,
 				false);
+		typedArray.recycle();
 
 		if (addMode) {
 			expendImage.setImageResource(R.drawable.add_on);
