@@ -58,6 +58,7 @@ public class BaseTitleMenuView extends LinearLayout implements View.OnClickListe
 		} else {
 			this.expendImage.setVisibility(View.GONE);
 		}
+		typedArray.recycle();
 	}
 
 	public void setText(String text) {
