@@ -118,6 +118,7 @@ public class LeaderBaseTitleView extends LinearLayout implements View.OnClickLis
 
 		spinnerType = mTypedArray.getInt(R.styleable.ExpendAttr_spinnerType, 0);
 		hideType = mTypedArray.getInt(R.styleable.ExpendAttr_hideType, 0);
+		mTypedArray.recycle();
 		
 		if(spinnerType == 1){
 			
