@@ -76,9 +76,11 @@ public class CustomToast {
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(18);
         textView.setBackgroundResource(R.drawable.shape_toast);
-        // The text box is square, a tenth of the screen width on each side. On a 1080-pixel-wide
-        // screen it is 108 by 108 pixels.
-        layout.addView(textView, context.getResources().getDisplayMetrics().widthPixels / 10, context.getResources().getDisplayMetrics().widthPixels / 10);
+        // The text box is at least a tenth of the screen width on each side (108 by 108 pixels on
+        // a 1080-pixel-wide screen), and grows to fit a longer message.
+        textView.setMinWidth(context.getResources().getDisplayMetrics().widthPixels / 10);
+        textView.setMinHeight(context.getResources().getDisplayMetrics().widthPixels / 10);
+        layout.addView(textView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         result.view = layout;
         result.duration = duration;
         return result;
