@@ -33,7 +33,7 @@ public class AutoLineLayout extends ViewGroup {
 	}
 
 	/**
-	 * Placement starts from the l and t arguments as given. Each row's step uses the current
+	 * Placement starts from this layout's own top-left corner. Each row's step uses the current
 	 * child's height, so rows line up only when children share one height. Each child is preceded
 	 * by HORIZONTAL_GAP: with l=0, r=200 and 50px children, right edges fall at 60, 120 and 180,
 	 * and the fourth child wraps to a right edge of 60.
@@ -42,7 +42,7 @@ public class AutoLineLayout extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
 		View childView;
-		int left = l; // left记录下一个子控件的left值
+		int left = 0; // left记录下一个子控件的left值
 		int width; // 子控件的宽度
 		int height; // 子控件的高度
 		int lineCount = 0; // 行数
@@ -56,11 +56,11 @@ public class AutoLineLayout extends ViewGroup {
 			height = childView.getMeasuredHeight();
 
 			left += width + HORIZONTAL_GAP;
-			top = lineCount * (height + VERTICAL_GAP) + height + t;
-			if (left > r) {
+			top = lineCount * (height + VERTICAL_GAP) + height;
+			if (left > r - l) {
 				lineCount++;
-				top = lineCount * (height + VERTICAL_GAP) + height + t;
-				left = width + l + HORIZONTAL_GAP;
+				top = lineCount * (height + VERTICAL_GAP) + height;
+				left = width + HORIZONTAL_GAP;
 			}
 			right = left;
 			bottom = top;
@@ -94,7 +94,7 @@ public class AutoLineLayout extends ViewGroup {
 
 			if (lineWidth > width) {
 				lineCount += 1;
-				lineWidth = childWidth;
+				lineWidth = childWidth + HORIZONTAL_GAP;
 			}
 
 			// Every row takes the last child's height: 30px children on 2 lines give 2*40-10 = 70,
