@@ -61,6 +61,7 @@ public abstract class BaseAddressText extends LinearLayout {
 			labelView.setText(labelStr);
 		else
 			labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
+		typedArray.recycle();
 
 		textView = (TextView) inflate.findViewById(getTextViewId());
 
