@@ -101,9 +101,11 @@ public abstract class BaseEditText extends LinearLayout {
 		labelView.setLabelRequired(isLabelRequired);
 		
 		// 设置输入框提示文字
-		String labelStr = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
+		int hintRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+		String labelStr = hintRes != 0 ? context.getString(hintRes) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
 		// Without android:hint this passes null, which removes any hint set in the layout.
 		editView.setHint(labelStr);
+		typedArray.recycle();
 		
 	}
 	
