@@ -127,6 +127,10 @@ public abstract class BaseGridSpinner extends LinearLayout {
 
         // android:text takes priority; labelText is used when it is missing or only whitespace.
         String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        int textResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (textResId != 0) {
+            text = context.getString(textResId);
+        }
         if (text == null || text.trim().length() <= 0) {
             text = ta.getString(R.styleable.ExpendAttr_labelText);
         }
