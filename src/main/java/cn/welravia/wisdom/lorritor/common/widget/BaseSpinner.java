@@ -88,6 +88,7 @@ public abstract class BaseSpinner extends LinearLayout {
         if (text == null || text.trim().length() <= 0) {
             text = ta.getString(R.styleable.ExpendAttr_labelText);
         }
+        ta.recycle();
         labelView.setText(text);
     }
 
