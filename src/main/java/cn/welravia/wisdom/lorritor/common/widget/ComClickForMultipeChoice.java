@@ -38,6 +38,7 @@ public class ComClickForMultipeChoice extends LinearLayout {
             labelText = ta.getString(R.styleable.ExpendAttr_labelText);
         }
         labelView.setText(labelText);
+        ta.recycle();
 
         // Read raw from android:hint; null when the attribute is absent.
         String hint = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
