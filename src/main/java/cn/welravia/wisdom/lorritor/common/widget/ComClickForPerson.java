@@ -41,6 +41,7 @@ public class ComClickForPerson extends LinearLayout {
             labelText = ta.getString(R.styleable.ExpendAttr_labelText);
         }
         labelView.setText(labelText);
+        ta.recycle();
 
         // Read raw from android:hint; null when the attribute is absent.
         String hint = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
