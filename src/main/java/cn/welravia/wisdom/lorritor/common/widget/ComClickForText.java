@@ -67,6 +67,7 @@ public class ComClickForText extends LinearLayout {
 
 		// 设置textView是否可编辑
 		boolean ableEdit = a.getBoolean(R.styleable.ExpendAttr_ableEdit, false);
+		a.recycle();
 		// The field is read-only unless ableEdit is true in XML; setEditTextEnabled can change
 		// this later.
 		if (!ableEdit) {
