@@ -32,6 +32,7 @@ public class ComDatePicker extends LinearLayout {
 
 	public ComDatePicker(Context context) {
 		super(context);
+		initView(context, null);
 	}
 
 	public ComDatePicker(Context context, AttributeSet attrs) {
@@ -75,7 +76,7 @@ public class ComDatePicker extends LinearLayout {
 			labelView.setLayoutParams(params);
 		}
 		// android:text
-		String text = attrs.getAttributeValue(
+		String text = attrs == null ? null : attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text");
 		if (text != null && text.trim().length() > 0) {
 			labelView.setText(text);
@@ -85,6 +86,7 @@ public class ComDatePicker extends LinearLayout {
 		// The default 0 is LinearLayout.HORIZONTAL; 1 stacks label and picker vertically.
 		datePickerContainer.setOrientation(a.getInt(
 				R.styleable.ExpendAttr_orientation, 0));
+		a.recycle();
 	}
 
 	public void setValue(Object obj) {
