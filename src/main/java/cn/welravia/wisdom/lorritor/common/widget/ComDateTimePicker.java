@@ -34,6 +34,7 @@ public class ComDateTimePicker extends LinearLayout {
 
 	public ComDateTimePicker(Context context) {
 		super(context);
+		initView(context, null);
 	}
 
 	public ComDateTimePicker(Context context, AttributeSet attrs) {
@@ -83,7 +84,7 @@ public class ComDateTimePicker extends LinearLayout {
 		}
 
 		// android:text
-		String text = attrs.getAttributeValue(
+		String text = attrs == null ? null : attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text");
 		if (text != null && text.trim().length() > 0) {
 			labelView.setText(text);
@@ -93,6 +94,7 @@ public class ComDateTimePicker extends LinearLayout {
 		// The default 0 is LinearLayout.HORIZONTAL; 1 stacks label and picker vertically.
 		dateTimePickerContainer.setOrientation(a.getInt(
 				R.styleable.ExpendAttr_orientation, 0));
+		a.recycle();
 	}
 
 	public void setValue(String dateTime) {
