@@ -80,6 +80,7 @@ public class ComLocalTextDegree extends LinearLayout {
 		} else {
 			labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
 		}
+		typedArray.recycle();
 
 		String hintDefault = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
