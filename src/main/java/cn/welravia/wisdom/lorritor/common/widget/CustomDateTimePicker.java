@@ -46,6 +46,7 @@ public class CustomDateTimePicker extends EditText implements View.OnClickListen
     private TimePicker timePicker;
 
     private boolean limitDate;
+    private boolean minuteHidden;
 
     public CustomDateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,8 +60,8 @@ public class CustomDateTimePicker extends EditText implements View.OnClickListen
         setInputType(InputType.TYPE_NULL);
         setPadding(10, 0, 0, 0);
         // Creates the pickers early so hideMinuteSpinner has a timePicker before any dialog
-        // exists. showDialog replaces both references with new views, so changes made to these
-        // instances never reach a dialog.
+        // exists. showDialog replaces both references with new views; of the changes made to
+        // these instances, only a hidden minute spinner is carried over to a dialog.
         initViews();
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -126,6 +127,9 @@ public class CustomDateTimePicker extends EditText implements View.OnClickListen
         }
         // 24-hour view so the hour read back is 0–23, matching the HH in the format.
         timePicker.setIs24HourView(true);
+        if (minuteHidden) {
+            hideMinuteSpinner();
+        }
         if (hour != 0) {
             timePicker.setCurrentHour(hour);
         }
@@ -241,6 +245,7 @@ public class CustomDateTimePicker extends EditText implements View.OnClickListen
      * plain Object and the cast throws ClassCastException.
      */
     public void hideMinuteSpinner() {
+        minuteHidden = true;
         Class mClass = timePicker.getClass();
 
         Field[] fields = mClass.getDeclaredFields();
