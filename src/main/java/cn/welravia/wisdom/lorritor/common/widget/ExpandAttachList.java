@@ -113,6 +113,9 @@ public class ExpandAttachList extends LinearLayout {
 
 					@Override
 					public void onClick(View v) {
+						if (null == attach) {
+							return;
+						}
 						Intent intent = new Intent();
 						intent.setClass(context, BaseDownloadActivity.class);
 						Bundle b = new Bundle();
