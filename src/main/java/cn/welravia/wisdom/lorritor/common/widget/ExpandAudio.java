@@ -56,6 +56,7 @@ public class ExpandAudio extends LinearLayout {
 		} else {
 			labelView.setText(text);
 		}
+		a.recycle();
 	}
 
 	/**
