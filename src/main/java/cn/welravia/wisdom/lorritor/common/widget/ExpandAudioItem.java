@@ -44,6 +44,7 @@ public class ExpandAudioItem extends RelativeLayout {
 		timeView = (TextView) layout.findViewById(R.id.tv_time);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);
+		a.recycle();
 	
 	}
 
