@@ -62,6 +62,7 @@ public class ExpandCheckBox extends LinearLayout {
 		// Orientation applies to the inner exp_checkbox layout, not to this view. The default is
 		// horizontal.
 		outerLayout.setOrientation(a.getInt(R.styleable.ExpendAttr_orientation, LinearLayout.HORIZONTAL));
+		a.recycle();
 	}
 
 	/**
