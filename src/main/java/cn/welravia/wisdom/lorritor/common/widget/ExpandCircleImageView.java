@@ -255,9 +255,10 @@ public class ExpandCircleImageView extends ImageView {
         try {
             Bitmap bitmap;
 
-            // ColorDrawable has no intrinsic size, so a 2x2 bitmap painted with its colour is
-            // used.
-            if (drawable instanceof ColorDrawable) {
+            // ColorDrawable and other drawables without an intrinsic size are drawn into a 2x2
+            // bitmap.
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                    || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(placeholderSize, placeholderSize,
                         bitmapConfig);
             } else {
