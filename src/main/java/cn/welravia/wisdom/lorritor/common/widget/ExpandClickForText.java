@@ -51,6 +51,7 @@ public class ExpandClickForText extends LinearLayout {
 		} else {
 			labelView.setText(text);
 		}
+		a.recycle();
 		
 		// The raw android:hint value; when the attribute is absent, null is passed and no hint
 		// shows.
