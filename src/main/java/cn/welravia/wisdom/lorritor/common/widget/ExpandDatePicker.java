@@ -105,6 +105,7 @@ public class ExpandDatePicker extends LinearLayout {
         // Defaults to horizontal, which puts the label beside the picker.
         container.setOrientation(ta.getInt(R.styleable.ExpendAttr_orientation,
                 LinearLayout.HORIZONTAL));
+        ta.recycle();
     }
 
     /**
