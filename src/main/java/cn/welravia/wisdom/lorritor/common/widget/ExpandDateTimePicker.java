@@ -31,6 +31,7 @@ public class ExpandDateTimePicker extends LinearLayout {
 
     public ExpandDateTimePicker(Context context) {
         super(context);
+        this.initView(context, null);
     }
 
     //静态布局树生成
@@ -84,7 +85,7 @@ public class ExpandDateTimePicker extends LinearLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(labelParams);
         }
-        String staticText = attrs.getAttributeValue(
+        String staticText = attrs == null ? null : attrs.getAttributeValue(
                 "http://schemas.android.com/apk/res/android", "text");
         // A non-blank android:text takes precedence over labelText.
         if (staticText != null && staticText.trim().length() > 0) {
@@ -101,6 +102,7 @@ public class ExpandDateTimePicker extends LinearLayout {
         if (isMint) {
             this.setShowSec(true);
         }
+        ta.recycle();
     }
 
     /**
@@ -133,7 +135,7 @@ public class ExpandDateTimePicker extends LinearLayout {
     }
 
     public void setShowSec(boolean isMint) {
-        dateTimePicker.setShowSec(true);
+        dateTimePicker.setShowSec(isMint);
         this.showSec = isMint;
     }
 
