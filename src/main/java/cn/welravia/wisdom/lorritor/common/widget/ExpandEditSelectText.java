@@ -49,6 +49,7 @@ public class ExpandEditSelectText extends LinearLayout {
 		} else {
 			label.setText(ta.getString(R.styleable.ExpendAttr_labelText));
 		}
+		ta.recycle();
 		/*setHint start*/
 		String mHintStr = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
