@@ -138,7 +138,7 @@ public class ExpandEditText extends LinearLayout {
 	 * 不可编辑时输入框不获取焦点，仍可响应点击（用于点击选择）。
 	 */
 	public void setEditable(boolean editable) {
-		editTextView.setEnabled(editable);
+		editTextView.setCursorVisible(editable);
 		editTextView.setFocusable(editable);
 		editTextView.setFocusableInTouchMode(editable);
 	}
