@@ -62,8 +62,18 @@ public class ExpandFile extends RelativeLayout implements Observer {
 				ExpandFile.this.context.startActivity(listIntent);
 			}
 		});
-		label.setLabelRequired(ta.getBoolean(
+		ta.recycle();
+		TypedArray ra = context.obtainStyledAttributes(attrs,
+				R.styleable.ExpendAttr);
+		label.setLabelRequired(ra.getBoolean(
 				R.styleable.ExpendAttr_labelRequired, false));
+		ra.recycle();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		PictureUploadListActivity.uploadObservable.deleteObserver(this);
+		super.onDetachedFromWindow();
 	}
 
 	/**
