@@ -62,6 +62,7 @@ public class ExpandImageMultiUpload extends LinearLayout implements Observer{
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.extInputField);
 		String tag = ta.getString(R.styleable.extInputField_ext_label);
+		ta.recycle();
 		if (!TextUtils.isEmpty(tag)) {
 			label.setText(tag);
 		}
