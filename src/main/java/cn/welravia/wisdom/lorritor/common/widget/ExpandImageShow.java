@@ -66,6 +66,7 @@ public class ExpandImageShow extends LinearLayout {
     private String mainUrl;
     private boolean multiShow;
     private String address;
+    private ImageUpdateObserver resultObserver;
 
     public List<ExpandImageStyleUpload.UploadImage> getImas() {
         return imas;
@@ -235,7 +236,8 @@ public class ExpandImageShow extends LinearLayout {
                 // The observable is static and shared by every instance. Clearing it first means
                 // that only the widget clicked last receives the picker result.
                 FileUploadListActivity.resultObservable.deleteObservers();
-                FileUploadListActivity.resultObservable.addObserver(new ImageUpdateObserver());
+                resultObserver = new ImageUpdateObserver();
+                FileUploadListActivity.resultObservable.addObserver(resultObserver);
 
                 Intent intent = new Intent(ExpandImageShow.this.context, FileUploadListActivity.class);
                 // imas must be a Serializable list or this cast throws. The activity gets a
@@ -279,7 +281,8 @@ public class ExpandImageShow extends LinearLayout {
                 // This is the same single-receiver rule as the other button, applied to
                 // MainFileActivity's notifier.
                 MainFileActivity.resultNotifier.deleteObservers();
-                MainFileActivity.resultNotifier.addObserver(new ImageUpdateObserver());
+                resultObserver = new ImageUpdateObserver();
+                MainFileActivity.resultNotifier.addObserver(resultObserver);
 
                 Intent intent = new Intent(ExpandImageShow.this.context, MainFileActivity.class);
                 intent.putExtra("imas", (Serializable) imas);
@@ -320,6 +323,17 @@ public class ExpandImageShow extends LinearLayout {
 
         boolean needRequired = a.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
         labelView.setLabelRequired(needRequired);
+        a.recycle();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (resultObserver != null) {
+            FileUploadListActivity.resultObservable.deleteObserver(resultObserver);
+            MainFileActivity.resultNotifier.deleteObserver(resultObserver);
+            resultObserver = null;
+        }
     }
 
     public String getEventSeq() {
