@@ -182,7 +182,8 @@ public class ExpandImageUpload extends LinearLayout implements Observer {
 		}
 
 		label = (ExpandRequiredText) root.findViewById(R.id.labelView);
-		String labelStr = a.getString(R.styleable.extInputField_ext_label);
+		String labelStr = a.getString(R.styleable.ExpendAttr_labelText);
+		a.recycle();
 		label.setText(labelStr);
 
 		// Built after placeholderRes is settled, so loading, empty and failed states all show the
