@@ -58,6 +58,7 @@ public class ExpandLocalText extends LinearLayout {
 		if (labelStr == null || labelStr.trim().length() <= 0) {
 			labelStr = a.getString(R.styleable.ExpendAttr_labelText);
 		}
+		a.recycle();
 		label.setText(labelStr);
 
 		// android:hint may be absent, in which case the field gets a null hint.
