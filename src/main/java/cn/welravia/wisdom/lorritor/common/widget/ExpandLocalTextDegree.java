@@ -70,6 +70,7 @@ public class ExpandLocalTextDegree extends LinearLayout {
             labelText = ta.getString(R.styleable.ExpendAttr_labelText);
         }
         label.setText(labelText);
+        ta.recycle();
         String hint = attrs.getAttributeValue(
                 "http://schemas.android.com/apk/res/android", "hint");
 
