@@ -41,6 +41,7 @@ public class ExpandMoreSelect extends LinearLayout implements OnClickListener {
         View view = mInflater.inflate(R.layout.adapter_more_select_new, this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.extInputField);
         String labelName = a.getString(R.styleable.extInputField_ext_label);
+        a.recycle();
         label = (ExpandRequiredText) view.findViewById(R.id.labelView);
         label.setText(labelName);
         rightButton = (ImageButton) view.findViewById(R.id.addBtn1);
@@ -48,7 +49,9 @@ public class ExpandMoreSelect extends LinearLayout implements OnClickListener {
         leftButton = (ImageButton) view.findViewById(R.id.addBtn2);
         leftButton.setOnClickListener(this);
         container = (LinearLayout) view.findViewById(R.id.conatiner);
-        boolean labelRequired = a.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
+        TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.ExpendAttr);
+        boolean labelRequired = b.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
+        b.recycle();
         label.setLabelRequired(labelRequired);
     }
 
