@@ -80,6 +80,7 @@ public class ExpandRadioGroup extends LinearLayout {
 		// Passed straight to LinearLayout.setOrientation: 0 is horizontal, 1 is vertical. It
 		// applies to radioContainer, not to radioGroup.
 		int radioGroupDirection = ta.getInt(R.styleable.ExpendAttr_orientation, 0);
+		ta.recycle();
 		radioContainer.setOrientation(radioGroupDirection);
 	}
 
