@@ -49,6 +49,7 @@ public class ExpandSearchText extends LinearLayout {
 			labelStr = ta.getString(R.styleable.ExpendAttr_labelText);
 		}
 		label.setText(labelStr);
+		ta.recycle();
 		String hint = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "hint");
 		valueEdit = (EditText) layout.findViewById(R.id.editTextView);
