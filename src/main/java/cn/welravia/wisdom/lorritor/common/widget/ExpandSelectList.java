@@ -63,6 +63,7 @@ public class ExpandSelectList extends LinearLayout {
         } else {
             labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
         }
+        typedArray.recycle();
         // The listener is forwarded rather than set directly, so it can be set or replaced after
         // inflation. Until one is set, clicks do nothing.
         textInput.setOnClickListener(new OnClickListener() {
