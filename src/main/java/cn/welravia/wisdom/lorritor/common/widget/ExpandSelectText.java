@@ -55,6 +55,7 @@ public class ExpandSelectText extends LinearLayout {
         } else {
             labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
         }
+        typedArray.recycle();
 
         selectTextView = (TextView) layout.findViewById(R.id.selectTextView);
         // Clicks on the text reach the same listener that setOnClickListener registers on the
