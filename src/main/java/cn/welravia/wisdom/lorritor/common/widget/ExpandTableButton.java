@@ -92,6 +92,7 @@ public class ExpandTableButton extends LinearLayout {
         Boolean topLineBoo = typedArray.getBoolean(
                 R.styleable.ExpendAttr_topLine, false);
         topLine.setVisibility(topLineBoo ? VISIBLE : GONE);
+        typedArray.recycle();
     }
 
     /**
