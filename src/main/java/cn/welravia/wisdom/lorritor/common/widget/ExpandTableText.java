@@ -98,6 +98,7 @@ public class ExpandTableText extends LinearLayout {
 		Boolean topLineBoo = typedArray.getBoolean(
 				R.styleable.ExpendAttr_topLine, false);
 		topLine.setVisibility(topLineBoo ? VISIBLE : GONE);
+		typedArray.recycle();
 	}
 
 	/**
