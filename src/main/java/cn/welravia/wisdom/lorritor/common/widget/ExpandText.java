@@ -94,6 +94,7 @@ public class ExpandText extends LinearLayout {
         } else {
             labelView.setText(typedArray.getString(R.styleable.ExpendAttr_labelText));
         }
+        typedArray.recycle();
 
         // android:orientation is applied to the inner row, not only to this outer view, so label
         // and value stack vertically when it is vertical.
