@@ -85,6 +85,7 @@ public class ExpandTimePicker extends LinearLayout {
         // default.
         expTimePicker.setOrientation(typedArray.getInt(R.styleable.ExpendAttr_orientation,
                 LinearLayout.HORIZONTAL));
+        typedArray.recycle();
 
     }
 
