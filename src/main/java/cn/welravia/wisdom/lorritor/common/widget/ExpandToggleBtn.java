@@ -82,6 +82,7 @@ public class ExpandToggleBtn extends LinearLayout implements View.OnClickListene
 
         // 方向，默认水平
         radioLayout.setOrientation(attributes.getInt(R.styleable.ExpendAttr_orientation, 0));
+        attributes.recycle();
     }
 
     /**
