@@ -69,6 +69,7 @@ public class ExpandTwoSpinner extends LinearLayout {
             titleText = attributes
                     .getString(R.styleable.ExpendAttr_labelText);
         }
+        attributes.recycle();
         labelView.setText(titleText);
     }
 
