@@ -103,6 +103,7 @@ public class ExpandWheelPicker extends LinearLayout {
 		// 方向，默认水平
 		this.datePickerLayout.setOrientation(attributes.getInt(
 				R.styleable.ExpendAttr_orientation, 0));
+		attributes.recycle();
 	}
 
 	/**
