@@ -87,6 +87,7 @@ public class ExpandYearPicker extends LinearLayout {
 		// 方向，默认水平
 		this.datePickerLayout.setOrientation(attributes.getInt(
 				R.styleable.ExpendAttr_orientation, 0));
+		attributes.recycle();
 	}
 
 	/**
