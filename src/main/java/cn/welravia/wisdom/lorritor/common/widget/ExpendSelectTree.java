@@ -95,6 +95,7 @@ public class ExpendSelectTree extends LinearLayout {
 			titleText = attributes.getString(R.styleable.ExpendAttr_labelText);
 		}
 		labelView.setText(titleText);
+		attributes.recycle();
 
 		treeNodeText.setOnClickListener(new OnClickListener() {
 
