@@ -53,9 +53,11 @@ public class ExtImageView extends ImageView {
 
 				@Override
 				protected Bitmap doInBackground(Void... param) {
+					HttpURLConnection conn = null;
+					InputStream in = null;
 					try {
-						connection = (HttpURLConnection) url.openConnection();
-						inputStream = connection.getInputStream();
+						connection = conn = (HttpURLConnection) url.openConnection();
+						inputStream = in = conn.getInputStream();
 						// getContentLength is -1 when the length is unknown, and onDraw then shows
 						// no percentage.
 						totalBytes = connection.getContentLength();
@@ -77,6 +79,17 @@ public class ExtImageView extends ImageView {
 						return bitmap;
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 					return null;
 				}
