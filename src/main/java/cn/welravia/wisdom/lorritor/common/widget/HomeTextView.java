@@ -23,6 +23,7 @@ public class HomeTextView extends LinearLayout {
 
 	public HomeTextView(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public HomeTextView(Context context, AttributeSet attrs) {
@@ -42,12 +43,12 @@ public class HomeTextView extends LinearLayout {
 		valueView = (TextView) layout.findViewById(R.id.textView);
 		// The label comes from the standard android:text attribute and is null when that attribute
 		// is absent.
-		String text = attrs.getAttributeValue(
+		String text = attrs == null ? null : attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "text");
 		labelView.setText(text);
 		// android:orientation sets how the label and value are arranged; it defaults to 0, which
 		// is horizontal.
-		int orientation = attrs.getAttributeIntValue(
+		int orientation = attrs == null ? 0 : attrs.getAttributeIntValue(
 				"http://schemas.android.com/apk/res/android", "orientation", 0);
 		expLayout.setOrientation(orientation);
 	}
