@@ -177,26 +177,35 @@ public class IndiviDatePicker extends EditText implements View.OnClickListener {
 
 	/**
 	 * Hides the day spinner, and also the month spinner in MODE_YEAR, by reading DatePicker's
-	 * private fields through reflection; the field names differ before Ice Cream Sandwich. If a
-	 * lookup fails, the exception is swallowed and every column stays visible.
+	 * private fields through reflection; the field names differ before Ice Cream Sandwich, and
+	 * from Lollipop on the spinners are found by their platform ids instead. If a lookup fails,
+	 * the exception is swallowed and every column stays visible.
 	 */
 	public void applyHideType(DatePicker mDatePicker, int hideType) {
 		Class<?> mClass = mDatePicker.getClass();
 		try {
 			Field mDayField;
 			Field mMonthField;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				mDayField = mClass.getDeclaredField("mDaySpinner");
-				mMonthField = mClass.getDeclaredField("mMonthSpinner");
+			View mDayView;
+			View mMonthView;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				Resources system = Resources.getSystem();
+				mDayView = mDatePicker.findViewById(system.getIdentifier("day", "id", "android"));
+				mMonthView = mDatePicker.findViewById(system.getIdentifier("month", "id", "android"));
 			} else {
-				mDayField = mClass.getDeclaredField("mDayPicker");
-				mMonthField = mClass.getDeclaredField("mMonthPicker");
-			}
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					mDayField = mClass.getDeclaredField("mDaySpinner");
+					mMonthField = mClass.getDeclaredField("mMonthSpinner");
+				} else {
+					mDayField = mClass.getDeclaredField("mDayPicker");
+					mMonthField = mClass.getDeclaredField("mMonthPicker");
+				}
 
-			mDayField.setAccessible(true);
-			mMonthField.setAccessible(true);
-			View mDayView = (View) mDayField.get(mDatePicker);
-			View mMonthView = (View) mMonthField.get(mDatePicker);
+				mDayField.setAccessible(true);
+				mMonthField.setAccessible(true);
+				mDayView = (View) mDayField.get(mDatePicker);
+				mMonthView = (View) mMonthField.get(mDatePicker);
+			}
 
 			if (hideType == MODE_YEAR_MONTH) {
 				mDayView.setVisibility(View.GONE);
