@@ -74,7 +74,7 @@ public class NewAutoLineLayout extends ViewGroup {
 			x += mw + GAP_HORIZONTAL;
 			if (x > width) {
 				line++;
-				x = mw;
+				x = mw + GAP_HORIZONTAL;
 			}
 			y = (mh + GAP_VERTICAL) * line;
 		}
