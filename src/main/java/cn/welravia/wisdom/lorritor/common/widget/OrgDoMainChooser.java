@@ -87,9 +87,9 @@ public class OrgDoMainChooser extends PostView {
 
             @Override
             public List loadChildren(int groupPosition, Object item) {
-                // Level 0 reuses the preloaded list once it exists. Otherwise the organizations
+                // Level 0 reuses the preloaded list once it is non-empty. Otherwise the organizations
                 // are fetched synchronously here.
-                if (groupPosition == 0 && orgList != null) {
+                if (groupPosition == 0 && orgList != null && !orgList.isEmpty()) {
                     return orgList;
                 } else {
                     return fetchOrgs(groupPosition, item, context);
