@@ -171,6 +171,7 @@ public class RentalAddActivity extends BaseDetailActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(RentalAddActivity.this.context, "提交失败，请稍后重试");
                 } finally {
                     DialogHelper.dismissLoading(RentalAddActivity.this.context);
                 }
