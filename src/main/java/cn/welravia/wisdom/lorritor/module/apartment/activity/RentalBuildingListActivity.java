@@ -119,6 +119,7 @@ public class RentalBuildingListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
