@@ -150,29 +150,28 @@ public class RentalListActivity extends BaseListActivity {
             for (int i = 0; i < itemList.length(); i++) {
                 Map<String, String> item = new HashMap<String, String>();
                 JSONObject jsonItem = (JSONObject) itemList.get(i);
-                // Every key read here must be present. getString throws on a missing one, which
-                // ends the loop, and the adapter is then not notified.
+                // A key missing from an item is read as an empty string.
                 item.put("roomNumber",
-                        StringUtil.nullToEmpty(jsonItem.getString("roomNumber")));
+                        StringUtil.nullToEmpty(jsonItem.optString("roomNumber")));
                 item.put("roomName",
-                        StringUtil.nullToEmpty(jsonItem.getString("roomName")));
+                        StringUtil.nullToEmpty(jsonItem.optString("roomName")));
                 item.put("rentId",
-                        StringUtil.nullToEmpty(jsonItem.getString("rentId")));
+                        StringUtil.nullToEmpty(jsonItem.optString("rentId")));
                 item.put("roomAddress",
-                        "地址：" + StringUtil.nullToEmpty(jsonItem.getString("roomAddress")));
+                        "地址：" + StringUtil.nullToEmpty(jsonItem.optString("roomAddress")));
                 // For example, "3" becomes "3间" and "45" becomes "45㎡/". An empty value stays
                 // empty, so no unit is shown.
                 item.put("rentRoomNum",
-                        StringUtil.nullToEmpty(jsonItem.getString("rentRoomNum")).equals("") ? ""
-                                : jsonItem.getString("rentRoomNum") + "间");
-                item.put("rentArea", StringUtil.nullToEmpty(jsonItem.getString("rentArea"))
-                                        .equals("") ? "" : jsonItem.getString("rentArea") + "㎡/");
+                        StringUtil.nullToEmpty(jsonItem.optString("rentRoomNum")).equals("") ? ""
+                                : jsonItem.optString("rentRoomNum") + "间");
+                item.put("rentArea", StringUtil.nullToEmpty(jsonItem.optString("rentArea"))
+                                        .equals("") ? "" : jsonItem.optString("rentArea") + "㎡/");
                 item.put("roomId",
-                        StringUtil.nullToEmpty(jsonItem.getString("roomId")));
+                        StringUtil.nullToEmpty(jsonItem.optString("roomId")));
                 item.put("ownerName",
-                        "房主：" + StringUtil.nullToEmpty(jsonItem.getString("ownerName")));
+                        "房主：" + StringUtil.nullToEmpty(jsonItem.optString("ownerName")));
                 // Keyed the same way as the roomId the click handler reads back from the row.
-                roomJsonMap.put(StringUtil.nullToEmpty(jsonItem.getString("roomId")),
+                roomJsonMap.put(StringUtil.nullToEmpty(jsonItem.optString("roomId")),
                                 jsonItem.toString());
                 rentalList.add(item);
             }
@@ -181,6 +180,7 @@ public class RentalListActivity extends BaseListActivity {
             rentalAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            rentalAdapter.notifyDataSetChanged();
         }
     }
 
