@@ -118,6 +118,7 @@ public class RentalSelectAddPopActivity extends BaseDetailActivity {
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TipsToast.showShortToast(context, "新增失败");
                 }
             }
         };
