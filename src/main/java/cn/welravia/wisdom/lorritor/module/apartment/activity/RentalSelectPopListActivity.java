@@ -57,6 +57,7 @@ public class RentalSelectPopListActivity extends BaseListActivity {
             public void onClick(View arg0) {
                 int i = 0;
                 int checkedNum = 0;
+                selectedPopIds = null;
                 // Indexes into getPartyIds with the same index as getCheckedStates, so the two
                 // lists must match in length and order.
                 for (i = 0; i < popAdapter.getCheckedStates().size(); i++) {
@@ -107,6 +108,10 @@ public class RentalSelectPopListActivity extends BaseListActivity {
 
                         return;
                     }
+                }
+                if (selectedPopIds == null) {
+                    TipsToast.showShortSmile(RentalSelectPopListActivity.this, "\u5c1a\u672a\u9009\u62e9\u627f\u79df\u4eba\uff0c\u8bf7\u9009\u62e9");
+                    return;
                 }
                 // drops the leading "null" of the unset id string and the trailing comma
                 String popIds = selectedPopIds.substring(4, selectedPopIds.length() - 1);
