@@ -58,6 +58,8 @@ public class BehindDetailActivity extends BaseActivity {
 	
 	private Map<String, String> requestParams = new HashMap<String, String>();
 	
+	private boolean destroyed;
+	
 	private ExpandText religionText;
 	private ExpandText employerTypeText;
 	
@@ -141,6 +143,9 @@ public class BehindDetailActivity extends BaseActivity {
 
 				@Override
 				protected void onSuccess2(String json) {
+					if (destroyed) {
+						return;
+					}
 					DialogHelper.dismissLoading(BehindDetailActivity.this.context);
 					try {
 						JSONObject responseObject = new JSONObject(json);
@@ -179,6 +184,9 @@ public class BehindDetailActivity extends BaseActivity {
 							
 							@Override
 							protected void onSuccess2(String json) {
+								if (destroyed) {
+									return;
+								}
 								// Cleared before parsing, so rows from an earlier response never
 								// mix with this one.
 								items.clear();
@@ -238,6 +246,13 @@ public class BehindDetailActivity extends BaseActivity {
 			});
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		DialogHelper.dismissLoading(context);
+		super.onDestroy();
 	}
 
 	@Override
