@@ -137,6 +137,7 @@ public class BuildingAddActivity extends BaseActivity {
         saveTask = new ResponseCallback(mActivity) {
             @Override
             protected void onSuccess2(String responseInfo) {
+                DialogHelper.dismissLoading(mActivity);
 
                 try {
                     JSONObject json = new JSONObject(responseInfo);
@@ -191,6 +192,7 @@ public class BuildingAddActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.showMessage(mActivity, "数据异常，保存失败");
 
                 } finally {
                     // The loading dialog opened by the footer click is closed here in every case.
@@ -371,6 +373,7 @@ public class BuildingAddActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DialogHelper.showMessage(mActivity, "数据异常，加载失败");
                         }
                     }
                 }, buildingId);
@@ -449,6 +452,10 @@ public class BuildingAddActivity extends BaseActivity {
      * image. The name is the last path segment, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg".
      */
     private void collectNewImages() {
+        floorNewUrls.clear();
+        floorNewNames.clear();
+        exteriorNewUrls.clear();
+        exteriorNewNames.clear();
         for (ExpandImageStyleUpload.UploadImage img : floorStructureUrlsView.getImas()) {
             if (img.filePath != null) {
                 floorNewUrls.add(img.uploadedUrl);
