@@ -181,6 +181,7 @@ public class BuildingAddJjActivity extends BaseActivity {
             @Override
             protected void onSuccess2(String response) {
                 try {
+                    DialogHelper.dismissLoading(BuildingAddJjActivity.this.context);
                     JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
                     String resultCode = jsonObject.getString("resultCode");
                     // Only resultCode "0" counts as success. Any other code, or a response that
@@ -463,6 +464,10 @@ public class BuildingAddJjActivity extends BaseActivity {
      * index i in each refers to the same image.
      */
     private void collectUploadedImages() {
+        floorUrlList.clear();
+        floorNameList.clear();
+        exteriorUrlList.clear();
+        exteriorNameList.clear();
         for (ExpandImageStyleUpload.UploadImage uploadImage : floorStructureImages.getImas()) {
             if (uploadImage.filePath != null) {
                 floorUrlList.add(uploadImage.uploadedUrl);
