@@ -123,7 +123,7 @@ public class HomeDetailActivity extends BaseActivity {
         Object usedArea = homeMap.get("usedArea");
         usedAreaView = (ExpandText) findViewById(R.id.usedArea);
         if (usedArea instanceof String) {
-            usedAreaView.setValue("（平方米）");
+            usedAreaView.setValue(usedArea.toString() + "（平方米）");
         } else {
             usedAreaView.setValue("（平方米）");
         }
