@@ -183,6 +183,8 @@ public class UnitAddActivity extends BaseActivity {
                         picShow.setAddBtnVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        footerView.setLeftButtonVisibility(View.GONE);
+                        DialogHelper.showMessage(mActivity, "数据异常，加载失败");
                     }
                 }
             }, roomId);
