@@ -90,6 +90,7 @@ public class UnitAddJjActivity extends BaseActivity {
 
 								@Override
 								protected void onSuccess2(String result) {
+									DialogHelper.dismissLoading(UnitAddJjActivity.this.activity);
 									try {
 										JSONObject json = new JSONObject(result);
 										JSONObject data = json
