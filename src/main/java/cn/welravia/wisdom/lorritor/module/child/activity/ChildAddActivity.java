@@ -178,12 +178,14 @@ public class ChildAddActivity extends BaseActivity {
 										getApplicationContext(),
 										PopulationEditActivity.class);
 								// The incoming extras are copied first, so the module, jsonString
-								// and orgCode put below take precedence.
+								// and any row orgCode put below take precedence.
 								intent.putExtras(getIntent());
 								intent.putExtra("module", "幼儿管理");
 								intent.putExtra("jsonString", json);
-								intent.putExtra("orgCode",
-										(String) items.get(position).get("orgCode"));
+								String orgCode = (String) items.get(position).get("orgCode");
+								if (orgCode != null) {
+									intent.putExtra("orgCode", orgCode);
+								}
 								startActivity(intent);
 								finish();
 							}
@@ -203,8 +205,10 @@ public class ChildAddActivity extends BaseActivity {
 
 				loadingLayout.setVisibility(View.GONE);
 
-				// Every response replaces the whole list, including responses to loadNextPage.
-				items.clear();
+				// A response to a new search replaces the list; responses to loadNextPage are appended.
+				if (!params.containsKey("pageNum")) {
+					items.clear();
+				}
 
 				try {
 					JSONObject obj = new JSONObject(json).getJSONObject("data");
@@ -247,6 +251,7 @@ public class ChildAddActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				} finally {
 					// Footer state is set even when parsing fails. Example: total 45, pageSize 20.
 					// At pageNum 2, 45 > 40 shows "load more". At pageNum 3, 45 <= 60 shows the
