@@ -286,6 +286,8 @@ public class ChildListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			TipsToast.showShortError(context, "数据加载失败");
 		}
 
 	}
