@@ -267,7 +267,7 @@ public class ClueDetailActivity extends BaseActivity {
                                 DataMgr.getInstance().setRefreshList(true);
                             }
                         }else{
-                            TipsToast.showShortSuccess(context, "受理失败");
+                            TipsToast.showShortError(context, "受理失败");
                         }
                     }
 
