@@ -94,9 +94,10 @@ public class ClueListActivity extends BaseListActivity {
                 map.put("occurred", JsonUtil.getStringOrEmpty(itemObject, "occurred"));
                 itemList.add(map);
             }
-            listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            listAdapter.notifyDataSetChanged();
         }
     }
 
