@@ -78,6 +78,7 @@ public class BuildingList extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
