@@ -228,6 +228,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 							int len = data.length();
 							// An empty array shows the no-data view.
 							if (len > 0) {
+								emptyView.setVisibility(View.GONE);
 								for (int i = 0; i < len; i++) {
 									d = data.getJSONObject(i);
 									adapter.add(d);
@@ -398,9 +399,9 @@ public class UnitDetailActivity extends BaseDetailActivity {
 
 									}
 								}, null);
-						// false leaves the long press unconsumed, so releasing it can also fire
-						// the click listener.
-						return false;
+						// true consumes the long press, so releasing it does not fire the click
+						// listener.
+						return true;
 					}
 				});
 
@@ -410,14 +411,18 @@ public class UnitDetailActivity extends BaseDetailActivity {
 						&& !photoUrl.equalsIgnoreCase("null")) {
 					ImageLoader2.getInstance().displayImage(UnitDetailActivity.this,
 							photo_ima, FileUtils.normalizeUrl(photoUrl));
+				} else {
+					photo_ima.setImageBitmap(null);
 				}
 				String gender = data.getString("gender");
 				// Gender is matched case-insensitively; any other value hides the icon.
 				if ("F".equalsIgnoreCase(gender)) {
 					imageSex.setBackgroundResource(R.drawable.woman_icon);
+					imageSex.setVisibility(View.VISIBLE);
 
 				} else if ("M".equalsIgnoreCase(gender)) {
 					imageSex.setBackgroundResource(R.drawable.man_icon);
+					imageSex.setVisibility(View.VISIBLE);
 				} else {
 					imageSex.setVisibility(View.INVISIBLE);
 				}
