@@ -77,11 +77,12 @@ public class PtContradictionAddActivity extends BaseWorkActivity {
             @Override
             public void onClick(View v) {
                 if (validateForm()) {
+                    formParams.remove("nextStaffId");
                     collectFormData();
                     DialogHelper.showLoading(mActivity, "正在保存...");
                     // This is put after collectFormData, so it overrides any commitType in the
-                    // form values. formParams is reused across clicks, so keys from an earlier
-                    // submit, such as nextStaffId, stay in the map.
+                    // form values. formParams is reused across clicks; nextStaffId from an earlier
+                    // submit is removed first.
                     formParams.put("commitType", "1");
                     submitter.submitPartyForm(submitCallback, formParams,
                             imageFiles, partyMen, partyNames);
@@ -305,6 +306,7 @@ public class PtContradictionAddActivity extends BaseWorkActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                TipsToast.showShortError(mActivity, "保存失败");
             } finally {
                 DialogHelper.dismissLoading(mActivity);
             }
