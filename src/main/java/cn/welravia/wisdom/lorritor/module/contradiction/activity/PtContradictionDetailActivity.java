@@ -339,7 +339,7 @@ public class PtContradictionDetailActivity extends BaseWorkActivity {
                 }
 
                 // handleUserList is read from metaData, so this step needs metaData to be present.
-                if (!data.isNull("handleUserList")) {
+                if (data != null && !data.isNull("handleUserList")) {
                     JSONArray pronObject = data
                             .getJSONArray("handleUserList");
                     if (pronObject != null && pronObject.length() > 0) {
