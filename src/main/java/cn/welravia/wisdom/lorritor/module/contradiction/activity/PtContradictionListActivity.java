@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.contradiction.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import adapter.PtContradictionAdapter;
 
@@ -29,7 +30,7 @@ public class PtContradictionListActivity extends BaseListActivity {
 
     /**
      * Sent as the "type" query parameter. loadIntentData replaces it with the "status" extra
-     * whenever extras exist, even if that extra is absent.
+     * when that extra is present.
      */
     private String status = "0";
 
@@ -76,10 +77,6 @@ public class PtContradictionListActivity extends BaseListActivity {
     @Override
     protected void onDataLoaded(JSONObject json) {
         DialogHelper.dismissLoading(context);
-        // A refresh replaces the items. Otherwise each loaded page is appended.
-        if (isRefresh) {
-            listAdapter.items.clear();
-        }
         try {
             JSONArray jsonArray = json.getJSONObject("data").getJSONArray(
                     "itemList");
@@ -89,10 +86,15 @@ public class PtContradictionListActivity extends BaseListActivity {
             for (int i = 0; i < len; i++) {
                 list.add((JSONObject) jsonArray.get(i));
             }
+            // A refresh replaces the items. Otherwise each loaded page is appended.
+            if (isRefresh) {
+                listAdapter.items.clear();
+            }
             listAdapter.items.addAll(list);
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -100,7 +102,7 @@ public class PtContradictionListActivity extends BaseListActivity {
     @Override
     protected void initData() {
         if (getIntent().getExtras() != null) {
-            status = getIntent().getExtras().getString("status");
+            status = getIntent().getExtras().getString("status", status);
             // Status "1" hides the title's right button and the footer.
             if ("1".equals(status)) {
                 titleBar.setRightButtonVisibility(View.GONE);
