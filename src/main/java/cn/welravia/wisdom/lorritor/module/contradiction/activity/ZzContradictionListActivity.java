@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.contradiction.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import adapter.ZzContradictionAdapter;
 
@@ -79,10 +80,6 @@ public class ZzContradictionListActivity extends BaseListActivity {
     @Override
     protected void onDataLoaded(JSONObject json) {
         DialogHelper.dismissLoading(context);
-        // A refresh replaces the items. Otherwise each loaded page is appended.
-        if (isRefresh) {
-            listAdapter.items.clear();
-        }
         try {
             JSONArray jsonArray = json.getJSONObject("data").getJSONArray(
                     "itemList");
@@ -92,10 +89,15 @@ public class ZzContradictionListActivity extends BaseListActivity {
             for (int i = 0; i < len; i++) {
                 list.add((JSONObject) jsonArray.get(i));
             }
+            // A refresh replaces the items. Otherwise each loaded page is appended.
+            if (isRefresh) {
+                listAdapter.items.clear();
+            }
             listAdapter.items.addAll(list);
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -103,7 +105,7 @@ public class ZzContradictionListActivity extends BaseListActivity {
     @Override
     protected void initData() {
         if (getIntent().getExtras() != null) {
-            status = getIntent().getExtras().getString("status");
+            status = getIntent().getExtras().getString("status", status);
             // Status "1" hides the title's right button and the footer.
             if ("1".equals(status)) {
                 titleBar.setRightButtonVisibility(View.GONE);
