@@ -513,6 +513,7 @@ public class CorpenvAddActivity extends BaseActivity {
     private void buildSaveParams() {
         // saveParams lives as long as the activity. putAll only adds or overwrites keys and never
         // removes any.
+        saveParams.clear();
         saveParams.putAll(FormViewHelper.collectValues(baseLayout));
 
         if (null != corRsId) {
