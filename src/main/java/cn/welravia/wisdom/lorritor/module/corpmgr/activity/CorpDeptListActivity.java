@@ -67,7 +67,7 @@ public class CorpDeptListActivity extends BaseActivity{
 					int position, long id) {
 				Intent i = new Intent(mActivity, CorpCeptDetailActivity.class);
 				i.putExtra("name", (String)deptList.get(position).get("corpDepartmentName"));
-				i.putExtra("cbiId", (String)deptList.get(position).get("cbiId"));
+				i.putExtra("cbiId", cbiId);
 				i.putExtra("corpDepartmentId", (String)deptList.get(position).get("corpDepartmentId"));
 				startActivity(i);
 			}
