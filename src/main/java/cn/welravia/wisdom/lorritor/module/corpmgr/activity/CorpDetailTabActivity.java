@@ -51,9 +51,9 @@ public class CorpDetailTabActivity extends BaseTabActivity {
         }
         tabs.put(CorpBuildingListActivity.class, R.drawable.b_tab);
         String userOrgCode = PreferenceHelper.getString(activity,"userOrgCode");
-        // The CorpSafetyDetailActivity tab is added only when the stored userOrgCode begins with
-        // 360782.
-        if (userOrgCode.startsWith("360782")){
+        // The CorpSafetyDetailActivity tab is added only outside the jj package, when the stored
+        // userOrgCode begins with 360782.
+        if (userOrgCode.startsWith("360782") && !AppUtil.getPackageId(this).equals("cn.welravia.wisdom.lorritor.jj")){
             tabs.put(CorpSafetyDetailActivity.class, R.drawable.b_tab);
         }
 
@@ -108,10 +108,9 @@ public class CorpDetailTabActivity extends BaseTabActivity {
         tabTitleView = (TextView) findViewById(R.id.tabTitle);
         selectTitle = (ExpandSelectTabTitle) findViewById(R.id.selectTitle);
 
-        // These two are appended after the variant-specific names, so tabNames always ends with
-        // them.
-        tabNames.add("人员组织");
-        tabNames.add("楼栋信息");
+        // These two are inserted among the variant-specific names at the positions of their tabs.
+        tabNames.add(1, "人员组织");
+        tabNames.add(tabNames.contains("消防信息") ? tabNames.size() - 1 : tabNames.size(), "楼栋信息");
 
         selectTitle.setTabTitles(tabNames);
         selectTitle.setBackBtnListener(new View.OnClickListener() {
@@ -226,9 +225,13 @@ public class CorpDetailTabActivity extends BaseTabActivity {
 
         @Override
         public void onClick(View v) {
-            // Selects this listener's tab directly. currentTab and the title text are not changed
-            // here.
-            selectTab(getIndex());
+            // Selects this listener's tab directly and brings currentTab, the title text and the
+            // button states in line with it.
+            currentTab = getIndex();
+            tabTitleView.setText(tabTitles[currentTab]);
+            selectTitle.setBackSelected(currentTab > 0);
+            selectTitle.setForWardSelected(currentTab < tabNames.size() - 1);
+            selectTab(currentTab);
         }
     }
 
