@@ -502,6 +502,8 @@ public class CorpMgrAddActivity extends BaseActivity {
         jobAddrContainer.setVisibility(View.GONE);
         jobAddrEmptyView.setVisibility(View.GONE);
         baseLayout.setVisibility(View.VISIBLE);
+        stateTaxLayout.setVisibility(View.GONE);
+        extInfoLayout.setVisibility(View.GONE);
         safetyLayout.setVisibility(View.GONE);
 
         titleView.setRightButtonVisibility(View.VISIBLE);
@@ -1022,9 +1024,9 @@ public class CorpMgrAddActivity extends BaseActivity {
                                     StringUtil.nullToEmpty(jObject.getString("I_RESIDENCE_ADDR")));
                             String gender = StringUtil.nullToEmpty(jObject.getString("I_GENDER"));
                             if ("F".equalsIgnoreCase(gender)) {
-                                resident.put("gender", R.drawable.man_icon);
-                            } else if ("M".equalsIgnoreCase(gender)) {
                                 resident.put("gender", R.drawable.woman_icon);
+                            } else if ("M".equalsIgnoreCase(gender)) {
+                                resident.put("gender", R.drawable.man_icon);
                             }
                             residents.add(resident);
                         }
