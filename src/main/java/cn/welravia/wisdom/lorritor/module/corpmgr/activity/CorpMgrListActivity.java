@@ -160,7 +160,7 @@ public class CorpMgrListActivity extends BaseListActivity {
         }
         try {
             // All six dictionaries and itemList are required. A missing key throws JSONException,
-            // which is logged, and the adapter is not notified for this response.
+            // which is logged, and the adapter is notified of the rows kept so far.
             JSONObject resultJo = result.getJSONObject("data");
             JSONArray jsonArray = null;
             JSONArray jsonArray1 = resultJo.getJSONArray("corTypeDD");
@@ -197,6 +197,7 @@ public class CorpMgrListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
