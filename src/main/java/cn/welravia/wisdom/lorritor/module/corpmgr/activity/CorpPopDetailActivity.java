@@ -125,9 +125,10 @@ public class CorpPopDetailActivity extends BaseDetailActivity implements
                                 TipsToast.showShortError(CorpPopDetailActivity.this.context, desc);
                             }
                         } catch (JSONException e) {
-                            // A malformed response is only logged. No toast is shown and the
+                            // A malformed response is logged and an error toast is shown. The
                             // screen stays open.
                             e.printStackTrace();
+                            TipsToast.showShortError(CorpPopDetailActivity.this.context, "保存失败");
                         }
                     }
                 });
