@@ -188,7 +188,7 @@ public class CorpPopListActivity extends BaseListActivity {
         corpPopService.removeCbi(cbiId, new ResponseCallback(this.context) {
             @Override
             protected void onSuccess2(String response) {
-                dataList.clear();
+                departmentOptions.clear();
                 try {
                     JSONObject data;
                     data = new JSONObject(response).getJSONObject("data");
@@ -239,7 +239,7 @@ public class CorpPopListActivity extends BaseListActivity {
                 Map<String, Object> map = new HashMap<String, Object>();
                 JSONObject o = (JSONObject) array.get(i);
                 // Every key is read with getString, so a row missing any of them throws. Rows
-                // added before it stay, but notifyDataSetChanged is skipped.
+                // added before it stay and are shown, and an error toast is raised.
                 map.put("name", StringUtil.nullToEmpty(o.getString("name")));
                 map.put("birthday", StringUtil.nullToEmpty(o.getString("birthday")));
                 map.put("phone", StringUtil.nullToEmpty(o.getString("phone")));
@@ -265,6 +265,8 @@ public class CorpPopListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据解析失败");
         }
     }
 
