@@ -128,7 +128,7 @@ public class FireSaveActivity extends BaseDetailActivity {
                         // form field with the same name.
                         mFireInfo.putAll(FormDataCollector.getFormValues(fireLayout));
                         // 更新
-                        if (!"".equals(fireId)) {
+                        if (fireId != null && !"".equals(fireId)) {
                             mFireInfo.put("fireId", fireId);
                         }
                         /**
@@ -160,12 +160,13 @@ public class FireSaveActivity extends BaseDetailActivity {
                                     if ("0".equals(resultCode)) {
                                         TipsToast.showShortSuccess(context , desc);
                                     } else {
-                                        TipsToast.showShortSuccess(context , desc);
+                                        TipsToast.showShortError(context, desc);
                                     }
                                 } catch (JSONException e) {
-                                    // A malformed response is only logged, so the user sees no
-                                    // message at all.
+                                    // A malformed response is logged and reported to the user
+                                    // as a failed save.
                                     e.printStackTrace();
+                                    TipsToast.showShortError(context, "保存失败");
                                 }
                             }
 
