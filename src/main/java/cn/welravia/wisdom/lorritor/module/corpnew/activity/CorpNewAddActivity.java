@@ -300,11 +300,17 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
+                    TipsToast.showShortError(CorpNewAddActivity.this, "数据出错");
+                    finish();
                 }
             }
 
             @Override
             public void onError(RequestError error) {
+                DialogHelper.dismissLoading(context);
+                TipsToast.showShortError(CorpNewAddActivity.this, "初始化失败，请重新开启！");
+                finish();
             }
         });
     }
@@ -685,6 +691,9 @@ public class CorpNewAddActivity extends BaseFragmentActivity implements
                     DialogHelper.dismissLoading(context);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
+                    TipsToast.showShortError(CorpNewAddActivity.this, "数据出错");
+                    finish();
                 }
             }
 
