@@ -174,7 +174,7 @@ public class CorpNewDepartmentWorkersActivity extends BaseListActivity {
     }
 
     public void showAddEventButton(boolean permission) {
-        addButton.setVisibility(View.VISIBLE);
+        addButton.setVisibility(permission ? View.VISIBLE : View.GONE);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
