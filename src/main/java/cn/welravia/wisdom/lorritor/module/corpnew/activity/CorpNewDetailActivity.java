@@ -583,6 +583,9 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 					DialogHelper.dismissLoading(context);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(context);
+					TipsToast.showError(CorpNewDetailActivity.this,"初始化失败，请重新开启！");
+					finish();
 				}
 			}
 			@Override
