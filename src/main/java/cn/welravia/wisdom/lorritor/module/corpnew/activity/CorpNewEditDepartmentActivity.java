@@ -142,11 +142,13 @@ public class CorpNewEditDepartmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "数据出错");
                 }
             }
 
             @Override
             public void onError(RequestError error) {
+                TipsToast.showShortError(context, "数据出错");
 
 
             }
