@@ -143,8 +143,13 @@ public class CorpNewEditDepartmentDetailsActivity extends BaseActivity {
         reqParam.put("corpDepartmentName", nameEdit.getValue());
         reqParam.put("remake", remarkEdit.getValue());
         // In edit mode the spinner is hidden but still supplies the parent, preselected in
-        // fillParentSpinner from pCorpDepartmentId.
-        reqParam.put("pCorpDepartmentId", parentSpinner.getSelectedItemValue());
+        // fillParentSpinner from pCorpDepartmentId. If the list did not load, pCorpDepartmentId
+        // is sent directly.
+        String parentId = parentSpinner.getSelectedItemValue();
+        if (!isAdd && TextUtils.isEmpty(parentId)) {
+            parentId = pCorpDepartmentId;
+        }
+        reqParam.put("pCorpDepartmentId", parentId);
         reqParam.put("cbiId", legalId);
         reqParam.put("corpDepartmentId", corpDepartmentId);
 
