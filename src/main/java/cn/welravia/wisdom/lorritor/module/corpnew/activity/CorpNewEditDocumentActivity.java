@@ -272,6 +272,7 @@ public class CorpNewEditDocumentActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        TipsToast.showShortError(mContext, "证件日期格式不正确!");
                         return false;
                     }
                 }
@@ -287,6 +288,7 @@ public class CorpNewEditDocumentActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        TipsToast.showShortError(mContext, "证件日期格式不正确!");
                         return false;
                     }
                 }
@@ -339,6 +341,7 @@ public class CorpNewEditDocumentActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("legalId", legalId);
         if (!validateCerts(certs)) {
+            DialogHelper.dismissLoading(mContext);
             return;
         }
         // The duplicate check sends the list under "legalDocmanageLists". saveDocuments later
