@@ -200,8 +200,10 @@ public class CorpNewListActivity extends BaseListActivity {
 
     @Override
     protected void loadData() {
-        // The dialog closes only after both requests below have reported success, through the
+        // The dialog closes only after both requests below have reported, through the
         // industryLoaded and legalLoaded flags.
+        industryLoaded = false;
+        legalLoaded = false;
         DialogHelper.showLoading(context);
         remoteService = new RemoteDataService(context);
         // Sent with every list query, including refreshes and later pages.
@@ -210,7 +212,10 @@ public class CorpNewListActivity extends BaseListActivity {
         remoteService.loadDefault(new ResultCallback() {
             @Override
             public void onError(RequestError e) {
-
+                industryLoaded = true;
+                if (legalLoaded && industryLoaded) {
+                    DialogHelper.dismissLoading(context);
+                }
             }
 
             @Override
@@ -264,8 +269,8 @@ public class CorpNewListActivity extends BaseListActivity {
     }
 
     /**
-     * Never reset, so after the first pair of loads each single callback closes the loading dialog
-     * alone.
+     * Reset by loadData, so the loading dialog closes only after both callbacks of that load have
+     * reported.
      */
     boolean industryLoaded = false;
     boolean legalLoaded = false;
