@@ -135,7 +135,10 @@ public class CorpNewWorkerActivity extends BaseActivity {
 
     public void loadResidenceInfo() {
         Map<String, String> params = new HashMap<>();
-        // Requires workerDetails to contain ciRsId; otherwise this line throws.
+        // Skipped when workerDetails is absent or lacks ciRsId.
+        if (null == workerDetails || !workerDetails.containsKey("ciRsId")) {
+            return;
+        }
         params.put("partyId", workerDetails.get("ciRsId").toString());
         dataService.queryCompanyInfo(new ResultCallback() {
             @Override
