@@ -219,7 +219,8 @@ public class CorpNewWorkerListActivity extends BaseListActivity {
 
                                         @Override
                                         public void onError(RequestError error) {
-
+                                            DialogHelper.dismissLoading(context);
+                                            TipsToast.showShortError(context, "删除失败");
                                         }
                                     }, repo);
                                 }
@@ -283,6 +284,8 @@ public class CorpNewWorkerListActivity extends BaseListActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            workerAdapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据出错");
         }
     }
 
