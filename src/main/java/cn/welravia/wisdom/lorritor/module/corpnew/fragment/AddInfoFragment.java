@@ -54,6 +54,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import industry.IndustryEntity;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -595,8 +596,8 @@ public class AddInfoFragment extends BaseFragment {
         if (legalType.startsWith("L002001")) {
             try {
                 if (!TextUtils.isEmpty(capitalEdit.getValue())) {
-                    String amountInput = "" + Double.parseDouble(capitalEdit.getValue());
-                    if (amountInput.lastIndexOf(".") + 3 < amountInput.length()) {
+                    String amountInput = BigDecimal.valueOf(Double.parseDouble(capitalEdit.getValue())).toPlainString();
+                    if (amountInput.contains(".") && amountInput.lastIndexOf(".") + 3 < amountInput.length()) {
                         amountInput = amountInput.substring(0, amountInput.lastIndexOf(".") + 3);
                     }
                     capitalEdit.setValue(amountInput);
@@ -637,8 +638,8 @@ public class AddInfoFragment extends BaseFragment {
             //社会团体 金额处理
             try {
                 if (!TextUtils.isEmpty(shttCapitalEdit.getValue())) {
-                    String amountInput = "" + Double.parseDouble(shttCapitalEdit.getValue());
-                    if (amountInput.lastIndexOf(".") + 3 < amountInput
+                    String amountInput = BigDecimal.valueOf(Double.parseDouble(shttCapitalEdit.getValue())).toPlainString();
+                    if (amountInput.contains(".") && amountInput.lastIndexOf(".") + 3 < amountInput
                             .length()) {
                         amountInput = amountInput.substring(0, amountInput
                                 .lastIndexOf(".") + 3);
@@ -665,8 +666,8 @@ public class AddInfoFragment extends BaseFragment {
             //个体工商户 金额处理
             try {
                 if (!TextUtils.isEmpty(gtjyshCapitalEdit.getValue())) {
-                    String amountInput = "" + Double.parseDouble(gtjyshCapitalEdit.getValue());
-                    if (amountInput.lastIndexOf(".") + 3 < amountInput
+                    String amountInput = BigDecimal.valueOf(Double.parseDouble(gtjyshCapitalEdit.getValue())).toPlainString();
+                    if (amountInput.contains(".") && amountInput.lastIndexOf(".") + 3 < amountInput
                             .length()) {
                         amountInput = amountInput.substring(0, amountInput
                                 .lastIndexOf(".") + 3);
@@ -1151,9 +1152,8 @@ public class AddInfoFragment extends BaseFragment {
             intent.putExtra("y", formData.get("Y").toString());
         }
         intent.putExtra("defaultCode", AppContextUtil.getValue(context, "rsOrgCode"));
-        // infoOrgCode replaces the stored rsOrgCode whenever it is not null, even when it is
-        // empty.
-        if (infoOrgCode != null) {
+        // infoOrgCode replaces the stored rsOrgCode whenever it is not empty.
+        if (!TextUtils.isEmpty(infoOrgCode)) {
             intent.putExtra("defaultCode", infoOrgCode);
         }
         intent.putExtra("fullAddress", addressText.getText().toString());
