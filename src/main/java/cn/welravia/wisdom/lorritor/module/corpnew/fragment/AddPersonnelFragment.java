@@ -230,6 +230,7 @@ public class AddPersonnelFragment extends BaseFragment {
             return;
         }
 
+        final LinearLayout row = personnelRows.get(index);
         DialogHelper.showLoading(this.activity, "正在查询");
 
         Map<String, String> params = new HashMap<String, String>();
@@ -239,6 +240,10 @@ public class AddPersonnelFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 DialogHelper.dismissLoading(activity);
+                final int position = personnelRows.indexOf(row);
+                if (position < 0) {
+                    return;
+                }
                 try {
                     // A missing "data" or "partyIndividual" key throws JSONException, which is
                     // caught, so the row is simply left unfilled.
@@ -249,12 +254,12 @@ public class AddPersonnelFragment extends BaseFragment {
                         Gson gson = new Gson();
                         Map<String, String> partyInfo = gson.fromJson(data.toString(), new TypeToken<Map<String, String>>() {}.getType());
                         if (partyInfo != null) {
-                            partyInfoList.get(index).putAll(partyInfo);
+                            partyInfoList.get(position).putAll(partyInfo);
                             // partyId is stored as ciRsId; collectPersonnel prefers this over any
                             // ciRsId already in personnelList.
-                            partyInfoList.get(index).put("ciRsId", partyInfo.get("partyId"));
+                            partyInfoList.get(position).put("ciRsId", partyInfo.get("partyId"));
 
-                            LinearLayout childLinear = personnelRows.get(index);
+                            LinearLayout childLinear = personnelRows.get(position);
                             ExpandEditText nameEdit = childLinear.findViewById(R.id.linear_add_personnel_name);
                             ExpandEditText phoneEdit = childLinear.findViewById(R.id.linear_add_personnel_phone);
 
