@@ -120,7 +120,7 @@ public class BaseInfoFragment extends BaseFragment {
 		}
 		// The legal-type row is hidden for "其他", for the unregistered values, or for any legalType
 		// code that starts with L002007.
-		if(!TextUtils.isEmpty(legalTypeText.getValue()) && (legalTypeText.getValue().equals("其他") || legalTypeText.getValue().equals("未登记") || legalTypeText.getValue().equals("未注册")) || baseData.containsKey("legalType") && baseData.get("legalType").toString().startsWith("L002007")){
+		if(!TextUtils.isEmpty(legalTypeText.getValue()) && (legalTypeText.getValue().equals("其他") || legalTypeText.getValue().equals("未登记") || legalTypeText.getValue().equals("未注册")) || baseData.containsKey("legalType") && baseData.get("legalType") != null && baseData.get("legalType").toString().startsWith("L002007")){
 			legalTypeLayout.setVisibility(View.GONE);
 		} else {
 			legalTypeLayout.setVisibility(View.VISIBLE);
