@@ -113,11 +113,15 @@ public class DepartmentFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					noDataView.setVisibility(View.VISIBLE);
+					treeView.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
 			public void onError(RequestError e) {
+				noDataView.setVisibility(View.VISIBLE);
+				treeView.setVisibility(View.GONE);
 
 			}
 		});
