@@ -29,6 +29,9 @@ public class DocumentFragment extends BaseFragment {
 	boolean firstItem = true; // 是否是第一条数据
 	List<Map<String, String>> certTypeDict = new ArrayList<Map<String, String>>(); // 证件类型数据
 	
+	public DocumentFragment(){
+	}
+
 	/**
 	 * Data comes in through the constructor, hence the ValidFragment suppression.
 	 */
@@ -118,6 +121,7 @@ public class DocumentFragment extends BaseFragment {
 		// This requires initViews to have run, since container is set there. The container is
 		// emptied so that a refresh does not append duplicates.
 		container.removeAllViews();
+		translateCertTypes();
 		firstItem = true;
 		certificates = formatDates(certificates);
 		for(int i = certificates.size() - 1; i >= 0; i--){
