@@ -107,6 +107,7 @@ public class RelationFragment extends BaseListFragment {
                 // update and the list stays as it was.
                 JSONArray jsonArray = data.getJSONArray("LegalInfoTree");
                 JSONArray legalTypeArray = data.getJSONArray("legalTypeDC");
+                int start = legalInfos.size();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Map<String, Object> map = (Map<String, Object>) JsonUtil
                             .parseJsonToMap(jsonArray.getJSONObject(i).toString());
@@ -114,7 +115,7 @@ public class RelationFragment extends BaseListFragment {
                 }
                 // Second pass adds display labels: legalType is looked up by code in legalTypeDC,
                 // and relations "f"/"c" become 上级/下级.
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = start; i < legalInfos.size(); i++) {
                     if(legalInfos.get(i).get("legalType") != null && !TextUtils.isEmpty(legalInfos.get(i).get("legalType").toString())){
                         for (int j = 0; j < legalTypeArray.length(); j++) {
                             // Object.equals, so a match needs the stored value to equal the code
