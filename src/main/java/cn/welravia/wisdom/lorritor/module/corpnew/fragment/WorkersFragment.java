@@ -206,12 +206,12 @@ public class WorkersFragment extends BaseListFragment {
                     // Parsed as a LinkedHashMap, so the keys keep their JSON order.
                     Map<String, Object> map = JsonUtil.toLinkedHashMap(jsonArray.getString(i));
                     workers.add(map);
-                    if ((workers.get(i).containsKey("photo") && !TextUtils.isEmpty(workers.get(i).get("photo").toString()))) {
+                    if ((map.containsKey("photo") && !TextUtils.isEmpty(map.get("photo").toString()))) {
                         // url_photo is either the domain plus the photo path, or a drawable
                         // resource id when there is no photo.
-                        workers.get(i).put("url_photo", detailActivity.domain + String.valueOf(workers.get(i).get("photo")));
+                        map.put("url_photo", detailActivity.domain + String.valueOf(map.get("photo")));
                     } else {
-                        workers.get(i).put("url_photo", R.drawable.popu_photo);
+                        map.put("url_photo", R.drawable.popu_photo);
                     }
 
                 }
@@ -221,6 +221,7 @@ public class WorkersFragment extends BaseListFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
