@@ -119,9 +119,10 @@ public class DangerThreeAddActivity extends BaseActivity {
                         }
                         catch (JSONException e)
                         {
-                            // A parse failure is only logged, so no toast appears and the screen
+                            // A parse failure is logged and reported with a toast, and the screen
                             // stays open.
                             e.printStackTrace();
+                            TipsToast.showShortError(context, "保存失败，请重试");
                         }
                         finally
                         {
