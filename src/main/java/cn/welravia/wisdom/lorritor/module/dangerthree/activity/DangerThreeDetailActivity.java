@@ -399,9 +399,13 @@ public class DangerThreeDetailActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} else {
 						emptyTip.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					itemList.clear();
+					adapter.notifyDataSetChanged();
+					emptyTip.setVisibility(View.VISIBLE);
 				} finally {
 					DialogHelper.dismissLoading(context);
 				}
