@@ -163,7 +163,7 @@ public class DangerThreeListActivity extends BaseListActivity {
                 Map<String,Object> map = new HashMap<>();
                 JSONObject objR = (JSONObject)jsonArray.get(i);
                 // getString throws JSONException when a key is absent. That ends the loop, and
-                // notifyDataSetChanged is skipped for the rows already added from this page.
+                // the catch still notifies the adapter of the rows already added from this page.
                 map.put("name", StringUtil.nullToEmpty(objR.getString("name")));
                 map.put("id", StringUtil.nullToEmpty(objR.getString("id")));
                 map.put("address", StringUtil.nullToEmpty(objR.getString("address")));
@@ -196,6 +196,7 @@ public class DangerThreeListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
