@@ -165,6 +165,8 @@ public class DayCareSelectActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					items.clear();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		};
