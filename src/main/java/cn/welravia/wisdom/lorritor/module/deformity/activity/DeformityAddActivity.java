@@ -184,6 +184,8 @@ public class DeformityAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					tipLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			}
 		};
