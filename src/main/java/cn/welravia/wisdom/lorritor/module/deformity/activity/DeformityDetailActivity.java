@@ -298,9 +298,8 @@ public class DeformityDetailActivity extends BaseActivity {
             @Override
             protected void onSuccess2(String response) {
                 editLayout.setVisibility(View.GONE);
-                // The read view shows what was just entered before the server result is checked.
+                // The read view shows what was just entered only after the server accepts it.
                 // It is redrawn only if loadDetail runs after a successful edit.
-                fillViews(formValues, contentLayout);
                 contentLayout.setVisibility(View.VISIBLE);
                 JSONObject json;
                 try {
@@ -310,6 +309,7 @@ public class DeformityDetailActivity extends BaseActivity {
                     String desc = json.getString("desc");
                     if ("0".equals(resultCode)) {
                         TipsToast.showShortSuccess(mActivity, "保存成功！");
+                        fillViews(formValues, contentLayout);
                         // A newly added record closes the screen. An edited record is reloaded so
                         // the Chinese labels come from the server again.
                         if (isAdd) {
@@ -685,7 +685,7 @@ public class DeformityDetailActivity extends BaseActivity {
             final WheelView year = (WheelView) findViewById(R.id.year);
             // This is the current calendar year, so the wheel runs from 1900 up to this year.
             int numYears = Calendar.getInstance().get(Calendar.YEAR);
-            year.setViewAdapter(new YearWheelAdapter(mActivity, 1900, numYears, 2003));
+            year.setViewAdapter(new YearWheelAdapter(mActivity, 1900, numYears, subsidyYear - 1900));
             // Wheel item 0 is the year 1900, so the index is the year minus 1900; for example,
             // 2015 gives index 115. This relies on subsidyYear having been set by the list item
             // click before this dialog was built.
@@ -751,6 +751,7 @@ public class DeformityDetailActivity extends BaseActivity {
                                                         // The list is rebuilt anyway, because loadSubsidies
                                                         // clears subsidyItems before it refills them.
                                                         subsidyItems.remove(position);
+                                                        subsidyAdapter.notifyDataSetChanged();
                                                         spinner.getSelectedItemValue();
                                                         loadSubsidies();
                                                     } catch (JSONException e) {
@@ -808,7 +809,7 @@ public class DeformityDetailActivity extends BaseActivity {
             final WheelView year = (WheelView) findViewById(R.id.year);
 
             int numYears = Calendar.getInstance().get(Calendar.YEAR);
-            year.setViewAdapter(new YearWheelAdapter(mActivity, 1900, numYears, numYears));
+            year.setViewAdapter(new YearWheelAdapter(mActivity, 1900, numYears, numYears - 1900));
             // A new subsidy starts on the current year; for example, 2024 gives index 124.
             selectedYearIndex = (numYears - 1900);
             year.setCurrentItem(selectedYearIndex);
