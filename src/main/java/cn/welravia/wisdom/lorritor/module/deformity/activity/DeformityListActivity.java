@@ -214,12 +214,13 @@ public class DeformityListActivity extends BaseListActivity {
                 items.add(map);
             }
 
-            // Runs only if the whole page parsed; on a JSONException, rows already added stay in
-            // items but the view is not told.
+            // Runs if the whole page parsed; on a JSONException, rows already added stay in
+            // items and the view is told in the catch block.
             adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
 
