@@ -53,8 +53,7 @@ public class DisputeCheckDetailActivity extends BaseActivity {
   // requestParams
   private Map<String, String> requestParams = new HashMap<String, String>();
   /**
-   * This map is reused across submits. A deadline put by an earlier "save" stays in it for a later
-   * "back".
+   * This map is reused across submits and is cleared at the start of each one.
    */
   private Map<String, String> commitRequestParams = new HashMap<String, String>();
 
@@ -242,6 +241,7 @@ public class DisputeCheckDetailActivity extends BaseActivity {
    * check.
    */
   private void submit(String flag) {
+    commitRequestParams.clear();
 
 
     if ("save".equals(flag)) {
