@@ -115,7 +115,7 @@ public class DisputeCheckListActivity extends BaseListActivity {
       itemList.clear();
     }
     try {
-      // A missing "data" or "itemList" throws and is caught, and the adapter is not notified.
+      // A missing "data" or "itemList" throws and is caught, and the adapter is still notified.
       JSONObject resultObj = data.getJSONObject("data");
 
       JSONArray array = resultObj.getJSONArray("itemList");
@@ -139,6 +139,7 @@ public class DisputeCheckListActivity extends BaseListActivity {
       adapter.notifyDataSetChanged();
     } catch (Exception e) {
       e.printStackTrace();
+      adapter.notifyDataSetChanged();
     }
 
 
