@@ -91,6 +91,7 @@ public class DrugEventAddActivity extends BaseActivity implements
 	private ComClickForPerson defaultPeoplePicker, handlePeoplePicker; // 发送对象
 	private ComClickForText adviceText, fileTipText; // 办理意见
 	private SuggestDialog tipDialog; // 常用语对话框
+	private SuggestDialog adviceTipDialog; // 常用语对话框
 	private LinearLayout btnLayout; // 按钮布局
 
 	private LinearLayout audioLayout;
@@ -337,8 +338,8 @@ public class DrugEventAddActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (tipDialog == null) {
-					tipDialog = new SuggestDialog(context,
+				if (adviceTipDialog == null) {
+					adviceTipDialog = new SuggestDialog(context,
 							new SuggestDialog.OnSuggestSelectListener() {
 
 								@Override
@@ -350,7 +351,7 @@ public class DrugEventAddActivity extends BaseActivity implements
 								}
 							});
 				}
-				tipDialog.show();
+				adviceTipDialog.show();
 			}
 		});
 
@@ -808,6 +809,8 @@ public class DrugEventAddActivity extends BaseActivity implements
 
 		if (fileTipText.getVisibility() == View.VISIBLE) {
 			submitParams.put("advice", fileTipText.getText());
+		} else {
+			submitParams.remove("advice");
 		}
 
 		submitParams.put("ciRsId", ciRsId);
@@ -1211,6 +1214,11 @@ public class DrugEventAddActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Stops any playback started from the recording rows, so it does not outlive the screen.
 		AudioPlayer.stop();
+		handler.removeCallbacksAndMessages(null);
+		// The pending stop was removed above, so a recording still running is stopped here.
+		if (voiceRecorder != null) {
+			voiceRecorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 
@@ -1305,6 +1313,7 @@ public class DrugEventAddActivity extends BaseActivity implements
 				recordFileName = recordStartTime + ".amr";
 				startRecord(recordFileName);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// Recording stops 1300 ms after release, and the upload step runs at 1600 ms,
 				// after the stop.
