@@ -133,10 +133,10 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 				if (position == currentPage)
 					return;
 
-				currentPage = position;
-
 				// 修改底部滑线和字体颜色
 				animateTabIndicator(position);
+
+				currentPage = position;
 
 				// 延迟加载数据
 				loadPageData(position);
@@ -216,13 +216,16 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 										.getJSONObject("data");
 								detailJson = resultObj.toString(); // 详情
 								// The detail page is filled as soon as data arrives. The record
-								// page is only filled later, when its tab is first selected.
+								// page is filled when its tab is selected, or now if it already is.
 								loadPageData(0);
 								// 流转记录数据
 								if (!resultObj.isNull("taskList")) {
 									JSONArray taskListObj = resultObj
 											.getJSONArray("taskList");
 									taskListJson = taskListObj.toString();
+								}
+								if (currentPage == 1) {
+									loadPageData(1);
 								}
 							}
 
@@ -248,8 +251,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 	private boolean firstLoadRecord = true;
 
 	/**
-	 * Each page is filled at most once. Its flag is cleared on the first call, whatever data is
-	 * present at that moment.
+	 * Each page is filled at most once. The record page waits until the detail data has arrived.
 	 */
 	private void loadPageData(int position) {
 		if (position == 0) {
@@ -260,7 +262,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 				firstLoadDetail = false;
 			}
 		} else if (position == 1) {
-			if (firstLoadRecord) {
+			if (firstLoadRecord && detailJson != null) {
 				DrugEventRecordFragment fragment = (DrugEventRecordFragment) pagerAdapter
 						.getItem(1);
 				fragment.showFlowRecords(type, taskListJson);
