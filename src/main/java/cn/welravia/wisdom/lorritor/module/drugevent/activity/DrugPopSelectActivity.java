@@ -104,9 +104,9 @@ public class DrugPopSelectActivity extends BaseActivity {
                 // left over from an earlier next-page request is kept.
                 queryParams.remove("pageNum");
                 loadingLayout.setVisibility(View.VISIBLE);
-                // Rows are cleared before the request, but the list redraws only when the response
-                // succeeds.
+                // Rows are cleared before the request, and the list redraws right away.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 dataLoader.submitAction2(queryParams, listCallback);
 			}
 		});
