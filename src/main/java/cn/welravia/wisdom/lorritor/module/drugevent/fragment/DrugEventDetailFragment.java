@@ -147,7 +147,7 @@ public class DrugEventDetailFragment extends BaseFragment {
 				// The value is "nodeId,transitionCode,nodeName", built in showDetail; the indexes
 				// below depend on that order.
 				String value = nextStepSpinner.getSelectedItemValue();
-				String[] nodes = value.split(",");
+				String[] nodes = value.split(",", -1);
 				transitionCode = nodes[1];
 				nodeId = nodes[0];
 				nodeName = nodes[2];
