@@ -206,7 +206,7 @@ public class DrugEventFragment extends BaseListFragment {
 	}
 	
 	public void showAddButton(boolean show) {
-		addButton.setVisibility(View.VISIBLE);
+		addButton.setVisibility(show ? View.VISIBLE : View.GONE);
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
