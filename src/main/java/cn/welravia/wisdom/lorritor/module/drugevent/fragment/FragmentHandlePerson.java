@@ -58,15 +58,16 @@ public class FragmentHandlePerson extends BaseFragment {
     public boolean deleteMode;
 
     /**
-     * These maps are reused across requests, and keys are only added or overwritten, never
-     * removed. An orgId or gridLevel from an earlier call is still sent when a later call omits
-     * it.
+     * These maps are reused across requests. A gridLevel from an earlier call is still sent when
+     * a later call omits it, unless the tree is loaded from its root, which clears orgId and
+     * gridLevel.
      */
     private Map<String,String> orgParams = new HashMap<>();
     private Map<String,String> personParams = new HashMap<>();
 
     //私有属性：已选择的人员MAP
     private Map<String ,String> selectedMap = new LinkedHashMap<>(); //已选择人员map
+    private boolean selectionRestored;
 
     @Override
     protected void initViews(View root) {
@@ -138,6 +139,9 @@ public class FragmentHandlePerson extends BaseFragment {
      */
     public void switchList(String type){
         if("org".equals(type)){
+            deptNaviLayout.removeAllViews();
+            deptNaviLayout.setVisibility(View.VISIBLE);
+            deptLayout.setVisibility(View.VISIBLE);
             //加载组织树
             loadOrgTree(null,"");
             //回显选中的人
@@ -162,7 +166,8 @@ public class FragmentHandlePerson extends BaseFragment {
         String userNames = ((DrugHandlePersonActivity)getActivity()).getUserNames();
         String orgIds = ((DrugHandlePersonActivity)getActivity()).getOrgIds();
 
-        if(!"".equals(userIds) && !"".equals(userNames) && !"".equals(orgIds)){
+        if(!selectionRestored && !"".equals(userIds) && !"".equals(userNames) && !"".equals(orgIds)){
+            selectionRestored = true;
             String [] userArray = userIds.split(",");
             String [] nameArray = userNames.split(",");
             String [] orgArray = orgIds.split(",");
@@ -176,7 +181,8 @@ public class FragmentHandlePerson extends BaseFragment {
     }
 
     /**
-     * A null orgId or blank gridLevel leaves the earlier value in orgParams. Each response
+     * A null orgId clears orgId and gridLevel from orgParams; otherwise a blank gridLevel leaves
+     * the earlier value in orgParams. Each response
      * replaces both the department list and the person list.
      */
     private void loadOrgTree(String orgId,String gridLevel){
@@ -185,6 +191,9 @@ public class FragmentHandlePerson extends BaseFragment {
         orgParams.put("nodeId",((DrugHandlePersonActivity)getActivity()).getNodeId());
         if(orgId != null){
             orgParams.put("orgId",orgId);
+        }else{
+            orgParams.remove("orgId");
+            orgParams.remove("gridLevel");
         }
         if(!StringUtil.isBlankOrNullString(gridLevel)){
             orgParams.put("gridLevel",gridLevel);
@@ -324,9 +333,11 @@ public class FragmentHandlePerson extends BaseFragment {
                 checkIcon = (ImageView) itemLayout.findViewById(R.id.check);
 
                 if("add".equals(type)){
+                    itemLayout.setTag("yes");
                     selectedMap.put(userId.getText().toString()+","+orgId.getText().toString() ,itemName.getText().toString());
                     checkIcon.setBackgroundResource(R.drawable.icon_tick);
                 }else{
+                    itemLayout.setTag("no");
                     selectedMap.remove(userId.getText().toString()+","+orgId.getText().toString());
                     checkIcon.setBackgroundResource(R.drawable.icon_notick);
                 }
