@@ -71,6 +71,7 @@ public class ExpandImageShow extends LinearLayout {
     private boolean multiShow;
 
     private String address;          //拍照录像 地点描述
+    private ImageUploadObserver resultObserver;
 
     public List<UploadImage> getImas() {
         return images;
@@ -151,7 +152,8 @@ public class ExpandImageShow extends LinearLayout {
                 // only the widget whose button was pressed last gets the upload result, not
                 // earlier widgets as well.
                 FileUploadListActivity.resultObservable.deleteObservers();
-                FileUploadListActivity.resultObservable.addObserver(new ImageUploadObserver());
+                resultObserver = new ImageUploadObserver();
+                FileUploadListActivity.resultObservable.addObserver(resultObserver);
                 Intent intent = new Intent(context, FileUploadListActivity.class);
                 // The list must be Serializable to go into the Intent. A List passed in through
                 // setImas that is not Serializable fails on this cast.
@@ -191,7 +193,8 @@ public class ExpandImageShow extends LinearLayout {
                 MainFileActivity.changeObservable.deleteObservers();
                 // Same rule as the upload button: clearing first leaves only this widget's new
                 // observer on the shared static observable.
-                MainFileActivity.changeObservable.addObserver(new ImageUploadObserver());
+                resultObserver = new ImageUploadObserver();
+                MainFileActivity.changeObservable.addObserver(resultObserver);
                 Intent intent = new Intent(context, MainFileActivity.class);
                 intent.putExtra("imas", (Serializable) images);
                 if (mainUrl != null) {
@@ -226,7 +229,17 @@ public class ExpandImageShow extends LinearLayout {
 
         boolean required = typedArray.getBoolean(R.styleable.ExpendAttr_labelRequired, false);
         labelView.setLabelRequired(required); // 是否为必填项
+        typedArray.recycle();
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (resultObserver != null) {
+            FileUploadListActivity.resultObservable.deleteObserver(resultObserver);
+            MainFileActivity.changeObservable.deleteObserver(resultObserver);
+            resultObserver = null;
+        }
     }
 
     public void setRequired(boolean required) {
