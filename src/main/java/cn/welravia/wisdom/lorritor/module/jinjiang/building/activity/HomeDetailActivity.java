@@ -126,7 +126,7 @@ public class HomeDetailActivity extends BaseActivity {
         Object usedArea1 = map.get("usedArea");
         usedArea = (ExpandText) findViewById(R.id.usedArea);
         if (usedArea1 instanceof String) {
-            usedArea.setValue("（平方米）");
+            usedArea.setValue(usedArea1.toString() + "（平方米）");
         } else {
             usedArea.setValue("（平方米）");
         }
