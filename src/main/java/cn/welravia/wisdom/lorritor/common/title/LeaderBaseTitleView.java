@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -311,20 +312,29 @@ public class LeaderBaseTitleView extends LinearLayout implements View.OnClickLis
 		Field mMonthPicker = null;
 		try {
 			// The day and month columns are private fields whose names differ below and from SDK
-			// 14, so they are looked up by reflection.
-			if (Build.VERSION.SDK_INT >= 14) {// ICE_CREAM_SANDWICH
-				mDayPicker = datePickerCls.getDeclaredField("mDaySpinner");
-				mMonthPicker = datePickerCls.getDeclaredField("mMonthSpinner");
+			// 14, so they are looked up by reflection; from SDK 21 they are found by their
+			// platform ids instead.
+			View dayPicker;
+			View monthPicker;
+			if (Build.VERSION.SDK_INT >= 21) {// LOLLIPOP
+				Resources system = Resources.getSystem();
+				dayPicker = picker.findViewById(system.getIdentifier("day", "id", "android"));
+				monthPicker = picker.findViewById(system.getIdentifier("month", "id", "android"));
 			} else {
-				mDayPicker = datePickerCls.getDeclaredField("mDayPicker");
-				mMonthPicker = datePickerCls.getDeclaredField("mMonthPicker");
+				if (Build.VERSION.SDK_INT >= 14) {// ICE_CREAM_SANDWICH
+					mDayPicker = datePickerCls.getDeclaredField("mDaySpinner");
+					mMonthPicker = datePickerCls.getDeclaredField("mMonthSpinner");
+				} else {
+					mDayPicker = datePickerCls.getDeclaredField("mDayPicker");
+					mMonthPicker = datePickerCls.getDeclaredField("mMonthPicker");
+				}
+
+				mDayPicker.setAccessible(true);
+				mMonthPicker.setAccessible(true);
+
+				dayPicker = (View) mDayPicker.get(picker);
+				monthPicker = (View) mMonthPicker.get(picker);
 			}
-
-			mDayPicker.setAccessible(true);
-			mMonthPicker.setAccessible(true);
-
-			View dayPicker = (View) mDayPicker.get(picker);
-			View monthPicker = (View) mMonthPicker.get(picker);
 
 			// Type 1 hides only the day, and type 2 hides day and month. Any other type, or a
 			// lookup that throws, leaves every column showing.
