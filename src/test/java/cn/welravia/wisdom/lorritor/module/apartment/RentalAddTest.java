@@ -14,6 +14,7 @@ import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalAddActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalBuildingListActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalDetailActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalListActivity;
+import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalSelectPopListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,5 +103,18 @@ public class RentalAddTest {
         View content = detail.findViewById(R.id.linearView);
         assertTrue(AppHost.until(() -> "王五".equals(((ExpandText) content.findViewWithTag("ownerName")).getValue())));
         assertEquals("东风路3号301室", ((ExpandText) content.findViewWithTag("roomAddress")).getValue());
+    }
+
+    /** 添加承租人 with no one to choose from: confirming asks for a tenant instead of failing. */
+    @Test
+    public void tenantConfirmWithAnEmptyListAsksForATenant() throws Exception {
+        server.reset();
+        Intent pick = new Intent().putExtra("buildingId", "B1").putExtra("roomId", "R1");
+        RentalSelectPopListActivity select = Robolectric.buildActivity(RentalSelectPopListActivity.class, pick)
+                .setup().get();
+        AppHost.idle(300);
+        select.findViewById(R.id.footerbar).findViewById(R.id.list_footer_right).performClick();
+        AppHost.idle(300);
+        assertEquals("\u5c1a\u672a\u9009\u62e9\u627f\u79df\u4eba\uff0c\u8bf7\u9009\u62e9", AppHost.toastText());
     }
 }
