@@ -268,13 +268,13 @@ public class CorpNewWorkerListActivity extends BaseListActivity {
                     Map<String, Object> tmpData = JsonUtil.toLinkedHashMap(subDatasArray.getString(nIndex));
                     workers.add(tmpData);
 
-                    if (workers.get(nIndex).containsKey("photo") && !TextUtils.isEmpty(workers.get(nIndex).get("photo").toString())){
+                    if (tmpData.containsKey("photo") && !TextUtils.isEmpty(tmpData.get("photo").toString())){
                         // url_photo holds either the domain extra joined to the photo path as a
                         // String, or a drawable id as an Integer. The adapter sees either type
                         // under the same key.
-                        workers.get(nIndex).put("url_photo", getIntent().getStringExtra("domain") +workers.get(nIndex).get("photo"));
+                        tmpData.put("url_photo", getIntent().getStringExtra("domain") +tmpData.get("photo"));
                     } else {
-                        workers.get(nIndex).put("url_photo", R.drawable.popu_photo);
+                        tmpData.put("url_photo", R.drawable.popu_photo);
                     }
 
                 }
