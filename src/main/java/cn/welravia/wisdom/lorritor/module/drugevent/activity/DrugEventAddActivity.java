@@ -287,7 +287,7 @@ public class DrugEventAddActivity extends BaseActivity implements
 				// The value is built in saveOrSubmit as "nodeId,transitionCode,nodeName", for
 				// example "n2,t1,audit", which gives nodeId n2, transitionCode t1 and nodeName
 				// audit.
-				String[] nodes = nextStepValue.split(",");
+				String[] nodes = nextStepValue.split(",", -1);
 				// nodeId,transitionCode,nodeName
 				transitionCode = nodes[1];
 				nodeId = nodes[0];
