@@ -161,7 +161,7 @@ public class EducationAddActivity extends BaseActivity {
 			protected void onSuccess2(String responseInfo) {
 				loadingLayout.setVisibility(View.GONE);
 				// Cleared before parsing. On a JSONException the list keeps the rows parsed so
-				// far, and the adapter and tip are not updated.
+				// far, and the adapter and tip are still updated.
 				dataList.clear();
 				JSONObject jsonobject;
 				JSONArray jsonArray;
@@ -206,6 +206,8 @@ public class EducationAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					tipLayout.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 
 			}
