@@ -136,8 +136,8 @@ public class InsuranceAddActivity extends BaseActivity {
 			@Override
 			protected void onSuccess2(String s) {
 				loadingLayout.setVisibility(View.GONE);
-				// The list is cleared before parsing. On a JSONException the adapter is not
-				// notified and the empty tip is not updated.
+				// The list is cleared before parsing. On a JSONException the adapter is still
+				// notified and the empty tip is updated.
 				dataList.clear();
 				try {
 					JSONObject jsonObject = new JSONObject(s);
@@ -168,6 +168,8 @@ public class InsuranceAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					adapter.notifyDataSetChanged();
+					tipLayout.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			}
 		};
