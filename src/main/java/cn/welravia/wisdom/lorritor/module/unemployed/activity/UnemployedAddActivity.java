@@ -263,6 +263,8 @@ public class UnemployedAddActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    emptyTipLayout.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 // Runs whether or not parsing succeeded. It closes the dialog opened by
                 // loadNextPage.
