@@ -187,6 +187,7 @@ public class MobilePopulationAddActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
