@@ -186,6 +186,8 @@ public class LowInsuredAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					tipLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			}
 		};
