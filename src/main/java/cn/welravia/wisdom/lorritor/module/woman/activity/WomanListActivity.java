@@ -195,6 +195,7 @@ public class WomanListActivity extends BaseListActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
