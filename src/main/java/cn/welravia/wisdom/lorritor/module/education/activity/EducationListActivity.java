@@ -180,6 +180,7 @@ public class EducationListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
