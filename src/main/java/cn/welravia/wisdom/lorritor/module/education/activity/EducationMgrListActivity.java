@@ -185,6 +185,7 @@ public class EducationMgrListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
