@@ -168,6 +168,7 @@ public class InsuranceListActivity extends BaseListActivity {
             itemAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            itemAdapter.notifyDataSetChanged();
         }
     }
 
