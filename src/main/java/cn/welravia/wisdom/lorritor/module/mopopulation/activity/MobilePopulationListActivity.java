@@ -213,6 +213,7 @@ public class MobilePopulationListActivity extends BaseListActivity {
             populationAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            populationAdapter.notifyDataSetChanged();
         }
     }
 
