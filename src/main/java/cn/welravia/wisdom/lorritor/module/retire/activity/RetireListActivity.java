@@ -187,7 +187,7 @@ public class RetireListActivity extends BaseListActivity {
 			DataManager.getInstance().setUnemployeeType(
 					DictUtil.parseItemsFromObject(data, "unemployeeType"));
 			// Each key below must be present: getString throws on a missing one, and the catch
-			// then skips the rest of the page and notifyDataSetChanged.
+			// then skips the rest of the page, and still notifies the adapter.
 			JSONArray array = data.getJSONArray("itemList");
 			for (int i = 0; i < array.length(); i++) {
 				Map<String, Object> item = new HashMap<String, Object>();
@@ -250,6 +250,7 @@ public class RetireListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
