@@ -193,6 +193,7 @@ public class PartyListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
