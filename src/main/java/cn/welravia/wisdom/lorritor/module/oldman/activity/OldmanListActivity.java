@@ -153,7 +153,7 @@ public class OldmanListActivity extends BaseListActivity {
                 // map keys, so the row layout and the detail intent read one shape.
                 if (AppConstants.currentRegion == AppConstants.Region.NANPING) {
                     // getString throws when a key is absent. That ends the loop, keeps the rows
-                    // already added, and skips notifyDataSetChanged.
+                    // already added, and the catch notifies the adapter.
                     map.put("name", StringUtil.nullToEmpty(item.getString("partyName")));
                     map.put("residentMobile",
                             StringUtil.nullToEmpty(item.getString("mobilePhone")));
@@ -184,6 +184,7 @@ public class OldmanListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
