@@ -374,14 +374,18 @@ public class ImageLoader2 {
         }
 
         /**
-         * Runs on the UI thread through onPostExecute. Only ImageView targets are updated here,
-         * not RelativeLayout.
+         * Runs on the UI thread through onPostExecute. ImageView and RelativeLayout targets are
+         * updated here.
          */
         protected void showBitmap(Bitmap bitmap) {
             if (bitmap != null) {
                 if (view instanceof ImageView) {
                     ImageView imgView = (ImageView) view;
                     imgView.setImageBitmap(this.bitmap);
+                } else if (view instanceof RelativeLayout) {
+                    RelativeLayout layout = (RelativeLayout) view;
+                    BitmapDrawable d = new BitmapDrawable(this.bitmap);
+                    layout.setBackgroundDrawable(d);
                 }
             }
         }
