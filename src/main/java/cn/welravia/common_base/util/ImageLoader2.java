@@ -270,6 +270,8 @@ public class ImageLoader2 {
 			if (bitmap != null) {
 				if (target instanceof ImageView) {
 					((ImageView) target).setImageBitmap(result);
+				} else if (target instanceof RelativeLayout) {
+					((RelativeLayout) target).setBackgroundDrawable(new BitmapDrawable(result));
 				}
 
 			}
