@@ -312,6 +312,7 @@ public class JsonUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listData = null;
             }
         return listData;
     }
