@@ -162,7 +162,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		fileDownload.startDownload(this.filePath, tempDir + fileName);
+		fileDownload.startDownload(this.filePath, new File(tempDir, fileName).getPath());
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 			// 下载完毕后,自动打开下载文件
 			if (!this.cancelled) {
 				if (autoOpen) {
-					File file = new File(tempDir + fileName);
+					File file = new File(tempDir, fileName);
 					installApk(mContext, file, fileName);
 					this.finish();
 				}
