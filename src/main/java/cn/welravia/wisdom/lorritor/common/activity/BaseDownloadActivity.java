@@ -110,12 +110,11 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 			public void onClick(View v) {
 				try {
 					// cancelled is set first so a success callback arriving later will not
-					// auto-open. Every file directly in tempDir is deleted, not only this
-					// download, and the activity always finishes.
+					// auto-open. Only this download's file is deleted, and the activity
+					// always finishes.
 					cancelled = true;
-					File[] files = new File(tempDir).listFiles();
-					for (File file : files) {
-						file.delete();
+					if (isInsideDir(new File(tempDir), downloadFile)) {
+						downloadFile.delete();
 					}
 				} catch (Exception e) {
 
@@ -289,7 +288,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 		// contains() also matches longer extensions, so "docx", "xlsx" and "pptx" get the doc, xls
 		// and ppt icons. The first match wins.
 		if (fileExtension.contains("png") || fileExtension.contains("jpg")
-				|| fileExtension.contains("gpeg")
+				|| fileExtension.contains("jpeg")
 				|| fileExtension.contains("gif")
 				|| fileExtension.contains("bmp")) {
 			fileIcon.setImageDrawable(getResources().getDrawable(R.drawable.atta_img));
