@@ -312,7 +312,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
         // Matching is by substring of the extension including the dot, so ".docx" hits "doc" and
         // ".xlsx" hits "xls". The first match wins, and unmatched types keep the layout's image.
         if (fileExtension.contains("png") || fileExtension.contains("jpg")
-                || fileExtension.contains("gpeg")
+                || fileExtension.contains("jpeg")
                 || fileExtension.contains("gif")
                 || fileExtension.contains("bmp")) {
             fileImage.setImageDrawable(getResources().getDrawable(
