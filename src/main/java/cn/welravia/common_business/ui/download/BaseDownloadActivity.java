@@ -128,9 +128,8 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 			public void onClick(View arg0) {
 				 try {
 					 cancelled = true;
-					 File f = new File(tempDir);
-					 for (File c : f.listFiles()) {
-						 c.delete();
+					 if (isInsideDir(tempDir, fileName)) {
+						 new File(tempDir + fileName).delete();
 					 }
 				 } catch(Exception e) {
 				 } finally {
