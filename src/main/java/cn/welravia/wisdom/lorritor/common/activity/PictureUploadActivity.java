@@ -348,7 +348,7 @@ public class PictureUploadActivity extends BaseActivity {
                         }
                     } else {//文件地址：去掉 "file://" 前缀
                         try {
-                            String pattern = uri.toString().substring(7);
+                            String pattern = uri.getPath();
                             ExpandImageUpload.UploadInfo image = new ExpandImageUpload.UploadInfo();
                             image.filePath = pattern;
                             imageInfo = image;
