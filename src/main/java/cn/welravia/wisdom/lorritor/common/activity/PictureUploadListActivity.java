@@ -128,7 +128,7 @@ public class PictureUploadListActivity extends BaseActivity {
 				} else {
 					// file: URI, strip the scheme prefix to get the path
 					try {
-						String filePath = uri.toString().substring(7);
+						String filePath = uri.getPath();
 						System.out.println(filePath);
 						UploadInfo s = new UploadInfo();
 						s.filePath = filePath;
