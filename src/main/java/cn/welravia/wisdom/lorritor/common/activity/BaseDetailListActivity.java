@@ -207,10 +207,14 @@ public abstract class BaseDetailListActivity extends BaseActivity {
 
             @Override
             public void onError(RequestError e) {
-                // On failure only the pull header is closed; the footer and count keep their
-                // previous state.
+                // On failure the pull header is closed and a failed next page steps pageNum back;
+                // the footer and count keep their previous state.
                 super.onError(e);
                 listView.onRefreshComplete();
+                if (!refreshing && pageNum > 1) {
+                    pageNum--;
+                    params.put("pageNum", String.valueOf(pageNum));
+                }
             }
 
         };
@@ -265,8 +269,8 @@ public abstract class BaseDetailListActivity extends BaseActivity {
         // 显示Loading对话框
         DialogHelper.showLoading(this.context);
         refreshing = false;
-        // pageNum moves forward before the request and stays there if it fails, so the next call
-        // asks for the page after it.
+        // pageNum moves forward before the request and steps back if it fails, so the next call
+        // asks for the same page again.
         pageNum++;
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
