@@ -403,6 +403,10 @@ public abstract class BaseEventListActivity extends BaseActivity {
 			public void onError(RequestError error) {
 				super.onError(error);
 				listView.onRefreshComplete();
+				if (!isRefresh && pageNum > 1) {
+					pageNum -= 1;
+					queryParams.put("pageNum", String.valueOf(pageNum));
+				}
 			}
 		};
 	}
