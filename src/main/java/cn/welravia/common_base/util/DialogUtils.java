@@ -12,7 +12,15 @@ public class DialogUtils {
 
     public static void showProgress(Context activity, String msg){
         dismissProgress();
-        progressDialog = ProgressDialog.show(activity, "", msg, false, true);
+        progressDialog = ProgressDialog.show(activity, "", msg, false, true,
+                new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (progressDialog == dialog) {
+                            progressDialog = null;
+                        }
+                    }
+                });
     }
 
     public static void dismissProgress(){
