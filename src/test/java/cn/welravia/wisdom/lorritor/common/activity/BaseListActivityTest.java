@@ -26,8 +26,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import callback2.ResultCallback;
 import host.AppHost;
+import net.RequestError;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The paged list screen, as the key-unit list uses it against the server stand-in: the first page
  * and the total, the next page on "load more", and a search from the sliding search panel that
- * reloads page one with the chosen filter; a row opens the detail screen, which shows the record.
+ * reloads page one with the chosen filter; a failed "load more" asks for the same page again; a row
+ * opens the detail screen, which shows the record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseListActivityTest {
@@ -84,6 +88,45 @@ public class BaseListActivityTest {
         for (ZdqyResp.Enterprise row : rows(activity)) {
             assertEquals("1", row.getType());
         }
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        server.reset();
+        DataMgr.getInstance().setRefreshList(false);
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> fields = new LinkedHashMap<String, Object>();
+            fields.put("enterpriseName", "单位" + i);
+            fields.put("type", "1");
+            server.store().save("root.enterprise", null, fields);
+        }
+
+        ImcompanyListActivity activity = Robolectric.buildActivity(ImcompanyListActivity.class).setup().get();
+        assertTrue(AppHost.until(() -> rows(activity).size() == 20));
+
+        // The answer to the first "load more" is lost: the list hears a network time-out.
+        final ResultCallback loader = activity.dataLoader;
+        final AtomicBoolean failed = new AtomicBoolean();
+        activity.dataLoader = new ResultCallback() {
+            @Override
+            public void onError(RequestError e) {
+                loader.onError(e);
+                failed.set(true);
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                onError(new RequestError(5));
+            }
+        };
+        activity.footerView.findViewById(R.id.list_more).performClick();
+        assertTrue(AppHost.until(failed::get));
+        assertEquals(20, rows(activity).size());
+
+        // Tapped again, "load more" asks for the same second page.
+        activity.dataLoader = loader;
+        activity.footerView.findViewById(R.id.list_more).performClick();
+        assertTrue(AppHost.until(() -> rows(activity).size() == 25));
     }
 
     @Test
