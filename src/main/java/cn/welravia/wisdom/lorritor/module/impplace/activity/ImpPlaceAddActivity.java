@@ -942,9 +942,9 @@ public class ImpPlaceAddActivity extends BaseActivity {
                                 // value leaves the row without one.
                                 String gender = StringUtil.nullToEmpty(jo2.getString("gender"));
                                 if ("F".equalsIgnoreCase(gender)) {
-                                    item.put("gender", R.drawable.man_icon);
-                                } else if ("M".equalsIgnoreCase(gender)) {
                                     item.put("gender", R.drawable.woman_icon);
+                                } else if ("M".equalsIgnoreCase(gender)) {
+                                    item.put("gender", R.drawable.man_icon);
                                 }
                                 items.add(item);
                             }
