@@ -213,6 +213,29 @@ public class CorpMgrAddTest {
         assertEquals("东风社区东风路1号202", ((ExpandEditText) form.findViewById(R.id.corAddr)).getValue());
     }
 
+    /** 法人代表's search shows each resident found with the icon of that resident's gender. */
+    @Test
+    public void representativeSearchShowsTheGenderIcons() throws Exception {
+        server.reset();
+        resident("李梅", "F", "13900000002", "东风社区东风路1号101");
+        resident("王老汉", "M", "13900000003", "东风社区东风路1号202");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), CorpMgrAddActivity.class).putExtra("isAdd", true);
+        CorpMgrAddActivity form = Robolectric.buildActivity(CorpMgrAddActivity.class, add).setup().get();
+        AppHost.idle(300);
+
+        form.findViewById(R.id.pop_searchView).performClick();
+        Dialog search = AppHost.shown(CorpMgrAddActivity.ResidentSearchDialog.class);
+        ListView rows = (ListView) search.findViewById(R.id.popListView);
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 2));
+        Map<String, Object> icons = new HashMap<String, Object>();
+        for (int i = 0; i < 2; i++) {
+            Map<?, ?> row = (Map<?, ?>) AppHost.rows(rows).getItem(i);
+            icons.put((String) row.get("name"), row.get("gender"));
+        }
+        assertEquals(R.drawable.woman_icon, icons.get("李梅"));
+        assertEquals(R.drawable.man_icon, icons.get("王老汉"));
+    }
+
     /** A resident as 人口管理 saves one. */
     private static void resident(String name, String gender, String mobile, String address) throws Exception {
         Map<String, Object> resident = new HashMap<String, Object>();
