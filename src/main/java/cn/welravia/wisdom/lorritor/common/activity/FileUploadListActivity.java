@@ -553,8 +553,9 @@ public class FileUploadListActivity extends BaseActivity {
             String tempImagePathDir = Environment.getExternalStorageDirectory().getPath() + "/"
                     + tempDirName;
 
-            // The copy keeps the source file's name.
-            File file = BitmapUtils.saveBytesToFile(data, tempImagePathDir, f.getName());
+            // The copy's name is the source file's name with a time and index prefix.
+            File file = BitmapUtils.saveBytesToFile(data, tempImagePathDir,
+                    System.currentTimeMillis() + "_" + files.size() + "_" + f.getName());
             ist.filePath = tempImagePathDir + "/" + file.getName();
             files.add(file);
             // Asks for a collection after each image so the previous bitmap can be reclaimed
@@ -731,6 +732,10 @@ public class FileUploadListActivity extends BaseActivity {
                                                 imageList.remove(image);
                                                 if (image.getUploadedUrl() != null) {
                                                     deletedImages.add(image);
+
+                                                    if (multiShow) {
+                                                        maxCount++;
+                                                    }
                                                 }
                                                 adapter.notifyDataSetChanged();
                                             } else {
