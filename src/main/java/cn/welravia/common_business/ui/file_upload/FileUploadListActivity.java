@@ -491,7 +491,7 @@ public class FileUploadListActivity extends BaseBusinessActivity {
 			String tempPath = Environment.getExternalStorageDirectory()
 					.getPath() + "/" + tempPicDir;
 			File o = BitmapUtils.saveBytesToFile(bytes, tempPath,
-												 file.getName());
+												 System.currentTimeMillis() + "_" + fileList.size() + "_" + file.getName());
 			// The image now points at the watermarked temp copy, so the list and the preview show
 			// what was sent.
 			image.filePath = tempPath + "/" + o.getName();
