@@ -71,13 +71,19 @@ public class JjPictureUploadActivity extends BaseActivity {
 
 	// Observer to notify.
 	public static Observable resultNotifier = new Observable() {
-		// java.util.Observable only notifies when hasChanged() is true, and setChanged() is
-		// protected. Returning true here lets every notifyObservers call reach the observers. The
-		// field is static, so observers stay registered across instances until they remove
-		// themselves.
+		// java.util.Observable only notifies while the changed flag is set, and setChanged() is
+		// protected, so notifyObservers sets it here before every call; hasChanged() also reports
+		// true. The field is static, so observers stay registered across instances until they
+		// remove themselves.
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object data) {
+			setChanged();
+			super.notifyObservers(data);
 		}
 	};
 
