@@ -307,17 +307,19 @@ public class PictureUploadListActivity extends BaseActivity {
 				progressDialog.show();
 				totalSize = 0;
 				// Only items without an uploadedUrl are sent. Each one is re-encoded at quality 90
-				// and written back over its own file, so totalSize matches the bytes actually
-				// uploaded.
+				// into a copy in the cache directory, which its filePath then points at, so
+				// totalSize matches the bytes actually uploaded and the original is left alone.
 				for (UploadInfo phoinfo : selectedImages) {
 					if (phoinfo.uploadedUrl != null) {
 						continue;
 					}
 					File f = new File(phoinfo.filePath);
-					// Recompress the image in place and add up the size that will be uploaded
+					// Recompress the image into the cache and add up the size that will be uploaded
 					Bitmap bitmap = BitmapUtils.decodeSampledFile(phoinfo.filePath,1000);
 					byte[] bbs = BitmapUtils.compressToBytes(bitmap, 90);
-					File nf = BitmapUtils.saveBytesToFile(bbs, f.getParent(), f.getName());
+					File nf = BitmapUtils.saveBytesToFile(bbs, getCacheDir().getAbsolutePath(),
+							selectedImages.indexOf(phoinfo) + "_" + f.getName());
+					phoinfo.filePath = nf.getAbsolutePath();
 					System.gc();
 					totalSize += nf.length();
 				}
