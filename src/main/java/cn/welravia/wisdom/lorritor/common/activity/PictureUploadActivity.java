@@ -259,9 +259,9 @@ public class PictureUploadActivity extends BaseActivity {
             File path = new File(imageInfo.filePath);
             Bitmap image = BitmapUtils.decodeSampledFile(imageInfo.filePath, 1000);
             byte[] compressedImageData = BitmapUtils.compressToBytes(image, 100);
-            // Writes the decoded and recompressed bytes back under the same directory and name,
-            // replacing the file at imageInfo.filePath.
-            File file = BitmapUtils.saveBytesToFile(compressedImageData, path.getParent(), path.getName());
+            // Writes the decoded and recompressed bytes under the same name into the cache
+            // directory, so the file at imageInfo.filePath is left alone.
+            File file = BitmapUtils.saveBytesToFile(compressedImageData, getCacheDir().getAbsolutePath(), path.getName());
             // Suggests freeing the decoded bitmap before the upload starts.
             System.gc();
             HttpRequest2 request = new HttpRequest2(ApiUrls.uploadUrl);
@@ -329,9 +329,8 @@ public class PictureUploadActivity extends BaseActivity {
                                     file.mkdirs();
                                 }
                                 String newPath = AppConstants.voiceRecordDir + fileName;
-                                // The picture is copied first because uploadPicture() overwrites
-                                // the file at filePath with its recompressed bytes; this way the
-                                // gallery original is left alone.
+                                // The picture is copied first, so the gallery original is left
+                                // alone.
                                 FileUtils.copyFile(image.filePath, newPath);
                                 image.filePath = newPath;
                                 imageInfo = image;
