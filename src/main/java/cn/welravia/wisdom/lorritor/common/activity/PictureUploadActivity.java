@@ -284,6 +284,18 @@ public class PictureUploadActivity extends BaseActivity {
         return R.layout.pictureupload;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFilePath = savedInstanceState.getString("cameraFilePath");
+    }
+
 
     /**
      * 拍照或相册回调
