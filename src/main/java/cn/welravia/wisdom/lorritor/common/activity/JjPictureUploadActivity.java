@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -70,13 +71,19 @@ public class JjPictureUploadActivity extends BaseActivity {
 
 	// Observer to notify.
 	public static Observable resultNotifier = new Observable() {
-		// java.util.Observable only notifies when hasChanged() is true, and setChanged() is
-		// protected. Returning true here lets every notifyObservers call reach the observers. The
-		// field is static, so observers stay registered across instances until they remove
-		// themselves.
+		// java.util.Observable only notifies while the changed flag is set, and setChanged() is
+		// protected, so notifyObservers sets it here before every call; hasChanged() also reports
+		// true. The field is static, so observers stay registered across instances until they
+		// remove themselves.
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object data) {
+			setChanged();
+			super.notifyObservers(data);
 		}
 	};
 
@@ -220,11 +227,11 @@ public class JjPictureUploadActivity extends BaseActivity {
 			return;
 		}
 
-		// 压缩图片后保存回原文件位置
+		// 压缩图片后保存到缓存目录
 		File f = new File(imageInfo.filePath);
 		File compressed = BitmapUtils.saveBitmap(
 				BitmapUtils.compressBitmap(BitmapUtils.getScaledBitmap(
-						imageInfo.filePath, 1000), 100), f.getParent(),
+						imageInfo.filePath, 1000), 100), getCacheDir().getAbsolutePath(),
 				f.getName());
 
 		System.gc();
@@ -248,6 +255,18 @@ public class JjPictureUploadActivity extends BaseActivity {
 	@Override
 	protected int getMainContentViewId() {
 		return R.layout.pictureupload;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturedFilePath", capturedFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		capturedFilePath = savedInstanceState.getString("capturedFilePath");
 	}
 	
 	@Override

@@ -63,12 +63,18 @@ public class PictureUploadActivity extends BaseActivity {
 
     // 图片上传界面改变后的相关类
     public static Observable uploadObservable = new Observable() {
-        // Observable.notifyObservers only calls observers while hasChanged() is true, and
-        // setChanged() is protected, so returning true lets this static instance notify on every
-        // call without setting the flag first.
+        // Observable.notifyObservers only calls observers while the changed flag is set, and
+        // setChanged() is protected, so this static instance sets the flag itself before every
+        // notification; hasChanged() also reports true.
         @Override
         public boolean hasChanged() {
             return true;
+        }
+
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
         }
     };
     private String moduleName = "common";
@@ -245,16 +251,17 @@ public class PictureUploadActivity extends BaseActivity {
     private void uploadPicture() {
         // imageInfo is only set after a camera, gallery or crop result, or when passed in through
         // the "ima" extra.
-        if (imageInfo == null) {
+        if (imageInfo == null || imageInfo.filePath == null
+                && (imageInfo.uploadedUrl == null || imageInfo.uploadedUrl.equals(""))) {
             DialogToastUtil.showToast(context, "请先拍照");
             return;
         } else if (imageInfo.uploadedUrl == null || imageInfo.uploadedUrl.equals("")) {
             File path = new File(imageInfo.filePath);
             Bitmap image = BitmapUtils.decodeSampledFile(imageInfo.filePath, 1000);
             byte[] compressedImageData = BitmapUtils.compressToBytes(image, 100);
-            // Writes the decoded and recompressed bytes back under the same directory and name,
-            // replacing the file at imageInfo.filePath.
-            File file = BitmapUtils.saveBytesToFile(compressedImageData, path.getParent(), path.getName());
+            // Writes the decoded and recompressed bytes under the same name into the cache
+            // directory, so the file at imageInfo.filePath is left alone.
+            File file = BitmapUtils.saveBytesToFile(compressedImageData, getCacheDir().getAbsolutePath(), path.getName());
             // Suggests freeing the decoded bitmap before the upload starts.
             System.gc();
             HttpRequest2 request = new HttpRequest2(ApiUrls.uploadUrl);
@@ -275,6 +282,18 @@ public class PictureUploadActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.pictureupload;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFilePath = savedInstanceState.getString("cameraFilePath");
     }
 
 
@@ -322,9 +341,8 @@ public class PictureUploadActivity extends BaseActivity {
                                     file.mkdirs();
                                 }
                                 String newPath = AppConstants.voiceRecordDir + fileName;
-                                // The picture is copied first because uploadPicture() overwrites
-                                // the file at filePath with its recompressed bytes; this way the
-                                // gallery original is left alone.
+                                // The picture is copied first, so the gallery original is left
+                                // alone.
                                 FileUtils.copyFile(image.filePath, newPath);
                                 image.filePath = newPath;
                                 imageInfo = image;
@@ -341,7 +359,7 @@ public class PictureUploadActivity extends BaseActivity {
                         }
                     } else {//文件地址：去掉 "file://" 前缀
                         try {
-                            String pattern = uri.toString().substring(7);
+                            String pattern = uri.getPath();
                             ExpandImageUpload.UploadInfo image = new ExpandImageUpload.UploadInfo();
                             image.filePath = pattern;
                             imageInfo = image;

@@ -77,6 +77,20 @@ public class PictureUploadListActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturedFilePath", capturedFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (capturedFilePath == null) {
+			capturedFilePath = savedInstanceState.getString("capturedFilePath");
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
 		if (requestCode == requestCapture && resultCode == RESULT_OK) {
 			String savedPath = capturedFilePath;
@@ -114,7 +128,7 @@ public class PictureUploadListActivity extends BaseActivity {
 				} else {
 					// file: URI, strip the scheme prefix to get the path
 					try {
-						String filePath = uri.toString().substring(7);
+						String filePath = uri.getPath();
 						System.out.println(filePath);
 						UploadInfo s = new UploadInfo();
 						s.filePath = filePath;
@@ -293,23 +307,26 @@ public class PictureUploadListActivity extends BaseActivity {
 				progressDialog.show();
 				totalSize = 0;
 				// Only items without an uploadedUrl are sent. Each one is re-encoded at quality 90
-				// and written back over its own file, so totalSize matches the bytes actually
-				// uploaded.
+				// into a copy in the cache directory, which its filePath then points at, so
+				// totalSize matches the bytes actually uploaded and the original is left alone.
 				for (UploadInfo phoinfo : selectedImages) {
 					if (phoinfo.uploadedUrl != null) {
 						continue;
 					}
 					File f = new File(phoinfo.filePath);
-					// Recompress the image in place and add up the size that will be uploaded
+					// Recompress the image into the cache and add up the size that will be uploaded
 					Bitmap bitmap = BitmapUtils.decodeSampledFile(phoinfo.filePath,1000);
 					byte[] bbs = BitmapUtils.compressToBytes(bitmap, 90);
-					File nf = BitmapUtils.saveBytesToFile(bbs, f.getParent(), f.getName());
+					File nf = BitmapUtils.saveBytesToFile(bbs, getCacheDir().getAbsolutePath(),
+							selectedImages.indexOf(phoinfo) + "_" + f.getName());
+					phoinfo.filePath = nf.getAbsolutePath();
 					System.gc();
 					totalSize += nf.length();
 				}
 				// Nothing left to upload. This also keeps onProgressUpdate from dividing by a zero
 				// totalSize.
 				if (totalSize == 0) {
+					progressDialog.dismiss();
 					return;
 				}
 				uploadTask = new AsyncTask() {
