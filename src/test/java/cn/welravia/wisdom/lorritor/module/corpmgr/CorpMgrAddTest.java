@@ -180,42 +180,12 @@ public class CorpMgrAddTest {
     }
 
     /**
-     * 法人代表's search (the dialog behind pop_searchView) lists the residents saved through 人口管理, finds them by
-     * what is typed, shows 暂无数据 for a name no resident has, and the row picked fills 法人代表, 联系电话 and 企业地址.
+     * 法人代表's search (the dialog behind pop_searchView) lists the residents saved through 人口管理, each with the
+     * icon of that resident's gender, finds them by what is typed, shows 暂无数据 for a name no resident has, and the
+     * row picked fills 法人代表, 联系电话 and 企业地址.
      */
     @Test
     public void representativeSearchFindsTheResident() throws Exception {
-        server.reset();
-        resident("李梅", "F", "13900000002", "东风社区东风路1号101");
-        resident("王老汉", "M", "13900000003", "东风社区东风路1号202");
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), CorpMgrAddActivity.class).putExtra("isAdd", true);
-        CorpMgrAddActivity form = Robolectric.buildActivity(CorpMgrAddActivity.class, add).setup().get();
-        AppHost.idle(300);
-
-        form.findViewById(R.id.pop_searchView).performClick();
-        Dialog search = AppHost.shown(CorpMgrAddActivity.ResidentSearchDialog.class);
-        ListView rows = (ListView) search.findViewById(R.id.popListView);
-        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 2));
-        TextView typed = (TextView) search.findViewById(R.id.editTextView);
-        typed.requestFocus();
-        typed.setText("赵无名");
-        search.findViewById(R.id.searchView).performClick();
-        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 0));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.list_nodata).getVisibility());
-
-        typed.setText("王老汉");
-        search.findViewById(R.id.searchView).performClick();
-        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
-        View row = waitForRow(rows, "王老汉");
-        rows.performItemClick(row, 0, 0);
-        assertEquals("王老汉", ((TextView) form.findViewById(R.id.representativeName)).getText().toString());
-        assertEquals("13900000003", ((ExpandEditText) form.findViewById(R.id.telephone)).getValue());
-        assertEquals("东风社区东风路1号202", ((ExpandEditText) form.findViewById(R.id.corAddr)).getValue());
-    }
-
-    /** 法人代表's search shows each resident found with the icon of that resident's gender. */
-    @Test
-    public void representativeSearchShowsTheGenderIcons() throws Exception {
         server.reset();
         resident("李梅", "F", "13900000002", "东风社区东风路1号101");
         resident("王老汉", "M", "13900000003", "东风社区东风路1号202");
@@ -234,6 +204,21 @@ public class CorpMgrAddTest {
         }
         assertEquals(R.drawable.woman_icon, icons.get("李梅"));
         assertEquals(R.drawable.man_icon, icons.get("王老汉"));
+        TextView typed = (TextView) search.findViewById(R.id.editTextView);
+        typed.requestFocus();
+        typed.setText("赵无名");
+        search.findViewById(R.id.searchView).performClick();
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 0));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.list_nodata).getVisibility());
+
+        typed.setText("王老汉");
+        search.findViewById(R.id.searchView).performClick();
+        assertTrue(AppHost.until(() -> AppHost.rows(rows).getCount() == 1));
+        View row = waitForRow(rows, "王老汉");
+        rows.performItemClick(row, 0, 0);
+        assertEquals("王老汉", ((TextView) form.findViewById(R.id.representativeName)).getText().toString());
+        assertEquals("13900000003", ((ExpandEditText) form.findViewById(R.id.telephone)).getValue());
+        assertEquals("东风社区东风路1号202", ((ExpandEditText) form.findViewById(R.id.corAddr)).getValue());
     }
 
     /** A resident as 人口管理 saves one. */
