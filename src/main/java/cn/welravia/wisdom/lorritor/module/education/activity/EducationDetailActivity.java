@@ -223,8 +223,8 @@ public class EducationDetailActivity extends BaseDetailActivity {
 				LinearLayout linearLayout;
 				JSONObject jsonObject = null;
 				JSONObject data = null;
-				// Cleared before parsing. A JSONException leaves a partial list and skips
-				// notifyDataSetChanged.
+				// Cleared before parsing. A JSONException leaves a partial list, which is still
+				// passed to the adapter.
 				dataList.clear();
 				try {
 					jsonObject = new JSONObject(responseInfo);
@@ -271,6 +271,7 @@ public class EducationDetailActivity extends BaseDetailActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -293,9 +294,9 @@ public class EducationDetailActivity extends BaseDetailActivity {
 			e.printStackTrace();
 		}
 		System.out.println(start_time.getTime());
-		Long ss = (start_time.getDate() - end_time.getTime())
+		Long ss = (start_time.getTime() - end_time.getTime())
 				/ (1000 * 60 * 60 * 24);
-		if (Math.abs(ss) >= 0) {
+		if (ss >= 0) {
 			System.out.println("开始时间大于等于结束时间");
 			sion = true;
 		} else {
