@@ -154,25 +154,25 @@ public class EducationMgrListActivity extends BaseListActivity {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Map<String, Object> item = new HashMap<String, Object>();
 				JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-				// getString throws when a key is absent, which ends parsing at that record.
+				// optString yields an empty string when a key is absent, so parsing continues.
 				item.put("name", StringUtil.nullToEmpty(jsonObject
-						.getString("name")));
+						.optString("name")));
 				item.put("birthday", StringUtil.nullToEmpty(jsonObject
-						.getString("birthday")));
+						.optString("birthday")));
 				item.put("residentMobile", StringUtil.nullToEmpty(jsonObject
-						.getString("residentMobile")));
+						.optString("residentMobile")));
 				item.put("residenceAddr", StringUtil.nullToEmpty(jsonObject
-						.getString("residenceAddr")));
+						.optString("residenceAddr")));
 				item.put("birthday", StringUtil.nullToEmpty(jsonObject
-						.getString("birthday")));
+						.optString("birthday")));
 				item.put("ciRsId", StringUtil.nullToEmpty(jsonObject
-						.getString("ciRsId")));
+						.optString("ciRsId")));
 				item.put("holderRelation", StringUtil.nullToEmpty(jsonObject
-						.getString("holderRelation")));
+						.optString("holderRelation")));
 				item.put("phone", StringUtil.nullToEmpty(jsonObject
-						.getString("phone")));
+						.optString("phone")));
 				String gender = StringUtil.nullToEmpty(jsonObject
-						.getString("gender"));
+						.optString("gender"));
 				// Only "m" or "f" (any case) get an icon; any other value leaves the "gender" key
 				// unset.
 				if ("m".equalsIgnoreCase(gender)) {
@@ -182,11 +182,11 @@ public class EducationMgrListActivity extends BaseListActivity {
 				}
 				items.add(item);
 			}
-			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	protected void onReload() {
