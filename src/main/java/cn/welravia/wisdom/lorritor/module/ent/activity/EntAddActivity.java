@@ -18,6 +18,7 @@ import app.dialog.TipsToast;
 
 import taltafen.CbiBo;
 
+import cn.welravia.common_base.util.ParseUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.DialogToastUtil;
@@ -170,6 +171,7 @@ public class EntAddActivity extends BaseActivity {
 						
 						@Override
 						protected void onSuccess2(String response) {
+							DialogHelper.dismissLoading(EntAddActivity.this.context);
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								JSONObject data = jsonObject.getJSONObject("data");
@@ -456,6 +458,8 @@ public class EntAddActivity extends BaseActivity {
 		// edited afterwards.
 		if (!representativeChanged) {
 			params.put("corRsId", representativeRsId);
+		} else {
+			params.remove("corRsId");
 		}
 		// corpBuildingId is sent only once a building was picked or loaded; in this mode it may
 		// stay null.
@@ -556,12 +560,12 @@ public class EntAddActivity extends BaseActivity {
 					if (zhangzhouMode) {
 						busStatusSpinner.setSelectedByValue(JsonUtil.getStringOrEmpty(detail, "busStatus"));
 						riskRatingToggle.setValue(JsonUtil.getStringOrEmpty(detail, "riskRating"));
+						longitude = ParseUtil.parseDouble(JsonUtil.getStringOrEmpty(detail, "x"), longitude);
+						latitude = ParseUtil.parseDouble(JsonUtil.getStringOrEmpty(detail, "y"), latitude);
 						// The dates arrive as millisecond strings. An empty or non-numeric value
-						// throws here, which skips the end date and coordinates.
+						// throws here, which skips the end date.
 						startDatePicker.setValue(DateUtils.formatDate(Long.parseLong(JsonUtil.getStringOrEmpty(detail, "startDoBusiDate"))));
 						endDatePicker.setValue(DateUtils.formatDate(Long.parseLong(JsonUtil.getStringOrEmpty(detail, "endDoBusiDate"))));
-						longitude = Double.parseDouble(JsonUtil.getStringOrEmpty(detail, "x"));
-						latitude = Double.parseDouble(JsonUtil.getStringOrEmpty(detail, "y"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
