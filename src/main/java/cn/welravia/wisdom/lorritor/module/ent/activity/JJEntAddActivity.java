@@ -110,6 +110,7 @@ public class JJEntAddActivity extends BaseActivity {
                     cbiBo.searchRecordsByCategory(new ResponseCallback(context) {
                         @Override
                         protected void onSuccess2(String t) {
+                            DialogHelper.dismissLoading(context);
                             try {
                                 JSONObject obj = new JSONObject(t);
                                 JSONObject data = obj.getJSONObject("data");
@@ -353,6 +354,7 @@ public class JJEntAddActivity extends BaseActivity {
                     buildingId = JsonUtil.getStringOrEmpty(data,
                         "corpBuildingId");
                     representativeText.setSelectValue(JsonUtil.getStringOrEmpty(data, "representativeName"));
+                    representativeRsId = JsonUtil.getStringOrEmpty(data, "corRsId");
                 }
                 catch (Exception e) {
                     e.printStackTrace();
