@@ -106,6 +106,8 @@ public class EnvironmentMainActivity extends BaseListActivity {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											TipsToast.showShortError(EnvironmentMainActivity.this.context,
+													"删除失败");
 										}
 
 									}
@@ -177,9 +179,10 @@ public class EnvironmentMainActivity extends BaseListActivity {
 			}
 			listAdapter.notifyDataSetChanged();
 	} catch (Exception e) {
-			// A parse failure is only logged. On a refresh, items has already been cleared by this
-			// point.
+			// A parse failure is logged and the adapter is told of the current rows. On a refresh,
+			// items has already been cleared by this point.
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 
 	}
