@@ -109,15 +109,15 @@ public class SubCheckInfoActivity extends BaseActivity{
                 try {
                     JSONObject json = new JSONObject(data);
                     JSONObject dataJson = json.getJSONObject("data");
-                    // getString throws on a missing key. The fields after that key then stay
-                    // unset, while the ones before it keep their values.
+                    // A missing date is shown empty. getString throws on a missing flag key; the
+                    // fields after that key then stay unset, while the ones before it keep their values.
                     JSONObject purify = dataJson.getJSONObject("environmentRegime");
                     ExpandTableText eiaTime = (ExpandTableText) regimeLayout.findViewWithTag("eiaTime");
-                    eiaTime.setValue(DateUtils.formatTimestamp(purify.getString("eiaTime")));
+                    eiaTime.setValue(DateUtils.formatTimestamp(JsonUtil.getStringOrEmpty(purify, "eiaTime")));
                     ExpandTableText reportTime = (ExpandTableText) regimeLayout.findViewWithTag("reportTime");
-                    reportTime.setValue(DateUtils.formatTimestamp(purify.getString("reportTime")));
+                    reportTime.setValue(DateUtils.formatTimestamp(JsonUtil.getStringOrEmpty(purify, "reportTime")));
                     ExpandTableText obtainTime = (ExpandTableText) regimeLayout.findViewWithTag("obtainTime");
-                    obtainTime.setValue(DateUtils.formatTimestamp(purify.getString("obtainTime")));
+                    obtainTime.setValue(DateUtils.formatTimestamp(JsonUtil.getStringOrEmpty(purify, "obtainTime")));
                     ExpandTableText isCompliance = (ExpandTableText) regimeLayout.findViewWithTag("isCompliance");
                     // For each flag below, "0" is shown as 否 and any other value as 是.
                     isCompliance.setValue("0".equals(purify.getString("isCompliance"))?"否":"是");
