@@ -19,6 +19,7 @@ import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.utils.DictListUtils;
 
 import app.dialog.DialogHelper;
+import app.dialog.TipsToast;
 
 import app.checkrecord.CheckRecordApi;
 
@@ -128,6 +129,8 @@ public class SubCheckRecordActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 				catch (Exception e) {
+					e.printStackTrace();
+					TipsToast.showShortError(context, "加载检查记录失败");
 				}
 			}
 		};
