@@ -169,6 +169,7 @@ public class DraftEventListActivity extends BaseListActivity {
 			handler.sendEmptyMessage(MSG_LOAD_TYPES);
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
