@@ -448,6 +448,13 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 						
 						// 获取流程信息
 						loadProcessInfo(response);
+
+						// The step state and the disabled upload button are set only after a
+						// successful report, so a failed report can be retried.
+						setButtonSelected(stepLayout, stepUploadButton);
+						currentStep = "提交";
+						submitButton.setVisibility(View.VISIBLE);
+						stepUploadButton.setEnabled(false);
 					} else {
 						DialogHelper.showMessage(activity,
 								responseObj.getString("desc"));
@@ -930,12 +937,6 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 				eventApi.reportEvent(uploadCallback, formParams, getAttachmentIds());
 			}
 
-			// The step state and the disabled upload button are set as soon as the request is
-			// sent, before the reply. Save and close stay refused even if the report fails.
-			setButtonSelected(stepLayout, view);
-			currentStep = "提交";
-			submitButton.setVisibility(View.VISIBLE);
-			stepUploadButton.setEnabled(false);
 
 		} else if (R.id.stepSave == view.getId()) { // 保存并流转
 			// Steps are exclusive: once submit, save or close is chosen, the other steps are
@@ -1681,6 +1682,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		AudioPlayer.stop();
+		FileUploadListActivity.resultObservable.deleteObservers();
 		super.onDestroy();
 	}
 
@@ -1758,10 +1760,12 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			// On release, recording continues for one more second (stopRecordRunnable runs after
-			// 1000 ms). The duration is computed after 1300 ms, once that stop has run.
+			// 1000 ms). The duration is measured to the release and checked after 1300 ms, once
+			// that stop has run.
 			case MotionEvent.ACTION_UP:
 				// 判断语音时间;
 				// 处理逻辑 语音时间少于一秒钟则显示时间太短，否则提交
+				recordEndTime = System.currentTimeMillis();
 				uiHandler.postDelayed(stopRecordRunnable, 1 * 1000);
 
 				recordPopup.dismiss();
@@ -1771,9 +1775,8 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-						recordEndTime = System.currentTimeMillis();
-						// The end time includes the 1300 ms delay, and integer division truncates.
-						// A 2400 ms press measures 3700 ms and gives 3 seconds.
+						// The end time is the release time, and integer division truncates.
+						// A 2400 ms press gives 2 seconds.
 						recordSeconds = (int) ((recordEndTime - recordStartTime) / 1000);
 						if (recordSeconds < 1) {
 							recordingLayout.setVisibility(View.GONE);
