@@ -625,6 +625,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 					// resultCode sits inside data, unlike submitCallback, which reads status at
 					// the top level.
 					if ("0".equals(resultCode)) {
+						deleteLocalDraft();
 						
 						// The SMS request is sent only after the server has accepted the event.
 						// Its response is ignored.
@@ -731,10 +732,14 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 						}
 					} else {
 						DialogHelper.showMessage(context, result.getString("desc"));
+						currentStep = null;
+						stepUploadButton.setEnabled(true);
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					currentStep = null;
+					stepUploadButton.setEnabled(true);
 				}finally{
 					DialogHelper.dismissLoading(context);
 				}
@@ -1476,6 +1481,9 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		if (getInvolvedPeopleIds() != null) {
 			submitParams.put("eventInvolvedPeople", getInvolvedPeopleIds());
 			submitParams.put("involvedPersion",getInvolvedPeopleNames());
+		} else {
+			submitParams.remove("eventInvolvedPeople");
+			submitParams.remove("involvedPersion");
 		}
 		
 		// putAll runs last, so any base-info field with the same name as a key above replaces that
@@ -2002,7 +2010,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 				
 
 				// 重置附件
-					JSONArray  attArr = new JSONArray(videoPathJson);
+					JSONArray  attArr = new JSONArray(videoPathJson == null ? "[]" : videoPathJson);
 					
 					if(attArr.length() > 0) {
 						List<String> imageUrls = new ArrayList<String>();
@@ -2184,7 +2192,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 				List<String> audUrls = splitToList(JsonUtil.getStringOrEmpty(data, "audioUrl"));
 				List<String> audIds = splitToList(JsonUtil.getStringOrEmpty(data, "audioId"));
 
-				for (int i = 0; i < audioUrls.size(); i++) {
+				for (int i = 0; i < audUrls.size() && !TextUtils.isEmpty(audUrls.get(i)); i++) {
 					String audUrl = audUrls.get(i);
 					String audId = audIds.get(i);
 					final VoiceRecordView vv = new VoiceRecordView(context);
@@ -2282,6 +2290,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 					// recorder close the file before uploadRecord reads it. recordEndTime is taken
 					// only when the 1300 ms task runs, not at release.
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						//延迟停止录音，等待音量轮询结束
 						mainHandler.postDelayed(stopRecordingTask, 1000);
 
@@ -2363,6 +2372,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		@Override
 		protected void onDestroy() {
 			AudioPlayer.stop();
+			FileUploadListActivity.resultObservable.deleteObservers();
 			super.onDestroy();
 		}
 
@@ -2475,6 +2485,8 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 					} else {
 						saveParams.put("X", "");
 						saveParams.put("Y", "");
+						saveParams.remove("resMarker.x");
+						saveParams.remove("resMarker.y");
 					}
 
 				} else if (resultCode == RESULT_OK && requestCode == SCAN_REQUEST_CODE) {
