@@ -145,8 +145,8 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The loading dialog shown in initData is dismissed here and nowhere else in the
-                // chain.
+                // The loading dialog shown in initData is dismissed here, or in dictCallback when
+                // the dictionaries fail to parse.
                 DialogHelper.dismissLoading(EventCollectionActivityOld.this);
             }
         }
@@ -228,9 +228,11 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
                     }
                     // The grid query runs only after the dictionaries parse without an exception.
                     // It sends extraParams as it stands.
+                    fillPositionParams();
                     eventService.queryTaskExtras(gridInfoCallback, extraParams);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(EventCollectionActivityOld.this);
                 }
 
             }
@@ -402,8 +404,8 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
     }
 
     /**
-     * submitParams is reused across submissions. Keys are only overwritten, never cleared, so a
-     * key left out this time keeps its earlier value.
+     * submitParams is reused across submissions. Keys other than the people keys are only
+     * overwritten, never cleared, so such a key left out this time keeps its earlier value.
      */
     public void collectSubmitParams() {
         // The small type is the one submitted. The big type only drives which small types are
@@ -412,10 +414,13 @@ public class EventCollectionActivityOld extends BaseActivity implements View.OnC
         submitParams.put("gridId", gridSelect.getValue());
         // Seconds are appended to whatever the picker returns, so "HH:mm" becomes "HH:mm:00".
         submitParams.put("happenTimeStr", happenTimePicker.getValue()+":00");
-        // Null means no persons. Then neither people key is written this time.
+        // Null means no persons. Then both people keys are removed this time.
         if (getInvolvedPeopleParam() != null) {
             submitParams.put("eventInvolvedPeople", getInvolvedPeopleParam());
             submitParams.put("involvedPersion", getInvolvedPeopleNames());
+        } else {
+            submitParams.remove("eventInvolvedPeople");
+            submitParams.remove("involvedPersion");
         }
         // 收集动态表单的参数
         Map<String, String> params = FormDataCollector.collectValues(baseInfoLayout);
