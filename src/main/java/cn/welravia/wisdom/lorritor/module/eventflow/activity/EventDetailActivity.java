@@ -553,12 +553,12 @@ public class EventDetailActivity extends BaseDetailActivity {
 	public void showSummary(Map<String, String> values) {
 		summaryLayout.setVisibility(View.VISIBLE);
 		titleText
-				.setText(Html.fromHtml("[ " + values.get("eventClass") + " ]  "
+				.setText(Html.fromHtml("[ " + (values.get("eventClass") != null ? values.get("eventClass") : "") + " ]  "
 						+ highlight(values.get("eventName"))));
 		contentText.setText(Html.fromHtml("于  "
-				+ highlight(values.get("happenTimeStr")+"<br/>")
+				+ highlight(values.get("happenTimeStr")) + "<br/>"
 				+ "在  "
-				+ highlight(values.get("occurred")+"<br/>")
+				+ highlight(values.get("occurred")) + "<br/>"
 				+ "发生  "
 				+ highlight(values.get("content"))));
 		statusText.setText(Html.fromHtml("目前状态：  "
