@@ -186,6 +186,9 @@ public class EventMgrAll extends BaseListActivity {
 	protected void loadData() {
 		DialogHelper.showLoading(context);
 		// A new TaskRemote is made on each load. releaseResources cancels only the latest one.
+		if (requestTask != null) {
+			requestTask.cancelTask();
+		}
 		requestTask = new TaskRemote(context);
 		// 设置查询参数
 		queryParams.put("eventType", "all");
