@@ -1850,12 +1850,14 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
 
                     }
                     else {
+                        DialogHelper.dismissLoading(activity);
                         DialogHelper.showMessage(activity, jsonObject.getString("desc"));
                     }
 
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(activity);
                 }
 
             }
@@ -2117,7 +2119,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
 
                     JSONObject object = jsonObject.optJSONObject("data");
 
-                    if (TextUtils.isEmpty(jsonObject.toString())) {
+                    if (object == null) {
                         TipsToast.showShortError(activity, jsonObject.getString("desc"));
                         return;
                     }
@@ -2250,11 +2252,13 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                         eventApi.submitCloseCase(submitCallback, submitParams);
                     }
                     else {
+                        DialogHelper.dismissLoading(activity);
                         TipsToast.showShortError(activity, jsonObject.getString("desc"));
                     }
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(activity);
                 }
             }
         };
@@ -2783,6 +2787,9 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
             if (sbUserLevel.length() > 0) {
                 userLevels = sbUserLevel.substring(0, sbUserLevel.length() - 1);
             }
+            else {
+                userLevels = "";
+            }
         }
         else {
             userIds = "";
@@ -3296,6 +3303,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
             // recording view is built and uploaded at 1300 ms. That order means the recorder has
             // already stopped before uploadRecord reads the file.
             case MotionEvent.ACTION_UP:
+                recordEndTime = System.currentTimeMillis();
                 // 抬起按钮停止录音
                 uiHandler.postDelayed(stopRecordRunnable, 1000);
                 // The popup closes at once, while stopping and uploading wait on the timers.
@@ -3306,9 +3314,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                     public void run()
                     {
                         v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-                        // recordEndTime is taken when this runnable fires, 1300 ms after release,
-                        // not at the moment of release.
-                        recordEndTime = System.currentTimeMillis();
+                        // recordEndTime was taken at the moment of release.
                         // Integer division on milliseconds, so 1999 ms gives 1 and 999 ms gives 0.
                         recordSeconds = (int)((recordEndTime - recordStartTime) / 1000);
                         // Under one second shows the too-short hint for 700 ms and then restores
@@ -3691,9 +3697,10 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                     // 事件编辑中的影响程度回填
                     influenceSpinner.setSelectedByText((eventJson.optString("influenceDegreeName")));
 
-                    // Both the list and the editable view are cleared first, so a reload does not
+                    // The list and both views are cleared first, so a reload does not
                     // duplicate people.
                     involvedPeopleList.clear();
+                    involvedPeopleSelect.clearItems();
                     involvedPeopleSelect1.clearItems();
 
                     // Each person goes to the read-only list, to involvedPeopleList and to the
