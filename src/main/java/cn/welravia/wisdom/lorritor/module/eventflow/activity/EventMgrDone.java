@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.dialog.DialogHelper;
+import app.dialog.TipsToast;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
@@ -144,6 +145,8 @@ public class EventMgrDone extends BaseEventListActivity {
             this.todoAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            this.todoAdapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据加载失败");
         }
     }
 
