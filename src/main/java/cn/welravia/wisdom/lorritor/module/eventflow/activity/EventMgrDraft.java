@@ -145,11 +145,12 @@ public class EventMgrDraft extends BaseEventListActivity {
 				}
 				dataList.add(map);
 			}
-			// If parsing throws, this call is skipped, and rows added before the failing item stay
-			// in dataList.
+			// If parsing throws, rows added before the failing item stay in dataList and are shown.
 			todoAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			todoAdapter.notifyDataSetChanged();
+			TipsToast.showShortError(context, "数据解析失败");
 		}
 	}
 
@@ -202,6 +203,9 @@ public class EventMgrDraft extends BaseEventListActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								if (pos < 1 || pos - 1 >= dataList.size()) {
+									return;
+								}
 								String eventId = (String) dataList
 										.get(pos - 1).get("eventId");
 
