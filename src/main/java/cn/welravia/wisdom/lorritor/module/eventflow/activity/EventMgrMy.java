@@ -228,6 +228,9 @@ public class EventMgrMy extends BaseEventListActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								if (pos - 1 < 0 || pos - 1 >= dataList.size()) {
+									return;
+								}
 								String eventId = (String) dataList.get(pos - 1)
 										.get("eventId");
 
