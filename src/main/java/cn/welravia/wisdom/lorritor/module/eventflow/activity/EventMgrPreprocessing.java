@@ -132,6 +132,7 @@ public class EventMgrPreprocessing extends BaseEventListActivity {
 			todoAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			todoAdapter.notifyDataSetChanged();
 		}
 	}
 
