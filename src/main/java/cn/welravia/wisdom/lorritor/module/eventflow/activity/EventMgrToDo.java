@@ -205,6 +205,7 @@ public class EventMgrToDo extends BaseEventListActivity {
             todoAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            todoAdapter.notifyDataSetChanged();
         }
     }
 
