@@ -65,7 +65,9 @@ public class HcEventBackBlActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // unitDialog is built in showUnitDialog once the offices have loaded.
-                unitDialog.show();
+                if (unitDialog != null) {
+                    unitDialog.show();
+                }
             }
         });
         submitButton = (Button) findViewById(R.id.submit);
@@ -112,6 +114,7 @@ public class HcEventBackBlActivity extends BaseActivity {
                     showUnitDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogToastUtil.showToast(HcEventBackBlActivity.this.context, "加载退回单位失败");
                 }
             }
         }, taskId);
