@@ -265,6 +265,9 @@ public class HcEventCollectionActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.showMessage(
+							HcEventCollectionActivity.this.context,
+							"\u63d0\u4ea4\u7ed3\u679c\u672a\u77e5\uff0c\u8bf7\u7a0d\u540e\u786e\u8ba4");
 				} finally {
 					DialogHelper.dismissLoading(context);
 				}
@@ -406,6 +409,7 @@ public class HcEventCollectionActivity extends BaseActivity implements
 	 * 事件采集参数设定 .
 	 */
 	public void fillSubmitParams() {
+		submitParams.clear();
 		submitParams.put("eventType", categorySelector.getValue());
 		submitParams.put("happenTime", happenTimePicker.getValue());
 		submitParams.put("eventName", eventNameInput.getValue());
@@ -749,8 +753,11 @@ public class HcEventCollectionActivity extends BaseActivity implements
 			List<String> audioids = splitComma(JsonUtil.getStringOrEmpty(json,
 					"audioId"));
 
-			for (int i = 0; i < audioUrls.size(); i++) {
+			for (int i = 0; i < audios.size(); i++) {
 				String file = audios.get(i);
+				if ("".equals(file)) {
+					continue;
+				}
 				String id = audioids.get(i);
 				final VoiceRecordView uploadedRecordView = new VoiceRecordView(context);
 				uploadedRecordView.setDeleteListener(new VoiceRecordView.DeleteListener() {
@@ -948,6 +955,7 @@ public class HcEventCollectionActivity extends BaseActivity implements
 				break;
 
 			case MotionEvent.ACTION_UP:
+				recordEndTime = System.currentTimeMillis();
 
 				// Stopping is delayed 1000 ms and the result handling 1300 ms, so the recorder has
 				// always stopped before the new clip is measured, uploaded and added.
@@ -959,11 +967,8 @@ public class HcEventCollectionActivity extends BaseActivity implements
 					public void run() {
 						view.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
 
-						recordEndTime = System.currentTimeMillis();
-
-						// The end time is taken when this runnable runs, 1300 ms after release, so
-						// the delay is counted in. For example, a press held 2500 ms gives (2500 +
-						// 1300) / 1000 = 3.
+						// The end time is taken on release, so the delay is not counted in. For
+						// example, a press held 2500 ms gives 2500 / 1000 = 2.
 						recordDuration = (int) ((recordEndTime - recordStartTime) / 1000);
 						if (recordDuration < 1) {// 录音时间不足1秒
 							recordingHint.setVisibility(View.GONE);
