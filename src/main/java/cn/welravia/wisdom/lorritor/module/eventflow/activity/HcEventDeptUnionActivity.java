@@ -91,6 +91,9 @@ public class HcEventDeptUnionActivity extends BaseActivity {
         this.hostDeptView.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (deptPicker == null) {
+                    return;
+                }
                 currentRole = "host";
                 deptPicker.show();
                 // Both lists go to the picker on every open, whichever role is active.
@@ -102,6 +105,9 @@ public class HcEventDeptUnionActivity extends BaseActivity {
         this.coDeptView.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (deptPicker == null) {
+                    return;
+                }
                 currentRole = "co";
                 deptPicker.show();
                 deptPicker.refresh(currentRole, hostDeptCodes, coDeptCodes);
@@ -204,11 +210,14 @@ public class HcEventDeptUnionActivity extends BaseActivity {
         // Display names come from the text view, comma-joined by onSelect in the same key order as
         // the codes.
         submitParams.put("zbOfficeName", hostDeptView.getText());
-        // Co-department keys are added only when codes are selected; since the map is a field,
-        // keys put by an earlier submit remain.
+        // Co-department keys are added only when codes are selected; otherwise keys put by an
+        // earlier submit are removed from the reused map.
         if (coDeptCodes.size() > 0) {
             submitParams.put("xbOfficeCode", tList2String(coDeptCodes));
             submitParams.put("xbOfficename", coDeptView.getText());
+        } else {
+            submitParams.remove("xbOfficeCode");
+            submitParams.remove("xbOfficename");
         }
         submitParams.put("dealWay", waySpinner.getSelectedItemValue());
         submitParams.put("limitTime", timeEdit.getValue());
