@@ -158,6 +158,10 @@ public class HcEventSubmitActivity extends BaseActivity {
 										} else {
 											manageDialog = null;
 										}
+										if (manageDialog == null) {
+											selectedUserIds.clear();
+											manageSelector.setText("");
+										}
 										StringBuilder nameBuilder = new StringBuilder();
 										StringBuilder idBuilder = new StringBuilder();
 										for (i = map.keySet().iterator(), selectedPostIds
