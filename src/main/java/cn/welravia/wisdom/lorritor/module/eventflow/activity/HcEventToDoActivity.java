@@ -15,6 +15,7 @@ import app.api.TaskRemote;
 import app.category.EventCategoryDialog;
 
 import app.dialog.DialogHelper;
+import app.dialog.TipsToast;
 
 import app.model.eventtype.EventTypeHelper;
 
@@ -179,6 +180,8 @@ public class HcEventToDoActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
+			TipsToast.showShortError(context, "数据加载失败");
 		}
 	}
 
