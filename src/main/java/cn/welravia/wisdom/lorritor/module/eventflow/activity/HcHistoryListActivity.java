@@ -169,13 +169,11 @@ public class HcHistoryListActivity extends BaseListActivity {
                 jsonObj = (JSONObject) jArray.get(i);
                 String happenTime = StringUtil
                         .nullToEmpty(jsonObj.getString("happenTime"));
-                // happenTime must contain a space. With no space, or when empty, hpTime has one
-                // element and hpTime[1] throws an ArrayIndexOutOfBoundsException, which the
-                // JSONException catch does not handle. For "X Y", happenTime becomes "X" and hTime
-                // becomes "XY".
-                String[] hpTime = happenTime.split("\\ ");
+                // With no space, or when empty, hpTime has one element and hTime is just
+                // hpTime[0]. For "X Y", happenTime becomes "X" and hTime becomes "XY".
+                String[] hpTime = happenTime.split("\\ ", -1);
                 tMap.put("happenTime", hpTime[0]);
-                tMap.put("hTime", hpTime[0] + hpTime[1]);
+                tMap.put("hTime", hpTime.length > 1 ? hpTime[0] + hpTime[1] : hpTime[0]);
                 tMap.put("eventName",
                         StringUtil.nullToEmpty(jsonObj.getString("eventName")));
                 tMap.put("eventTypeStr",
