@@ -347,7 +347,9 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 							handleAtt.showImagePaths(attachmentPaths);
 						}
 					} else {
-						commonImages.setVisibility(View.GONE);
+						if ("任务处理".equals(taskType)) {
+							commonImages.setVisibility(View.GONE);
+						}
 						handleAtt.setVisibility(View.GONE);
 					}
 					
