@@ -167,11 +167,11 @@ public class HcTaskListActivity extends BaseListActivity {
 				JSONObject item = (JSONObject) itemList.get(i);
 				String happenTime = StringUtil.nullToEmpty(item
 						.getString("happenTime"));
-				// happenTime must contain a space, or times[1] fails. For "A B", happenTime is "A"
+				// Without a space, hTime is the whole value. For "A B", happenTime is "A"
 				// and hTime is "AB", with the space dropped.
 				String[] times = happenTime.split("\\ ");
 				map.put("happenTime", times[0]);
-				map.put("hTime", times[0] + times[1]);
+				map.put("hTime", times.length > 1 ? times[0] + times[1] : times[0]);
 				map.put("eventName",
 						StringUtil.nullToEmpty(item.getString("eventName")));
 				map.put("limitTime",
@@ -212,6 +212,7 @@ public class HcTaskListActivity extends BaseListActivity {
 			taskAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			taskAdapter.notifyDataSetChanged();
 		}
 	}
 
