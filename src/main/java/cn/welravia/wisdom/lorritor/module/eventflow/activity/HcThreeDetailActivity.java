@@ -273,10 +273,10 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 					JSONObject dataObject = jsonObject.getJSONObject("data");
 
 					FormDataCollector.setValuesFromJson(infoLayout, dataObject);
-					// getJSONArray throws when a key is absent. That jumps to the catch and skips
-					// every later section.
+					// optJSONArray returns null when a key is absent, so only that section is
+					// skipped.
 					JSONArray jsonArray_report = dataObject
-							.getJSONArray("reportAtt");
+							.optJSONArray("reportAtt");
 					if (jsonArray_report != null
 							&& jsonArray_report.length() > 0) {
 						// 上报信息
@@ -296,7 +296,7 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 
 					// 核实信息
 					JSONArray jsonArray_verify = dataObject
-							.getJSONArray("realAtt");
+							.optJSONArray("realAtt");
 					if (jsonArray_verify != null
 							&& jsonArray_verify.length() > 0) {
 						attList.clear();
@@ -315,7 +315,7 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 					}
 					// 核查信息
 					JSONArray jsonArray_check = dataObject
-							.getJSONArray("checkAtt");
+							.optJSONArray("checkAtt");
 					if (jsonArray_check != null && jsonArray_check.length() > 0) {
 						attList.clear();
 						for (int i = 0; i < jsonArray_check.length(); i++) {
@@ -332,7 +332,7 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 					}
 					// 处置信息
 					JSONArray jsonArray_handle = dataObject
-							.getJSONArray("handleAtt");
+							.optJSONArray("handleAtt");
 					if (jsonArray_handle != null && jsonArray_handle.length() > 0) {
 						attList.clear();
 						for (int i = 0; i < jsonArray_handle.length(); i++) {
