@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Observer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +95,8 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 	private Map<String, String> params = new HashMap<String, String>();
 	
 	private String fromTag;
+
+	private Observer imageObserver;
 
 	@Override
 	protected int getMainContentViewId() {
@@ -289,6 +292,8 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										DialogHelper.showMessage(HcThreeEventCollectionActivity.this.context,
+												"提交结果解析失败，请确认事件是否已保存");
 									} finally {
 										// Dismissed in finally, so the loading dialog closes on
 										// success, on an error code and on a JSON parse failure
@@ -312,7 +317,8 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 				// results reach only this form's image view.
 				FileUploadListActivity.resultObservable.deleteObservers();
 
-				FileUploadListActivity.resultObservable.addObserver(imageShowView.new ImageObserver());
+				imageObserver = imageShowView.new ImageObserver();
+				FileUploadListActivity.resultObservable.addObserver(imageObserver);
 
 				Intent intent = new Intent(HcThreeEventCollectionActivity.this.context,
 						FileUploadListActivity.class);
@@ -372,7 +378,8 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 						// upload screen opens.
 						FileUploadListActivity.resultObservable.deleteObservers();
 
-						FileUploadListActivity.resultObservable.addObserver(imageShowView.new ImageObserver());
+						imageObserver = imageShowView.new ImageObserver();
+						FileUploadListActivity.resultObservable.addObserver(imageObserver);
 	
 						Intent intent = new Intent(HcThreeEventCollectionActivity.this.context,
 								FileUploadListActivity.class);
@@ -466,6 +473,8 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 		params.put("submitType", submitTypeSpinner.getSelectedItemValue());
 		params.put("sourceWay", sourceWaySpinner.getSelectedItemValue());
 		params.put("infoOrgCode",gridSpinner.getInfoOrgCode());
+		params.remove("attachmentNames");
+		params.remove("attachmentPaths");
 
 		// Attachments are added only when at least one image exists; without images, neither
 		// attachment key is put.
@@ -502,6 +511,15 @@ public class HcThreeEventCollectionActivity extends BaseActivity {
 		intent.setClass(context, HcThreeEventCollectionActivity.class);    
 		startActivity(intent); 
 		context.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (imageObserver != null) {
+			FileUploadListActivity.resultObservable.deleteObserver(imageObserver);
+			imageObserver = null;
+		}
+		super.onDestroy();
 	}
 
 }
