@@ -167,9 +167,11 @@ public class HcThreeEventToDoListActivity extends BaseListActivity {
                 temp.put("type", JsonUtil.getStringOrEmpty(jobj, "type"));
                 temp.put("eventName", JsonUtil.getStringOrEmpty(jobj, "eventName"));
                 // Keeps only the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes
-                // "yyyy-MM-dd". A happenTime shorter than 10 characters throws
-                // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-                String happenTime = JsonUtil.getStringOrEmpty(jobj, "happenTime").substring(0, 10);
+                // "yyyy-MM-dd". A happenTime shorter than 10 characters is kept as it is.
+                String happenTime = JsonUtil.getStringOrEmpty(jobj, "happenTime");
+                if (happenTime.length() > 10) {
+                    happenTime = happenTime.substring(0, 10);
+                }
                 temp.put("happenTime", happenTime);
 
                 final String type = StringUtil
