@@ -157,15 +157,14 @@ public class HcThreeHistoryListActivity extends BaseListActivity {
                 // A missing happenTime makes getString throw JSONException, and the whole page is
                 // then dropped by the catch below.
                 String happentime = StringUtil.nullToEmpty(jobj.getString("happenTime"));
-                // The value must contain a space, because temTimes[1] is read next. For example,
+                // The value is split at the space. For example,
                 // "yyyy-MM-dd HH:mm:ss" gives "yyyy-MM-dd" and "HH:mm:ss". A value with no space
-                // throws ArrayIndexOutOfBoundsException, which the JSONException catch does not
-                // handle.
+                // leaves the time part empty.
                 String[] temTimes = happentime.split("\\ ");
                 temp.put("happenTime", temTimes[0]);
                 // The result is "yyyy-MM-dd" + "HH:mm:ss" = "yyyy-MM-ddHH:mm:ss", with no space
                 // between date and time.
-                temp.put("hTime", temTimes[0] + temTimes[1]);
+                temp.put("hTime", temTimes[0] + (temTimes.length > 1 ? temTimes[1] : ""));
                 temp.put("eventTypeStr", JsonUtil.getStringOrEmpty(jobj, "eventTypeStr"));
                 temp.put("taskId", JsonUtil.getStringOrEmpty(jobj, "taskId"));
                 temp.put("type", JsonUtil.getStringOrEmpty(jobj, "type"));
