@@ -75,7 +75,7 @@ public class LikeEventListActivity extends BaseEventListActivity {
         map = new HashMap<String, Object>();
 
         JSONObject jsObye;
-        jsObye = (JSONObject) jsonList.get(i);
+        jsObye = jsonList.getJSONObject(i);
         map.put("eventName", JsonUtil.getStringOrEmpty(jsObye, "eventName"));
         map.put("eventClass", JsonUtil.getStringOrEmpty(jsObye, "eventClass"));
         map.put("happenTimeStr", JsonUtil.getStringOrEmpty(jsObye, "happenTimeStr"));
@@ -144,10 +144,11 @@ public class LikeEventListActivity extends BaseEventListActivity {
         dataList.add(map);
 
       }
-      // The view is notified once, after all rows have been added.
-      todoAdapter.notifyDataSetChanged();
     } catch (JSONException e) {
       e.printStackTrace();
+    } finally {
+      // The view is notified once, after the rows have been added or parsing has stopped.
+      todoAdapter.notifyDataSetChanged();
     }
   }
 
