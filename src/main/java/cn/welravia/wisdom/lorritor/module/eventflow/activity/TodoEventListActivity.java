@@ -164,15 +164,18 @@ public class TodoEventListActivity extends BaseListActivity {
       JSONObject data = jsonObj.getJSONObject("data");
       jsonList = data.getJSONArray("itemList");
       Log.i("jsonList", jsonList.toString());
-      // getJSONArray throws when eventTypeDD is missing. No rows are added in that case, because
-      // the rows are appended afterwards.
-      eventTypes = data.getJSONArray("eventTypeDD");
-      DataMgr.getInstance().setEventType(eventTypes);
+      // eventTypeDD may be missing; the stored event types are then kept and the rows still shown.
+      eventTypes = data.optJSONArray("eventTypeDD");
+      if (eventTypes != null) {
+        DataMgr.getInstance().setEventType(eventTypes);
+      }
       int size = jsonList.length();
       List<JSONObject> events = new ArrayList<JSONObject>();
       for (int i = 0; i < size; i++) {
-        JSONObject eventObj = (JSONObject) jsonList.get(i);
-        events.add(eventObj);
+        JSONObject eventObj = jsonList.optJSONObject(i);
+        if (eventObj != null) {
+          events.add(eventObj);
+        }
       }
       // 添加大类型参数
       adapter.setEventType("todo");
