@@ -144,8 +144,8 @@ public class TodoHandleActivity extends BaseDetailActivity {
 			@Override
 			public void onClick(View v) {
 
-				// The dialog is built once, with the orgId, level and orgName current at the first
-				// click; later node queries do not rebuild it.
+				// The dialog is built on the first click after a node query returns level "0",
+				// with the orgId, level and orgName current then.
 				if (peopleDialog == null) {
 					peopleDialog = new PersonSearchDialog(context, orgId,
 							level, orgName, new PersonSearchDialog.SelectCallback() {
@@ -212,6 +212,7 @@ public class TodoHandleActivity extends BaseDetailActivity {
 					if ("0".equals(level)) {
 						orgId = dataJson.getString("orgId");
 						orgName = dataJson.getString("orgName");
+						peopleDialog = null;
 
 						updateViewVisibility(null, "0");
 					} else {
