@@ -106,6 +106,9 @@ public class WorkHandlingActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (listRequester != null) {
+			listRequester.cancelTask();
+		}
 		listRequester = new FormSubmitBo(context);
 		// kType is forced on every load, replacing any other value in queryParams.
 		queryParams.put("kType", "精神障碍患者");
@@ -139,7 +142,7 @@ public class WorkHandlingActivity extends BaseListActivity {
 				Map<String, String> item = new HashMap<String, String>();
 				JSONObject itemJson = (JSONObject) itemListJson.get(i);
 				// getString throws when a key is missing. The JSONException is caught, and rows
-				// added before it are kept but not shown because the adapter is not notified.
+				// added before it are kept and shown.
 				// Blank id card and type values are shown as "暂无".
 				item.put("name", StringUtil.nullToEmpty(itemJson
 						.getString("name")));
@@ -155,6 +158,7 @@ public class WorkHandlingActivity extends BaseListActivity {
 			handlingAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handlingAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -167,7 +171,7 @@ public class WorkHandlingActivity extends BaseListActivity {
 	}
 
 	protected void reloadData() {
-		// Each reload builds a new FormSubmitBo, and only the latest one is cancelled on release.
+		// Each reload cancels the previous FormSubmitBo and builds a new one.
 		loadData();
 	}
 }
