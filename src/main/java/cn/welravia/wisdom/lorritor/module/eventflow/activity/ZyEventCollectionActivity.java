@@ -436,8 +436,9 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 	 */
 	public void fillSubmitParams(){
 		
-		// submitParams is a field and is never cleared. Keys written by an earlier attempt, such
-		// as endOpinion or attachment fields, stay in the map for later requests.
+		// submitParams is a field and is cleared here, so keys written by an earlier attempt, such
+		// as endOpinion or attachment fields, are not sent with later requests.
+		submitParams.clear();
 		submitParams.put("eventType",categoryField.getValue());
 		submitParams.put("happenTime",happenTimePicker.getValue());
 		submitParams.put("eventName", eventNameEdit.getValue());
@@ -449,8 +450,7 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 		submitParams.put("toOfficeName", toOfficeSpinner.getSelectedItemText());
 		
 		
-		// Attachment keys are written only when images exist. With no images, they are left absent
-		// or keep values from an earlier attempt.
+		// Attachment keys are written only when images exist. With no images, they are left absent.
 		if (imageShowView.getImageFilePath().size()>0) {
 			
 			List<ImageFilePo> pathList = imageShowView.getImageFilePath();
@@ -779,8 +779,11 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 			
 			List<String> audioIdList = splitByComma(JsonUtil.getStringOrEmpty(obj, "audioId"));
 			
-			for (int i = 0; i < audioUrls.size(); i++) {
+			for (int i = 0; i < audioUrlList.size(); i++) {
 				String audioPath = audioUrlList.get(i);
+				if ("".equals(audioPath)) {
+					continue;
+				}
 				String audioId = audioIdList.get(i);
 				
 				final VoiceRecordView voiceRecordView=new VoiceRecordView(this.context);
@@ -1003,6 +1006,8 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 			// handler must run after the recorder has stopped, so the second delay has to stay
 			// larger than the first.
 			case MotionEvent.ACTION_UP:
+				// 记录结束时间
+				recordEndTime = System.currentTimeMillis();
 				// 延时1秒等待录音结束
 				handler.postDelayed(stopRecordTask, 1000);
 				// 隐藏录音浮窗布局
@@ -1013,8 +1018,6 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 					public void run() {
 						// 修改按钮背景
 						v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-						// 记录结束时间
-						recordEndTime = System.currentTimeMillis();
 						// 计算录音时间
 						recordDuration = (int) ((recordEndTime - recordStartTime) / 1000);
 						// 如果录音时间不足1秒，提示并且不添加录音
