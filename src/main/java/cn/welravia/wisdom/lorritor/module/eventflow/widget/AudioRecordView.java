@@ -283,8 +283,8 @@ public class AudioRecordView extends RelativeLayout
 			file.mkdirs();
 		}
 		
-		// 使用当前保存的域名拼接下载地址
-		fileDownload.startDownload(FileUtils.normalizeUrl(this.domain + recordPath), localPath);
+		// 使用传入的域名拼接下载地址
+		fileDownload.startDownload(FileUtils.normalizeUrl(domain + recordPath), localPath);
 		
 	}
 	/**
