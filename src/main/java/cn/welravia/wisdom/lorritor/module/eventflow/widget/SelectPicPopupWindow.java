@@ -257,12 +257,12 @@ public class SelectPicPopupWindow extends Activity implements OnClickListener {
                             DataMgr.getInstance().setRefreshList(true);
                             SelectPicPopupWindow.this.startActivity(intent);
                         } else {
-                            TipsToast.showShortSmile(SelectPicPopupWindow.this, "事件响应成功");
+                            TipsToast.showShortError(SelectPicPopupWindow.this, "事件响应失败");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        TipsToast.showShortSmile(SelectPicPopupWindow.this, "事件响应成功");
+                        TipsToast.showShortError(SelectPicPopupWindow.this, "事件响应失败");
                     }
                 }
             }, taskId);
