@@ -416,9 +416,17 @@ public class VideoUploadItemView extends RelativeLayout {
      */
     public Bitmap getVideoThumbnail(String filePath) {
     	MediaMetadataRetriever media = new MediaMetadataRetriever();
-    	media.setDataSource(filePath);
-    	Bitmap bitmap = media.getFrameAtTime();
-    	return bitmap;
+    	try {
+    		media.setDataSource(filePath);
+    		Bitmap bitmap = media.getFrameAtTime();
+    		return bitmap;
+    	} finally {
+    		try {
+    			media.release();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
     }
     
     private void saveBitmap(Bitmap b, String strFilePath, String filename) throws IOException {
