@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.eventflow.widget;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import app.config.AppConstants;
@@ -50,8 +51,12 @@ public class VoiceRecorder {
 				smoothedVolume = 0;
 			} catch (IllegalStateException e) {
 				System.out.print(e.getMessage());
+				recorder.release();
+				recorder = null;
 			} catch (IOException e) {
 				System.out.print(e.getMessage());
+				recorder.release();
+				recorder = null;
 			}
 
 		}
@@ -72,8 +77,8 @@ public class VoiceRecorder {
 	 * 暂停录音
 	 */
 	public void pauseRecording() {
-		if(recorder != null){
-			recorder.stop();
+		if(recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+			recorder.pause();
 		}
 	}
 	
@@ -81,8 +86,8 @@ public class VoiceRecorder {
 	 * 恢复录音
 	 */
 	public void resumeRecording() {
-		if(recorder != null){
-			recorder.start();
+		if(recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+			recorder.resume();
 		}
 	}
 
