@@ -278,6 +278,7 @@ public class EventsAddActivity extends BaseWorkActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                TipsToast.showShortError(EventsAddActivity.this.activity, "保存失败");
             }finally {
                 DialogHelper.dismissLoading(EventsAddActivity.this.activity);
             }
