@@ -112,6 +112,7 @@ public class EventsDetailActivity extends BaseWorkActivity {
 			@Override
 			public void onClick(View v) {
 				DialogHelper.showLoading(activity, "正在保存...");
+				formParams.remove("nextStaffId");
 				collectParams();
 				// This is put after collectParams, so a form field with the same key cannot
 				// override it. "1" saves and "2" submits.
@@ -130,7 +131,7 @@ public class EventsDetailActivity extends BaseWorkActivity {
 				// is sent.
 				if((!"".equals(nextStepStaffSelect.getValue()) && nextStepStaffSelect.getVisibility() == View.VISIBLE) || nextStepStaffSelect.getVisibility() == View.GONE){
 					// This is put before collectParams, so a collected form value with the same
-					// key would replace it. It also stays in formParams for later plain saves.
+					// key would replace it. Plain saves remove it from formParams again.
 					formParams.put("nextStaffId", nextStepStaffSelect.getValue());
 					collectParams();
 					DialogHelper.showLoading(activity, "正在保存...");
@@ -442,7 +443,7 @@ public class EventsDetailActivity extends BaseWorkActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// Success is read from data.resultCode, while the error text comes from the
-				// top-level desc. Missing keys throw, and the exception is only printed.
+				// top-level desc. Missing keys throw, and an error toast is shown.
 				if ("0".equals(jsonObject.getJSONObject("data").getString(
 						"resultCode"))) {
 					// 保存成功，标记列表需要刷新
@@ -453,6 +454,7 @@ public class EventsDetailActivity extends BaseWorkActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TipsToast.showShortError(activity, "保存失败");
 			} finally {
 				DialogHelper.dismissLoading(activity);
 			}
