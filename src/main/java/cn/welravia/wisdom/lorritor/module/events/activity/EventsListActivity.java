@@ -77,6 +77,7 @@ public class EventsListActivity extends BaseListActivity {
 		// shown.
 		if (isRefresh) {
 			adapter.items.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		// If data or itemList is missing, the exception is only printed and the rows stay as they
