@@ -574,8 +574,8 @@ public class ExecutorAddActivity extends BaseActivity {
 			@Override
 			protected void onSuccess2(String response) {
 				// The loading dialog is dismissed before parsing, so a parse failure does not
-				// leave it open. On such a failure the type items stay empty and fillDetail is not
-				// called.
+				// leave it open. On such a failure the type items stay empty and fillDetail still
+				// runs.
 				DialogHelper.dismissLoading(ExecutorAddActivity.this.context);
 
 				try {
@@ -591,6 +591,7 @@ public class ExecutorAddActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					fillDetail();
 				}
 
 			}
@@ -668,6 +669,7 @@ public class ExecutorAddActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					TipsToast.showShortToast(ExecutorAddActivity.this.context, "保存失败");
 				}
 			}
 		}, saveParams, relatives);
