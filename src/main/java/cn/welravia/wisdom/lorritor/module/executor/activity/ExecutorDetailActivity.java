@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -125,9 +126,10 @@ public class ExecutorDetailActivity extends BaseActivity {
 						}
 
 					} catch (Exception e) {
-						// Errors are only logged; the user sees whatever was filled before the
-						// failure.
+						// Errors are logged and a message is shown; the form keeps whatever was
+						// filled before the failure.
 						e.printStackTrace();
+						Toast.makeText(activity, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
