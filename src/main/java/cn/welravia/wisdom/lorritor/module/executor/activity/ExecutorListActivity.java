@@ -189,6 +189,8 @@ public class ExecutorListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
+			TipsToast.showShortError(activity, "加载失败");
 		}
 	}
 
