@@ -170,10 +170,8 @@ public class FamilyListActivity extends BaseListActivity {
             for (int i = 0; i < itemList.length(); i++) {
                 Map<String, String> familyMap = new HashMap<String, String>();
                 JSONObject familyJson = (JSONObject) itemList.get(i);
-                // getString throws when familyId is absent, which ends the loop in the catch
-                // below. Rows added before that point stay in the list, but the adapter is not
-                // notified.
-                System.out.println(familyJson.getString("familyId"));
+                // optString gives an empty string when familyId is absent, so the loop goes on.
+                System.out.println(familyJson.optString("familyId"));
                 familyMap.put("familyId", JsonUtil.getStringOrEmpty(familyJson, "familyId"));
                 familyMap.put("gridName", JsonUtil.getStringOrEmpty(familyJson, "gridName"));
                 // The label prefixes go into the display values only. familyJsonMap keeps the
