@@ -226,6 +226,7 @@ public class FireAddActivity extends BaseWorkActivity {
                     bindWorkData(json);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "数据加载失败");
                 } finally {
                     // The dialog is dismissed whether or not parsing succeeded.
                     DialogHelper.dismissLoading(context);
@@ -252,6 +253,7 @@ public class FireAddActivity extends BaseWorkActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.showMessage(context, "数据提交失败");
                 } finally {
                     DialogHelper.dismissLoading(context);
                 }
