@@ -238,7 +238,7 @@ public class FireDetailActivity extends BaseWorkActivity {
 									.getString("value")));
 						}
 						certTypeSpinner.setSpinnerItem(items);
-						if(!item.isNull("certType")){
+						if(item != null && !item.isNull("certType")){
 							certTypeSpinner.setSelectedByValue(item.getString("certType"));
 						}
 					}
