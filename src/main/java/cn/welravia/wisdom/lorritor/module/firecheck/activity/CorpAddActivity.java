@@ -272,13 +272,17 @@ public class CorpAddActivity extends BaseDetailActivity implements
 		// are not merged into this one or restored on top of stale data.
 		clearDataMgr();
 
-		// This block runs before siteType is read from the intent below, so the draft lookup uses
-		// the value set in initContent.
+		// In edit mode siteType is taken from the intent before the draft lookup, so the lookup
+		// uses the same type as the later deletion.
 		if (getIntent().getStringExtra("cbiId") != null) {
 			cbiId = getIntent().getStringExtra("cbiId");
 			loadParams.put("cbiId", cbiId);
 			DialogHelper.showLoading(context);
 			corpPresenter.submitFireSystem(loadTask, loadParams);
+			if (getIntent().getStringExtra("checkCode") != null
+					&& getIntent().getStringExtra("siteType") != null) {
+				siteType = getIntent().getStringExtra("siteType");
+			}
 			// hasLocalRecord sets the isLocal field as a side effect. This local variable only
 			// drives the prompt.
 			boolean isLocal = hasLocalRecord();
