@@ -147,6 +147,9 @@ public class CorpDetailActivity extends BaseDetailActivity implements
 		// 业务
 		task = new FireCheckRequests(activity);
 
+		infoButton = (Button) findViewById(R.id.addInfo);
+		infoButton.setOnClickListener(this);
+
 		safetyButton = (Button) findViewById(R.id.addSafety);
 		safetyButton.setOnClickListener(this);
 
