@@ -303,6 +303,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(JjApartAddActivity.this.activity);
 				}
 
 			}
@@ -442,13 +443,16 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 			
 			// The detail request is still in flight when the draft dialog opens, so a loaded draft
 			// and the server record are filled in independently.
+			if (getIntent().getStringExtra("checkCode") != null && getIntent().getStringExtra("siteType") != null) {
+				siteType = getIntent().getStringExtra("siteType");
+			}
 			if (hasLocalRecord()) {
 				showLoadDraftDialog();
 			}
 		}
 		
-		// This override of siteType runs after the draft lookup above, so that lookup uses the
-		// siteType held before this block.
+		// The recheck siteType is also applied before the draft lookup above, so that lookup uses
+		// the same siteType as this block.
 		if (getIntent().getStringExtra("checkCode") != null && getIntent().getStringExtra("siteType") != null) {
 			titleBar.setTitletText("常规安全检查复查");
 			checkCode = getIntent().getStringExtra("checkCode");
@@ -551,11 +555,11 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	}
 	
 	/**
-	 * A null string yields an empty mutable list, which callers can safely pass to addAll.
+	 * A null or empty string yields an empty mutable list, which callers can safely pass to addAll.
 	 */
 	public List<Device> parseDevices(String local) {
 		List<Device> data = new ArrayList<Device>();
-		if (local != null) {
+		if (local != null && !"".equals(local)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Device>>() {}.getType(); 
 			data = gson.fromJson(local, type);
@@ -565,7 +569,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	
 	public List<Person> parsePersons(String local) {
 		List<Person> data = new ArrayList<Person>();
-		if (local != null) {
+		if (local != null && !"".equals(local)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Person>>() {}.getType(); 
 			data = gson.fromJson(local, type);
@@ -575,7 +579,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	
 	public List<Risk> parseRisks(String local) {
 		List<Risk> data = new ArrayList<Risk>();
-		if (local != null) {
+		if (local != null && !"".equals(local)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Risk>>() {}.getType(); 
 			data = gson.fromJson(local, type);
@@ -585,7 +589,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 	
 	public List<Picture> parsePictures(String local) {
 		List<Picture> data = new ArrayList<Picture>();
-		if (local != null) {
+		if (local != null && !"".equals(local)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Picture>>() {}.getType(); 
 			data = gson.fromJson(local, type);
