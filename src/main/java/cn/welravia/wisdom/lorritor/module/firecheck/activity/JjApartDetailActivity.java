@@ -120,7 +120,7 @@ public class JjApartDetailActivity extends BaseDetailActivity implements
 					JSONObject rentInfo = null;
 					// gridId and roomName are only updated when rentInfo exists. Otherwise they
 					// keep earlier values, which collectSubmitParams then sends.
-					if (!data.isNull("rentInfo")) {
+					if (data != null && !data.isNull("rentInfo")) {
 						rentInfo = data.getJSONObject("rentInfo");
 						gridId = rentInfo.getString("gridId");
 						roomName = rentInfo.getString("roomName");
