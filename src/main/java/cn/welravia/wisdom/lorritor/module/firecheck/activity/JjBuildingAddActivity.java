@@ -192,6 +192,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(activity);
                 }
             }
         };
