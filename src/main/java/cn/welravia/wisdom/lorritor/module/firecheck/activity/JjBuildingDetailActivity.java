@@ -137,7 +137,7 @@ public class JjBuildingDetailActivity extends BaseDetailActivity implements
                     ViewGroup locV = (ViewGroup) JjBuildingDetailActivity.this.activity.findViewById(R.id.corpInfo);
                     JSONObject dataObj = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
                     JSONObject buildingObj = null;
-                    if (!dataObj.isNull("buildingInfo")) {
+                    if (dataObj != null && !dataObj.isNull("buildingInfo")) {
                         buildingObj = dataObj.getJSONObject("buildingInfo");
                         gridId = buildingObj.getString("gridId");
                         buildingName = buildingObj.getString("buildingName");
