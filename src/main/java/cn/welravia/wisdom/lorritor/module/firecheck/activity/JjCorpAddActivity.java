@@ -180,6 +180,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
+                    DialogHelper.dismissLoading(JjCorpAddActivity.this.context);
                 }
             }
         };
@@ -323,8 +324,10 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 				queryParams.put("checkId", checkId);
 			DialogHelper.showLoading(context);
 			checkPresenter.submitFireSystem(loadInfoTask, queryParams);
-		    // siteType has not been read from the intent yet at this point, so the local lookup
-		    // uses its current value.
+		    // In review mode siteType is taken from the intent before the local lookup.
+		    if (getIntent().getStringExtra("checkCode") !=null && getIntent().getStringExtra("siteType") !=null){
+		    	siteType = getIntent().getStringExtra("siteType");
+		    }
 		    if (loadLocalRecord()) {
 		    	askRestoreLocal();
 		    }
