@@ -184,6 +184,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(JjPlaceAddActivity.this.context);
                 }
             }
         };
@@ -303,8 +304,11 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
             cbiId = getIntent().getStringExtra("plaId");
             plaParams.put("plaId", plaId);
             DialogHelper.showLoading(context);
-            // This lookup runs before siteType can be replaced from the "siteType" extra below, so
-            // the draft is always looked up with type "2" here.
+            // For a review, siteType is taken from the "siteType" extra before this lookup, so the
+            // draft is looked up under the same type it is later deleted with.
+            if (getIntent().getStringExtra("checkCode") != null && getIntent().getStringExtra("siteType") != null) {
+                siteType = getIntent().getStringExtra("siteType");
+            }
             submitPresenter.submitRisk(loadDetailTask, plaParams);
             // 在添加时进行判断是否有本地存储
             if (hasLocalRecord()) {
