@@ -128,7 +128,7 @@ public class JjPlaceDetailActivity extends BaseDetailActivity implements
 
 					// If the response has no "placeInfo", gridId and placeName stay as they were,
 					// and placeObj stays null when it reaches setValuesFromJson.
-					if (!data.isNull("placeInfo")) {
+					if (data != null && !data.isNull("placeInfo")) {
 						placeObj = data.getJSONObject("placeInfo");
 						//保存gridId及plaName
 						gridId=placeObj.getString("gridId");
