@@ -94,6 +94,9 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 
 	@Override
 	protected void loadData() {
+		if(getIntent().getStringExtra("status")!=null){
+			status=getIntent().getStringExtra("status");
+		}
 		// A checkCode opens the form directly in the check layout with type "1".
 		if(getIntent().getStringExtra("checkCode")!=null){
 			checkLayout.setVisibility(View.VISIBLE);
@@ -153,6 +156,7 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						DialogToastUtil.showToast(context, "数据加载失败");
 					}
 				}
 				
@@ -175,11 +179,6 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 			}
 		}
 		
-		// status is only taken from the intent here, so a fillBaseInfo call made earlier in the
-		// else branch still sees the value status had before this line.
-		if(getIntent().getStringExtra("status")!=null){
-			status=getIntent().getStringExtra("status");
-		}
 		if (getIntent().getBooleanExtra("isLocal", false)) {
 			localId = getIntent().getStringExtra("localId");
 			siteType = getIntent().getStringExtra("siteType");
@@ -192,6 +191,7 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 		siteType = getIntent().getStringExtra("siteType");
 		if(getIntent().getStringExtra("checkPlace")!=null){
 			checkPlace=getIntent().getStringExtra("checkPlace");
+			checkPlaceEdit.setValue(checkPlace);
 		}
 	}
 
@@ -332,13 +332,11 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This flips the enabled state on each click instead of reading the toggle's
-				// value, so the spinner stays in step with the toggle only if both start aligned.
-				// initData enables it when the stored isReport is "1" for that reason.
-				if(reportDeptSpinner.getEnabled()==false){
+				// The enabled state follows the toggle's value.
+				if("1".equals(reportToggle.getValue())){
 					reportDeptSpinner.setEnabled(true);
 				}else
-				if(reportDeptSpinner.getEnabled()==true){
+				if("0".equals(reportToggle.getValue())){
 					reportDeptSpinner.setEnabled(false);
 					// The reset relies on the blank item added by fillDepartmentSpinner having
 					// exactly this text.
@@ -371,12 +369,11 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Same flip-on-click rule as the report toggle: this stays aligned with the toggle
-				// only because initData enables it for a stored isReport of "1".
-				if(reviewReportDeptSpinner.getEnabled()==false){
+				// The enabled state follows the toggle's value.
+				if("1".equals(reviewReportToggle.getValue())){
 					reviewReportDeptSpinner.setEnabled(true);
 				}else
-				if(reviewReportDeptSpinner.getEnabled()==true){
+				if("0".equals(reviewReportToggle.getValue())){
 					reviewReportDeptSpinner.setEnabled(false);
 					reviewReportDeptSpinner.setSelectedByText("请选择");
 				}
@@ -391,8 +388,8 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 	}
 
 	public void collectBaseInfo() {
-		// baseInfoValues is never cleared, so keys collected by an earlier save stay in the map
-		// unless overwritten.
+		// baseInfoValues starts empty on each collect, so only the current layout's keys are kept.
+		baseInfoValues = new HashMap<String, String>();
 		baseInfoValues.put("routineChecksType", checkTypeSpinner.getSelectedItemValue());
 		if(commonLayout.getVisibility()==View.VISIBLE){
 			// This value is put before putAll, so a field collected from the layout under the same
