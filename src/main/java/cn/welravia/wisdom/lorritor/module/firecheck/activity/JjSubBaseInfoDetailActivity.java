@@ -241,6 +241,7 @@ public class JjSubBaseInfoDetailActivity extends BaseDetailActivity {
 		if (deptSpinner instanceof ExpandSpinner) {
 			ExpandSpinner spinner = (ExpandSpinner) deptSpinner;
 
+			options = new ArrayList<SpinnerItem>();
 			SpinnerItem siTemp = new SpinnerItem();
 			siTemp.setText("请选择");
 			siTemp.setValue("");
@@ -329,7 +330,9 @@ public class JjSubBaseInfoDetailActivity extends BaseDetailActivity {
 	
 	@Override
 	protected void onBackPressedAction(){
-		checkTask.cancelTask();
+		if (null != checkTask) {
+			checkTask.cancelTask();
+		}
 	}
 	
 }
