@@ -219,7 +219,7 @@ public class JjSubDeviceActivity extends BaseDetailActivity {
 			System.out.println("json:" + JsonUtil.toJson3(DataMgr.getInstance()
 					.getAddDeviceList()));
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", dateFormat.format(new Date()));
 			FireTableDao insertDao = new FireTableDao(context);
 			Map<String, String> exists = insertDao
@@ -262,7 +262,9 @@ public class JjSubDeviceActivity extends BaseDetailActivity {
 
 	@Override
 	protected void onBackPressedAction() {
-		deviceTask.cancelTask();
+		if (null != deviceTask) {
+			deviceTask.cancelTask();
+		}
 	}
 
 	/**
