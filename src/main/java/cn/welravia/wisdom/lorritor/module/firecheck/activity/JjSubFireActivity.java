@@ -577,6 +577,9 @@ public class JjSubFireActivity extends BaseDetailActivity {
 			// managerName and agentInfoList2 are the keys collectFireData writes into the cache.
 			managerNameEdit.setText(JsonUtil.getStringOrEmpty(json,"managerName"));
 			JSONArray agentInfoList2 = json.optJSONArray("agentInfoList2");
+			if (agentInfoList2 == null) {
+				agentInfoList2 = new JSONArray(json.optString("agentInfoList2", "[]"));
+			}
 			addPersons(agentInfoList2);
 
 		} catch (Exception e) {
@@ -640,8 +643,8 @@ public class JjSubFireActivity extends BaseDetailActivity {
 					.findViewById(R.id.partyId);
 			ExpandEditText rsPhone = (ExpandEditText) rsView
 					.findViewById(R.id.rsPhone);
-			// partyId is only set when a person is picked from PartySearchPopup. Rows built from
-			// loaded JSON therefore fail this check until a person is picked again.
+			// partyId is set when a person is picked from PartySearchPopup or restored from
+			// loaded JSON.
 			if (TextUtils.isEmpty(rsPartyId.getText())) {
 				DialogToastUtil.showToast(mContext, "请选择管理员后再提交");
 				return false;
@@ -671,9 +674,9 @@ public class JjSubFireActivity extends BaseDetailActivity {
 			saveParams.put("type", siteType);
 			saveParams.put("fire", JsonUtil.toJson3(fireData));
 			System.out.println("json:" + JsonUtil.toJson3(fireData));
-			// hh is the 12-hour field with no AM/PM marker, so 13:05:09 is written as 01:05:09.
+			// HH is the 24-hour field, so 13:05:09 is written as 13:05:09.
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sdf.format(new Date()));
 			FireTableDao dao = new FireTableDao(mContext);
 			// An existing record only has its "fire" column updated. Otherwise a full new row is
@@ -763,6 +766,7 @@ public class JjSubFireActivity extends BaseDetailActivity {
 			}
 			cardCodeView.setValue(person.optString("rsCardCode"));
 			phoneView.setValue(person.optString("rsPhone"));
+			partyIdView.setText(person.optString("partyId"));
 		}
 
 		btnDel.setOnClickListener(new View.OnClickListener() {
