@@ -98,9 +98,12 @@ public class JjSubFireDetailActivity extends BaseDetailActivity {
 							.getJSONObject("safetyCheckFire");
 					// 自动赋值到页面
 					FormViewHelper.setValuesFromJson(fireLayout, fireObject);
-					// getJSONArray throws if agentInfoList1 is absent. That jumps to the catch and
-					// skips the disable step below.
-					addPersonViews(fireObject.getJSONArray("agentInfoList1"));
+					// When agentInfoList1 is absent, no person rows are added and the disable step
+					// below still runs.
+					JSONArray personArray = fireObject.optJSONArray("agentInfoList1");
+					if (personArray != null) {
+						addPersonViews(personArray);
+					}
 					// Fields are disabled only after values are set, so the screen ends up
 					// view-only.
 					FormViewHelper.setViewsEnabled(fireLayout, false);
@@ -382,7 +385,7 @@ public class JjSubFireDetailActivity extends BaseDetailActivity {
 		DialogHelper.showLoading(context);
 
 		// A request is sent only when both extras are present and siteType is "1" to "4".
-		// dismissLoading is called only from the response callback.
+		// Otherwise the loading dialog is dismissed here, since no response callback will run.
 		if (getIntent().getStringExtra("cbiId")!=null&&getIntent().getStringExtra("siteType")!=null) {
 			cbiId = getIntent().getStringExtra("cbiId");
 			siteType = getIntent().getStringExtra("siteType");
@@ -395,7 +398,11 @@ public class JjSubFireDetailActivity extends BaseDetailActivity {
 				requestTask.submitFireRecord(requestCallback, params);
 			} else if ("4".equals(siteType)) {
 				requestTask.submitHazard(requestCallback, params);
+			} else {
+				DialogHelper.dismissLoading(context);
 			}
+		} else {
+			DialogHelper.dismissLoading(context);
 		}
 	}
 	
