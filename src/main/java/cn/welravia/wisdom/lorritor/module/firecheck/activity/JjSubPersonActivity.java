@@ -206,7 +206,7 @@ public class JjSubPersonActivity extends BaseDetailActivity {
 			System.out.println("json:"
 					+ JsonUtil.toJson3(DataMgr.getInstance()
 							.getAddPersonList()));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sdf.format(new Date()));
 			FireTableDao dao = new FireTableDao(context);
 			if (dao.queryRecord(saveParams).size() > 0) {
