@@ -255,7 +255,7 @@ public class JjSubRiskActivity extends BaseDetailActivity {
 			System.out.println("json:" + JsonUtil.toJson3(DataMgr.getInstance()
 					.getAddRiskList()));
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sdf.format(new Date()));
 			FireTableDao fireDao = new FireTableDao(context);
 			// The lookup result decides between updating the risk column of an existing row and
