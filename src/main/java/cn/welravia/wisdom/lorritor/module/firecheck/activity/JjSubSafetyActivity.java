@@ -221,7 +221,7 @@ public class JjSubSafetyActivity extends BaseDetailActivity {
 			saveParams.put("type", siteType);
 			saveParams.put("safety", JsonUtil.toJson3(safetyValues));
 			System.out.println("json:" + JsonUtil.toJson3(safetyValues));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sdf.format(new Date()));
 			FireTableDao fireDao = new FireTableDao(context);
 			Map<String, String> queryParams = fireDao.queryRecord(saveParams);
@@ -239,6 +239,8 @@ public class JjSubSafetyActivity extends BaseDetailActivity {
 	@Override
 	protected void onBackPressedAction() {
 		// Cancels the pending safety request when leaving with back.
-		safetyLoader.cancelTask();
+		if (safetyLoader != null) {
+			safetyLoader.cancelTask();
+		}
 	}
 }
