@@ -71,9 +71,11 @@ public class JjSubSafetyDetailActivity extends BaseDetailActivity {
 					JSONObject json = new JSONObject(result);
 					JSONObject data = json.getJSONObject("data");
 					JSONObject safetyJson = data
-							.getJSONObject("safetyCheckManage");
-					FormDataCollector.setValuesFromJson(safetyLayout, safetyJson);
-					// Inputs are disabled only after a successful fill.
+							.optJSONObject("safetyCheckManage");
+					if (safetyJson != null) {
+						FormDataCollector.setValuesFromJson(safetyLayout, safetyJson);
+					}
+					// Inputs are disabled once the response data is read.
 					FormDataCollector.setViewsEnabled(safetyLayout, false);
 				} catch (Exception e) {
 					e.printStackTrace();
