@@ -164,6 +164,8 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(PlaceAddActivity.this.context);
+					DialogHelper.showMessage(PlaceAddActivity.this.context, "提交失败");
 				}
 			}
 		};
@@ -278,8 +280,11 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 			placeParams.put("plaId", placeId);
 			DialogHelper.showLoading(context);
 			submitPresenter.submitRisk(placeInfoTask, placeParams);
-			// This lookup runs before the checkCode block below, so it uses the siteType set
-			// before this method and not the one from the intent.
+			// The intent's siteType is applied first, so this lookup uses the same type as the
+			// later delete and submit.
+			if (getIntent().getStringExtra("checkCode")!=null && getIntent().getStringExtra("siteType")!=null) {
+				siteType=getIntent().getStringExtra("siteType");
+			}
 			if (hasLocalRecord()) {
 				showLoadLocalDialog();
 			}
