@@ -148,6 +148,8 @@ public class PlaceDetailActivity extends BaseDetailActivity
         // dataTask is created here, before loadData and onBackPressedAction use it.
         dataTask = new FireCheckRequests(context);
 
+        addInfoButton = (Button) findViewById(R.id.addInfo);
+        addInfoButton.setOnClickListener(this);
         addSafetyButton = (Button) findViewById(R.id.addSafety);
         addSafetyButton.setOnClickListener(this);
         addFireButton = (Button) findViewById(R.id.addFire);
