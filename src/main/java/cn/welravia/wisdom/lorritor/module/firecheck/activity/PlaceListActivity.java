@@ -108,6 +108,9 @@ public class PlaceListActivity extends BaseDetailListActivity {
             public void onClick(View v) {
                 // The search term replaces any previous "q", and params keeps it for later loads.
                 params.put("q", searchText.getValue());
+                refreshing = true;
+                pageNum = 1;
+                params.put("pageNum", String.valueOf(pageNum));
                 loadData();
             }
         });
