@@ -114,7 +114,9 @@ public class RecordListActivity extends BaseListActivity {
     @Override
     protected void releaseResources() {
         // Cancels the pending record request when resources are released.
-        dataTask.cancelTask();
+        if (dataTask != null) {
+            dataTask.cancelTask();
+        }
     }
 
     @Override
