@@ -290,7 +290,9 @@ public class SafeCheckNKAddActivity extends BaseActivity {
         params.put("attachmentId", attachmentImages.getIdStr());
         params.put("overFlag","0");
         params.put("checkType","0");
-        params.put("gridId", gridId);
+        if (TextUtils.isEmpty(params.get("gridId"))) {
+            params.put("gridId", gridId);
+        }
         saveSafeCheck();
     }
 
@@ -342,6 +344,7 @@ public class SafeCheckNKAddActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(safeCheckId)) {
             TipsToast.showShortError(this.context, "错误的检查ID，请联系管理员");
+            DialogHelper.dismissLoading(this.context);
             finish();
             return;
         }
@@ -355,12 +358,18 @@ public class SafeCheckNKAddActivity extends BaseActivity {
 
                     JSONObject object = new JSONObject(response);
                     JSONObject data = object.optJSONObject("data");
+                    if (data == null) {
+                        return;
+                    }
                     String domain = data.optString("domain");
 
 
                     // The Str fields are added to the record before setValuesFromJson so the form
                     // shows 是/否 text. Visibility follows the same rules as the spinner listeners.
                     JSONObject safeCheckInfo = data.optJSONObject("safeCheckInfo");
+                    if (safeCheckInfo == null) {
+                        return;
+                    }
 
                     // 是否安全
                     if (safeCheckInfo.optString("isSafe").equals("1")) {
