@@ -172,13 +172,13 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 		grantToggle.setOptions(yes,no);	
 		notificationNumEdit=(ExpandEditText) findViewById(R.id.notificationNum);
 		deadlineDatePicker=(ExpandDatePicker) findViewById(R.id.deadlineDateStr);
-		// Visibility of the notification number and deadline fields flips on every click. The
-		// toggle's selected value is not read here.
+		// Visibility of the notification number and deadline fields follows the toggle's selected
+		// value on every click.
 		grantToggle.setListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(notificationNumEdit.getVisibility()==View.VISIBLE){
+				if(!"1".equals(grantToggle.getValue())){
 					notificationNumEdit.setVisibility(View.GONE);
 					deadlineDatePicker.setVisibility(View.GONE);
 				}else{
@@ -197,13 +197,13 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 		reportDeptSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
 				R.array.array_fire_report_dept));
 		reportDeptSpinner.setEnabled(false);
-		// The department spinner is enabled or disabled by its own current state. Disabling it
+		// The department spinner is enabled or disabled by the toggle's selected value. Disabling it
 		// also resets the selection to "请选择", so a department chosen earlier is not kept.
 		reportToggle.setListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(!reportDeptSpinner.isEnabled()){
+				if("1".equals(reportToggle.getValue())){
 					reportDeptSpinner.setEnabled(true);
 					reportDeptSpinner.setEnabled(true);
 				}else{
@@ -235,7 +235,7 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(!reportDeptCheckSpinner.isEnabled()){
+				if("1".equals(recheckToggle.getValue())){
 					reportDeptCheckSpinner.setEnabled(true);
 				}else{
 					reportDeptCheckSpinner.setEnabled(false);
@@ -251,10 +251,11 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 		
 	}
 	/**
-	 * formData is a field reused across saves. Each collect overwrites keys but never removes
-	 * them, so values from a previously visible sub-form stay in the map.
+	 * formData is a field reused across saves. Each collect clears it first, so values from a
+	 * previously visible sub-form do not stay in the map.
 	 */
 	public void collectFormData(){
+		formData.clear();
 		formData.put("routineChecksType", checkTypeSpinner.getSelectedItemValue());
 		// The visible layout decides which sub-form is read, not the spinner value. The check
 		// branch writes riskGrade "0" and a book flag "0" after collecting, so those override
@@ -296,7 +297,7 @@ public class SubBaseInfoActivity extends BaseDetailActivity{
 			saveParams.put("type", siteType);
 			saveParams.put("baseinfo", JsonUtil.toJson3(formData));
 			System.out.println("json:"+JsonUtil.toJson3(formData));
-			SimpleDateFormat sb=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sb=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sb.format(new Date()));
 			// update the local record if it exists, otherwise insert a new one
 			FireTableDao dao=new FireTableDao(context);
