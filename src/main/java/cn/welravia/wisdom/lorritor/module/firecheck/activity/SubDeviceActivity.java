@@ -199,9 +199,8 @@ public class SubDeviceActivity extends BaseDetailActivity {
 	public void saveDevice(){
 		collectDeviceForm();
 		Device device = new Device();
-		// Within this class, the device list is refilled only in onPause. Several saves in one
-		// visit therefore get the same id: with 3 entries at the last pause, each new device gets
-		// id 3.
+		// Within this class, the device list is refilled in onPause, and each saved device is also
+		// appended to it, so several saves in one visit get increasing ids.
 		List<Device> deviceList= DataMgr.getInstance().getDeviceList();
 		if(deviceList == null){
 			device.setId(0);
@@ -218,6 +217,9 @@ public class SubDeviceActivity extends BaseDetailActivity {
 		DataMgr.getInstance().getAddDeviceList().add(device);
 
 		DataMgr.getInstance().getCacheDeviceList().add(device);
+		if(deviceList != null){
+			deviceList.add(device);
+		}
 		// Clears the inputs only; deviceValues still holds what was just saved.
 		FormViewHelper.clearValues(deviceLayout);
 
@@ -230,7 +232,7 @@ public class SubDeviceActivity extends BaseDetailActivity {
 			saveParams.put("device", JsonUtil.toJson3(DataMgr.getInstance().getAddDeviceList()));
 			System.out.println("json:"+JsonUtil.toJson3(DataMgr.getInstance().getAddDeviceList()));
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sdf.format(new Date()));
 			FireTableDao ftDao = new FireTableDao(context);
 			// If a record matching these params exists, only its device field is updated;
@@ -274,7 +276,9 @@ public class SubDeviceActivity extends BaseDetailActivity {
 
 	@Override
 	protected void onBackPressedAction() {
-		dataTask.cancelTask();
+		if(dataTask != null){
+			dataTask.cancelTask();
+		}
 	}
 
 	@Override
