@@ -96,9 +96,8 @@ public class SubDeviceListActivity extends BaseDetailListActivity {
 	protected void onDataLoaded(JSONObject dataJson) {
 		DialogHelper.dismissLoading(context);
 
-		// Cleared before parsing, so a malformed response leaves an empty list; the exception is
-		// swallowed.
-		listAdapter.items.clear();
+		// Cleared only after parsing succeeds, so a malformed response keeps the current list; the
+		// exception is logged.
 		try {
 			JSONObject jsonList = dataJson.getJSONObject("data");
 
@@ -109,6 +108,7 @@ public class SubDeviceListActivity extends BaseDetailListActivity {
 				itemList.add((JSONObject) items.get(i));
 			}
 
+			listAdapter.items.clear();
 			listAdapter.items.addAll(itemList);
 			// 把数据告诉给adapter
 			listAdapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class SubDeviceListActivity extends BaseDetailListActivity {
 			totalSize = len;
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
