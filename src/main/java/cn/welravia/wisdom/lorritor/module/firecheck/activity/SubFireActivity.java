@@ -349,7 +349,7 @@ public class SubFireActivity extends BaseDetailActivity {
 			saveParams.put("fire", JsonUtil.toJson3(fireValues));
 			System.out.println("json:"+JsonUtil.toJson3(fireValues));
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			saveParams.put("time", sdf.format(new Date()));
 			FireTableDao ftDao = new FireTableDao(context);
 			// If a record matching these params exists, only its fire field is updated; otherwise
@@ -380,7 +380,9 @@ public class SubFireActivity extends BaseDetailActivity {
 
 	@Override
 	protected void onBackPressedAction() {
-		loadTask.cancelTask();
+		if(loadTask != null){
+			loadTask.cancelTask();
+		}
 	}
 
 }
