@@ -266,7 +266,11 @@ public class SubFireDetailActivity extends BaseDetailActivity {
                 fireTask.submitRisk(detailCallback,queryParams);
             } else if ("3".equals(siteType)) {
                 fireTask.submitFireRecord(detailCallback,queryParams);
+            } else {
+                DialogHelper.dismissLoading(context);
             }
+        } else {
+            DialogHelper.dismissLoading(context);
         }
     }
 
