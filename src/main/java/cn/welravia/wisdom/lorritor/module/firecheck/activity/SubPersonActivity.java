@@ -198,7 +198,7 @@ public class SubPersonActivity extends BaseDetailActivity {
             // holds every person added since the lists were last cleared.
             saveParams.put("person", JsonUtil.toJson3(DataMgr.getInstance().getAddPersonList()));
             System.out.println("json:"+JsonUtil.toJson3(DataMgr.getInstance().getAddPersonList()));
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             saveParams.put("time", format.format(new Date()));
             FireTableDao tableDao = new FireTableDao(context);
             // If a matching record exists, only its "person" column is updated. Otherwise a new
