@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.firecheck.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.adapter3.PicListAdapter;
 
@@ -134,9 +135,17 @@ public class SubPicListActivity extends BaseDetailListActivity implements Observ
 				pic.setDomain(domain);
 				pic.setFileName(item.getString("fileName"));
 				pic.setFileUrl(item.getString("fileUrl"));
-				// Each server picture is also added to the shared DataMgr list, which initParams
-				// clears before the first load when a checkId is present.
-				DataMgr.getInstance().getPicList().add(pic);
+				// Each server picture is also added to the shared DataMgr list unless one with the
+				// same fileUrl is already there, so a refresh does not add the same pictures twice.
+				boolean known = false;
+				for (Picture p : DataMgr.getInstance().<Picture>getPicList()) {
+					if (pic.getFileUrl().equals(p.getFileUrl())) {
+						known = true;
+					}
+				}
+				if (!known) {
+					DataMgr.getInstance().getPicList().add(pic);
+				}
 				items.add(new JSONObject(JsonUtil.toJson3(pic)));
 			}
 			picAdapter.setEditable(true);
@@ -144,7 +153,9 @@ public class SubPicListActivity extends BaseDetailListActivity implements Observ
 			totalSize = size;
 			picAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			picAdapter.notifyDataSetChanged();
+			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -163,9 +174,17 @@ public class SubPicListActivity extends BaseDetailListActivity implements Observ
 	@Override
 	public void update(Observable observable, Object data) {
 		selectedImages.clear();
-		// The adapter is rebuilt from this selection only. The DataMgr list keeps its earlier
-		// pictures and these are appended to it.
+		// The adapter is rebuilt from the earlier DataMgr pictures plus this selection. The
+		// DataMgr list keeps its earlier pictures and these are appended to it.
 		picAdapter.items.clear();
+		try {
+			JSONArray earlier = new JSONArray(JsonUtil.toJson3(DataMgr.getInstance().getPicList()));
+			for (int i = 0; i < earlier.length(); i++) {
+				picAdapter.items.add(earlier.getJSONObject(i));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		selectedImages.addAll((Collection<ExpandImageUpload.UploadInfo>)data);
 		for(ExpandImageUpload.UploadInfo upload: selectedImages){
 			Picture pic = new Picture();
@@ -193,8 +212,8 @@ public class SubPicListActivity extends BaseDetailListActivity implements Observ
 		    params2.put("type", siteType);
 		    params2.put("pic", JsonUtil.toJson3(DataMgr.getInstance().getPicList()));
 		    System.out.println("json:"+JsonUtil.toJson3(DataMgr.getInstance().getPicList()));
-			// "hh" is the 12-hour clock, so 14:05 is written as 02:05.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// "HH" is the 24-hour clock, so 14:05 is written as 14:05.
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			params2.put("time", df.format(new Date()));//设置日期格式
 			FireTableDao dao = new FireTableDao(context);
 			if(dao.queryRecord(params2).size()>0){
@@ -204,6 +223,12 @@ public class SubPicListActivity extends BaseDetailListActivity implements Observ
 			}
 		}
 		picAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		PictureUploadListActivity.uploadObservable.deleteObserver(this);
+		super.onDestroy();
 	}
 
 }
