@@ -237,8 +237,8 @@ public class SubRiskActivity extends BaseDetailActivity{
 			// risk added since that list was last cleared.
 			riskParams.put("risk", JsonUtil.toJson3(DataMgr.getInstance().getAddRiskList()));
 			System.out.println("json:"+JsonUtil.toJson3(DataMgr.getInstance().getAddRiskList()));
-			// "hh" is the 12-hour clock, so 14:05 is written as 02:05.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// "HH" is the 24-hour clock, so 14:05 is written as 14:05.
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			riskParams.put("time", df.format(new Date()));//设置日期格式
 			FireTableDao dao = new FireTableDao(context);
 			if(dao.queryRecord(riskParams).size()>0){
@@ -271,6 +271,8 @@ public class SubRiskActivity extends BaseDetailActivity{
 	
 	@Override
 	protected void onBackPressedAction() {
-		requestTask.cancelTask();
+		if(requestTask != null){
+			requestTask.cancelTask();
+		}
 	}
 }
