@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.firecheck.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.adapter3.RiskListAdapter;
 
@@ -113,7 +114,10 @@ public class SubRiskListActivity extends BaseDetailListActivity{
 			riskAdapter.notifyDataSetChanged();
 			totalSize = size;
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			riskAdapter.notifyDataSetChanged();
+			totalSize = 0;
+			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
