@@ -212,7 +212,7 @@ public class SubSafetyActivity extends BaseDetailActivity {
 			saveParams.put("safety", JsonUtil.toJson3(safetyData));
 			System.out.println("json:" + JsonUtil.toJson3(safetyData));
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String dateString = formatter.format(new Date());
 			saveParams.put("time", dateString);
 			FireTableDao fdao = new FireTableDao(context);
@@ -243,6 +243,8 @@ public class SubSafetyActivity extends BaseDetailActivity {
 	}
 	@Override
 	protected void onBackPressedAction() {
-		task.cancelTask();
+		if (task != null) {
+			task.cancelTask();
+		}
 	}
 }
