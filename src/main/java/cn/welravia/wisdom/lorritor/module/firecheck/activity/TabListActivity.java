@@ -48,7 +48,7 @@ public class TabListActivity extends BaseTabActivity
 			else if ("南康".equals(areaName))
 			{// 南康代码
 				tabs.put(CorpListActivity.class, R.drawable.xfaq_tab_l);
-				tabs.put(PlaceListActivity.class, R.drawable.xfaq_tab_m);
+				tabs.put(PlaceListActivity.class, R.drawable.xfaq_tab_r);
 			}
 			else
 			{
