@@ -383,9 +383,11 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 			}
 			// The search text is sent on every request, so paging keeps the current filter.
 			queryParams.put("buildingName", searchInput.getValue());
+			final int requestedPage = Integer.parseInt(queryParams.get("pageNum"));
 			presenter.submitReport(queryParams, new ResponseCallback(FirePlugAddActivity.this.context) {
 				@Override
 				protected void onSuccess2(String t) {
+					pageNum = requestedPage;
 					try {
 						JSONObject jsonObject = new JSONObject(t);
 						JSONObject object = jsonObject.getJSONObject("data");
@@ -435,12 +437,11 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 			});
 		}
 		/**
-		 * pageNum is raised before the request and is not rolled back if it fails.
+		 * pageNum is raised only once the requested page arrives.
 		 */
 		public void loadNextPage() {
 			loadingLayout.setVisibility(View.VISIBLE);
-			pageNum++;
-			queryParams.put("pageNum", String.valueOf(pageNum));
+			queryParams.put("pageNum", String.valueOf(pageNum + 1));
 			queryParams.put("pageSize", String.valueOf(pageSize));
 			loadBuildings();
 		}
