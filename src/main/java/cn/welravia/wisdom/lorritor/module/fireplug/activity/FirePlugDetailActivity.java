@@ -123,8 +123,10 @@ public class FirePlugDetailActivity extends BaseDetailActivity {
                     }
                     // Domain and path are joined with no separator added. For example, domain "d/"
                     // and path "p.jpg" give "d/p.jpg".
-                    photoUrl = data.getString("domain") + detail.getString("photoPath");
-                    photoList.add(photoUrl);
+                    if (hasPhoto) {
+                        photoUrl = data.getString("domain") + detail.getString("photoPath");
+                        photoList.add(photoUrl);
+                    }
                     photoView.showImagePaths(photoList);
                     // Catalog "1" is a building location with an optional floor. For example,
                     // buildingName "A" and floor "3" show "A-第3层". Catalog "2" shows the address.
