@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.fireresource.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import callback2.ResultCallback;
 
@@ -130,6 +131,7 @@ public class FireCheckInfoActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "详情数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
