@@ -141,6 +141,7 @@ public class FireCheckListActivity extends BaseListActivity {
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    TipsToast.showShortError(context, "删除失败");
                                                 }
                                             }
                                         });
@@ -241,6 +242,8 @@ public class FireCheckListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "加载失败");
         }
     }
 
