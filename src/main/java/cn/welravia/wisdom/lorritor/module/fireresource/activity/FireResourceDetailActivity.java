@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.fireresource.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -137,6 +138,7 @@ public class FireResourceDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
