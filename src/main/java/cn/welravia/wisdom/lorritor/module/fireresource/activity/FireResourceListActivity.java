@@ -193,6 +193,8 @@ public class FireResourceListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            DialogHelper.showMessage(activity, "加载失败");
         }
     }
 
