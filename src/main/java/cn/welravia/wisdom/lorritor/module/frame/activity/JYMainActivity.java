@@ -198,6 +198,12 @@ public class JYMainActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		MenuListHolder.getInstance().unregisterDataSetObserver(menuObserver);
+		super.onDestroy();
+	}
+
 	private boolean isGpsEnabled() {
 		LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean enablegps = alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -212,6 +218,9 @@ public class JYMainActivity extends BaseActivity {
 	 */
 	private boolean isNewOrg(UserInfo userInfo) {
 		boolean isNewOrg = true;
+		if (CommData.getInstance().getOrgs() == null) {
+			return isNewOrg;
+		}
 		for (OrgEntity e : CommData.getInstance().getOrgs()) {
 			if (!StringUtil.isBlankOrNullString(e.getOrgCode())) {
 				if (e.getOrgCode().equals(userInfo.getOrgCode())) {
