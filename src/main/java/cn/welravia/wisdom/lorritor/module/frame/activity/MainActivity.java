@@ -280,7 +280,7 @@ public class MainActivity extends BaseFragment implements View.OnClickListener {
 							Iterator<String> it = params.keys();
 							while (it.hasNext()) {
 								String key = it.next();
-								String value = (String) params.get(key);
+								String value = params.getString(key);
 								intent.putExtra(key, value);
 							}
 						}
@@ -584,6 +584,9 @@ public class MainActivity extends BaseFragment implements View.OnClickListener {
 	 * 
 	 */
 	private void loadCountsForOrg() {
+		if(!PreferenceHelper.getBoolean5(context,"isNewEvent")){
+			return;
+		}
 		if(!PreferenceHelper.getString5(context,"userOrgCode").startsWith("360782")){
 			personnelLine.setVisibility(View.GONE);
 			personnelItem.setVisibility(View.GONE);
@@ -1035,7 +1038,8 @@ public class MainActivity extends BaseFragment implements View.OnClickListener {
 				grdbsjItem.setValue(homeData.getIndividualTodo());
 				dclzfyhsItem.setValue(homeData.getVerify());
 			}
-			if (AppUtil.getAppPackage(getActivity()).equals("cn.welravia.wisdom.lorritor.jx")) {
+			if (AppUtil.getAppPackage(getActivity()).equals("cn.welravia.wisdom.lorritor.jx")
+					&& PreferenceHelper.getBoolean5(context,"isNewEvent")) {
 				String handlingNum = homeData.getHandling();
 				gzdbLayout.setVisibility(View.VISIBLE);
 				if (handlingNum != null ) {
