@@ -152,7 +152,7 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 							expandStates.put(view, !expandStates.get(view));
 							ret.setVisibility(View.VISIBLE);
 						}
-						arrow.setImageResource(R.drawable.kj_tj_icon3_a);
+						arrow.setImageResource(expandStates.get(view) ? R.drawable.kj_tj_icon3_h : R.drawable.kj_tj_icon3_a);
 					} else {
 						arrow.setImageResource(R.drawable.kj_tj_icon3_h);
 						expandStates.put(view, true);
