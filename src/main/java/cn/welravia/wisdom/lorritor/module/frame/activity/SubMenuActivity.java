@@ -49,7 +49,7 @@ public class SubMenuActivity extends BaseActivity {
 	protected void initData() {
 		// A menu with a null or empty child list leaves the list view without an adapter, so
 		// nothing is shown.
-		if (menu.getChildList() != null && menu.getChildList().size() > 0) {
+		if (menu != null && menu.getChildList() != null && menu.getChildList().size() > 0) {
 			adapter = new SubmenuListAdapter(context, menu.getChildList());
 			menuList.setAdapter(adapter);
 		}
