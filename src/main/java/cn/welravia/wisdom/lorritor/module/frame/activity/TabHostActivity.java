@@ -57,6 +57,8 @@ public class TabHostActivity extends BaseFragmentActivity {
 	 */
 	private static Boolean exitPending = false; // 第一次按退出标记。
 	private static Timer exitTimer = null; // 按退出延时取消定时器。
+	private boolean exitQueued = false;
+	private boolean onlineUploadStopped = false;
 
 	/** 点击选中tag的位置，0点击的是home */
 	private int currentTab = 0;
@@ -148,12 +150,15 @@ public class TabHostActivity extends BaseFragmentActivity {
 				exitTimer.schedule(exitTask, 3000);
 			} else { // 点击两下，结束操作
 				// onBackPressed runs 500 ms after the second press.
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						onBackPressed();
-					}
-				}, 500);
+				if (!exitQueued) {
+					exitQueued = true;
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							onBackPressed();
+						}
+					}, 500);
+				}
 			}
 			// Returning true consumes every back-down event, so the default back handling never
 			// runs for it.
@@ -325,6 +330,7 @@ public class TabHostActivity extends BaseFragmentActivity {
 		// here, so both run before PreferenceHelper.clearAll.
 		LoginLogManager.stopLoginLogUpload(context);
 		stopOnlineTimeUpload();
+		onlineUploadStopped = true;
 		UserNewDao userNewDao = new UserNewDao(
 				 context);
 		userNewDao.deleteUser(AppContextUtil.getValue(
@@ -342,7 +348,13 @@ public class TabHostActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (AppConstants.regionJiangxi == AppConstants.Region.JIANGXI) {
+		if (exitTimer != null) {
+			exitTimer.cancel();
+			exitTimer = null;
+		}
+		exitPending = false;
+		if (AppConstants.regionJiangxi == AppConstants.Region.JIANGXI
+				&& !onlineUploadStopped) {
 			LoginLogManager.stopLoginLogUpload(context);
 			System.out.println("关闭了应用，onDestroy");
 			stopOnlineTimeUpload();
