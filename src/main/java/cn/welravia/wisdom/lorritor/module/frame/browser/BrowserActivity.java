@@ -319,6 +319,10 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
 
     @Override
     public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         locationManager.removeUpdates(this);
         rootLayout.removeView(webView);
         webView.removeAllViews();
@@ -394,8 +398,9 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                 //如果带有打开新表单的标识，则打开新的page，用于详情页面和列表页面的分离
                 Intent intent = new Intent(context, BrowserActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", url.replace("#openNewForm", ""));
+                bundle.putString("key_browser_url", url.replace("#openNewForm", ""));
                 bundle.putString("back", "back");//确定有返回按钮
+                intent.putExtras(bundle);
                 startActivity(intent);
             } else {
                 String token = "&positionId=" + positionId
@@ -409,7 +414,10 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                     token += "&orgCode=" + uniqueOrgCode
                             + "&userOrgCode=" + userOrgCode;
                 }
-                if (url.indexOf("?") > 0) {
+                String homeUrl = getIntent().getStringExtra("key_browser_url");
+                String host = Uri.parse(url).getHost();
+                if (url.indexOf("?") > 0 && homeUrl != null && host != null
+                        && host.equalsIgnoreCase(Uri.parse(homeUrl).getHost())) {
                     url = url + token;
                 }
 
@@ -459,9 +467,9 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
 
         Queue<ApiMessage> queue = new LinkedList<ApiMessage>();
 
-        boolean busy = false;
+        volatile boolean busy = false;
 
-        ApiMessage current;
+        volatile ApiMessage current;
 
         public void enqueue(JSONObject data, int funCode) {
             ApiMessage msg = new ApiMessage();
@@ -535,6 +543,10 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                 // image dialog
                 case 9: {
                     showImageDialog(current.getFunCode(), current.getData());
+                    busy = false;
+                    break;
+                }
+                default: {
                     busy = false;
                     break;
                 }
@@ -744,8 +756,8 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                 @Override
                 public void onClick(View v) {
                     String para = "{'funCode':'" + params.get("funCode")
-                            + "', 'resultVal':'" + valueView.getText()
-                            + "','eventKey':'1','funEvent':'" + params.get("funEvent") + "'}";
+                            + "', 'resultVal':" + JSONObject.quote(valueView.getText().toString())
+                            + ",'eventKey':'1','funEvent':'" + params.get("funEvent") + "'}";
                     webView.loadUrl("javascript:" + params.get("funEvent") + "(" + para + ")");
                     dialog.dismiss();
                 }
@@ -754,8 +766,8 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                 @Override
                 public void onClick(View v) {
                     String para = "{'funCode':'" + params.get("funCode")
-                            + "', 'resultVal':'" + valueView.getText()
-                            + "', 'eventKey':'0','funEvent':'" + params.get("funEvent") + "'}";
+                            + "', 'resultVal':" + JSONObject.quote(valueView.getText().toString())
+                            + ", 'eventKey':'0','funEvent':'" + params.get("funEvent") + "'}";
                     webView.loadUrl("javascript:" + params.get("funEvent") + "(" + para + ")");
                     dialog.dismiss();
                 }
@@ -1070,12 +1082,22 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
 
         @JavascriptInterface
         public void back() {
-            webView.loadUrl("javascript:back()");
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:back()");
+                }
+            });
         }
 
         @JavascriptInterface
-        public void javascript(String js) {
-            webView.loadUrl(js);
+        public void javascript(final String js) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(js);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1549,6 +1571,9 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
 
         @JavascriptInterface
         public void onLongClickAudio() {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             audioRecorder = new AudioRecorder("gridMediaContent");
             try {
@@ -1629,22 +1654,27 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 InputStream is = conn.getInputStream();
-
-                savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gridinfo/" + new SimpleDateFormat("yyyMMdd").format(new Date());
-                File dirFile = new File(savePath);
-                if (!dirFile.exists()) { //判断文件目录是否存在
-                    dirFile.mkdir();
-                }
-                File myCaptureFile = new File(savePath + audioName);
-                if (!myCaptureFile.exists()) {
-                    FileOutputStream fos = new FileOutputStream(myCaptureFile);
-                    byte[] buffer = new byte[10240];
-                    int ch = 0;
-                    while ((ch = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, ch);
+                try {
+                    savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gridinfo/" + new SimpleDateFormat("yyyMMdd").format(new Date());
+                    File dirFile = new File(savePath);
+                    if (!dirFile.exists()) { //判断文件目录是否存在
+                        dirFile.mkdirs();
                     }
-                    fos.flush();
-                    fos.close();
+                    File myCaptureFile = new File(savePath + audioName);
+                    if (!myCaptureFile.exists()) {
+                        FileOutputStream fos = new FileOutputStream(myCaptureFile);
+                        try {
+                            byte[] buffer = new byte[10240];
+                            int ch = 0;
+                            while ((ch = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, ch);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                    }
+                } finally {
                     is.close();
                 }
 
