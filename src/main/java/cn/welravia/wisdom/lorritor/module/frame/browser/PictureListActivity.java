@@ -101,7 +101,7 @@ public Class<?> getResouceClass() {
 protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putString("file_name", currentFilePath);
-    outState.putStringArrayList("file_list", fileList);
+    outState.putStringArrayList("file_list", getSelectedPaths());
 }
 
 @Override
