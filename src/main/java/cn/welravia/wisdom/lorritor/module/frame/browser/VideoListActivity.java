@@ -100,7 +100,7 @@ public class VideoListActivity extends BaseActivity implements ICallBack {
 
     @Override
     public void call(String action, Object... arg) {
-        if (FileUploadAction.successAction.equals(action)) {
+        if (FileUploadAction.cancelAction.equals(action)) {
             // Callback arguments are positional: arg[0] is the count uploaded, arg[1] the files
             // still not uploaded, arg[2] the server paths of the uploaded ones.
             ArrayList<File> unUploadedfileList = (ArrayList<File>) arg[1];
@@ -117,7 +117,7 @@ public class VideoListActivity extends BaseActivity implements ICallBack {
             for(String item : successList){
                 resultPaths.add(item);
             }
-        } else if (FileUploadAction.cancelAction.equals(action)) {
+        } else if (FileUploadAction.successAction.equals(action)) {
             Alert.dismissAlert(this);
             // Clears both the list rows and the upload queue, since this branch treats the whole
             // batch as done.
@@ -189,6 +189,8 @@ public class VideoListActivity extends BaseActivity implements ICallBack {
         if (!file.exists()) {
             file.mkdirs();
         }
+        file = new File(p, fileNameFormat.format(new Date()) + ".mp4");
+        capturedPath = file.getAbsolutePath();
         Uri fileUri = Uri.fromFile(file);
 
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -492,10 +494,23 @@ public class VideoListActivity extends BaseActivity implements ICallBack {
             }
         }else if(requestCode == REQUEST_CAPTURE_VIDEO && resultCode == RESULT_OK){
             //拍摄视频完成，进行处理
-            Uri videoUri = intent.getData();
-            Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
-            if (cursor.moveToNext()) {
-                capturedPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            Uri videoUri = intent != null ? intent.getData() : null;
+            Cursor cursor = videoUri != null
+                    ? getContentResolver().query(videoUri, null, null, null, null) : null;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToNext()) {
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        if (path != null) {
+                            capturedPath = path;
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (capturedPath == null) {
+                return;
             }
 
             HashMap<String, Object> one = new HashMap<String, Object>();
@@ -514,7 +529,7 @@ public class VideoListActivity extends BaseActivity implements ICallBack {
             }
 
             one.put("FileTime", minuteFormat.format(new Date(f.lastModified())));
-            one.put("Icon", R.drawable.icon_picture);
+            one.put("Icon", R.drawable.icon_video);
             listData.add(0, one);
 
             AppContextUtil.setValue(this, "key_last_video_dir",
