@@ -150,12 +150,15 @@ public class PersonInfoModifyDialog extends Dialog {
 																			tipEdit.getText()
 																					.toString());
 														} else {
+															DialogHelper.dismissLoading(context);
 															TipsToast
 																	.showShortWarning(
 																			context,
 																			"该手机号已存在");
 														}
 													} catch (Exception e) {
+														DialogHelper.dismissLoading(context);
+														TipsToast.showShortSmile(context, "修改失败");
 														e.printStackTrace();
 													}
 												}
