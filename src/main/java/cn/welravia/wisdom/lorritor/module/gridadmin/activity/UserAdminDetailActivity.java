@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -102,6 +103,7 @@ public class UserAdminDetailActivity extends BaseDetailActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     DialogHelper.dismissLoading(context);
                 }
@@ -165,7 +167,7 @@ public class UserAdminDetailActivity extends BaseDetailActivity {
         // Only a non-empty number opens the confirmation, and dialing starts only after the user
         // confirms. ACTION_CALL places the call directly rather than opening the dialer, which
         // needs the call-phone permission.
-        if (!("").equals(phone)) {
+        if (phone != null && !("").equals(phone)) {
             // 询问是否进行下一步操作
             DialogHelper.showConfirm(context, "提示", "是否要拨打"
                             + phone + "?",
