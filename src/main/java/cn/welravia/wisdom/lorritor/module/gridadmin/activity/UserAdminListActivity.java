@@ -145,13 +145,13 @@ public class UserAdminListActivity extends BaseListActivity {
                 Map<String, Object> item = new HashMap<String, Object>();
                 JSONObject itemObj = (JSONObject) itemList.get(i);
 
-                item.put("dutyLabel", StringUtil.nullToEmpty(itemObj.getString("dutyLabel")));
-                item.put("partyName", StringUtil.nullToEmpty(itemObj.getString("partyName")));
-                item.put("gridPath", StringUtil.nullToEmpty(itemObj.getString("gridPath")));
+                item.put("dutyLabel", StringUtil.nullToEmpty(itemObj.optString("dutyLabel")));
+                item.put("partyName", StringUtil.nullToEmpty(itemObj.optString("partyName")));
+                item.put("gridPath", StringUtil.nullToEmpty(itemObj.optString("gridPath")));
                 // The click handler reads "gridAdminId" from these maps to open the detail screen.
-                item.put("gridAdminId", StringUtil.nullToEmpty(itemObj.getString("gridAdminId")));
-                item.put("mobileTelephone", StringUtil.nullToEmpty(itemObj.getString("mobileTelephone")));
-                item.put("fixedTelephone", StringUtil.nullToEmpty(itemObj.getString("fixedTelephone")));
+                item.put("gridAdminId", StringUtil.nullToEmpty(itemObj.optString("gridAdminId")));
+                item.put("mobileTelephone", StringUtil.nullToEmpty(itemObj.optString("mobileTelephone")));
+                item.put("fixedTelephone", StringUtil.nullToEmpty(itemObj.optString("fixedTelephone")));
 
                 items.add(item);
             }
