@@ -113,10 +113,13 @@ public class GroupTeamDetailActivity extends BaseActivity {
 						// The setValue calls after this one run later, so their dictionary text is
 						// what stays in the sex, edu and politicalLandscape fields.
 						FormViewHelper.setValuesFromJson(baseLayout, detail);
-						// Only exactly "M" shows male. Any other value, including empty or
-						// missing, shows female.
-						if ("M".equals(JsonUtil.getStringOrEmpty(detail, "sex"))) {
+						// "M" in either case shows male, and an empty or missing value shows
+						// nothing. Any other value shows female.
+						String sex = JsonUtil.getStringOrEmpty(detail, "sex");
+						if ("M".equalsIgnoreCase(sex)) {
 							sexText.setValue("男");
+						} else if (StringUtil.isBlankOrNullString(sex)) {
+							sexText.setValue("");
 						} else {
 							sexText.setValue("女");
 						}
