@@ -180,6 +180,7 @@ public class GroupTeamListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
