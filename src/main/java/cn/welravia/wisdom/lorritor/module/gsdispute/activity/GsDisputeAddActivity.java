@@ -1049,6 +1049,7 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 		submitParams.put("disputeType2", disputeTypeSelect.getBackGroudId());
 
 		// 添加"添加"新增的附件
+		addedFileUrls.clear();
 		addedFileUrls.addAll(attachmentView.getAddFileURL());
 
 
@@ -1349,7 +1350,14 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 					startRecording(recordFileName);
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
+					stopRecording();
+					voicePopup.dismiss();
+					v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+					break;
 				case MotionEvent.ACTION_UP:
+					recordEndTime = System.currentTimeMillis();
+					recordSeconds = (int) ((recordEndTime - recordStartTime) / 1000);
 					// 延迟
 					uiHandler.postDelayed(stopRecordRunnable, 1300);
 					voicePopup.dismiss();
@@ -1359,8 +1367,6 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void run() {
 							v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-							recordEndTime = System.currentTimeMillis();
-							recordSeconds = (int) ((recordEndTime - recordStartTime) / 1000);
 							if (recordSeconds < 1) {
 								recordingHint.setVisibility(View.GONE);
 								tooShortHint.setVisibility(View.VISIBLE);
