@@ -191,6 +191,7 @@ public class EventUploadActivity extends BaseActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					TipsToast.showShortError(context, "提交失败");
 				}
 				
 			}
@@ -379,6 +380,7 @@ public class EventUploadActivity extends BaseActivity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(context);
 				}
 				
 			}};
@@ -437,6 +439,12 @@ public class EventUploadActivity extends BaseActivity{
 	@Override
 	protected int getLayoutId() {
 		return R.layout.health_event_upload_activity;
+	}
+
+	@Override
+	protected void onDestroy() {
+		FileUploadListActivity.resultObservable.deleteObservers();
+		super.onDestroy();
 	}
 	
 	public void collectSubmitParams(){
