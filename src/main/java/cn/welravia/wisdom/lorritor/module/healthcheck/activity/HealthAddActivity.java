@@ -290,6 +290,7 @@ public class HealthAddActivity extends BaseActivity {
                         } else {
                             intent = new Intent(HealthAddActivity.this.activity, HealthMainActivity.class);
                             startActivity(intent);
+                            finish();
                         }
                     } else {
                         TipsToast.showShortError(HealthAddActivity.this.activity, "保存失败");
