@@ -179,6 +179,7 @@ public class ModuleEventUploadActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "提交失败");
                 }
             }
         };
@@ -409,6 +410,7 @@ public class ModuleEventUploadActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
                 }
             }
         };
@@ -486,6 +488,12 @@ public class ModuleEventUploadActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.health_event_upload_activity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        FileUploadListActivity.resultObservable.deleteObservers();
+        super.onDestroy();
     }
 
     /**
