@@ -76,8 +76,9 @@ public class PlaceListActivity extends BaseDetailListActivity {
                         DialogToastUtil.showAlert(context, "该对象已存在，并且还在处理中");
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged, and the user sees nothing.
+                    // Parse errors are logged and reported to the user.
                     e.printStackTrace();
+                    DialogToastUtil.showAlert(context, "数据解析失败");
                 }
             }
 
@@ -142,6 +143,8 @@ public class PlaceListActivity extends BaseDetailListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            DialogToastUtil.showAlert(context, "数据解析失败");
         }
     }
 
@@ -160,6 +163,9 @@ public class PlaceListActivity extends BaseDetailListActivity {
                 // The search term stays in the shared params, so later loads keep filtering by it
                 // until it is replaced.
                 params.put("plaName", searchText.getValue());
+                refreshing = true;
+                pageNum = 1;
+                params.put("pageNum", String.valueOf(pageNum));
                 loadData();
             }
         });
