@@ -74,23 +74,23 @@ public class SubCheckInfoActivity extends BaseActivity {
 							.findViewWithTag("isReport");
 
 					// Only "001" shows as 一般检查. Every other code shows as 整改复查.
-					checkType.setValue("001".equals(baseInfo.getString("checkType")) ? "一般检查" : "整改复查");
-					checkDate.setValue(DateUtils.formatTimestamp(baseInfo.getString("checkDate")));
+					checkType.setValue("001".equals(baseInfo.optString("checkType")) ? "一般检查" : "整改复查");
+					checkDate.setValue(DateUtils.formatTimestamp(baseInfo.optString("checkDate")));
 					threeGuaranteesSpinnerText.setValue(DictListUtils.findTextByValue(
 							DataManager.getInstance().getThreeGuarantees(),
-							baseInfo.getString("threeGuarantees")));
+							baseInfo.optString("threeGuarantees")));
 					checkResultSpinner.setValue(DictListUtils.findTextByValue(
 							DataManager.getInstance().getCheckResult(),
-							baseInfo.getString("checkResult")));
+							baseInfo.optString("checkResult")));
 					// Only "0" shows 否. Any other value shows 是.
-					isReportSpinner.setValue("0".equals(baseInfo.getString("isReport")) ? "否"
+					isReportSpinner.setValue("0".equals(baseInfo.optString("isReport")) ? "否"
 							: "是");
 					// Stored on the parent tab so sibling tabs can read it. It is empty when the
 					// field is absent.
 					parentTab.conditionId = JsonUtil.getStringOrEmpty(baseInfo, "conditionId");
 
 					// 显示图片
-					JSONArray picList = baseInfo.getJSONArray("healthCheckPicList");
+					JSONArray picList = baseInfo.optJSONArray("healthCheckPicList");
 					// The picture view is made visible only when there is at least one image.
 					if (picList != null && picList.length() > 0) {
 						picShow.setVisibility(View.VISIBLE);
