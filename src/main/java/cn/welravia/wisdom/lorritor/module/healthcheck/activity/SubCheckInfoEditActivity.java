@@ -94,10 +94,12 @@ public class SubCheckInfoEditActivity extends BaseActivity {
     private ExpandImageShow picShow;
 
     /**
-     * These lists are filled from the loaded detail and again on each collectFormData. Nothing in
-     * this class clears them.
+     * These lists are filled from the loaded detail and again on each collectFormData. Picker
+     * entries from an earlier collectFormData are dropped before appending again.
      */
     private List<String> fileNames = new ArrayList<String>();
+
+    private int loadedFileCount = 0;
 
     private List<String> fileUrls = new ArrayList<String>();
 
@@ -181,6 +183,7 @@ public class SubCheckInfoEditActivity extends BaseActivity {
                             fileNames.add(item.getString("fileName"));
                             fileUrls.add(item.getString("fileUrl"));
                         }
+                        loadedFileCount = fileNames.size();
                         picShow.showImagePaths(imgList);
                         // The add button is shown only when the record already has images.
                         picShow.setAddBtnVisibility(View.VISIBLE);
@@ -188,6 +191,7 @@ public class SubCheckInfoEditActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "加载失败");
                 }
             }
         };
@@ -238,6 +242,7 @@ public class SubCheckInfoEditActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "保存失败");
                 }
             }
         };
@@ -278,6 +283,8 @@ public class SubCheckInfoEditActivity extends BaseActivity {
 
         // New picker images are appended after the images that were loaded.
         List<ImageFilePo> picShowPaths = picShow.getImageFilePath();
+        fileNames.subList(Math.min(loadedFileCount, fileNames.size()), fileNames.size()).clear();
+        fileUrls.subList(Math.min(loadedFileCount, fileUrls.size()), fileUrls.size()).clear();
         for (int i = 0; i < picShowPaths.size(); i++) {
             ImageFilePo imageFilePo = picShowPaths.get(i);
             fileNames.add(imageFilePo.getFileName());
