@@ -78,9 +78,10 @@ public class HomicideCaseListActivity extends BaseListActivity {
 	protected void loadData() {
 		
 		DialogHelper.showLoading(activity);
-		// A new instance is created on every load. onDestroy cancels tasks only on the most recent
-		// one.
-		weldeLor = new WeldeLor(activity);
+		// One instance is reused for every load, so onDestroy cancels all of its tasks.
+		if (weldeLor == null) {
+			weldeLor = new WeldeLor(activity);
+		}
 		//未选择网格时移除该查询条件
 		if (StringUtil.isBlankOrNullString(gridSpinner.getGridCode())) {
 			queryParams.remove("gridCode");
@@ -117,6 +118,7 @@ public class HomicideCaseListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 		
 	}
