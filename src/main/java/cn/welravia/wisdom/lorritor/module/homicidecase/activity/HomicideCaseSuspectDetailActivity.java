@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.homicidecase.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -105,6 +106,7 @@ public class HomicideCaseSuspectDetailActivity extends BaseActivity {
                         FormDataCollector.setValuesFromJson(contentLayout, data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
