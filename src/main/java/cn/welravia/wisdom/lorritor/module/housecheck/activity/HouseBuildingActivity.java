@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.housecheck.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -116,6 +117,9 @@ public class HouseBuildingActivity extends BaseStyleListActivity {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
