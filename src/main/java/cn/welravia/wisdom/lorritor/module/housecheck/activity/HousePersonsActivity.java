@@ -146,6 +146,7 @@ public class HousePersonsActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					TipsToast.showShortError(context, "提交失败");
 				}
 			}
 		};
@@ -210,6 +211,8 @@ public class HousePersonsActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					TipsToast.showShortError(context, "加载失败");
 				}
 			}
 		};
