@@ -215,6 +215,8 @@ public class CrowdAddActivity extends BaseActivity implements View.OnClickListen
                     DialogHelper.dismissLoading(context);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
+                    TipsToast.showShortToast(context, "操作失败");
                 }
             }
         });
@@ -256,7 +258,11 @@ public class CrowdAddActivity extends BaseActivity implements View.OnClickListen
             locateUser();
             return false;
         }
-        resident.setI_GENDER(genderText.getValue());
+        if ("男".equals(genderText.getValue())) {
+            resident.setI_GENDER("M");
+        } else if ("女".equals(genderText.getValue())) {
+            resident.setI_GENDER("F");
+        }
         resident.setOrgType(orgTree.getValue());
         resident.setDesciption(descriptionEdit.getValue());
         resident.setLeaderName(leaderNameEdit.getValue());
