@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -132,6 +133,8 @@ public class CrowdDetailActivity extends BaseDetailActivity {
                             DialogHelper.dismissLoading(context);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            DialogHelper.dismissLoading(context);
+                            Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
