@@ -237,6 +237,8 @@ public class CrowdHistoryAddActivity extends BaseActivity implements
 					DialogHelper.dismissLoading(context);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(context);
+					TipsToast.showShortError(context, "提交失败");
 				}
 			}
 		});
