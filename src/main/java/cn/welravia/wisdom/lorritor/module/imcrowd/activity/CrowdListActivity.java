@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.imcrowd.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -110,6 +111,7 @@ public class CrowdListActivity extends BaseListActivity {
 			}
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
