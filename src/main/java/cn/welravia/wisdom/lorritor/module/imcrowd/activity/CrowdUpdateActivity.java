@@ -282,7 +282,7 @@ public class CrowdUpdateActivity extends BaseActivity implements
 
 	private void submitUpdate() {
 		DialogHelper.showLoading(context);
-		if (crowdRequester != null) {
+		if (crowdRequester == null) {
 			crowdRequester= new CrowdService(context);
 		}
 		crowdRequester.saveCrowd(crowd,
@@ -309,6 +309,8 @@ public class CrowdUpdateActivity extends BaseActivity implements
 							DialogHelper.dismissLoading(context);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							DialogHelper.dismissLoading(context);
+							TipsToast.showShortError(context, "保存失败");
 						}
 					}
 				});
