@@ -110,6 +110,8 @@ public class ResidentSearchActivity extends BaseActivity {
                     DialogHelper.dismissLoading(ResidentSearchActivity.this.mContext);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(ResidentSearchActivity.this.mContext);
+                    TipsToast.showShortError(ResidentSearchActivity.this.mContext, "数据解析失败");
                 }
             }
 
