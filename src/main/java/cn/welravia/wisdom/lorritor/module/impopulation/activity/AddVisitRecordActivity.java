@@ -160,6 +160,8 @@ public class AddVisitRecordActivity extends BaseActivity {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(AddVisitRecordActivity.this.context);
+                    TipsToast.showShortSmile(AddVisitRecordActivity.this.context, "加载数据失败");
                 }
             }
         });
