@@ -339,6 +339,7 @@ public class AidsAddActivity extends BaseActivity implements View.OnClickListene
 				ciRsId = map.get("CI_RS_ID");
 				if ("".equals(StringUtil.nullToEmpty(map.get("GRID_NAME")))) {
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				} else {
 					gridTree.setText(map.get("GRID_NAME"));
 					gridTree.setValue(StringUtil.nullToEmpty(map.get("GRID_ID")));
