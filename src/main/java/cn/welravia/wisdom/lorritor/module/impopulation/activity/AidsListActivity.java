@@ -200,30 +200,31 @@ public class AidsListActivity extends BaseListActivity {
                 Map<String, Object> entity = new HashMap<String, Object>();
                 JSONObject ao = (JSONObject) itemList.get(i);
 
-                // getString throws JSONException when a key is absent, which ends the loop and
-                // skips notifyDataSetChanged. Any criminal value other than "false", including an
-                // empty one, is shown as 有.
-                String criminal = StringUtil.nullToEmpty(ao.getString("criminal"));
+                // An absent or null key reads as an empty string. A criminal value of "false" is
+                // shown as 无, an empty one as blank, and any other value as 有.
+                String criminal = StringUtil.nullToEmpty(optText(ao, "criminal"));
                 if ("false".equals(criminal)) {
                     entity.put("criminal", "无");
+                } else if (criminal.length() == 0) {
+                    entity.put("criminal", "");
                 } else {
                     entity.put("criminal", "有");
                 }
-                entity.put("criminalCase", StringUtil.nullToEmpty(ao.getString("criminalCase")));
-                entity.put("helpingUname", StringUtil.nullToEmpty(ao.getString("helpingUname")));
-                entity.put("helpingUcontact", StringUtil.nullToEmpty(ao.getString("helpingUcontact")));
-                entity.put("admittedName", StringUtil.nullToEmpty(ao.getString("admittedName")));
-                entity.put("name", StringUtil.nullToEmpty(ao.getString("name")));
-                entity.put("aidsId", StringUtil.nullToEmpty(ao.getString("id")));
-                entity.put("ciRsId", StringUtil.nullToEmpty(ao.getString("ciRsId")));
-                entity.put("orgCode", StringUtil.nullToEmpty(ao.getString("orgCode")));
-                entity.put("gridName", StringUtil.nullToEmpty(ao.getString("gridName")));
-                entity.put("gridId", StringUtil.nullToEmpty(ao.getString("gridId")));
-                entity.put("birthday", StringUtil.nullToEmpty(ao.getString("birthday")));
-                entity.put("identityCard", StringUtil.nullToEmpty(ao.getString("identityCard")));
-                entity.put("awardSituation", StringUtil.nullToEmpty(ao.getString("awardSituation")));
-                entity.put("rescueSituation", StringUtil.nullToEmpty(ao.getString("rescueSituation")));
-                String isaward = StringUtil.nullToEmpty(ao.getString("isaward"));
+                entity.put("criminalCase", StringUtil.nullToEmpty(optText(ao, "criminalCase")));
+                entity.put("helpingUname", StringUtil.nullToEmpty(optText(ao, "helpingUname")));
+                entity.put("helpingUcontact", StringUtil.nullToEmpty(optText(ao, "helpingUcontact")));
+                entity.put("admittedName", StringUtil.nullToEmpty(optText(ao, "admittedName")));
+                entity.put("name", StringUtil.nullToEmpty(optText(ao, "name")));
+                entity.put("aidsId", StringUtil.nullToEmpty(optText(ao, "id")));
+                entity.put("ciRsId", StringUtil.nullToEmpty(optText(ao, "ciRsId")));
+                entity.put("orgCode", StringUtil.nullToEmpty(optText(ao, "orgCode")));
+                entity.put("gridName", StringUtil.nullToEmpty(optText(ao, "gridName")));
+                entity.put("gridId", StringUtil.nullToEmpty(optText(ao, "gridId")));
+                entity.put("birthday", StringUtil.nullToEmpty(optText(ao, "birthday")));
+                entity.put("identityCard", StringUtil.nullToEmpty(optText(ao, "identityCard")));
+                entity.put("awardSituation", StringUtil.nullToEmpty(optText(ao, "awardSituation")));
+                entity.put("rescueSituation", StringUtil.nullToEmpty(optText(ao, "rescueSituation")));
+                String isaward = StringUtil.nullToEmpty(optText(ao, "isaward"));
                 // Only "0" and "1" are mapped; any other value, including empty, shows as blank.
                 if ("0".equals(isaward)) {
                     entity.put("isaward", "无");
@@ -239,7 +240,7 @@ public class AidsListActivity extends BaseListActivity {
                 // When no dictionary entry matches, the key is left out of the row map. The same
                 // lookup repeats below for attentType, crimeType, admittedLevel, helping and
                 // admittedCases.
-                String vlInfectRoute = StringUtil.nullToEmpty(ao.getString("infectRoute"));
+                String vlInfectRoute = StringUtil.nullToEmpty(optText(ao, "infectRoute"));
                 List<IMPopuDetailResp.infectRouteDC> vlInfectRouteList = bean.getData().getInfectRouteDC();
                 for(int j = 0; j < vlInfectRouteList.size(); j++){
                     if(vlInfectRoute.equals(vlInfectRouteList.get(j).getCOLUMN_VALUE())){
@@ -248,7 +249,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlAttentType = StringUtil.nullToEmpty(ao.getString("attentType"));
+                String vlAttentType = StringUtil.nullToEmpty(optText(ao, "attentType"));
                 List<IMPopuDetailResp.attentTypeDC> vlAttentTypeList = bean.getData().getAttentTypeDC();
                 for(int j = 0; j < vlAttentTypeList.size(); j++){
                     if(vlAttentType.equals(vlAttentTypeList.get(j).getCOLUMN_VALUE())){
@@ -257,7 +258,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlCrimeType = StringUtil.nullToEmpty(ao.getString("crimeType"));
+                String vlCrimeType = StringUtil.nullToEmpty(optText(ao, "crimeType"));
                 List<IMPopuDetailResp.crimeTypeDC> vlCrimeTypeList = bean.getData().getCrimeTypeDC();
                 for(int j = 0; j < vlCrimeTypeList.size(); j++){
                     if(vlCrimeType.equals(vlCrimeTypeList.get(j).getCOLUMN_VALUE())){
@@ -266,7 +267,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlAdmittedLevel = StringUtil.nullToEmpty(ao.getString("admittedLevel"));
+                String vlAdmittedLevel = StringUtil.nullToEmpty(optText(ao, "admittedLevel"));
                 List<IMPopuDetailResp.admittedLevelDC> vlAdmittedLevelList = bean.getData().getAdmittedLevelDC();
                 for(int j = 0; j < vlAdmittedLevelList.size(); j++){
                     if(vlAdmittedLevel.equals(vlAdmittedLevelList.get(j).getCOLUMN_VALUE())){
@@ -275,7 +276,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlHelping = StringUtil.nullToEmpty(ao.getString("helping"));
+                String vlHelping = StringUtil.nullToEmpty(optText(ao, "helping"));
                 List<IMPopuDetailResp.helpingDC> vlHelpingList = bean.getData().getHelpingDC();
                 for(int j = 0; j < vlHelpingList.size(); j++){
                     if(vlHelping.equals(vlHelpingList.get(j).getCOLUMN_VALUE())){
@@ -284,7 +285,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlAdmittedCases = StringUtil.nullToEmpty(ao.getString("admittedCases"));
+                String vlAdmittedCases = StringUtil.nullToEmpty(optText(ao, "admittedCases"));
                 List<IMPopuDetailResp.admittedCasesDC> vlAdmittedCasesList = bean.getData().getAdmittedCasesDC();
                 for(int j = 0; j < vlAdmittedCasesList.size(); j++){
                     if(vlAdmittedCases.equals(vlAdmittedCasesList.get(j).getCOLUMN_VALUE())){
@@ -304,6 +305,10 @@ public class AidsListActivity extends BaseListActivity {
             // is next notified.
             e.printStackTrace();
         }
+    }
+
+    private static String optText(JSONObject o, String key) {
+        return o.isNull(key) ? "" : o.optString(key);
     }
 
     protected void onRefresh() {
