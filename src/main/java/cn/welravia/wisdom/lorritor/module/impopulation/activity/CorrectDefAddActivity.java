@@ -257,9 +257,14 @@ public class CorrectDefAddActivity extends BaseActivity implements
                                                 // 关闭界面
                                                 finish();
 
+                                            } else {
+                                                DialogHelper.dismissLoading(activity);
+                                                TipsToast.showShortError(activity, desc);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogHelper.dismissLoading(activity);
+                                            TipsToast.showShortError(activity, getResources().getString(R.string.text_add_error_tip));
                                         }
 
                                     }
