@@ -216,6 +216,10 @@ public class CorrectDefEditActivity extends BaseActivity {
                                 CorrectDefEditActivity.this.startActivity(intent);
                                 DataMgr.getInstance().setRefreshList(true);
                                 CorrectDefEditActivity.this.finish();
+                            } else {
+                                DialogHelper.dismissLoading(CorrectDefEditActivity.this.context);
+                                TipsToast.showShortError(CorrectDefEditActivity.this.context, CorrectDefEditActivity.this.getResources()
+                                        .getString(R.string.text_save_error_tip));
                             }
                         } catch (JSONException e) {
                             // Thrown when the body is not JSON or lacks "data" or "resultCode".
