@@ -283,8 +283,8 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 											JSONObject jsonObject = new JSONObject(result);
 											JSONObject dataJson = jsonObject.getJSONObject("data");
 											// Only "0" counts as success here. Only then is the
-											// dialog closed, the list-refresh flag set and the
-											// screen finished.
+											// list-refresh flag set and the screen finished; any
+											// other code closes the dialog and shows an error.
 											String resultCode = dataJson.getString("resultCode");//返回结果：0为成功
 											String desc = jsonObject.getString("desc");
 											if("0".equals(resultCode)){
@@ -295,6 +295,9 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 												// screen closes.
 												DataMgr.getInstance().setRefreshList(true);
 												CorrectGsAddActivity.this.finish();
+											} else {
+												DialogHelper.dismissLoading(mContext);
+												TipsToast.showShortError(mContext,getResources().getString(R.string.text_add_error_tip));
 											}
 										} catch (JSONException e){
 											e.printStackTrace();
