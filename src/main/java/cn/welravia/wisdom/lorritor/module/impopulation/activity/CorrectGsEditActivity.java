@@ -171,7 +171,8 @@ public class CorrectGsEditActivity extends BaseActivity {
 
                 // The checks run in a fixed order. The first empty field shows its own warning and
                 // stops the save, so at most one warning appears per tap.
-                if (gridSelectTree.getText() == null || gridSelectTree.getText().length() <= 0 || "" == gridSelectTree.getText()) {
+                if (gridSelectTree.getText() == null || gridSelectTree.getText().length() <= 0 || "" == gridSelectTree.getText()
+                        || "\u8bf7\u9009\u62e9".equals(gridSelectTree.getText())) {
                     TipsToast.showShortWarning(context, "\u7f51\u683c\u4e0d\u80fd\u4e3a\u7a7a");
                     return;
                 }
@@ -319,6 +320,9 @@ public class CorrectGsEditActivity extends BaseActivity {
                                 // the edited record when it is shown again.
                                 DataMgr.getInstance().setRefreshList(true);
                                 finish();
+                            } else {
+                                TipsToast.showShortError(context, getResources().getString(R.string.text_save_error_tip));
+                                DialogHelper.dismissLoading(context);
                             }
 
                         } catch (JSONException e) {
