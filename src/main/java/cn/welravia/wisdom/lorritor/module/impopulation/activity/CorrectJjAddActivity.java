@@ -307,8 +307,10 @@ public class CorrectJjAddActivity extends BaseActivity implements
                         new ResultCallback() {
                             @Override
                             public void onError(RequestError error) {
-                                // A failed existence check only closes the loading dialog; no
-                                // message is shown.
+                                // A failed existence check closes the loading dialog and shows
+                                // an error message.
+                                TipsToast.showShortError(context, getResources().getString(
+                                        R.string.text_add_error_tip));
                                 DialogHelper.dismissLoading(context);
                             }
 
@@ -538,10 +540,11 @@ public class CorrectJjAddActivity extends BaseActivity implements
                 // grid tree never loaded.
                 gridId = obj.optString("gridId");
                 partyId = obj.optString("partyId");
-                // With no gridId, only the tree text is reset to the prompt; the value already on
-                // the tree is left unchanged.
+                // With no gridId, the tree text is reset to the prompt and the tree value is
+                // cleared.
                 if ("".equals(StringUtil.nullToEmpty(obj.optString("gridId")))) {
                     this.gridTree.setText("请选择");
+                    this.gridTree.setValue("");
                 } else {
                     this.gridTree.setText(obj.optString("gridName"));
                     this.gridTree.setValue(obj.optString("gridId"));
@@ -569,6 +572,7 @@ public class CorrectJjAddActivity extends BaseActivity implements
                 partyId = obj.optString("partyId");
                 if ("".equals(StringUtil.nullToEmpty(obj.optString("gridId")))) {
                     this.gridTree.setText("请选择");
+                    this.gridTree.setValue("");
                 } else {
                     this.gridTree.setText(obj.optString("gridName"));
                     this.gridTree.setValue(obj.optString("gridId"));
