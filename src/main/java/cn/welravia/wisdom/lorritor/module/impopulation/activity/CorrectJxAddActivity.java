@@ -162,19 +162,17 @@ public class CorrectJxAddActivity extends BaseActivity implements
                         return;
                     }
 
-                } else {
-                    // These 200-character checks are reached only when the visit cycle is left
-                    // blank.
-                    if (!"".equals(educationSituation.getValue())
-                            && educationSituation.getValue().length() > 200) {
-                        TipsToast.showShortWarning(mContext, "教育情况超过200个字符");
-                        return;
-                    }
-                    if (!"".equals(labourSituation.getValue())
-                            && labourSituation.getValue().length() > 200) {
-                        TipsToast.showShortWarning(mContext, "劳动情况超过200个字符");
-                        return;
-                    }
+                }
+                // These 200-character checks apply whether or not the visit cycle is filled in.
+                if (!"".equals(educationSituation.getValue())
+                        && educationSituation.getValue().length() > 200) {
+                    TipsToast.showShortWarning(mContext, "教育情况超过200个字符");
+                    return;
+                }
+                if (!"".equals(labourSituation.getValue())
+                        && labourSituation.getValue().length() > 200) {
+                    TipsToast.showShortWarning(mContext, "劳动情况超过200个字符");
+                    return;
                 }
                 String mGridId = gridTree.getValue();
                 // gridLoaded turns true only after the tree adapter has parsed at least one grid
@@ -257,9 +255,16 @@ public class CorrectJxAddActivity extends BaseActivity implements
                                                 // already raised when the list screen resumes.
                                                 DataMgr.getInstance().setRefreshList(true);
                                                 finish();
+                                            } else {
+                                                DialogHelper.dismissLoading(mContext);
+                                                TipsToast.showShortError(mContext, getResources().getString
+                                                        (R.string.text_add_error_tip));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogHelper.dismissLoading(mContext);
+                                            TipsToast.showShortError(mContext, getResources().getString
+                                                    (R.string.text_add_error_tip));
                                         }
                                     }
 
@@ -348,7 +353,7 @@ public class CorrectJxAddActivity extends BaseActivity implements
         // The ID card field is styled like a spinner and opens the person picker on click, instead
         // of acting as plain text entry.
         idCardEdit.setBackgroundResource(R.drawable.expand_spinner);
-        idCardEdit.setFocusable(true);
+        idCardEdit.setFocusable(false);
 
         // The ID card and name fields both launch the same picker. Its result fills in name, ID
         // card, grid and ciRsId together.
