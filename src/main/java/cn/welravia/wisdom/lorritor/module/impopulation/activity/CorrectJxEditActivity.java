@@ -260,6 +260,9 @@ public class CorrectJxEditActivity extends BaseActivity {
 								// it shows again.
 								DataMgr.getInstance().setRefreshList(true);
 								finish();
+							} else {
+								TipsToast.showShortError(context, getResources().getString(R.string.text_save_error_tip));
+								DialogHelper.dismissLoading(context);
 							}
 						} catch (JSONException e) {
 							TipsToast.showShortError(context, getResources().getString(R.string.text_save_error_tip));
