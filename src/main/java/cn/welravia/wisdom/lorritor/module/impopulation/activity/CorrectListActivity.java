@@ -344,6 +344,7 @@ public class CorrectListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
