@@ -189,9 +189,14 @@ public class CultAddActivity extends BaseActivity implements View.OnClickListene
 													//设置成功新增
 													DataMgr.getInstance().setRefreshList(true);
 													finish();
+												} else {
+													DialogHelper.dismissLoading(context);
+													TipsToast.showShortError(CultAddActivity.this.context, CultAddActivity.this.getResources().getString(R.string.text_add_error_tip));
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												DialogHelper.dismissLoading(CultAddActivity.this.context);
+												TipsToast.showShortError(CultAddActivity.this.context, CultAddActivity.this.getResources().getString(R.string.text_add_error_tip));
 											}
 										}
 
@@ -334,10 +339,11 @@ public class CultAddActivity extends BaseActivity implements View.OnClickListene
 				// tree has not loaded.
 				subdistrictId = map.get("SUBDISTRICTID"); //街道信息
 				ciRsId = map.get("CI_RS_ID");
-				// A missing or empty GRID_NAME shows the prompt text and leaves the grid value
-				// unchanged. Submission can then still fail the grid check.
+				// A missing or empty GRID_NAME shows the prompt text and clears the grid value.
+				// Submission then fails the grid check.
 				if("".equals(StringUtil.nullToEmpty(map.get("GRID_NAME")))){
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				}else{
 					gridTree.setText(map.get("GRID_NAME"));
 					gridTree.setValue(StringUtil.nullToEmpty(map.get("GRID_ID")));			}  
