@@ -110,7 +110,7 @@ public class CultEditActivity extends BaseActivity {
 				/********************提交组件值效验***********************/
 				
 				//网格不能为空
-				if (null == gridTree.getText() || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+				if (null == gridTree.getText() || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(CultEditActivity.this.context, "网格不能为空");
 					return;
 				}
@@ -234,6 +234,9 @@ public class CultEditActivity extends BaseActivity {
 								//刷新列表
 								DataMgr.getInstance().setRefreshList(true);
 								CultEditActivity.this.finish();
+							} else {
+								TipsToast.showShortError(CultEditActivity.this.context, getResources().getString(R.string.text_save_error_tip));
+								DialogHelper.dismissLoading(CultEditActivity.this.context);
 							}
 						} catch (JSONException e) {
 							TipsToast.showShortError(CultEditActivity.this.context, getResources().getString(R.string.text_save_error_tip));
