@@ -261,9 +261,17 @@ public class CultJxAddActivity extends BaseActivity implements View.OnClickListe
                                                                 .setRefreshList(
                                                                         true);
                                                         finish();
+                                                    } else {
+                                                        DialogHelper
+                                                                .dismissLoading(mContext);
+                                                        TipsToast.showShortError(mContext, getResources()
+                                                                .getString(R.string.text_add_error_tip));
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    DialogHelper.dismissLoading(mContext);
+                                                    TipsToast.showShortError(mContext, getResources()
+                                                            .getString(R.string.text_add_error_tip));
                                                 }
 
                                             }
