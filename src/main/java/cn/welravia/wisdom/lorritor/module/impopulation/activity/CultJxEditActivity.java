@@ -193,6 +193,9 @@ public class CultJxEditActivity extends BaseActivity {
                                 startActivity(intent);
                                 DataMgr.getInstance().setRefreshList(true);
                                 finish();
+                            } else {
+                                DialogHelper.dismissLoading(mContext);
+                                TipsToast.showShortError(mContext,getResources().getString(R.string.text_save_error_tip));
                             }
                         } catch (JSONException e) {
                             TipsToast.showShortError(mContext,getResources().getString(R.string.text_save_error_tip));
