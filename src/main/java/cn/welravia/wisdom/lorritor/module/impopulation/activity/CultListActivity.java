@@ -116,8 +116,8 @@ public class CultListActivity extends BaseListActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // idStr is written into the shared queryParams and stays there, so later
-                        // list loads send it as well.
+                        // idStr is written into the shared queryParams and is removed again before
+                        // the next list load.
                         queryParams.put("idStr", (String) dataList.get(position - 1).get("cultId"));
                         requestApi.submitForm21(queryParams, new ResponseCallback(mContext) {
 
@@ -143,6 +143,7 @@ public class CultListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(mContext);
+        queryParams.remove("idStr");
         requestApi.submitForm17(queryParams, dataLoader);
     }
 
@@ -162,32 +163,32 @@ public class CultListActivity extends BaseListActivity {
                 item = new HashMap<String, Object>();
                 itemObj = (JSONObject) array.get(i);
                 // getString throws when a key is absent, and that ends the loop. Records added
-                // before it stay in dataList, but the adapter is not notified. A JSON null arrives
-                // as the text "null", which nullToEmpty does not turn into "".
-                item.put("name", StringUtil.nullToEmpty(itemObj.getString("name")));
-                item.put("sect", StringUtil.nullToEmpty(itemObj.getString("sect")));
-                item.put("workUnit", StringUtil.nullToEmpty(itemObj.getString("workUnit")));
-                item.put("wuRelaPhone", StringUtil.nullToEmpty(itemObj.getString("wuRelaPhone")));
-                item.put("duty", StringUtil.nullToEmpty(itemObj.getString("duty")));
-                item.put("wuCoordinator", StringUtil.nullToEmpty(itemObj.getString("wuCoordinator")));
-                item.put("disposedSituation", StringUtil.nullToEmpty(itemObj.getString("disposedSituation")));
-                item.put("teamList", StringUtil.nullToEmpty(itemObj.getString("teamList")));
-                item.put("withSituation", StringUtil.nullToEmpty(itemObj.getString("withSituation")));
-                item.put("ciRsId", StringUtil.nullToEmpty(itemObj.getString("ciRsId")));
-                item.put("gridName", StringUtil.nullToEmpty(itemObj.getString("gridName")));
-                item.put("identityCard", StringUtil.nullToEmpty(itemObj.getString("identityCard")));
-                item.put("birthday", StringUtil.nullToEmpty(itemObj.getString("birthday")));
-                item.put("gender", StringUtil.nullToEmpty(itemObj.getString("gender")));
-                item.put("cultId", StringUtil.nullToEmpty(itemObj.getString("cultId")));
-                item.put("gridId", StringUtil.nullToEmpty(itemObj.getString("gridId")));
+                // before it stay in dataList, and the adapter is notified in the catch. A JSON null
+                // becomes an empty string.
+                item.put("name", getText(itemObj, "name"));
+                item.put("sect", getText(itemObj, "sect"));
+                item.put("workUnit", getText(itemObj, "workUnit"));
+                item.put("wuRelaPhone", getText(itemObj, "wuRelaPhone"));
+                item.put("duty", getText(itemObj, "duty"));
+                item.put("wuCoordinator", getText(itemObj, "wuCoordinator"));
+                item.put("disposedSituation", getText(itemObj, "disposedSituation"));
+                item.put("teamList", getText(itemObj, "teamList"));
+                item.put("withSituation", getText(itemObj, "withSituation"));
+                item.put("ciRsId", getText(itemObj, "ciRsId"));
+                item.put("gridName", getText(itemObj, "gridName"));
+                item.put("identityCard", getText(itemObj, "identityCard"));
+                item.put("birthday", getText(itemObj, "birthday"));
+                item.put("gender", getText(itemObj, "gender"));
+                item.put("cultId", getText(itemObj, "cultId"));
+                item.put("gridId", getText(itemObj, "gridId"));
                 // These three values are the same for every record and are not read from the
                 // response.
                 item.put("visitedType", "004");
                 item.put("objId", "cultId");
                 item.put("objType", "10");
 
-                item.put("went", StringUtil.nullToEmpty(itemObj.getString("went")));
-                String eduSituation = StringUtil.nullToEmpty(itemObj.getString("eduSituation"));
+                item.put("went", getText(itemObj, "went"));
+                String eduSituation = getText(itemObj, "eduSituation");
                 // Codes are turned into display text here, and the edit screen selects its spinner
                 // entry by that text. Any other code becomes empty.
                 if("1".equals(eduSituation)){
@@ -197,8 +198,8 @@ public class CultListActivity extends BaseListActivity {
                 }else{
                     item.put("eduSituation", "");
                 }
-                item.put("went", StringUtil.nullToEmpty(itemObj.getString("went")));
-                item.put("eduResule", StringUtil.nullToEmpty(itemObj.getString("eduResule")));
+                item.put("went", getText(itemObj, "went"));
+                item.put("eduResule", getText(itemObj, "eduResule"));
 
                 dataList.add(item);
             }
@@ -207,7 +208,12 @@ public class CultListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
+    }
+
+    private static String getText(JSONObject obj, String key) throws JSONException {
+        return obj.has(key) && obj.isNull(key) ? "" : StringUtil.nullToEmpty(obj.getString(key));
     }
 
     @Override
