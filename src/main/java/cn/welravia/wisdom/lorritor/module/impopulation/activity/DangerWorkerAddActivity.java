@@ -195,7 +195,7 @@ public class DangerWorkerAddActivity extends BaseActivity implements View.OnClic
                                             // Only then does the list get flagged for refresh and
                                             // this screen close.
                                             String resultCodestr = json.getJSONObject("data").getString("resultCode");
-                                            String desc = json.getString("desc");
+                                            String desc = json.optString("desc");
                                             if ("0".equals(resultCodestr)) {
                                                 DialogHelper.dismissLoading(context);
                                                 TipsToast.showShortSuccess(context, "新增成功");
@@ -203,10 +203,15 @@ public class DangerWorkerAddActivity extends BaseActivity implements View.OnClic
                                                 // again.
                                                 DataMgr.getInstance().setRefreshList(true);
                                                 finish();
+                                            } else {
+                                                DialogHelper.dismissLoading(context);
+                                                TipsToast.showShortError(context, "".equals(desc) ? getResources().getString(R.string.text_add_error_tip) : desc);
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogHelper.dismissLoading(context);
+                                            TipsToast.showShortError(context, getResources().getString(R.string.text_add_error_tip));
                                         }
                                     }
 
@@ -357,10 +362,11 @@ public class DangerWorkerAddActivity extends BaseActivity implements View.OnClic
                 gridId = (String) map.get("SUBDISTRICTID");
                 ciRsId = (String) map.get("CI_RS_ID");
 
-                // On a blank GRID_NAME only the label changes. Any grid value from an earlier pick
-                // stays, so the grid check on submit can still pass.
+                // On a blank GRID_NAME the label is reset and the grid value is cleared, so the
+                // grid check on submit does not pass.
                 if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
                     gridTree.setText("请选择");
+                    gridTree.setValue("");
                 } else {
                     gridTree.setText((String) map.get("GRID_NAME"));
                     gridTree.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
