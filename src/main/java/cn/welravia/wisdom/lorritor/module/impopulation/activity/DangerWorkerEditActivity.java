@@ -158,6 +158,10 @@ public class DangerWorkerEditActivity extends BaseActivity {
                                 comIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 DangerWorkerEditActivity.this.startActivity(comIntent);
                                 DangerWorkerEditActivity.this.activity.finish();
+                            } else {
+                                DialogHelper.dismissLoading(DangerWorkerEditActivity.this.activity);
+                                TipsToast.showShortError(DangerWorkerEditActivity.this.activity,
+                                        getResources().getString(R.string.text_save_error_tip));
                             }
                         } catch (JSONException e) {
                             TipsToast.showShortError(DangerWorkerEditActivity.this.activity,
