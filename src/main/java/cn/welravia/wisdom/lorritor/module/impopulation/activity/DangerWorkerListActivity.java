@@ -166,6 +166,7 @@ public class DangerWorkerListActivity extends BaseListActivity {
     protected void loadData() {
         // Dismissed at the start of onDataLoaded.
         DialogHelper.showLoading(activity);
+        queryParams.remove("idStr");
         listTask.queryDangerWorkerList(queryParams, dataLoader);
 
     }
@@ -219,7 +220,7 @@ public class DangerWorkerListActivity extends BaseListActivity {
                     }
                 }
                 // getString throws on a missing key. One bad item ends the loop: rows already
-                // added stay, but the adapter is not notified.
+                // added stay, and the adapter is notified in the catch block.
                 myMap.put("ciRsId", _data.getString("ciRsId"));
                 myMap.put("gridName",  _data.getString("gridName"));
                 myMap.put("identityCard", _data.getString("identityCard"));
@@ -242,6 +243,7 @@ public class DangerWorkerListActivity extends BaseListActivity {
             listView.invalidate();
         } catch (JSONException e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
 
     }
