@@ -188,9 +188,15 @@ public class DrugAddActivity extends BaseActivity implements View.OnClickListene
                                                     // screen finishes.
                                                     DataMgr.getInstance().setRefreshList(true);
                                                     finish();
+                                                } else {
+                                                    DialogHelper.dismissLoading(mContext);
+                                                    TipsToast.showShortError(mContext, jom);
                                                 }
                                             } catch (JSONException e1) {
                                                 e1.printStackTrace();
+                                                DialogHelper.dismissLoading(mContext);
+                                                TipsToast.showShortError(mContext, getResources()
+                                                        .getString(R.string.text_save_error_tip));
                                             }
                                         }
 
@@ -211,6 +217,7 @@ public class DrugAddActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onError(RequestError error) {
                             DialogHelper.dismissLoading(mContext);
+                            TipsToast.showShortError(mContext, error.toString());
                         }
                     });
                 }
@@ -349,7 +356,7 @@ public class DrugAddActivity extends BaseActivity implements View.OnClickListene
                 ciRsId=person.get("CI_RS_ID");
                 // The grid text is filled from the person only when no grid value is chosen yet.
                 // An empty subdistrict name shows the placeholder instead.
-                if (gridTree.getValue() != null && gridTree.getValue().length() <= 0 && "" != gridTree.getValue()) {
+                if (gridTree.getValue() != null && gridTree.getValue().length() <= 0 && "".equals(gridTree.getValue())) {
                     if("".equals(person.get("SUBDISTRICTNAME"))){
                         gridTree.setText("请选择");
                     }else {
