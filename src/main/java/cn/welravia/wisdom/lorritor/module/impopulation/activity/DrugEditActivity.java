@@ -102,7 +102,7 @@ public class DrugEditActivity extends BaseActivity {
                 // The checks run in this order and stop at the first failure. Only one warning is
                 // shown at a time, and nothing is submitted until all of them pass.
                 if (gridTree.getText() == null || gridTree.getText().length() <= 0
-                        || "" == gridTree.getText()) {
+                        || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
                     TipsToast.showShortWarning(mContext, "网格不能为空");
                 } else if ("".equals(identityCardView.getValue().trim())) {
                     TipsToast.showShortWarning(mContext, "公民身份号码不能为空");
@@ -117,7 +117,7 @@ public class DrugEditActivity extends BaseActivity {
                 } else {
                     String gridId = gridTree.getValue();
                     // 网格树加载过才使用所选网格，否则沿用原网格
-                    if (treeLoaded) {
+                    if (treeLoaded && gridId != null && gridId.length() > 0) {
                         submitParams.put("gridId", gridId);
                     } else {
                         submitParams.put("gridId", encodedGridId);
@@ -172,6 +172,10 @@ public class DrugEditActivity extends BaseActivity {
                                     // shows its new values.
                                     DataMgr.getInstance().setRefreshList(true);
                                     finish();
+                                } else {
+                                    DialogHelper.dismissLoading(mContext);
+                                    TipsToast.showShortError(mContext,
+                                            getResources().getString(R.string.text_save_error_tip));
                                 }
                             } catch (JSONException e) {
                                 TipsToast.showShortError(mContext,
