@@ -520,10 +520,11 @@ public class DrugGsAddActivity extends BaseActivity implements
             idcardInput.setText(bo.get("I_IDENTITY_CARD"));
             personId = bo.get("CI_RS_ID");
             // If the chosen resident has no grid name, the selector shows the "请选择" placeholder
-            // and its value is not set.
+            // and its value is cleared.
             if ("".equals(StringUtil.nullToEmpty(bo.get("GRID_NAME")))) {
                 gridSelect.setText("请选择");
-                gridName = bo.get("");
+                gridName = "";
+                gridSelect.setValue("");
             } else {
                 gridSelect.setText(bo.get("GRID_NAME"));
                 gridName = bo.get("GRID_NAME");
