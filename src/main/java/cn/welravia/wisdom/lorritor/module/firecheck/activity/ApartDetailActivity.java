@@ -122,6 +122,8 @@ public class ApartDetailActivity extends BaseDetailActivity implements View.OnCl
 			}
 		};
 		detailTask = new FireCheckRequests(activity);
+		addInfoButton = (Button) findViewById(R.id.addInfo);
+		addInfoButton.setOnClickListener(this);
 		addSafetyButton = (Button) findViewById(R.id.addSafety);
 		addSafetyButton.setOnClickListener(this);
 		addFireButton = (Button) findViewById(R.id.addFire);
