@@ -1315,6 +1315,7 @@ public class DrugEventAddActivity extends BaseActivity implements
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
+				recordEndTime = System.currentTimeMillis(); // 获取结束录音时间
 				// Recording stops 1300 ms after release, and the upload step runs at 1600 ms,
 				// after the stop.
 				handler.postDelayed(stopRecordRunnable, 1300);
@@ -1325,7 +1326,6 @@ public class DrugEventAddActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						view.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-						recordEndTime = System.currentTimeMillis(); // 获取结束录音时间
 						// Whole seconds, truncated. Under one second, the too-short hint shows for
 						// 700 ms and nothing is uploaded.
 						recordSeconds = (int) ((recordEndTime - recordStartTime) / 1000); // 获取录音时长
