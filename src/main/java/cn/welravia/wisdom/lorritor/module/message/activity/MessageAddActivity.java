@@ -281,6 +281,7 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
                 startRecording(voiceName);
                 break;
             case MotionEvent.ACTION_UP:
+            	endTime = System.currentTimeMillis();
             	// Recording continues for 1 s after release, and stopRunnable then ends it.
             	mHandler.postDelayed(stopRunnable, 1000);
             	recordWindow.dismiss();
@@ -289,9 +290,8 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
                     @Override
                     public void run() {
                         v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-                        endTime = System.currentTimeMillis();
-                        // This counts whole seconds from the press to this callback, including the
-                        // 1.3 s delay. For example, a 2.5 s hold gives (2500 + 1300) / 1000 = 3.
+                        // This counts whole seconds from the press to the release. For example, a
+                        // 2.5 s hold gives 2500 / 1000 = 2.
                         time = (int) ((endTime - startTime) / 1000);
                         if (time < 1) {
                             voiceRcdHintRcding.setVisibility(View.GONE);
