@@ -1226,6 +1226,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 				startRecording(recordFileName);
 				break;
 			case MotionEvent.ACTION_UP:
+				recordEndTime = System.currentTimeMillis();
 				// Stop is posted at 1000 ms and the view is built at 1300 ms, so the recorder has
 				// stopped before the file is uploaded. Keep the second delay longer than the
 				// first.
@@ -1236,7 +1237,6 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 					public void run() {
 						//更新录音按钮背景
 						view.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-						recordEndTime = System.currentTimeMillis();
 						recordDuration = (int) ((recordEndTime - recordStartTime) / 1000);
 						if (recordDuration < 1) {
 							//录音时间小于1秒 显示提示界面
