@@ -149,20 +149,23 @@ public class DoneEventListActivity extends BaseListActivity {
 
 			JSONObject dataJson = result.getJSONObject("data");
 			JSONArray listArray = dataJson.getJSONArray("itemList");
-			// A response without eventTypeDD throws here, before any row is added, so the whole
-			// page is dropped.
-			this.eventTypes = dataJson.getJSONArray("eventTypeDD");
+			// eventTypeDD may be missing; DataMgr then keeps its event types and the rows are
+			// still added.
+			this.eventTypes = dataJson.optJSONArray("eventTypeDD");
 			
 			DataMgr mgr = DataMgr.getInstance();
-			mgr.setEventType(this.eventTypes);
+			if (this.eventTypes != null) {
+				mgr.setEventType(this.eventTypes);
+			}
 						
 			int length = listArray.length();
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			for(int index=0; index<length; index++){
-				// Rows are added only after the loop, so one bad element discards the page rather
-				// than part of it.
-				JSONObject item = (JSONObject)listArray.get(index);
-				items.add(item);
+				// An element that is not an object is skipped; the other rows are still added.
+				JSONObject item = listArray.optJSONObject(index);
+				if (item != null) {
+					items.add(item);
+				}
 			}
 			adapter.setEventType("done");
 			adapter.events.addAll(items);
