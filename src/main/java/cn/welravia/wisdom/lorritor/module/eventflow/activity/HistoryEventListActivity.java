@@ -164,18 +164,22 @@ public class HistoryEventListActivity extends BaseListActivity {
             JSONObject dataDetial = data.getJSONObject("data");
             JSONArray itemListTemp = dataDetial.getJSONArray("itemList");
 
-            // A response without eventTypeDD throws here, after the refresh has already cleared
-            // the list. The page is then dropped and the list stays empty.
-            this.eventTypes = dataDetial.getJSONArray("eventTypeDD");
-            DataMgr.getInstance().setEventType(this.eventTypes);
+            // eventTypeDD may be missing; DataMgr then keeps its event types and the rows are
+            // still added.
+            this.eventTypes = dataDetial.optJSONArray("eventTypeDD");
+            if (this.eventTypes != null) {
+                DataMgr.getInstance().setEventType(this.eventTypes);
+            }
 
             List<JSONObject> eventsTemp = null;
 
             int length = itemListTemp.length();
             eventsTemp = new ArrayList<JSONObject>();
             for (int index = 0; index < length; index++) {
-                JSONObject eventJson = (JSONObject) itemListTemp.get(index);
-                eventsTemp.add(eventJson);
+                JSONObject eventJson = itemListTemp.optJSONObject(index);
+                if (eventJson != null) {
+                    eventsTemp.add(eventJson);
+                }
             }
             this.historyAdapter.setEventType("history");
             this.historyAdapter.events.addAll(eventsTemp);
