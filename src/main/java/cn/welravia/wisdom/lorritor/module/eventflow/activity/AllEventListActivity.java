@@ -167,17 +167,21 @@ public class AllEventListActivity extends BaseListActivity {
 		try {
 			JSONObject jsonObj = result.getJSONObject("data");
 			JSONArray jsonArray = jsonObj.getJSONArray("itemList");
-			// eventTypeDD is required: if it is missing, the exception is logged and no rows from
-			// this page are added.
-			eventTypes = jsonObj.getJSONArray("eventTypeDD");
-			DataMgr.getInstance().setEventType(eventTypes);
+			// eventTypeDD may be missing; DataMgr then keeps its event types and the rows are
+			// still added.
+			eventTypes = jsonObj.optJSONArray("eventTypeDD");
+			if (eventTypes != null) {
+				DataMgr.getInstance().setEventType(eventTypes);
+			}
 
 			int length = jsonArray.length();
 			List<JSONObject> lists = new ArrayList<JSONObject>();
 			JSONObject event = null;
 			for (int i = 0; i < length; i++) {
-				event = (JSONObject) jsonArray.get(i);
-				lists.add(event);
+				event = jsonArray.optJSONObject(i);
+				if (event != null) {
+					lists.add(event);
+				}
 			}
 
 			eventAdapter.setEventType("all");
