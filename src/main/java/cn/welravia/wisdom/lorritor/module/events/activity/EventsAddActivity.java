@@ -86,6 +86,7 @@ public class EventsAddActivity extends BaseWorkActivity {
             public void onClick(View v) {
                 // Saving does not require a next handler, unlike submitting.
                 if(validateForm()){
+                    formParams.remove("nextStaffId");
                     collectFormData();
                     DialogHelper.showLoading(activity, "正在保存...");
                     // commitType is put after collectFormData(), so a form field with the same key
