@@ -101,6 +101,7 @@ public class SafeDetailActivity extends BaseWorkActivity {
                     // Save as draft uses commitType "1". Submit uses "2" and also sends
                     // nextStaffId.
                     formParams.put("commitType", "1");
+                    formParams.remove("nextStaffId");
                     collectFormData();
 
                     DialogHelper.showLoading(context, "数据保存中...");
