@@ -91,8 +91,9 @@ public class SafeAddActivity extends BaseWorkActivity {
                     // buttons share submitCallback.
                     formData.put("commitType", "1");
                     // Must run before uploadImages, because it refreshes both formData and
-                    // imageFiles. formData is reused across clicks, so keys set by an earlier
-                    // click, such as nextStaffId, stay unless overwritten.
+                    // imageFiles. formData is reused across clicks; a nextStaffId set by an earlier
+                    // submit is removed first.
+                    formData.remove("nextStaffId");
                     collectFormData();
                     DialogHelper.showLoading(context, "数据保存中...");
                     presenter3.uploadImages(submitCallback, formData, imageFiles);
