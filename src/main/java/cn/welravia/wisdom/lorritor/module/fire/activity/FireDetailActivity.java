@@ -109,9 +109,10 @@ public class FireDetailActivity extends BaseWorkActivity {
 			public void onClick(View v) {
 				if (validateForm()) {
 
-					// commitType "1" marks a save. formParams is never cleared, so a nextStaffId
-					// left by an earlier submit attempt is still sent with a later save.
+					// commitType "1" marks a save. A nextStaffId left by an earlier submit attempt
+					// is removed, so it is not sent with the save.
 					formParams.put("commitType", "1");
+					formParams.remove("nextStaffId");
 					collectFormData();
 					DialogHelper.showLoading(context,
 							"数据保存中...");
