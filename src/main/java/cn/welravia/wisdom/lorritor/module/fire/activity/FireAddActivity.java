@@ -72,8 +72,8 @@ public class FireAddActivity extends BaseWorkActivity {
     private ExpandEditText certNumberInput; // 证件编号
 
     /**
-     * One map serves the initial load and every submit. Keys stay between clicks, so a save after
-     * a submit still carries nextStaffId. Each submit overwrites commitType.
+     * One map serves the initial load and every submit. Keys stay between clicks, except that a
+     * save removes nextStaffId. Each submit overwrites commitType.
      */
     private Map<String, String> formParams = new HashMap<String, String>();
     private List<ImageFilePo> imageFiles = new ArrayList<ImageFilePo>();
@@ -92,8 +92,9 @@ public class FireAddActivity extends BaseWorkActivity {
             @Override
             public void onClick(View v) {
                 if (validateForm()) {
+                    formParams.remove("nextStaffId");
                     collectFormData();
-                    // A temporary save ("1") sets no nextStaffId and skips the next-handler check.
+                    // A temporary save ("1") sends no nextStaffId and skips the next-handler check.
                     formParams.put("commitType", "1"); // 暂存
                     DialogHelper.showLoading(context, "数据保存中...");
                     uploader.submitWithImages(submitCallback, formParams, imageFiles);
