@@ -315,8 +315,9 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 	}
 
 	/**
-	 * Fills the form from the response's "data" object. Any later getJSONArray or getString on an
-	 * absent key throws, which skips every view update after that point.
+	 * Fills the form from the response's "data" object. An absent attachment array hides only its
+	 * own section. Any later getString on an absent key throws, which skips every view update after
+	 * that point.
 	 */
 	private void loadTaskDetail() {
 		taskService.postTaskCancel(taskId, new ResponseCallback(context) {
@@ -333,7 +334,7 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 						heshiLayout.setVisibility(View.GONE);
 					}
 					happenTimeText.setValue(happenTime);
-					JSONArray handleAttJA = data.getJSONArray("handleAtt");
+					JSONArray handleAttJA = data.optJSONArray("handleAtt");
 					if (handleAttJA != null && handleAttJA.length() > 0) {
 						for(int i=0; i<handleAttJA.length(); i++) {
 							JSONObject temp = (JSONObject)handleAttJA.get(i);
@@ -353,7 +354,7 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 						handleAtt.setVisibility(View.GONE);
 					}
 					
-					JSONArray checkAttJA = data.getJSONArray("checkAtt");
+					JSONArray checkAttJA = data.optJSONArray("checkAtt");
 					if (checkAttJA != null && checkAttJA.length() > 0) {
 						// The name and path lists are shared by all attachment groups. Each later
 						// group clears them before refilling, so only its own files are shown.
@@ -374,7 +375,7 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 						checkAtt.setVisibility(View.GONE);
 					}
 					
-					JSONArray realAttJA = data.getJSONArray("realAtt");
+					JSONArray realAttJA = data.optJSONArray("realAtt");
 					if (realAttJA != null && realAttJA.length() > 0) {
 						attachmentNames.clear();
 						attachmentPaths.clear();
@@ -396,7 +397,7 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 					// groups above did.
 					commonImages.setAddBtnVisibility(View.VISIBLE);
 					
-					JSONArray reportAttJA = data.getJSONArray("reportAtt");
+					JSONArray reportAttJA = data.optJSONArray("reportAtt");
 					if (reportAttJA != null && reportAttJA.length() > 0) {
 						attachmentNames.clear();
 						attachmentPaths.clear();
