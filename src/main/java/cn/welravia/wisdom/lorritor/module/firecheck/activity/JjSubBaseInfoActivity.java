@@ -520,7 +520,7 @@ public class JjSubBaseInfoActivity extends BaseDetailActivity {
 			recordMap.put("type", siteType);
 			recordMap.put("baseinfo", JsonUtil.toJson3(baseInfoValues));
 			System.out.println("json:"+JsonUtil.toJson3(baseInfoValues));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// hh小写代表12小时制
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			recordMap.put("time", sdf.format(new Date()));
 			FireTableDao dao = new FireTableDao(context);
 			// This is an upsert: an existing matching row has only its baseinfo field updated,
