@@ -91,6 +91,9 @@ public class ApartListActivity extends BaseDetailListActivity {
 			public void onClick(View arg0) {
 				// "q" stays in params, so later loads and paging reuse the last search.
 				params.put("q", searchText.getValue());
+				refreshing = true;
+				pageNum = 1;
+				params.put("pageNum", String.valueOf(pageNum));
 				loadData();
 			}
 		});
