@@ -129,6 +129,9 @@ public class CorpListActivity extends BaseDetailListActivity {
 				if ("晋江".equals(area)) {
 					params.put("status", "001");
 				}
+				refreshing = true;
+				pageNum = 1;
+				params.put("pageNum", String.valueOf(pageNum));
 				loadData();
 			}
 		});
