@@ -385,9 +385,9 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Device> parseDevices(String content) {
         List<Device> tempData = new ArrayList<Device>();
-        // Null content gives an empty list. Otherwise the result is whatever Gson returns for the
-        // text. The three parsers below behave the same way.
-        if (content != null) {
+        // Null or empty content gives an empty list. Otherwise the result is whatever Gson returns
+        // for the text. The three parsers below behave the same way.
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Device>>() {
             }.getType();
             Gson gson = new Gson();
@@ -399,7 +399,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Person> parsePersons(String content) {
         List<Person> tempData = new ArrayList<Person>();
-        if (content != null) {
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Person>>() {
             }.getType();
             Gson gson = new Gson();
@@ -411,7 +411,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Risk> parseRisks(String content) {
         List<Risk> tempData = new ArrayList<Risk>();
-        if (content != null) {
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Risk>>() {
             }.getType();
             Gson gson = new Gson();
@@ -423,7 +423,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Picture> parsePictures(String content) {
         List<Picture> tempData = new ArrayList<Picture>();
-        if (content != null) {
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Picture>>() {
             }.getType();
             Gson gson = new Gson();
