@@ -392,7 +392,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Device> parseDeviceList(String jsonStr) {
 		ArrayList<Device> list = new ArrayList<Device>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Device>>() {
 			}.getType();
 			Gson gson = new Gson();
@@ -403,7 +403,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 	public List<Person> parsePersonList(String jsonStr) {
 		ArrayList<Person> list = new ArrayList<Person>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Person>>() {
 			}.getType();
 			Gson gson = new Gson();
@@ -414,7 +414,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 	public List<Risk> parseRiskList(String jsonStr) {
 		ArrayList<Risk> list = new ArrayList<Risk>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Risk>>() {
 			}.getType();
 			Gson gson = new Gson();
@@ -425,7 +425,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 	public List<Picture> parsePicList(String jsonStr) {
 		ArrayList<Picture> list = new ArrayList<Picture>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
 			Gson gson = new Gson();
