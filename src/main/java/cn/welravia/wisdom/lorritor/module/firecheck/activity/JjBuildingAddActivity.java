@@ -437,28 +437,28 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
      */
     public List<Device> parseDeviceList(String input) {
         List<Device> result = new ArrayList<Device>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Device>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
 
     public List<Person> parsePersonList(String input) {
         List<Person> result = new ArrayList<Person>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Person>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
 
     public List<Risk> parseRiskList(String input) {
         List<Risk> result = new ArrayList<Risk>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Risk>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
 
     public List<Picture> parsePictureList(String input) {
         List<Picture> result = new ArrayList<Picture>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Picture>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
