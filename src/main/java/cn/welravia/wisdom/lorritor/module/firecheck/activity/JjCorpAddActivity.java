@@ -455,7 +455,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Device> parseDeviceList(String json) {
 		List<Device> devices = new ArrayList<Device>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			Type resultType = new TypeToken<List<Device>>() {
 			}.getType();
 			 Gson gson = new Gson();  
@@ -474,7 +474,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Person> parsePersonList(String json) {
 		List<Person> persons = new ArrayList<Person>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			Type resultType = new TypeToken<List<Person>>() {
 			}.getType();
 			 Gson gson = new Gson();  
@@ -492,7 +492,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Risk> parseRiskList(String json) {
         List<Risk> risks = new ArrayList<Risk>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			Type resultType = new TypeToken<List<Risk>>() {
 			}.getType();
 			 Gson gson = new Gson();  
@@ -510,7 +510,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Picture> parsePictureList(String json) {
 		List<Picture> pictures = new ArrayList<Picture>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			
 			Type resultType = new TypeToken<List<Picture>>() {
 			}.getType();
