@@ -438,8 +438,8 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
      */
     public List<Device> jsonToDeviceList(String json) {
         List<Device> list = new ArrayList<>();
-        // Only null is mapped to an empty list. Any other string goes to Gson as it is.
-        if (json != null) {
+        // Null and "" are mapped to an empty list. Any other string goes to Gson as it is.
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<Device>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
@@ -452,7 +452,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
      */
     public List<Person> jsonToPersonList(String json) {
         List<Person> list = new ArrayList<Person>();
-        if (json != null) {
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<Person>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
@@ -465,7 +465,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
      */
     public List<Risk> jsonToRiskList(String json) {
         List<Risk> list = new ArrayList<Risk>();
-        if (json != null) {
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<Risk>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
@@ -479,7 +479,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
     public List<cn.welravia.wisdom.lorritor.module.firecheck.om.Picture> jsonToPictureList(String json) {
         List<cn.welravia.wisdom.lorritor.module.firecheck.om.Picture> list = new ArrayList<
             cn.welravia.wisdom.lorritor.module.firecheck.om.Picture>();
-        if (json != null) {
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<cn.welravia.wisdom.lorritor.module.firecheck.om.Picture>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
