@@ -386,8 +386,8 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 	 */
 	public List<Device> parseDeviceList(String data){
 		List<Device> result = new ArrayList<Device>();
-		// A null input gives an empty list; otherwise the Gson result is returned as is.
-		if(data != null) {
+		// A null or empty input gives an empty list; otherwise the Gson result is returned as is.
+		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Device>>() {}.getType();
 			List<Device> deviceList = new Gson().fromJson(data, type);
 			return deviceList;
@@ -402,7 +402,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 	 */
 	public List<Person> parsePersonList(String data){
 		List<Person> result = new ArrayList<Person>();
-		if(data != null) {
+		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Person>>() {}.getType();
 			List<Person> personList = new Gson().fromJson(data, type);
 			return personList;
@@ -417,7 +417,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 	 */
 	public List<Risk> parseRiskList(String data){
 		List<Risk> result = new ArrayList<Risk>();
-		if(data != null) {
+		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Risk>>() {}.getType();
 			List<Risk> riskList = new Gson().fromJson(data, type);
 			return riskList;
@@ -432,7 +432,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 	 */
 	public List<Picture> parsePictureList(String data){
 		List<Picture> result = new ArrayList<Picture>();
-		if(data != null) {
+		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Picture>>() {}.getType();
 			List<Picture> picList = new Gson().fromJson(data, type);
 			return picList;
