@@ -266,8 +266,12 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
             // The detail request and the local draft lookup run together. The draft dialog can
             // appear while the loading dialog is still showing.
             presenter.submitFireRecord(loadDetailTask, rentParams);
-            // At this point siteType is still the default "3", because the siteType extra is only
-            // read further down. The draft lookup therefore always uses type "3".
+            // For a re-check, siteType is taken from the intent before the draft lookup, so the
+            // lookup uses the same type as the later deletion.
+            if (getIntent().getStringExtra("checkCode") != null
+                    && getIntent().getStringExtra("siteType") != null) {
+                siteType = getIntent().getStringExtra("siteType");
+            }
             if (checkLocalRecord()) {
                 showLoadLocalDialog();
             }
