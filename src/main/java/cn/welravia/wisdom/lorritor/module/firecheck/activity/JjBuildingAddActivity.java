@@ -315,8 +315,12 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
             // The building query is still in flight while the draft lookup runs, so the restore
             // dialog can appear over the loading dialog.
             backendConnector.submitHazard(buildingCallback, buildingQueryParams);
-            // The draft is looked up with the siteType in effect at this point, "4" from
-            // initContent. The review branch below replaces siteType only after this lookup.
+            // For a review, siteType is taken from the intent before the draft lookup, so the
+            // lookup uses the same type as the later deletion.
+            if (getIntent().getStringExtra("checkCode") != null
+                    && getIntent().getStringExtra("siteType") != null) {
+                siteType = getIntent().getStringExtra("siteType");
+            }
             if (loadExistingRecord()) {
                 showRestoreDialog();
             }
