@@ -134,6 +134,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
                 }
             }
         };
