@@ -150,6 +150,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 							DataMgr.getInstance().getPicList());
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(context);
 				}
 			}
 		};
