@@ -96,9 +96,8 @@ public class SubPersonListActivity extends BaseDetailListActivity {
     @Override
     protected void onDataLoaded(JSONObject jsonObject) {
         DialogHelper.dismissLoading(context);
-        // Items are cleared before parsing, so a malformed response leaves an empty list. The
-        // error is swallowed.
-        adapter.items.clear();
+        // Items are cleared only after parsing succeeds, so a malformed response keeps the
+        // current list; the exception is logged.
         try {
             JSONObject dataObject = jsonObject.getJSONObject("data");
             JSONArray jsArray = dataObject.getJSONArray("itemList");
@@ -107,11 +106,12 @@ public class SubPersonListActivity extends BaseDetailListActivity {
             for(int i=0;i<len;i++){
                 list.add((JSONObject)jsArray.get(i));
             }
+            adapter.items.clear();
             adapter.items.addAll(list);
             adapter.notifyDataSetChanged();
             totalSize = len;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
