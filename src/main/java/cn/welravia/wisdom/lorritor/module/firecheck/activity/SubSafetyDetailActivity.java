@@ -112,7 +112,7 @@ public class SubSafetyDetailActivity extends BaseDetailActivity {
 
 	@Override
 	protected void loadData() {
-		// Dismissed in the response callback's finally block.
+		// Dismissed in the response callback's finally block, or here when no request is sent.
 		DialogHelper.showLoading(context);
 		if (getIntent().getStringExtra("cbiId") != null
 				&& getIntent().getStringExtra("siteType") != null) {
@@ -125,7 +125,11 @@ public class SubSafetyDetailActivity extends BaseDetailActivity {
 				task.submitRisk(responseCallback, requestParams);
 			} else if ("3".equals(siteType)) {
 				task.submitFireRecord(responseCallback, requestParams);
+			} else {
+				DialogHelper.dismissLoading(context);
 			}
+		} else {
+			DialogHelper.dismissLoading(context);
 		}
 	}
 
