@@ -116,7 +116,7 @@ public class JjSubSafetyDetailActivity extends BaseDetailActivity {
 
 	@Override
 	protected void loadData() {
-		// The loading dialog is closed only in the response callback.
+		// The loading dialog is closed in the response callback, or here when no request is sent.
 		DialogHelper.showLoading(context);
 		if (getIntent().getStringExtra("cbiId") != null
 				&& getIntent().getStringExtra("siteType") != null) {
@@ -131,7 +131,11 @@ public class JjSubSafetyDetailActivity extends BaseDetailActivity {
 				safetyLoader.submitFireRecord(safetyTask, requestParams);
 			} else if ("4".equals(siteType)) {
 				safetyLoader.submitHazard(safetyTask, requestParams);
+			} else {
+				DialogHelper.dismissLoading(context);
 			}
+		} else {
+			DialogHelper.dismissLoading(context);
 		}
 	}
 
