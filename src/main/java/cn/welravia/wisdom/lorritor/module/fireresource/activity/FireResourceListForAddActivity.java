@@ -151,6 +151,8 @@ public class FireResourceListForAddActivity extends BaseDetailListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            DialogHelper.showMessage(activity, "加载失败");
         }
     }
 
