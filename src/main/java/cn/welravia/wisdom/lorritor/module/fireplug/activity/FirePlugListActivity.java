@@ -181,6 +181,8 @@ public class FirePlugListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            DialogHelper.showMessage(context, "加载失败");
         }
     }
 
