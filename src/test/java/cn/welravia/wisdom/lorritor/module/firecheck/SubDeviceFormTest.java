@@ -115,6 +115,27 @@ public class SubDeviceFormTest {
         assertTrue(DataMgr.getInstance().getDeviceList().isEmpty());
     }
 
+    @Test
+    public void twoDevicesSavedInOneVisitGetTheirOwnIds() {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), SubDeviceActivity.class);
+        opened.putExtra("isLocal", true);
+        opened.putExtra("localId", "place-1");
+        opened.putExtra("siteType", "2");
+        SubDeviceActivity form = Robolectric.buildActivity(SubDeviceActivity.class, opened).setup().get();
+        View save = form.findViewById(R.id.footerbar).findViewById(R.id.footer_left);
+        for (String name : new String[] {"叉车", "吊车"}) {
+            ((ExpandEditText) form.findViewById(R.id.deviceName)).setValue(name);
+            ((ExpandEditText) form.findViewById(R.id.specialDeviceNum)).setValue("1");
+            save.performClick();
+            idle();
+        }
+
+        // the list page deletes a device by its id, so each one needs its own
+        List<Device> added = DataMgr.getInstance().getAddDeviceList();
+        assertEquals(2, added.size());
+        assertTrue(added.get(0).getId() != added.get(1).getId());
+    }
+
     private static ListAdapter unwrap(ListAdapter adapter) {
         Adapter inner = adapter instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
