@@ -1036,6 +1036,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 		submitParams.put("disputeType2", backgroudId);
 
 		// 上传附件
+		attrsUrl.clear();
 		attrsUrl.addAll(attrs.getAddFileURL());
 
 		// 如果是编辑界面
@@ -1346,7 +1347,14 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 				audioFileName = recordStartTime + ".amr";
 				startRecording(audioFileName);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopRecording();
+				voicePopup.dismiss();
+				v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+				break;
 			case MotionEvent.ACTION_UP:
+				recordEndTime = System.currentTimeMillis();
+				recordSeconds = (int) ((recordEndTime - recordStartTime) / 1000);
 
 				// The recorder is stopped 1300 ms after the finger lifts. The result is handled at
 				// 1600 ms, so uploadAudio only runs after stopRecording has finished with the
@@ -1357,10 +1365,6 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void run() {
 						v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-						recordEndTime = System.currentTimeMillis();
-						// recordEndTime is taken inside the 1600 ms delayed task, so that delay is
-						// part of the measured span.
-						recordSeconds = (int) ((recordEndTime - recordStartTime) / 1000);
 						if (recordSeconds < 1) {
 							recordingHint.setVisibility(View.GONE);
 							tooShortHint.setVisibility(View.VISIBLE);
