@@ -168,6 +168,9 @@ public class CorpListActivity extends BaseDetailListActivity {
                 // type together, so neither filter is dropped.
                 params.put("corName", searchText.getValue());
                 params.put("corType", corpTypeSpinner.getSelectedItemValue());
+                refreshing = true;
+                pageNum = 1;
+                params.put("pageNum", String.valueOf(pageNum));
                 loadData();
             }
         });
@@ -178,6 +181,9 @@ public class CorpListActivity extends BaseDetailListActivity {
             public void onClick(View v) {
                 params.put("corName", searchText.getValue());
                 params.put("corType", corpTypeSpinner.getSelectedItemValue());
+                refreshing = true;
+                pageNum = 1;
+                params.put("pageNum", String.valueOf(pageNum));
                 loadData();
             }
         });
