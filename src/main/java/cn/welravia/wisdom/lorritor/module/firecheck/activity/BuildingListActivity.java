@@ -94,6 +94,9 @@ public class BuildingListActivity extends BaseDetailListActivity {
 			public void onClick(View arg0) {
 				// "buildingName" stays in params, so later loads reuse the last search term.
 				params.put("buildingName", searchText.getValue());
+				refreshing = true;
+				pageNum = 1;
+				params.put("pageNum", String.valueOf(pageNum));
 				loadData();
 			}
 		});
