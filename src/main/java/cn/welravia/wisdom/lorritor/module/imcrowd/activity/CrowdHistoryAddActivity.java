@@ -211,7 +211,7 @@ public class CrowdHistoryAddActivity extends BaseActivity implements
 
 	
 	private void submitVisit() {
-		if (crowdRequester != null) {
+		if (crowdRequester == null) {
 			crowdRequester = new CrowdService(this);
 		}
 		// The loading dialog shown here is dismissed inside the response callback.
