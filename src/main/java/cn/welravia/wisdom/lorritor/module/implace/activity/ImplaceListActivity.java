@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.implace.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -156,6 +157,7 @@ public class ImplaceListActivity extends BaseListActivity {
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
