@@ -52,8 +52,7 @@ public class EducationAddActivity extends BaseActivity {
 	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	private MapListAdapter adapter;
 	/**
-	 * Reused by every search and never cleared, so a key set by an earlier search is sent again
-	 * with later ones.
+	 * Reused by every search; each search removes the key it does not send.
 	 */
 	protected Map<String, String> params = new HashMap<String, String>();
 	private ResponseCallback responseCallback;
@@ -97,8 +96,10 @@ public class EducationAddActivity extends BaseActivity {
 				}
 				// An ID-card-shaped keyword goes as "idCard"; anything else goes as "name".
 				if (ValidateUtil.isIdCard(keyword)) {
+					params.remove("name");
 					params.put("idCard", keyword);
 				} else {
+					params.remove("idCard");
 					params.put("name", keyword);
 				}
 				loadingLayout.setVisibility(View.VISIBLE);
