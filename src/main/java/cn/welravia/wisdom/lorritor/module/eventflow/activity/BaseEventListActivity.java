@@ -274,7 +274,7 @@ public abstract class BaseEventListActivity extends BaseActivity {
 				// Alpha 0x88 marks the selected tab; resetTabBackgrounds sets the same colour with
 				// alpha 0x00, which leaves the other tabs transparent.
 				allBar.setBackgroundColor(Color.parseColor("#88323232"));
-				initAdapter();
+				searchExcute(v);
 			}
 
 		});
@@ -286,7 +286,7 @@ public abstract class BaseEventListActivity extends BaseActivity {
 				queryParams.put("handleDateFlag", "0");// 事件处理紧急度
 				resetTabBackgrounds();
 				emergencyBar.setBackgroundColor(Color.parseColor("#88323232"));
-				initAdapter();
+				searchExcute(v);
 			}
 
 		});
@@ -298,7 +298,7 @@ public abstract class BaseEventListActivity extends BaseActivity {
 				queryParams.put("handleDateFlag", "2");
 				resetTabBackgrounds();
 				soonBar.setBackgroundColor(Color.parseColor("#88323232"));
-				initAdapter();
+				searchExcute(v);
 			}
 
 		});
@@ -310,7 +310,7 @@ public abstract class BaseEventListActivity extends BaseActivity {
 				queryParams.put("handleDateFlag", "3");
 				resetTabBackgrounds();
 				outtimeBar.setBackgroundColor(Color.parseColor("#88323232"));
-				initAdapter();
+				searchExcute(v);
 			}
 
 		});
@@ -322,7 +322,7 @@ public abstract class BaseEventListActivity extends BaseActivity {
 				queryParams.put("handleDateFlag", "1");
 				resetTabBackgrounds();
 				normalBar.setBackgroundColor(Color.parseColor("#88323232"));
-				initAdapter();
+				searchExcute(v);
 			}
 
 		});
