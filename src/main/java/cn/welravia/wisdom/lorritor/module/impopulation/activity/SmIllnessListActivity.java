@@ -121,8 +121,8 @@ public class SmIllnessListActivity extends BaseListActivity {
                 DialogHelper.showConfirm(context, "提示", "是否删除？", "是", "否", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // idStr is written into the shared queryParams, so it stays there for the
-                        // loadData call after a successful delete and for later queries.
+                        // idStr is written into the shared queryParams and is removed again before
+                        // the next list load.
                         queryParams.put("idStr", (String) itemList.get(position - 1).get("miId"));
                         presenter.deleteSmIllness(queryParams, new ResponseCallback(context) {
                             @Override
@@ -168,6 +168,7 @@ public class SmIllnessListActivity extends BaseListActivity {
     protected void loadData() {
         // The loading dialog is dismissed in onDataLoaded.
         DialogHelper.showLoading(context);
+        queryParams.remove("idStr");
         presenter.querySmIllnessList(queryParams, dataLoader);
     }
 
