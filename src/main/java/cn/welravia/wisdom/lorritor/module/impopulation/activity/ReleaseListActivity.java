@@ -155,7 +155,7 @@ public class ReleaseListActivity extends BaseListActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // queryParams is the same map that loadData sends with the list request.
-                        // idStr is put into it here and is not removed after the delete.
+                        // idStr is put into it here and loadData removes it before the list request.
                         queryParams.put("idStr", (String) releaseList.get(position-1).get("releasedId"));
                         releaseService.deleteRelease(queryParams, new ResponseCallback(context) {
                             @Override
@@ -285,6 +285,7 @@ public class ReleaseListActivity extends BaseListActivity {
             }
             // The loading dialog opened here is closed at the start of onDataLoaded.
             DialogHelper.showLoading(this.context);
+            queryParams.remove("idStr");
             releaseService.loadReleaseList(queryParams, dataLoader);
         }
     }
