@@ -165,9 +165,8 @@ public class CorrectListActivity extends BaseListActivity {
                 DialogHelper.showConfirm(context, "提示", "是否删除？", "是", "否", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // idStr is written into the shared queryParams map, so it stays in the map
-                        // and is sent again with the following getCorrectList request from
-                        // loadData.
+                        // idStr is written into the shared queryParams map and is removed again
+                        // before the next getCorrectList request from loadData.
                         queryParams.put("idStr", (String) dataList.get(position - 1).get("coId"));
                         requestTask.deleteCorrect(queryParams, new ResponseCallback(context) {
                             @Override
@@ -213,6 +212,7 @@ public class CorrectListActivity extends BaseListActivity {
         // Loading is shown only after validation passes, so an early return leaves no spinner
         // open; onDataLoaded dismisses it.
         DialogHelper.showLoading(context);
+        queryParams.remove("idStr");
         requestTask.getCorrectList(queryParams, dataLoader);
     }
 
