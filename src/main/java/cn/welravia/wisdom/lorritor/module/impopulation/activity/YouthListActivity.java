@@ -108,8 +108,8 @@ public class YouthListActivity extends BaseListActivity {
                         new DialogHelper.DialogClickListener() {
                             @Override
                             public void onClick3(DialogInterface dialog, int which) {
-                                // idStr is added to the shared queryParams, so it stays there for
-                                // the reload below and for later list requests.
+                                // idStr is added to the shared queryParams and is removed again before
+                                // the reload below.
                                 queryParams.put("idStr", (String) itemList.get(position - 1).get("id"));
 
                                 // Any successful response counts as a delete; the body is not
@@ -152,6 +152,7 @@ public class YouthListActivity extends BaseListActivity {
     protected void loadData() {
         DialogHelper.showLoading(context);
         // The result goes through dataLoader to onDataLoaded.
+        queryParams.remove("idStr");
         dataTask.submitForm37(queryParams, dataLoader);
     }
 
