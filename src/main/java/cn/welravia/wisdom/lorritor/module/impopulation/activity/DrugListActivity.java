@@ -144,8 +144,8 @@ public class DrugListActivity extends BaseListActivity {
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int which) {
-                                // The delete request reuses the shared queryParams map, so idStr
-                                // stays in it for the list query that loadData sends afterwards.
+                                // The delete request reuses the shared queryParams map; loadData
+                                // removes idStr again before the list query.
                                 queryParams.put("idStr",
                                         (String) data.get(position- 1).get("drId"));
                                 mRequestApi.deleteDrug(
@@ -270,6 +270,7 @@ public class DrugListActivity extends BaseListActivity {
 
         // The loading dialog shown here is dismissed in onDataLoaded.
         DialogHelper.showLoading(context);
+        queryParams.remove("idStr");
         mRequestApi.queryDrugList(queryParams, this.dataLoader);
     }
 
