@@ -158,6 +158,7 @@ public class OtherListActivity extends BaseListActivity{
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(activity);
+		queryParams.remove("idStr");
 		netTask.getOtherList(queryParams, dataLoader);
 	}
 
