@@ -100,9 +100,8 @@ public class AidsListActivity extends BaseListActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // idStr is put on the shared queryParams map, so it is still in
-                                // the map when loadData sends the list query after a successful
-                                // delete.
+                                // idStr is put on the shared queryParams map, and loadData removes
+                                // it again before the list query after a successful delete.
                                 queryParams.put("idStr", (String) dataList.get(position - 1).get("aidsId"));
                                 presenter.deleteAids(queryParams, new ResponseCallback(context) {
                                     @Override
@@ -152,6 +151,7 @@ public class AidsListActivity extends BaseListActivity {
             queryParams.remove("orgCode");
         }
 
+        queryParams.remove("idStr");
         presenter.queryAidsList(queryParams, dataLoader);
     }
 
