@@ -105,8 +105,8 @@ public class HelpListActivity extends BaseListActivity {
                             @Override
                             public void onClick3(DialogInterface dialog,
                                     int whichButton) {
-                                // The id goes into the same queryParams the list query sends, and
-                                // it stays in the map after the delete.
+                                // The id goes into the same queryParams the list query sends;
+                                // loadData removes it again before the list query.
                                 queryParams
                                         .put("idStr",
                                                 (String) helpDataList.get(position-1).get(
@@ -186,6 +186,7 @@ public class HelpListActivity extends BaseListActivity {
         if (StringUtil.isEmpty(queryParams.get("orgId"))) {
             queryParams.remove("orgId");
         }
+        queryParams.remove("idStr");
         helpService.submitForm56(queryParams, dataLoader);
     }
 
