@@ -148,6 +148,7 @@ public class PetitionListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        queryParams.remove("idStr");
         petitionService.queryPetitionList(queryParams, dataLoader);
     }
 
