@@ -291,10 +291,10 @@ public class OtherAddActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty((CharSequence) map.get("PARTY_ID"))) {
                     partyId = (String) map.get("PARTY_ID");
                 }
-                // With no grid name, only the placeholder text is shown, and the tree value from
-                // before is left unchanged.
+                // With no grid name, the placeholder text is shown and the tree value is cleared.
                 if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
                     gridTree.setText("请选择");
+                    gridTree.setValue("");
                 } else {
                     gridTree.setText((String) map.get("GRID_NAME"));
                     gridTree.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
