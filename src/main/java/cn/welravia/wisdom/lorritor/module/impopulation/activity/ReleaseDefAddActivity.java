@@ -408,11 +408,11 @@ public class ReleaseDefAddActivity extends BaseActivity implements
 			idCardField.setText((CharSequence) map.get("I_IDENTITY_CARD"));
 			subdistrictId = (String) map.get("SUBDISTRICTID");
 			ciRsId = (String) map.get("CI_RS_ID");
-			// With no grid name, the tree shows the "please select" text and its previous value is
-			// left unchanged. With a name, the grid id is set, using an empty string when it is
-			// null.
+			// With no grid name, the tree shows the "please select" text and its value is cleared.
+			// With a name, the grid id is set, using an empty string when it is null.
 			if("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))){
 				gridTree.setText("请选择");
+				gridTree.setValue("");
 			}else{
 				gridTree.setText((String) map.get("GRID_NAME"));
 				gridTree.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
