@@ -405,10 +405,11 @@ public class SmIllnessNewAddActivity extends BaseActivity implements
 			subDistrictId = richMap.get("SUBDISTRICTID");
 			ciRsId = richMap.get("CI_RS_ID");
 
-			// If no grid name is returned, only the label is reset. The tree keeps whatever value
-			// it had before, so grid validation still depends on that earlier value.
+			// If no grid name is returned, the label is reset and the tree value is cleared, so
+			// grid validation does not pass on an earlier value.
 			if ("".equals(StringUtil.nullToEmpty(richMap.get("GRID_NAME")))) {
 				gridTree.setText("请选择");
+				gridTree.setValue("");
 			} else {
 				gridTree.setText(richMap.get("GRID_NAME"));
 				gridTree.setValue(
