@@ -438,11 +438,11 @@ public class CorrectDefAddActivity extends BaseActivity implements
                 idCardEdit.setText(map.get("I_IDENTITY_CARD"));
                 subdistrictId = map.get("SUBDISTRICTID");
                 ciRsId = map.get("CI_RS_ID");
-                // With no grid name, only the placeholder text is set and the tree value is left
-                // as it was. The grid check at submit then depends on whatever value the tree
-                // already held.
+                // With no grid name, the placeholder text is set and the tree value is cleared,
+                // so the grid check at submit does not pass on an earlier value.
                 if ("".equals(StringUtil.nullToEmpty(map.get("GRID_NAME")))) {
                     gridTree.setText("请选择");
+                    gridTree.setValue("");
                 } else {
 
                     gridTree.setText(map.get("GRID_NAME"));
