@@ -589,12 +589,13 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 					gridId = json.optString("gridId");
 
 					partyId = json.optString("partyId");
-					// With no gridId the tree shows the 请选择 placeholder and its value is left
-					// unchanged. Otherwise both the grid name and the id are taken from the
+					// With no gridId the tree shows the 请选择 placeholder and its value is
+					// cleared. Otherwise both the grid name and the id are taken from the
 					// person.
 					if ("".equals(StringUtil
 							.nullToEmpty(json.optString("gridId")))) {
 						gridTree.setText("请选择");
+						gridTree.setValue("");
 					} else {
 						gridTree.setText(json
 								.optString("gridName"));
@@ -625,6 +626,7 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 				if ("".equals(StringUtil
 						.nullToEmpty(json.optString("gridId")))) {
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				} else {
 					gridTree.setText(json
 							.optString("gridName"));
