@@ -356,6 +356,7 @@ public class YouthAddActivity extends BaseActivity implements View.OnClickListen
                     //网格地址
                     if("".equals(StringUtil.nullToEmpty((String) item.get("GRID_NAME"))) ) {
                         gridTree.setText("请选择");
+                        gridTree.setValue("");
                     } else {
                         gridTree.setText((String) item.get("GRID_NAME"));
                         gridTree.setValue(StringUtil.nullToEmpty((String) item.get("GRID_ID")));
