@@ -372,6 +372,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 					gridTree.setDesc(StringUtil.nullToEmpty(result.get("ORG_CODE")));
 				}else{
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				}
 			}
 		}
