@@ -447,10 +447,11 @@ public class CultJxAddActivity extends BaseActivity implements View.OnClickListe
                 // picked, they stay null when the form is submitted.
                 subdistrictId = map.get("SUBDISTRICTID");
                 ciRsId = map.get("CI_RS_ID");
-                // A blank GRID_NAME shows the placeholder and leaves the grid value unchanged. A
-                // value left over from an earlier pick can therefore still be sent.
+                // A blank GRID_NAME shows the placeholder and clears the grid value, so a value
+                // left over from an earlier pick is not sent.
                 if ("".equals(StringUtil.nullToEmpty(map.get("GRID_NAME")))) {
                     gridTree.setText("请选择");
+                    gridTree.setValue("");
                 } else {
                     gridTree.setText(map.get("GRID_NAME"));
                     // A null GRID_ID is stored as an empty string, so the grid check on submit
