@@ -561,10 +561,10 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 				// empty.
 				gridId = temp.get("SUBDISTRICTID");
 				ciRsId = temp.get("CI_RS_ID");
-				// With no grid name, the placeholder is shown and the tree value keeps whatever it
-				// held before.
+				// With no grid name, the placeholder is shown and the tree value is cleared.
 				if("".equals(StringUtil.nullToEmpty(temp.get("GRID_NAME")))){
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				}else{
 					gridTree.setText(temp.get("GRID_NAME"));
 					gridTree.setValue(StringUtil.nullToEmpty(temp.get("GRID_ID")));
