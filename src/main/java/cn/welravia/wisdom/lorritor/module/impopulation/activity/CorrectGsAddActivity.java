@@ -502,10 +502,11 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 				subdistrictId = (String) map.get("SUBDISTRICTID");
 				ciRsId = (String) map.get("CI_RS_ID");
 
-				// A null or empty grid name shows the placeholder and leaves the grid value
-				// untouched. A value from an earlier pick can therefore remain.
+				// A null or empty grid name shows the placeholder and clears the grid value, so
+				// a value from an earlier pick does not remain.
 				if("".equals(StringUtil.nullToEmpty((String)map.get("GRID_NAME")))){
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				}else {
 					gridTree.setText((String)map.get("GRID_NAME"));
 					// A null GRID_ID becomes "", which fails the grid-required check on submit.
