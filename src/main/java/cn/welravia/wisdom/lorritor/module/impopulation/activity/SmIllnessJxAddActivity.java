@@ -679,10 +679,11 @@ public class SmIllnessJxAddActivity extends BaseActivity implements View.OnClick
 					subDistrictId = (String) map.get("SUBDISTRICTID");
 					ciRsId = (String) map.get("CI_RS_ID");
 					String gridName = (String) map.get("GRID_NAME");
-					// An empty grid name only shows the placeholder and leaves the tree value
-					// untouched. Saving then fails the grid check unless a value was set earlier.
+					// An empty grid name shows the placeholder and clears the tree value. Saving
+					// then fails the grid check.
 					if ("".equals(StringUtil.nullToEmpty(gridName))) {
 						gridTree.setText("请选择");
+						gridTree.setValue("");
 					} else {
 						gridTree.setText((String) map.get("GRID_NAME"));
 						gridTree.setValue(StringUtil.nullToEmpty((String) map
