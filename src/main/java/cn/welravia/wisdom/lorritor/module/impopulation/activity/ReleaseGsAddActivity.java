@@ -554,10 +554,11 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
             k = (String) map.get("SUBDISTRICTID");
             l = (String) map.get("CI_RS_ID");
 
-            // An empty or missing GRID_NAME only resets the text to the placeholder and leaves the
-            // grid value as it was.
+            // An empty or missing GRID_NAME resets the text to the placeholder and clears the
+            // grid value.
             if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
                 j.setText("请选择");
+                j.setValue("");
             } else {
                 j.setText((String) map.get("GRID_NAME"));
                 j.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
