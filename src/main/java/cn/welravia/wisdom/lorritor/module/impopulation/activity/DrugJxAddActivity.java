@@ -429,10 +429,11 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
                 subdistrictId = map.get("SUBDISTRICTID");
                 ciRsId = map.get("CI_RS_ID");
                 String gridName = map.get("GRID_NAME");
-                // With a null or empty grid name, only the placeholder text is shown and the
-                // tree's value is left as it was.
+                // With a null or empty grid name, the placeholder text is shown and the
+                // tree's value is cleared.
                 if("".equals(StringUtil.nullToEmpty(gridName))){
                     gridTree.setText("请选择");
+                    gridTree.setValue("");
                 }else{
                     gridTree.setText(map.get("GRID_NAME"));
                     gridTree.setValue(StringUtil.nullToEmpty(map.get("GRID_ID")));
