@@ -286,6 +286,7 @@ public class CorrectDefAddActivity extends BaseActivity implements
 
                     @Override
                     public void onError(RequestError error) {
+                        TipsToast.showShortError(activity, getResources().getString(R.string.text_add_error_tip));
                         DialogHelper.dismissLoading(activity);
                     }
                 });
