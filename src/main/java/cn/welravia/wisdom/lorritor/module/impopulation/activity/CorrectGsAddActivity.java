@@ -317,8 +317,9 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 					}
 					@Override
 					public void onError(RequestError error) {
-						// A failed existence check only closes the dialog and leaves the form as
+						// A failed existence check shows an error, closes the dialog and leaves the form as
 						// it is, so the user can tap again.
+						TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 						DialogHelper.dismissLoading(mContext);
 					}
 				});
