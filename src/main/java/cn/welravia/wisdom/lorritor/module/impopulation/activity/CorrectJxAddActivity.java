@@ -287,8 +287,9 @@ public class CorrectJxAddActivity extends BaseActivity implements
 
                     @Override
                     public void onError(RequestError error) {
-                        // A failed existence check only hides the loading dialog and shows no
+                        // A failed existence check hides the loading dialog and shows an error
                         // message.
+                        TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
                         DialogHelper.dismissLoading(mContext);
                     }
                 });
