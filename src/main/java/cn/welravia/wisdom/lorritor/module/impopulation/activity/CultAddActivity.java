@@ -217,7 +217,8 @@ public class CultAddActivity extends BaseActivity implements View.OnClickListene
 						}
 						@Override
 						public void onError(RequestError error) {
-							// A failed existence check only closes the loading dialog.
+							// A failed existence check shows an error and closes the loading dialog.
+							TipsToast.showShortError(CultAddActivity.this.context, getResources().getString(R.string.text_add_error_tip));
 							DialogHelper.dismissLoading(CultAddActivity.this.context);
 						}
 					});
