@@ -275,6 +275,7 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onError(RequestError error) {
+						TipsToast.showShortError(context, getResources().getString(R.string.text_add_error_tip));
 						DialogHelper.dismissLoading(context);
 					}
 				});
