@@ -278,6 +278,7 @@ public class ReleaseDefAddActivity extends BaseActivity implements
 
 					@Override
 					public void onError(RequestError error) {
+						TipsToast.showShortError(context, getResources().getString(R.string.text_add_error_tip));
 						DialogHelper.dismissLoading(context);
 					}
 				});
