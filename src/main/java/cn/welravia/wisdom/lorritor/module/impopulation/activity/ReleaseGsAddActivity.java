@@ -337,6 +337,7 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(RequestError error) {
+                        TipsToast.showShortError(context, getResources().getString(R.string.text_add_error_tip));
                         DialogHelper.dismissLoading(context);
                     }
                 });
