@@ -292,6 +292,7 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 
 								@Override
 								public void onError(RequestError error) {
+									TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 									DialogHelper.dismissLoading(mContext);
 								}
 							});
