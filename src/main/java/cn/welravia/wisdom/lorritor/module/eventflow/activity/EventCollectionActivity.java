@@ -2288,9 +2288,10 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 					// The recorder is stopped 1000 ms after release and the list item is built
 					// 1300 ms after release. This order lets the last volume poll finish and the
 					// recorder close the file before uploadRecord reads it. recordEndTime is taken
-					// only when the 1300 ms task runs, not at release.
+					// at release, so the delays are not counted in.
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
+						recordEndTime = System.currentTimeMillis();
 						//延迟停止录音，等待音量轮询结束
 						mainHandler.postDelayed(stopRecordingTask, 1000);
 
@@ -2299,7 +2300,6 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 							@Override
 							public void run() {
 								v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
-								recordEndTime = System.currentTimeMillis();
 								recordDuration = (int) ((recordEndTime - recordStartTime) / 1000);
 								// A duration under one second adds no item and shows the too-short
 								// hint for 700 ms before switching back to the recording hint.
