@@ -1118,6 +1118,9 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 		if (getInvolvedPersonIds() != null) {
 			formParams.put("eventInvolvedPeople", getInvolvedPersonIds());
 			formParams.put("involvedPersion", getInvolvedPersonNames());
+		} else {
+			formParams.remove("eventInvolvedPeople");
+			formParams.remove("involvedPersion");
 		}
 		// This is applied last, so a same-named key collected from baseInfoLayout overrides the
 		// values set above.
