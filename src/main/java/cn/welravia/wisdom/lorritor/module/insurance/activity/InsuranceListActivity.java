@@ -140,15 +140,15 @@ public class InsuranceListActivity extends BaseListActivity {
                 Map<String, Object> item = new HashMap<String, Object>();
                 JSONObject itemJson = (JSONObject) array.get(i);
 
-                item.put("name", StringUtil.nullToEmpty(itemJson.getString("name")));
-                item.put("birthday", StringUtil.nullToEmpty(itemJson.getString("birthday")));
-                item.put("residentMobile", StringUtil.nullToEmpty(itemJson.getString("residentMobile")));
-                item.put("residenceAddr", StringUtil.nullToEmpty(itemJson.getString("residenceAddr")));
-                item.put("birthday", StringUtil.nullToEmpty(itemJson.getString("birthday")));
-                item.put("ciRsId", StringUtil.nullToEmpty(itemJson.getString("ciRsId")));
-                item.put("holderRelation", StringUtil.nullToEmpty(itemJson.getString("holderRelation")));
-                item.put("phone", StringUtil.nullToEmpty(itemJson.getString("phone")));
-                String gender = StringUtil.nullToEmpty(itemJson.getString("gender"));
+                item.put("name", StringUtil.nullToEmpty(itemJson.optString("name")));
+                item.put("birthday", StringUtil.nullToEmpty(itemJson.optString("birthday")));
+                item.put("residentMobile", StringUtil.nullToEmpty(itemJson.optString("residentMobile")));
+                item.put("residenceAddr", StringUtil.nullToEmpty(itemJson.optString("residenceAddr")));
+                item.put("birthday", StringUtil.nullToEmpty(itemJson.optString("birthday")));
+                item.put("ciRsId", StringUtil.nullToEmpty(itemJson.optString("ciRsId")));
+                item.put("holderRelation", StringUtil.nullToEmpty(itemJson.optString("holderRelation")));
+                item.put("phone", StringUtil.nullToEmpty(itemJson.optString("phone")));
+                String gender = StringUtil.nullToEmpty(itemJson.optString("gender"));
                 // Matching is case-insensitive. Any value other than m or f leaves the gender key
                 // unset, so no icon is shown.
                 if ("m".equalsIgnoreCase(gender)) {
