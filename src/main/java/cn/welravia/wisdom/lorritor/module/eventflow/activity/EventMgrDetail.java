@@ -3222,6 +3222,13 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         eventApi.cancelTask();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        FileUploadListActivity.resultObservable.deleteObservers();
+        super.onDestroy();
+    }
+
     LinearLayout voiceTooShortLayout; // 录音太短的提示界面
 
     LinearLayout voiceRecordingLayout; // 录音过程界面
