@@ -881,6 +881,7 @@ public class HcEventCollectionActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		FileUploadListActivity.resultObservable.deleteObservers();
 		super.onDestroy();
 	}
 
