@@ -927,6 +927,7 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
+		FileUploadListActivity.resultObservable.deleteObservers();
 		super.onDestroy();
 
 	}
