@@ -24,6 +24,7 @@ import cn.welravia.wisdom.lorritor.module.firecheck.activity.JjCorpAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.PlaceAddActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.PlaceDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubBaseInfoActivity;
+import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubBaseInfoDetailActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.activity.SubPersonListActivity;
 import cn.welravia.wisdom.lorritor.module.firecheck.om.Person;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
@@ -280,6 +281,11 @@ public class FireCheckCorpTest {
         host.click("addPerson");
         host.settle(800);
         assertTrue(host.find("姓名：孙管理") != null);
+
+        host.step("back");
+        host.click("addInfo");
+        host.settle(800);
+        assertEquals(SubBaseInfoDetailActivity.class, host.current().getClass());
     }
 
     @Test
