@@ -134,6 +134,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
                 }
             }
         };
@@ -266,8 +267,12 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
             // The detail request and the local draft lookup run together. The draft dialog can
             // appear while the loading dialog is still showing.
             presenter.submitFireRecord(loadDetailTask, rentParams);
-            // At this point siteType is still the default "3", because the siteType extra is only
-            // read further down. The draft lookup therefore always uses type "3".
+            // For a re-check, siteType is taken from the intent before the draft lookup, so the
+            // lookup uses the same type as the later deletion.
+            if (getIntent().getStringExtra("checkCode") != null
+                    && getIntent().getStringExtra("siteType") != null) {
+                siteType = getIntent().getStringExtra("siteType");
+            }
             if (checkLocalRecord()) {
                 showLoadLocalDialog();
             }
@@ -385,9 +390,9 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Device> parseDevices(String content) {
         List<Device> tempData = new ArrayList<Device>();
-        // Null content gives an empty list. Otherwise the result is whatever Gson returns for the
-        // text. The three parsers below behave the same way.
-        if (content != null) {
+        // Null or empty content gives an empty list. Otherwise the result is whatever Gson returns
+        // for the text. The three parsers below behave the same way.
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Device>>() {
             }.getType();
             Gson gson = new Gson();
@@ -399,7 +404,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Person> parsePersons(String content) {
         List<Person> tempData = new ArrayList<Person>();
-        if (content != null) {
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Person>>() {
             }.getType();
             Gson gson = new Gson();
@@ -411,7 +416,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Risk> parseRisks(String content) {
         List<Risk> tempData = new ArrayList<Risk>();
-        if (content != null) {
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Risk>>() {
             }.getType();
             Gson gson = new Gson();
@@ -423,7 +428,7 @@ public class ApartAddActivity extends BaseDetailActivity implements View.OnClick
 
     public List<Picture> parsePictures(String content) {
         List<Picture> tempData = new ArrayList<Picture>();
-        if (content != null) {
+        if (content != null && !"".equals(content)) {
             Type type = new TypeToken<List<Picture>>() {
             }.getType();
             Gson gson = new Gson();

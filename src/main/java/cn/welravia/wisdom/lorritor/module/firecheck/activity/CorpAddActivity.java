@@ -150,6 +150,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 							DataMgr.getInstance().getPicList());
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(context);
 				}
 			}
 		};
@@ -272,13 +273,17 @@ public class CorpAddActivity extends BaseDetailActivity implements
 		// are not merged into this one or restored on top of stale data.
 		clearDataMgr();
 
-		// This block runs before siteType is read from the intent below, so the draft lookup uses
-		// the value set in initContent.
+		// In edit mode siteType is taken from the intent before the draft lookup, so the lookup
+		// uses the same type as the later deletion.
 		if (getIntent().getStringExtra("cbiId") != null) {
 			cbiId = getIntent().getStringExtra("cbiId");
 			loadParams.put("cbiId", cbiId);
 			DialogHelper.showLoading(context);
 			corpPresenter.submitFireSystem(loadTask, loadParams);
+			if (getIntent().getStringExtra("checkCode") != null
+					&& getIntent().getStringExtra("siteType") != null) {
+				siteType = getIntent().getStringExtra("siteType");
+			}
 			// hasLocalRecord sets the isLocal field as a side effect. This local variable only
 			// drives the prompt.
 			boolean isLocal = hasLocalRecord();
@@ -388,7 +393,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Device> parseDeviceList(String jsonStr) {
 		ArrayList<Device> list = new ArrayList<Device>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Device>>() {
 			}.getType();
 			Gson gson = new Gson();
@@ -399,7 +404,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 	public List<Person> parsePersonList(String jsonStr) {
 		ArrayList<Person> list = new ArrayList<Person>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Person>>() {
 			}.getType();
 			Gson gson = new Gson();
@@ -410,7 +415,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 	public List<Risk> parseRiskList(String jsonStr) {
 		ArrayList<Risk> list = new ArrayList<Risk>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Risk>>() {
 			}.getType();
 			Gson gson = new Gson();
@@ -421,7 +426,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 
 	public List<Picture> parsePicList(String jsonStr) {
 		ArrayList<Picture> list = new ArrayList<Picture>();
-		if (jsonStr != null) {
+		if (jsonStr != null && !"".equals(jsonStr)) {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
 			Gson gson = new Gson();

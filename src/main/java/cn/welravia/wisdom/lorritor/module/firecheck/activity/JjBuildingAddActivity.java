@@ -192,6 +192,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(activity);
                 }
             }
         };
@@ -314,8 +315,12 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
             // The building query is still in flight while the draft lookup runs, so the restore
             // dialog can appear over the loading dialog.
             backendConnector.submitHazard(buildingCallback, buildingQueryParams);
-            // The draft is looked up with the siteType in effect at this point, "4" from
-            // initContent. The review branch below replaces siteType only after this lookup.
+            // For a review, siteType is taken from the intent before the draft lookup, so the
+            // lookup uses the same type as the later deletion.
+            if (getIntent().getStringExtra("checkCode") != null
+                    && getIntent().getStringExtra("siteType") != null) {
+                siteType = getIntent().getStringExtra("siteType");
+            }
             if (loadExistingRecord()) {
                 showRestoreDialog();
             }
@@ -436,28 +441,28 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
      */
     public List<Device> parseDeviceList(String input) {
         List<Device> result = new ArrayList<Device>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Device>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
 
     public List<Person> parsePersonList(String input) {
         List<Person> result = new ArrayList<Person>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Person>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
 
     public List<Risk> parseRiskList(String input) {
         List<Risk> result = new ArrayList<Risk>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Risk>>(){}.getType();
         return new Gson().fromJson(input, type);
     }
 
     public List<Picture> parsePictureList(String input) {
         List<Picture> result = new ArrayList<Picture>();
-        if (input == null) return result;
+        if (input == null || "".equals(input)) return result;
         Type type = new TypeToken<List<Picture>>(){}.getType();
         return new Gson().fromJson(input, type);
     }

@@ -180,6 +180,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
+                    DialogHelper.dismissLoading(JjCorpAddActivity.this.context);
                 }
             }
         };
@@ -323,8 +324,10 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 				queryParams.put("checkId", checkId);
 			DialogHelper.showLoading(context);
 			checkPresenter.submitFireSystem(loadInfoTask, queryParams);
-		    // siteType has not been read from the intent yet at this point, so the local lookup
-		    // uses its current value.
+		    // In review mode siteType is taken from the intent before the local lookup.
+		    if (getIntent().getStringExtra("checkCode") !=null && getIntent().getStringExtra("siteType") !=null){
+		    	siteType = getIntent().getStringExtra("siteType");
+		    }
 		    if (loadLocalRecord()) {
 		    	askRestoreLocal();
 		    }
@@ -452,7 +455,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Device> parseDeviceList(String json) {
 		List<Device> devices = new ArrayList<Device>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			Type resultType = new TypeToken<List<Device>>() {
 			}.getType();
 			 Gson gson = new Gson();  
@@ -471,7 +474,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Person> parsePersonList(String json) {
 		List<Person> persons = new ArrayList<Person>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			Type resultType = new TypeToken<List<Person>>() {
 			}.getType();
 			 Gson gson = new Gson();  
@@ -489,7 +492,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Risk> parseRiskList(String json) {
         List<Risk> risks = new ArrayList<Risk>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			Type resultType = new TypeToken<List<Risk>>() {
 			}.getType();
 			 Gson gson = new Gson();  
@@ -507,7 +510,7 @@ public class JjCorpAddActivity extends BaseDetailActivity implements
 	 */
 	public List<Picture> parsePictureList(String json) {
 		List<Picture> pictures = new ArrayList<Picture>();
-		if (json != null) {
+		if (json != null && !"".equals(json)) {
 			
 			Type resultType = new TypeToken<List<Picture>>() {
 			}.getType();

@@ -184,6 +184,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(JjPlaceAddActivity.this.context);
                 }
             }
         };
@@ -303,8 +304,11 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
             cbiId = getIntent().getStringExtra("plaId");
             plaParams.put("plaId", plaId);
             DialogHelper.showLoading(context);
-            // This lookup runs before siteType can be replaced from the "siteType" extra below, so
-            // the draft is always looked up with type "2" here.
+            // For a review, siteType is taken from the "siteType" extra before this lookup, so the
+            // draft is looked up under the same type it is later deleted with.
+            if (getIntent().getStringExtra("checkCode") != null && getIntent().getStringExtra("siteType") != null) {
+                siteType = getIntent().getStringExtra("siteType");
+            }
             submitPresenter.submitRisk(loadDetailTask, plaParams);
             // 在添加时进行判断是否有本地存储
             if (hasLocalRecord()) {
@@ -434,8 +438,8 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
      */
     public List<Device> jsonToDeviceList(String json) {
         List<Device> list = new ArrayList<>();
-        // Only null is mapped to an empty list. Any other string goes to Gson as it is.
-        if (json != null) {
+        // Null and "" are mapped to an empty list. Any other string goes to Gson as it is.
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<Device>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
@@ -448,7 +452,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
      */
     public List<Person> jsonToPersonList(String json) {
         List<Person> list = new ArrayList<Person>();
-        if (json != null) {
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<Person>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
@@ -461,7 +465,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
      */
     public List<Risk> jsonToRiskList(String json) {
         List<Risk> list = new ArrayList<Risk>();
-        if (json != null) {
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<Risk>>() {
             }.getType();
             list = new Gson().fromJson(json, type);
@@ -475,7 +479,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
     public List<cn.welravia.wisdom.lorritor.module.firecheck.om.Picture> jsonToPictureList(String json) {
         List<cn.welravia.wisdom.lorritor.module.firecheck.om.Picture> list = new ArrayList<
             cn.welravia.wisdom.lorritor.module.firecheck.om.Picture>();
-        if (json != null) {
+        if (json != null && !"".equals(json)) {
             Type type = new TypeToken<List<cn.welravia.wisdom.lorritor.module.firecheck.om.Picture>>() {
             }.getType();
             list = new Gson().fromJson(json, type);

@@ -71,9 +71,11 @@ public class JjSubSafetyDetailActivity extends BaseDetailActivity {
 					JSONObject json = new JSONObject(result);
 					JSONObject data = json.getJSONObject("data");
 					JSONObject safetyJson = data
-							.getJSONObject("safetyCheckManage");
-					FormDataCollector.setValuesFromJson(safetyLayout, safetyJson);
-					// Inputs are disabled only after a successful fill.
+							.optJSONObject("safetyCheckManage");
+					if (safetyJson != null) {
+						FormDataCollector.setValuesFromJson(safetyLayout, safetyJson);
+					}
+					// Inputs are disabled once the response data is read.
 					FormDataCollector.setViewsEnabled(safetyLayout, false);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -114,7 +116,7 @@ public class JjSubSafetyDetailActivity extends BaseDetailActivity {
 
 	@Override
 	protected void loadData() {
-		// The loading dialog is closed only in the response callback.
+		// The loading dialog is closed in the response callback, or here when no request is sent.
 		DialogHelper.showLoading(context);
 		if (getIntent().getStringExtra("cbiId") != null
 				&& getIntent().getStringExtra("siteType") != null) {
@@ -129,7 +131,11 @@ public class JjSubSafetyDetailActivity extends BaseDetailActivity {
 				safetyLoader.submitFireRecord(safetyTask, requestParams);
 			} else if ("4".equals(siteType)) {
 				safetyLoader.submitHazard(safetyTask, requestParams);
+			} else {
+				DialogHelper.dismissLoading(context);
 			}
+		} else {
+			DialogHelper.dismissLoading(context);
 		}
 	}
 

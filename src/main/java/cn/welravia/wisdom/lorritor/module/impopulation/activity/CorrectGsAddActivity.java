@@ -283,8 +283,8 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 											JSONObject jsonObject = new JSONObject(result);
 											JSONObject dataJson = jsonObject.getJSONObject("data");
 											// Only "0" counts as success here. Only then is the
-											// dialog closed, the list-refresh flag set and the
-											// screen finished.
+											// list-refresh flag set and the screen finished; any
+											// other code closes the dialog and shows an error.
 											String resultCode = dataJson.getString("resultCode");//返回结果：0为成功
 											String desc = jsonObject.getString("desc");
 											if("0".equals(resultCode)){
@@ -295,6 +295,9 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 												// screen closes.
 												DataMgr.getInstance().setRefreshList(true);
 												CorrectGsAddActivity.this.finish();
+											} else {
+												DialogHelper.dismissLoading(mContext);
+												TipsToast.showShortError(mContext,getResources().getString(R.string.text_add_error_tip));
 											}
 										} catch (JSONException e){
 											e.printStackTrace();
@@ -314,8 +317,9 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 					}
 					@Override
 					public void onError(RequestError error) {
-						// A failed existence check only closes the dialog and leaves the form as
+						// A failed existence check shows an error, closes the dialog and leaves the form as
 						// it is, so the user can tap again.
+						TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 						DialogHelper.dismissLoading(mContext);
 					}
 				});
@@ -499,10 +503,11 @@ public class CorrectGsAddActivity extends BaseActivity implements View.OnClickLi
 				subdistrictId = (String) map.get("SUBDISTRICTID");
 				ciRsId = (String) map.get("CI_RS_ID");
 
-				// A null or empty grid name shows the placeholder and leaves the grid value
-				// untouched. A value from an earlier pick can therefore remain.
+				// A null or empty grid name shows the placeholder and clears the grid value, so
+				// a value from an earlier pick does not remain.
 				if("".equals(StringUtil.nullToEmpty((String)map.get("GRID_NAME")))){
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				}else {
 					gridTree.setText((String)map.get("GRID_NAME"));
 					// A null GRID_ID becomes "", which fails the grid-required check on submit.

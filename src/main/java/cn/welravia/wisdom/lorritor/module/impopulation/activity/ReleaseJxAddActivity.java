@@ -292,6 +292,7 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 
 								@Override
 								public void onError(RequestError error) {
+									TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 									DialogHelper.dismissLoading(mContext);
 								}
 							});
@@ -561,10 +562,10 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 				// empty.
 				gridId = temp.get("SUBDISTRICTID");
 				ciRsId = temp.get("CI_RS_ID");
-				// With no grid name, the placeholder is shown and the tree value keeps whatever it
-				// held before.
+				// With no grid name, the placeholder is shown and the tree value is cleared.
 				if("".equals(StringUtil.nullToEmpty(temp.get("GRID_NAME")))){
 					gridTree.setText("请选择");
+					gridTree.setValue("");
 				}else{
 					gridTree.setText(temp.get("GRID_NAME"));
 					gridTree.setValue(StringUtil.nullToEmpty(temp.get("GRID_ID")));
