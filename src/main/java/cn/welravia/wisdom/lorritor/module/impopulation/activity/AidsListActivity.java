@@ -14,6 +14,7 @@ import app.api2.RequestApi;
 
 import http2.ResponseCallback;
 
+import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseListActivity;
@@ -202,7 +203,7 @@ public class AidsListActivity extends BaseListActivity {
 
                 // An absent or null key reads as an empty string. A criminal value of "false" is
                 // shown as 无, an empty one as blank, and any other value as 有.
-                String criminal = StringUtil.nullToEmpty(optText(ao, "criminal"));
+                String criminal = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "criminal"));
                 if ("false".equals(criminal)) {
                     entity.put("criminal", "无");
                 } else if (criminal.length() == 0) {
@@ -210,21 +211,21 @@ public class AidsListActivity extends BaseListActivity {
                 } else {
                     entity.put("criminal", "有");
                 }
-                entity.put("criminalCase", StringUtil.nullToEmpty(optText(ao, "criminalCase")));
-                entity.put("helpingUname", StringUtil.nullToEmpty(optText(ao, "helpingUname")));
-                entity.put("helpingUcontact", StringUtil.nullToEmpty(optText(ao, "helpingUcontact")));
-                entity.put("admittedName", StringUtil.nullToEmpty(optText(ao, "admittedName")));
-                entity.put("name", StringUtil.nullToEmpty(optText(ao, "name")));
-                entity.put("aidsId", StringUtil.nullToEmpty(optText(ao, "id")));
-                entity.put("ciRsId", StringUtil.nullToEmpty(optText(ao, "ciRsId")));
-                entity.put("orgCode", StringUtil.nullToEmpty(optText(ao, "orgCode")));
-                entity.put("gridName", StringUtil.nullToEmpty(optText(ao, "gridName")));
-                entity.put("gridId", StringUtil.nullToEmpty(optText(ao, "gridId")));
-                entity.put("birthday", StringUtil.nullToEmpty(optText(ao, "birthday")));
-                entity.put("identityCard", StringUtil.nullToEmpty(optText(ao, "identityCard")));
-                entity.put("awardSituation", StringUtil.nullToEmpty(optText(ao, "awardSituation")));
-                entity.put("rescueSituation", StringUtil.nullToEmpty(optText(ao, "rescueSituation")));
-                String isaward = StringUtil.nullToEmpty(optText(ao, "isaward"));
+                entity.put("criminalCase", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "criminalCase")));
+                entity.put("helpingUname", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "helpingUname")));
+                entity.put("helpingUcontact", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "helpingUcontact")));
+                entity.put("admittedName", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "admittedName")));
+                entity.put("name", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "name")));
+                entity.put("aidsId", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "id")));
+                entity.put("ciRsId", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "ciRsId")));
+                entity.put("orgCode", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "orgCode")));
+                entity.put("gridName", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "gridName")));
+                entity.put("gridId", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "gridId")));
+                entity.put("birthday", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "birthday")));
+                entity.put("identityCard", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "identityCard")));
+                entity.put("awardSituation", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "awardSituation")));
+                entity.put("rescueSituation", StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "rescueSituation")));
+                String isaward = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "isaward"));
                 // Only "0" and "1" are mapped; any other value, including empty, shows as blank.
                 if ("0".equals(isaward)) {
                     entity.put("isaward", "无");
@@ -240,7 +241,7 @@ public class AidsListActivity extends BaseListActivity {
                 // When no dictionary entry matches, the key is left out of the row map. The same
                 // lookup repeats below for attentType, crimeType, admittedLevel, helping and
                 // admittedCases.
-                String vlInfectRoute = StringUtil.nullToEmpty(optText(ao, "infectRoute"));
+                String vlInfectRoute = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "infectRoute"));
                 List<IMPopuDetailResp.infectRouteDC> vlInfectRouteList = bean.getData().getInfectRouteDC();
                 for(int j = 0; j < vlInfectRouteList.size(); j++){
                     if(vlInfectRoute.equals(vlInfectRouteList.get(j).getCOLUMN_VALUE())){
@@ -249,7 +250,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlAttentType = StringUtil.nullToEmpty(optText(ao, "attentType"));
+                String vlAttentType = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "attentType"));
                 List<IMPopuDetailResp.attentTypeDC> vlAttentTypeList = bean.getData().getAttentTypeDC();
                 for(int j = 0; j < vlAttentTypeList.size(); j++){
                     if(vlAttentType.equals(vlAttentTypeList.get(j).getCOLUMN_VALUE())){
@@ -258,7 +259,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlCrimeType = StringUtil.nullToEmpty(optText(ao, "crimeType"));
+                String vlCrimeType = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "crimeType"));
                 List<IMPopuDetailResp.crimeTypeDC> vlCrimeTypeList = bean.getData().getCrimeTypeDC();
                 for(int j = 0; j < vlCrimeTypeList.size(); j++){
                     if(vlCrimeType.equals(vlCrimeTypeList.get(j).getCOLUMN_VALUE())){
@@ -267,7 +268,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlAdmittedLevel = StringUtil.nullToEmpty(optText(ao, "admittedLevel"));
+                String vlAdmittedLevel = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "admittedLevel"));
                 List<IMPopuDetailResp.admittedLevelDC> vlAdmittedLevelList = bean.getData().getAdmittedLevelDC();
                 for(int j = 0; j < vlAdmittedLevelList.size(); j++){
                     if(vlAdmittedLevel.equals(vlAdmittedLevelList.get(j).getCOLUMN_VALUE())){
@@ -276,7 +277,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlHelping = StringUtil.nullToEmpty(optText(ao, "helping"));
+                String vlHelping = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "helping"));
                 List<IMPopuDetailResp.helpingDC> vlHelpingList = bean.getData().getHelpingDC();
                 for(int j = 0; j < vlHelpingList.size(); j++){
                     if(vlHelping.equals(vlHelpingList.get(j).getCOLUMN_VALUE())){
@@ -285,7 +286,7 @@ public class AidsListActivity extends BaseListActivity {
                     }
                 }
 
-                String vlAdmittedCases = StringUtil.nullToEmpty(optText(ao, "admittedCases"));
+                String vlAdmittedCases = StringUtil.nullToEmpty(JsonUtil.getStringOrEmpty(ao, "admittedCases"));
                 List<IMPopuDetailResp.admittedCasesDC> vlAdmittedCasesList = bean.getData().getAdmittedCasesDC();
                 for(int j = 0; j < vlAdmittedCasesList.size(); j++){
                     if(vlAdmittedCases.equals(vlAdmittedCasesList.get(j).getCOLUMN_VALUE())){
@@ -305,10 +306,6 @@ public class AidsListActivity extends BaseListActivity {
             // is next notified.
             e.printStackTrace();
         }
-    }
-
-    private static String optText(JSONObject o, String key) {
-        return o.isNull(key) ? "" : o.optString(key);
     }
 
     protected void onRefresh() {
