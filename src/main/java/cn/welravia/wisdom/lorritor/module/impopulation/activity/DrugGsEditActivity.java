@@ -239,6 +239,9 @@ public class DrugGsEditActivity extends BaseActivity {
                                 startActivity(intent);
                                 DataMgr.getInstance().setRefreshList(true);
                                 finish();
+                            } else {
+                                TipsToast.showShortError(context, getResources().getString(R.string.text_save_error_tip));
+                                DialogHelper.dismissLoading(context);
                             }
                         } catch (JSONException e) {
                             TipsToast.showShortError(context, getResources().getString(R.string.text_save_error_tip));
