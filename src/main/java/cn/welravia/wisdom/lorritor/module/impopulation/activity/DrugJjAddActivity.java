@@ -262,8 +262,8 @@ public class DrugJjAddActivity extends BaseActivity implements
 																	JSONObject data = obj.getJSONObject("data");
 																	String resultCode = data.getString("resultCode");
 																	String desc = obj.getString("desc");
-																	// Only resultCode "0" closes the loading dialog,
-																	// refreshes the list and finishes the screen.
+																	// Only resultCode "0" refreshes the list and finishes
+																	// the screen; other codes show the server's message.
 																	if("0".equals(resultCode)){
 																		DialogHelper.dismissLoading(mContext);
 																		TipsToast.showShortSuccess(mContext, "新增成功");
@@ -271,8 +271,13 @@ public class DrugJjAddActivity extends BaseActivity implements
 																		finish();
 																		return;
 																	}
+																	DialogHelper.dismissLoading(mContext);
+																	TipsToast.showShortError(mContext, desc);
 																} catch (JSONException e) {
 																	e.printStackTrace();
+																	DialogHelper.dismissLoading(mContext);
+																	TipsToast.showShortError(mContext,
+																			getResources().getString(R.string.text_save_error_tip));
 																}
 															}
 															@Override
@@ -305,6 +310,7 @@ public class DrugJjAddActivity extends BaseActivity implements
 									@Override
 									public void onError(RequestError error) {
 										DialogHelper.dismissLoading(mContext);
+										TipsToast.showShortError(mContext, error.toString());
 										return;
 									}
 								});
