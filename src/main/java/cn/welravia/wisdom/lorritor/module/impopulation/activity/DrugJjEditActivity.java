@@ -174,9 +174,16 @@ public class DrugJjEditActivity extends BaseActivity {
                         }
                         // The visit count is optional. The 999 limit applies only when a value was
                         // entered.
-                        if (!TextUtils.isEmpty(treatmentNumEdit.getValue())&&Integer.parseInt(treatmentNumEdit.getValue()) > 999) {
-                            TipsToast.showShortWarning(context, "戒毒次数不能超过999次");
-                            return;
+                        if (!TextUtils.isEmpty(treatmentNumEdit.getValue())) {
+                            try {
+                                if (Integer.parseInt(treatmentNumEdit.getValue()) > 999) {
+                                    TipsToast.showShortWarning(context, "戒毒次数不能超过999次");
+                                    return;
+                                }
+                            } catch (NumberFormatException e) {
+                                TipsToast.showShortWarning(context, "戒毒次数输入错误");
+                                return;
+                            }
                         }
                         // The contact must parse as a long and be exactly 11 characters long.
                         // Emptiness was already rejected above, so an empty value never reaches
@@ -280,6 +287,13 @@ public class DrugJjEditActivity extends BaseActivity {
                                                 DrugJjEditActivity.this.startActivity(intent);
                                                 DataMgr.getInstance().setRefreshList(true);
                                                 DrugJjEditActivity.this.finish();
+                                            } else {
+                                                TipsToast.showShortError(
+                                                        DrugJjEditActivity.this.context,
+                                                        DrugJjEditActivity.this.getResources()
+                                                                .getString(
+                                                                        R.string.text_save_error_tip));
+                                                DialogHelper.dismissLoading(DrugJjEditActivity.this.context);
                                             }
                                         } catch (JSONException e) {
                                             TipsToast.showShortError(
