@@ -159,7 +159,8 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                }else if(!"".equals(visitCycleEdit.getValue().trim())){
+                }
+                if(!"".equals(visitCycleEdit.getValue().trim())){
                     try {
                         // Integer.valueOf throws on non-numeric text such as "12a", and the catch
                         // below turns that into the input-error tip. Numeric values over 999, for
@@ -245,9 +246,18 @@ public class DrugJxAddActivity extends BaseActivity implements View.OnClickListe
 												// shows up when this activity finishes.
 												DataMgr.getInstance().setRefreshList(true);
 												finish();
-											} 
+											} else {
+												DialogHelper.dismissLoading(context);
+												TipsToast.showShortError(context,
+														getResources().getString(
+																R.string.text_save_error_tip));
+											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											DialogHelper.dismissLoading(context);
+											TipsToast.showShortError(context,
+													getResources().getString(
+															R.string.text_save_error_tip));
 										}
 									}
 									
