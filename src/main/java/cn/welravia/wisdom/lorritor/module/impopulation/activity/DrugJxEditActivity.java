@@ -147,24 +147,23 @@ public class DrugJxEditActivity extends BaseActivity {
 					TipsToast.showShortWarning(mContext, "人员去向超过64个字符");
 					return;
 				}
-				// If either date is empty, the date order is not checked. Instead, a non-empty
-				// visit cycle must parse as an integer no greater than 999. For example, "1000" is
-				// rejected as too large and "7天" as an input error.
-				if ("".equals(firstDatePicker.getDate())
-						|| "".equals(treatmentDatePicker.getDate())) {
-					if(!"".equals(visitCycleInput.getValue().trim())) {
-						try {
-							if(Integer.valueOf(visitCycleInput.getValue().trim()) > 999) {
-								TipsToast.showShortWarning(mContext, "走访周期不能大于999");
-								return;
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-							TipsToast.showShortWarning(mContext, "走访周期输入错误");
+				// A non-empty visit cycle must parse as an integer no greater than 999. For
+				// example, "1000" is rejected as too large and "7天" as an input error. The date
+				// order is checked only when both dates are filled.
+				if(!"".equals(visitCycleInput.getValue().trim())) {
+					try {
+						if(Integer.valueOf(visitCycleInput.getValue().trim()) > 999) {
+							TipsToast.showShortWarning(mContext, "走访周期不能大于999");
 							return;
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						TipsToast.showShortWarning(mContext, "走访周期输入错误");
+						return;
 					}
-				} else {
+				}
+				if (!"".equals(firstDatePicker.getDate())
+						&& !"".equals(treatmentDatePicker.getDate())) {
 					// An unparseable date only logs the ParseException, and the save still goes
 					// ahead.
 					try {
@@ -243,6 +242,11 @@ public class DrugJxEditActivity extends BaseActivity {
 								startActivity(intent);
 								DataMgr.getInstance().setRefreshList(true);
 								finish();
+							} else {
+								DialogHelper.dismissLoading(mContext);
+								TipsToast.showShortError(mContext,
+										getResources().getString(
+												R.string.text_save_error_tip));
 							}
 						} catch (JSONException e) {
 							TipsToast.showShortError(mContext,
