@@ -349,6 +349,7 @@ public class DrugListActivity extends BaseListActivity {
             mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -400,7 +401,7 @@ public class DrugListActivity extends BaseListActivity {
 
 
             // getString throws JSONException for a missing key, which ends the whole loop. Rows
-            // added before that stay in data, but notifyDataSetChanged is not called.
+            // added before that stay in data, and the adapter is still notified.
             JSONArray list = dataObj.getJSONArray("itemList");
             for (int i = 0; i < list.length(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -514,6 +515,7 @@ public class DrugListActivity extends BaseListActivity {
             mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
