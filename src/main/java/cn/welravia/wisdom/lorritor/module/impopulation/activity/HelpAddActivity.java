@@ -107,7 +107,7 @@ public class HelpAddActivity extends BaseActivity {
 					return;
 				}
 
-				// Shown here and hidden only after a successful parse. It is not DialogHelper's
+				// Shown here and hidden once the response is handled. It is not DialogHelper's
 				// loading dialog.
 				loadingLayout.setVisibility(View.VISIBLE);
 				// The list can only be clicked after a search has filled it, so the item click
@@ -190,8 +190,8 @@ public class HelpAddActivity extends BaseActivity {
 											HelpAddActivity.this.getResources()
 													.getString(
 															R.string.text_add_error_tip));
-									DialogHelper
-											.dismissLoading(HelpAddActivity.this.context);
+									residentAdapter.notifyDataSetChanged();
+									loadingLayout.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -264,6 +264,11 @@ public class HelpAddActivity extends BaseActivity {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													TipsToast.showShortError(
+															context,
+															HelpAddActivity.this.getResources()
+																	.getString(
+																			R.string.text_add_error_tip));
 												} finally {
 													DialogHelper
 															.dismissLoading(context);
@@ -395,9 +400,8 @@ public class HelpAddActivity extends BaseActivity {
 			// 加载头像
 			String picUrl = FileUtils.normalizeUrl(residentList.get(i).get(
 					"I_PHOTO_URL"));
-			if ("".equals(picUrl) && picUrl != null) {
-				ImageLoader2.getInstance().loadResource(context,
-						R.drawable.b_img);
+			if (picUrl == null || "".equals(picUrl)) {
+				vh.photoView.setImageResource(R.drawable.b_img);
 			} else {
 				ImageLoader2.getInstance().displayImage(context, vh.photoView,
 						picUrl);
@@ -411,6 +415,8 @@ public class HelpAddActivity extends BaseActivity {
 				vh.genderView.setBackgroundResource(R.drawable.man_icon);
 			} else if ("f".equalsIgnoreCase(gender)) {
 				vh.genderView.setBackgroundResource(R.drawable.woman_icon);
+			} else {
+				vh.genderView.setBackgroundResource(0);
 			}
 
 			vh.nameView.setText(residentList.get(i).get("I_NAME"));
@@ -419,7 +425,7 @@ public class HelpAddActivity extends BaseActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// I_BIRTHDAY is parsed as epoch milliseconds. For example, "0" gives 1970-01-01 in
 			// UTC, and the result follows the device time zone. An empty or non-numeric value
-			// throws, is caught, and leaves the text unset.
+			// throws, is caught, and clears the text.
 			try {
 				String birthday = sdf.format(new Date(new Long(
 						StringUtil.nullToEmpty(residentList.get(i).get(
@@ -427,6 +433,7 @@ public class HelpAddActivity extends BaseActivity {
 				vh.birthdayView.setText(birthday);
 			} catch (Exception e) {
 				e.printStackTrace();
+				vh.birthdayView.setText("");
 			}
 			vh.telView.setText(residentList.get(i).get("I_PHONE"));
 			vh.addressView.setText(residentList.get(i).get("I_RESIDENCE"));
