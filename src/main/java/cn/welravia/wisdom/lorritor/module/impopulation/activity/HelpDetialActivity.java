@@ -256,6 +256,7 @@ public class HelpDetialActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                visitAdapter.notifyDataSetChanged();
             }
         };
     }
@@ -333,6 +334,8 @@ public class HelpDetialActivity extends BaseActivity {
             Object val = map.get(key);
             if (val instanceof String) {
                 lastValue = (String) map.get(key);
+            } else {
+                lastValue = null;
             }
             View target = parent.findViewWithTag(key);
             bindValue(target, lastValue);
@@ -413,9 +416,10 @@ public class HelpDetialActivity extends BaseActivity {
             if (val != null) {
                 if (target instanceof ExpandText) {
                     ExpandText text = (ExpandText) target;
-                    if ("isViolence".equalsIgnoreCase(key) || "isTreat".equalsIgnoreCase(key) || "isInLow".equalsIgnoreCase(key)) {
+                    String fieldName = (String) text.getTag();
+                    if ("isViolence".equalsIgnoreCase(fieldName) || "isTreat".equalsIgnoreCase(fieldName) || "isInLow".equalsIgnoreCase(fieldName)) {
                         text.setValue(DictListUtils.lookupTextFromArray(activity, R.array.array_yes_and_no, key));
-                    } else if ("isTroubleHistory".equalsIgnoreCase(key)) {
+                    } else if ("isTroubleHistory".equalsIgnoreCase(fieldName)) {
                         text.setValue(DictListUtils.lookupTextFromArray(activity, R.array.array_have_and_no, key));
                     } else {
                         text.setValue(StringUtil.nullToEmpty(key));
