@@ -135,6 +135,10 @@ public class HelpEditActivity extends BaseActivity {
                                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                     activity.finish();
+                                } else {
+                                    TipsToast.showShortError(activity,
+                                            getResources().getString(R.string.text_save_error_tip));
+                                    DialogHelper.dismissLoading(activity);
                                 }
                             } catch (JSONException e) {
                                 TipsToast.showShortError(activity,
