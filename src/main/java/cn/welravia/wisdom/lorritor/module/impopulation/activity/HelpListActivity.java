@@ -280,6 +280,7 @@ public class HelpListActivity extends BaseListActivity {
             listView.invalidate();
         } catch (JSONException e) {
             e.printStackTrace();
+            helpAdapter.notifyDataSetChanged();
         }
     }
 
