@@ -86,6 +86,9 @@ public class ImPopSelectActivity extends BaseActivity {
 				// A new search replaces the shown rows; the params keyword is sent with every
 				// later page request too.
 				queryParams.put("params", params);
+				queryParams.remove("pageNum");
+				queryParams.remove("pageSize");
+				pageNum = 1;
 				loadingLayout.setVisibility(View.VISIBLE);
 				personList.clear();
 				personService.submitForm1(queryParams, loadCallback);
@@ -127,6 +130,9 @@ public class ImPopSelectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= personList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("CI_RS_ID", (String) personList.get(position).get("CI_RS_ID"));
