@@ -546,16 +546,16 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 					map.put("partyIndividual.educationLevel",map.get("educationLevelCN"));
 					map.put("partyIndividual.maritalStatus",map.get("maritalStatusCN"));
 					map.put("partyIndividual.religionCN",map.get("religionCN"));
-					map.put("contactor.mobilePhone",map.get("partyName"));
+					map.put("contactor.mobilePhone",map.get("mobilePhone"));
 					if(map.containsKey("picUrl") && map.get("picUrl") != null){
 						// The picture URL is prefixed with the "domain" value from the response.
 						// Without a picUrl no image tag gets a value.
 						map.put("partyIndividual.picUrl",dataJsonObject.optString("domain")+map.get("picUrl"));
 					}
 					jsonArray = dataJsonObject.optJSONArray("ciRsList");
-					// Only the first ciRsList entry is used. If the list is absent, optJSONArray
-					// returns null and the exception is swallowed by the outer catch.
-					if(jsonArray.length() > 0){
+					// Only the first ciRsList entry is used. If the list is absent, the address
+					// fields are skipped.
+					if(jsonArray != null && jsonArray.length() > 0){
 						cirsJsonObject = jsonArray.optJSONObject(0);
 						map.put("cirs.residenceAddr",cirsJsonObject.optString("residenceAddr"));
 						map.put("cirs.remark",cirsJsonObject.optString("remark"));
@@ -704,11 +704,13 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 
 						JSONObject item = (JSONObject) itemList.get(i);
 						dataItem.put("visitId", JsonUtil.getStringOrEmpty(item, "visitId"));
-						dataItem.put("visitName", "" + StringUtil.nullToEmpty(item.getString("visitName")));
-						dataItem.put("visitTimeStr", "" + StringUtil.nullToEmpty(item.getString("visitTimeStr")));
+						dataItem.put("visitName", "" + StringUtil.nullToEmpty(item.optString("visitName")));
+						dataItem.put("visitTimeStr", "" + StringUtil.nullToEmpty(item.optString("visitTimeStr")));
 
-						String recentState = StringUtil.nullToEmpty(item.getString("recentState"));
-						if ("001".endsWith(recentState)) {
+						String recentState = StringUtil.nullToEmpty(item.optString("recentState"));
+						if (TextUtils.isEmpty(recentState)) {
+							recentState = "";
+						} else if ("001".endsWith(recentState)) {
 							recentState = "正常";
 						} else if ("002".endsWith(recentState)) {
 							recentState = "异常";
@@ -716,11 +718,11 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 							recentState = "活动频繁";
 						}
 						dataItem.put("recentState", recentState);
-						dataItem.put("visitFormStr", StringUtil.nullToEmpty(item.getString("visitFormStr")));
-						dataItem.put("ktypes", StringUtil.nullToEmpty(item.getString("ktypes")));
+						dataItem.put("visitFormStr", StringUtil.nullToEmpty(item.optString("visitFormStr")));
+						dataItem.put("ktypes", StringUtil.nullToEmpty(item.optString("ktypes")));
 
-						dataItem.put("visitCause", StringUtil.nullToEmpty(item.getString("visitCause")));
-						String eventStatus = StringUtil.nullToEmpty(item.getString("eventStatus"));
+						dataItem.put("visitCause", StringUtil.nullToEmpty(item.optString("visitCause")));
+						String eventStatus = StringUtil.nullToEmpty(item.optString("eventStatus"));
 
 						if ("0".equals(eventStatus)) {
 							eventStatus = "草稿";
@@ -731,7 +733,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 						}
 						dataItem.put("eventStatus", eventStatus);
 
-						String visitEffect = StringUtil.nullToEmpty(item.getString("visitEffect"));
+						String visitEffect = StringUtil.nullToEmpty(item.optString("visitEffect"));
 						if ("001".equals(visitEffect)) {
 							visitEffect = "好";
 						} else if ("002".equals(visitEffect)) {
@@ -740,10 +742,10 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 							visitEffect = "差";
 						}
 						dataItem.put("visitEffect", visitEffect);
-						dataItem.put("talkContent", StringUtil.nullToEmpty(item.getString("talkContent")));
-						dataItem.put("remarks", StringUtil.nullToEmpty(item.getString("remarks")));
+						dataItem.put("talkContent", StringUtil.nullToEmpty(item.optString("talkContent")));
+						dataItem.put("remarks", StringUtil.nullToEmpty(item.optString("remarks")));
 						dataItem.put("visitPhotoUrl",
-								FileUtils.normalizeUrl(StringUtil.nullToEmpty(item.getString("visitPhotoUrl"))));
+								FileUtils.normalizeUrl(StringUtil.nullToEmpty(item.optString("visitPhotoUrl"))));
 						visitRecords.add(dataItem);
 						visitAdapter.notifyDataSetChanged();
 					}
@@ -753,6 +755,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 					populationApi.getVisitArrange(requestParams, visitArrangeCallback);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					visitAdapter.notifyDataSetChanged();
 				} finally {
 					DialogHelper.dismissLoading(mActivity);
 					// This runs even when parsing failed. totalSize 0 shows "暂无数据". Up to pageSize
@@ -987,12 +990,8 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 						// 发病频率
 						if (detail.has("frequencyLabel")) {
 							String frequencyLabel = StringUtil.nullToEmpty(detail.getString("frequencyLabel"));
-							String frequency = "";
-							if ("0".endsWith(frequencyLabel)) {
-								frequency = "否";
-								detail.put("frequency", frequency);
-							} else {
-								frequency = "是";
+							String frequency = frequencyLabel;
+							if (!TextUtils.isEmpty(frequency)) {
 								detail.put("frequency", frequency);
 							}
 						}
@@ -1343,7 +1342,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 					}
 
 					if ("drug".equals(moduleType) && (AppUtil.getAppFlavor(mActivity)
-							.equals("cn.welravia.wisdom.lorritor.gs") || AppUtil.getAppFlavor(mActivity).equals("cn.welravia.community.grid.gs"))) {
+							.equals("cn.welravia.wisdom.lorritor.gs") || AppUtil.getAppFlavor(mActivity).equals("cn.welravia.community.grid.gs")) && drugPeriodText != null) {
 
 						drugPeriodText.setValue(JsonUtil.getStringOrEmpty(detail, "drugPeriod") + " (月)");
 						periodSentenceText.setValue(JsonUtil.getStringOrEmpty(detail, "periodSentence") + " (月)");
@@ -1752,10 +1751,11 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 			if (view instanceof ExpandText) {
 				ExpandText text = (ExpandText) view;
 
-				if ("isViolence".equalsIgnoreCase(value) || "isTreat".equalsIgnoreCase(value)
-						|| "isInLow".equalsIgnoreCase(value)) {
+				String tag = String.valueOf(text.getTag());
+				if ("isViolence".equalsIgnoreCase(tag) || "isTreat".equalsIgnoreCase(tag)
+						|| "isInLow".equalsIgnoreCase(tag)) {
 					text.setValue(DictListUtils.lookupTextFromArray(mActivity, R.array.array_yes_and_no, value));
-				} else if("isTroubleHistory".equalsIgnoreCase(value)) {
+				} else if("isTroubleHistory".equalsIgnoreCase(tag)) {
 					text.setValue(DictListUtils.lookupTextFromArray(mActivity, R.array.array_have_and_no, value));
 				}
 				else {
