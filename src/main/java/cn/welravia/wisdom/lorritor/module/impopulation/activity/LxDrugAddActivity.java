@@ -454,6 +454,8 @@ public class LxDrugAddActivity extends BaseActivity {
 					loadDetail();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogToastUtil.showToast(context, "字典数据加载失败");
+					loadDetail();
 				}
 			}
 		});
@@ -489,7 +491,7 @@ public class LxDrugAddActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(content);
 						JSONObject data = jsonObject.getJSONObject("data");
 						JSONObject detail = data.getJSONObject("detail");
-						JSONObject visitArrange = data.getJSONObject("visit");
+						JSONObject visitArrange = data.optJSONObject("visit");
 						String domain = JsonUtil.getStringOrEmpty(data, "domain");
 
 						FormDataCollector.setValuesFromJson(baseLayout, detail);// 基本信息
@@ -510,9 +512,11 @@ public class LxDrugAddActivity extends BaseActivity {
 						// The plain keys are copied under prefixed names so the form can bind
 						// them. For example, "cycle" becomes "visitArrange.cycle". collectValues
 						// then submits them under the same prefixed keys.
-						visitArrange.put("visitArrange.cycle", JsonUtil.getStringOrEmpty(visitArrange, "cycle"));
-						visitArrange.put("visitArrange.nextTimeStr", JsonUtil.getStringOrEmpty(visitArrange, "nextTimeStr"));
-						FormDataCollector.setValuesFromJson(zfLayout, visitArrange);// 走访
+						if (visitArrange != null) {
+							visitArrange.put("visitArrange.cycle", JsonUtil.getStringOrEmpty(visitArrange, "cycle"));
+							visitArrange.put("visitArrange.nextTimeStr", JsonUtil.getStringOrEmpty(visitArrange, "nextTimeStr"));
+							FormDataCollector.setValuesFromJson(zfLayout, visitArrange);// 走访
+						}
 
 						// 家庭成员
 						JSONArray slist2 = detail.getJSONArray("slist2");
@@ -578,6 +582,8 @@ public class LxDrugAddActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						DialogToastUtil.showToast(context, "详情数据加载不完整，无法保存");
+						saveButton.setEnabled(false);
 					}
 				}
 			});
@@ -851,6 +857,7 @@ public class LxDrugAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					TipsToast.showShortError(context, "提交结果未知，请刷新列表确认");
 				}
 			}
 		}, addFileIds, delFileIds);
