@@ -104,7 +104,8 @@ public class LxDrugDetailActivity extends BaseActivity {
         if (service == null) {
             service = new AttachmentBo(context);
         }
-        // The loading dialog shown here is dismissed only in loadDetail's success callback.
+        // The loading dialog shown here is dismissed in loadDetail's success callback, or when
+        // the dictionary response cannot be parsed.
         DialogHelper.showLoading(this.context);
         Map<String, String> dicParams = new HashMap<String, String>();
         // Dictionaries must be in DataManager before loadDetail runs, because loadDetail turns
@@ -127,6 +128,7 @@ public class LxDrugDetailActivity extends BaseActivity {
                     DataManager.getInstance().setDisposalMeasure(DictListUtils.parseItemsFromObject(result2, "disposalMeasure"));
                     loadDetail();
                 } catch (JSONException e) {
+                    DialogHelper.dismissLoading(context);
                     e.printStackTrace();
                 }
             }
