@@ -177,6 +177,7 @@ public class LxDrugListActivity extends BaseListActivity {
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
