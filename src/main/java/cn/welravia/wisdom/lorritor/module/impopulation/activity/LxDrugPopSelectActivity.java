@@ -105,6 +105,8 @@ public class LxDrugPopSelectActivity extends BaseActivity {
                 String idCard = idCardEditText.getValue();
 
                 // 填充查询条件
+                pageNum = 1;
+                queryParams.put("pageNum", String.valueOf(pageNum));
                 queryParams.put("name", name);
                 queryParams.put("identityCard", idCard);
 
@@ -154,6 +156,9 @@ public class LxDrugPopSelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
+                if (position >= personList.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Map<String, Object> mapItem = new HashMap<String, Object>();
                 // Only these five keys go back to the caller, and I_GENDER is not included. All
@@ -195,21 +200,20 @@ public class LxDrugPopSelectActivity extends BaseActivity {
                         Map<String, Object> mapItem = new HashMap<String, Object>();
 
                         JSONObject industry = (JSONObject) arraylist.get(i);
-                        // getString throws JSONException on a missing key, which ends the loop.
-                        // Rows already added stay in personList.
+                        // optString gives an empty string for a missing key, so the loop goes on.
                         mapItem.put("I_NAME", StringUtil.nullToEmpty(industry
-                                .getString("name")));
+                                .optString("name")));
                         mapItem.put("I_IDENTITY_CARD", StringUtil
-                                .nullToEmpty(industry.getString("identityCard")));
+                                .nullToEmpty(industry.optString("identityCard")));
                         mapItem.put("GRID_NAME", StringUtil.nullToEmpty(industry
-                                .getString("gridName")));
+                                .optString("gridName")));
                         mapItem.put("GRID_ID", StringUtil.nullToEmpty(industry
-                                .getString("gridId")));
+                                .optString("gridId")));
                         
                         mapItem.put("CI_RS_ID", StringUtil.nullToEmpty(industry
-                                .getString("ciRsId")));
+                                .optString("ciRsId")));
                         String sex = StringUtil.nullToEmpty(industry
-                                .getString("gender"));
+                                .optString("gender"));
                         // The gender match ignores case. Any value other than F or M leaves
                         // I_GENDER unset, so that row gets no icon entry.
                         if ("F".equalsIgnoreCase(sex)) {
