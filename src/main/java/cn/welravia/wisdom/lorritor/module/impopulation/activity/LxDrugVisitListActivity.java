@@ -145,12 +145,12 @@ public class LxDrugVisitListActivity extends BaseListActivity{
                 JSONObject individualmentorform = (JSONObject) arraylist.get(i);
                 mapItem.put("visitId", JsonUtil.getStringOrEmpty(individualmentorform, "visitId"));
                 mapItem.put("gridId", JsonUtil.getStringOrEmpty(individualmentorform, "gridId"));
-                mapItem.put("visitName", ""+StringUtil.nullToEmpty(individualmentorform.getString("visitName")));
-                mapItem.put("visitTimeStr", ""+StringUtil.nullToEmpty(individualmentorform.getString("visitTimeStr")));
+                mapItem.put("visitName", ""+StringUtil.nullToEmpty(individualmentorform.optString("visitName")));
+                mapItem.put("visitTimeStr", ""+StringUtil.nullToEmpty(individualmentorform.optString("visitTimeStr")));
                 
                 // Codes 001, 002 and 003 become labels. Any other value is shown as received.
                 // eventStatus and visitEffect below follow the same pattern with their own codes.
-                String recentState = StringUtil.nullToEmpty(individualmentorform.getString("recentState"));
+                String recentState = StringUtil.nullToEmpty(individualmentorform.optString("recentState"));
                 if("001".equals(recentState)){
                     recentState = "正常";
                 }else if("002".equals(recentState)){
@@ -160,11 +160,11 @@ public class LxDrugVisitListActivity extends BaseListActivity{
 
                 }
                 mapItem.put("recentState", recentState);
-                mapItem.put("visitFormStr", StringUtil.nullToEmpty(individualmentorform.getString("visitFormStr")));
-                mapItem.put("ktypes", StringUtil.nullToEmpty(individualmentorform.getString("ktypes")));
-                mapItem.put("visitCause", StringUtil.nullToEmpty(individualmentorform.getString("visitCause")));
+                mapItem.put("visitFormStr", StringUtil.nullToEmpty(individualmentorform.optString("visitFormStr")));
+                mapItem.put("ktypes", StringUtil.nullToEmpty(individualmentorform.optString("ktypes")));
+                mapItem.put("visitCause", StringUtil.nullToEmpty(individualmentorform.optString("visitCause")));
 
-                String eventStatus = StringUtil.nullToEmpty(individualmentorform.getString("eventStatus"));
+                String eventStatus = StringUtil.nullToEmpty(individualmentorform.optString("eventStatus"));
                 if("0".equals(eventStatus)){
                     eventStatus = "草稿";
                 }else if("1".equals(eventStatus)){
@@ -174,7 +174,7 @@ public class LxDrugVisitListActivity extends BaseListActivity{
                 }
                 mapItem.put("eventStatus", eventStatus);
                 
-                String visitEffect = StringUtil.nullToEmpty(individualmentorform.getString("visitEffect"));
+                String visitEffect = StringUtil.nullToEmpty(individualmentorform.optString("visitEffect"));
                 if("001".equals(visitEffect)){
                     visitEffect = "好";
                 }else if("002".equals( visitEffect) ){
@@ -186,14 +186,15 @@ public class LxDrugVisitListActivity extends BaseListActivity{
                 }
                 mapItem.put("visitEffect",visitEffect );
                 
-                mapItem.put("talkContent", StringUtil.nullToEmpty(individualmentorform.getString("talkContent")));
-                mapItem.put("remarks", StringUtil.nullToEmpty(individualmentorform.getString("remarks")));
-                mapItem.put("visitPhotoUrl", FileUtils.normalizeUrl(StringUtil.nullToEmpty(individualmentorform.getString("visitPhotoUrl"))));
+                mapItem.put("talkContent", StringUtil.nullToEmpty(individualmentorform.optString("talkContent")));
+                mapItem.put("remarks", StringUtil.nullToEmpty(individualmentorform.optString("remarks")));
+                mapItem.put("visitPhotoUrl", FileUtils.normalizeUrl(StringUtil.nullToEmpty(individualmentorform.optString("visitPhotoUrl"))));
                 visitList.add(mapItem);
             }
             visitAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            visitAdapter.notifyDataSetChanged();
         }
     }
 
