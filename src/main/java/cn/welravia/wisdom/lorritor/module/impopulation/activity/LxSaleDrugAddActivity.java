@@ -179,6 +179,7 @@ public class LxSaleDrugAddActivity extends BaseActivity {
 
 						Intent intent = new Intent(LxSaleDrugAddActivity.this.mContext,
 								LxSaleDrugListActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						LxSaleDrugAddActivity.this.startActivity(intent);
 
 						// A fresh list screen is opened and this form is closed.
