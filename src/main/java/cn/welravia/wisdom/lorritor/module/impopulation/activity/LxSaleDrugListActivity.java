@@ -198,6 +198,7 @@ public class LxSaleDrugListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
