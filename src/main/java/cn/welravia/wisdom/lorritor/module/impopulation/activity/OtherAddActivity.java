@@ -149,7 +149,7 @@ public class OtherAddActivity extends BaseActivity implements View.OnClickListen
                                                 JSONObject json = new JSONObject(result);
                                                 JSONObject dt = json.getJSONObject("data");
                                                 String resultCode = dt.getString("resultCode");
-                                                String desc = json.getString("desc");
+                                                String desc = json.optString("desc");
                                                 // Only resultCode "0" counts as success: the list
                                                 // refresh flag is set and the screen closes.
                                                 if ("0".equals(resultCode)) {
@@ -159,9 +159,14 @@ public class OtherAddActivity extends BaseActivity implements View.OnClickListen
                                                     // new person appears there.
                                                     DataMgr.getInstance().setRefreshList(true);
                                                     finish();
+                                                } else {
+                                                    DialogHelper.dismissLoading(mContext);
+                                                    TipsToast.showShortError(mContext, TextUtils.isEmpty(desc) ? getResources().getString(R.string.text_add_error_tip) : desc);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                DialogHelper.dismissLoading(mContext);
+                                                TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
                                             }
                                         }
 
@@ -286,10 +291,11 @@ public class OtherAddActivity extends BaseActivity implements View.OnClickListen
                 // rsId is the key of the duplicate check on submit, so a person must be picked
                 // before saving.
                 rsId = (String) map.get("CI_RS_ID");
-                // An empty PARTY_ID keeps the partyId from an earlier selection instead of
-                // clearing it.
+                // An empty PARTY_ID clears the partyId from an earlier selection.
                 if (!TextUtils.isEmpty((CharSequence) map.get("PARTY_ID"))) {
                     partyId = (String) map.get("PARTY_ID");
+                } else {
+                    partyId = null;
                 }
                 // With no grid name, the placeholder text is shown and the tree value is cleared.
                 if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
