@@ -90,9 +90,9 @@ public class OtherEditActivity extends BaseActivity{
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a non-empty label is required here. The "请选择" placeholder set in initData
-                // is non-empty too.
-                if (gridTree.getText()!=null&&gridTree.getText().length() > 0 && "" != gridTree.getText()) {
+                // A non-empty label is required here, other than the "请选择" placeholder set in
+                // initData.
+                if (gridTree.getText()!=null&&gridTree.getText().length() > 0 && "" != gridTree.getText() && !"请选择".equals(gridTree.getText())) {
 
                     // identityCardEdit is hidden in initViews but still checked here. Its value
                     // comes only from the record's identityCard.
@@ -170,7 +170,7 @@ public class OtherEditActivity extends BaseActivity{
                                         startActivity(intent);
                                         OtherEditActivity.this.activity.finish();
                                     } else {
-                                        TipsToast.showShortSuccess(OtherEditActivity.this.activity,
+                                        TipsToast.showShortError(OtherEditActivity.this.activity,
                                                 "修改失败!");
                                     }
                                 } catch (JSONException e) {
