@@ -180,8 +180,8 @@ public class OtherListActivity extends BaseListActivity{
 			DataMgr.getInstance().setCataLogDC(resp.getData().getCataLogDC());
 			fillCataLogSpinner();
 			JSONArray jsonArray = cataLogObject.getJSONArray("itemList");
-			// getString throws on any missing key. That stops the loop and skips
-			// notifyDataSetChanged, but rows added before the failure stay in dataList.
+			// getString throws on any missing key. That stops the loop; rows added before the
+			// failure stay in dataList and the catch block notifies the adapter of them.
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject addressObject = (JSONObject) jsonArray.get(i);
@@ -225,6 +225,7 @@ public class OtherListActivity extends BaseListActivity{
 			listView.invalidate();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.adapter.notifyDataSetChanged();
 		}
 	}
 
