@@ -210,12 +210,12 @@ public class PetitionAddActivity extends BaseActivity implements android.view.Vi
                                         try {
                                             JSONObject jsonObject = new JSONObject(obj);
                                             String rtnCode = jsonObject.getJSONObject("data").getString("resultCode");
-                                            // getString throws if "desc" is absent, which skips
-                                            // the result check below.
-                                            jsonObject.getString("desc");
-                                            // Only result code "0" closes the loading dialog,
-                                            // raises the list-refresh flag and finishes the
-                                            // screen.
+                                            // optString returns an empty string if "desc" is
+                                            // absent.
+                                            jsonObject.optString("desc");
+                                            // Only result code "0" raises the list-refresh flag
+                                            // and finishes the screen; any other code shows an
+                                            // error.
                                             if ("0".equals(rtnCode)) {
                                                 DialogHelper.dismissLoading(context);
                                                 TipsToast.showShortSuccess(context, "新增成功");
@@ -223,9 +223,16 @@ public class PetitionAddActivity extends BaseActivity implements android.view.Vi
                                                 // is shown again.
                                                 DataMgr.getInstance().setRefreshList(true);
                                                 finish();
+                                            } else {
+                                                DialogHelper.dismissLoading(context);
+                                                TipsToast.showShortError(context, getResources()
+                                                        .getString(R.string.text_add_error_tip));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogHelper.dismissLoading(context);
+                                            TipsToast.showShortError(context, getResources()
+                                                    .getString(R.string.text_add_error_tip));
                                         }
                                     }
 
@@ -380,10 +387,11 @@ public class PetitionAddActivity extends BaseActivity implements android.view.Vi
             subdistrictId = (String) map.get("SUBDISTRICTID");
             ciRsId = (String) map.get("CI_RS_ID");
 
-            // An empty or missing grid name shows the placeholder and leaves the previous grid
-            // value untouched.
+            // An empty or missing grid name shows the placeholder and clears the previous grid
+            // value.
             if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
                 gridTree.setText("请选择");
+                gridTree.setValue("");
             } else {
                 gridTree.setText((String) map.get("GRID_NAME"));
                 gridTree.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
