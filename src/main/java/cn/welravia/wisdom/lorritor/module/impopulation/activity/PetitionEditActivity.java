@@ -113,7 +113,8 @@ public class PetitionEditActivity extends BaseActivity {
                 // 对网格判断
                 if (gridSelector.getText() != null
                         && gridSelector.getText().length() > 0
-                        && "" != gridSelector.getText()) {
+                        && "" != gridSelector.getText()
+                        && !"请选择".equals(gridSelector.getText())) {
                 } else {
                     TipsToast.showShortWarning(context, "网格不能为空");
                     return;
