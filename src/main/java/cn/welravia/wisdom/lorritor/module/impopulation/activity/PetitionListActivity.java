@@ -167,23 +167,22 @@ public class PetitionListActivity extends BaseListActivity {
             for (int i = 0; i < array1.length(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 JSONObject arrayIndex = (JSONObject) array1.get(i);
-                // Every key is read with getString, so a missing key throws and ends the loop.
-                // Rows added before that stay, but the adapter is not notified.
-                map.put("name", StringUtil.nullToEmpty(arrayIndex.getString("name")));
-                map.put("ciRsId", StringUtil.nullToEmpty(arrayIndex.getString("ciRsId")));
-                map.put("gridName", StringUtil.nullToEmpty(arrayIndex.getString("gridName")));
-                map.put("identityCard", StringUtil.nullToEmpty(arrayIndex.getString("identityCard")));
-                map.put("birthday", StringUtil.nullToEmpty(arrayIndex.getString("birthday")));//出生日期
-                map.put("gender", StringUtil.nullToEmpty(arrayIndex.getString("gender")));
-                map.put("prId", StringUtil.nullToEmpty(arrayIndex.getString("prId")));//记录id
-                map.put("gridId", StringUtil.nullToEmpty(arrayIndex.getString("gridId")));//网格id
-                map.put("defuseSolution", StringUtil.nullToEmpty(arrayIndex.getString("defuseSolution")));//化解方案
-                map.put("went", StringUtil.nullToEmpty(arrayIndex.getString("went")));//去向
-                map.put("dutyOfficer", StringUtil.nullToEmpty(arrayIndex.getString("dutyOfficer")));//责任领导
-                map.put("visitTimeStr", StringUtil.nullToEmpty(arrayIndex.getString("visitTimeStr")));//上访时间
-                map.put("visitNum", StringUtil.nullToEmpty(arrayIndex.getString("visitNum")));//上访次数
-                map.put("visitWay", StringUtil.nullToEmpty(arrayIndex.getString("visitWay")));//上访方式
-                map.put("visitCause", StringUtil.nullToEmpty(arrayIndex.getString("visitCause")));//上访原因
+                // Every key is read with optString, so a missing key gives an empty value.
+                map.put("name", StringUtil.nullToEmpty(arrayIndex.optString("name")));
+                map.put("ciRsId", StringUtil.nullToEmpty(arrayIndex.optString("ciRsId")));
+                map.put("gridName", StringUtil.nullToEmpty(arrayIndex.optString("gridName")));
+                map.put("identityCard", StringUtil.nullToEmpty(arrayIndex.optString("identityCard")));
+                map.put("birthday", StringUtil.nullToEmpty(arrayIndex.optString("birthday")));//出生日期
+                map.put("gender", StringUtil.nullToEmpty(arrayIndex.optString("gender")));
+                map.put("prId", StringUtil.nullToEmpty(arrayIndex.optString("prId")));//记录id
+                map.put("gridId", StringUtil.nullToEmpty(arrayIndex.optString("gridId")));//网格id
+                map.put("defuseSolution", StringUtil.nullToEmpty(arrayIndex.optString("defuseSolution")));//化解方案
+                map.put("went", StringUtil.nullToEmpty(arrayIndex.optString("went")));//去向
+                map.put("dutyOfficer", StringUtil.nullToEmpty(arrayIndex.optString("dutyOfficer")));//责任领导
+                map.put("visitTimeStr", StringUtil.nullToEmpty(arrayIndex.optString("visitTimeStr")));//上访时间
+                map.put("visitNum", StringUtil.nullToEmpty(arrayIndex.optString("visitNum")));//上访次数
+                map.put("visitWay", StringUtil.nullToEmpty(arrayIndex.optString("visitWay")));//上访方式
+                map.put("visitCause", StringUtil.nullToEmpty(arrayIndex.optString("visitCause")));//上访原因
 
                 // Every row gets the same visitedType value.
                 map.put("visitedType", "005");
@@ -192,6 +191,7 @@ public class PetitionListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
             listView.invalidate();
         } catch (JSONException e1) {
+            listAdapter.notifyDataSetChanged();
             e1.printStackTrace();
         }
     }
