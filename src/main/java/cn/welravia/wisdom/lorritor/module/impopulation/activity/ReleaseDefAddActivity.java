@@ -256,9 +256,15 @@ public class ReleaseDefAddActivity extends BaseActivity implements
 												DataMgr.getInstance().setRefreshList(
 														true);
 												finish();
+											}else{
+												DialogHelper.dismissLoading(context);
+												TipsToast.showShortError(context, desc);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											DialogHelper.dismissLoading(context);
+											TipsToast.showShortError(context, getResources()
+													.getString(R.string.text_add_error_tip));
 										}
 									}
 
