@@ -211,9 +211,14 @@ public class ReleaseDefEditActivity extends BaseActivity {
                             } else if ("1".equals(resultCode)) {
                                 TipsToast.showShortWarning(mContext, js.getString("desc"));
                                 DialogHelper.dismissLoading(mContext);
+                            } else {
+                                TipsToast.showShortError(ReleaseDefEditActivity.this.mContext, getResources().getString(R.string.text_save_error_tip));
+                                DialogHelper.dismissLoading(mContext);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TipsToast.showShortError(ReleaseDefEditActivity.this.mContext, getResources().getString(R.string.text_save_error_tip));
+                            DialogHelper.dismissLoading(mContext);
                         }
                     }
 
