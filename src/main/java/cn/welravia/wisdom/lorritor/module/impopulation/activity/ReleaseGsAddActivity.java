@@ -272,8 +272,8 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
 
 
                 // The loading dialog stays up across both requests. It is dismissed on an existing
-                // person, on either error, on a check response that fails to parse, and on result
-                // code "0".
+                // person, on either error, on a check response that fails to parse, and on any add
+                // response.
                 I = new RequestApi(context);
                 DialogHelper.showLoading(context);
                 // 先校验人员是否已存在，不存在再提交新增
@@ -315,10 +315,17 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
                                             TipsToast.showShortSuccess(context, "新增成功");
                                             DataMgr.getInstance().setRefreshList(true);
                                             finish();
+                                        } else {
+                                            DialogHelper.dismissLoading(context);
+                                            TipsToast.showShortError(context,
+                                                    getResources().getString(R.string.text_add_error_tip));
                                         }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        DialogHelper.dismissLoading(context);
+                                        TipsToast.showShortError(context,
+                                                getResources().getString(R.string.text_add_error_tip));
                                     }
                                 }
 
@@ -381,7 +388,7 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
                 .getRootView().findViewWithTag("outPrisonTimeStr");
 
         C = (ExpandDatePicker) this.findViewById(android.R.id.content)
-                .getRootView().findViewWithTag("outPrisonTimeStr");
+                .getRootView().findViewWithTag("teachDateStr");
 
         D = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("placementDateStr");
