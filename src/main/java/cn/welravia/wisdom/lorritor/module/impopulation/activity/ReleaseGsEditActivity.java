@@ -201,9 +201,9 @@ public class ReleaseGsEditActivity extends BaseActivity {
 					}
 					
 					submitParams.put("ciRsId", ciRsId);
-					// The identity card is read from the hidden raw EditText tagged
-					// I_IDENTITY_CARD, not from identityCardEdit.
-					submitParams.put("idcard", identityCardInput.getText().toString());
+					// The identity card is read from identityCardEdit, which initData fills,
+					// not from the hidden raw EditText tagged I_IDENTITY_CARD.
+					submitParams.put("idcard", identityCardEdit.getValue());
 					submitParams.put("gridName", gridTree.getText());
 					
 					submitParams.put("releasedId", releasedId);
