@@ -384,7 +384,7 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 																												String resultCode = jsonOut
 																														.getString("resultCode");
 																												String desc = json
-																														.getString("desc");
+																														.optString("desc");
 
 																												// Only resultCode "0" counts as success. The refresh
 																												// flag lets the list screen reload before this
@@ -401,9 +401,24 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 																																	true);
 																													finish();
 
+																												} else {
+																													DialogHelper
+																															.dismissLoading(context);
+																													TipsToast.showShortError(
+																															context,
+																															getResources()
+																																	.getString(
+																																			R.string.text_add_error_tip));
 																												}
 																											} catch (JSONException e) {
 																												e.printStackTrace();
+																												DialogHelper
+																														.dismissLoading(context);
+																												TipsToast.showShortError(
+																														context,
+																														getResources()
+																																.getString(
+																																		R.string.text_add_error_tip));
 																											}
 																										}
 
@@ -439,6 +454,9 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 																						RequestError error) {
 																					DialogHelper
 																							.dismissLoading(context);
+																					TipsToast.showShortError(
+																							context,
+																							error.toString());
 																				}
 																			});
 
