@@ -383,9 +383,14 @@ public class ReleaseJjEditActivity extends BaseActivity {
                                 } else if ("1".equals(resultCode)) {
                                     TipsToast.showShortWarning(mContext, resultJson.getString("desc"));
                                     DialogHelper.dismissLoading(mContext);
+                                } else {
+                                    TipsToast.showShortError(mContext, getResources().getString(R.string.text_save_error_tip));
+                                    DialogHelper.dismissLoading(mContext);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                TipsToast.showShortError(mContext, getResources().getString(R.string.text_save_error_tip));
+                                DialogHelper.dismissLoading(mContext);
                             }
                         }
 
