@@ -257,13 +257,17 @@ public class ReleaseJxEditActivity extends BaseActivity {
 								DataMgr.getInstance().setRefreshList(
 										true);
 								finish();
-							} else if ("1".equals(resultCode)) {
+							} else {
 								String desc = json.getString("desc");
 								TipsToast.showShortWarning(mContext, desc);
 								DialogHelper.dismissLoading(mContext);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							TipsToast.showShortError(mContext,
+									getResources().getString(
+											R.string.text_save_error_tip));
+							DialogHelper.dismissLoading(mContext);
 						}
 
 					}
@@ -439,7 +443,12 @@ public class ReleaseJxEditActivity extends BaseActivity {
 			// A lone entry has no length check, only the range check. "02015" parses to 2015 and
 			// passes.
 			if(strs.length == 1) {
-				int fromYear = Integer.valueOf(strs[0]);
+				int fromYear;
+				try {
+					fromYear = Integer.valueOf(strs[0]);
+				} catch (NumberFormatException e) {
+					fromYear = -1;
+				}
 				if(fromYear < 1900 || fromYear > year) {
 					TipsToast.showShortWarning(mContext, "请输入正确的帮扶年份");
 					return false;
