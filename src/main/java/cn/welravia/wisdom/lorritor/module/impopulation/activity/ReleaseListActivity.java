@@ -432,7 +432,9 @@ public class ReleaseListActivity extends BaseListActivity {
                 map.put("isCity", isCity);
 
                 // 根据APP_ID, 显示不同地区的刑释解教人员信息
-                if (AppUtil.getAppId(this).equals("cn.welravia.wisdom.lorritor.gs")) {
+                String rowAppId = AppUtil.getAppId(this);
+                if ("cn.welravia.wisdom.lorritor.gs".equals(rowAppId)
+                        || "cn.welravia.community.grid.gs".equals(rowAppId)) {
                     // 根据获取到值从数据字典中获取到对应的中文描述
                     map.put("originalOccupatior",
                             DictListUtils.findTextByValue(
@@ -484,6 +486,8 @@ public class ReleaseListActivity extends BaseListActivity {
             this.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            this.adapter.notifyDataSetChanged();
+            TipsToast.showShortWarning(context, "数据解析失败");
         }
     }
 
