@@ -178,7 +178,7 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 /* 走访周期是否超过最大值 */
-                else if (!"".equals(visitCycleEdit.getValue().trim())) {
+                if (!"".equals(visitCycleEdit.getValue().trim())) {
                     try {
                         Integer cycle = Integer.valueOf(visitCycleEdit
                                 .getValue().trim());
@@ -206,8 +206,8 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
                 }
                 formData.put("ciRsId", ciRsId);
                 formData.put("idcard", idCardEdit.getText().toString());
-                // The grid name is the label text. It may be the "请选择" placeholder when the picked
-                // person had no grid.
+                // The grid name is the label text. The grid check above stops submission when the
+                // picked person had no grid.
                 formData.put("gridName", gridTree.getText());
                 formData.put("riskDegree", riskDegreeSpinner.getSelectedItemValue());
                 // 是否实施治疗
@@ -276,17 +276,25 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
                                             String resultCode = json.getJSONObject("data").getString("resultCode");
                                             String desc = json.getString("desc");
 
-                                            // Loading is dismissed and the screen is closed only
-                                            // when resultCode is "0". The refresh flag is set
-                                            // before finish so the list screen can reload.
+                                            // The screen is closed only when resultCode is "0";
+                                            // otherwise loading is dismissed and an error is shown.
+                                            // The refresh flag is set before finish so the list
+                                            // screen can reload.
                                             if ("0".equals(resultCode)) {
                                                 DialogHelper.dismissLoading(context);
                                                 TipsToast.showShortSuccess(context, "新增成功");
                                                 DataMgr.getInstance().setRefreshList(true);
                                                 SmIllnessGsAddActivity.this.finish();
+                                            } else {
+                                                DialogHelper.dismissLoading(context);
+                                                TipsToast.showShortError(context,
+                                                        getResources().getString(R.string.text_add_error_tip));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogHelper.dismissLoading(context);
+                                            TipsToast.showShortError(context,
+                                                    getResources().getString(R.string.text_add_error_tip));
                                         }
                                     }
 
@@ -308,6 +316,8 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(RequestError error) {
+                        TipsToast.showShortError(context,
+                                getResources().getString(R.string.text_add_error_tip));
                         DialogHelper.dismissLoading(context);
                     }
                 });
@@ -449,11 +459,12 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
             // formData as null.
             subdistrictId = result.get("SUBDISTRICTID");
             ciRsId = result.get("CI_RS_ID");
-            // With no grid name, only the label is reset, and the tree value keeps whatever it
-            // held before. The grid id is taken only when a name is present. A null GRID_ID
+            // With no grid name, the label and the tree value are both reset. The grid id is
+            // taken only when a name is present. A null GRID_ID
             // becomes "".
             if ("".equals(StringUtil.nullToEmpty(result.get("GRID_NAME")))) {
                 gridTree.setText("请选择");
+                gridTree.setValue("");
             } else {
                 gridTree.setText(result.get("GRID_NAME"));
                 gridTree.setValue(StringUtil.nullToEmpty(result.get("GRID_ID")));
