@@ -158,7 +158,7 @@ public class SmIllnessGsEditActivity extends BaseActivity {
                     }
                 }
                 //走访周期不能大于 999
-                else if(!"".equals(cycleEdit.getValue().trim())){
+                if(!"".equals(cycleEdit.getValue().trim())){
                     try {
                         // Only numbers up to 999 pass; 1000 is rejected. Zero and negative numbers
                         // such as "-5" are accepted. Integer.valueOf throws on non-digits or on a
@@ -251,6 +251,9 @@ public class SmIllnessGsEditActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TipsToast
+                                    .showShortError(context, getResources().getString(R.string.text_save_error_tip));
+                            DialogHelper.dismissLoading(context);
                         }
                     }
 
