@@ -317,6 +317,9 @@ public class SmIllnessJxAddActivity extends BaseActivity implements View.OnClick
 							if(showExtraFields){
 								params.put("troubleCase", troubleCaseInput.getValue());
 								params.put("admittedCase", admittedCaseInput.getValue());
+							} else {
+								params.remove("troubleCase");
+								params.remove("admittedCase");
 							}
 							// A new RequestApi is made on each save tap, and both nested calls go
 							// through it.
@@ -368,9 +371,14 @@ public class SmIllnessJxAddActivity extends BaseActivity implements View.OnClick
 																					DataMgr.getInstance().setRefreshList(true);
 																					finish();
 
+																				} else {
+																					DialogHelper.dismissLoading(mContext);
+																					TipsToast.showShortError(mContext, resultDesc);
 																				}
 																			} catch (JSONException e) {
 																				e.printStackTrace();
+																				DialogHelper.dismissLoading(mContext);
+																				TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 																			}
 																		}
 
@@ -404,6 +412,7 @@ public class SmIllnessJxAddActivity extends BaseActivity implements View.OnClick
 										public void onError(
 												RequestError error) {
 											DialogHelper.dismissLoading(mContext);
+											TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 										}
 									});
 					
