@@ -260,8 +260,7 @@ public class SmIllnessJxEditActivity extends BaseActivity {
 					return;
 				}
 
-				// The loading dialog is dismissed in the success branch, the status "1" branch and
-				// onError.
+				// The loading dialog is dismissed on every response and in onError.
 				DialogHelper.showLoading(context, "保存中...");
 
 				// miId and ciRsId are passed through unchanged from the record handed to this
@@ -359,10 +358,10 @@ public class SmIllnessJxEditActivity extends BaseActivity {
 							public void onSuccess(String response) {
 								try {
 									JSONObject jsonObject = new JSONObject(response);
-									JSONObject data = jsonObject.getJSONObject("data");
+									JSONObject data = jsonObject.optJSONObject("data");
 									// Success is signalled by data.resultCode "0". A top-level
 									// status of "1" shows the server's desc as a warning.
-									if ("0".equals(data.getString("resultCode"))) {
+									if (data != null && "0".equals(data.optString("resultCode"))) {
 										TipsToast.showShortSuccess(context, "修改成功");
 										DialogHelper.dismissLoading(context);
 										Intent intent = new Intent(context,
@@ -374,14 +373,19 @@ public class SmIllnessJxEditActivity extends BaseActivity {
 
 										DataMgr.getInstance().setRefreshList(true);
 										finish();
-									} else if ("1".equals(jsonObject
-											.getString("status"))) {
-										TipsToast.showShortWarning(context,
-												jsonObject.getString("desc"));
+									} else {
+										if ("1".equals(jsonObject
+												.optString("status"))) {
+											TipsToast.showShortWarning(context,
+													jsonObject.optString("desc"));
+										}
 										DialogHelper.dismissLoading(context);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									TipsToast.showShortError(context,
+											getResources().getString(R.string.text_save_error_tip));
+									DialogHelper.dismissLoading(context);
 								}
 							}
 
@@ -785,29 +789,31 @@ public class SmIllnessJxEditActivity extends BaseActivity {
 						checkByValues(detailRescue, rescueOptions);
 						checkByValues(detailFreeDurg, freeDrugOptions);
 						String rescueDis = "";
+						String rescueVal = "";
 						for (int i = 0; i < rescueOptions.size(); i++) {
 							if (rescueOptions.get(i).getCheck()) {
 								rescueDis += rescueOptions.get(i).getText() + ",";
-								rescueText += rescueOptions.get(i).getValue() + "_";
+								rescueVal += rescueOptions.get(i).getValue() + "_";
 							}
 						}
 						// The trailing "," and "_" are removed, and the picker text is replaced,
 						// only when at least one option is ticked.
 						if (rescueDis.length() > 0) {
 							rescueDis = rescueDis.substring(0, rescueDis.length() - 1);
-							rescueText = rescueText.substring(0, rescueText.length() - 1);
+							rescueText = rescueVal.substring(0, rescueVal.length() - 1);
 							rescuePicker.setValue(rescueDis);
 						}
 						String freeDisDis = "";
+						String freeDrugVal = "";
 						for (int i = 0; i < freeDrugOptions.size(); i++) {
 							if (freeDrugOptions.get(i).getCheck()) {
 								freeDisDis += freeDrugOptions.get(i).getText() + ",";
-								freeDrugText += freeDrugOptions.get(i).getValue() + "_";
+								freeDrugVal += freeDrugOptions.get(i).getValue() + "_";
 							}
 						}
 						if (freeDisDis.length() > 0) {
 							freeDisDis = freeDisDis.substring(0, freeDisDis.length() - 1);
-							freeDrugText = freeDrugText.substring(0, freeDrugText.length() - 1);
+							freeDrugText = freeDrugVal.substring(0, freeDrugVal.length() - 1);
 							freeDrugPicker.setValue(freeDisDis);
 						}
 					} catch (JSONException e) {
