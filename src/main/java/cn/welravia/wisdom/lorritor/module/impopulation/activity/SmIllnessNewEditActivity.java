@@ -82,7 +82,7 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 		foot.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(gridTree.getText() !=null && gridTree.getText().length()>0&& !"" .equals(gridTree.getText())){
+				if(gridTree.getText() !=null && gridTree.getText().length()>0&& !"" .equals(gridTree.getText()) && !"请选择".equals(gridTree.getText())){
 				
 				// The identity card field is hidden but holds the value from the record. A record
 				// without an identity card can never be submitted.
@@ -151,8 +151,9 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 								JSONObject jsonObject = new JSONObject(result);
 
 								// Success is read from data.resultCode. A missing "data" object
-								// throws and is caught below.
-								if ("0".equals(jsonObject.getJSONObject("data").getString("resultCode"))) {
+								// counts as a failure.
+								JSONObject data = jsonObject.optJSONObject("data");
+								if (data != null && "0".equals(data.optString("resultCode"))) {
 									TipsToast.showShortSuccess(mContext,"修改成功");
 			                        DialogHelper.dismissLoading(mContext);
 									Intent intent = new Intent(mContext,
@@ -165,15 +166,16 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 									DataMgr.getInstance().setRefreshList(true);
 									finish();
 									
-								}else if("1".equals(jsonObject.getString("status")))
+								}else
 								{
-									TipsToast.showShortWarning(mContext,jsonObject.getString("desc"));
+									TipsToast.showShortWarning(mContext,jsonObject.optString("desc", getResources().getString(R.string.text_save_error_tip)));
 			                        DialogHelper.dismissLoading(mContext);
 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-
+								TipsToast.showShortError(mContext,getResources().getString(R.string.text_save_error_tip));
+								DialogHelper.dismissLoading(mContext);
 							}
 						}
 
