@@ -127,15 +127,15 @@ public class YouthEditActivity extends BaseActivity {
 							try {
 								// The response must look like {"data":{"resultCode":...}}. If
 								// either key is missing, a JSONException is thrown, and the catch
-								// below only closes the loading dialog.
+								// below closes the loading dialog and shows an error.
 								String resultCode = new JSONObject(rep)
 										.getJSONObject("data").getString(
 												"resultCode");
 								DialogHelper.dismissLoading(mContext);
-								TipsToast.showShortSuccess(mContext,"保存成功！");
 								// Only a resultCode of "0" returns to the list. Any other code
 								// leaves the user on this form.
 								if ("0".equals(resultCode)) {
+									TipsToast.showShortSuccess(mContext,"保存成功！");
 									// 返回列表界面
 									Intent intent = new Intent(mContext, YouthListActivity.class);
 									// CLEAR_TOP brings back the YouthListActivity already in the
@@ -145,10 +145,13 @@ public class YouthEditActivity extends BaseActivity {
 									//强制刷新列表
 									DataMgr.getInstance().setRefreshList(true);
 									finish();
+								} else {
+									TipsToast.showShortError(mContext,YouthEditActivity.this.getResources().getString(R.string.text_save_error_tip));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								DialogHelper.dismissLoading(mContext);
+								TipsToast.showShortError(mContext,YouthEditActivity.this.getResources().getString(R.string.text_save_error_tip));
 							}
 						}
 
