@@ -175,8 +175,8 @@ public class YouthListActivity extends BaseListActivity {
             DataMgr.getInstance().setTypeDC(resp.getData().getTypeDC());
             DataManager.getInstance().setTypeDC(DictListUtils.parseItemsFromObject(dataJson, "typeDC"));
             mitypeSpinner.setSpinnerItem(DataManager.getInstance().getTypeDC());
-            // A JSONException at any key ends the loop. Rows added before it stay in itemList, but
-            // notifyDataSetChanged is skipped.
+            // A JSONException at any key ends the loop. Rows added before it stay in itemList, and
+            // the adapter is still notified.
             JSONArray itemsJson = dataJson.getJSONArray("itemList");
             for (int i = 0; i < itemsJson.length(); i++) {
                 Map<String, Object> item = new HashMap<String, Object>();
@@ -236,6 +236,7 @@ public class YouthListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
