@@ -130,6 +130,8 @@ public class ImpPlaceListActivity extends BaseListActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            TipsToast.showShortError(activity, "删除失败");
+                                            loadData();
                                         }
                                     }
                                 }, plaId);
@@ -266,6 +268,7 @@ public class ImpPlaceListActivity extends BaseListActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
