@@ -134,8 +134,8 @@ public class InspectionActivity extends BaseActivity{
 
 					// If a key is absent, getString or getBoolean throws. That skips all button
 					// updates below, and only the loading dismiss in finally runs.
-					String inspectionOMM = StringUtil.nullToEmpty(data.getString("inspectionOM_M"));
-					String inspectionOMA = StringUtil.nullToEmpty(data.getString("inspectionOM_A"));
+					String inspectionOMM = data.get("inspectionOM_M") == JSONObject.NULL ? "" : StringUtil.nullToEmpty(data.getString("inspectionOM_M"));
+					String inspectionOMA = data.get("inspectionOM_A") == JSONObject.NULL ? "" : StringUtil.nullToEmpty(data.getString("inspectionOM_A"));
 					
 					if (!data.isNull("inspectionOM_M")) {
 						JSONObject tmp = data.getJSONObject("inspectionOM_M");
@@ -212,6 +212,8 @@ public class InspectionActivity extends BaseActivity{
 							setButtonEnabled(aStartButton, false);
 							setButtonEnabled(aEndButton, false);
 						} else {						
+							setButtonEnabled(aStartButton, false);
+							setButtonEnabled(aEndButton, false);
 							if (aStartTime.equals("")) {								
 								setButtonText(aStartButton, expiredText, R.drawable.xcdk_bg1);
 							} else {
@@ -349,11 +351,11 @@ public class InspectionActivity extends BaseActivity{
 		}
 		@Override
 		public void onClick(View v) {
-			// for loading
-			DialogHelper.showLoading(context);
 			DialogHelper.showConfirm(context, "提示信息", "登记时间？", "确认", "取消", new DialogHelper.DialogClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					// for loading
+					DialogHelper.showLoading(context);
 					presenter.searchBirth(id, aBirId, new ResponseCallback(context) {
 						@Override
 						protected void onSuccess2(String response) {
