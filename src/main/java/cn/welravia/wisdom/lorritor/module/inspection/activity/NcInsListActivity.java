@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.inspection.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -82,6 +83,8 @@ public class NcInsListActivity extends BaseListActivity{
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
