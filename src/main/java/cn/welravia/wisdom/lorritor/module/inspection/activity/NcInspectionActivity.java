@@ -91,7 +91,11 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 		api.listRecords(params, new ResponseCallback(context) {
 			@Override
 			protected void onSuccess2(String response) {
-				handleStatus(response);
+				try {
+					handleStatus(response);
+				} finally {
+					DialogHelper.dismissLoading(context);
+				}
 			}
 		});
 	}
