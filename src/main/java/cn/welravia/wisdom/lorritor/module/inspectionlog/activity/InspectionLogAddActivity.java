@@ -189,6 +189,7 @@ public class InspectionLogAddActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "数据解析失败，请重试");
                 }
             }
         });
@@ -213,6 +214,7 @@ public class InspectionLogAddActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "提交结果解析失败，请稍后确认");
                 }
             }
         });
