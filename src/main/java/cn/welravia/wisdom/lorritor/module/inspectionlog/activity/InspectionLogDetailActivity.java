@@ -50,6 +50,9 @@ public class InspectionLogDetailActivity extends BaseDetailActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (detail == null) {
+					return;
+				}
 				Intent intent = new Intent(context, InspectionLogEditActivity.class);
 				// By now catalogCode in detail holds the display text, not the code, and the edit
 				// screen receives it that way.
