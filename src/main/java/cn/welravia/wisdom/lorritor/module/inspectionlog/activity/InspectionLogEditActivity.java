@@ -158,7 +158,7 @@ public class InspectionLogEditActivity extends BaseActivity {
                         try {
                             JSONObject json = new JSONObject(result);
                             JSONObject data = json.getJSONObject("data");
-                            String desc = json.getString("desc");
+                            String desc = json.optString("desc");
                             if("0".equals(data.getString("resultCode"))){
                                 TipsToast.showShortSuccess(InspectionLogEditActivity.this.mActivity,desc);
                                 // Raises the shared refresh flag, which MyLogActivity.refreshList
@@ -170,6 +170,7 @@ public class InspectionLogEditActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TipsToast.showShortError(InspectionLogEditActivity.this.mActivity,"保存失败");
                         }
 
                     }
