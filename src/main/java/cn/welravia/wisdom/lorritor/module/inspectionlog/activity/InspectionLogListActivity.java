@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -157,6 +158,8 @@ public class InspectionLogListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
+            Toast.makeText(mActivity, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
