@@ -210,6 +210,8 @@ public class MyLogActivity extends BaseActivity {
                     listAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    totalSize = -1;
+                    listAdapter.notifyDataSetChanged();
                 } finally {
                     DialogHelper.dismissLoading(MyLogActivity.this.mActivity);
                     if (totalSize == 0) {
