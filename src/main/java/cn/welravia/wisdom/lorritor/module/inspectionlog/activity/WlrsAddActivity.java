@@ -171,6 +171,8 @@ public class WlrsAddActivity extends BaseActivity {
 								typeSelect.setSelectNValue(choosed);
 								formData.put("type_", typeSelect.getNValue());
 								popSelect.clearSelection();
+								formData.remove("rsNameStr");
+								formData.remove("rsIdStr");
 							}
 						}).show();
 			}
@@ -210,22 +212,25 @@ public class WlrsAddActivity extends BaseActivity {
 									// A newly chosen family replaces the previous list that
 									// selectMembers offers.
 									members.clear();
+									residentMobileEdit.setValue("");
+									familyNumEdit.setValue("");
+									houseHoldNameEdit.setValue("");
 									for(int i=0;i<itemList.length();i++){
 										JSONObject json = (JSONObject) itemList.get(i);
-										String holderRelation = StringUtil.nullToEmpty(json.getString("holderRelation"));
-										String name =StringUtil.nullToEmpty(json.getString("name"));
-										String ciRsId =StringUtil.nullToEmpty(json.getString("ciRsId"));
+										String holderRelation = StringUtil.nullToEmpty(json.optString("holderRelation"));
+										String name =StringUtil.nullToEmpty(json.optString("name"));
+										String ciRsId =StringUtil.nullToEmpty(json.optString("ciRsId"));
 										SpinnerItem spinnerItem =new SpinnerItem(name,ciRsId);
 										members.add(spinnerItem);
 										if("户主".equals(holderRelation)){
-											String residentMobile =StringUtil.nullToEmpty(json.getString("residentMobile"));
+											String residentMobile =StringUtil.nullToEmpty(json.optString("residentMobile"));
 											residentMobileEdit .setValue(residentMobile);
 											// The family size is the number of entries returned.
 											// For example, 4 members give 4. These three fields
 											// are set only when an entry has the head-of-household
-											// relation; otherwise they keep their earlier values.
+											// relation; otherwise they stay empty.
 											familyNumEdit.setValue(itemList.length());
-											houseHoldNameEdit.setValue(StringUtil.nullToEmpty(json.getString("name")));
+											houseHoldNameEdit.setValue(StringUtil.nullToEmpty(json.optString("name")));
 										}
 									}
 								} catch (JSONException e) {
@@ -307,6 +312,7 @@ public class WlrsAddActivity extends BaseActivity {
 							 }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							TipsToast.showShortError(context, "保存失败");
 						}
 					}});
 			}
@@ -320,9 +326,11 @@ public class WlrsAddActivity extends BaseActivity {
 					@Override
 					public void onConfirm(Map<String, String> choosed) {
 						popSelect.setSelectNValue(choosed);
-						// Keys are person ids and values are their names. Each confirm appends to
+						// Keys are person ids and values are their names. Each confirm replaces
 						// what earlier confirms stored. For example, picking {1:A, 2:B} gives
-						// "A,B" / "1,2", and picking {1:A} afterwards makes it "A,B,A" / "1,2,1".
+						// "A,B" / "1,2", and picking {1:A} afterwards makes it "A" / "1".
+						formData.remove("rsNameStr");
+						formData.remove("rsIdStr");
 						for (String key : choosed.keySet()) {
 							if(formData.containsKey("rsNameStr")) {
 								formData.put("rsNameStr", formData.get("rsNameStr") +"," + choosed.get(key));
