@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.inspectionlog.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 import app.net.wlrs.WlrsBo;
@@ -83,6 +84,9 @@ public class WlrsDetailActivity extends BaseDetailActivity {
 
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				Intent intent =new Intent(context,WlrsEditActivity.class);
 				// Hands the loaded state to the edit screen and then closes this detail screen.
 				// detail is passed as JSON text.
@@ -175,6 +179,7 @@ public class WlrsDetailActivity extends BaseDetailActivity {
 					FormViewHelper.setValuesFromJson(contentLayout,detail);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					DialogHelper.dismissLoading(context);
 					
