@@ -111,6 +111,8 @@ public class WlrsEditActivity extends BaseActivity {
                         // Changing the type clears the chosen persons, so a selection made under
                         // the previous type is not kept on screen.
                         personSelect.clearSelection();
+                        params.remove("rsNameStr");
+                        params.remove("rsIdStr");
                     }
                 }).show();
             }
@@ -202,8 +204,12 @@ public class WlrsEditActivity extends BaseActivity {
                 // earlier by a selection.
                 params.putAll(FormViewHelper.collectValues(contentLayout));
                 List value = photoShow.getValue();
+                attachmentIds = "";
                 for (int i = 0; i < value.size(); i++) {
-                    attachmentIds = StringUtil.nullToEmpty((String) value.get(i) + attachmentIds);
+                    if (i > 0) {
+                        attachmentIds += ",";
+                    }
+                    attachmentIds += StringUtil.nullToEmpty((String) value.get(i));
                 }
                 params.put("attachmentId", attachmentIds);
                 System.out.println("~~~!" + params.toString());
@@ -246,6 +252,8 @@ public class WlrsEditActivity extends BaseActivity {
                 personSelect.setSelectNValue(map);
                 // Each key is a person id and its value the name. Names and ids are appended
                 // comma-separated in the same order, so the two strings stay aligned by position.
+                params.remove("rsNameStr");
+                params.remove("rsIdStr");
                 for (String key : map.keySet()) {
                     if (params.containsKey("rsNameStr")) {
                         params.put("rsNameStr", params.get("rsNameStr") + "," + map.get(key));
