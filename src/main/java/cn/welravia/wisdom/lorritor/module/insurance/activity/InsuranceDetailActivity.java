@@ -296,14 +296,15 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
                     Date manageDate = null;
                     Date manageDate1 = null;
                     Date manageDate2 = null;
-                    // A parse failure is only logged. The date that failed and every later one
-                    // stay null, and the checks below still run.
+                    // A parse failure keeps the dialog open and sends nothing.
                     try {
                         manageDate = DateUtil.parseDate(formData.get("manageDate"), "yyyy-MM-dd");
                         manageDate1 = DateUtil.parseDate(formData.get("insuranceBeginDate"), "yyyy-MM-dd");
                         manageDate2 = DateUtil.parseDate(formData.get("roInsuranceEndDate"), "yyyy-MM-dd");
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        TipsToast.showShortToast(InsuranceDetailActivity.this.context, "日期格式不正确！");
+                        return;
                     }
                     // Insurance begin date must not be before the manage date, and the end date
                     // must not be before the begin date. Either failure keeps the dialog open and
