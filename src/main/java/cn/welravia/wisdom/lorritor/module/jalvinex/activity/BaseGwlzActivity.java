@@ -114,8 +114,8 @@ public abstract class BaseGwlzActivity extends BaseActivity implements View.OnCl
     private String selectedUserIds;
 
     /**
-     * Comma-joined group values. Null until the first non-empty save, and not cleared by a later
-     * empty save.
+     * Comma-joined group values. Null until the first non-empty save, and reset to null by a
+     * later empty save.
      */
     private String selectedGroupIds;
 
@@ -335,8 +335,8 @@ public abstract class BaseGwlzActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onSave(Map map) {
                                 // Values are joined with commas and the trailing one is dropped.
-                                // For example, [11, 12] becomes "11,12". An empty selection leaves
-                                // selectedGroupIds at its previous value.
+                                // For example, [11, 12] becomes "11,12". An empty selection resets
+                                // selectedGroupIds to null.
                                 groupNamesText.setSelectNValue(map);
                                 List values = groupNamesText.getValueList();
                                 StringBuilder sb = new StringBuilder();
@@ -344,9 +344,7 @@ public abstract class BaseGwlzActivity extends BaseActivity implements View.OnCl
                                     sb.append(selectedItem);
                                     sb.append(",");
                                 }
-                                if (sb.length() > 0) {
-                                    selectedGroupIds = sb.substring(0, sb.length() - 1);
-                                }
+                                selectedGroupIds = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : null;
                             }
                         });
                     }
