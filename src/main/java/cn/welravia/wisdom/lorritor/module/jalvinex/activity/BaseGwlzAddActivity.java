@@ -59,7 +59,7 @@ public abstract class BaseGwlzAddActivity extends BaseActivity {
                 @Override
                 public void onSave(Map map) {
                     // Values are joined with commas and the trailing comma is removed, so ["a",
-                    // "b"] becomes "a,b". An empty save keeps the earlier ids.
+                    // "b"] becomes "a,b". An empty save clears the ids to an empty string.
                     groupNamesText.setSelectNValue(map);
                     List values = groupNamesText.getValueList();
                     StringBuilder sb = new StringBuilder();
@@ -69,6 +69,8 @@ public abstract class BaseGwlzAddActivity extends BaseActivity {
                     }
                     if (sb.length() > 0) {
                         selectedGroupIds = sb.substring(0, sb.length() - 1);
+                    } else {
+                        selectedGroupIds = "";
                     }
                 }
             });
