@@ -105,10 +105,11 @@ public abstract class BaseGwlzUpdateActivity extends BaseActivity {
                     for (Object name : selectedNames) {
                         builder.append(name).append(",");
                     }
-                    // An empty selection leaves groupIds at its previous value instead of clearing
-                    // it.
+                    // An empty selection clears groupIds.
                     if (builder.length() > 0) {
                         groupIds = builder.substring(0, builder.length() - 1);
+                    } else {
+                        groupIds = "";
                     }
                 }
             });
