@@ -240,9 +240,10 @@ public class GwlzListActivity extends BaseListActivity {
 				dataLoader.onSuccess(json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					// A missing or null "data" object shows an error and returns before the
-					// loading dialog is dismissed.
+					// A missing or null "data" object dismisses the loading dialog, shows an
+					// error and returns.
 					if (jsonObject.isNull("data")) {
+						DialogHelper.dismissLoading(context);
 						DialogHelper.showMessage(context, "数据获取失败");
 						return;
 					}
@@ -306,6 +307,7 @@ public class GwlzListActivity extends BaseListActivity {
 					DialogHelper.dismissLoading(context);
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.dismissLoading(context);
 					DialogHelper.showMessage(context, "数据读取异常");
 				}
 
@@ -316,8 +318,8 @@ public class GwlzListActivity extends BaseListActivity {
 				dataLoader.onError(error);
 			}
 		}).start();
-		// Shown after the request starts; on success it is dismissed only once the response has
-		// been parsed.
+		// Shown after the request starts; on success it is dismissed once the response has been
+		// handled.
 		DialogHelper.showLoading(context);
 	}
 
