@@ -123,7 +123,8 @@ public class JqrzActivity extends BaseGwlzAddActivity {
                 if (submitHelper.validate()) {
                     List<ExpandImageStyleUpload.UploadImage> ims = imageShow.getImas();
                     // Each selected image is compressed before upload. attachFiles is a field, so
-                    // it keeps files added by earlier clicks.
+                    // it is cleared first to drop files added by earlier clicks.
+                    attachFiles.clear();
                     for (ExpandImageStyleUpload.UploadImage image : ims) {
                         attachFiles.add(ImageHelper.compressImage(context, image.getFilePath(), "jqrz"));
                     }
@@ -149,6 +150,7 @@ public class JqrzActivity extends BaseGwlzAddActivity {
                         return;
                     }
                     List<ExpandImageStyleUpload.UploadImage> ims = imageShow.getImas();
+                    attachFiles.clear();
                     for (ExpandImageStyleUpload.UploadImage image : ims) {
                         attachFiles.add(ImageHelper.compressImage(context, image.getFilePath(), "jqrz"));
                     }
