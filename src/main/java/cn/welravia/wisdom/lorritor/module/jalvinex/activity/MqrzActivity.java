@@ -93,6 +93,8 @@ public class MqrzActivity extends BaseGwlzAddActivity {
 				if (presenter.validate()) {
 					// uploadImage is assigned later in initView. Clicks only arrive after initView
 					// returns, so it is set by then.
+					attachmentFiles.clear();
+					extraParams.remove("attachments");
 					for (ExpandImageStyleUpload.UploadImage image : uploadImage.getImas()) {
 						attachmentFiles.add(ImageHelper.compressImage(context, image.getFilePath(), MODULE_CODE));
 					}
@@ -117,6 +119,8 @@ public class MqrzActivity extends BaseGwlzAddActivity {
 						DialogHelper.dismissLoading(MqrzActivity.this);
 					} else {
 						// Images are compressed only after the recipient check passes.
+						attachmentFiles.clear();
+						extraParams.remove("attachments");
 						for (ExpandImageStyleUpload.UploadImage image : uploadImage.getImas()) {
 							attachmentFiles.add(ImageHelper.compressImage(context, image.getFilePath(), MODULE_CODE));
 						}
