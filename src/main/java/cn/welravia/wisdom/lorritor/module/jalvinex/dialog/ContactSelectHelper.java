@@ -33,7 +33,9 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +55,9 @@ public class ContactSelectHelper {
 
 	// 是否第一次加载
 	private boolean firstLoad = true;
+
+	// Per node: [0] loads still pending, [1] loads that returned entries.
+	private final Map<View, int[]> nodeLoads = new HashMap<View, int[]>();
 
 	public ContactSelectHelper(Dialog dialog,
 			MultiContactSelectDialog.ContactSelectionListener selectListener) {
@@ -406,6 +411,7 @@ public class ContactSelectHelper {
 			req.setParam("code", ((OrgTreeView) v).userId);
 		} else {
 			((OrgTreeView) v).removeAllChildren();
+			nodeLoads.put(v, new int[2]);
 			// 添加已经选择的联系人
 			if (firstLoad) {
 				addCheckedItems(v);
@@ -416,6 +422,8 @@ public class ContactSelectHelper {
 		}
 		req.setParam("orgId", ((OrgTreeView) v).orgId);
 		req.setParam("orgCode", ((OrgTreeView) v).orgCode);
+		final int[] loads = nodeLoads.get(v);
+		loads[0]++;
 
 		RequestHelper.addCommonParams(req, dialog.getContext());
 
@@ -426,20 +434,24 @@ public class ContactSelectHelper {
 			protected void onSuccess2(String json) {
 				try {
 					firstLoad = false;
+					loads[0]--;
 					DialogHelper.dismissLoading(dialog.getContext());
 
 					JSONObject jsonObject = new JSONObject(json);
 					JSONArray array = jsonObject.getJSONObject("data")
 							.getJSONArray("result");
-					// Either request coming back empty collapses the node and hides its checkbox,
-					// even if the other request returned entries.
+					// The node collapses and hides its checkbox only once every request for it
+					// has come back empty.
 					if (array.length() == 0) {
-						TipsToast.showShortToast(dialog.getContext(), "暂无数据");
-						((OrgTreeView) v).resetArrow();
-						((OrgTreeView) v).setCheckVisibility(View.GONE);
+						if (loads[0] == 0 && loads[1] == 0) {
+							TipsToast.showShortToast(dialog.getContext(), "暂无数据");
+							((OrgTreeView) v).resetArrow();
+							((OrgTreeView) v).setCheckVisibility(View.GONE);
+						}
 
 						return;
 					}
+					loads[1]++;
 
 					for (int i = 0; i < array.length(); i++) {
 						final OrgTreeView childView = new OrgTreeView(
