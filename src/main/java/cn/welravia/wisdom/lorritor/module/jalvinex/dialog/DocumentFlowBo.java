@@ -196,7 +196,7 @@ public class DocumentFlowBo extends BaseBo {
 		request.setParam("smsNoticeSender", smsNoticeSender);
 		RequestHelper.addCommonParams(request, activity);
 
-		getAsyncHttpTask(request, new ResponseCallback(activity) {
+		ResponseCallback callback = new ResponseCallback(activity) {
 			@Override
 			public void onSuccess2(String result) {
 				Type type = new TypeToken<BaseResponse>() {
@@ -215,6 +215,13 @@ public class DocumentFlowBo extends BaseBo {
 				}
 				DialogHelper.dismissLoading(activity);
 			}
-		}).execute();
+		};
+		// An image goes as a multipart part; a reply without one stays a plain form post.
+		if (img != null) {
+			request.putPart("attachments", img);
+			new ProgressUploadTask(request, callback).execute();
+		} else {
+			getAsyncHttpTask(request, callback).execute();
+		}
 	}
 }
