@@ -168,8 +168,8 @@ public class MultiContactSelectDialog extends Dialog {
                    String partyName = "";
                    String userId = "";
                    String contactsChecked = "";
-                   // A comma follows every name and id. For example, two contacts give "A,B," and
-                   // "1,2,".
+                   // A comma follows every name and id and the last one is cut below. For example,
+                   // two contacts give "A,B" and "1,2".
                    for(int i=0;i<selectedList.size();i++){
                        map = selectedList.get(i);
                        partyName += map.get("partyName") + ",";
@@ -177,10 +177,10 @@ public class MultiContactSelectDialog extends Dialog {
                    }
 
                    if(partyName.length() >0){
-                       partyName.subSequence(0,partyName.length()-1);
+                       partyName = partyName.substring(0,partyName.length()-1);
                    }
                    if(userId.length() >0){
-                       userId.subSequence(0,userId.length()-1);
+                       userId = userId.substring(0,userId.length()-1);
                    }
                    // contactsChecked stays empty when nothing is selected.
                    if(selectedList.size()>0){
