@@ -307,7 +307,7 @@ public class OrgTreeView extends LinearLayout implements View.OnClickListener {
 			}
 		} else {
 			unit.checkBox.setChecked(false);
-			this.selected = false;
+			unit.selected = false;
 		}
 	}
 
