@@ -163,7 +163,7 @@ public class BuildingAddActivity extends BaseActivity {
     private Map<String, String> requestParams = new HashMap<String, String>();//表单参数
     private String gridId;//网格ID
     /**
-     * Both lists are only ever added to, in fillSubmitParams.
+     * Both lists are filled afresh in fillSubmitParams.
      */
     private List<String> uploadFileIds=new ArrayList<String>();//上传的文件id
     private List<String> deleteFileIds=new ArrayList<String>();//删除的文件id
@@ -399,7 +399,12 @@ public class BuildingAddActivity extends BaseActivity {
 				if("".equals(undergroundFloor)){
 					undergroundFloor = "0";
 				}
-				int num = Integer.valueOf(groundFloor) + Integer.valueOf(undergroundFloor);
+				int num;
+				try {
+					num = Integer.valueOf(groundFloor) + Integer.valueOf(undergroundFloor);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				buildingFloorText.setValue(num+"");
 			}
 		});
@@ -430,7 +435,12 @@ public class BuildingAddActivity extends BaseActivity {
 				if("".equals(undergroundFloor)){
 					undergroundFloor = "0";
 				}
-				int num = Integer.valueOf(groundFloor) + Integer.valueOf(undergroundFloor);
+				int num;
+				try {
+					num = Integer.valueOf(groundFloor) + Integer.valueOf(undergroundFloor);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				buildingFloorText.setValue(num+"");
 			}
 		});
@@ -501,6 +511,9 @@ public class BuildingAddActivity extends BaseActivity {
         // into managerInfos and appended the removed rows, and fillSubmitParams serialises that
         // list.
         fillSubmitParams();
+        // The removed rows are already serialised, so they are dropped again to keep managerInfos
+        // parallel to managerLayouts.
+        managerInfos.subList(managerLayouts.size(), managerInfos.size()).clear();
         buildingApi.uploadFiles(requestParams, new ResponseCallback(context) {
             @Override
             protected void onSuccess2(String response) {
@@ -555,9 +568,10 @@ public class BuildingAddActivity extends BaseActivity {
                     JSONObject detailJson = jsonData.getJSONObject("detail");
                     JSONObject managerJson = jsonData.getJSONObject("manager");
                     JSONArray managerInfoArray = detailJson.optJSONArray("managerInfoList");
+                    clearManagerRows();
                     // managerInfos is replaced wholesale here, and the rows built below read their
                     // values from it by index.
-                    managerInfos = new Gson().fromJson(managerInfoArray.toString(),
+                    managerInfos = new Gson().fromJson(managerInfoArray == null ? "[]" : managerInfoArray.toString(),
                             new TypeToken<List<Map<String, String>>>() {
                             }.getType());
 
@@ -785,6 +799,8 @@ public class BuildingAddActivity extends BaseActivity {
         requestParams.put("managerId", managerId);
 
         // 附件
+        uploadFileIds.clear();
+        deleteFileIds.clear();
         uploadFileIds.addAll(buildingImages.getValue());
         uploadFileIds.addAll(floorImages.getValue());
         
@@ -846,7 +862,7 @@ public class BuildingAddActivity extends BaseActivity {
     private void queryGridByOrg(String orgCode){
         Map<String, String> params = new HashMap<>();
         params.put("orgCode", orgCode);
-        // onError leaves gridId unchanged.
+        // A failed lookup clears gridId.
         buildingApi.getGridByOrgCode(params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
@@ -860,12 +876,15 @@ public class BuildingAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gridId = "";
+                    TipsToast.showShortError(context, "网格信息查询失败");
                 }
             }
 
             @Override
             public void onError(RequestError error) {
-
+                gridId = "";
+                TipsToast.showShortError(context, "网格信息查询失败");
             }
         });
     }
@@ -1115,6 +1134,19 @@ public class BuildingAddActivity extends BaseActivity {
         });
     }
 
+    private void clearManagerRows() {
+        for (LinearLayout row : managerLayouts) {
+            View rowView = row;
+            while (rowView.getParent() instanceof View && rowView.getParent() != chargeLayout) {
+                rowView = (View) rowView.getParent();
+            }
+            chargeLayout.removeView(rowView);
+        }
+        managerLayouts.clear();
+        managerSaved.clear();
+        removedManagerInfos.clear();
+    }
+
     public boolean validateManagers() {
         for (int i = 0; i < managerLayouts.size(); i++) {
             // Copies each row's form values into its managerInfos map. rsName, rsCardType and
@@ -1335,9 +1367,9 @@ public class BuildingAddActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONObject data = json.optJSONObject("data");
-                    final JSONArray resultArray = data.optJSONArray("result");
+                    final JSONArray resultArray = data == null ? null : data.optJSONArray("result");
                     // Any match triggers the prompt, and only the first result is used.
-                    if (resultArray.length() > 0) {
+                    if (resultArray != null && resultArray.length() > 0) {
                         DialogHelper.showConfirm(context, "提示", "已存在相同楼栋，是否跳转进行编辑", "确定", "取消",
                                 new DialogHelper.DialogClickListener() {
                                     @Override
