@@ -188,7 +188,8 @@ public class BuildingDetailActivity extends BaseActivity {
                         // 负责人信息
                         JSONArray managerInfo = detailObject.optJSONArray("managerInfoList");
                         Gson gson = new Gson();
-                        managerInfoList = gson.fromJson(managerInfo.toString(), new TypeToken<List<Map<String,String>>>(){}.getType());
+                        managerInfoList = managerInfo == null ? new ArrayList<Map<String, String>>()
+                                : gson.<List<Map<String, String>>>fromJson(managerInfo.toString(), new TypeToken<List<Map<String,String>>>(){}.getType());
 
                         // The manual assignments below run after this call, so for the fields they
                         // set, their values are the ones shown.
