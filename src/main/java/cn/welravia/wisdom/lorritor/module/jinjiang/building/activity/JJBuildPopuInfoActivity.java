@@ -177,6 +177,8 @@ public class JJBuildPopuInfoActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据加载失败!");
         }
     }
 
