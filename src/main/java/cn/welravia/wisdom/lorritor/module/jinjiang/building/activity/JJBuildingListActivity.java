@@ -85,7 +85,7 @@ public class JJBuildingListActivity extends BaseListActivity {
                                     int arg2, long arg3) {
                 // List positions are one ahead of buildingList indexes. This check keeps arg2 - 1
                 // inside the list, e.g. position 3 needs at least three rows.
-                if (buildingList.size() >= arg2) {
+                if (arg2 >= 1 && buildingList.size() >= arg2) {
                     if (buildingList.get(arg2 - 1).containsKey("buildingId")) {
                         Intent intent = new Intent(context, BuildingDetailActivity.class);
                         intent.putExtra("buildingId", buildingList.get(arg2 - 1).get("buildingId").toString());
@@ -100,7 +100,7 @@ public class JJBuildingListActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // An empty list returns false, so the long press is not consumed.
-                if (buildingList.size() == 0) {
+                if (buildingList.size() == 0 || arg2 < 1 || arg2 > buildingList.size()) {
                     return false;
                 }
                 deleteParams.put("delIds", buildingList.get(arg2 - 1).get("buildingId").toString());
@@ -118,12 +118,12 @@ public class JJBuildingListActivity extends BaseListActivity {
                                         try {
                                             DialogHelper.dismissLoading(context);
                                             JSONObject result = new JSONObject(response);
-                                            JSONObject data = result.getJSONObject("data");
+                                            JSONObject data = result.optJSONObject("data");
                                             // Success is signalled only by data.resultCode equal
                                             // to "0". Any other code shows the top-level "desc"
                                             // text instead. A successful delete reloads the list
                                             // through refreshData.
-                                            if ("0".equals(JsonUtil.getStringOrEmpty(data, "resultCode"))) {
+                                            if (data != null && "0".equals(JsonUtil.getStringOrEmpty(data, "resultCode"))) {
                                                 TipsToast.showShortToast(context, "删除成功");
                                                 refreshData();
                                             } else {
@@ -259,6 +259,7 @@ public class JJBuildingListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
