@@ -101,6 +101,7 @@ public class PopuAddActivity extends BaseActivity {
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
+                                TipsToast.showShortToast(context, "保存失败");
                             }
 
                         }
