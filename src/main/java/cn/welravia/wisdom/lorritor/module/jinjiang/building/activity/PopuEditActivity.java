@@ -355,7 +355,7 @@ public class PopuEditActivity extends BaseActivity {
                     // Only an exactly 18-character number under the "身份证" type fills the fields.
                     // Characters 6–13 are the birth date, so "19900115" becomes "1990-01-15".
                     // Character 16 sets the gender: odd gives "男", even gives "女".
-                    if (idNumber.length() == 18) {
+                    if (idNumber.length() == 18 && Character.isDigit(idNumber.charAt(16))) {
                         String pData = idNumber.substring(6, 14);
                         String birthday = pData.substring(0, 4) + "-" + pData.substring(4, 6) + "-" + pData.substring(6, 8);
                         birthdayPicker.setValue(birthday);
@@ -653,7 +653,7 @@ public class PopuEditActivity extends BaseActivity {
                 try {
                     JSONObject jo = new JSONObject(response);
                     JSONObject data = jo.optJSONObject("data");
-                    JSONArray cirsList = data.optJSONArray("cirsList");
+                    JSONArray cirsList = data == null ? null : data.optJSONArray("cirsList");
                     if (cirsList == null || cirsList.length() <= 0) {
                         submitPerson();
                         return;
@@ -816,6 +816,7 @@ public class PopuEditActivity extends BaseActivity {
                 // ciRsParams is a field reused across saves, and this key is overwritten every
                 // time.
                 ciRsParams.put("ciRsLists", JsonUtil.toJson3(ciRsLists));
+                saveResult = "";
 
                 personApi.loadListByFlag(ciRsParams, new ResultCallback() {
 
@@ -832,11 +833,13 @@ public class PopuEditActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saveResult = "1";
                         }
                     }
 
                     @Override
                     public void onError(RequestError error) {
+                        saveResult = "1";
                     }
 
                 }, retainOrg);
@@ -997,9 +1000,9 @@ public class PopuEditActivity extends BaseActivity {
         if (getIntent().getStringExtra("partyId") != null) {
             partyId = getIntent().getStringExtra("partyId");
             searchParams.put("partyId", partyId);
-            DialogHelper.showLoading(context);
-            loadDictionaries();
         }
+        DialogHelper.showLoading(context);
+        loadDictionaries();
     }
 
 
@@ -1257,7 +1260,9 @@ public class PopuEditActivity extends BaseActivity {
                 currentAddressView = residenceAddrText;
                 // Registers this row's cache entry under the view's toString() key before the
                 // picker opens. onActivityResult and openResidenceSelect use the same key.
-                addressCache.put(currentAddressView.toString(), cacheMap);
+                if (!addressCache.containsKey(currentAddressView.toString())) {
+                    addressCache.put(currentAddressView.toString(), cacheMap);
+                }
                 if( AppConstants.Region.JINJIANG != AppConstants.regionJiangxi ) {
                     if( null != rowData) {
                         openResidenceSelect(JsonUtil.getStringOrEmpty(rowData, "residenceAddrNo"));
@@ -1281,7 +1286,9 @@ public class PopuEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 currentAddressView = residenceAddrText;
-                addressCache.put(currentAddressView.toString(), cacheMap);
+                if (!addressCache.containsKey(currentAddressView.toString())) {
+                    addressCache.put(currentAddressView.toString(), cacheMap);
+                }
                 if( AppConstants.Region.JINJIANG != AppConstants.regionJiangxi ) {
                     if( null != rowData) {
                         openResidenceSelect(JsonUtil.getStringOrEmpty(rowData, "residenceAddrNo"));
@@ -1316,9 +1323,9 @@ public class PopuEditActivity extends BaseActivity {
                         TipsToast.showShortToast(context, "必须填写一个居住信息!");
                     }
                 } else {
-                    refreshResidenceDividers();
                     if (residenceLayout.getChildCount() != 1) {
                         residenceLayout.removeView(view);
+                        refreshResidenceDividers();
 
                     } else {
                         TipsToast.showShortToast(context, "必须填写一个居住信息!");
@@ -1358,8 +1365,12 @@ public class PopuEditActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    residenceLayout.removeView(view);
-                    refreshResidenceDividers();
+                    if (json.optInt("status", -1) == 0) {
+                        residenceLayout.removeView(view);
+                        refreshResidenceDividers();
+                    } else {
+                        TipsToast.showShortError(context, json.optString("desc"));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1954,14 +1965,25 @@ public class PopuEditActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    markRowUnchecked(view);
                 }
             }
 
             @Override
             public void onError(RequestError error) {
                 DialogHelper.dismissLoading(context);
+                markRowUnchecked(view);
             }
         });
+    }
+
+    private void markRowUnchecked(View view) {
+        View name = view.findViewById(R.id.partyName);
+        for (int i = 0; i < homeRelationViews.size(); i++) {
+            if (homeRelationViews.get(i).findViewById(R.id.partyName) == name) {
+                rowValid.set(i, false);
+            }
+        }
     }
 
 
@@ -2790,7 +2812,11 @@ public class PopuEditActivity extends BaseActivity {
                         }
                     });
 
-                    loadPersonDetail();
+                    if (partyId != null) {
+                        loadPersonDetail();
+                    } else {
+                        DialogHelper.dismissLoading(context);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
