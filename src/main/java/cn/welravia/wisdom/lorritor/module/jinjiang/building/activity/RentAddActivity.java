@@ -99,6 +99,7 @@ public class RentAddActivity extends BaseActivity {
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
+                                TipsToast.showShortToast(context, "保存失败");
                             }
 
                         }
@@ -154,6 +155,7 @@ public class RentAddActivity extends BaseActivity {
                         FormViewHelper.setValuesFromJson(rentLayout, record);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TipsToast.showShortToast(context, "数据加载失败");
                     }
                 }
             });
@@ -194,8 +196,8 @@ public class RentAddActivity extends BaseActivity {
             return false;
         } else {
             try {
-                if(!"".equals(rentRoomNumInput.getValue())){
-                    if(Integer.valueOf(rentRoomNumInput.getValue()) > 999){
+                if(!"".equals(rentAreaInput.getValue())){
+                    if(Double.valueOf(rentAreaInput.getValue()) > 1000000){
                         DialogToastUtil.showToast(context, "出租面积超过最大数值1000000",
                                 new Object[0]);
                         return false;
