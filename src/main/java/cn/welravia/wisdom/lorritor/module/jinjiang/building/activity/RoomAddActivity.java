@@ -520,9 +520,14 @@ public class RoomAddActivity extends BaseActivity {
         }
 
         // A blank rent area is allowed. Otherwise the trimmed value may be at most 99999.99.
-        if (!StringUtil.isBlankOrNullString(rentAreaInput.getValue())
-                && Float.valueOf(rentAreaInput.getValue().trim()) > 99999.99) {
-            TipsToast.showShortToast(context, "出租面积最大值99999.99");
+        try {
+            if (!StringUtil.isBlankOrNullString(rentAreaInput.getValue())
+                    && Float.valueOf(rentAreaInput.getValue().trim()) > 99999.99) {
+                TipsToast.showShortToast(context, "出租面积最大值99999.99");
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            TipsToast.showShortToast(context, "出租面积输入非法");
             return false;
         }
 
@@ -821,6 +826,8 @@ public class RoomAddActivity extends BaseActivity {
         saveParams.put("ownerPhone", ownerMobile.getValue());
 
         //附件
+        uploadFiles.clear();
+        deletedFiles.clear();
         uploadFiles.addAll(floorImages.getValue());
         // Removed attachments are sent only when editing an existing room. A new room has none on
         // the server.
