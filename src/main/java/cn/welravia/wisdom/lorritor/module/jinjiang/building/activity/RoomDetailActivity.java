@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -203,6 +204,7 @@ public class RoomDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(RoomDetailActivity.this.context, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
