@@ -127,6 +127,7 @@ public class RoomListActivity extends BaseListActivity {
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
