@@ -113,7 +113,7 @@ public class JJBuildCorpInfoFragment extends BaseListFragment {
                 map.put("plaName", JsonUtil.getStringOrEmpty(placeObj, "legalName"));
                 map.put("principal", "类型:"+JsonUtil.getStringOrEmpty(placeObj, "legalTypeLabel"));
                 map.put("plaTypeLabel", JsonUtil.getStringOrEmpty(placeObj, "industryClassificationLabel"));
-                map.put("roomAddress", " 成立日期:"+JsonUtil.getStringOrEmpty(placeObj, "regAddr"));
+                map.put("roomAddress", " 注册地址:"+JsonUtil.getStringOrEmpty(placeObj, "regAddr"));
                 dataList.add(map);
             }
             adapter.notifyDataSetChanged();
