@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.fragment;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -131,6 +132,8 @@ public class JJBuildPlaceInfoFragment extends BaseListFragment {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
