@@ -284,7 +284,7 @@ public class CheckBuildingActivity extends BaseActivity {
         // Defaults to the rsOrgCode setting and is replaced by the current address's region code
         // once one is chosen.
         intent.putExtra("defaultCode", AppContextUtil.getValue(context, "rsOrgCode"));
-        if (addressView.getTag() != null) {
+        if (addressView.getTag() != null && !TextUtils.isEmpty(addressView.getTag().toString())) {
             intent.putExtra("defaultCode", addressView.getTag().toString());
         }
         intent.putExtra("fullAddress", addressView.getText().toString());
@@ -482,6 +482,8 @@ public class CheckBuildingActivity extends BaseActivity {
 
                     locationView.setValue(submitParams.get("X") + "\n" + submitParams.get("Y"));
                 } else {
+                    submitParams.put("X", "");
+                    submitParams.put("Y", "");
                     locationView.setValue("暂无经纬度");
                 }
 
