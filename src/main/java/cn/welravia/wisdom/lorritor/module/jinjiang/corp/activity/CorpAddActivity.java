@@ -1168,10 +1168,20 @@ public class CorpAddActivity extends BaseActivity {
      * Copies the form into saveParams, addAttachments, delAttachments and extraParams. The main
      * place is appended before the extra rows, so index 0 of every place list is the main place.
      * This mirrors loadCorpDetail, which fills the fixed fields from placeFloorList[0] and builds
-     * rows for the rest. These collections are fields, and this method only adds to them.
+     * rows for the rest. These collections are fields, and this method empties the lists before
+     * filling them.
      */
     private void collectFormData() {
         
+        addAttachments.clear();
+        delAttachments.clear();
+        buildingNames.clear();
+        buildingIds.clear();
+        gridNames.clear();
+        gridIds.clear();
+        roomNames.clear();
+        roomIds.clear();
+        floorNums.clear();
         saveParams.putAll(FormDataCollector.collectValues(baseLayout));
         // representativeName and corAddr are set only by the cor person picker or by the loaded
         // detail. The unit, guard and scene roles send no name or address.
