@@ -137,8 +137,8 @@ public class CorpBuildingListActivity extends BaseListActivity {
         }
 
 
-        // Any parse failure is only logged. The list keeps its earlier rows and the adapter is not
-        // notified. The loading dialog was already dismissed above, so it still closes.
+        // Any parse failure is only logged, and the adapter is still notified of whatever dataList
+        // now holds. The loading dialog was already dismissed above, so it still closes.
         try {
             obj = json.getJSONObject("data");
             JSONArray jsonArr = obj.getJSONArray("itemList");
@@ -167,6 +167,7 @@ public class CorpBuildingListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
