@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -144,8 +145,8 @@ public class CorpOrgListActivity extends BaseListActivity {
         }
 
 
-        // Any parse failure is only logged. The rows and departments may be left partly updated,
-        // and the adapter is not notified.
+        // On a parse failure the rows and departments may be left partly updated; the adapter is
+        // still notified and a message is shown.
         try {
             obj = json.getJSONObject("data");
             // Both arrays must be taken from "data" before obj is reused in the loops below.
@@ -191,6 +192,8 @@ public class CorpOrgListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
