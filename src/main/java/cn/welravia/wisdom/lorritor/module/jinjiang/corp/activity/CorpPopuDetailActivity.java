@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 import app.corp.request.BuildingRequestBo;
@@ -84,8 +85,8 @@ public class CorpPopuDetailActivity extends BaseActivity {
                     JSONObject responseObject = new JSONObject(response);
                     JSONObject objRoot = responseObject.getJSONObject("data");
 
-                    // A missing pop or detail object throws. The catch leaves every field blank,
-                    // with no message to the user.
+                    // A missing pop or detail object throws. The catch leaves every field blank
+                    // and tells the user that loading failed.
                     JSONObject popObj = objRoot.getJSONObject("pop");
                     JSONObject detailObj = objRoot.getJSONObject("detail");
 
@@ -103,6 +104,7 @@ public class CorpPopuDetailActivity extends BaseActivity {
                     FormViewHelper.setValuesFromMap(contentLayout, addParams);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "加载员工详情失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
