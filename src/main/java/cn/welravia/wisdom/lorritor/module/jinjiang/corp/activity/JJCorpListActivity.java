@@ -141,6 +141,7 @@ public class JJCorpListActivity extends BaseListActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DialogHelper.showMessage(context, "删除失败");
                                 }
 
                             }
@@ -198,8 +199,8 @@ public class JJCorpListActivity extends BaseListActivity {
             for (int i = 0; i < array.length(); i++) {
 
                 Map<String, Object> item = new HashMap<String, Object>();
-                // getString throws when a key is missing. Parsing then stops, rows added so far
-                // stay, and notifyDataSetChanged is skipped.
+                // getString throws when a key is missing. Parsing then stops and rows added so far
+                // stay.
                 JSONObject subItem = (JSONObject) array.get(i);
 
                 item.put("corName", StringUtil.nullToEmpty(subItem.getString("corName")));
@@ -216,6 +217,7 @@ public class JJCorpListActivity extends BaseListActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
