@@ -424,11 +424,12 @@ public class EventCloseActivity extends BaseListActivity {
                 items.add(item);
             }
 
-            // On a JSONException this is skipped, while rows already appended stay in items.
+            // On a JSONException this is skipped and the catch below notifies instead.
             adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
