@@ -185,9 +185,9 @@ public class HbBaseAddActivity extends BaseActivity {
 
         valueList.add(map);
 
-        // Both picture lists are rebuilt only when the widget holds images. Otherwise lookPicList
-        // keeps what came in through "lookValue".
-        if (attachmentView.getValue().size() > 0) {
+        // Both picture lists are rebuilt only when the widget holds images or has deletions.
+        // Otherwise lookPicList keeps what came in through "lookValue".
+        if (attachmentView.getValue().size() > 0 || attachmentView.getDelValue().size() > 0) {
             addPicList.clear();
             lookPicList.clear();
             addPicList.addAll(attachmentView.getValue());
