@@ -62,6 +62,7 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
     private String corpName;
     private String gridId;
     private CorpSearchDialog gridSelectDialog;
+    private Map<String, Object> pickedCorp;
     private ListPickerDialog corpSelectDialog;
     private Button basicInfoBtn;
     private Button waterInfoBtn;
@@ -345,30 +346,20 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
                             // The selected row must contain name, gridId and cbiId, because
                             // toString is called on them directly. gridName and registrationAddr
                             // are optional; when either is absent, its previous value stays.
-                            corpName = object.get("name").toString();
-                            gridId = object.get("gridId").toString();
-                            if(object.get("gridName") != null){
-                                gridName = object.get("gridName").toString();
-                            }
-                            cbiId = object.get("cbiId").toString();
-                            if (object.get("registrationAddr") != null) {
-                                registrationAddr = object.get("registrationAddr").toString();
-                            }
-                            // Written even when no address came back. In that case the earlier
-                            // registrationAddr, possibly null, is what gets sent.
-                            submitParams.put("checkAddress", registrationAddr);
-                            checkCorp(corpName, cbiId);
+                            pickedCorp = object;
+                            checkCorp(object.get("name").toString(), object.get("cbiId").toString());
                         }
                     });
         }
         gridSelectDialog.show();
     }
     /**
-     * Asks the server whether this corp may receive a new check. The picker text is set and the
-     * legal info loaded only when the answer allows it.
+     * Asks the server whether this corp may receive a new check. The picked corp is stored, the
+     * picker text set and the legal info loaded only when the answer allows it.
      */
     private void checkCorp(final String corpName, final String cbiId) {
 
+        final Map<String, Object> picked = pickedCorp;
         cbiParams.clear();
         cbiParams.put("cbiId", cbiId);
         cbiParams.put("siteType", "1");
@@ -384,6 +375,18 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
                     if(dataObj.getBoolean("check")==false){
                         TipsToast.showShortError(context, "该环保企业存在，而且还在处理中!");
                     }else{
+                        HbCheckAddActivity.this.corpName = corpName;
+                        gridId = picked.get("gridId").toString();
+                        if(picked.get("gridName") != null){
+                            gridName = picked.get("gridName").toString();
+                        }
+                        HbCheckAddActivity.this.cbiId = cbiId;
+                        if (picked.get("registrationAddr") != null) {
+                            registrationAddr = picked.get("registrationAddr").toString();
+                        }
+                        // Written even when no address came back. In that case the earlier
+                        // registrationAddr, possibly null, is what gets sent.
+                        submitParams.put("checkAddress", registrationAddr);
                         corpSelectText.setSelectValue(corpName);
                         loadLegalInfo(cbiId);
                     }
@@ -470,7 +473,8 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
             delPicIds.addAll(soundDelPicIds);
         }
         // Deleted ids are sent as one comma-joined string, so ids 11, 12 and 13 become "11,12,13".
-        // Nothing is written when the list is empty.
+        // The key is removed when the list is empty.
+        submitParams.remove("delPicIds");
         if (delPicIds.size() > 0) {
             StringBuffer delPicIdsStr = new StringBuffer();
             for (int i = 0; i < delPicIds.size(); i++) {
