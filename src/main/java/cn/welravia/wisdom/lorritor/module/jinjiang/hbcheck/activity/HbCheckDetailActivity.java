@@ -190,6 +190,7 @@ public class HbCheckDetailActivity extends BaseActivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						TipsToast.showShortError(context, "数据加载失败");
 					}
 
 				}
@@ -287,8 +288,12 @@ public class HbCheckDetailActivity extends BaseActivity implements
 			// From here on checkId holds the conditionId, and the menu actions pass it on as
 			// "checkId".
 			checkId = getIntent().getStringExtra("conditionId");
-			// params keeps any checkId put by an earlier request, so that key is sent along with
-			// conditionId.
+			// Any checkId put by an earlier request is replaced by this intent's, or dropped when
+			// the intent has none.
+			params.remove("checkId");
+			if (intent.getStringExtra("checkId") != null) {
+				params.put("checkId", intent.getStringExtra("checkId"));
+			}
 			params.put("conditionId", checkId);
 			DialogHelper.showLoading(context, "数据加载中...");
 			requestBo.queryCheckDetail(params, new ResponseCallback(context) {
@@ -328,6 +333,7 @@ public class HbCheckDetailActivity extends BaseActivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						TipsToast.showShortError(context, "数据加载失败");
 					}
 
 				}
@@ -398,6 +404,7 @@ public class HbCheckDetailActivity extends BaseActivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						TipsToast.showShortError(context, "数据加载失败");
 					}
 
 				}
