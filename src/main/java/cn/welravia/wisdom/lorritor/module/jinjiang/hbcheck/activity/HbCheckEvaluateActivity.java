@@ -217,6 +217,7 @@ public class HbCheckEvaluateActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortToast(context, "评价失败");
                 }
             }
         });
