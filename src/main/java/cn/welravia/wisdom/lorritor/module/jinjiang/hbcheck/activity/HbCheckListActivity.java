@@ -195,6 +195,8 @@ public class HbCheckListActivity extends BaseListActivity {
         }
         // Start and end times must be given together. Setting only one shows a toast and stops the
         // query. Only when both are set are they sent.
+        queryParams.remove("startTime");
+        queryParams.remove("endTime");
         if ("".equals(startTimePicker.getValue()) && !"".equals(endTimePicker.getValue())) {
             TipsToast.showShortError(context, "请输入检查开始时间");
             return;
