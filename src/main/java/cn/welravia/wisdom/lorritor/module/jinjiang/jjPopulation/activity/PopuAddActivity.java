@@ -170,7 +170,7 @@ public class PopuAddActivity extends BaseActivity {
     private Map<String, String> submitParams = new HashMap<>();
     /**
      * This map is shared by several queries and is cleared only in processHomeQrCode, so keys put
-     * by earlier queries stay in later requests.
+     * by earlier queries stay in later requests, except that the region search drops the QR keys.
      */
     private Map<String, String> queryParams = new HashMap<>();
     private Map<String, GeoPoint> locationsByAddress = new HashMap<>();
@@ -686,6 +686,7 @@ public class PopuAddActivity extends BaseActivity {
                     // The last remaining row is never removed. validateForm also requires at least
                     // one row.
                     residenceContainer.removeView(itemView);
+                    refreshResidenceDividers();
                 } else {
                     TipsToast.showShortToast(context, "必须填写一个居住信息!");
                 }
@@ -859,12 +860,13 @@ public class PopuAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "证件号码查重失败，请重试");
                 }
             }
 
             @Override
             public void onError(RequestError error) {
-
+                TipsToast.showShortError(context, "证件号码查重失败，请重试");
             }
         });
     }
@@ -1063,8 +1065,8 @@ public class PopuAddActivity extends BaseActivity {
     /**
      * Each row becomes one map tagged with partyId. The list is sent as JSON under "ciRsLists"
      * together with the non-local flag. The callback sets saveStatus to "0" on status "0" and to
-     * "1" otherwise. On a request error or a parse error saveStatus is left unchanged, and the
-     * poll keeps re-posting.
+     * "1" otherwise. A request error or a parse error also sets saveStatus to "1", so the poll
+     * stops.
      */
     private void submitResidences(String partyId) {
         if (residenceContainer.getChildCount() > 0) {
@@ -1108,13 +1110,14 @@ public class PopuAddActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saveStatus = "1";
                         }
 
                     }
 
                     @Override
                     public void onError(RequestError error) {
-
+                        saveStatus = "1";
                     }
                 }, isFlowRegisterPOPU);
             }
@@ -1212,6 +1215,8 @@ public class PopuAddActivity extends BaseActivity {
      * previous value, and the user org code is used only if that value is empty.
      */
     private void queryRegionByAddress(String address) {
+        queryParams.remove("ewmId");
+        queryParams.remove("searchType");
         queryParams.put("searchStr", address);
         populationApi.loadListQ(queryParams, new ResultCallback() {
             @Override
@@ -1591,6 +1596,7 @@ public class PopuAddActivity extends BaseActivity {
                         // returned a partyId. With status 0 but no partyId, nothing further
                         // happens and the loading dialog is already dismissed.
                         if (!StringUtil.isBlankOrNullString(partyId)) {
+                            saveStatus = "";
                             submitResidences(partyId);
                             // 启动轮循,检验居住地址保存状态
                             pollHandler.sendEmptyMessage(1);
@@ -1614,12 +1620,18 @@ public class PopuAddActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 开启定时器，查看保存状态
     private Handler pollHandler = new Handler() {
         // Polls for the result of submitResidences, whose callback writes saveStatus. "0" leaves
         // the page, "1" shows a failure toast, and any other value, including the initial "",
         // re-posts message 1 after 500 ms. Neither the "0" branch nor the "1" branch posts again,
-        // so the loop ends only when the residence request reports back.
+        // so the loop ends when the residence request reports back or the page is destroyed.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
