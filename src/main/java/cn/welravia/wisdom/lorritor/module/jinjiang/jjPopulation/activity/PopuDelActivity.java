@@ -164,7 +164,9 @@ public class PopuDelActivity extends BaseActivity {
         DialogHelper.showLoading(context);
         AttachmentRequestBo requestBo = new AttachmentRequestBo(context);
         Map<String, String> params = new HashMap<>();
-        requestBo.deletePopu(FormViewHelper.collectValues(contentLayout), new ResultCallback() {
+        params.putAll(FormViewHelper.collectValues(contentLayout));
+        params.put("partyId", getIntent().getStringExtra("partyId"));
+        requestBo.deletePopu(params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 DialogHelper.dismissLoading(context);
