@@ -818,6 +818,7 @@ public class PopuEditActivity extends BaseActivity {
                     if (json.getInt("status") == 0) {
                         // Residence rows are saved only after the person exists on the server.
                         if (!StringUtil.isBlankOrNullString(partyId)) {
+                            residenceSaveStatus = "";
                             saveResidences(partyId);
                             // The poll reports the outcome of the residence save, not of this
                             // request.
@@ -925,12 +926,13 @@ public class PopuEditActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            residenceSaveStatus = "1";
                         }
                     }
 
                     @Override
                     public void onError(RequestError requestError) {
-
+                        residenceSaveStatus = "1";
                     }
                 }, flag);
             }
@@ -993,10 +995,11 @@ public class PopuEditActivity extends BaseActivity {
             }
         }
         if ("身份证".equals(certType2) && !ValidateUtil.isValidIdCard18(identityCard)) {
-            if (!ValidateUtil.isValidIdCard18(identityCard)) {
+            if (!ValidateUtil.isValidIdCard15(identityCard)) {
                 TipsToast.showShortToast(mActivity, "身份证输入非法");
                 return;
             }
+        } else if ("身份证".equals(certType2)) {
 
             String birthday = identityCard.substring(6, 14);
             birthdayPicker.setValue(birthday.substring(0, 4) + "-"
@@ -1013,7 +1016,7 @@ public class PopuEditActivity extends BaseActivity {
         }
         // originalIdentityCard is the number loaded with this person. While it is unchanged there
         // is no other owner to find, so the clicked view's action runs without a lookup.
-        if (originalIdentityCard.equals(identityCard)) {
+        if (identityCard.equals(originalIdentityCard)) {
             if (view instanceof ExpandDialogSpinner) {
                 ((ExpandDialogSpinner) view).showListDialog();
                 return;
@@ -1060,7 +1063,13 @@ public class PopuEditActivity extends BaseActivity {
                             } else if (view instanceof ExpandDatePicker) {
                                 ((ExpandDatePicker) view).showDateDialog();
                             } else if (view instanceof Button) {
-                                openResidenceSelect();
+                                if (view.getId() == addressLocationButton.getId()) {
+                                    chooseResidenceAddress();
+                                } else if (view.getId() == addressScannerButton.getId()) {
+                                    openAddressScanner();
+                                } else {
+                                    openResidenceSelect();
+                                }
                             } else if (view instanceof BaseMenuView) {
                                 addResidenceItem((JSONObject) null);
                             }
@@ -1489,9 +1498,9 @@ public class PopuEditActivity extends BaseActivity {
                         TipsToast.showShortToast(mActivity, "必须填写一个居住信息!");
                     }
                 } else {
-                    refreshResidenceDividers();
                     if (residenceLayout.getChildCount() != 1) {
                         residenceLayout.removeView(jzItem);
+                        refreshResidenceDividers();
                     } else {
                         TipsToast.showShortToast(mActivity, "必须填写一个居住信息!");
                     }
@@ -1703,6 +1712,7 @@ public class PopuEditActivity extends BaseActivity {
                             // On success, the rows are rebuilt from the server's list.
                             familyLayout.removeAllViews();
                             memberViews.clear();
+                            memberSavedFlags.clear();
                             homeRelationList.clear();
                             JSONObject data = json.optJSONObject("data");
                             JSONArray jHomeRelationList = data.optJSONArray("homeRelationList");
@@ -2859,7 +2869,7 @@ public class PopuEditActivity extends BaseActivity {
                                 }
                             }
                             setFlowFieldsVisible(Boolean.valueOf(floatingPopu));
-                            openResidenceScanner();
+                            openResidenceSelect();
                         } else {
                             TipsToast.showShortError(mActivity, "查询不到数据，请重新扫描");
                         }
