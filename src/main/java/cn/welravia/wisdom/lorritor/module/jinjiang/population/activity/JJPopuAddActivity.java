@@ -838,8 +838,8 @@ public class JJPopuAddActivity extends BaseActivity {
                                     JSONObject app = new JSONObject(data);
                                     JSONObject content = app.getJSONObject("data");
                                     String resultCode = content.getString("resultCode");
-                                    String ciRsId = content.getString("ciRsId");
-                                    String partyId = content.getString("partyId");
+                                    String ciRsId = JsonUtil.getStringOrEmpty(content, "ciRsId");
+                                    String partyId = JsonUtil.getStringOrEmpty(content, "partyId");
                                     // resultCode "0" means saved. When opened from the list, the
                                     // list screen is started. Otherwise the caller receives result
                                     // code 1 with the new ciRsId, partyId and summary fields, and
@@ -1073,7 +1073,7 @@ public class JJPopuAddActivity extends BaseActivity {
             Window dialogWindow = getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.gravity = Gravity.CENTER;
-            lp.height = (int) (lp.height * 0.8); // 高度
+            lp.height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.8); // 高度
             dialogWindow.setAttributes(lp);
 
             initViews();
