@@ -289,7 +289,7 @@ public class JJPopuEditActivity extends BaseActivity {
 						}else if("编辑".equals(operation)){
 							// Picking the record already open would only reload the same screen,
 							// so it is refused here.
-							if(extraInfo.get("ciRsId").equals(ciRsId)){
+							if(ciRsId != null && ciRsId.equals(extraInfo.get("ciRsId"))){
 								DialogHelper.showMessage(mContext, "您当前已经在该人员的编辑页了！");
 								return;
 							}
@@ -986,6 +986,8 @@ public class JJPopuEditActivity extends BaseActivity {
 						// with the extraInfo entries.
 						formData.put("orgCode", orgCode);
 						formData.putAll(extraInfo);
+						formData.put("employerType", employerTypeEdit.getValue());
+						formData.put("professionType", professionTypeEdit.getValue());
 						
 						DialogHelper.showLoading(mContext, "数据保存中...");
 						populationService.updatePopulation(formData, new ResponseCallback(mContext){
