@@ -85,6 +85,7 @@ public class AchieveFmOne extends Fragment {
 				}
 				// 时间格式转换成201405
 				String formatDate = date.replaceAll("-", "");
+				currentMonth = formatDate;
 				loadData(formatDate);
 
 			}
@@ -175,6 +176,7 @@ public class AchieveFmOne extends Fragment {
 				view.setBackgroundResource(rankIconId);
 			}
 		} catch (Exception e) {
+			view.setBackgroundResource(0);
 			Log.e("ERROR", "PICTURE NOT　FOUND！");
 		}
 	}
@@ -262,7 +264,7 @@ public class AchieveFmOne extends Fragment {
 					@Override
 					public void onClick(View v) {
 						// 历史排名
-						Map<String, Object> item = data.get(position);
+						Map<String, Object> item = data.get((Integer) v.getTag());
 						new RankHistoryDialog(getActivity(),
 								(String) item.get("regionCode"), (String) item
 										.get("gridName")).show();
@@ -282,6 +284,7 @@ public class AchieveFmOne extends Fragment {
 			// Rank is taken from list order: row 0 gets ej_icon1. The icons are correct only if
 			// the server returns rows already sorted.
 			setRankIcon(rankView, position + 1);
+			holder.historyBtn.setTag(position);
 
 			// 点击某个排名列表弹框 显示明细
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +302,6 @@ public class AchieveFmOne extends Fragment {
 			Map<String, Object> item = data.get(position);
 			gridNameView.setText((String) item.get("gridName"));
 			totalScoreView.setText((String) item.get("totalScore"));
-			notifyDataSetChanged();
 			return convertView;
 
 		}
