@@ -129,6 +129,7 @@ public class AchieveFmTwo extends Fragment {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					DialogHelper.dismissLoading(AchieveFmTwo.this.getActivity());
@@ -242,7 +243,6 @@ public class AchieveFmTwo extends Fragment {
 			String no3 = (String) item.get("no3");
 			no3View.setText(no3);
 			
-			notifyDataSetChanged();
 			return convertView;
 
 		}
