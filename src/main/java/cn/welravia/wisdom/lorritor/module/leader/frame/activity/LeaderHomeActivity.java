@@ -75,6 +75,8 @@ public class LeaderHomeActivity extends BaseFragment {
 
     private OrgSelectDialog evtaTec;
 
+    private OrgSelectCallback orgSelectCallback;
+
     private InfoDomainSelectDialog treeDialog;
 
     private NotifiableViewFlipper.OnFlipListener flipListener = new NotifiableViewFlipper.OnFlipListener() {
@@ -279,8 +281,8 @@ public class LeaderHomeActivity extends BaseFragment {
     }
 
     /**
-     * The dialog is built once and reused. Its callback keeps the cancelable flag from the first
-     * call, and that flag is passed on to the tree dialog after a selection. The flags set below
+     * The dialog is built once and reused. Its callback is given the current call's cancelable
+     * flag, and that flag is passed on to the tree dialog after a selection. The flags set below
      * use the current call's value.
      */
     private void showEvtaTec(boolean cancelable) {
@@ -298,9 +300,11 @@ public class LeaderHomeActivity extends BaseFragment {
                 });
                 return;
             } else {
-                evtaTec = new OrgSelectDialog(getActivity(), CommData.getInstance().getOrgs(), new OrgSelectCallback(cancelable));
+                orgSelectCallback = new OrgSelectCallback(cancelable);
+                evtaTec = new OrgSelectDialog(getActivity(), CommData.getInstance().getOrgs(), orgSelectCallback);
             }
         }
+        orgSelectCallback.cancelable = cancelable;
         evtaTec.show();
         evtaTec.setCanceledOnTouchOutside(cancelable);
         evtaTec.setCancelable(cancelable);
@@ -362,10 +366,13 @@ public class LeaderHomeActivity extends BaseFragment {
 
     /**
      * Returns true when no cached entity has the user's org code, including when the list is
-     * empty.
+     * empty or absent.
      */
     private boolean isNewOrg(UserInfo user) {
         List<OrgEntity> data = CommData.getInstance().getOrgs();
+        if (data == null) {
+            return true;
+        }
         for (OrgEntity entity : data) {
             if (entity.getOrgCode().equals(user.getOrgCode())) {
                 return false;
