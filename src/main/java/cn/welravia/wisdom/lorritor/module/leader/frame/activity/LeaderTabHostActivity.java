@@ -207,6 +207,16 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (exitTimer != null) {
+            exitTimer.cancel();
+            exitTimer = null;
+        }
+        exitPending = false;
+        super.onDestroy();
+    }
+
     /**
      * Reports the GPS provider state to the widget, stops GPS tracking and periodic collection,
      * then ends the process instead of finishing the activity.
