@@ -72,7 +72,7 @@ public class WorkFmFour extends Fragment {
 	/**
 	 * Expects {"data":{"result":{key:{...}}}}. Each key becomes a row's "name", with its object's
 	 * fields merged in. Example: {"A":{"TOTAL_":"5"}} gives {name:"A", TOTAL_:"5"}. Row order
-	 * follows the JSONObject key order.
+	 * follows the JSONObject key order, except that the "全部类型" row is placed first.
 	 */
 	private void loadData(String date) {
 		DialogHelper.showLoading(getActivity());
@@ -95,10 +95,15 @@ public class WorkFmFour extends Fragment {
 						map.put("name", key);
 						// Merged after "name", so a nested "name" field replaces the key.
 						map.putAll(JsonUtil.toLinkedHashMap(value.toString()));
-						items.add(map);
+						// 将“全部类型”一项移到列表首位
+						if ("全部类型".equals(map.get("name")))
+							items.add(0, map);
+						else
+							items.add(map);
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					DialogHelper.dismissLoading(getActivity());
 					e.printStackTrace();
 				}
 
@@ -174,14 +179,6 @@ public class WorkFmFour extends Fragment {
 			totalView.setText((String) item.get("TOTAL_"));
 			ratioView.setText((String) item.get("GATHER_RATIO"));
 			rateView.setText((String) item.get("TATE_"));
-
-			// 将“全部类型”一项移到列表首位
-			if (nameView.getText().equals("全部类型")) {
-				items.remove(position);
-				items.add(0, item);
-			}
-
-			notifyDataSetChanged();
 
 			return convertView;
 		}
