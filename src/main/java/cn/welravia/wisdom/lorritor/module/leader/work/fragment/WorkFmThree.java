@@ -101,11 +101,16 @@ public class WorkFmThree extends Fragment {
 						map.put("name", key);
 						// Merged after "name", so a nested "name" field replaces the area key.
 						map.putAll(JsonUtil.toLinkedHashMap(value.toString()));
-						items.add(map);
+						// 将“全部”一项移到列表首位
+						if ("全部".equals(map.get("name")))
+							items.add(0, map);
+						else
+							items.add(map);
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 
 			}
@@ -180,14 +185,6 @@ public class WorkFmThree extends Fragment {
 			totalView.setText((String) item.get("TOTAL_"));
 			ratioView.setText((String) item.get("GATHER_RATIO"));
 			rateView.setText((String) item.get("TATE_"));
-
-			// 将“全部”一项移到列表首位
-			if (nameView.getText().equals("全部")) {
-				items.remove(position);
-				items.add(0, item);
-			}
-
-			notifyDataSetChanged();
 
 			return convertView;
 		}
