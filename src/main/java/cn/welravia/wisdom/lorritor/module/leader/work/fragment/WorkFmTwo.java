@@ -120,6 +120,9 @@ public class WorkFmTwo extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    values.clear();
+                    lineChart.clearData();
+                    lineChart.setTitle("事件采集总量趋势图");
                 }
             }
         });
