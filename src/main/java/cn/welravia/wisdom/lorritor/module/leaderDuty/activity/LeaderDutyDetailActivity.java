@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.leaderDuty.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -68,6 +69,7 @@ public class LeaderDutyDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取详情数据失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
