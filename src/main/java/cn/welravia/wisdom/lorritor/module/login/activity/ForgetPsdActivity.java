@@ -116,6 +116,14 @@ public class ForgetPsdActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View arg0) {
         int id = arg0.getId();
         if (id == R.id.tvGetMsgCode) {
