@@ -114,6 +114,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(LoginMessageActivity.this.mActivity, "获取验证码失败");
                 }
             }
         };
@@ -143,10 +144,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                         String requestStr = JsonUtil.toJson(params);
                         userBo.sendSmsCode(sendCallback, Base64.encodeToString(requestStr.getBytes(), Base64.DEFAULT).replaceAll("\n", ""));
 
+                    } else {
+                        TipsToast.showShortError(LoginMessageActivity.this.mActivity, "获取验证码失败");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(LoginMessageActivity.this.mActivity, "获取验证码失败");
                 }
             }
         }, userNameInput.getText().toString().trim());
@@ -179,6 +183,8 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                         if (String.valueOf(verifyCode).equals(passwordInput.getText().toString())) {
 
                             login(lastUserName);
+                        } else {
+                            TipsToast.showShortError(mActivity, "请输入正确的验证码!");
                         }
 
                     } else {
@@ -214,6 +220,14 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
