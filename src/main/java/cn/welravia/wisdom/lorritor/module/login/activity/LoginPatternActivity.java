@@ -238,6 +238,7 @@ public class LoginPatternActivity extends BaseActivity implements
 								finish();
 							}
 						}, null);
+				return true;
 			}
 			return super.dispatchKeyEvent(event);
 		} else {
@@ -260,6 +261,10 @@ public class LoginPatternActivity extends BaseActivity implements
 			auth.setLoginParam("Auth.Connect.timeout", String.valueOf(25));
 		} catch (SFException e) {
 			e.printStackTrace();
+			DialogHelper.dismissLoading(LoginPatternActivity.this);
+			DialogToastUtil.showToast(LoginPatternActivity.this,
+					"初始化vpn失败");
+			return;
 		}
 
 		SangforAuth.getInstance().vpnLogout();
