@@ -62,7 +62,8 @@ public class LoginVpnActivity extends BaseActivity implements View.OnClickListen
             // set vpn login timeout
             sfAuth.setLoginParam("Auth.Connect.timeout", String.valueOf(25));
         } catch (SFException e) {
-            e.printStackTrace();
+            Log.e(logTag, "vpn sdk init fail", e);
+            TipsToast.showShortToast(LoginVpnActivity.this, "vpn sdk init fail, error is " + e.getMessage());
         }
     }
 
