@@ -99,13 +99,15 @@ public class MinePwdActivity extends BaseActivity  {
                                         .getStringOrEmpty(dataObj,
                                                 "resultCode");
 
-                                if (!TextUtils.isEmpty(resultCode) && !TextUtils.isEmpty(JsonUtil.getStringOrEmpty(resultObj, "desc"))) {
+                                if (!TextUtils.isEmpty(resultCode) && !"0".equals(resultCode) && !TextUtils.isEmpty(JsonUtil.getStringOrEmpty(resultObj, "desc"))) {
                                     TipsToast.showShortError(MinePwdActivity.this.context, JsonUtil
                                             .getStringOrEmpty(resultObj,
                                                     "desc"));
                                 } else if ("0".equals(resultCode)) {
                                     TipsToast.showShortSmile(MinePwdActivity.this.context,"密码修改成功");
                                     PreferenceHelper.putString(MinePwdActivity.this.context, "passWord", newPasswordInput.getText()
+                                            .toString());
+                                    PreferenceHelper.putString(MinePwdActivity.this.context, "passWordOld", newPasswordInput.getText()
                                             .toString());
                                     KeyboardUtils.hideKeyboard(MinePwdActivity.this.context);
                                     onBackPressed();
