@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.logisticsSafety.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -84,6 +85,7 @@ public class LogisticsSafetyDetailActivity extends BaseActivity  {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(LogisticsSafetyDetailActivity.this, "获取详情失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
