@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.logisticsSafety.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.user.remote.UserRemoteBo;
 
@@ -98,7 +99,6 @@ public class LogisticsSafetyListActivity extends BaseListActivity {
 		}
 
 		try {
-			JSONObject resultJson = data.getJSONObject("data");
 			new ArrayList<>();
 			List<SpinnerItem> yesOrNoItems = new ArrayList<>();
 
@@ -111,6 +111,7 @@ public class LogisticsSafetyListActivity extends BaseListActivity {
 			statusItems.add(new SpinnerItem("未注销","1"));
 			statusItems.add(new SpinnerItem("已注销","2"));
 			statusSpinner.setSpinnerItem(statusItems);
+			JSONObject resultJson = data.getJSONObject("data");
 			JSONArray mapList = resultJson.getJSONArray("itemList");
 
 			for (int i = 0; i < mapList.length(); i++) {
@@ -147,6 +148,8 @@ public class LogisticsSafetyListActivity extends BaseListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
+			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
