@@ -124,6 +124,7 @@ public class LOMVisitAddActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					TipsToast.showShortError(LOMVisitAddActivity.this.activity, "保存失败");
 				}
 			}
 
