@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -107,11 +108,10 @@ public class LOMVisitHistoryActivity extends BaseActivity {
 										.getString("visitTimeStr")));
 						item.put("visitName", StringUtil.nullToEmpty(jsonObject
 								.getString("visitName")));
-						item.put("talkContent", StringUtil
-								.nullToEmpty(jsonObject
-										.getString("talkContent")));
-						item.put("remarks", StringUtil.nullToEmpty(jsonObject
-								.getString("remarks")));
+						item.put("talkContent", jsonObject.isNull("talkContent") ? ""
+								: jsonObject.getString("talkContent"));
+						item.put("remarks", jsonObject.isNull("remarks") ? ""
+								: jsonObject.getString("remarks"));
 						historyItems.add(item);
 					}
 
@@ -126,6 +126,10 @@ public class LOMVisitHistoryActivity extends BaseActivity {
 					historyAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LOMVisitHistoryActivity.this.activity, "数据加载失败",
+							Toast.LENGTH_SHORT).show();
+					emptyView.setVisibility(historyItems.isEmpty() ? View.VISIBLE : View.GONE);
+					historyAdapter.notifyDataSetChanged();
 				} finally {
 					DialogHelper.dismissLoading(LOMVisitHistoryActivity.this.activity);
 				}
