@@ -253,11 +253,13 @@ public class LonelyOldManActivity extends BaseActivity {
 			if (extras != null) {
 				String qrCode = extras.getString("result");
 				JSONObject json = new JSONObject(qrCode);
+				scanned = false;
 				residentId = json.getString("id");
 				residentName = json.getString("name");
 				System.out.println(json.toString());
 				if ("".equals(residentId) || "".endsWith(residentName)) {
 					TipsToast.showShortError(activity, "暂无该居民信息！");
+					DialogHelper.dismissLoading(activity);
 					return;
 				} else {
 					// 根据居民ID获取人员详情信息
@@ -275,7 +277,6 @@ public class LonelyOldManActivity extends BaseActivity {
 										// scanned is reset so the menu blocks visit actions for
 										// any resident shown before.
 										if (!data.isNull("detail")) {
-											scanned=true;
 											JSONObject detail = data
 													.getJSONObject("detail");
 											residentTop = data
@@ -297,6 +298,7 @@ public class LonelyOldManActivity extends BaseActivity {
 													basetopLayout, residentTop);
 											FormViewHelper.setValuesFromJson(
 													moreLayout, detail);
+											scanned=true;
 										} else {
 											TipsToast.showShortToast(LonelyOldManActivity.this.activity,
 													"暂无该人员信息！");
@@ -314,6 +316,8 @@ public class LonelyOldManActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DialogHelper.dismissLoading(activity);
+			TipsToast.showShortToast(activity, "请先扫描有效二维码!");
 		}
 	}
 
