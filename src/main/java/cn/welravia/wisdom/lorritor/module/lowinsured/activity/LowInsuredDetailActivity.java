@@ -204,8 +204,10 @@ public class LowInsuredDetailActivity extends BaseActivity {
                             // 第一个tab被选中
                             switchTab(update_AndCode_tabhost, 0);
                             // The other two tabs hide the edit button, so returning to the base
-                            // tab shows it again and re-binds the switch into edit mode.
-                            titleView.setRightButtonVisibility(View.VISIBLE);
+                            // tab shows it again (unless opened with "popu") and re-binds the
+                            // switch into edit mode.
+                            titleView.setRightButtonVisibility(getIntent().hasExtra("popu")
+                                    ? View.GONE : View.VISIBLE);
                             titleView.setRightButtonImage(R.drawable.head_edit_btn);
                             titleView.setRightButtonOnClickListener(new View.OnClickListener() {
 
@@ -369,6 +371,8 @@ public class LowInsuredDetailActivity extends BaseActivity {
                     DialogHelper.dismissLoading(context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(context);
+                    TipsToast.showShortError(context, "保存失败！");
                 }
             }
         });
@@ -425,13 +429,12 @@ public class LowInsuredDetailActivity extends BaseActivity {
                     if (!jsonObject2.isNull("ciPoorId")) {
                         ciPoorId = jsonObject2.getString("ciPoorId");
                     }
-                    // If familyIncome is absent the field is left empty. If present it is read
-                    // with getInt, so a non-numeric value throws, the catch skips every field
-                    // below, and both forms stay unfilled.
-                    if (!jsonObject2.has("familyIncome")) {
+                    // If familyIncome is absent or null the field is left empty. Otherwise its
+                    // value is read as text.
+                    if (jsonObject2.isNull("familyIncome")) {
                         detailMap.put("familyIncome", "");
                     } else {
-                        detailMap.put("familyIncome", String.valueOf(jsonObject2.getInt("familyIncome")));
+                        detailMap.put("familyIncome", jsonObject2.getString("familyIncome"));
                     }
 
                     detailMap.put("applyDate", JsonUtil.getStringOrEmpty(jsonObject2, "applyDate"));
@@ -457,9 +460,9 @@ public class LowInsuredDetailActivity extends BaseActivity {
                     // as empty. Example: "img/" plus "a.jpg" gives "img/a.jpg", so any separator
                     // must already be in one of them.
                     detailMap.put("picUrl",
-                            StringUtil.nullToEmpty(jsonObject.getString("domain"))
-                                    + StringUtil.nullToEmpty(jsonObject.getString("picUrl")));
-                    ImageLoader2.getInstance().displayImage(context, photoImage, StringUtil.nullToEmpty(jsonObject.getString("domain")) + StringUtil.nullToEmpty(jsonObject.getString("picUrl")));
+                            JsonUtil.getStringOrEmpty(jsonObject, "domain")
+                                    + JsonUtil.getStringOrEmpty(jsonObject, "picUrl"));
+                    ImageLoader2.getInstance().displayImage(context, photoImage, JsonUtil.getStringOrEmpty(jsonObject, "domain") + JsonUtil.getStringOrEmpty(jsonObject, "picUrl"));
                     // Both layouts get the same values, so switching into edit mode starts from
                     // what is displayed.
                     FormViewHelper.setValuesFromMap(contentLayout, detailMap);
