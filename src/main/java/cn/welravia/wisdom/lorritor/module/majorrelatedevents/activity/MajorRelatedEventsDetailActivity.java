@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.majorrelatedevents.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.activityrequest.ActivityRequestBo;
 import app.dialog.DialogHelper;
@@ -86,6 +87,7 @@ public class MajorRelatedEventsDetailActivity extends BaseActivity {
                         FormViewHelper.setValuesFromJson(contentLayout, json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MajorRelatedEventsDetailActivity.this, "获取详情失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
