@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.majorrelatedevents.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.activityrequest.ActivityRequestBo;
 import app.dialog.DialogHelper;
@@ -93,7 +94,10 @@ public class MajorRelatedEventsListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new presenter is made on every load. onDestroy cancels only the most recent one.
+        // A new presenter is made on every load; the previous one is cancelled first.
+        if (presenter != null) {
+            presenter.cancelTask();
+        }
         presenter = new ActivityRequestBo(context);
 
         // 当前选中网格
@@ -138,6 +142,8 @@ public class MajorRelatedEventsListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
