@@ -353,6 +353,7 @@ public class MobilePopulDetailActivity extends BaseActivity {
 					}
 					lxrAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					lxrAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 
@@ -397,6 +398,7 @@ public class MobilePopulDetailActivity extends BaseActivity {
 					}
 					jhrAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					jhrAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 
@@ -1101,9 +1103,13 @@ public class MobilePopulDetailActivity extends BaseActivity {
 					// this save.
 					contactEditDialog.dismiss();
 					DialogHelper.dismissLoading(mContext);
+				} else {
+					TipsToast.showShortError(mContext, getResources().getString(R.string.text_save_error_tip));
+					DialogHelper.dismissLoading(mContext);
 				}
 			} catch (JSONException e) {
 				TipsToast.showShortError(mContext, e.toString());
+				DialogHelper.dismissLoading(mContext);
 			}
 		}
 
