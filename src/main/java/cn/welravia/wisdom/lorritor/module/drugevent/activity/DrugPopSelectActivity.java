@@ -136,7 +136,9 @@ public class DrugPopSelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-
+                if (position >= items.size()) {
+                    return;
+                }
                 Intent intent = new Intent(context, DrugEventAddActivity.class);
                 // The extras take their values from the keys set in onSuccess2. drugId comes from
                 // the server's drId and idcard from identityCard.
