@@ -150,6 +150,9 @@ public class PersonSelectDialog extends Dialog {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (arg2 >= items.size()) {
+                    return;
+                }
 
                 PersonSelectDialog.this.dismiss();
                 // Positions index straight into items, because the list has no header views.
