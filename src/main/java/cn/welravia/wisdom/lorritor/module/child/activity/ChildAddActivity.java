@@ -164,6 +164,9 @@ public class ChildAddActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				if (position >= items.size()) {
+					return;
+				}
 				DialogHelper.showLoading(context);
 				// Here position indexes items directly, with no offset.
 				queryTask.fetchRecord((String) items.get(position).get("ciRsId"),
