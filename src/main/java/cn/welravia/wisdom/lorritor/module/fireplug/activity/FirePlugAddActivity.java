@@ -349,6 +349,9 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> adapterView,
 										View view, int position, long id) {
+							if (position >= buildingItems.size()) {
+								return;
+							}
 							// The position maps straight into buildingItems because the footer
 							// comes after all item rows.
 							formParams.put("buildingName",buildingItems.get(position).get("buildingName"));
