@@ -140,6 +140,9 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= memberList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				Map<String, String> map = new HashMap<String, String>();
 				// Position indexes memberList directly because the only extra view is the footer,
