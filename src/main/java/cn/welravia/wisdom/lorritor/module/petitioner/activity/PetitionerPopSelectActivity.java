@@ -155,6 +155,9 @@ public class PetitionerPopSelectActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+                if (position >= itemList.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Map<String, String> map = new HashMap<>();
                 // No header view is added, so the click position indexes itemList directly.
