@@ -169,6 +169,9 @@ public class WomanAddActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (position >= personList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(context, WomanDetailActivity.class);
                 intent.putExtra("isAdd", true);
                 // This list has no offset, so position indexes personList directly.
