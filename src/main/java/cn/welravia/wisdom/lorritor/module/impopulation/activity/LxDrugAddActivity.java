@@ -850,6 +850,7 @@ public class LxDrugAddActivity extends BaseActivity {
 						TipsToast.showShortSuccess(context, desc);
 						DataMgr.getInstance().setRefreshList(true);
 						Intent intent = new Intent(context, LxDrugListActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 					} else {
