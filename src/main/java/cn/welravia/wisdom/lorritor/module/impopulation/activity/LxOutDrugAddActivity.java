@@ -180,6 +180,7 @@ public class LxOutDrugAddActivity extends BaseActivity{
                         // form.
                         DataMgr.getInstance().setRefreshList(true);
                         Intent intent = new Intent(context, LxOutDrugListActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     }else{
@@ -188,6 +189,7 @@ public class LxOutDrugAddActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context, "提交结果未知，请刷新列表确认");
                 }
             }
         });
