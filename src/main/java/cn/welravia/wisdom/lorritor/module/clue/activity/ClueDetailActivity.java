@@ -236,6 +236,7 @@ public class ClueDetailActivity extends BaseActivity {
                             TipsToast.showShortSuccess(context, "驳回成功");
                             DataMgr.getInstance().setRefreshList(true);
                             Intent intent = new Intent(context, ClueListActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
                         } else {
