@@ -623,6 +623,7 @@ public class DisputeAddActivity extends BaseActivity {
 						TipsToast.showShortSuccess(context, desc);
 						DataMgr.getInstance().setRefreshList(true);
 						Intent intent = new Intent(context,DisputeListActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 					}else{
