@@ -186,6 +186,7 @@ public class EntAddActivity extends BaseActivity {
 									// this form.
 									DataMgr.getInstance().setRefreshList(true);
 									Intent intent = new Intent(EntAddActivity.this.context, EntListActivity.class);
+									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
 									finish();
 								}else {
