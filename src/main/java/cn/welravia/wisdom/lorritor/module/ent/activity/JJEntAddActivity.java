@@ -125,6 +125,7 @@ public class JJEntAddActivity extends BaseActivity {
                                     DataMgr.getInstance().setRefreshList(true);
                                     Intent intent = new Intent(context,
                                         JJEntListActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                     finish();
                                 }
