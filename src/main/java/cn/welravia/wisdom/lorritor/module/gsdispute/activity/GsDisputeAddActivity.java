@@ -1141,6 +1141,7 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 						DataMgr.getInstance().setRefreshList(true);
 
 						Intent intent = new Intent(context, GsDisputeListActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 					} else {
