@@ -204,6 +204,7 @@ public class GsDisputeDetailActivity extends BaseActivity {
 										Intent intent = new Intent(
 												mContext,
 												GsDisputeListActivity.class);
+										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										startActivity(intent);
 										finish();
 									} else {
