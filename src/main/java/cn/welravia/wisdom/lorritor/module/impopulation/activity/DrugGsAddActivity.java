@@ -279,6 +279,7 @@ public class DrugGsAddActivity extends BaseActivity implements
                         DataMgr.getInstance().setRefreshList(true);
                         // 跳到戒毒人员列表页面
                         Intent intent = new Intent(context, DrugListActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     } else {
