@@ -308,6 +308,7 @@ public class DrugGsEditNewActivity extends BaseActivity implements
 								DataMgr.getInstance().setRefreshList(true);
 								Intent intent = new Intent(context,
 										DrugListActivity.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
 								finish();
 							} else {
