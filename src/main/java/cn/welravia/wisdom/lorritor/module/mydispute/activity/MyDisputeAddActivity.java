@@ -1198,6 +1198,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 
 								Intent intent = new Intent(context,
 										MyDisputeListActivity.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 								startActivity(intent);
 								finish();
