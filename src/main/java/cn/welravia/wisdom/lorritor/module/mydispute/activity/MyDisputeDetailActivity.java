@@ -169,6 +169,7 @@ public class MyDisputeDetailActivity extends BaseActivity {
 							// reloads and shows the new status.
 							DataMgr.getInstance().setRefreshList(true); // 刷新列表标记
 							Intent intent = new Intent(context, MyDisputeListActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 							finish();
 						}else{
