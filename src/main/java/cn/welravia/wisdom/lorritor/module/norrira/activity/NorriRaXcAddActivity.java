@@ -145,6 +145,7 @@ public class NorriRaXcAddActivity extends BaseActivity {
 											DataMgr.getInstance().setRefreshList(true);
 											Intent intent = new Intent(context,
 													NorriRaXcListActivity.class);
+											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											startActivity(intent);
 											finish();
 										} else {
