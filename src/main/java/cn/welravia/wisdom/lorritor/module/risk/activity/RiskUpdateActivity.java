@@ -170,6 +170,7 @@ public class RiskUpdateActivity extends BaseActivity {
 					if ("0".equals(data.getString("resultCode"))) {
 						DataMgr.getInstance().setRefreshList(true);
 						Intent intent = new Intent(RiskUpdateActivity.this.activity,RiskListActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						RiskUpdateActivity.this.activity.startActivity(intent);
 						RiskUpdateActivity.this.activity.finish();
 					}else {
