@@ -140,6 +140,7 @@ public class CorpCeptDetailActivity extends BaseDetailActivity {
 					}
 					popAdapter.notifyDataSetChanged();
 				} catch (JSONException e1) {
+					popAdapter.notifyDataSetChanged();
 					e1.printStackTrace();
 				} finally {
 					// Reached on both success and JSONException, so the loading dialog is closed
