@@ -190,6 +190,7 @@ public class CorpDeptListActivity extends BaseActivity{
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					// Runs on success and on a parse failure alike, so no loading dialog is left
