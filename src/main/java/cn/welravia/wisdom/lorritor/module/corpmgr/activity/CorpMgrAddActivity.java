@@ -1033,6 +1033,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                         loadingLayout.setVisibility(View.GONE);
                         residentAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        residentAdapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } finally {
                         DialogHelper.dismissLoading(activity);
