@@ -305,6 +305,7 @@ public class CorpNewListActivity extends BaseListActivity {
             }
             mapAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            mapAdapter.notifyDataSetChanged();
             e.printStackTrace();
         }
 
