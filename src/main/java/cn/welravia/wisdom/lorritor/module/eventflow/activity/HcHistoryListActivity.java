@@ -207,6 +207,7 @@ public class HcHistoryListActivity extends BaseListActivity {
 
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
