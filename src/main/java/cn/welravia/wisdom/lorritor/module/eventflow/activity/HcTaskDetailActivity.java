@@ -308,6 +308,7 @@ public class HcTaskDetailActivity extends BaseDetailActivity {
 					}
 					flowAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					flowAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
