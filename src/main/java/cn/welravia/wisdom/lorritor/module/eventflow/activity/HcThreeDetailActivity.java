@@ -257,6 +257,7 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 					}
 					flowAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					flowAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
