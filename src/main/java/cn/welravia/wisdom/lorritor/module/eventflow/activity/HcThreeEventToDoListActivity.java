@@ -199,6 +199,7 @@ public class HcThreeEventToDoListActivity extends BaseListActivity {
             this.adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
 
