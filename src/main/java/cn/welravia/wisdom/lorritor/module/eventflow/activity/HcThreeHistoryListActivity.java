@@ -212,6 +212,7 @@ public class HcThreeHistoryListActivity extends BaseListActivity {
             this.adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
 
