@@ -188,6 +188,7 @@ public class FamilyListActivity extends BaseListActivity {
             // The adapter is notified once, after the whole page has been parsed.
             familyAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            familyAdapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
