@@ -173,7 +173,7 @@ public class SafeCheckNKListActivity extends BaseListActivity {
         try {
             JSONArray items = data.getJSONObject("data").getJSONArray("itemList");
             // Every item must carry all these keys. getString throws on a missing one, which stops
-            // the loop, and the adapter is not notified of the rows added so far.
+            // the loop; the catch block notifies the adapter of the rows added so far.
             for(int i = 0; i < items.length(); i++) {
                 Map<String,String> item = new HashMap<>();
                 JSONObject _item = (JSONObject) items.get(i);
@@ -204,6 +204,7 @@ public class SafeCheckNKListActivity extends BaseListActivity {
             // The adapter is notified of the changed list after each load.
             listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            listAdapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
