@@ -157,6 +157,7 @@ public class UserAdminListActivity extends BaseListActivity {
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
