@@ -211,6 +211,7 @@ public class LxOutDrugListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 
