@@ -249,6 +249,7 @@ public class JJPopuDetailActivity extends BaseActivity {
 					}
 					jtcyAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					jtcyAdapter.notifyDataSetChanged();
 					// A JSON error only stops the family list; the forms below are still filled.
 					e.printStackTrace();
 				}
