@@ -114,8 +114,8 @@ public class NoticeListActivity extends BaseListActivity {
 					JSONObject obj = jsonArray.getJSONObject(i);
 					Map<String, String> map = new HashMap<>();
 					// All four fields are read with getString, so a missing one throws and ends
-					// the loop at that item. Rows added before it stay, but the adapter is not
-					// notified.
+					// the loop at that item. Rows added before it stay, and the catch block
+					// notifies the adapter.
 					map.put("title",obj.getString("noticeTitle"));
 					map.put("noticeId",obj.getString("noticeId"));
 					map.put("createby","发布者："+obj.getString("createby"));
@@ -124,6 +124,7 @@ public class NoticeListActivity extends BaseListActivity {
 				}
 				noticeAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
+				noticeAdapter.notifyDataSetChanged();
 				e.printStackTrace();
 			}
 		}
