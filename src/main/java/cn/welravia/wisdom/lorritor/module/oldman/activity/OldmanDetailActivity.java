@@ -386,6 +386,7 @@ public class OldmanDetailActivity extends BaseActivity {
                     }
                     familyAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    familyAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }
