@@ -221,6 +221,7 @@ public class PartyAddActivity extends BaseActivity {
 					//更新数据
 					listAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					listAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					// Pairs with showLoading in loadNextPage; the first load and searches use
