@@ -569,7 +569,7 @@ public class PartyDetailActivity extends BaseActivity {
                 protected void onSuccess2(String response) {
                     DialogHelper.dismissLoading(activity);
                     // The list is cleared before parsing. On a JSONException it stays empty or
-                    // partly filled, and notifyDataSetChanged is not reached.
+                    // partly filled, and the catch block notifies the adapter.
                     partyGroups.clear();
                     try {
                         JSONObject responseObj = new JSONObject(response);
@@ -624,6 +624,7 @@ public class PartyDetailActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } finally {
                         // Hides the inline loader after both success and parse failure.
