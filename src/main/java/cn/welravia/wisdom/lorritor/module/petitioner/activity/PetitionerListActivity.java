@@ -190,8 +190,8 @@ public class PetitionerListActivity extends BaseListActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject itemJson = (JSONObject) jsonArray.get(i);
 
-				// getString throws on a missing key, which aborts the rest of the page and skips
-				// notifyDataSetChanged.
+				// getString throws on a missing key, which aborts the rest of the page; the catch
+				// block still calls notifyDataSetChanged.
 				map.put("miId",
 						StringUtil.nullToEmpty(itemJson.getString("miId")));
 				map.put("name",
@@ -220,6 +220,7 @@ public class PetitionerListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
