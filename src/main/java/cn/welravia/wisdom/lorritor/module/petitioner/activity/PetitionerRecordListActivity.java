@@ -177,6 +177,7 @@ public class PetitionerRecordListActivity extends BaseListActivity {
 			}
 			recordAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			recordAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
