@@ -1579,6 +1579,7 @@ public class PopulationAddActivity extends BaseActivity {
                                 resultAdapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
+                                resultAdapter.notifyDataSetChanged();
                                 e.printStackTrace();
                             } finally {
                                 DialogHelper.hideProgress(mContext);
