@@ -1677,6 +1677,7 @@ public class PopulationEditActivity extends BaseActivity {
                     }
                     houseAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    houseAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 } finally {
                     DialogHelper.dismissLoading(mContext);
@@ -2029,6 +2030,7 @@ public class PopulationEditActivity extends BaseActivity {
                         ct_loading.setVisibility(View.GONE);
                         resultAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        resultAdapter.notifyDataSetChanged();
                         e.printStackTrace();
                     }finally {
                         DialogHelper.dismissLoading(PopulationEditActivity.this.mContext);
