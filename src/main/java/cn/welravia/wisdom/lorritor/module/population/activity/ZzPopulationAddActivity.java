@@ -1747,6 +1747,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								adapter.notifyDataSetChanged();
 								e.printStackTrace();
 							} finally {
 								DialogHelper.dismissLoading(activityContext);
