@@ -1639,6 +1639,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 					}
 					houseAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					houseAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					DialogHelper.dismissProgress(mContext);
@@ -2092,6 +2093,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 								ct_loading.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								adapter.notifyDataSetChanged();
 								e.printStackTrace();
 							} finally {
 								DialogHelper.dismissProgress(ZzPopulationEditActivity.this.mContext);
