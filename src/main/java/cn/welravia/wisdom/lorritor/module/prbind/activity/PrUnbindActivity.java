@@ -72,7 +72,7 @@ public class PrUnbindActivity extends BaseBindListActivity {
                 JSONObject object = (JSONObject) itemList.get(i);
 
                 // Every field must be present. getString throws on a missing key, and the rest of
-                // the page is then skipped, including notifyDataSetChanged.
+                // the page is then skipped; the catch block still calls notifyDataSetChanged.
                 map.put("name", StringUtil.nullToEmpty(object.getString("name")));
                 map.put("residenceAddr", StringUtil.nullToEmpty(object.getString("residenceAddr")));
                 map.put("gridName", StringUtil.nullToEmpty(object.getString("gridName")));
@@ -85,6 +85,7 @@ public class PrUnbindActivity extends BaseBindListActivity {
             adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
