@@ -84,7 +84,7 @@ public class PrbindedActivity extends BaseBindListActivity {
 				itemDataMap = new HashMap<String, Object>();
 				json = (JSONObject) arraylist.get(i);
 				// getString throws on a missing key. Parsing then stops, rows added so far stay in
-				// dataList, and the adapter is not notified.
+				// dataList, and the catch block notifies the adapter.
 				itemDataMap.put("name",StringUtil.nullToEmpty(json.getString("name")));
 				itemDataMap.put("residenceAddr",StringUtil.nullToEmpty(json.getString("residenceAddr")));
 				itemDataMap.put("gridName",StringUtil.nullToEmpty(json.getString("gridName")));
@@ -97,6 +97,7 @@ public class PrbindedActivity extends BaseBindListActivity {
 			}
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			adapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
