@@ -166,6 +166,7 @@ public class QuestionListActivity extends BaseListActivity {
 			}
 			listAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
