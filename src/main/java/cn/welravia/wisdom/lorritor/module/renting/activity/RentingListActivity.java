@@ -96,8 +96,8 @@ public class RentingListActivity extends BaseListActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 JSONObject item = (JSONObject) jsonArray.get(i);
-                // getString throws if a key is missing, which aborts the rest of the page and
-                // skips notifyDataSetChanged.
+                // getString throws if a key is missing, which aborts the rest of the page; the
+                // catch block still calls notifyDataSetChanged.
                 map.put("name", StringUtil.nullToEmpty(item.getString("name")));
                 map.put("rentingRoomId", StringUtil.nullToEmpty(item.getString("rentingRoomId")));
                 map.put("lesseeNatureLabel", StringUtil.nullToEmpty(item.getString("lesseeNatureLabel")));
@@ -114,6 +114,7 @@ public class RentingListActivity extends BaseListActivity {
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
