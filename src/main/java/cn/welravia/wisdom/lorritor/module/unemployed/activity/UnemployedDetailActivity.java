@@ -861,6 +861,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 					}
 					listAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					listAdapter.notifyDataSetChanged();
 
 					e.printStackTrace();
 				} finally {
@@ -1041,6 +1042,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 					}
 					listAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					listAdapter.notifyDataSetChanged();
 
 					e.printStackTrace();
 				} finally {
