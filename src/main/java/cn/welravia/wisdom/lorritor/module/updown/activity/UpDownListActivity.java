@@ -417,6 +417,7 @@ public class UpDownListActivity extends BaseListActivity {
 			}
 			listAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
