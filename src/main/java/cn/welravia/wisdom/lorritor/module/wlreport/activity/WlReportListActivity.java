@@ -155,6 +155,7 @@ public class WlReportListActivity extends BaseListActivity{
 			listAdapter.notifyDataSetChanged();
 							
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}		
 	}
