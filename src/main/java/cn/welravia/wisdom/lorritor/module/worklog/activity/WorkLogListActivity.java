@@ -263,6 +263,7 @@ public class WorkLogListActivity extends BaseListActivity {
 			listAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
+			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
