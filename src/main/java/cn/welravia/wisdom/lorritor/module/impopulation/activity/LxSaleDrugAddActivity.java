@@ -189,6 +189,7 @@ public class LxSaleDrugAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					TipsToast.showShortError(LxSaleDrugAddActivity.this.mContext, "提交结果未知，请刷新列表确认");
 				}
 			}
 		});
