@@ -230,6 +230,8 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 							// only for city accounts after choosing "是".
 							if (assistYearEdit.getVisibility() == View.VISIBLE) {
 								params.put("assistYear", assistYearEdit.getValue());
+							} else {
+								params.remove("assistYear");
 							}
 
 							submitter = new RequestApi(mContext);
@@ -271,9 +273,14 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 															// again.
 															DataMgr.getInstance().setRefreshList(true);
 															finish();
+														} else {
+															DialogHelper.dismissLoading(mContext);
+															TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														DialogHelper.dismissLoading(mContext);
+														TipsToast.showShortError(mContext, getResources().getString(R.string.text_add_error_tip));
 													}
 												}
 
@@ -462,7 +469,13 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 					return false;
 				} else {
 					if (1 == assistYearArray.length) {
-						if (Integer.valueOf(assistYearArray[0]) >= 1900 && Integer.valueOf(assistYearArray[0]) <= syear) {
+						int singleYear;
+						try {
+							singleYear = Integer.valueOf(assistYearArray[0]);
+						} catch (NumberFormatException e) {
+							singleYear = 0;
+						}
+						if (singleYear >= 1900 && singleYear <= syear) {
 							return true;
 						}else{
 							TipsToast.showShortWarning(mContext, "请输入正确的帮扶年份");
