@@ -142,7 +142,7 @@ public class SmIllnessNewAddActivity extends BaseActivity implements
 					formParams.put("riskDegree",
 							riskDegreeSpinner.getSelectedItemValue()); // 严重程度
 					putYesNoFlag(treatSpinner.getSelectedItemText(), "isTreat"); // 是否在治疗
-					putNoneFlag(
+					putYesNoFlag(
 							violenceSpinner.getSelectedItemText(),
 							"isViolence"); // 对周围是否发生过由于精神病人精神问题影响的暴力或自伤自残行为
 					formParams.put("economicStatus",
@@ -214,9 +214,23 @@ public class SmIllnessNewAddActivity extends BaseActivity implements
 																			.setRefreshList(
 																					true);
 																	finish();
+																} else {
+																	DialogHelper
+																			.dismissLoading(mContext);
+																	TipsToast
+																			.showShortError(
+																					mContext,
+																					getResources()
+																							.getString(
+																									R.string.text_add_error_tip));
 																}
 															} catch (JSONException e) {
 																e.printStackTrace();
+																DialogHelper
+																		.dismissLoading(mContext);
+																TipsToast.showShortError(mContext,
+																		getResources().getString(
+																				R.string.text_add_error_tip));
 															}
 
 														}
@@ -250,6 +264,9 @@ public class SmIllnessNewAddActivity extends BaseActivity implements
 								@Override
 								public void onError(RequestError error) {
 									DialogHelper.dismissLoading(mContext);
+									TipsToast.showShortError(mContext,
+											getResources().getString(
+													R.string.text_add_error_tip));
 								}
 							});
 				}
