@@ -176,9 +176,13 @@ public class YouthAddActivity extends BaseActivity implements View.OnClickListen
                                                                 TipsToast.showShortSuccess(context,"新增成功");
                                                                 DataMgr.getInstance().setRefreshList(true);
                                                                 finish();
+                                                            } else {
+                                                                DialogHelper.dismissLoading(context);
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            DialogHelper.dismissLoading(context);
+                                                            TipsToast.showShortError(context,getResources().getString(R.string.text_add_error_tip));
                                                         }
                                                     }
 
