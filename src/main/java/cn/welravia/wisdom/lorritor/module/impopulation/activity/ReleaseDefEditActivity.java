@@ -92,7 +92,7 @@ public class ReleaseDefEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The grid text must be non-null and non-empty before anything else is checked.
-                if (gridTree.getText() != null && gridTree.getText().length() > 0 && "" != gridTree.getText()) {
+                if (gridTree.getText() != null && gridTree.getText().length() > 0 && "" != gridTree.getText() && !"请选择".equals(gridTree.getText())) {
                 } else {
                     TipsToast.showShortWarning(mContext, "网格不能为空");
                     return;
@@ -162,9 +162,9 @@ public class ReleaseDefEditActivity extends BaseActivity {
                     saveParams.put("gridId", defaultGridId);
                 }
                 saveParams.put("ciRsId", ciRsId);
-                // The idcard parameter comes from the hidden I_IDENTITY_CARD field, not from
-                // identityCardEdit, which is the one validated above.
-                saveParams.put("idcard", identityCardText.getText().toString());
+                // The idcard parameter comes from identityCardEdit, which initData fills and
+                // which is the one validated above, not from the hidden I_IDENTITY_CARD field.
+                saveParams.put("idcard", identityCardEdit.getValue());
                 saveParams.put("gridName", gridTree.getText());
                 saveParams.put("releasedId", releasedId);
                 saveParams.put("sentenceNo", sentenceNoEdit.getValue());
