@@ -95,7 +95,7 @@ public class ReleaseJxEditActivity extends BaseActivity {
 		footer.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(mContext, "网格不能为空");
 					return;
 				}
@@ -199,9 +199,9 @@ public class ReleaseJxEditActivity extends BaseActivity {
 							ReleaseJxEditActivity.this.gridId);
 				}
 				submitParams.put("ciRsId", ReleaseJxEditActivity.this.ciRsId);
-				// idcard is read from the hidden I_IDENTITY_CARD input, not from identityCardText,
-				// which is the field checked above.
-				submitParams.put("idcard", idCardInput.getText().toString());
+				// idcard is read from identityCardText, which initData fills and which is the
+				// field checked above, not from the hidden I_IDENTITY_CARD input.
+				submitParams.put("idcard", identityCardText.getValue());
 				submitParams.put("gridName", gridTree.getText());
 				submitParams.put("releasedId", ReleaseJxEditActivity.this.releasedId);
 				submitParams.put("sentenceNo", sentenceNoText.getValue());
