@@ -452,10 +452,11 @@ public class CorrectJxAddActivity extends BaseActivity implements
             // This is kept for submits made before the grid tree has loaded any node.
             gridId = (String) map.get("SUBDISTRICTID");
             ciRsId = (String) map.get("CI_RS_ID");
-            // With a blank GRID_NAME only the placeholder text is shown, and the tree's previous
-            // value is left as it was.
+            // With a blank GRID_NAME the placeholder text is shown and the tree's previous value
+            // is cleared.
             if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
                 gridTree.setText("请选择");
+                gridTree.setValue("");
             } else {
                 gridTree.setText((String) map.get("GRID_NAME"));
                 gridTree.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
