@@ -132,7 +132,8 @@ public class ReleaseGsEditActivity extends BaseActivity {
 				/** 检查表单填写情况 **/
 				if (gridTree.getText() == null
 						|| gridTree.getText().length() <= 0
-						|| "" == gridTree.getText()) {
+						|| "" == gridTree.getText()
+						|| "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(context, "网格不能为空");
 
 				}else if ("".equals(identityCardEdit.getValue().trim())) {
