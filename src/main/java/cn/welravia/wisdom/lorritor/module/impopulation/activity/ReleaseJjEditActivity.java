@@ -232,7 +232,7 @@ public class ReleaseJjEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A grid name is required before any other field is checked.
-                if (gridTree.getText() != null && gridTree.getText().length() > 0 &&  "" != gridTree.getText()) {
+                if (gridTree.getText() != null && gridTree.getText().length() > 0 &&  "" != gridTree.getText() && !"请选择".equals(gridTree.getText())) {
                     // The required fields are checked in screen order, and the first empty one
                     // stops submission with its own warning.
                     if (TextUtils.isEmpty(placementSituationSpinner.getValue())) {
