@@ -108,7 +108,7 @@ public class SmIllnessGsEditActivity extends BaseActivity {
             public void onClick(View v) {
                 //一系列针对文本输入内容作出的判断
                 //网格不能为空
-                if(gridTree.getText()==null||gridTree.getText().length()<=0||""==gridTree.getText()){
+                if(gridTree.getText()==null||gridTree.getText().length()<=0||""==gridTree.getText()||"请选择".equals(gridTree.getText())){
                     TipsToast.showShortWarning(context, "网格不能为空");
                     return;
                 }
