@@ -170,7 +170,7 @@ public class SmIllnessJxEditActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// 当前网格
-				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(context, "网格不能为空");
 					return;
 				}
