@@ -94,7 +94,7 @@ public class AidsEditActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+                if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
                     TipsToast.showShortWarning(context, "网格不能为空");
                 } else {
                     // The card field is hidden during setup, so this check passes only when the
