@@ -104,7 +104,7 @@ public class CorrectDefEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The grid name is required. Its text is also sent as gridName.
-                if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+                if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
                     TipsToast.showShortWarning(context, "网格不能为空");
                     return;
                 }
