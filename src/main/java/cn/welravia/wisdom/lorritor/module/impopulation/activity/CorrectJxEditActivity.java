@@ -110,7 +110,7 @@ public class CorrectJxEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// 格式校验
-				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(context, "网格不能为空");
 					return;
 				}
