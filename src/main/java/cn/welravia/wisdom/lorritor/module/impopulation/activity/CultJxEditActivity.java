@@ -82,7 +82,7 @@ public class CultJxEditActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "".equals(gridTree.getText())) {
+                if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "".equals(gridTree.getText()) || "请选择".equals(gridTree.getText())) {
                     TipsToast.showShortWarning(mContext, "网格不能为空");
                     return;
                 }
