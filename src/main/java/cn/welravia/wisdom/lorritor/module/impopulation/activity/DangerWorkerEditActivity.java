@@ -101,7 +101,7 @@ public class DangerWorkerEditActivity extends BaseActivity {
             public void onClick(View view) {
                 //必填项校验
                 if (null == gridTree.getText() || gridTree.getText().length() <= 0
-                        || "".equals(gridTree.getText())) {
+                        || "".equals(gridTree.getText()) || "请选择".equals(gridTree.getText())) {
                     TipsToast.showShortWarning(activity, "网格不能为空");
                     return;
                 }
