@@ -244,7 +244,8 @@ public class SmIllnessListActivity extends BaseListActivity {
                 JSONObject item = (JSONObject) arrayItemList.get(i);
 
                 // getString throws when a field is absent from an item. That skips the remaining
-                // items and notifyDataSetChanged, while maps already added stay in itemList.
+                // items; maps already added stay in itemList and the catch block notifies the
+                // adapter of them.
                 map.put("name", StringUtil.nullToEmpty(item.getString("name")));
                 map.put("createDate",
                         StringUtil.nullToEmpty(item.getString("createDate")));
@@ -432,6 +433,7 @@ public class SmIllnessListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
