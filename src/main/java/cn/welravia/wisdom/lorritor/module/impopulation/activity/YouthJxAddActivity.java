@@ -184,9 +184,13 @@ public class YouthJxAddActivity extends BaseActivity implements
 																					DataMgr.getInstance().setRefreshList(true);
 																					finish();
 							
+																				} else {
+																					DialogHelper.dismissLoading(mContext);
 																				}
 																			} catch (JSONException e) {
 																				e.printStackTrace();
+																				DialogHelper.dismissLoading(mContext);
+																				TipsToast.showShortError(mContext,  getResources().getString(R.string.text_add_error_tip));
 																			}
 																		}
 																		
@@ -208,6 +212,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 												@Override
 												public void onError(RequestError requestError) {
 													DialogHelper.dismissLoading(mContext);
+													TipsToast.showShortError(mContext,  getResources().getString(R.string.text_add_error_tip));
 												}
 											});
 								
@@ -362,8 +367,8 @@ public class YouthJxAddActivity extends BaseActivity implements
 				identityCardEdit.setText(result.get("I_IDENTITY_CARD"));
 				subdistrictId = result.get("SUBDISTRICTID");
 				ciRsId = result.get("CI_RS_ID");
-				// When GRID_NAME is empty or missing, only the text is reset to "请选择". The grid
-				// value and desc keep whatever they held before.
+				// When GRID_NAME is empty or missing, the text is reset to "请选择" and the grid
+				// value and desc are cleared.
 				if(!"".equals(StringUtil.nullToEmpty(result.get("GRID_NAME")))){
 					gridTree.setText(result.get("GRID_NAME"));
 					// GRID_ID and ORG_CODE are turned from null into "", so a missing GRID_ID
@@ -373,6 +378,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 				}else{
 					gridTree.setText("请选择");
 					gridTree.setValue("");
+					gridTree.setDesc("");
 				}
 			}
 		}
