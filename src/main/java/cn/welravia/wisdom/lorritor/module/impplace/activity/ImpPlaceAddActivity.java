@@ -494,9 +494,13 @@ public class ImpPlaceAddActivity extends BaseActivity {
 
     private void collectFormData() {
         //收集基础信息表单数据
+        params.clear();
+        if (placeId != null) {
+            params.put("plaId", placeId);
+        }
         params.putAll(FormViewHelper.collectValues(baseInfoLayout));
-        // params is a field kept for the life of the screen. Each submit overwrites keys but never
-        // removes any, so keys from a section hidden since an earlier submit are still sent.
+        // params is a field kept for the life of the screen. It is emptied at the start of each
+        // submit, so only keys from sections visible now are sent.
         params.put("gridName", this.gridSpinner.getText());
         // 楼宇、楼层、房间
         if (buildingId != null && roomId != null) {
