@@ -76,7 +76,7 @@ public class InsuranceAddActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(InsuranceAddActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				String s = searchEdit.getText().toString().trim();
 				// Blank input sends no request and keeps the current list.
 				if ("".equals(s)) {
@@ -85,8 +85,10 @@ public class InsuranceAddActivity extends BaseActivity {
 				// Input that passes the ID card check is sent as idCard, and anything else as
 				// name.
 				if (ValidateUtil.isIdCard(s)) {
+					params.remove("name");
 					params.put("idCard", s);
 				} else {
+					params.remove("idCard");
 					params.put("name", s);
 				}
 				// Every search is limited to females aged at least 16.
