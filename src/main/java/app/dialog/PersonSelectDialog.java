@@ -102,7 +102,7 @@ public class PersonSelectDialog extends Dialog {
             @Override
             public void onClick(View arg0) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String val = searchInput.getText().toString().trim();
                 // Input that passes the ID-card check is sent as idCard. Any other input is sent
                 // as name.
