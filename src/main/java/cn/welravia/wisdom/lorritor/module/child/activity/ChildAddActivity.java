@@ -103,7 +103,7 @@ public class ChildAddActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				String keyword = searchEdit.getText().toString().trim();
 				// A new search drops the previous key and any pageNum/pageSize, so it is sent
