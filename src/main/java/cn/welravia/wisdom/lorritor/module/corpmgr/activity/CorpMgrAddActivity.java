@@ -978,7 +978,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                 public void onClick(View v) {
                     // 隐藏虚拟键盘
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    .hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
 
                     String str = searchEdit.getText().toString().trim();
