@@ -77,7 +77,7 @@ public class DeformityAddActivity extends BaseActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
 				// Hides the keyboard before querying so the results are not covered.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Input is trimmed, so input of only spaces counts as empty.
 				String params = searchEdit.getText().toString().trim();
