@@ -85,8 +85,7 @@ public class EducationAddActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(EducationAddActivity.this
-						.getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// An empty or blank keyword returns before the loading view is shown or a request
 				// is sent.
