@@ -903,7 +903,7 @@ public class ImpPlaceAddActivity extends BaseActivity {
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) ImpPlaceAddActivity.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // The trimmed text is always sent as "q", and an empty text is sent as-is.
                     String text = editTextView.getText().toString().trim();
