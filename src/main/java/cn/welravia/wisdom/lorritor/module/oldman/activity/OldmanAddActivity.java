@@ -79,7 +79,7 @@ public class OldmanAddActivity extends BaseActivity {
             public void onClick(View v) {
                 //收起键盘
                 InputMethodManager imm = (InputMethodManager) OldmanAddActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(OldmanAddActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String keyword = searchEdit.getText().toString().trim();
                 // A blank keyword sends nothing and leaves the previous results on screen.
