@@ -105,7 +105,7 @@ public class PartyAddActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				m.hideSoftInputFromWindow(PartyAddActivity.this.getCurrentFocus().getWindowToken(),
+				m.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				pageNum = 0;
 				String txt = searchText.getText().toString().trim();
