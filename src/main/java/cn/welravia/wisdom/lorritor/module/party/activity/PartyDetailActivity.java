@@ -546,7 +546,7 @@ public class PartyDetailActivity extends BaseActivity {
                     // Hides the keyboard before the search so the list is visible.
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
 
                     searchParams.put("partyGroupName", groupNameEdit.getValue());
