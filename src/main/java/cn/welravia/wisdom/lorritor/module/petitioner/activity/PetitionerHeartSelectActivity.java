@@ -92,8 +92,7 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						PetitionerHeartSelectActivity.this.getCurrentFocus()
-								.getWindowToken(),
+						view.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				String keyword = searchEditText.getText().toString().trim();
