@@ -1530,7 +1530,7 @@ public class PopulationAddActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     String keyWord = searchEdit.getText().toString().trim();
                     if (ValidateUtil.isNumeric(keyWord)) {
                         queryParams.put("q", keyWord);
