@@ -1977,7 +1977,7 @@ public class PopulationEditActivity extends BaseActivity {
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) PopulationEditActivity.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     String q = editTextView.getText().toString().trim();
                     if (ValidateUtil.isNumber(q)) {
