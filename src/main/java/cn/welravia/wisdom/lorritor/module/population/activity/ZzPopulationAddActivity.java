@@ -1680,8 +1680,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 				public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) ZzPopulationAddActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
-							ParentSearchDialog.this.getCurrentFocus()
-									.getWindowToken(),
+							v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 
 					String keywords = editTextView.getText().toString()
