@@ -2043,7 +2043,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 				public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) ZzPopulationEditActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					String searchStr = etSearch.getText().toString().trim();
 					if (ValidateUtil.isIdCardNumber(searchStr))
