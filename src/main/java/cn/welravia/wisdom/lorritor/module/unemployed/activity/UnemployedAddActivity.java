@@ -112,7 +112,7 @@ public class UnemployedAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 隐藏软键盘
-                imm.hideSoftInputFromWindow(UnemployedAddActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // Resets paging before the empty check, so the reset happens even when no search
                 // is sent.
