@@ -106,16 +106,17 @@ public class WomanAddActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                 // Hide the keyboard before the request so the list and the loading view are not
                 // covered.
-                imm.hideSoftInputFromWindow(WomanAddActivity.this.getCurrentFocus()
-                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String search = searchEdit.getText().toString().trim();
                 // An input that passes the ID card check is sent as idCard, anything else as name.
                 // The same queryParams map is reused for every request.
                 if (ValidateUtil.isIdCard(search)) {
+                    queryParams.remove("name");
                     queryParams.put("idCard", search);
                 }
                 else {
+                    queryParams.remove("idCard");
                     queryParams.put("name", search);
                 }
                 // Every search keeps the same filter as initData: gender F and minAge 16.
