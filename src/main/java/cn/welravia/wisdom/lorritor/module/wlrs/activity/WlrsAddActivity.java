@@ -145,6 +145,8 @@ public class WlrsAddActivity extends BaseActivity{
 						formParams.put("type_", typeSelect.getNValue());
 						// Changing the type clears the person picker's displayed selection.
 						personSelect.clearSelection();
+						formParams.remove("rsNameStr");
+						formParams.remove("rsIdStr");
 					}
 				});
 				dialog.show();
@@ -188,26 +190,29 @@ public class WlrsAddActivity extends BaseActivity{
 											// Cleared first so the person picker offers only the
 											// newly chosen family's members.
 											members.clear();
+											residentMobile.setValue("");
+											familyNum.setValue("");
+											houseHoldName.setValue("");
 											for (int i = 0; i < membersList.length(); i++) {
 												// This local shadows the members field, which is why
 												// the add below names WlrsAddActivity.this.members.
 												JSONObject members = (JSONObject) membersList.get(i);
-												String holderRelation = StringUtil.nullToEmpty(members.getString("holderRelation"));
+												String holderRelation = StringUtil.nullToEmpty(members.optString("holderRelation"));
 												
-												String membersName = StringUtil.nullToEmpty(members.getString("name"));
-												String rsId = StringUtil.nullToEmpty(members.getString("ciRsId"));
+												String membersName = StringUtil.nullToEmpty(members.optString("name"));
+												String rsId = StringUtil.nullToEmpty(members.optString("ciRsId"));
 												SpinnerItem item = new SpinnerItem(membersName, rsId);
 												WlrsAddActivity.this.members.add(item);
 												// Only the householder row fills phone, name and
 												// family size. If no row has that relation, these
-												// fields keep their earlier values.
+												// fields stay empty.
 												if("户主".equals(holderRelation)) {
-													String phone = StringUtil.nullToEmpty(members.getString("residentMobile"));
+													String phone = StringUtil.nullToEmpty(members.optString("residentMobile"));
 													residentMobile.setValue(phone);
 													// Family size is the total row count. For example, 4
 													// member rows give 4.
 													familyNum.setValue(membersList.length());
-													houseHoldName.setValue(StringUtil.nullToEmpty(members.getString("name")));
+													houseHoldName.setValue(StringUtil.nullToEmpty(members.optString("name")));
 												} 
 											}
 										} catch (JSONException e) {
@@ -237,11 +242,14 @@ public class WlrsAddActivity extends BaseActivity{
 				
 					// 采集参数
 					formParams.putAll(FormViewHelper.collectValues(contentLayout));
-					// Each photo value is prepended to attachmentId in turn.
+					// The photo values are joined with commas in order.
 					List<String> photos = photoView.getValue();
+					attachmentId = "";
 					for (int i = 0; i < photos.size(); i++) {
-						attachmentId = 
-								photos.get(i) + StringUtil.nullToEmpty(attachmentId);
+						if (i > 0) {
+							attachmentId += ",";
+						}
+						attachmentId += photos.get(i);
 					}
 					formParams.put("status", "1");
 					formParams.put("attachmentId", attachmentId);
@@ -294,6 +302,7 @@ public class WlrsAddActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								TipsToast.showShortError(context, "保存失败");
 							}
 						}
 					});
@@ -312,6 +321,8 @@ public class WlrsAddActivity extends BaseActivity{
 					@Override
 					public void onConfirm(Map<String, String> selections) {
 						personSelect.setSelectNValue(selections);
+						formParams.remove("rsNameStr");
+						formParams.remove("rsIdStr");
 						// 组织参数
 						Set<String> keys = selections.keySet();
 						// Selection keys are ids and values are names (TypeSelectDialog puts
