@@ -106,6 +106,8 @@ public class WlrsEditActivity extends BaseActivity {
 								// Changing the type clears the person selection shown in
 								// popSelect.
 								popSelect.clearSelection();
+								formData.remove("rsNameStr");
+								formData.remove("rsIdStr");
 							}
 						}).show();
 			}
@@ -146,20 +148,23 @@ public class WlrsEditActivity extends BaseActivity {
 											// with the new family's members, so the person choices
 											// follow the chosen family.
 											selectedPersons.clear();
+											mobileField.setValue("");
+											familyNumField.setValue("");
+											houseHoldNameField.setValue("");
 											for (int j = 0; j < itemList.length(); j++) {
 												JSONObject jsb = (JSONObject) itemList.get(j);
-												String holderRelation = StringUtil.nullToEmpty(jsb.getString("holderRelation"));
-												String name = StringUtil.nullToEmpty(jsb.getString("name"));
-												String ciRsId = StringUtil.nullToEmpty(jsb.getString("ciRsId"));
+												String holderRelation = StringUtil.nullToEmpty(jsb.optString("holderRelation"));
+												String name = StringUtil.nullToEmpty(jsb.optString("name"));
+												String ciRsId = StringUtil.nullToEmpty(jsb.optString("ciRsId"));
 												SpinnerItem spinnerItem = new SpinnerItem(name,ciRsId);
 												selectedPersons.add(spinnerItem);
 												if("户主".equals(holderRelation)){
-													String residentMobile = StringUtil.nullToEmpty(jsb.getString("residentMobile"));
+													String residentMobile = StringUtil.nullToEmpty(jsb.optString("residentMobile"));
 													mobileField.setValue(residentMobile);
 													// This is the total number of rows, not a count of
 													// head rows. For example, four members give 4.
 													familyNumField.setValue(itemList.length());
-													houseHoldNameField.setValue(StringUtil.nullToEmpty(jsb.getString("name")));
+													houseHoldNameField.setValue(StringUtil.nullToEmpty(jsb.optString("name")));
 												}
 											}
 										} catch (JSONException e) {
@@ -179,18 +184,20 @@ public class WlrsEditActivity extends BaseActivity {
 
 		saveButton = (ImageButton) findViewById(R.id.footer_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
-			// This field keeps its value between clicks, so a later save prepends onto the earlier
-			// result.
+			// Rebuilt on every click from the photos shown now.
 			String attachmentIds;
 			@Override
 			public void onClick(View v) {
 				formData.putAll(FormDataCollector.collectValues(contentLayout));
 				//只返回一个attachmentId，附件id相加
 				List<String> imagePaths = photoView.getValue();
+				attachmentIds = "";
 				for(int i=0;i<imagePaths.size();i++){
-					// Each path is prepended with no separator. Paths ["a","b"] starting from null
-					// give "a", then "ba".
-					attachmentIds = StringUtil.nullToEmpty(imagePaths.get(i)+StringUtil.nullToEmpty(attachmentIds));
+					// The ids are joined with commas in order. Paths ["a","b"] give "a,b".
+					if (i > 0) {
+						attachmentIds += ",";
+					}
+					attachmentIds += StringUtil.nullToEmpty(imagePaths.get(i));
 				}
 				formData.put("attachmentId",attachmentIds);
 				System.out.println("~~~!" + formData.toString());
@@ -232,11 +239,13 @@ public class WlrsEditActivity extends BaseActivity {
 					@Override
 					public void onConfirm(Map<String, String> resultMap) {
 						popSelect.setSelectNValue(resultMap);
+						formData.remove("rsNameStr");
+						formData.remove("rsIdStr");
 						Set<String> set = resultMap.keySet();
 						for(String name:set){
-							// Names and ids are appended to any earlier ones, joined by commas.
-							// For example, confirming {1:A} and then {2:B} gives "A,B" and "1,2".
-							// Entries from earlier confirms are kept.
+							// Names and ids are joined by commas. Each confirm replaces the
+							// earlier ones. For example, confirming {1:A} and then {2:B} gives
+							// "B" and "2".
 							if(formData.containsKey("rsNameStr")){
 								formData.put("rsNameStr",formData.get("rsNameStr")+","+resultMap.get(name));
 								formData.put("rsIdStr",formData.get("rsIdStr")+","+name);
