@@ -152,28 +152,27 @@ public class WlrsEditActivity extends BaseActivity {
                                             // entries loaded from "wlrsMap" in initData are
                                             // dropped here.
                                             personList.clear();
+                                            residentMobileEdit.setValue("");
+                                            familyNumEdit.setValue("");
+                                            houseHoldNameEdit.setValue("");
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject object = (JSONObject) jsonArray.get(i);
-                                                // getString throws JSONException when a key is
-                                                // missing. That ends the loop, so personList keeps
-                                                // only the members read so far.
-                                                String holderRelationType = StringUtil.nullToEmpty(object.getString("holderRelation"));
-                                                String holderRelationValue = StringUtil.nullToEmpty(object.getString("name"));
-                                                String id = StringUtil.nullToEmpty(object.getString("ciRsId"));
+                                                String holderRelationType = StringUtil.nullToEmpty(object.optString("holderRelation"));
+                                                String holderRelationValue = StringUtil.nullToEmpty(object.optString("name"));
+                                                String id = StringUtil.nullToEmpty(object.optString("ciRsId"));
                                                 SpinnerItem item = new SpinnerItem(holderRelationValue, id);
 
                                                 personList.add(item);
                                                 // Only the member whose holderRelation is "户主" fills
                                                 // mobile, household name and family size. If no
-                                                // member matches, those fields keep their previous
-                                                // values.
+                                                // member matches, those fields stay empty.
                                                 if ("户主".equals(holderRelationType)) {
-                                                    String mobile = StringUtil.nullToEmpty(object.getString("residentMobile"));
+                                                    String mobile = StringUtil.nullToEmpty(object.optString("residentMobile"));
                                                     residentMobileEdit.setValue(mobile);
                                                     // Family size counts every returned member; for
                                                     // example, 4 items in itemList gives 4.
                                                     familyNumEdit.setValue(jsonArray.length());//家庭人口=人口列表长度
-                                                    houseHoldNameEdit.setValue(StringUtil.nullToEmpty(object.getString("name")));
+                                                    houseHoldNameEdit.setValue(StringUtil.nullToEmpty(object.optString("name")));
                                                 }
                                             }
                                         } catch (JSONException e) {
