@@ -255,11 +255,13 @@ public class WlrsAddActivity extends BaseActivity {
 				formData.putAll(FormViewHelper
 						.collectValues(contentLayout));
 				List<String> photoUrlList = photoView.getValue();
-				// Each path is put in front of the string built so far, with no separator. For
-				// example, ["a", "b"] gives "ba".
+				// The paths are joined with commas in order. For example, ["a", "b"] gives "a,b".
 				attachmentId = "";
 				for(int i=0;i<photoUrlList.size();i++){
-					attachmentId=StringUtil.nullToEmpty(photoUrlList.get(i)+attachmentId);
+					if (i > 0) {
+						attachmentId += ",";
+					}
+					attachmentId += StringUtil.nullToEmpty(photoUrlList.get(i));
 				}
 				formData.put("status", "1");
 				formData.put("attachmentId", attachmentId);
