@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.wlrs.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -53,11 +54,14 @@ public class WlrsDetailActivity extends BaseDetailActivity {
         // 右侧编辑按钮
         titleBar.setRightButtonImage(R.drawable.head_edit_btn);
         // Closes this screen after opening the editor, so backing out of the editor does not come
-        // back to this screen. Relies on the detail request having succeeded, because detailJson
-        // is only set in its callback.
+        // back to this screen. Does nothing until detailJson is set in the detail request's
+        // callback.
         titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (detailJson == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, WlrsEditActivity.class);
                 // rsMap maps each person's name to its rsId, so the editor can rebuild its person
                 // choices. HashMap and ArrayList are Serializable, so these casts hold.
@@ -160,6 +164,7 @@ public class WlrsDetailActivity extends BaseDetailActivity {
                             FormDataCollector.setValuesFromJson(contentLayout, detailJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                         } finally {
                             DialogHelper.dismissLoading(context);
                         }
