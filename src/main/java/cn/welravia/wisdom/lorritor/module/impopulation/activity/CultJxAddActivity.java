@@ -298,6 +298,8 @@ public class CultJxAddActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(RequestError error) {
                         DialogHelper.dismissLoading(mContext);
+                        TipsToast.showShortError(mContext, getResources()
+                                .getString(R.string.text_add_error_tip));
                     }
                 });
             }
