@@ -302,9 +302,9 @@ public class AidsListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
-            // Rows added before the failure stay in dataList but are not shown until the adapter
-            // is next notified.
+            // Rows added before the failure stay in dataList, and the adapter is still notified.
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
