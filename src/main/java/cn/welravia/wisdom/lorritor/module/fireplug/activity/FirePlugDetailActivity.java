@@ -44,13 +44,16 @@ public class FirePlugDetailActivity extends BaseDetailActivity {
     @Override
     protected void initViews() {
         initBottomBar();
-        // Opening the editor hands over everything the editor needs, so it only works once the
+        // Opening the editor hands over everything the editor needs, so it does nothing until the
         // fetch has filled detail and the grid fields.
         this.titleBar.setTitletText("消防栓信息");
         this.titleBar.setRightButtonImage(R.drawable.head_edit_btn);
         this.titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (detail == null) {
+                    return;
+                }
                 Intent it = new Intent(context, FirePlugAddActivity.class);
                 it.putExtra("detail", detail.toString());
                 it.putExtra("edit", true);
