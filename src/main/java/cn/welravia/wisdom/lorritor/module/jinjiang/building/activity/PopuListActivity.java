@@ -68,6 +68,9 @@ public class PopuListActivity extends BaseListActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i < 1 || i > dataList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(context, PopuDetailActivity.class);
                 // The clicked position is one ahead of the dataList index, so position 1 opens
                 // dataList.get(0).
@@ -128,6 +131,7 @@ public class PopuListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e){
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
