@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -63,7 +64,7 @@ public class JJBuildCorpInfoFragment extends BaseListFragment {
 
                 // The list position runs one ahead of the dataList index, so position 1 maps to
                 // dataList.get(0).
-                if (dataList.size() > 0) {
+                if (position >= 1 && dataList.size() >= position) {
                     Intent intent = new Intent(context, CorpNewDetailActivity.class);
                     // "cbiId" holds the entity's legalId. It is sent under the "legalId" key the
                     // detail screen reads.
@@ -119,6 +120,8 @@ public class JJBuildCorpInfoFragment extends BaseListFragment {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
