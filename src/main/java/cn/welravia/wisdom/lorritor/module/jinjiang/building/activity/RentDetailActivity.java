@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -94,6 +95,7 @@ public class RentDetailActivity extends BaseActivity {
                         signedContractView.setValue("1".equals(JsonUtil.getStringOrEmpty(record, "signedContract")) ? "是" : "否");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
