@@ -257,7 +257,7 @@ public class TreeItemView extends LinearLayout implements
             }
         } else {
             child.checkBox.setChecked(false);
-            this.selected = false;
+            child.selected = false;
         }
 
     }
