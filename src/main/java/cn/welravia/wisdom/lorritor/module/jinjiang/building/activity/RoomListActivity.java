@@ -67,6 +67,9 @@ public class RoomListActivity extends BaseListActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final android.view.View view, final int position, long id) {
+				if (position < 1 || position > dataList.size()) {
+					return;
+				}
 				Intent intent = new Intent(context, RoomDetailActivity.class);
 				// List positions are one ahead of dataList, so position 1 maps to dataList[0].
 				intent.putExtra("roomId", dataList.get(position - 1).get("roomId").toString());
