@@ -59,6 +59,9 @@ public class JJBuildPopuInfoActivity extends BaseListActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
+                if (arg2 < 1 || arg2 > popuList.size()) {
+                    return;
+                }
                 // List positions are one ahead of popuList indexes, e.g. position 1 reads
                 // popuList.get(0). partyId was stored through getStringOrEmpty, so an empty value
                 // here means no person record to open.
