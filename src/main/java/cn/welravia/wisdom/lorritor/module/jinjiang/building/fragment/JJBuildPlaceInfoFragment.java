@@ -65,7 +65,7 @@ public class JJBuildPlaceInfoFragment extends BaseListFragment {
 
                 // The list position runs one ahead of the dataList index, so position 1 maps to
                 // dataList.get(0).
-                if (dataList.size() > 0) {
+                if (position >= 1 && dataList.size() >= position) {
                     // The dialog is created on first tap and reused, with its items replaced on
                     // each tap.
                     if (detailDialog == null) {
