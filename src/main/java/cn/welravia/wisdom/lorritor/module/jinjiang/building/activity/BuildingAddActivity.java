@@ -518,7 +518,7 @@ public class BuildingAddActivity extends BaseActivity {
             @Override
             protected void onSuccess2(String response) {
                 // Dismissed before parsing, so the dialog closes on both outcomes. A response that
-                // fails to parse is only logged, with no toast.
+                // fails to parse shows the failure toast.
                 DialogHelper.dismissLoading(context);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -535,6 +535,7 @@ public class BuildingAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortToast(context, "保存失败");
                 }
             }
         }, uploadFileIds, deleteFileIds);
