@@ -618,6 +618,7 @@ public class RoomAddActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TipsToast.showShortToast(context, "数据加载失败");
                     }
                 }
             });
@@ -723,6 +724,7 @@ public class RoomAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortToast(context, "数据加载失败");
                 }
             }
         });
