@@ -123,6 +123,7 @@ public class CorpPopuListActivity extends BaseListActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    TipsToast.showShortToast(context, "删除失败");
                                 }
                             }
                         });
@@ -232,6 +233,8 @@ public class CorpPopuListActivity extends BaseListActivity {
             popuAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            popuAdapter.notifyDataSetChanged();
+            TipsToast.showShortToast(context, "数据加载失败");
         }
     }
 
