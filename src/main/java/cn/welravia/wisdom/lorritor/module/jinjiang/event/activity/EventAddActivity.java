@@ -207,6 +207,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 	private String pendingFormKey;
 	private String pendingTaskName;
 	private BaseTitleView titleView;
+	private ExpandImageShow.UploadObserver uploadObserver;
 	/**
 	 * 
 	 * 初始化控件
@@ -397,12 +398,14 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 		submitCallback = new ResponseCallback(this.context) {
 			@Override
 			protected void onSuccess2(String json) {
+				boolean submitted = false;
 				try {
 					JSONObject result = new JSONObject(json);
 					// status is read as an int and compared as text; a missing status throws and
 					// is only logged.
 					String state = String.valueOf(result.getInt("status"));
 					if ("0".equals(state)) {
+						submitted = true;
 						stepBar.setVisibility(View.GONE);
 						JSONObject data = result.getJSONObject("data");
 						// When the submitter also handles the next step, the page stays open to
@@ -447,10 +450,16 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				} finally {
 					DialogHelper.dismissLoading(context);
-					selectStepButton(stepLayout,uploadStepButton);
-					currentStep="提交";
-					//提交按钮置灰
-					uploadStepButton.setEnabled(false);
+					if (submitted) {
+						selectStepButton(stepLayout,uploadStepButton);
+						currentStep="提交";
+						//提交按钮置灰
+						uploadStepButton.setEnabled(false);
+					} else {
+						uploadStepButton.setSelected(false);
+						currentStep = null;
+						uploadStepButton.setEnabled(true);
+					}
 				}
 			}
 		};
@@ -591,6 +600,10 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 								}
 							} else if ("no".equals(JsonUtil.getStringOrEmpty(json_data, "selStatus"))) { // 不显示办理人员选择框
 								handlePeoplePicker.setVisibility(View.GONE);
+								selectedUserIds = "";
+								selectedOrgIds = "";
+								defaultPeoplePicker.setVisibility(View.GONE);
+								defaultPeoplePicker.setValue("");
 							}
 						}
 					}
@@ -1048,8 +1061,8 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// The detail must contain a resMarker object. Otherwise the exception aborts the
-			// method here and people and attachments are not loaded. The same applies to a null
-			// involvedPeopleJson below.
+			// method here and people and attachments are not loaded. A null involvedPeopleJson
+			// below is read as an empty list.
 			JSONObject resMarkerObj = detailData.optJSONObject("resMarker");
 			String x=resMarkerObj.optString("x");
 			String y=resMarkerObj.optString("y");
@@ -1063,7 +1076,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 			stepParams.put("resMarker.y", y); 
 
 			// 添加事件或案件涉及的人员
-			JSONArray peopleListJson = new JSONArray(involvedPeopleJson);
+			JSONArray peopleListJson = new JSONArray(involvedPeopleJson == null ? "[]" : involvedPeopleJson);
 			for (int i = 0; i < peopleListJson.length(); i++) {
 				JSONObject obj = peopleListJson.getJSONObject(i);
 				Map<String, String> newData = new HashMap<String, String>();
@@ -1420,6 +1433,9 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		//停止播放录音
 		AudioPlayer.stop();
+		if (uploadObserver != null) {
+			FileUploadListActivity.resultObservable.deleteObserver(uploadObserver);
+		}
 		super.onDestroy();
 	}
 	
@@ -1429,6 +1445,9 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 		AudioPlayer.stop();
 		//提交办理意见
 		if (R.id.stepUpload == view.getId()) {
+			if (!validateInput()) {
+				return;
+			}
 			DialogHelper.showLoading(context, "事件处理中，请稍后...");
 			fillSubmitParams();
 			if(getIntent().getBooleanExtra("isJinJiangHB", false)) {
@@ -1467,6 +1486,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 							submitParams.put("parentEventId", getIntent().getStringExtra("eventId"));
 							if (TextUtils.isEmpty(getIntent().getStringExtra("workFlowId"))) {
 								TipsToast.showShortError(context, "数据出错，请联系管理员!");
+								DialogHelper.dismissLoading(context);
 								return;
 							}
 							submitParams.put("parworkFlowId", getIntent().getStringExtra("workFlowId"));
@@ -1503,6 +1523,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 							submitParams.put("parentEventId", getIntent().getStringExtra("eventId"));
 							if (TextUtils.isEmpty(getIntent().getStringExtra("workFlowId"))) {
 								TipsToast.showShortError(context, "数据出错，请联系管理员!");
+								DialogHelper.dismissLoading(context);
 								return;
 							}
 							submitParams.put("parworkFlowId", getIntent().getStringExtra("workFlowId"));
@@ -1533,6 +1554,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 							submitParams.put("parentEventId", getIntent().getStringExtra("eventId"));
 							if (TextUtils.isEmpty(getIntent().getStringExtra("workFlowId"))) {
 								TipsToast.showShortError(context, "数据出错，请联系管理员!");
+								DialogHelper.dismissLoading(context);
 								return;
 							}
 							submitParams.put("parworkFlowId", getIntent().getStringExtra("workFlowId"));
@@ -1568,6 +1590,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 									submitParams.put("parentEventId", getIntent().getStringExtra("eventId"));
 									if (TextUtils.isEmpty(getIntent().getStringExtra("workFlowId"))) {
 										TipsToast.showShortError(context, "数据出错，请联系管理员!");
+										DialogHelper.dismissLoading(context);
 										return;
 									}
 									submitParams.put("parworkFlowId", getIntent().getStringExtra("workFlowId"));
@@ -1629,7 +1652,8 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 		// Only one view may receive upload results: earlier observers are dropped so results go to
 		// the view just opened.
 		FileUploadListActivity.resultObservable.deleteObservers();
-		FileUploadListActivity.resultObservable.addObserver(view.new UploadObserver());
+		uploadObserver = view.new UploadObserver();
+		FileUploadListActivity.resultObservable.addObserver(uploadObserver);
 		
 		Intent intent = new Intent(context, FileUploadListActivity.class);
 		intent.putExtra("imas", (Serializable)view.getImas());
@@ -1722,7 +1746,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 		}
 		else{
 			try {
-				if (occurredLocation.getValue().getBytes("GBK").length > 255) {		//检验详址长度不能大于255
+				if (occurredText.getText().toString().getBytes("GBK").length > 255) {		//检验详址长度不能大于255
 					TipsToast.showShortToast(context,"事发地址长度大于255个字符");
 					return false;
 				}
