@@ -186,7 +186,7 @@ public class HbShuiAddActivity extends BaseActivity {
             valueList.add(valueMap);
         }
         /**照片*/
-        if (imageShow.getValue().size() > 0) {
+        if (imageShow.getValue().size() > 0 || imageShow.getDelValue().size() > 0) {
             addPicList.clear();
             lookPicList.clear();
             addPicList.addAll(imageShow.getValue());
