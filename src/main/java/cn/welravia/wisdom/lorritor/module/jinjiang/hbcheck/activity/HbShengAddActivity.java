@@ -203,9 +203,9 @@ public class HbShengAddActivity extends BaseActivity {
 			items.add(map1);
 		}
 
-		// addedPics and lookPics are replaced only while the widget still holds photos. With none
-		// left, the lists from before are sent unchanged.
-		if (photoView.getValue().size() > 0) {
+		// addedPics and lookPics are replaced only while the widget holds photos or has deletions.
+		// With neither, the lists from before are sent unchanged.
+		if (photoView.getValue().size() > 0 || photoView.getDelValue().size() > 0) {
 			addedPics.clear();
 			lookPics.clear();
 			addedPics.addAll(photoView.getValue());						//图片：新增保存id
