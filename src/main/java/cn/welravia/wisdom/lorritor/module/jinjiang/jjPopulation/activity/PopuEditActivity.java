@@ -1077,11 +1077,13 @@ public class PopuEditActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    TipsToast.showShortError(mActivity, "证件号码查重失败，请重试");
                 }
             }
 
             @Override
             public void onError(RequestError requestError) {
+                TipsToast.showShortError(mActivity, "证件号码查重失败，请重试");
             }
 
         });
