@@ -153,6 +153,7 @@ public class AchieveFmOne extends Fragment {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					DialogHelper.dismissLoading(AchieveFmOne.this.getActivity());
