@@ -262,6 +262,7 @@ public class AchieveFmTwo extends Fragment {
 					view.setBackgroundResource(rankIconId);
 				}
 			} catch (Exception e) {
+				view.setBackgroundResource(0);
 				Log.e("ERROR", "PICTURE NOT　FOUND！");
 			}
 		}
