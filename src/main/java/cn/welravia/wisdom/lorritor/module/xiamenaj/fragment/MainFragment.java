@@ -172,6 +172,9 @@ public class MainFragment extends BaseFragment {
 	 * @return false,已注册的组织; true,未注册的组织
 	 */
 	private boolean isOrgNotFound(UserInfo userInfo) {
+		if (CommData.getInstance().getOrgs() == null) {
+			return true;
+		}
 		for (OrgEntity entity:  CommData.getInstance().getOrgs()) {
 			//查找匹配的组织
 			if (!StringUtil.isBlankOrNullString(entity.getOrgCode()) && entity.getOrgCode().equals(userInfo.getOrgCode())) {
@@ -343,6 +346,7 @@ public class MainFragment extends BaseFragment {
 	 * 组织选择对话框
 	 */
 	private OrgSelectDialog evtaTec;
+	private OrgSelectCallback orgSelectCallback;
 	private InfoDomainSelectDialog treeDialog;
 	private void showOrgSelector(boolean cancelable) {
 		if (evtaTec == null) {
@@ -359,9 +363,11 @@ public class MainFragment extends BaseFragment {
 				return;
 			}
 			else {
-				evtaTec = new OrgSelectDialog(getActivity(), CommData.getInstance().getOrgs(), new OrgSelectCallback(cancelable));	//组织选择Dialog
+				orgSelectCallback = new OrgSelectCallback(cancelable);
+				evtaTec = new OrgSelectDialog(getActivity(), CommData.getInstance().getOrgs(), orgSelectCallback);	//组织选择Dialog
 			}
 		}
+		orgSelectCallback.cancelable = cancelable;
 		evtaTec.show();
 		
 		evtaTec.setCanceledOnTouchOutside(cancelable);	//禁止点击外面取消(如果可以取消说明首次已经选择过组织)
