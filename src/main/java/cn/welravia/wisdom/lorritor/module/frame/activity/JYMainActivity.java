@@ -201,6 +201,11 @@ public class JYMainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MenuListHolder.getInstance().unregisterDataSetObserver(menuObserver);
+		if (exitTimer != null) {
+			exitTimer.cancel();
+			exitTimer = null;
+		}
+		exitPending = false;
 		super.onDestroy();
 	}
 
