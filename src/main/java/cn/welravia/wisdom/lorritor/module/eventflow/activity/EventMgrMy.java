@@ -172,6 +172,7 @@ public class EventMgrMy extends BaseEventListActivity {
 			todoAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			todoAdapter.notifyDataSetChanged();
 		}
 	}
 
