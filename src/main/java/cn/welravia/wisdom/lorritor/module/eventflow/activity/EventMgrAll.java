@@ -331,6 +331,7 @@ public class EventMgrAll extends BaseListActivity {
 			this.adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.adapter.notifyDataSetChanged();
 		}
 	}
 
