@@ -97,6 +97,7 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
 	private SafeRequestBo bo;
 
 	private Handler mHandler = new Handler();
+	private boolean isRecording;
 
     @Override
     protected int getMainContentViewId() {
@@ -257,8 +258,8 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
     }
     
     /**
-     * Press and hold to record. On release, recording stops after 1 s and the clip is measured and
-     * uploaded after 1.3 s.
+     * Press and hold to record. On release, the clip is measured, recording stops after 1 s and the
+     * clip is uploaded after 1.3 s.
      */
     class RecordTouchListener implements OnTouchListener {
         @Override
@@ -279,6 +280,10 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
                 // "12345.amr".
                 voiceName = startTime + ".amr";
                 startRecording(voiceName);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+                stopRecording();
                 break;
             case MotionEvent.ACTION_UP:
             	endTime = System.currentTimeMillis();
@@ -337,6 +342,7 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
     
     private void startRecording(String fileName) {
         recorder.startRecording(fileName);
+        isRecording = true;
         // The first meter update comes after 300 ms. mUpdateMicStatusTimer then reposts itself
         // until stopRecording removes it.
         mHandler.postDelayed(mUpdateMicStatusTimer, METER_INTERVAL_MS);
@@ -347,6 +353,7 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
         mHandler.removeCallbacks(stopRunnable);
         mHandler.removeCallbacks(mUpdateMicStatusTimer);
         recorder.stopRecording();
+        isRecording = false;
         // This resets the meter to its lowest image for the next recording.
         volume.setImageResource(R.drawable.event_collect_audio_amp1);
     }
@@ -363,6 +370,10 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (isRecording) {
+            stopRecording();
+        }
         super.onDestroy();
     }
 
