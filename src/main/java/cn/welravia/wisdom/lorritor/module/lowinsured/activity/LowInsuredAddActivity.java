@@ -153,8 +153,8 @@ public class LowInsuredAddActivity extends BaseActivity {
 						Map<String, Object> map = new HashMap<String, Object>();
 						JSONObject jsonItem = (JSONObject) jsonArray.get(i);
 
-						// getString throws if a field is absent, which stops the whole loop and
-						// skips the refresh below.
+						// getString throws if a field is absent, which stops the whole loop; the
+						// catch below still refreshes the list.
 						map.put("name", StringUtil.nullToEmpty(jsonItem
 								.getString("name")));
 						map.put("identityCard", StringUtil.nullToEmpty(jsonItem.getString("identityCard")));
