@@ -163,6 +163,8 @@ public class ForgetPsdActivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context,
+                            "获取验证码失败");
                 }
             }
 
@@ -199,10 +201,15 @@ public class ForgetPsdActivity extends BaseActivity implements
                         //发送短信
                         accountApi.queryByParamC(resultHandler, Base64.encodeToString(smsInfo.getBytes(), Base64.DEFAULT).replaceAll("\n",""));
 
+                    } else {
+                        TipsToast.showShortError(context,
+                                "获取验证码失败");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context,
+                            "获取验证码失败");
                 }
             }
 
