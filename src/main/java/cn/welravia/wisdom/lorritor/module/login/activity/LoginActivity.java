@@ -865,6 +865,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             auth.setLoginParam("Auth.Connect.timeout", String.valueOf(25));
         } catch (SFException e) {
             e.printStackTrace();
+            DialogHelper.dismissLoading(LoginActivity.this);
+            DialogToastUtil.showToast(this, "初始化vpn失败");
+            return;
         }
         SangforAuth.getInstance().vpnLogout();
         SangforVpnHelper.connectVpn();
