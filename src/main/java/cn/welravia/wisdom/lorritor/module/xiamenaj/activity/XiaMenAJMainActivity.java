@@ -244,8 +244,9 @@ public class XiaMenAJMainActivity extends BaseFragmentActivity implements Compou
 					exitApp();
 				}
 			}, null);
+			return true;
 		}
-		// The event is passed to super in every case, whether or not the dialog was shown.
+		// Every other event is passed to super.
 		return super.dispatchKeyEvent(event);
 	}
 
