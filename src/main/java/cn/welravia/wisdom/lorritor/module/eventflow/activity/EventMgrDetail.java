@@ -3226,6 +3226,10 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
     protected void onDestroy()
     {
         FileUploadListActivity.resultObservable.deleteObservers();
+        uiHandler.removeCallbacksAndMessages(null);
+        if (voiceRecorder != null) {
+            voiceRecorder.stopRecording();
+        }
         super.onDestroy();
     }
 
@@ -3304,6 +3308,11 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
 
                 startRecord(audioFileName);
 
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+                stopRecord();
                 break;
 
             // Releasing the button starts three timers. The recorder stops at 1000 ms, and the
