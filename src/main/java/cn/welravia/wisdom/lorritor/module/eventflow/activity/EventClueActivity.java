@@ -1686,6 +1686,10 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		AudioPlayer.stop();
 		FileUploadListActivity.resultObservable.deleteObservers();
+		uiHandler.removeCallbacksAndMessages(null);
+		if (audioRecorder != null) {
+			audioRecorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 
@@ -1761,6 +1765,10 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 					startRecording(recordFileName);
 
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+				stopRecording();
 				break;
 			// On release, recording continues for one more second (stopRecordRunnable runs after
 			// 1000 ms). The duration is measured to the release and checked after 1300 ms, once
