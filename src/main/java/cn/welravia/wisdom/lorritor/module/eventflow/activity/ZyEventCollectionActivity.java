@@ -928,6 +928,10 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		FileUploadListActivity.resultObservable.deleteObservers();
+		handler.removeCallbacksAndMessages(null);
+		if (voiceRecorder != null) {
+			voiceRecorder.stopRecording();
+		}
 		super.onDestroy();
 
 	}
@@ -1002,6 +1006,10 @@ public class ZyEventCollectionActivity extends BaseActivity implements View.OnCl
 				recordFileName = recordStartTime+".amr";
 				// 开始录音
 				startRecording(recordFileName);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				v.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+				stopRecording();
 				break;
 			// The stop task runs 1000 ms after release and the result handler runs at 1300 ms. The
 			// handler must run after the recorder has stopped, so the second delay has to stay
