@@ -882,6 +882,10 @@ public class HcEventCollectionActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		FileUploadListActivity.resultObservable.deleteObservers();
+		handler.removeCallbacksAndMessages(null);
+		if (recorder != null) {
+			recorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 
@@ -953,6 +957,11 @@ public class HcEventCollectionActivity extends BaseActivity implements
 				recordFileName = recordStartTime + ".amr";
 
 				startRecording(recordFileName);
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				view.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+				stopRecording();
 				break;
 
 			case MotionEvent.ACTION_UP:
