@@ -2373,6 +2373,10 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		protected void onDestroy() {
 			AudioPlayer.stop();
 			FileUploadListActivity.resultObservable.deleteObservers();
+			mainHandler.removeCallbacksAndMessages(null);
+			if (voiceRecorder != null) {
+				voiceRecorder.stopRecording();
+			}
 			super.onDestroy();
 		}
 
