@@ -1418,6 +1418,10 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 	protected void onDestroy() {
 		// Playback is stopped before the activity goes away.
 		AudioPlayer.stop();
+		handler.removeCallbacksAndMessages(null);
+		if (voiceRecorder != null) {
+			voiceRecorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 
