@@ -1240,6 +1240,10 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// 停止播放并重置音频
 		AudioPlayer.stop();
+		uiHandler.removeCallbacksAndMessages(null);
+		if (voiceRecorder != null) {
+			voiceRecorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 
