@@ -84,6 +84,9 @@ public class LogisticsSafetyListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (null != listLoader) {
+			listLoader.cancelTask();
+		}
 		listLoader = new UserRemoteBo(context);
 		if(StringUtil.isBlankOrNullString(gridSpinner.getGridId())){
 			queryParams.remove("gridId");
