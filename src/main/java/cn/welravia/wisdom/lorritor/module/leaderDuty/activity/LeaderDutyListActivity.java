@@ -86,6 +86,9 @@ public class LeaderDutyListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (dutyLoader != null) {
+            dutyLoader.cancelTask();
+        }
         dutyLoader = new FormBo(context);
         // 未选择网格时不传入regionCode参数
         if (StringUtil.isBlankOrNullString(regionSpinner
