@@ -124,9 +124,9 @@ public class OtherEditActivity extends BaseActivity{
                         if(!TextUtils.isEmpty(partyIdValue)){
                             saveParams.put("partyId", partyIdValue);
                         }
-                        // idcard is read from the hidden plain EditText tagged I_IDENTITY_CARD,
-                        // not from identityCardEdit.
-                        saveParams.put("idcard", idCardInput.getText().toString());
+                        // idcard is read from identityCardEdit, which initData fills,
+                        // not from the hidden plain EditText tagged I_IDENTITY_CARD.
+                        saveParams.put("idcard", identityCardEdit.getValue());
                         // rsId and keyId go back unchanged from the record passed in; the form
                         // cannot edit them.
                         saveParams.put("rsId", (String) dataMap.get("rsId"));
