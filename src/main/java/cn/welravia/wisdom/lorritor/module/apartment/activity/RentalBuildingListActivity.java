@@ -89,7 +89,10 @@ public class RentalBuildingListActivity extends BaseListActivity {
     @Override
     protected void requestData() {
         DialogHelper.showLoading(context);
-        // Each request creates a new RentalApi. releaseResources cancels only the most recent one.
+        // Each request creates a new RentalApi; the previous one is cancelled first.
+        if (listRequest != null) {
+            listRequest.cancelTask();
+        }
         listRequest = new RentalApi(context);
         listRequest.queryList(dataLoader, queryParams);
     }
