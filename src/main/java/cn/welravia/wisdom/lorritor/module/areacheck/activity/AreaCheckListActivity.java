@@ -81,6 +81,9 @@ public class AreaCheckListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(activity);
+        if (null != listLoader) {
+            listLoader.cancelTask();
+        }
         listLoader = new SubmitApi(activity);
         listLoader.submitDefault(queryParams, dataLoader);
     }
