@@ -82,7 +82,10 @@ public class BehindListActivity extends BaseListActivity {
 
 	protected void loadList() {
 		DialogHelper.showLoading(context);
-		// A new requester is made on every load, so onDestroy cancels only the most recent one.
+		// A new requester is made on every load; the previous one is cancelled first.
+		if (requester != null) {
+			requester.cancelTask();
+		}
 		requester = new DictApi(context);
 
 		// With no org chosen, orgCode is dropped from the query rather than sent blank.
