@@ -83,7 +83,10 @@ public class CenterTeamListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
-		// A new ConfigBo is made on every load. onDestroy cancels only the most recent one.
+		// A new ConfigBo is made on every load; the previous one is cancelled first.
+		if (queryTask != null) {
+			queryTask.cancelTask();
+		}
 		queryTask = new ConfigBo(context);
 		// With no grid chosen, regionCode is dropped from queryParams so the query is not filtered
 		// by a blank or earlier region.
