@@ -44,8 +44,9 @@ public class ClueListActivity extends BaseListActivity {
 
     @Override
     protected void loadData() {
-        // Each load creates a new request object, and onDestroy cancels only the most recent one.
+        // Each load creates a new request object; the previous one is cancelled first.
         DialogHelper.showLoading(context);
+        if (searchTask != null) searchTask.cancelTask();
         searchTask = new OperationBo(context);
         searchTask.requestOn(queryParams, dataLoader);
     }
