@@ -51,6 +51,9 @@ public class BuildingList extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (listTask != null) {
+			listTask.cancelTask();
+		}
 		listTask = new ContradictionTaskBo(context);
 		listTask.queryList(dataLoader, queryParams);
 	}
