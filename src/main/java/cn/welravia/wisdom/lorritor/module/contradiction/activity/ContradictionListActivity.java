@@ -76,8 +76,10 @@ public class ContradictionListActivity extends BaseListActivity {
   @Override
   protected void requestData() {
     DialogHelper.showLoading(activity);
-    // A new requester is made for each request. releaseResources cancels only the one held at that
-    // time.
+    // A new requester is made for each request; the previous one is cancelled first.
+    if (requester != null) {
+      requester.cancelTask();
+    }
     requester = new FlowEventBo(activity);
     requester.submitData(dataLoader, queryParams);
   }
