@@ -67,8 +67,11 @@ public class PtContradictionListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new task is created on every load, and releaseResources cancels only the latest one.
+        // A new task is created on every load; the previous one is cancelled first.
         queryParams.put("type", status);
+        if (listTask != null) {
+            listTask.cancelTask();
+        }
         listTask = new PartyEventBo(this);
         listTask.submitEventMap(dataLoader, queryParams);
 
