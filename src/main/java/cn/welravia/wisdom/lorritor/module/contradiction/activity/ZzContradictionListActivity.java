@@ -65,7 +65,10 @@ public class ZzContradictionListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new task is created on every load. Only the last one is cancelled in releaseResources.
+        // A new task is created on every load; the previous one is cancelled first.
+        if (listTask != null) {
+            listTask.cancelTask();
+        }
         listTask = new PartyEventBo(this);
         queryParams.put("type", status);
         // Set on each new task before the request. Without it, this list would query with the
