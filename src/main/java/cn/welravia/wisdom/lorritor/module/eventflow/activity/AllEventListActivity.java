@@ -151,6 +151,9 @@ public class AllEventListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (listTask != null) {
+			listTask.cancelTask();
+		}
 		listTask = new TaskRemote(context);
 		listTask.queryTaskHistory(dataLoader, queryParams);
 	}
@@ -205,7 +208,7 @@ public class AllEventListActivity extends BaseListActivity {
 
 	@Override
 	protected void releaseResources() {
-		// Each loadData replaces listTask, so only the most recent request is cancelled.
+		// Each loadData cancels the listTask it replaces, so only the current one is left here.
 		listTask.cancelTask();
 	}
 
