@@ -132,6 +132,9 @@ public class DoneEventListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (taskHelper != null) {
+			taskHelper.cancelTask();
+		}
 		taskHelper = new TaskRemote(context);
 		taskHelper.queryTaskHistory(dataLoader, queryParams);
 	}
@@ -192,8 +195,7 @@ public class DoneEventListActivity extends BaseListActivity {
     
 	@Override
 	protected void releaseResources() {
-		// Cancels only the request from the latest loadData, since each load creates a new
-		// TaskRemote.
+		// Each loadData cancels the TaskRemote it replaces, so only the current one is left here.
 		taskHelper.cancelTask();
 	}
 
