@@ -132,6 +132,9 @@ public class DraftEventListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (taskHelper != null) {
+			taskHelper.cancelTask();
+		}
 		taskHelper = new TaskRemote(context);
 		taskHelper.queryTaskHistory(dataLoader, queryParams);
 	}
@@ -187,7 +190,7 @@ public class DraftEventListActivity extends BaseListActivity {
     
 	@Override
 	protected void releaseResources() {
-		// Cancels only the latest request, because each loadData makes a new TaskRemote.
+		// Each loadData cancels the TaskRemote it replaces, so only the current one is left here.
 		taskHelper.cancelTask();
 	}
 
