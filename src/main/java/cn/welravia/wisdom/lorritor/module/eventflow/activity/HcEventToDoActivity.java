@@ -136,8 +136,10 @@ public class HcEventToDoActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
-		// A new TaskRemote is created on each load, so releaseResources() cancels through the latest
-		// one.
+		// A new TaskRemote is created on each load; the previous one is cancelled first.
+		if (eventService != null) {
+			eventService.cancelTask();
+		}
 		eventService = new TaskRemote(context);
 		queryParams.put("eventType", "todo");
 		queryParams.put("userCode", "testuser00");
