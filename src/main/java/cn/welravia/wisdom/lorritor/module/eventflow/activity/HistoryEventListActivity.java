@@ -147,8 +147,10 @@ public class HistoryEventListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(this.context);
-        // A new TaskRemote is created for every load, so releaseResources cancels only the most
-        // recent one.
+        // A new TaskRemote is created for every load; the previous one is cancelled first.
+        if (this.taskHelper != null) {
+            this.taskHelper.cancelTask();
+        }
         this.taskHelper = new TaskRemote(context);
         this.taskHelper.queryTaskHistory(this.dataLoader, queryParams);
     }
