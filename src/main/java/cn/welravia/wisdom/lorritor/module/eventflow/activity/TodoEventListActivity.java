@@ -146,7 +146,10 @@ public class TodoEventListActivity extends BaseListActivity {
   @Override
   protected void loadData() {
     DialogHelper.showLoading(context);
-    // A new task is created for each load, so releaseResources cancels only the latest one.
+    // A new task is created for each load; the previous one is cancelled first.
+    if (task != null) {
+      task.cancelTask();
+    }
     task = new TaskRemote(context);
     task.queryTaskHistory(dataLoader, queryParams);
   }
