@@ -64,7 +64,10 @@ public class EventsListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(activity);
-		// A new loader is created on each load, and releaseResources cancels only the latest one.
+		// A new loader is created on each load; the previous one is cancelled first.
+		if (eventsRequest != null) {
+			eventsRequest.cancelTask();
+		}
 		eventsRequest = new PartyManBo(activity);
 		eventsRequest.loadPage(dataLoader, queryParams);
 	}
