@@ -67,7 +67,10 @@ public class FireListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
-		// Each load creates a new FireEventBo, so only the newest one can be cancelled.
+		// Each load creates a new FireEventBo; the previous one is cancelled first.
+		if (requestTask != null) {
+			requestTask.cancelTask();
+		}
 		requestTask = new FireEventBo(context);
 		requestTask.submit(dataLoader, queryParams);
 
