@@ -66,6 +66,9 @@ public class RecordListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (dataTask != null) {
+            dataTask.cancelTask();
+        }
         dataTask = new FireCheckRequests(context);
         // queryParams is filled by initData before this runs.
         dataTask.submitBaseInfo(dataLoader, queryParams);
