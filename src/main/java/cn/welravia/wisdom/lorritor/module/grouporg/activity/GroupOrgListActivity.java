@@ -85,8 +85,11 @@ public class GroupOrgListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new OrgListBo is made on every load, so onDestroy cancels only the latest one and has
+        // A new OrgListBo is made on every load; the previous one is cancelled first. onDestroy has
         // to check for null when no load has run.
+        if (orgTask != null) {
+            orgTask.cancelTask();
+        }
         orgTask = new OrgListBo(this.context);
         orgTask.queryPrimary(queryParams, dataLoader);
     }
