@@ -126,7 +126,10 @@ public class GroupTeamListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(mContext);
-		// A new task is made on every load. onDestroy cancels only the one from the latest load.
+		// A new task is made on every load; the previous one is cancelled first.
+		if (teamTask != null) {
+			teamTask.cancelTask();
+		}
 		teamTask = new OrgSearchBo(mContext);
 		// Empty text clears the teamId filter. Text with a selected id applies that id. Text
 		// without an id leaves queryParams as it was.
