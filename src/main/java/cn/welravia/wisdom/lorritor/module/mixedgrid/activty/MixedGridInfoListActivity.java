@@ -73,8 +73,10 @@ public class MixedGridInfoListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new request object is created on every load. onDestroy cancels only the most recent
-        // one.
+        // A new request object is created on every load; the previous one is cancelled first.
+        if (formRequestBo != null) {
+            formRequestBo.cancelTask();
+        }
         formRequestBo = new FormRequestBo(context); // 实例化FormRequestBo对象
         // gridSpinner is set in initSearchView, so that must run before any load. A blank
         // selection removes the key, so an earlier grid does not stay in params.
