@@ -59,6 +59,9 @@ public class NicListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (queryTask != null) {
+            queryTask.cancelTask();
+        }
         queryTask = new VisitFormBo(context);
         queryTask.submitFormWithCode(queryParams, dataLoader, ApiUrls.getBaseUrl() + "/api/v4/nic/list.json");
     }
