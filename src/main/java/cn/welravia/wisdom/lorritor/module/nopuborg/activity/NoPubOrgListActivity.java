@@ -59,6 +59,9 @@ public class NoPubOrgListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (queryTask != null) {
+            queryTask.cancelTask();
+        }
         queryTask = new VisitFormBo(context);
         queryTask.submitFormWithCode(queryParams, dataLoader, ApiUrls.getBaseUrl() + "/api/v4/nopuborg/list.json");
     }
