@@ -143,6 +143,9 @@ public class NorriRaListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (queryTask != null) {
+			queryTask.cancelTask();
+		}
 		queryTask = new NorriraSubmitBo(context);
 		//判断组织编码是否为空
 		if(orgCodeSpinner.getInfoOrgCode()!=null&&!"".equals(orgCodeSpinner.getInfoOrgCode())){
