@@ -77,6 +77,9 @@ public class OrganizationListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (orgService != null) {
+            orgService.cancelTask();
+        }
         orgService = new VisitFormBo(context);
         // A blank grid selection removes gridId from the query instead of sending it empty.
         if (StringUtil.isBlankOrNullString(gridSpinner.getGridId())) {
