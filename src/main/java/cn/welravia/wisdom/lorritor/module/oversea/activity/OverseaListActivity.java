@@ -90,7 +90,10 @@ public class OverseaListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
-		// A new service is made on every load, and onDestroy cancels through the one made last.
+		// A new service is made on every load; the previous one is cancelled first.
+		if (oseasService != null) {
+			oseasService.cancelTask();
+		}
 		oseasService = new VisitQueryBo(context);
 		// 未选组织时不传组织编码
 		if (StringUtil.isBlankOrNullString(orgSpinner.getInfoOrgCode())) {
