@@ -103,8 +103,10 @@ public class PeopleListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(this.context);
-        // A new VisitAnnexBo is created on every load, so releaseResources cancels only the task
-        // of the latest one.
+        // A new VisitAnnexBo is created on every load; the previous one is cancelled first.
+        if (this.visitAnnexBo != null) {
+            this.visitAnnexBo.cancelTask();
+        }
         this.visitAnnexBo = new VisitAnnexBo(context);
         this.visitAnnexBo.saveVisitInfo(this.dataLoader, queryParams);
     }
