@@ -82,8 +82,10 @@ public class RelatedEventsListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(this.context);
-        // A new request object is created on every load, and onDestroy cancels only the latest
-        // one.
+        // A new request object is created on every load; the previous one is cancelled first.
+        if (request != null) {
+            request.cancelTask();
+        }
         request = new FormSubmitBo(this.context);
         // A blank grid id is removed from the query so that no empty gridId filter is sent.
         if (StringUtil.isBlankOrNullString(gridSpinner.getGridId())) {
