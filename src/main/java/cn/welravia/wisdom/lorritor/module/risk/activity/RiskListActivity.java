@@ -77,8 +77,10 @@ public class RiskListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(activity);
-        // A new ProjectBo is made on every load; requestTask keeps only the latest, which
-        // releaseResources cancels.
+        // A new ProjectBo is made on every load; the previous one is cancelled first.
+        if (requestTask != null) {
+            requestTask.cancelTask();
+        }
         requestTask = new ProjectBo(activity);
         requestTask.load(dataLoader, queryParams);
     } // loadData_end
