@@ -40,7 +40,7 @@ public class RoadEventListActivity extends BaseListActivity {
      */
     private MapListAdapter listAdapter = null;
     /**
-     * Replaced on every requestList; onDestroy cancels only the most recent instance.
+     * Replaced on every requestList; the previous instance is cancelled first.
      */
     private TeamBo listApi;
     // 业务类型spinner
@@ -109,6 +109,9 @@ public class RoadEventListActivity extends BaseListActivity {
      */
     protected void requestList() {
         DialogHelper.showLoading(context);
+        if (listApi != null) {
+            listApi.cancelTask();
+        }
         listApi = new TeamBo(context);
         if (!StringUtil.isBlankOrNullString(gridSpinner.getGridId())) {
             queryParams.put("gridCode", gridSpinner.getInfoOrgCode());
