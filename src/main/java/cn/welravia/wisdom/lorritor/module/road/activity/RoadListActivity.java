@@ -35,7 +35,7 @@ public class RoadListActivity extends BaseListActivity {
     private List<Map<String, String>> itemList = new ArrayList<Map<String, String>>();
     private MapListAdapter listAdapter = null;
     /**
-     * A new instance is made on each requestList; only the latest is cancelled in onDestroy.
+     * A new instance is made on each requestList; the previous one is cancelled first.
      */
     private TeamBo listApi;
 
@@ -98,6 +98,9 @@ public class RoadListActivity extends BaseListActivity {
 
     protected void requestList() {
         DialogHelper.showLoading(context);
+        if (listApi != null) {
+            listApi.cancelTask();
+        }
         listApi = new TeamBo(context);
         // A blank grid id removes "gridId" so no earlier value goes out with this request.
         if (StringUtil.isBlankOrNullString(gridSpinner.getGridId())) {
