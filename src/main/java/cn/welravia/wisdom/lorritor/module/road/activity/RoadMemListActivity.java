@@ -114,6 +114,9 @@ public class RoadMemListActivity extends BaseListActivity {
 
     protected void requestList() {
         DialogHelper.showLoading(context);
+        if (listApi != null) {
+            listApi.cancelTask();
+        }
         listApi = new TeamBo(context);
         
         //如果输入框没有值时
