@@ -30,7 +30,7 @@ public class RoadTeamListActivity extends BaseListActivity {
     private List<Map<String, String>> itemList = new ArrayList<Map<String, String>>();
     private MapListAdapter listAdapter = null;
     /**
-     * Replaced on every requestList; onDestroy cancels only the latest instance.
+     * Replaced on every requestList; the previous instance is cancelled first.
      */
     private TeamBo listApi;
     
@@ -83,6 +83,9 @@ public class RoadTeamListActivity extends BaseListActivity {
 
     protected void requestList() {
         DialogHelper.showLoading(context);
+        if (listApi != null) {
+            listApi.cancelTask();
+        }
         listApi = new TeamBo(context);
         // queryParams is passed unchanged, since this screen adds no filters of its own.
         listApi.c(queryParams, dataLoader);
