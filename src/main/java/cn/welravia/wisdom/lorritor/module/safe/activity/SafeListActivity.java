@@ -60,9 +60,11 @@ public class SafeListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (requestTask != null) {
+            requestTask.cancelTask();
+        }
         requestTask = new SafeEventRequest(context);
-        // A new request object is made on every load, so releaseResources cancels only the most
-        // recent one.
+        // A new request object is made on every load; the previous one is cancelled first.
         requestTask.submit(dataLoader, queryParams);
     }
 
