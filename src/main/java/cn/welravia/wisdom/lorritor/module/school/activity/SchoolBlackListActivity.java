@@ -86,6 +86,9 @@ public class SchoolBlackListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (task != null) {
+			task.cancelTask();
+		}
 		task = new SchoolApi(context);
 		queryParams.put("plaId", placeId);
 		task.fetchBlackList(queryParams, dataLoader);
