@@ -104,6 +104,9 @@ public class SchoolCaseListActivity extends BaseListActivity {
 	@Override
 	protected void loadData() {
 		DialogHelper.showLoading(context);
+		if (task != null) {
+			task.cancelTask();
+		}
 		task = new SchoolApi(context);
 		queryParams.put("plaId", placeId);
 		task.fetchCaseList(queryParams, dataLoader);
