@@ -80,8 +80,10 @@ public class SchoolKpListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // Each load makes a new task and overwrites this field, so onDestroy cancels only the most
-        // recent one.
+        // Each load makes a new task and overwrites this field; the previous one is cancelled first.
+        if (task != null) {
+            task.cancelTask();
+        }
         task = new DataTask(context);
         queryParams.put("plaId", plaId);
         task.getSchoolKpList(queryParams, dataLoader);
