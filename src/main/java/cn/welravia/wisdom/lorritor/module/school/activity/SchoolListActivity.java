@@ -81,8 +81,11 @@ public class SchoolListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new task is created per load and replaces the old reference, so onDestroy cancels only
-        // the latest one.
+        // A new task is created per load and replaces the old reference; the previous one is
+        // cancelled first.
+        if (task != null) {
+            task.cancelTask();
+        }
         task = new DataTask(context);
         // A blank grid selection drops gridId from the query, so the request carries no grid
         // filter rather than a stale or empty one.
