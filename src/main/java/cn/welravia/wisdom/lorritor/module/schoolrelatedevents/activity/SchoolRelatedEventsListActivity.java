@@ -86,8 +86,10 @@ public class SchoolRelatedEventsListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // Each load replaces the task reference, so only the latest task is cancelled in
-        // onDestroy.
+        // Each load replaces the task reference; the previous task is cancelled first.
+        if (task != null) {
+            task.cancelTask();
+        }
         task = new DataTask(context);
         // A blank grid selection removes gridId from the query, so no empty grid filter is sent
         // with the request.
