@@ -74,8 +74,10 @@ public class ZzOrgListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
-        // A new service is made on every load. onDestroy can only cancel the one from the latest
-        // load.
+        // A new service is made on every load; the previous one is cancelled first.
+        if (orgService != null) {
+            orgService.cancelTask();
+        }
         orgService = new TeamListBo(context);
         orgService.loadListH(this.queryParams, dataLoader);
     }
