@@ -104,6 +104,9 @@ public class ZzTeamListActivity extends BaseListActivity {
     @Override
     protected void loadData() {
         DialogHelper.showLoading(context);
+        if (teamService != null) {
+            teamService.cancelTask();
+        }
         teamService = new TeamSaveBo(context);
         // Empty text clears the team filter. Non-empty text uses the last picked id. If no team
         // was ever picked, any earlier teamId in queryParams is left as it was.
@@ -163,8 +166,7 @@ public class ZzTeamListActivity extends BaseListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the service from the most recent loadData is cancelled, since each load makes a new
-        // one.
+        // Each loadData cancels the service it replaces, so only the current one is left here.
         if (teamService != null) {
             teamService.cancelTask();
         }
