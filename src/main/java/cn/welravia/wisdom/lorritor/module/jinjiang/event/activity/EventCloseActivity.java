@@ -245,8 +245,10 @@ public class EventCloseActivity extends BaseListActivity {
         DialogHelper.showLoading(context);
 
 
-        // A new TaskRemote is made per load. releaseResources cancels only the one held here,
-        // which is the most recent.
+        // A new TaskRemote is made per load; the previous one is cancelled first.
+        if (loadTask != null) {
+            loadTask.cancelTask();
+        }
         loadTask = new TaskRemote(context);
 
         // Written on every load, so neither the filter bars nor the search form can drop these two
