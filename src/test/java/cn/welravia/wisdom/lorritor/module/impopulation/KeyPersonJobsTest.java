@@ -45,6 +45,7 @@ import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugAddAct
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugDetailActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.LxSaleDrugListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherAddActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherEditActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.OtherListActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.PetitionAddActivity;
 import cn.welravia.wisdom.lorritor.module.impopulation.activity.PetitionListActivity;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,6 +273,23 @@ public class KeyPersonJobsTest {
         editText(form, "leader").setValue("王领导");
         save(form, "requestapi.other");
         assertEquals("王领导", detailShows(OtherListActivity.class, "leader"));
+
+        // 人员信息修改 saves the record back with the person's identity card
+        Activity list = Robolectric.buildActivity(OtherListActivity.class).setup().get();
+        AppHost.rows((ListView) list.findViewById(R.id.list_view), 1);
+        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        Activity detail = Robolectric.buildActivity(ImPopuLationDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        AppHost.until(() -> detail.findViewById(R.id.content_layout).findViewWithTag("leader") != null);
+        detail.findViewById(R.id.top_right).performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "人员信息修改")
+                .performClick();
+        Activity edit = Robolectric.buildActivity(OtherEditActivity.class, shadowOf(detail).getNextStartedActivity())
+                .setup().get();
+        editText(edit, "stability").setValue("每周回访");
+        edit.findViewById(R.id.footer_right).performClick();
+        AppHost.until(() -> "每周回访".equals(server.store().all("requestapi.other").get(0).get("stability")));
+        assertEquals("350102199002022345", server.store().all("requestapi.other").get(0).get("idcard"));
     }
 
     @Test
