@@ -1141,6 +1141,7 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 						DataMgr.getInstance().setRefreshList(true);
 
 						Intent intent = new Intent(context, GsDisputeListActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 					} else {
@@ -1239,6 +1240,10 @@ public class GsDisputeAddActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// 停止播放并重置音频
 		AudioPlayer.stop();
+		uiHandler.removeCallbacksAndMessages(null);
+		if (voiceRecorder != null) {
+			voiceRecorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 

@@ -90,9 +90,9 @@ public class OtherEditActivity extends BaseActivity{
         footerView.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a non-empty label is required here. The "请选择" placeholder set in initData
-                // is non-empty too.
-                if (gridTree.getText()!=null&&gridTree.getText().length() > 0 && "" != gridTree.getText()) {
+                // A non-empty label is required here, other than the "请选择" placeholder set in
+                // initData.
+                if (gridTree.getText()!=null&&gridTree.getText().length() > 0 && "" != gridTree.getText() && !"请选择".equals(gridTree.getText())) {
 
                     // identityCardEdit is hidden in initViews but still checked here. Its value
                     // comes only from the record's identityCard.
@@ -124,9 +124,9 @@ public class OtherEditActivity extends BaseActivity{
                         if(!TextUtils.isEmpty(partyIdValue)){
                             saveParams.put("partyId", partyIdValue);
                         }
-                        // idcard is read from the hidden plain EditText tagged I_IDENTITY_CARD,
-                        // not from identityCardEdit.
-                        saveParams.put("idcard", idCardInput.getText().toString());
+                        // idcard is read from identityCardEdit, which initData fills,
+                        // not from the hidden plain EditText tagged I_IDENTITY_CARD.
+                        saveParams.put("idcard", identityCardEdit.getValue());
                         // rsId and keyId go back unchanged from the record passed in; the form
                         // cannot edit them.
                         saveParams.put("rsId", (String) dataMap.get("rsId"));
@@ -170,7 +170,7 @@ public class OtherEditActivity extends BaseActivity{
                                         startActivity(intent);
                                         OtherEditActivity.this.activity.finish();
                                     } else {
-                                        TipsToast.showShortSuccess(OtherEditActivity.this.activity,
+                                        TipsToast.showShortError(OtherEditActivity.this.activity,
                                                 "修改失败!");
                                     }
                                 } catch (JSONException e) {

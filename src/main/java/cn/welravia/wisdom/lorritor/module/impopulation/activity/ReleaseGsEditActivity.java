@@ -132,7 +132,8 @@ public class ReleaseGsEditActivity extends BaseActivity {
 				/** 检查表单填写情况 **/
 				if (gridTree.getText() == null
 						|| gridTree.getText().length() <= 0
-						|| "" == gridTree.getText()) {
+						|| "" == gridTree.getText()
+						|| "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(context, "网格不能为空");
 
 				}else if ("".equals(identityCardEdit.getValue().trim())) {
@@ -201,9 +202,9 @@ public class ReleaseGsEditActivity extends BaseActivity {
 					}
 					
 					submitParams.put("ciRsId", ciRsId);
-					// The identity card is read from the hidden raw EditText tagged
-					// I_IDENTITY_CARD, not from identityCardEdit.
-					submitParams.put("idcard", identityCardInput.getText().toString());
+					// The identity card is read from identityCardEdit, which initData fills,
+					// not from the hidden raw EditText tagged I_IDENTITY_CARD.
+					submitParams.put("idcard", identityCardEdit.getValue());
 					submitParams.put("gridName", gridTree.getText());
 					
 					submitParams.put("releasedId", releasedId);

@@ -95,7 +95,7 @@ public class ReleaseJxEditActivity extends BaseActivity {
 		footer.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText()) {
+				if (gridTree.getText() == null || gridTree.getText().length() <= 0 || "" == gridTree.getText() || "请选择".equals(gridTree.getText())) {
 					TipsToast.showShortWarning(mContext, "网格不能为空");
 					return;
 				}
@@ -199,9 +199,9 @@ public class ReleaseJxEditActivity extends BaseActivity {
 							ReleaseJxEditActivity.this.gridId);
 				}
 				submitParams.put("ciRsId", ReleaseJxEditActivity.this.ciRsId);
-				// idcard is read from the hidden I_IDENTITY_CARD input, not from identityCardText,
-				// which is the field checked above.
-				submitParams.put("idcard", idCardInput.getText().toString());
+				// idcard is read from identityCardText, which initData fills and which is the
+				// field checked above, not from the hidden I_IDENTITY_CARD input.
+				submitParams.put("idcard", identityCardText.getValue());
 				submitParams.put("gridName", gridTree.getText());
 				submitParams.put("releasedId", ReleaseJxEditActivity.this.releasedId);
 				submitParams.put("sentenceNo", sentenceNoText.getValue());
@@ -257,13 +257,17 @@ public class ReleaseJxEditActivity extends BaseActivity {
 								DataMgr.getInstance().setRefreshList(
 										true);
 								finish();
-							} else if ("1".equals(resultCode)) {
+							} else {
 								String desc = json.getString("desc");
 								TipsToast.showShortWarning(mContext, desc);
 								DialogHelper.dismissLoading(mContext);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							TipsToast.showShortError(mContext,
+									getResources().getString(
+											R.string.text_save_error_tip));
+							DialogHelper.dismissLoading(mContext);
 						}
 
 					}
@@ -439,7 +443,12 @@ public class ReleaseJxEditActivity extends BaseActivity {
 			// A lone entry has no length check, only the range check. "02015" parses to 2015 and
 			// passes.
 			if(strs.length == 1) {
-				int fromYear = Integer.valueOf(strs[0]);
+				int fromYear;
+				try {
+					fromYear = Integer.valueOf(strs[0]);
+				} catch (NumberFormatException e) {
+					fromYear = -1;
+				}
 				if(fromYear < 1900 || fromYear > year) {
 					TipsToast.showShortWarning(mContext, "请输入正确的帮扶年份");
 					return false;

@@ -108,7 +108,7 @@ public class SmIllnessGsEditActivity extends BaseActivity {
             public void onClick(View v) {
                 //一系列针对文本输入内容作出的判断
                 //网格不能为空
-                if(gridTree.getText()==null||gridTree.getText().length()<=0||""==gridTree.getText()){
+                if(gridTree.getText()==null||gridTree.getText().length()<=0||""==gridTree.getText()||"请选择".equals(gridTree.getText())){
                     TipsToast.showShortWarning(context, "网格不能为空");
                     return;
                 }
@@ -158,7 +158,7 @@ public class SmIllnessGsEditActivity extends BaseActivity {
                     }
                 }
                 //走访周期不能大于 999
-                else if(!"".equals(cycleEdit.getValue().trim())){
+                if(!"".equals(cycleEdit.getValue().trim())){
                     try {
                         // Only numbers up to 999 pass; 1000 is rejected. Zero and negative numbers
                         // such as "-5" are accepted. Integer.valueOf throws on non-digits or on a
@@ -251,6 +251,9 @@ public class SmIllnessGsEditActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TipsToast
+                                    .showShortError(context, getResources().getString(R.string.text_save_error_tip));
+                            DialogHelper.dismissLoading(context);
                         }
                     }
 

@@ -111,6 +111,8 @@ public class WlrsEditActivity extends BaseActivity {
                         // Changing the type clears the chosen persons, so a selection made under
                         // the previous type is not kept on screen.
                         personSelect.clearSelection();
+                        params.remove("rsNameStr");
+                        params.remove("rsIdStr");
                     }
                 }).show();
             }
@@ -150,28 +152,27 @@ public class WlrsEditActivity extends BaseActivity {
                                             // entries loaded from "wlrsMap" in initData are
                                             // dropped here.
                                             personList.clear();
+                                            residentMobileEdit.setValue("");
+                                            familyNumEdit.setValue("");
+                                            houseHoldNameEdit.setValue("");
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject object = (JSONObject) jsonArray.get(i);
-                                                // getString throws JSONException when a key is
-                                                // missing. That ends the loop, so personList keeps
-                                                // only the members read so far.
-                                                String holderRelationType = StringUtil.nullToEmpty(object.getString("holderRelation"));
-                                                String holderRelationValue = StringUtil.nullToEmpty(object.getString("name"));
-                                                String id = StringUtil.nullToEmpty(object.getString("ciRsId"));
+                                                String holderRelationType = StringUtil.nullToEmpty(object.optString("holderRelation"));
+                                                String holderRelationValue = StringUtil.nullToEmpty(object.optString("name"));
+                                                String id = StringUtil.nullToEmpty(object.optString("ciRsId"));
                                                 SpinnerItem item = new SpinnerItem(holderRelationValue, id);
 
                                                 personList.add(item);
                                                 // Only the member whose holderRelation is "户主" fills
                                                 // mobile, household name and family size. If no
-                                                // member matches, those fields keep their previous
-                                                // values.
+                                                // member matches, those fields stay empty.
                                                 if ("户主".equals(holderRelationType)) {
-                                                    String mobile = StringUtil.nullToEmpty(object.getString("residentMobile"));
+                                                    String mobile = StringUtil.nullToEmpty(object.optString("residentMobile"));
                                                     residentMobileEdit.setValue(mobile);
                                                     // Family size counts every returned member; for
                                                     // example, 4 items in itemList gives 4.
                                                     familyNumEdit.setValue(jsonArray.length());//家庭人口=人口列表长度
-                                                    houseHoldNameEdit.setValue(StringUtil.nullToEmpty(object.getString("name")));
+                                                    houseHoldNameEdit.setValue(StringUtil.nullToEmpty(object.optString("name")));
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -202,8 +203,12 @@ public class WlrsEditActivity extends BaseActivity {
                 // earlier by a selection.
                 params.putAll(FormViewHelper.collectValues(contentLayout));
                 List value = photoShow.getValue();
+                attachmentIds = "";
                 for (int i = 0; i < value.size(); i++) {
-                    attachmentIds = StringUtil.nullToEmpty((String) value.get(i) + attachmentIds);
+                    if (i > 0) {
+                        attachmentIds += ",";
+                    }
+                    attachmentIds += StringUtil.nullToEmpty((String) value.get(i));
                 }
                 params.put("attachmentId", attachmentIds);
                 System.out.println("~~~!" + params.toString());
@@ -246,6 +251,8 @@ public class WlrsEditActivity extends BaseActivity {
                 personSelect.setSelectNValue(map);
                 // Each key is a person id and its value the name. Names and ids are appended
                 // comma-separated in the same order, so the two strings stay aligned by position.
+                params.remove("rsNameStr");
+                params.remove("rsIdStr");
                 for (String key : map.keySet()) {
                     if (params.containsKey("rsNameStr")) {
                         params.put("rsNameStr", params.get("rsNameStr") + "," + map.get(key));

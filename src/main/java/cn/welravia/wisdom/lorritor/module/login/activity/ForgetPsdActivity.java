@@ -116,6 +116,14 @@ public class ForgetPsdActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View arg0) {
         int id = arg0.getId();
         if (id == R.id.tvGetMsgCode) {
@@ -155,6 +163,8 @@ public class ForgetPsdActivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context,
+                            "获取验证码失败");
                 }
             }
 
@@ -191,10 +201,15 @@ public class ForgetPsdActivity extends BaseActivity implements
                         //发送短信
                         accountApi.queryByParamC(resultHandler, Base64.encodeToString(smsInfo.getBytes(), Base64.DEFAULT).replaceAll("\n",""));
 
+                    } else {
+                        TipsToast.showShortError(context,
+                                "获取验证码失败");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortError(context,
+                            "获取验证码失败");
                 }
             }
 

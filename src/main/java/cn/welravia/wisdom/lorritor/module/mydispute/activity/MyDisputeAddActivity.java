@@ -1198,6 +1198,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 
 								Intent intent = new Intent(context,
 										MyDisputeListActivity.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 								startActivity(intent);
 								finish();
@@ -1417,6 +1418,10 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 	protected void onDestroy() {
 		// Playback is stopped before the activity goes away.
 		AudioPlayer.stop();
+		handler.removeCallbacksAndMessages(null);
+		if (voiceRecorder != null) {
+			voiceRecorder.stopRecording();
+		}
 		super.onDestroy();
 	}
 

@@ -92,8 +92,7 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						PetitionerHeartSelectActivity.this.getCurrentFocus()
-								.getWindowToken(),
+						view.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				String keyword = searchEditText.getText().toString().trim();
@@ -140,6 +139,9 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= memberList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				Map<String, String> map = new HashMap<String, String>();
 				// Position indexes memberList directly because the only extra view is the footer,

@@ -109,8 +109,7 @@ public class PetitionerPopSelectActivity extends BaseActivity {
             public void onClick(View v){
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String query = searchEditText.getText().toString().trim();
 
@@ -155,6 +154,9 @@ public class PetitionerPopSelectActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+                if (position >= itemList.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Map<String, String> map = new HashMap<>();
                 // No header view is added, so the click position indexes itemList directly.

@@ -1677,6 +1677,7 @@ public class PopulationEditActivity extends BaseActivity {
                     }
                     houseAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    houseAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 } finally {
                     DialogHelper.dismissLoading(mContext);
@@ -1976,7 +1977,7 @@ public class PopulationEditActivity extends BaseActivity {
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) PopulationEditActivity.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     String q = editTextView.getText().toString().trim();
                     if (ValidateUtil.isNumber(q)) {
@@ -2029,6 +2030,7 @@ public class PopulationEditActivity extends BaseActivity {
                         ct_loading.setVisibility(View.GONE);
                         resultAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        resultAdapter.notifyDataSetChanged();
                         e.printStackTrace();
                     }finally {
                         DialogHelper.dismissLoading(PopulationEditActivity.this.mContext);

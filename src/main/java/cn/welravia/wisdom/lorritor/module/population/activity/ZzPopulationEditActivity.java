@@ -1639,6 +1639,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 					}
 					houseAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					houseAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					DialogHelper.dismissProgress(mContext);
@@ -2042,7 +2043,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 				public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) ZzPopulationEditActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					String searchStr = etSearch.getText().toString().trim();
 					if (ValidateUtil.isIdCardNumber(searchStr))
@@ -2092,6 +2093,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 								ct_loading.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								adapter.notifyDataSetChanged();
 								e.printStackTrace();
 							} finally {
 								DialogHelper.dismissProgress(ZzPopulationEditActivity.this.mContext);

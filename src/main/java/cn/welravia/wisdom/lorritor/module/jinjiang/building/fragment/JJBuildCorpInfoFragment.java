@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -63,7 +64,7 @@ public class JJBuildCorpInfoFragment extends BaseListFragment {
 
                 // The list position runs one ahead of the dataList index, so position 1 maps to
                 // dataList.get(0).
-                if (dataList.size() > 0) {
+                if (position >= 1 && dataList.size() >= position) {
                     Intent intent = new Intent(context, CorpNewDetailActivity.class);
                     // "cbiId" holds the entity's legalId. It is sent under the "legalId" key the
                     // detail screen reads.
@@ -113,12 +114,14 @@ public class JJBuildCorpInfoFragment extends BaseListFragment {
                 map.put("plaName", JsonUtil.getStringOrEmpty(placeObj, "legalName"));
                 map.put("principal", "类型:"+JsonUtil.getStringOrEmpty(placeObj, "legalTypeLabel"));
                 map.put("plaTypeLabel", JsonUtil.getStringOrEmpty(placeObj, "industryClassificationLabel"));
-                map.put("roomAddress", " 成立日期:"+JsonUtil.getStringOrEmpty(placeObj, "regAddr"));
+                map.put("roomAddress", " 注册地址:"+JsonUtil.getStringOrEmpty(placeObj, "regAddr"));
                 dataList.add(map);
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }

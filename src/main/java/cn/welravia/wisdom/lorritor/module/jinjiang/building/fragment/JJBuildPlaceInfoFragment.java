@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.jinjiang.building.fragment;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -64,7 +65,7 @@ public class JJBuildPlaceInfoFragment extends BaseListFragment {
 
                 // The list position runs one ahead of the dataList index, so position 1 maps to
                 // dataList.get(0).
-                if (dataList.size() > 0) {
+                if (position >= 1 && dataList.size() >= position) {
                     // The dialog is created on first tap and reused, with its items replaced on
                     // each tap.
                     if (detailDialog == null) {
@@ -131,6 +132,8 @@ public class JJBuildPlaceInfoFragment extends BaseListFragment {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -129,6 +129,7 @@ public class AchieveFmTwo extends Fragment {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				} finally {
 					DialogHelper.dismissLoading(AchieveFmTwo.this.getActivity());
@@ -242,7 +243,6 @@ public class AchieveFmTwo extends Fragment {
 			String no3 = (String) item.get("no3");
 			no3View.setText(no3);
 			
-			notifyDataSetChanged();
 			return convertView;
 
 		}
@@ -262,6 +262,7 @@ public class AchieveFmTwo extends Fragment {
 					view.setBackgroundResource(rankIconId);
 				}
 			} catch (Exception e) {
+				view.setBackgroundResource(0);
 				Log.e("ERROR", "PICTURE NOT　FOUND！");
 			}
 		}
