@@ -321,7 +321,6 @@ public class HelpDetialActivity extends BaseActivity {
         }
     }
 
-    private String lastValue;
 
     /**
      * Each top-level key is matched to a view whose tag equals the key. A key with no such view
@@ -332,13 +331,9 @@ public class HelpDetialActivity extends BaseActivity {
         while (iter.hasNext()) {
             String key = (String) iter.next();
             Object val = map.get(key);
-            if (val instanceof String) {
-                lastValue = (String) map.get(key);
-            } else {
-                lastValue = null;
-            }
+            String value = val instanceof String ? (String) val : null;
             View target = parent.findViewWithTag(key);
-            bindValue(target, lastValue);
+            bindValue(target, value);
         }
     }
 

@@ -450,13 +450,12 @@ public class LxDrugAddActivity extends BaseActivity {
 					// Rows built from the detail get the options only because loadDetail runs
 					// after this line.
 					DataManager.getInstance().setDisposalMeasure(DictListUtils.parseItemsFromObject(jsonData, "disposalMeasure"));//处置措施
-					// 加载详情
-					loadDetail();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					DialogToastUtil.showToast(context, "字典数据加载失败");
-					loadDetail();
 				}
+				// 加载详情
+				loadDetail();
 			}
 		});
 

@@ -210,9 +210,6 @@ public class PetitionAddActivity extends BaseActivity implements android.view.Vi
                                         try {
                                             JSONObject jsonObject = new JSONObject(obj);
                                             String rtnCode = jsonObject.getJSONObject("data").getString("resultCode");
-                                            // optString returns an empty string if "desc" is
-                                            // absent.
-                                            jsonObject.optString("desc");
                                             // Only result code "0" raises the list-refresh flag
                                             // and finishes the screen; any other code shows an
                                             // error.

@@ -383,8 +383,6 @@ public class ReleaseJjAddActivity extends BaseActivity implements
 																														.getJSONObject("data");
 																												String resultCode = jsonOut
 																														.getString("resultCode");
-																												String desc = json
-																														.optString("desc");
 
 																												// Only resultCode "0" counts as success. The refresh
 																												// flag lets the list screen reload before this

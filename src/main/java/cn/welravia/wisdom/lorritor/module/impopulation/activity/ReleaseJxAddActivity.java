@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.api2.RequestApi;
+import cn.welravia.common_base.util.ParseUtil;
 
 import app.dialog.DialogHelper;
 
@@ -469,12 +470,7 @@ public class ReleaseJxAddActivity extends BaseActivity implements
 					return false;
 				} else {
 					if (1 == assistYearArray.length) {
-						int singleYear;
-						try {
-							singleYear = Integer.valueOf(assistYearArray[0]);
-						} catch (NumberFormatException e) {
-							singleYear = 0;
-						}
+						int singleYear = ParseUtil.parseInt(assistYearArray[0], 0);
 						if (singleYear >= 1900 && singleYear <= syear) {
 							return true;
 						}else{

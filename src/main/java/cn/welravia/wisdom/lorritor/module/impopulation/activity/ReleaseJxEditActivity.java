@@ -10,6 +10,7 @@ import callback2.ResultCallback;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
+import cn.welravia.common_base.util.ParseUtil;
 
 import net.RequestError;
 
@@ -443,12 +444,7 @@ public class ReleaseJxEditActivity extends BaseActivity {
 			// A lone entry has no length check, only the range check. "02015" parses to 2015 and
 			// passes.
 			if(strs.length == 1) {
-				int fromYear;
-				try {
-					fromYear = Integer.valueOf(strs[0]);
-				} catch (NumberFormatException e) {
-					fromYear = -1;
-				}
+				int fromYear = ParseUtil.parseInt(strs[0], -1);
 				if(fromYear < 1900 || fromYear > year) {
 					TipsToast.showShortWarning(mContext, "请输入正确的帮扶年份");
 					return false;

@@ -462,16 +462,4 @@ public class SmIllnessNewAddActivity extends BaseActivity implements
 			formParams.put(fieldName, "1");
 		}
 	}
-
-	/**
-	 * Only the exact text "无" is sent as "0". Every other text, including an empty one, is sent as
-	 * "1".
-	 */
-	private void putNoneFlag(String token, String fieldName) {
-		if ("无".equals(token)) {
-			formParams.put(fieldName, "0");
-		} else {
-			formParams.put(fieldName, "1");
-		}
-	}
 }

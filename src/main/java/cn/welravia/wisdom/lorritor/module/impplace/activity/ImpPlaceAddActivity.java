@@ -472,13 +472,11 @@ public class ImpPlaceAddActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Edit mode is entered only when a plaId extra is present. Putting plaId into params here
-        // means every later submit carries it.
+        // Edit mode is entered only when a plaId extra is present.
         if(getIntent().getStringExtra("plaId") != null) {
             titleBar.setTitletText("修改场所");
             placeId = getIntent().getStringExtra("plaId");
             placeType = getIntent().getStringExtra("plaType");
-            params.put("plaId", placeId);
             DialogHelper.showLoading(mActivity);
             placeService.removePlan(new ResponseCallback(mActivity) {
                 @Override

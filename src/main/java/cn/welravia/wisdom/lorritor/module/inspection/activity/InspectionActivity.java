@@ -134,8 +134,8 @@ public class InspectionActivity extends BaseActivity{
 
 					// If a key is absent, getString or getBoolean throws. That skips all button
 					// updates below, and only the loading dismiss in finally runs.
-					String inspectionOMM = data.get("inspectionOM_M") == JSONObject.NULL ? "" : StringUtil.nullToEmpty(data.getString("inspectionOM_M"));
-					String inspectionOMA = data.get("inspectionOM_A") == JSONObject.NULL ? "" : StringUtil.nullToEmpty(data.getString("inspectionOM_A"));
+					String inspectionOMM = StringUtil.nullToEmpty(data.getString("inspectionOM_M"));
+					String inspectionOMA = StringUtil.nullToEmpty(data.getString("inspectionOM_A"));
 					
 					if (!data.isNull("inspectionOM_M")) {
 						JSONObject tmp = data.getJSONObject("inspectionOM_M");
@@ -205,15 +205,13 @@ public class InspectionActivity extends BaseActivity{
 							}
 						}			
 					} else {
+						setButtonEnabled(aStartButton, false);
+						setButtonEnabled(aEndButton, false);
+						
 						if ("".equals(inspectionOMA)) {						
 							setButtonText(aStartButton, notStartedText, R.drawable.xcdk_bg2);
 							setButtonText(aEndButton, notStartedText, R.drawable.xcdk_bg2);		
-							
-							setButtonEnabled(aStartButton, false);
-							setButtonEnabled(aEndButton, false);
 						} else {						
-							setButtonEnabled(aStartButton, false);
-							setButtonEnabled(aEndButton, false);
 							if (aStartTime.equals("")) {								
 								setButtonText(aStartButton, expiredText, R.drawable.xcdk_bg1);
 							} else {

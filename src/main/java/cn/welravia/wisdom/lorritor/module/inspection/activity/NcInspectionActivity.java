@@ -91,19 +91,15 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 		api.listRecords(params, new ResponseCallback(context) {
 			@Override
 			protected void onSuccess2(String response) {
-				try {
-					handleStatus(response);
-				} finally {
-					DialogHelper.dismissLoading(context);
-				}
+				handleStatus(response);
 			}
 		});
 	}
 	
 	private void handleStatus(String response) {
+		DialogHelper.dismissLoading(context);
 		try {
 			JSONObject json = new JSONObject(response).getJSONObject("data");
-			DialogHelper.dismissLoading(context);
 			if (json != null) {
 				// "lastTime" must be present; if it is missing, the exception skips every button
 				// update below.
@@ -194,8 +190,7 @@ public class NcInspectionActivity extends BaseActivity implements View.OnClickLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// handleStatus dismisses the dialog only after "data" parses; finally closes
-					// it in every case.
+					// handleStatus dismisses the dialog first; finally closes it in every case.
 					DialogHelper.dismissLoading(context);
 				}
 			}

@@ -243,7 +243,6 @@ public class GwlzListActivity extends BaseListActivity {
 					// A missing or null "data" object dismisses the loading dialog, shows an
 					// error and returns.
 					if (jsonObject.isNull("data")) {
-						DialogHelper.dismissLoading(context);
 						DialogHelper.showMessage(context, "数据获取失败");
 						return;
 					}
@@ -307,7 +306,6 @@ public class GwlzListActivity extends BaseListActivity {
 					DialogHelper.dismissLoading(context);
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogHelper.dismissLoading(context);
 					DialogHelper.showMessage(context, "数据读取异常");
 				}
 

@@ -19,6 +19,7 @@ import app.dispute.adapter.MapListAdapter;
 import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
+import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
@@ -108,10 +109,8 @@ public class LOMVisitHistoryActivity extends BaseActivity {
 										.getString("visitTimeStr")));
 						item.put("visitName", StringUtil.nullToEmpty(jsonObject
 								.getString("visitName")));
-						item.put("talkContent", jsonObject.isNull("talkContent") ? ""
-								: jsonObject.getString("talkContent"));
-						item.put("remarks", jsonObject.isNull("remarks") ? ""
-								: jsonObject.getString("remarks"));
+						item.put("talkContent", JsonUtil.getStringOrEmpty(jsonObject, "talkContent"));
+						item.put("remarks", JsonUtil.getStringOrEmpty(jsonObject, "remarks"));
 						historyItems.add(item);
 					}
 

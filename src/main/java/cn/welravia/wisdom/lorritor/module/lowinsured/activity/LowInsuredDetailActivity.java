@@ -431,11 +431,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
                     }
                     // If familyIncome is absent or null the field is left empty. Otherwise its
                     // value is read as text.
-                    if (jsonObject2.isNull("familyIncome")) {
-                        detailMap.put("familyIncome", "");
-                    } else {
-                        detailMap.put("familyIncome", jsonObject2.getString("familyIncome"));
-                    }
+                    detailMap.put("familyIncome", JsonUtil.getStringOrEmpty(jsonObject2, "familyIncome"));
 
                     detailMap.put("applyDate", JsonUtil.getStringOrEmpty(jsonObject2, "applyDate"));
                     detailMap.put("poorRelation", JsonUtil.getStringOrEmpty(jsonObject2, "poorRelation"));
@@ -459,10 +455,10 @@ public class LowInsuredDetailActivity extends BaseActivity {
                     // The photo address joins domain and picUrl directly, with null parts treated
                     // as empty. Example: "img/" plus "a.jpg" gives "img/a.jpg", so any separator
                     // must already be in one of them.
-                    detailMap.put("picUrl",
-                            JsonUtil.getStringOrEmpty(jsonObject, "domain")
-                                    + JsonUtil.getStringOrEmpty(jsonObject, "picUrl"));
-                    ImageLoader2.getInstance().displayImage(context, photoImage, JsonUtil.getStringOrEmpty(jsonObject, "domain") + JsonUtil.getStringOrEmpty(jsonObject, "picUrl"));
+                    String picUrl = JsonUtil.getStringOrEmpty(jsonObject, "domain")
+                            + JsonUtil.getStringOrEmpty(jsonObject, "picUrl");
+                    detailMap.put("picUrl", picUrl);
+                    ImageLoader2.getInstance().displayImage(context, photoImage, picUrl);
                     // Both layouts get the same values, so switching into edit mode starts from
                     // what is displayed.
                     FormViewHelper.setValuesFromMap(contentLayout, detailMap);

@@ -97,7 +97,6 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
 	private SafeRequestBo bo;
 
 	private Handler mHandler = new Handler();
-	private boolean isRecording;
 
     @Override
     protected int getMainContentViewId() {
@@ -342,7 +341,6 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
     
     private void startRecording(String fileName) {
         recorder.startRecording(fileName);
-        isRecording = true;
         // The first meter update comes after 300 ms. mUpdateMicStatusTimer then reposts itself
         // until stopRecording removes it.
         mHandler.postDelayed(mUpdateMicStatusTimer, METER_INTERVAL_MS);
@@ -353,7 +351,6 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
         mHandler.removeCallbacks(stopRunnable);
         mHandler.removeCallbacks(mUpdateMicStatusTimer);
         recorder.stopRecording();
-        isRecording = false;
         // This resets the meter to its lowest image for the next recording.
         volume.setImageResource(R.drawable.event_collect_audio_amp1);
     }
@@ -371,8 +368,8 @@ public class MessageAddActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
-        if (isRecording) {
-            stopRecording();
+        if (recorder != null) {
+            recorder.stopRecording();
         }
         super.onDestroy();
     }

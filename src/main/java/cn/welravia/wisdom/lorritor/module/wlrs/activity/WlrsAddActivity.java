@@ -236,21 +236,13 @@ public class WlrsAddActivity extends BaseActivity{
 		saveButton = (ImageButton) findViewById(R.id.footer_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			
-			 String attachmentId;
 			@Override
 			public void onClick(View v) {
 				
 					// 采集参数
 					formParams.putAll(FormViewHelper.collectValues(contentLayout));
 					// The photo values are joined with commas in order.
-					List<String> photos = photoView.getValue();
-					attachmentId = "";
-					for (int i = 0; i < photos.size(); i++) {
-						if (i > 0) {
-							attachmentId += ",";
-						}
-						attachmentId += photos.get(i);
-					}
+					String attachmentId = StringUtil.join(photoView.getValue(), ",");
 					formParams.put("status", "1");
 					formParams.put("attachmentId", attachmentId);
 					formParams.put("gridCode", gridSpinner.getGridCode());

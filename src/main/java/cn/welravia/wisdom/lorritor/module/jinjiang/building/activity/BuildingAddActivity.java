@@ -1136,13 +1136,7 @@ public class BuildingAddActivity extends BaseActivity {
     }
 
     private void clearManagerRows() {
-        for (LinearLayout row : managerLayouts) {
-            View rowView = row;
-            while (rowView.getParent() instanceof View && rowView.getParent() != chargeLayout) {
-                rowView = (View) rowView.getParent();
-            }
-            chargeLayout.removeView(rowView);
-        }
+        chargeLayout.removeAllViews();
         managerLayouts.clear();
         managerSaved.clear();
         removedManagerInfos.clear();

@@ -100,7 +100,7 @@ public class JJBuildingListActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // An empty list returns false, so the long press is not consumed.
-                if (buildingList.size() == 0 || arg2 < 1 || arg2 > buildingList.size()) {
+                if (arg2 < 1 || arg2 > buildingList.size()) {
                     return false;
                 }
                 deleteParams.put("delIds", buildingList.get(arg2 - 1).get("buildingId").toString());
@@ -123,7 +123,7 @@ public class JJBuildingListActivity extends BaseListActivity {
                                             // to "0". Any other code shows the top-level "desc"
                                             // text instead. A successful delete reloads the list
                                             // through refreshData.
-                                            if (data != null && "0".equals(JsonUtil.getStringOrEmpty(data, "resultCode"))) {
+                                            if ("0".equals(JsonUtil.getStringOrEmpty(data, "resultCode"))) {
                                                 TipsToast.showShortToast(context, "删除成功");
                                                 refreshData();
                                             } else {

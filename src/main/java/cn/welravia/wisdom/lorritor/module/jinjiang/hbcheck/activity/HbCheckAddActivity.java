@@ -62,7 +62,6 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
     private String corpName;
     private String gridId;
     private CorpSearchDialog gridSelectDialog;
-    private Map<String, Object> pickedCorp;
     private ListPickerDialog corpSelectDialog;
     private Button basicInfoBtn;
     private Button waterInfoBtn;
@@ -346,8 +345,7 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
                             // The selected row must contain name, gridId and cbiId, because
                             // toString is called on them directly. gridName and registrationAddr
                             // are optional; when either is absent, its previous value stays.
-                            pickedCorp = object;
-                            checkCorp(object.get("name").toString(), object.get("cbiId").toString());
+                            checkCorp(object.get("name").toString(), object.get("cbiId").toString(), object);
                         }
                     });
         }
@@ -357,9 +355,8 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
      * Asks the server whether this corp may receive a new check. The picked corp is stored, the
      * picker text set and the legal info loaded only when the answer allows it.
      */
-    private void checkCorp(final String corpName, final String cbiId) {
+    private void checkCorp(final String corpName, final String cbiId, final Map<String, Object> picked) {
 
-        final Map<String, Object> picked = pickedCorp;
         cbiParams.clear();
         cbiParams.put("cbiId", cbiId);
         cbiParams.put("siteType", "1");
