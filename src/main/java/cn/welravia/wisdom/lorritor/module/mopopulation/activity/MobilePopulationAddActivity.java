@@ -110,12 +110,14 @@ public class MobilePopulationAddActivity extends BaseActivity {
         footerAddView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, PopulationAddActivity.class);
-                // Only one of name and idCard is overwritten here. The other keeps any value set
-                // from the launching intent, so both may be forwarded.
+                // One of name and idCard is taken from the search text and the other is cleared,
+                // so only one is forwarded.
                 if (ValidateUtil.isName(searchEdit.getText().toString())) {
                     name = searchEdit.getText().toString();
+                    idCard = null;
                 } else {
                     idCard = searchEdit.getText().toString();
+                    name = null;
                 }
                 if ((name != null) && (!"".equals(name))) {
                     intent.putExtra("name", name);
