@@ -115,8 +115,8 @@ public class MyDisputeListActivity extends BaseListActivity {
 												JSONObject json = datas.getJSONObject("data");
 												if ("0".equals(json.getString("resultCode"))) { // 成功
 													TipsToast.showShortSuccess(context, "删除成功！");
-													// Reloads the list so the deleted row disappears.
-													loadData(); // 重新加载数据
+													// Reloads the list from page 1 so the deleted row disappears.
+													refreshData(); // 重新加载数据
 												} else {
 													TipsToast.showShortError(context, "删除失败");
 												}
