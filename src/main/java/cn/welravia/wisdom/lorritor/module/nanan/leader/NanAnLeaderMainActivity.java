@@ -299,7 +299,10 @@ public class NanAnLeaderMainActivity extends BaseBusinessFragmentActivity implem
             }
         }
 
-        return true;
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /**
