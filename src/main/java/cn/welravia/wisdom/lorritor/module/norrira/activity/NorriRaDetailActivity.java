@@ -157,8 +157,8 @@ public class NorriRaDetailActivity extends BaseActivity implements View.OnClickL
                         // read from data, not from record. Example: code "2" gives
                         // "有证有亮(最新证件情况:…)".
                         credentialStatusText.setValue(getCredentialStatusText(JsonUtil.getStringOrEmpty(record, "credentialStatus")) + "(最新证件情况:" + JsonUtil.getStringOrEmpty(jsonObject, "newestCS") + ")");
-                        startPermitDateText.setValue(JsonUtil.getStringOrEmpty(record, "startPermitDate"));
-                        endPermitDateText.setValue(JsonUtil.getStringOrEmpty(record, "endPermitDate"));
+                        startPermitDateText.setValue(JsonUtil.getStringOrEmpty(record, "startPermitDateStr"));
+                        endPermitDateText.setValue(JsonUtil.getStringOrEmpty(record, "endPermitDateStr"));
                         //处理内容 处理时间  处理人中只要有一个不为空 三个都进行显示
                         if (!"".equals(JsonUtil.getStringOrEmpty(record, "rectifyUser")) || !"".equals(JsonUtil.getStringOrEmpty(record, "rectifyTime")) || !"".equals(JsonUtil.getStringOrEmpty(record, "rectifyContent"))) {
                             rectifyUserText.setVisibility(View.VISIBLE);
@@ -166,9 +166,14 @@ public class NorriRaDetailActivity extends BaseActivity implements View.OnClickL
                             rectifyContentText.setVisibility(View.VISIBLE);
                             rectifyUserText.setValue(JsonUtil.getStringOrEmpty(record, "rectifyUser"));
                             String temp = JsonUtil.getStringOrEmpty(record, "rectifyTime");
-                            // rectifyTime is parsed as a long before formatting. Any exception
-                            // from here on ends the try block, so hasRecord below is not set.
-                            rectifyTimeText.setValue(DateUtils.formatTimestampWithPattern(Long.valueOf(temp), "yyyy-MM-dd HH:mm:ss"));
+                            // rectifyTime is parsed as a long before formatting, and a value that
+                            // does not parse is shown as is. Any other exception from here on ends
+                            // the try block, so hasRecord below is not set.
+                            try {
+                                rectifyTimeText.setValue(DateUtils.formatTimestampWithPattern(Long.valueOf(temp), "yyyy-MM-dd HH:mm:ss"));
+                            } catch (NumberFormatException e) {
+                                rectifyTimeText.setValue(temp);
+                            }
                             rectifyContentText.setValue(JsonUtil.getStringOrEmpty(record, "rectifyContent"));
                         }
                         //是否有备案
