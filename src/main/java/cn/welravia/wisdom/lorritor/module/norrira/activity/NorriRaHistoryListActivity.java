@@ -115,15 +115,16 @@ public class NorriRaHistoryListActivity extends BaseListActivity {
                 // label and not the code.
                 map.put("rectifyStatus", getStatusText(JsonUtil.getStringOrEmpty(jsonObject1, "rectifyStatus")));
                 map.put("rectifyUser", JsonUtil.getStringOrEmpty(jsonObject1, "rectifyUser"));
-                // getLong requires createTime to be present and numeric. Otherwise the loop stops,
-                // the entries added so far remain, and the adapter is not notified.
+                // getLong requires createTime to be present and numeric. Otherwise the loop stops
+                // and the entries added so far remain.
                 map.put("createTime", "处理时间:" + DateUtils.formatTimestampWithPattern(jsonObject1.getLong("createTime"), "yyyy-MM-dd HH:mm"));
                 map.put("rectifyContent", "处理内容:" + JsonUtil.getStringOrEmpty(jsonObject1, "rectifyContent"));
                 historyList.add(map);
             }
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            adapter.notifyDataSetChanged();
         }
     }
 
