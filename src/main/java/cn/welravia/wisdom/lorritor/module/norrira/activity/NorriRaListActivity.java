@@ -148,6 +148,7 @@ public class NorriRaListActivity extends BaseListActivity {
 		}
 		queryTask = new NorriraSubmitBo(context);
 		//判断组织编码是否为空
+		queryParams.remove("infoOrgCode");
 		if(orgCodeSpinner.getInfoOrgCode()!=null&&!"".equals(orgCodeSpinner.getInfoOrgCode())){
 			queryParams.put("infoOrgCode", orgCodeSpinner.getInfoOrgCode());
 		}
@@ -201,6 +202,7 @@ public class NorriRaListActivity extends BaseListActivity {
 		adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
