@@ -89,6 +89,7 @@ public class NorriRaUpdateStatusActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								TipsToast.showShortError(NorriRaUpdateStatusActivity.this.context, "修改失败");
 							}
 						}
 					});
