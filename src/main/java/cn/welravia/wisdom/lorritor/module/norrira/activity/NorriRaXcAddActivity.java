@@ -409,6 +409,7 @@ public class NorriRaXcAddActivity extends BaseActivity {
 	private void collectParams() {
 		// Form values go in first, so the explicit patrolObjectId and patrolUserId below replace
 		// any form entry with the same name.
+		submitParams.clear();
 		submitParams.putAll(FormDataCollector.collectValues(formLayout));
 		submitParams.put("patrolObjectId", cbiId);
 		submitParams.put("patrolUserId", patrolUserId);
@@ -428,6 +429,8 @@ public class NorriRaXcAddActivity extends BaseActivity {
 		}
 
 		// Both lists are read from the image widget at submit time.
+		imageList.clear();
+		delImageList.clear();
 		imageList.addAll(imageShow.getValue());
 		delImageList.addAll(imageShow.getDelValue());
 	}
