@@ -81,6 +81,7 @@ public class NorriRaXcDetailActivity extends BaseActivity {
 	protected void initData() {
 		if (null != getIntent().getStringExtra("patrolId")) {
 			patrolId = getIntent().getStringExtra("patrolId");
+			cbiId = getIntent().getStringExtra("cbiId");
 			detailParams.put("patrolId", patrolId);
 			DialogHelper.showLoading(context, "\u6570\u636e\u83b7\u53d6\u4e2d...");
 			service.submitStep5(detailParams,
@@ -97,15 +98,15 @@ public class NorriRaXcDetailActivity extends BaseActivity {
 									JSONObject detailJson = data
 											.getJSONObject("detail");
 									// 提供两个字段（corName/legalName），判断legalName是否为空，为空显示corName
+									String legalName = detailJson.optString("legalName", "");
 									detailJson
 											.put("corName",
-													detailJson
-															.optString(
-																	"legalName",
-																	detailJson
-																			.optString(
-																					"corName",
-																					"")));
+													(TextUtils.isEmpty(legalName) || "null".equals(legalName))
+															? detailJson
+																	.optString(
+																			"corName",
+																			"")
+															: legalName);
 									// 提供两个字段（regAddr/corAddr），判断regAddr是否为空，为空显示corAddr，都没有数据，采用跳转带过来的地址corAddr
 									String regAddr = 
 											detailJson.optString("regAddr",
