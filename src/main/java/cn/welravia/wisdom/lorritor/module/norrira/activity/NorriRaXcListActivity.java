@@ -140,8 +140,12 @@ public class NorriRaXcListActivity extends BaseListActivity {
 														Intent intent = new Intent(
 																context,
 																NorriRaXcListActivity.class);
+														intent.putExtra("cbiId", cbiId);
+														intent.putExtra("corName", corName);
+														intent.putExtra("corAddr", corAddr);
 														context
 																.startActivity(intent);
+														NorriRaXcListActivity.this.finish();
 													} else {
 														TipsToast.showShortError(
 																context, "\u5220\u9664\u5931\u8d25");
@@ -208,7 +212,7 @@ public class NorriRaXcListActivity extends BaseListActivity {
 				// Only a start date after the end date is rejected; equal dates pass. If either
 				// date fails to parse, the error is logged and the search still runs.
 				if (startTime.compareTo(endTime) > 0) {
-					TipsToast.showShortSuccess(context, "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4");
+					TipsToast.showShortError(context, "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4");
 					return;
 				}
 			} catch (ParseException e) {
