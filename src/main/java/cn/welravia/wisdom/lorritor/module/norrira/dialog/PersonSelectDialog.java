@@ -116,7 +116,8 @@ public class PersonSelectDialog extends Dialog {
 	private void restoreSelected() {
 		// Both strings are comma-separated and paired by position, so names needs at least as many
 		// parts as ids. For example, ids "5,9" with names "a,b" gives {5=a, 9=b}.
-		if ("".equals(initialIds) || "".equals(initialNames)) {
+		if (initialIds == null || initialNames == null || "".equals(initialIds)
+				|| "".equals(initialNames)) {
 			return;
 		}
 		String[] ids = initialIds.split(",");
@@ -171,13 +172,13 @@ public class PersonSelectDialog extends Dialog {
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The limit counts the tree's checked ids, but the listener receives the ids and
-				// names from selectedMap.
+				// The limit counts the people in selectedMap, which is also what the listener
+				// receives.
 				if (listener != null && treeView.getPartyNames() != null) {
 					if (maxCount > 0) {
-						// For example, with maxCount 3, checked ids "1,2,3,4" split into 4 parts
-						// and the toast is shown instead of closing.
-						if (treeView.getSelectedIds().split(",").length > maxCount) {
+						// For example, with maxCount 3, four selected people show the toast
+						// instead of closing.
+						if (selectedMap.size() > maxCount) {
 							TipsToast.showShortError(
 									context,
 									"当前最多只能选择 " + maxCount+" 人");
