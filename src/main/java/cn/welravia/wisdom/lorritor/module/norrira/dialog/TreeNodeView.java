@@ -176,6 +176,7 @@ public class TreeNodeView extends LinearLayout implements View.OnClickListener {
 		this.extraId = planId;
 		if ("1".equals(type)) {
 			arrowImg.setVisibility(View.GONE);
+			checkBox.setVisibility(View.VISIBLE);
 		}
 		if ("0".equals(type)) {
 			checkBox.setVisibility(View.GONE);
