@@ -151,7 +151,7 @@ public class OldmanAddActivity extends BaseActivity {
                         Map<String, Object> map = new HashMap<String, Object>();
                         JSONObject jsonObj = (JSONObject)array.get(i);
                         // Every key is read with getString, so a missing one throws and stops the
-                        // loop. The adapter is then not refreshed for that response.
+                        // loop. The adapter then shows only the rows read before it.
                         map.put("name", StringUtil.nullToEmpty(jsonObj.getString("name")));
                         map.put("identityCard", StringUtil.nullToEmpty(jsonObj.getString("identityCard")));
                         map.put("residence", StringUtil.nullToEmpty(jsonObj.getString("residenceAddr")));
@@ -176,6 +176,7 @@ public class OldmanAddActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    oldmanAdapter.notifyDataSetChanged();
                 }
             }
         };
