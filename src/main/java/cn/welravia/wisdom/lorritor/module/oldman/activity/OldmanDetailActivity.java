@@ -186,15 +186,16 @@ public class OldmanDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int which) {
-                                api.fetchExtra((String) familyList.get(position)
+                                final Map<String, Object> item = familyList.get(position);
+                                api.fetchExtra((String) item
                                         .get("contactId"), new ResponseCallback(
                                         activity) {
                                     @Override
                                     protected void onSuccess2(String result) {
                                         TipsToast.showShortSuccess(activity, "删除成功！");
                                         // The row is removed only after the server confirms, using
-                                        // the position captured when the row was long-pressed.
-                                        familyList.remove(position);
+                                        // the row object captured when the delete was confirmed.
+                                        familyList.remove(item);
                                         familyAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -264,7 +265,7 @@ public class OldmanDetailActivity extends BaseActivity {
         DialogHelper.showLoading(activity);
         // ciRsId ties the submitted form to the record being viewed.
         editValues.put("ciRsId", ciRsId);
-        if ("" != idRsOld) {
+        if (idRsOld != null && !"".equals(idRsOld)) {
             editValues.put("idRsOld", idRsOld);
         }
         api.submitOther(editValues, new ResponseCallback(activity) {
@@ -352,6 +353,7 @@ public class OldmanDetailActivity extends BaseActivity {
                     DialogHelper.dismissLoading(activity);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissLoading(activity);
                 }
             }
         });
