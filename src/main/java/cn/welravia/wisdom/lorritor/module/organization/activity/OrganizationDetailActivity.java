@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.organization.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -108,9 +109,10 @@ public class OrganizationDetailActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-                        // Any exception while reading the response is only printed, leaving the
-                        // form partly filled.
+                        // Any exception while reading the response is printed and reported to the
+                        // user; the form may stay partly filled.
                         e.printStackTrace();
+                        Toast.makeText(OrganizationDetailActivity.this, "社会组织详情加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
