@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.organization.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -115,6 +116,8 @@ public class OrganizationListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
