@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.oversea.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -76,6 +77,8 @@ public class OverseaDetailActivity extends BaseActivity {
 										"enFirstName"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(OverseaDetailActivity.this, "获取详情失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
