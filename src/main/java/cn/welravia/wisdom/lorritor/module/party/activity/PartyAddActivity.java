@@ -107,13 +107,17 @@ public class PartyAddActivity extends BaseActivity {
 				InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				m.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				pageNum = 0;
+				pageNum = 1;
+				loadingMore = false;
+				params.put("pageNum", String.valueOf(pageNum));
 				String txt = searchText.getText().toString().trim();
 				//证件号码查询
 				if (ValidateUtil.isIdCard(txt)) {
 					params.put("idCard", txt);
+					params.remove("name");
 				} else {
 					params.put("name", txt);
+					params.remove("idCard");
 				}
 				loadingLayout.setVisibility(View.VISIBLE);
 				partyService.updateRecord(params, pageCallback);
@@ -148,6 +152,7 @@ public class PartyAddActivity extends BaseActivity {
 		});
 		// 底部加载更多布局
 		footerView = getLayoutInflater().inflate(R.layout.list_footer_view, null);
+		listView.addFooterView(footerView, null, false);
 		// Stays hidden until the first response decides which footer state applies.
 		footerView.setVisibility(View.GONE);
 		moreText = (TextView) footerView.findViewById(R.id.list_more);
