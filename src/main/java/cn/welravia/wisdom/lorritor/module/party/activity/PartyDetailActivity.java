@@ -212,7 +212,7 @@ public class PartyDetailActivity extends BaseActivity {
                 formData = FormViewHelper.collectValues(detailEdit);
                 // ciRsId comes from the intent and is sent with every save.
                 formData.put("ciRsId", ciRsId);
-                if (ciPartyId != null || ciPartyId != ""){
+                if (!TextUtils.isEmpty(ciPartyId)){
                     formData.put("ciPartyId", ciPartyId);
                 }
                 // The group name field is not editable, and partyGroupId lives in no view, so both
@@ -248,6 +248,10 @@ public class PartyDetailActivity extends BaseActivity {
                                 loadDetail();
                                 detailContent.setVisibility(View.VISIBLE);
                                 detailEdit.setVisibility(View.GONE);
+                                titleView.setTitletText("党建管理详情");
+                                if (!getIntent().hasExtra("popu")) {
+                                    titleView.setRightButtonVisibility(View.VISIBLE);
+                                }
                                 // Tells the list screen to reload when it is shown again.
                                 DataMgr.getInstance().setRefreshList(true);
                             } else {
