@@ -142,6 +142,7 @@ public class PeopleVisitMainActivity extends BaseListActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    TipsToast.showShortError(context, "删除失败");
                                 }
                             }
                         }, visitId);
@@ -260,6 +261,7 @@ public class PeopleVisitMainActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            TipsToast.showShortError(context, "加载失败");
         }
 
     }
