@@ -848,6 +848,7 @@ public class VisitAddActivity extends BaseActivity {
         }
         // 获取用于上传新增图片的参数
         List<ImageFilePo> filepaths = imageShow.getImageFilePath();
+        fileNames.clear();
 
         int len = filepaths.size();
         for (int i = 0; i < len; i++) {
@@ -858,14 +859,20 @@ public class VisitAddActivity extends BaseActivity {
         if (heartLayout.getVisibility() == View.VISIBLE) {
             if (proMemberCheck.isChecked()) {
                 submitParams.put("isVisHeartProMember", "1");
+            } else {
+                submitParams.remove("isVisHeartProMember");
             }
 
             if (expMemberCheck.isChecked()) {
                 submitParams.put("isVisHeartExpMember", "1");
+            } else {
+                submitParams.remove("isVisHeartExpMember");
             }
 
             if (polMemberCheck.isChecked()) {
                 submitParams.put("isVisHeartPolMember", "1");
+            } else {
+                submitParams.remove("isVisHeartPolMember");
             }
         }
     }
@@ -899,6 +906,8 @@ public class VisitAddActivity extends BaseActivity {
      */
     private void collectNewImages() {
         List<UploadImage> images = imageShow.getImas();
+        uploadedUrls.clear();
+        localFileNames.clear();
         for (UploadImage image : images) {
             // Only entries with a local file path count as new. The upload URL and the file name
             // are appended as a pair, so uploadedUrls and localFileNames stay aligned by index.
