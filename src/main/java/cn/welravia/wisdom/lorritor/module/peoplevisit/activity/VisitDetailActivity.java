@@ -118,6 +118,7 @@ public class VisitDetailActivity extends BaseActivity {
                         mPicShow.showImagePaths(profilePhotoImages);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
