@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.peoplevisit.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.config.AppConstants;
 
@@ -140,7 +141,7 @@ public class VisitDetailComActivity extends BaseActivity {
 
                         // 展示图片附件
                         JSONArray annexArr = resultObj.optJSONArray("annexList");
-                        if (annexArr.length() > 0) {
+                        if (annexArr != null && annexArr.length() > 0) {
                             List profilePhotoImages = new ArrayList();
                             for (int i = 0; i < annexArr.length(); i++) {
                                 String profilePhotoPath = StringUtil
@@ -155,6 +156,7 @@ public class VisitDetailComActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(VisitDetailComActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
