@@ -861,7 +861,7 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 	 */
 	private void collectLevelValues() {
 		// Checked values are joined with commas: items with values "1" and "3" give "1,3". The
-		// trailing comma is cut off. With nothing checked, no petitionLevel key is written.
+		// trailing comma is cut off. With nothing checked, any petitionLevel key is removed.
 		StringBuffer sb = new StringBuffer();
 		for (SpinnerItem item : typeItems) {
 			if (item.getCheck()) {
@@ -871,6 +871,8 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 		if (sb.toString().length() > 0) {
 			sb = new StringBuffer(sb.substring(0, sb.length() - 1));
 			formData.put("petitionLevel", String.valueOf(sb));
+		} else {
+			formData.remove("petitionLevel");
 		}
 	}
 
@@ -898,7 +900,15 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 				formData.put("isCityLevel", "1");
 			}
 		} else {
-			// With heart protection off, the team name keys are removed so they are not submitted.
+			// With heart protection off, the team name, id, flag and level keys are removed so
+			// they are not submitted.
+			formData.remove("visHeartProMemberId");
+			formData.remove("visHeartExpMemberId");
+			formData.remove("visHeartPolMemberId");
+			formData.remove("visHeartVolMemberId");
+			formData.remove("isAddHeartProtect");
+			formData.remove("isCountyLevel");
+			formData.remove("isCityLevel");
 			formData.remove("visHeartProMemberName_");
 			formData.remove("visHeartExpMemberName_");
 			formData.remove("visHeartPolMemberName_");
