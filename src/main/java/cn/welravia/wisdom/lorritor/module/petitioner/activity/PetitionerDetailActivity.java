@@ -266,6 +266,10 @@ public class PetitionerDetailActivity extends BaseActivity implements
 		zyMenu = (BaseTitleMenuView) findViewById(R.id.zyTitleMenu);
 		zfMenu = (BaseTitleMenuView) findViewById(R.id.zfTitleMenu);
 		zyzMenu = (BaseTitleMenuView) findViewById(R.id.zyzTitleMenu);
+		zjMenu.setOnClickListener(this);
+		zyMenu.setOnClickListener(this);
+		zfMenu.setOnClickListener(this);
+		zyzMenu.setOnClickListener(this);
 		villageMenu = (BaseTitleMenuView) findViewById(R.id.villageMenuView);
 		villageMenu.setOnClickListener(this);
 		xfMenu = (BaseTitleMenuView) findViewById(R.id.xfMenuView);
