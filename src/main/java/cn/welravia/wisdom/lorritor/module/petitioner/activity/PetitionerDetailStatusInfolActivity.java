@@ -91,7 +91,7 @@ public class PetitionerDetailStatusInfolActivity extends BaseDetailActivity{
     							finish();
     							DataMgr.getInstance().setRefreshList(true);
     						} else {
-    							TipsToast.showShortSuccess(context, descInfo);
+    							TipsToast.showShortToast(context, descInfo);
     						}
     					} catch (JSONException e) {
     						e.printStackTrace();
@@ -197,11 +197,12 @@ public class PetitionerDetailStatusInfolActivity extends BaseDetailActivity{
     		}
     	}
     	// Checked values are joined with commas and the trailing comma dropped, so "2" and "3"
-    	// give "2,3". With nothing checked, petitionLevel is not written and keeps whatever the
-    	// map already held.
+    	// give "2,3". With nothing checked, petitionLevel is written as "".
     	if (sb.toString().length() > 0) {
     		String myData = sb.toString();
     		formData.put("petitionLevel", myData.substring(0, myData.length() - 1));
+    	} else {
+    		formData.put("petitionLevel", "");
     	}
     }
 
