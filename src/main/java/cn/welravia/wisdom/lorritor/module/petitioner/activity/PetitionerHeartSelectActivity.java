@@ -105,6 +105,7 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 				queryParams.remove("pageNum");
 				// Cleared before sending, so the new search's results replace the old rows.
 				memberList.clear();
+				adapter.notifyDataSetChanged();
 				memberService.submitReview(queryParams, listCallback);
 			}
 		});
@@ -195,11 +196,10 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 								JsonUtil.getStringOrEmpty(itemJson, "orgLevelStr"));
 						map.put("workUnit", "工作单位:"
 								+ JsonUtil.getStringOrEmpty(itemJson, "workUnit"));
-						// getString throws if "sex" is absent, which ends the loop and skips
-						// notifyDataSetChanged; rows already added stay. Values other than F or M
+						// A missing "sex" reads as empty. Values other than F or M
 						// leave no icon.
 						String gender = StringUtil
-								.nullToEmpty(itemJson.getString("sex"));
+								.nullToEmpty(JsonUtil.getStringOrEmpty(itemJson, "sex"));
 						if ("F".equalsIgnoreCase(gender)) {
 							map.put("sex", R.drawable.woman_icon);
 						} else if ("M".equalsIgnoreCase(gender)) {
