@@ -112,12 +112,15 @@ public class PetitionerPopSelectActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String query = searchEditText.getText().toString().trim();
+                pageNum = 1;
+                requestParams.remove("pageNum");
 
                 requestParams.put("params", query);
                 loadingLayout.setVisibility(View.VISIBLE);
 
                 // Cleared before the request because onSuccess2 only appends.
                 itemList.clear();
+                adapter.notifyDataSetChanged();
                 dataTask.submitAudit(requestParams, pageCallback);
             }
         });
@@ -213,6 +216,7 @@ public class PetitionerPopSelectActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 } finally {
                     // Closes the dialog opened by loadNextPage. The first load and searches use
                     // loadingLayout instead.
