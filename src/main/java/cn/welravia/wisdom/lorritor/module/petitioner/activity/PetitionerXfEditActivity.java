@@ -436,7 +436,8 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 		// 心防信息
 		if (heartProtectCheckBox.isChecked()) {
 			// Only a selected member's id is written. An empty id leaves whatever value formData
-			// already holds for that key.
+			// already holds for that key, except the optional volunteer, whose id is always sent (empty
+			// once cleared).
 			if (!"".equals(expertMemberId)) {
 				formData.put("visHeartProMemberId", expertMemberId);
 			}
@@ -446,9 +447,7 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 			if (!"".equals(policeMemberId)) {
 				formData.put("visHeartPolMemberId", policeMemberId);
 			}
-			if (!"".equals(volunteerMemberId)) {
-				formData.put("visHeartVolMemberId", volunteerMemberId);
-			}
+			formData.put("visHeartVolMemberId", volunteerMemberId);
 			formData.put("isAddHeartProtect", "1");
 
 			// 市级或者县级重点对象
