@@ -441,6 +441,7 @@ public class PopulationDetailActivity extends BaseActivity {
 					}
 					// Cleared before parsing, so a failed response leaves the list empty.
 					familyMembers.clear();
+					familyAdapter.notifyDataSetChanged();
 
 					try {
 						JSONObject resultObj = new JSONObject(responText);
@@ -448,7 +449,7 @@ public class PopulationDetailActivity extends BaseActivity {
 						JSONArray nodeArray = dataObj.getJSONArray("itemList");
 
 						if (nodeArray.length() == 0) {
-							noDataView.setVisibility(View.GONE);
+							noDataView.setVisibility(View.VISIBLE);
 							return;
 						}
 
@@ -577,13 +578,10 @@ public class PopulationDetailActivity extends BaseActivity {
 	 */
 	private void fillValues(Map<String, Object> root, View rootView) {
 		Set<String> rootKeys = root.keySet();
+		// ciRsRoom is taken from this response before the loop, so the room number for a
+		// "ciRsId" child does not depend on the key iteration order.
+		ciRsRoom = (Map) root.get("ciRsRoom");
 		for (String rootKey : rootKeys) {
-			// ciRsRoom is captured inside the same loop that fills fields. The room number for a
-			// "ciRsId" child therefore uses whatever ciRsRoom holds at that point in the key
-			// iteration order.
-			if ("ciRsRoom".equals(rootKey)) {
-				ciRsRoom = (Map) root.get(rootKey);
-			}
 			if (root.get(rootKey) instanceof Map) {
 				Map<String, Object> children = (Map<String, Object>) root.get(rootKey);
 				Set<?> entries = children.entrySet();
