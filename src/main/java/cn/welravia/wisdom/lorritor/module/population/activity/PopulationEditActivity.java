@@ -650,6 +650,7 @@ public class PopulationEditActivity extends BaseActivity {
                                                                             }
                                                                         });
                                                     } else {
+                                                        DialogHelper.dismissLoading(mContext);
                                                         DialogHelper
                                                                 .showMessage(mContext, "该家庭已存在户主");
                                                     }
@@ -657,6 +658,7 @@ public class PopulationEditActivity extends BaseActivity {
                                             });
                                 }
                             } else {
+                                DialogHelper.dismissLoading(mContext);
                                 DialogHelper.showMessage(mContext, "该公民身份号码号已存在,请重新选择家庭或与户主关系");
                             }
                         }
@@ -742,6 +744,7 @@ public class PopulationEditActivity extends BaseActivity {
                                                                 }
                                                             });
                                         } else {
+                                            DialogHelper.dismissLoading(mContext);
                                             DialogHelper.showMessage(mContext,
                                                     "该公民身份号码号已存在,请重新选择家庭或与户主关系");
                                         }
