@@ -272,10 +272,9 @@ public class PopulationListActivity extends BaseListActivity {
 											.get("minAge")));
 									ageRangeBar.setSelectedMaxValue(Double.valueOf(map
 											.get("maxAge")));
-									// Old age bounds are dropped from queryParams. The new range
-									// is kept only on the button text and the seek bar.
-									queryParams.remove("minAge");
-									queryParams.remove("maxAge");
+									// The new age bounds replace the old ones in queryParams.
+									queryParams.put("minAge", map.get("minAge"));
+									queryParams.put("maxAge", map.get("maxAge"));
 								}
 							});
 				}
