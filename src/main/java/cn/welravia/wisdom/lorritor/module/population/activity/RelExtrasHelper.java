@@ -70,19 +70,18 @@ public class RelExtrasHelper {
      */
     public static String joinTexts(Map<String, String> r) {
         StringBuffer q = new StringBuffer();
-        // StringBuffer appends a null value as the four characters null, so each absent key adds
-        // that text; only a result that is exactly "null" becomes an empty string.
-        q.append(r.get("sfText"));
+        // Each absent key is read as an empty string, so missing levels add no text.
+        q.append(textOf(r, "sfText"));
         // In the JINJIANG region the city name is left out of the joined text.
         if (AppConstants.regionJiangxi != AppConstants.Region.JINJIANG) {
-            q.append(r.get("csText"));
+            q.append(textOf(r, "csText"));
         }
-        q.append(r.get("qxText"));
-        q.append(r.get("jzText"));
-        q.append(r.get("sqText"));
-        q.append(r.get("wgText"));
-        q.append(r.get("dywgText"));
-        q.append(r.get("xxText"));
+        q.append(textOf(r, "qxText"));
+        q.append(textOf(r, "jzText"));
+        q.append(textOf(r, "sqText"));
+        q.append(textOf(r, "wgText"));
+        q.append(textOf(r, "dywgText"));
+        q.append(textOf(r, "xxText"));
         return q.toString().equals("null") ? "" : q.toString();
     }
 
@@ -94,17 +93,17 @@ public class RelExtrasHelper {
     public static String joinDisplayTexts(Map<String, String> r, boolean hasQuxy) {
         if (hasQuxy) {
             StringBuffer q = new StringBuffer();
-            q.append(r.get("sfText"));
-            // The region test runs first, so in JINJIANG csText is never read. Elsewhere csText
-            // must be present, since contains on a null value throws NullPointerException.
+            q.append(textOf(r, "sfText"));
+            // The region test runs first, so in JINJIANG csText is never read. Elsewhere a
+            // missing csText is read as an empty string.
             if (AppConstants.regionJiangxi != AppConstants.Region.JINJIANG
-                    && !r.get("csText").contains("晋江")) {
-                q.append(r.get("csText"));
+                    && !textOf(r, "csText").contains("晋江")) {
+                q.append(textOf(r, "csText"));
             }
-            q.append(r.get("qxText"));
-            q.append(r.get("jzText"));
-            q.append(r.get("sqText"));
-            q.append(r.get("xxText"));
+            q.append(textOf(r, "qxText"));
+            q.append(textOf(r, "jzText"));
+            q.append(textOf(r, "sqText"));
+            q.append(textOf(r, "xxText"));
             return q.toString().equals("null") ? "" : q.toString();
         } else {
             // Without the area breakdown only the detail text is used; a missing xxText gives an
@@ -113,6 +112,11 @@ public class RelExtrasHelper {
             q.append(r.get("xxText"));
             return q.toString().equals("null") ? "" : q.toString();
         }
+    }
+
+    private static String textOf(Map<String, String> r, String key) {
+        String v = r.get(key);
+        return v == null ? "" : v;
     }
 
     /** 将 15 个字段写回 Intent，缺失的值以 null 写入。 */
