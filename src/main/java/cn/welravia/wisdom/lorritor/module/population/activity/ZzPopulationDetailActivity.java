@@ -268,7 +268,7 @@ public class ZzPopulationDetailActivity extends BaseActivity{
                 switchTab(tabHost, 0);
                 btn1.setChecked(true);
 
-                if (familyMembers.get(position).get("ciRsId") != null) {
+                if (familyMembers.get(position).get("ciRsId") != null && !"".equals(familyMembers.get(position).get("ciRsId"))) {
                     ciRsId = familyMembers.get(position).get("ciRsId").toString();
                     loadDetail(familyMembers.get(position).get("ciRsId"), orgCode, familyId);
                     loadRelations(familyMembers.get(position).get("ciRsId").toString());
@@ -467,7 +467,7 @@ public class ZzPopulationDetailActivity extends BaseActivity{
                     }
 
                     // The list is cleared before parsing so a reload replaces the members instead
-                    // of appending to them. The empty case returns before notifyDataSetChanged.
+                    // of appending to them. The empty case notifies the adapter and returns early.
                     familyMembers.clear();
                     try {
                         JSONObject jsonDataObj = new JSONObject(data);
@@ -475,7 +475,8 @@ public class ZzPopulationDetailActivity extends BaseActivity{
                         JSONArray jsonDatas = jsonObject.getJSONArray("itemList");
 
                         if (jsonDatas.length() == 0) {
-                            noDataText.setVisibility(View.GONE);
+                            noDataText.setVisibility(View.VISIBLE);
+                            memberAdapter.notifyDataSetChanged();
                             return;
                         }
 
@@ -608,11 +609,12 @@ public class ZzPopulationDetailActivity extends BaseActivity{
         // Only top-level entries whose value is itself a map are mapped. Each inner key is looked
         // up by the view tag "outer.inner", for example "partyIndividual.picUrl". A tag with no
         // matching view gives null, which fillField ignores.
+        ciRsRoom = sourceData.get("ciRsRoom") instanceof Map ? (Map) sourceData.get("ciRsRoom") : null;
         for (String key : sourceData.keySet()) {
             // 处理房屋关系数据
             if ("ciRsRoom".equals(key)) {
                 // The room text for the ciRsId field reads this field, so it must be assigned
-                // before that entry is filled. It is not cleared between loads.
+                // before that entry is filled. It is reset at the start of every fill.
                 ciRsRoom = (Map) sourceData.get(key);
             }
 
