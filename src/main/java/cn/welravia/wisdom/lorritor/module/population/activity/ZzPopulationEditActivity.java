@@ -234,7 +234,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 		final Map partyIndividual = (Map) ((Map) dataMap.get("data")).get("partyIndividual");
 		final Map homeinfo = (Map) ((Map) dataMap.get("data")).get("homeinfo");
 		final Map partyentity = (Map) ((Map) dataMap.get("data")).get("partyentity");
-		final Map partyIndividualMap = (Map) ((Map) dataMap.get("data")).get("partyIndividual");
+		final Map partyIndividualMap = partyIndividual != null ? partyIndividual : new HashMap<String, Object>();
 		Map ciRsRoom = (Map) ((Map) dataMap.get("data")).get("ciRsRoom");
 		homemember = (Map) ((Map) dataMap.get("data")).get("homemenber");
 		ciRsId = (String) cirs.get("ciRsId");
@@ -247,7 +247,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 		if (partyIndividual != null && !partyIndividual.isEmpty()) {
 			editParams.put("headFlag", partyIndividual.get("headFlag") == null ? "" : partyIndividual
 					.get("headFlag").toString());
-			editParams.put("rsRoomId", ciRsRoom.get("rsRoomId") == null ? "" : ciRsRoom.get("rsRoomId")
+			editParams.put("rsRoomId", ciRsRoom == null || ciRsRoom.get("rsRoomId") == null ? "" : ciRsRoom.get("rsRoomId")
 					.toString());
 			editParams.put("status", cirs.get("status") == null ? "" : cirs.get("status").toString());
 			editParams.put("contactType",
@@ -638,13 +638,13 @@ public class ZzPopulationEditActivity extends BaseActivity {
 					System.out.println("1:  " + householderSpinner.getValue() + "    2:  "
 							+ familySnSelect.getValue());
 					// With an unchanged ID, the householder lookup runs only when the family
-					// differs from the stored familyId and the relation differs from the stored
+					// differs from the stored familyId or the relation differs from the stored
 					// one. A record that already was this family's householder is therefore
 					// submitted directly.
 					if (!"".equals(familySnSelect.getValue())
 							&& "户主".equals(householderSpinner.getValue())
-							&& !familySnSelect.getValue().equals(homeinfo.get("familyId"))
-							&& !householderSpinner.getValue().equals(homemenber.get("householderRelation"))) {
+							&& (!familySnSelect.getValue().equals(homeinfo.get("familyId"))
+							|| !householderSpinner.getValue().equals(homemenber.get("householderRelation")))) {
 						populationService.fetchByFamilyId(familySnSelect.getValue(),
 								new ResponseCallback(mContext) {
 									@Override
