@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -251,6 +252,10 @@ public abstract class BaseBindListActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     // 解析失败时仍按已知总数更新底部提示
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
+                    Toast.makeText(activity, "数据解析失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     // 根据总数和当前页码显示底部提示
                     if (totalSize == 0) {
@@ -280,6 +285,9 @@ public abstract class BaseBindListActivity extends BaseActivity {
             @Override
             public void onError(RequestError err) {
                 super.onError(err);
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 listView.onRefreshComplete();
             }
         };
