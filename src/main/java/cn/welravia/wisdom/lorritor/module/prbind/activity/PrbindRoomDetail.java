@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.prbind.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
@@ -79,17 +80,19 @@ public class PrbindRoomDetail extends BaseActivity {
 					JSONObject data = json.getJSONObject("data");
 					JSONObject roomJson = data.getJSONObject("room");
 					String domain = data.getString("domain");
-					// Form fields are filled before the photo is read, so a missing houseStructure
-					// key skips only the image and leaves the fields shown.
+					// A room without a houseStructure key shows its fields and no image.
 					FormViewHelper.setValuesFromJson(contentView,roomJson);
 					List<String> photos = new ArrayList<String>();
 					photos.clear();
 					// The image URL is the response's domain prefix joined to the room's
 					// houseStructure path, then passed through normalizeUrl.
-					photos.add(FileUtils.normalizeUrl(domain + roomJson.getString("houseStructure")));
-					houseStructureView.showImagePaths(photos);
+					if (roomJson.has("houseStructure")) {
+						photos.add(FileUtils.normalizeUrl(domain + roomJson.getString("houseStructure")));
+						houseStructureView.showImagePaths(photos);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PrbindRoomDetail.this, "房间数据加载失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					// Runs on parse failure too, so the loading dialog never stays open after a
 					// response.
