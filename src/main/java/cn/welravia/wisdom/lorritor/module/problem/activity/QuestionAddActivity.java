@@ -143,7 +143,8 @@ public class QuestionAddActivity extends BaseDetailActivity {
                 }
                 // Ids from the attachment widget are appended to those loaded for editing, and the
                 // combined list is sent with the form.
-                attachmentIds.addAll(attachmentView.getValue());
+                List<String> submitIds = new ArrayList<String>(attachmentIds);
+                submitIds.addAll(attachmentView.getValue());
                 DialogHelper.showLoading(context);
                 questionService.submitFeedbackWithAttachments(
                         map, new ResponseCallback(context) {
@@ -162,7 +163,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                                         finish();
                                         DataMgr.getInstance().setRefreshList(true);
                                     } else {
-                                        TipsToast.showShortSuccess(context, desc);
+                                        TipsToast.showShortToast(context, desc);
                                     }
 
                                 } catch (JSONException e) {
@@ -173,7 +174,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                                     DialogHelper.dismissLoading(context);
                                 }
                             }
-                        }, attachmentIds
+                        }, submitIds
                 );
             }
         });
@@ -185,7 +186,8 @@ public class QuestionAddActivity extends BaseDetailActivity {
                 if (!addMode) {
                     map.put("errId", errId);
                 }
-                attachmentIds.addAll(attachmentView.getValue());
+                List<String> submitIds = new ArrayList<String>(attachmentIds);
+                submitIds.addAll(attachmentView.getValue());
 
                 //提交数据验证
                 if ("".equals(map.get("title"))) {
@@ -228,7 +230,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                                         finish();
                                         DataMgr.getInstance().setRefreshList(true);
                                     } else {
-                                        TipsToast.showShortSuccess(context, desc);
+                                        TipsToast.showShortToast(context, desc);
                                     }
 
                                 } catch (JSONException e) {
@@ -238,7 +240,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                                 }
                             }
 
-                        }, attachmentIds
+                        }, submitIds
                 );
             }
         });
