@@ -271,7 +271,7 @@ public class AidsReportActivity extends BaseActivity {
             for (int i = 0; i < regionCount; ++i) {
                 List<SubcolumnValue> subcolumnValues = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < valueCount; ++j) {
-                    subcolumnValues.add(new SubcolumnValue(Float.valueOf(values.get(i).get("" + j)), colors[j]));
+                    subcolumnValues.add(new SubcolumnValue(parseValue(values.get(i).get("" + j)), colors[j]));
 
 
                     xValues.add(new AxisValue(i).setLabel(ellipsize(names.get(i), 11)));
@@ -401,13 +401,24 @@ public class AidsReportActivity extends BaseActivity {
         float max = 0;
         if (values != null && values.size() > 0) {
             for (int i = 0; i < values.size(); i++) {
-                float value = Float.valueOf(values.get(i).get("0"));
+                float value = parseValue(values.get(i).get("0"));
                 if (value > max) {
                     max = value;
                 }
             }
         }
         return max;
+    }
+
+    /**
+     * An empty or non-numeric value is drawn as 0.
+     */
+    private float parseValue(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     @Override
