@@ -361,13 +361,6 @@ public class CorpReportActivity extends BaseActivity {
 				data.add(dataMap);
 			}
 
-			listView.setAdapter(new StripedAdapter(
-					context,
-					data,
-					R.layout.report_table_corp_item,
-					new String[] { "gridName", "total" },
-					new int[] { R.id.gridName, R.id.total }, true));
-
 			List<Column> columns = new ArrayList<Column>();
 	        List<AxisValue> axisValues = new ArrayList<AxisValue>();
 	        for (int i = 0; i < columnCount; ++i) {
@@ -375,7 +368,7 @@ public class CorpReportActivity extends BaseActivity {
 	            for (int j = 0; j < seriesCount; ++j) {
 	            	// VALUE is parsed as a float. Text that does not parse, including the empty
 	            	// string that a missing key yields, throws here and lands in the catch below,
-	            	// so the previous chart stays on screen.
+	            	// so the previous chart and table stay on screen.
 	            	values.add(new SubcolumnValue(Float.valueOf(valueMaps.get(i).get(j+"")), seriesColors[j]));
 	            	axisValues.add(new AxisValue(i).setLabel(ellipsizeText(labels.get(i), 11))); //X轴
 	            }
@@ -412,12 +405,20 @@ public class CorpReportActivity extends BaseActivity {
 	        chartData.setAxisYLeft(axisY);
 	        chartView.setColumnChartData(chartData);
 	        
+			listView.setAdapter(new StripedAdapter(
+					context,
+					data,
+					R.layout.report_table_corp_item,
+					new String[] { "gridName", "total" },
+					new int[] { R.id.gridName, R.id.total }, true));
+
 	        chartView.setZoomType(ZoomType.HORIZONTAL);
 	            chartView.setZoomEnabled(false);
 	        
 	       adjustViewport();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "报表数据异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
