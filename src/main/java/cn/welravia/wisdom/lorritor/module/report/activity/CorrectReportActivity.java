@@ -203,6 +203,7 @@ public class CorrectReportActivity extends BaseActivity {
                     loadChart(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -314,6 +315,7 @@ public class CorrectReportActivity extends BaseActivity {
             adjustViewport();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
