@@ -256,9 +256,8 @@ public class DrugReportActivity extends BaseActivity {
             for (int i = 0; i < regionCount; ++i) {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < seriesCount; ++j) {
-                    // An empty or non-numeric VALUE makes Float.valueOf throw. The catch at the
-                    // end then skips the rest of the render, including setting the chart data.
-                    values.add(new SubcolumnValue(Float.valueOf(regionValues.get(i).get(j + "")).floatValue(), seriesColors[j]));
+                    // An empty or non-numeric VALUE is drawn as 0.
+                    values.add(new SubcolumnValue(parseValue(regionValues.get(i).get(j + "")), seriesColors[j]));
                     axisValues.add(new AxisValue(i).setLabel(ellipsize(regionNames.get(i), 11)));
                 }
                 Column column = new Column(values);
@@ -369,11 +368,19 @@ public class DrugReportActivity extends BaseActivity {
         return sb.toString();
     }
 
+    private float parseValue(String s) {
+        try {
+            return Float.valueOf(s).floatValue();
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
     private float maxValue() {
         float max = 0f;
         if (regionValues != null && regionValues.size() > 0) {
             for (int i = 0; i < regionValues.size(); i++) {
-                float value = Float.valueOf(regionValues.get(i).get("0"));
+                float value = parseValue(regionValues.get(i).get("0"));
                 if (value > max) {
                     max = value;
                 }
