@@ -213,6 +213,7 @@ public class EventRankReportActivity extends BaseActivity {
                     EventRankReportActivity.this.showReport(EventRankReportActivity.this.reportType, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(EventRankReportActivity.this.context, "数据解析失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     DialogHelper.dismissLoading(EventRankReportActivity.this.context);
                 }
@@ -340,7 +341,8 @@ public class EventRankReportActivity extends BaseActivity {
 
                     rankRow.put("0", JsonUtil.getStringOrEmpty(jsonObj, "SETTLES_TOTAL")); // 已结案
                     rankRow.put("1", JsonUtil.getStringOrEmpty(jsonObj, "DOING_TOTAL")); // 处理中
-                    rankRow.put("2", JsonUtil.getStringOrEmpty(jsonObj, "TIMEOUT_TOTAL")); // 超时
+                    String timeoutTotal = JsonUtil.getStringOrEmpty(jsonObj, "TIMEOUT_TOTAL");
+                    rankRow.put("2", "".equals(timeoutTotal) ? "0" : timeoutTotal); // 超时
                     rankRows.add(rankRow);
                 }
 
@@ -365,8 +367,8 @@ public class EventRankReportActivity extends BaseActivity {
                     tableMap.put("name", JsonUtil.getStringOrEmpty(jsonObj, "ORG_NAME"));
                     tableMap.put("v1", JsonUtil.getStringOrEmpty(jsonObj, "SETTLES_TOTAL"));
                     tableMap.put("v2", JsonUtil.getStringOrEmpty(jsonObj, "DOING_TOTAL"));
-                    // A missing timeout count shows as "0" in the table only. The chart still
-                    // reads the raw value.
+                    // A missing timeout count shows as "0" in the table, as it does in the
+                    // chart.
                     if ("".equals(JsonUtil.getStringOrEmpty(jsonObj, "TIMEOUT_TOTAL"))) {
                         tableMap.put("v3", "0");
                     } else {
@@ -391,8 +393,8 @@ public class EventRankReportActivity extends BaseActivity {
                     // above must match the indices of columnColors. Every value must parse as a
                     // float.
                     values.add(new SubcolumnValue(Float.valueOf(this.rankRows.get(i).get("" + j)), this.columnColors[j]));
-                    axisValues.add(new AxisValue(i).setLabel((this.truncateLabel(this.rankNames.get(i), 11))));
                 }
+                axisValues.add(new AxisValue(i).setLabel((this.truncateLabel(this.rankNames.get(i), 11))));
                 Column column = new Column(values);
                 column.setHasLabels(true);
                 column.setHasLabelsOnlyForSelected(false);
