@@ -293,6 +293,7 @@ public class EventReportActivity extends BaseActivity {
         statLayout.setVisibility(View.VISIBLE);
         chartLayout.setVisibility(View.GONE);
         eventTableLayout.setVisibility(View.GONE);
+        areaTableLayout.setVisibility(View.GONE);
         try {
             JSONObject obj = responseData.getJSONObject("data").getJSONObject("eventCount");
             doneCountView.setText(JsonUtil.getStringOrEmpty(obj, "done"));
@@ -380,9 +381,8 @@ public class EventReportActivity extends BaseActivity {
                     } else {
                         values.add(new SubcolumnValue(Float.valueOf(rowData.get(i).get(j + "")), palette[j]));
                     }
-
-                    axisValues.add(new AxisValue(i).setLabel(truncateLabel(labels.get(i), 11)));
                 }
+                axisValues.add(new AxisValue(i).setLabel(truncateLabel(labels.get(i), 11)));
                 Column column = new Column(values);
                 column.setHasLabels(true);
                 column.setHasLabelsOnlyForSelected(false);
@@ -436,6 +436,7 @@ public class EventReportActivity extends BaseActivity {
                 chartLayout.setVisibility(View.GONE);
                 if ("2".equals(currentType)) {
                     eventTableLayout.setVisibility(View.VISIBLE);
+                    areaTableLayout.setVisibility(View.GONE);
                     blankTipView.setVisibility(View.VISIBLE);
                 } else {
                     eventTableLayout.setVisibility(View.GONE);
