@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.report.activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import net.RequestError;
 
@@ -124,7 +125,8 @@ public class EventStateActivity extends BaseActivity {
 
         @Override
         public void onError(RequestError error) {
-
+            DialogHelper.dismissLoading(context);
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
