@@ -634,6 +634,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		chartLayout.setVisibility(View.GONE);
 		pieLayout.setVisibility(View.VISIBLE);
 		popTableLayout.setVisibility(View.GONE);
+		orgTableLayout.setVisibility(View.GONE);
 
 		// The rebuild is queued on the UI thread through the view and runs after this method
 		// returns, after the visibility changes above.
