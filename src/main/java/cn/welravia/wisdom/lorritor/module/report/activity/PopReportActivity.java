@@ -251,6 +251,9 @@ public class PopReportActivity extends BaseActivity {
      */
     private void renderChart(String statType, boolean isStack) {
         try {
+            if (responseJson == null) {
+                return;
+            }
             JSONObject data = responseJson.getJSONObject("data");
             categoryLabels.clear();
             seriesData.clear();
@@ -366,8 +369,8 @@ public class PopReportActivity extends BaseActivity {
                     // Keys "0" and "1" must therefore exist for every point, and seriesCount may
                     // not exceed the two colours defined.
                     subcolumnValues.add(new SubcolumnValue(Float.valueOf(seriesData.get(i).get("" + j)), seriesColors[j]));
-                    xAisValues.add(new AxisValue(i).setLabel(truncateLabel(categoryLabels.get(i), 11)));
                 }
+                xAisValues.add(new AxisValue(i).setLabel(truncateLabel(categoryLabels.get(i), 11)));
                 Column column = new Column(subcolumnValues);
                 column.setHasLabels(true);
                 column.setHasLabelsOnlyForSelected(false);
@@ -434,7 +437,7 @@ public class PopReportActivity extends BaseActivity {
 
             }
 
-        } catch (JSONException e1) {
+        } catch (JSONException | NumberFormatException e1) {
             e1.printStackTrace();
         }
     }
