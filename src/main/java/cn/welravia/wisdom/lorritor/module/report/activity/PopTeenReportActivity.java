@@ -44,9 +44,11 @@ import cn.welravia.wisdom.base.tools.DensityUtil2;
 import widget.stripe.StripedAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -560,7 +562,8 @@ public class PopTeenReportActivity extends BaseActivity {
 									/ personTotal * 100);
 							percentList
 									.add(Double.valueOf(new DecimalFormat(
-											"#0.00").format(percent).toString()));
+											"#0.00", new DecimalFormatSymbols(Locale.US))
+											.format(percent).toString()));
 						}
 
 						for (int i = 0; i < values.size(); i++) {
