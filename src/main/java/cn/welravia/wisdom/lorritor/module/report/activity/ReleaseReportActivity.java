@@ -382,6 +382,7 @@ public class ReleaseReportActivity extends BaseActivity {
             this.adjustViewport();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.context, "报表数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
