@@ -113,14 +113,16 @@ public class ZeroReportActivity extends BaseActivity {
 								public void onItemSelected(SpinnerItem item) {
 									areaText.setText(item.getText());
 									orgCode = item.getValue();
-									// An empty value only updates the text and sends no request. A
-									// non-empty orgCode stays in requestParams, so later date
-									// queries also carry it.
+									// An empty value updates the text, drops orgCode from requestParams
+									// and sends no request. A non-empty orgCode stays in requestParams,
+									// so later date queries also carry it.
 									if (orgCode != null && !"".equals(orgCode)) {
 										requestParams.put("orgCode", orgCode);
 										DialogHelper.showLoading(context);
-										reportLoader.queryHouseStatus(responseCallback,
+										reportLoader.queryHouseRecords(responseCallback,
 												requestParams);
+									} else {
+										requestParams.remove("orgCode");
 									}
 								}
 							});
@@ -159,6 +161,7 @@ public class ZeroReportActivity extends BaseActivity {
 					renderReport(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
 				} finally{
 					DialogHelper.dismissLoading(context);
 				}
