@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.road.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -94,6 +95,7 @@ public class RoadDetailActivity extends BaseActivity{
 						FormDataCollector.setValuesFromJson(checkLayout, detail);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(RoadDetailActivity.this, "详情数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
