@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.road.activity;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -74,6 +75,7 @@ public class RoadTeamDetailActivity extends BaseActivity {
                         FormViewHelper.setValuesFromJson(baseLayout, teamData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RoadTeamDetailActivity.this, "队伍详情加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
