@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.road.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -122,6 +123,8 @@ public class RoadTeamListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
