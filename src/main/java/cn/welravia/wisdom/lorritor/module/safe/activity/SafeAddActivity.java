@@ -306,6 +306,10 @@ public class SafeAddActivity extends BaseWorkActivity {
             TipsToast.showShortError(context, "企业地址不能为空");
             return false;
         }
+        if (!"".equals(certTypeSpinner.getSelectedItemValue()) && "".equals(certNumber.getValue())) {
+            TipsToast.showShortError(context, "证件号码不能为空");
+            return false;
+        }
 
         if ("".equals(createTimePicker.getDate())) {
             TipsToast.showShortError(context, "隐患登记日期不能为空");
@@ -355,8 +359,9 @@ public class SafeAddActivity extends BaseWorkActivity {
                     TipsToast.showShortError(SafeAddActivity.this, jsonObject.getString("desc"));
                 }
             } catch (Exception e) {
-                // On a parse error the activity stays open and no toast is shown.
+                // On a parse error the activity stays open and an error toast is shown.
                 e.printStackTrace();
+                TipsToast.showShortError(SafeAddActivity.this, "操作失败");
             } finally {
                 DialogHelper.dismissLoading(context);
             }
