@@ -208,6 +208,7 @@ public class SafeCheckAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TipsToast.showShortToast(mContext, "保存失败");
                 }
             }
         }, params);
