@@ -174,6 +174,7 @@ public class SafeCheckListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
