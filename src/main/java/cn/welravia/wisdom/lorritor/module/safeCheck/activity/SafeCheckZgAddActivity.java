@@ -420,6 +420,8 @@ public class SafeCheckZgAddActivity extends BaseActivity {
         // The collector runs first, so the explicit puts below overwrite any value it produced
         // under the same keys.
         formData.putAll(FormDataCollector.collectValues(baseLayout));
+        addFileIds.clear();
+        delFileIds.clear();
         if (safeCheckDetailId != null) {
             formData.put("safeCheckDetailId", safeCheckDetailId);
             // Editing sends both added and removed files. A new record has nothing to remove.
