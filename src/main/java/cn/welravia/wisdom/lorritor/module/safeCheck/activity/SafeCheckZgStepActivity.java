@@ -58,8 +58,8 @@ public class SafeCheckZgStepActivity extends BaseActivity {
 	private String domain;
 
 	/**
-	 * collectFileIds appends to these lists without clearing them. Each submit adds the views'
-	 * current ids after any ids collected before.
+	 * collectFileIds clears these lists and refills them. Each submit sends only the views'
+	 * current ids.
 	 */
 	private Map<String, String> submitParams = new HashMap<String, String>();
 	private List<String> addFileIds = new ArrayList<String>();
@@ -224,6 +224,8 @@ public class SafeCheckZgStepActivity extends BaseActivity {
 	 * Merges the new and removed file ids from all three views in pre, middle, after order.
 	 */
 	private void collectFileIds(){
+		addFileIds.clear();
+		delFileIds.clear();
 		addFileIds.addAll(preImage.getAddFileId());
 		delFileIds.addAll(preImage.getDelValue());
 		addFileIds.addAll(middleImage.getAddFileId());
