@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.school.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -101,7 +102,7 @@ public class SchoolKpListActivity extends BaseListActivity {
         }
         try {
             // A missing "data" or "itemList" throws into the catch. Rows added before the failure
-            // stay in items, and the adapter is not notified.
+            // stay in items, and the catch notifies the adapter of them.
             JSONObject data = resultInfo.getJSONObject("data");
 
             JSONArray arr = data.getJSONArray("itemList");
@@ -121,6 +122,8 @@ public class SchoolKpListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
