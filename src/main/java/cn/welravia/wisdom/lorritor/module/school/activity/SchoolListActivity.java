@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.school.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -127,6 +128,8 @@ public class SchoolListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
