@@ -596,10 +596,10 @@ public class SyCheckAddActivity extends BaseActivity {
         picShowZero.getDelImageIds();
         StringBuffer delIds = new StringBuffer();
         for (ExpandImageStyleUpload.UploadImage image : picShowZero.getImas()) {
-            // Set.add returns true only for an id not yet in the set. Ids from the loaded detail
-            // are seeded at fillDetail, so only newly uploaded images reach fileIds. The set keeps
-            // every id it adds, so a later call to collectParams leaves the same images out.
-            if (uploadedFileIds.add(image.getId())) {
+            // Only an id not yet in the set is sent. Ids from the loaded detail are seeded at
+            // fillDetail, so only newly uploaded images reach fileIds. The set is not changed
+            // here, so a later call to collectParams sends the same new images again.
+            if (!uploadedFileIds.contains(image.getId())) {
                 if (fileIds.length() == 0) {
                     fileIds.append(image.getId());
                 } else {
@@ -613,7 +613,7 @@ public class SyCheckAddActivity extends BaseActivity {
         // doubled comma.
         delIds.append(picShowZero.getDelImageIds());
         for (ExpandImageStyleUpload.UploadImage image : picShowOne.getImas()) {
-            if (uploadedFileIds.add(image.getId())) {
+            if (!uploadedFileIds.contains(image.getId())) {
                 if (fileIds.length() == 0) {
                     fileIds.append(image.getId());
                 } else {
@@ -631,7 +631,7 @@ public class SyCheckAddActivity extends BaseActivity {
             }
         }
         for (ExpandImageStyleUpload.UploadImage image : picShowTwo.getImas()) {
-            if (uploadedFileIds.add(image.getId())) {
+            if (!uploadedFileIds.contains(image.getId())) {
                 if (fileIds.length() == 0) {
                     fileIds.append(image.getId());
                 } else {
