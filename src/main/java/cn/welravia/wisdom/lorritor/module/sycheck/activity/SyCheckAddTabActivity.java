@@ -187,7 +187,7 @@ public class SyCheckAddTabActivity extends BaseTabActivity {
 			@Override
 			protected void onSuccess2(String result) {
 				// The dialog is dismissed before parsing, so a malformed response still closes it;
-				// the parse error is only printed.
+				// the parse error is printed and shown as a failed save.
 				DialogHelper.dismissLoading(activity);
 				try {
 					JSONObject jsonObject = new JSONObject(result)
@@ -206,6 +206,7 @@ public class SyCheckAddTabActivity extends BaseTabActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					TipsToast.showShortError(activity, "保存失败");
 				}
 			}
 
