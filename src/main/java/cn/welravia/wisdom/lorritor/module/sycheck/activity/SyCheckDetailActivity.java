@@ -72,7 +72,9 @@ public class SyCheckDetailActivity extends BaseTabActivity {
             public void onClick(View v) {
                 // actionMenu is built by showActionMenu, which the check info tab calls after its
                 // data loads.
-                actionMenu.showAtCenter(getWindow().getDecorView().getRootView());
+                if (actionMenu != null) {
+                    actionMenu.showAtCenter(getWindow().getDecorView().getRootView());
+                }
             }
         });
 
