@@ -9,6 +9,7 @@ import android.widget.ListView;
 import api4.FormBo;
 
 import app.dialog.DialogHelper;
+import app.dialog.TipsToast;
 import app.dialog2.CheckRecordDialog;
 
 import app.dispute.adapter.MapListAdapter;
@@ -59,7 +60,7 @@ public class SyCheckRecordActivity extends BaseActivity {
             protected void onSuccess2(String result) {
                 DialogHelper.dismissLoading(SyCheckRecordActivity.this.context);
                 // Rows are appended without clearing, so each response adds to the list. Any parse
-                // error is ignored silently, after the loading dialog has been dismissed.
+                // error is logged and reported, after the loading dialog has been dismissed.
                 try {
                     JSONObject resultCode = new JSONObject(result);
                     JSONObject resultDate = resultCode
@@ -121,7 +122,8 @@ public class SyCheckRecordActivity extends BaseActivity {
                     // the request is made.
                     listAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    TipsToast.showShortError(SyCheckRecordActivity.this.context, "数据加载失败");
                 }
             }
         };
