@@ -10,9 +10,9 @@ import api5.RequestBo;
 
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
+import app.dialog.TipsToast;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseListActivity;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
@@ -133,7 +133,7 @@ public class ReUnemployedListActivity extends BaseListActivity {
             JSONObject jsondata = data.getJSONObject("data");
             // Each dictionary is stored in the DataManager singleton for use by other screens. If
             // any of these keys is missing, getJSONArray throws and the catch below ends the load.
-            // itemList then stays empty and the adapter is not notified.
+            // itemList then stays empty and the catch notifies the adapter.
             DataManager.getInstance().setEmpHardType(DictListUtils.parseItems(jsondata.getJSONArray("empHardType")));
             DataManager.getInstance().setRuStatus(DictListUtils.parseItems(jsondata.getJSONArray("ruStatus")));
             DataManager.getInstance().setProfessionType(DictListUtils.parseItems(jsondata.getJSONArray("professionType")));
@@ -152,14 +152,14 @@ public class ReUnemployedListActivity extends BaseListActivity {
                 JSONObject item = (JSONObject) list.get(i);
                 // region判断区域
                 if (AppConstants.regionJiangxi == AppConstants.Region.NANPING) {
-                    map.put("residentMobile", StringUtil.nullToEmpty(item.getString("mobilePhone"))); // 电话
-                    map.put("residenceAddr", StringUtil.nullToEmpty(item.getString("residence"))); // 地址
-                    map.put("name", StringUtil.nullToEmpty(item.getString("partyName"))); // 名称
-                    map.put("ciRsId", StringUtil.nullToEmpty(item.getString("partyId"))); // ciRsId
+                    map.put("residentMobile", JsonUtil.getStringOrEmpty(item, "mobilePhone")); // 电话
+                    map.put("residenceAddr", JsonUtil.getStringOrEmpty(item, "residence")); // 地址
+                    map.put("name", JsonUtil.getStringOrEmpty(item, "partyName")); // 名称
+                    map.put("ciRsId", JsonUtil.getStringOrEmpty(item, "partyId")); // ciRsId
                 } else {
 
-                    map.put("name", StringUtil.nullToEmpty(item.getString("name")));
-                    map.put("ciRsId", StringUtil.nullToEmpty(item.getString("ciRsId")));
+                    map.put("name", JsonUtil.getStringOrEmpty(item, "name"));
+                    map.put("ciRsId", JsonUtil.getStringOrEmpty(item, "ciRsId"));
                 }
                 map.put("birthday", JsonUtil.getStringOrEmpty(item, "birthday"));
                 map.put("unemployTypeCN", JsonUtil.getStringOrEmpty(item, "unemployTypeCN"));
@@ -187,6 +187,8 @@ public class ReUnemployedListActivity extends BaseListActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据解析失败");
         }
     }
 
