@@ -645,14 +645,18 @@ public class UnemployedDetailActivity extends BaseActivity {
 									map.put("mobilePhone", StringUtil.nullToEmpty(contactor.getString("mobilePhone")));// 联系电话
 								}
 
-								map.put("educationLevelCN", StringUtil.nullToEmpty(partyIndividual.getString("educationLevelCN")));// 学历
-								map.put("genderCN", StringUtil.nullToEmpty(partyIndividual.getString("genderCN")));// 性别
-								map.put("residence", StringUtil.nullToEmpty(partyIndividual.getString("residence")));// 户籍地址
-								map.put("householderNo", StringUtil.nullToEmpty(homeInfo.getString("householderNo")));// 户号
-								map.put("familyDesc", StringUtil.nullToEmpty(homeInfo.getString("familyDesc")));// 家庭类型
-								map.put("archivesNo", StringUtil.nullToEmpty(homeInfo.getString("archivesNo")));// 户籍编号
-								map.put("zeroEmployedCN", StringUtil.nullToEmpty(homeInfo.getString("zeroEmployedCN")));// 是否零就业家庭
-								map.put("birthday", DateUtils.formatTimestamp(StringUtil.nullToEmpty(partyIndividual.getString("birthday"))));// 出生日期
+								if (!data.isNull("partyIndividual")) {
+									map.put("educationLevelCN", StringUtil.nullToEmpty(partyIndividual.getString("educationLevelCN")));// 学历
+									map.put("genderCN", StringUtil.nullToEmpty(partyIndividual.getString("genderCN")));// 性别
+									map.put("residence", StringUtil.nullToEmpty(partyIndividual.getString("residence")));// 户籍地址
+									map.put("birthday", DateUtils.formatTimestamp(StringUtil.nullToEmpty(partyIndividual.getString("birthday"))));// 出生日期
+								}
+								if (!data.isNull("homeinfo")) {
+									map.put("householderNo", StringUtil.nullToEmpty(homeInfo.getString("householderNo")));// 户号
+									map.put("familyDesc", StringUtil.nullToEmpty(homeInfo.getString("familyDesc")));// 家庭类型
+									map.put("archivesNo", StringUtil.nullToEmpty(homeInfo.getString("archivesNo")));// 户籍编号
+									map.put("zeroEmployedCN", StringUtil.nullToEmpty(homeInfo.getString("zeroEmployedCN")));// 是否零就业家庭
+								}
 
 								fillFormView(map, popinfoBaseLayout);
 							} catch (JSONException e) {
@@ -1246,7 +1250,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 					// There are two input pairs for work unit and work date, and the value goes to
 					// the pair for the job type. In add mode both date pickers receive workDate.
 					if ("就业".equals(detailMap.get("ruStatus"))) {
-						if ("正规行业".equals(detailMap.get("ruJobType"))) {
+						if ("正规就业".equals(detailMap.get("ruJobType"))) {
 							workUnitWorkInput.setValue(detailMap.get("workUnit"));
 							workDateWorkPicker.setValue(detailMap.get("workDate"));
 						} else {
@@ -1697,16 +1701,16 @@ public class UnemployedDetailActivity extends BaseActivity {
 
 					for (SpinnerItem item : DataManager.getInstance().getTrainStatus()) {
 						if (itemData.containsKey("trainStatus")) {
-							if (((String) itemData.get("trainStatus")).equals(item.getValue())) {
-								trainStatusSpinner.setSelectedByValue(item.getText());
+							if (((String) itemData.get("trainStatus")).equals(item.getText())) {
+								trainStatusSpinner.setSelectedByText(item.getText());
 							}
 						}
 					}
 
 					for (SpinnerItem item : DataManager.getInstance().getTrainWay()) {
 						if (itemData.containsKey("trainWay")) {
-							if (((String) itemData.get("trainWay")).equals(item.getValue())) {
-								trainwaySpinner.setSelectedByValue(item.getText());
+							if (((String) itemData.get("trainWay")).equals(item.getText())) {
+								trainwaySpinner.setSelectedByText(item.getText());
 							}
 						}
 					}
@@ -2406,7 +2410,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 						TipsToast.showShortToast(activity, "请选择从事行业");
 						return;
 					}
-					if ("".equals((String) map.get("workDate"))) {
+					if ("".equals(workDatePicker.getValue())) {
 						TipsToast.showShortToast(activity, "请选择就业时间");
 						return;
 					}
