@@ -306,19 +306,19 @@ public class UpDownAddActivity extends BaseGwlzAddActivity {
                                 StringUtil.nullToEmpty(docInfo
                                         .getString("docLevel")));
 
-                        // Both arrays hold ids at index 0 and display names at index 1. getString
-                        // throws if either has fewer than two elements.
+                        // Both arrays hold ids at index 0 and display names at index 1. A missing
+                        // element is read as an empty string.
                         JSONArray staffListStr = docInfo
                                 .getJSONArray("staffListStr");
                         JSONArray groupListStr = docInfo
                                 .getJSONArray("groupListStr");
 
-                        selectedUserIds = staffListStr.getString(0);
-                        selectedGroupIds = groupListStr.getString(0);
-                        userNamesText.setSelectValue(staffListStr.getString(1));
-                        groupNamesText.setSelectValue(groupListStr.getString(1));
+                        selectedUserIds = staffListStr.optString(0, "");
+                        selectedGroupIds = groupListStr.optString(0, "");
+                        userNamesText.setSelectValue(staffListStr.optString(1, ""));
+                        groupNamesText.setSelectValue(groupListStr.optString(1, ""));
                         groupDialog.setSelected(selectedGroupIds,
-                                groupListStr.getString(1));
+                                groupListStr.optString(1, ""));
 
                         // These values are sent back with the update request.
                         flowParams = new HashMap<String, String>();
