@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.vehiclemgr.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -146,6 +147,7 @@ public class VehicleDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "车辆信息加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
