@@ -213,6 +213,7 @@ public class VehicleListActivity extends BaseListActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 
