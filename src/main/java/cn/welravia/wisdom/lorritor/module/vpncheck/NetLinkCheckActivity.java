@@ -30,6 +30,7 @@ public class NetLinkCheckActivity extends Activity {
      */
     private int checkState = 1;
     private Intent serviceIntent;
+    private AlertDialog checkDialog;
 
     /**
      * Set only in VPN mode so the check service can finish this screen once the VPN is back. The
@@ -63,6 +64,8 @@ public class NetLinkCheckActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (checkDialog != null && checkDialog.isShowing())
+            return;
         switch (checkState) {
             case 0: // 网络
                 showNetworkDialog();
@@ -72,6 +75,15 @@ public class NetLinkCheckActivity extends Activity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (checkDialog != null && checkDialog.isShowing())
+            checkDialog.dismiss();
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     public void finishActivity() {
@@ -116,7 +128,8 @@ public class NetLinkCheckActivity extends Activity {
                 finishActivity();
             }
         });
-        builder.create().show();
+        checkDialog = builder.create();
+        checkDialog.show();
     }
 
     private void showVpnDialog() {
@@ -159,6 +172,7 @@ public class NetLinkCheckActivity extends Activity {
                 }
             }
         });
-        builder.create().show();
+        checkDialog = builder.create();
+        checkDialog.show();
     }
 }
