@@ -95,10 +95,15 @@ public class NetLinkCheckService extends Service {
             HttpGet httpget = new HttpGet(url);
             DefaultHttpClient httpclient = new DefaultHttpClient();
 
-            HttpResponse response = httpclient.execute(httpget);
-            HttpEntity httpEntity = response.getEntity();
+            String res;
+            try {
+                HttpResponse response = httpclient.execute(httpget);
+                HttpEntity httpEntity = response.getEntity();
 
-            String res = EntityUtils.toString(httpEntity);
+                res = EntityUtils.toString(httpEntity);
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
 
             Log.d("NetLinkCheckService", res);
 
