@@ -95,6 +95,7 @@ public class WlReportDetailActivity extends BaseDetailActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									TipsToast.showShortError(context, "确认失败");
 								}
 							}
 						});
@@ -212,7 +213,9 @@ public class WlReportDetailActivity extends BaseDetailActivity {
 					// The adapter is attached only after the branch chose a layout, because the
 					// layout depends on the response type.
 					reportList.setAdapter(listAdapter);
-					listAdapter.notifyDataSetChanged();
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
