@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -140,15 +141,15 @@ public class WlrsListActivity extends BaseListActivity {
                 m.put("title",StringUtil.nullToEmpty(jsb.getString("title")));
                 m.put("wlrsId",StringUtil.nullToEmpty(jsb.getString("wlrsId")));
                 // Keeps the first ten characters, the date part of a "yyyy-MM-dd HH:mm:ss" value.
-                // A shorter string throws StringIndexOutOfBoundsException, which is not caught.
-                m.put("createTime",StringUtil.nullToEmpty(jsb.getString("createTime")).substring(0,10));
+                // A shorter string is kept whole.
+                String createTime = StringUtil.nullToEmpty(jsb.getString("createTime"));
+                m.put("createTime", createTime.length() >= 10 ? createTime.substring(0,10) : createTime);
                 String type = StringUtil.nullToEmpty(jsb.getString("type_"));
                 List<SpinnerItem> typeList =  DataManager.getInstance().getType_();
                 for(int i=0;i<typeList.size();i++){
-                    // Assumes dictionary entry i has code i+1 and matches by substring. For
-                    // example, "1,3" adds the labels of entries 0 and 2, and "12" would also match
-                    // entries 0 and 1.
-                    if(type.contains(""+(i+1))){
+                    // Assumes dictionary entry i has code i+1 and matches whole comma-separated
+                    // codes. For example, "1,3" adds the labels of entries 0 and 2.
+                    if((","+type+",").contains(","+(i+1)+",")){
                         m.put("type_",StringUtil.nullToEmpty((String) m.get("type_"))+typeList.get(i).getText()+ " ");
                     }
                 }
@@ -179,6 +180,8 @@ public class WlrsListActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            listAdapter.notifyDataSetChanged();
+            Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
