@@ -99,12 +99,13 @@ public class WomanDetailActivity extends BaseActivity {
 	private boolean isAdding;
 	private boolean isEditing;
 	private boolean isDataChanged;
-	private Map<String, String> originalValues;
+	private Map<String, String> originalValues = new HashMap<String, String>();
 	/**
 	 * A single row list backs every list tag. Each tag switch creates a new MapListAdapter over
-	 * this same instance, and each list callback clears it before refilling.
+	 * this same instance, and the callback of the latest list request clears it before refilling.
 	 */
 	private List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
+	private ResponseCallback listCallback;
 
 	private String ciRsId;
 	private String ciFpId;
@@ -309,43 +310,43 @@ public class WomanDetailActivity extends BaseActivity {
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_child_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(new ItemClickHandler(R.layout.woman_detail_child_content));// 弹出个人详细信息列表
-					api.loadRsOwner(ciRsId, new ChildListCallback(context));
+					api.loadRsOwner(ciRsId, listCallback = new ChildListCallback(context));
 				} else if (TYPE_MARRIAGE.equals(infoTag)) {// 婚姻信息
 					titleView.setTitletText("婚姻信息");
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_woman_marriage_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(null);
-					api.loadRsMember(ciRsId, new MarriageListCallback(context));
+					api.loadRsMember(ciRsId, listCallback = new MarriageListCallback(context));
 				} else if (TYPE_PREGNANCY.equals(infoTag)) {// 妊娠信息
 					titleView.setTitletText("妊娠信息");
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_pregnancy_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(null);
-					api.loadRsStatus(ciRsId, new PregnancyListCallback(context));
+					api.loadRsStatus(ciRsId, listCallback = new PregnancyListCallback(context));
 				} else if (TYPE_CONTRACEPT.equals(infoTag)) {// 节育避孕信息
 					titleView.setTitletText("节育避孕信息");
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_contracept_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(new ItemClickHandler(R.layout.woman_detail_contracept_content));// 弹出个人详细信息列表
-					api.loadRsAttach(ciRsId, new ContraceptListCallback(context));
+					api.loadRsAttach(ciRsId, listCallback = new ContraceptListCallback(context));
 				} else if (TYPE_BIRTH.equals(infoTag)) {// 生育证信息
 					titleView.setTitletText("生育证信息");
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_birth_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(new ItemClickHandler(R.layout.woman_detail_birth_content));// 弹出个人详细信息列表
-					api.loadRsPlan(ciRsId, new BirthListCallback(context));
+					api.loadRsPlan(ciRsId, listCallback = new BirthListCallback(context));
 				} else if (TYPE_ILLEGAL.equals(infoTag)) {// 违规征收信息
 					titleView.setTitletText("违规征收信息");
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_illegal_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(new ItemClickHandler(R.layout.woman_detail_illegal_content));// 弹出个人详细信息列表
-					api.loadRsMeter(ciRsId, new IllegalListCallback(context));
+					api.loadRsMeter(ciRsId, listCallback = new IllegalListCallback(context));
 				} else if (TYPE_DCHECK.equals(infoTag)) {// 双查信息
 					titleView.setTitletText("双查信息");
 					adapter = new MapListAdapter(context, listData, R.layout.woman_detail_dcheck_item);
 					detailListView.setAdapter(adapter);
 					detailListView.setOnItemClickListener(new ItemClickHandler(R.layout.woman_detail_dcheck_content));// 弹出个人详细信息列表
-					api.loadRsAudit(ciRsId, new CheckListCallback(context));
+					api.loadRsAudit(ciRsId, listCallback = new CheckListCallback(context));
 				}
 				// Editing is offered only on the basic tag.
 				if (type == 0) {
@@ -508,8 +509,8 @@ public class WomanDetailActivity extends BaseActivity {
 	 */
 	private void saveInfo() {
 		DialogHelper.showLoading(context);
-		// isEditing is cleared before the request, so the editor is not reopened even if saving
-		// fails.
+		// isEditing is cleared before the request and set again if saving fails, so the edits can
+		// still be submitted.
 		isEditing = false;
 		// 获取数据
 		formValues = FormDataCollector.collectValues(editContentLayout);
@@ -543,6 +544,7 @@ public class WomanDetailActivity extends BaseActivity {
 
 				}else{
 					TipsToast.showShortError(context, "操作失败");
+					isEditing = true;
 					// 关闭加载框
 					DialogHelper.dismissLoading(context);
 				}
@@ -553,6 +555,7 @@ public class WomanDetailActivity extends BaseActivity {
 			@Override
 			public void onError(RequestError error) {
 				super.onError(error);
+				isEditing = true;
 				// 关闭加载框
 				DialogHelper.dismissLoading(context);
 			}
@@ -569,8 +572,8 @@ public class WomanDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// The confirm dialog appears only when isEditing was set by the title button or by the
-			// "isAdd" extra. Cancel returns to the read-only view without saving.
+			// The confirm dialog appears only when isEditing was set by the title button, by the
+			// "isAdd" extra or by an earlier tap. Cancel returns to the read-only view without saving.
 			if (isEditing) {
 				DialogHelper.showConfirm(context, "提示", "是否保存信息？", "确认", "取消", new DialogHelper.DialogClickListener() {
 
@@ -591,8 +594,8 @@ public class WomanDetailActivity extends BaseActivity {
 
 			}
 			// This runs on every tap, before the dialog is answered. After the non-editing branch,
-			// the next tap takes that branch again rather than the confirm path.
-			isEditing = false;
+			// the next tap takes the confirm path.
+			isEditing = !isEditing;
 		}
 	}
 
@@ -837,6 +840,7 @@ public class WomanDetailActivity extends BaseActivity {
 		@Override
 		protected void onSuccess2(String response) {
 			// The list is cleared again here because the response can arrive after another clear.
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
@@ -924,6 +928,7 @@ public class WomanDetailActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onSuccess2(String response) {
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
@@ -992,6 +997,7 @@ public class WomanDetailActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onSuccess2(String response) {
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
@@ -1059,14 +1065,15 @@ public class WomanDetailActivity extends BaseActivity {
 		@Override
 		protected void onSuccess2(String response) {
 			
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
 				JSONObject data = (JSONObject) json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
-				// Only contraceptMeasure and remedyMeasure are looked up. noMeasureReason is
-				// stored as a dictionary but its row value is copied raw.
+				// contraceptMeasure, remedyMeasure and noMeasureReason are looked up in their
+				// stored dictionaries.
 				List<SpinnerItem> contraceptMeasure = DictListUtils.parseItemsFromObject(data, "contraceptMeasure");
 				DataManager.getInstance().setContraceptMeasure(contraceptMeasure);
 				List<SpinnerItem> remedyMeasure = DictListUtils.parseItemsFromObject(data, "remedyMeasure");
@@ -1091,6 +1098,7 @@ public class WomanDetailActivity extends BaseActivity {
 
 						putDictValue(map, "contraceptMeasure", object, DataManager.getInstance().getContraceptMeasure());
 						putDictValue(map, "remedyMeasure", object, DataManager.getInstance().getRemedyMeasure());
+						putDictValue(map, "noMeasureReason", object, noMeasureReason);
 						
 						listData.add(map);
 					}
@@ -1134,6 +1142,7 @@ public class WomanDetailActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onSuccess2(String response) {
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
@@ -1218,6 +1227,7 @@ public class WomanDetailActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onSuccess2(String response) {
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
@@ -1297,6 +1307,7 @@ public class WomanDetailActivity extends BaseActivity {
 		 */
 		@Override
 		protected void onSuccess2(String response) {
+			if (this != listCallback) return;
 			listData.clear();
 			JSONObject json;
 			try {
