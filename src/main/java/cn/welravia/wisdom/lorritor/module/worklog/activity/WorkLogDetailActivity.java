@@ -88,7 +88,7 @@ public class WorkLogDetailActivity extends BaseActivity {
 						WorkLogAddActivity.class);
 				// detailJson is the raw body of the last successful load. The edit screen gets the
 				// whole response string under "entity".
-				Log.i("WorkLogDetailActivity", detailJson);
+				Log.i("WorkLogDetailActivity", String.valueOf(detailJson));
 				intent.putExtra("entity", detailJson);
 				WorkLogDetailActivity.this.startActivity(intent);
 				popupMenu.dismiss();
