@@ -265,6 +265,7 @@ public class WorkLogListActivity extends BaseListActivity {
 		} catch (JSONException e) {
 			listAdapter.notifyDataSetChanged();
 			e.printStackTrace();
+			DialogHelper.showMessage(context, "数据加载失败");
 		}
 	}
 
