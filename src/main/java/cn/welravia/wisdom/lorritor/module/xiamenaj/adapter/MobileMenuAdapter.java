@@ -46,9 +46,10 @@ public class MobileMenuAdapter extends ArrayAdapter<MobileMenuEntity> {
 		}
 
 		MobileMenuEntity item = (MobileMenuEntity) getItem(position);
-		// An entry with no menu returns the view unchanged, so a recycled view keeps its earlier
-		// name and icon.
+		// An entry with no menu returns the view with its name and icon cleared.
 		if (item.getMenu() == null) {
+			holder.name.setText("");
+			holder.image.setImageDrawable(null);
 			return view;
 		}
 		// Any exception is printed and the view is returned partly filled.
