@@ -19,6 +19,7 @@ import net.RequestError;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.activity.BaseFragment;
+import cn.welravia.wisdom.base.tools.AppUtil;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandCircleImageView;
@@ -79,7 +80,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		nameTv.setText(PreferenceHelper.getString5(context, "partyName"));
 		privacyLayout = (RelativeLayout)mRootView.findViewById(R.id.privacyLayout);
 		versionTv = (TextView) mRootView.findViewById(R.id.version_info);
-		versionTv.setText("V1.0.0");
+		String version = AppUtil.getVersionName(context);
+		versionTv.setText("V" + version.substring(version.indexOf("_") + 1));
 		photoView = (ExpandCircleImageView) mRootView.findViewById(R.id.photo);
 		// 加载头像
 		photoUrl = PreferenceHelper.getString5(context, "photo");
