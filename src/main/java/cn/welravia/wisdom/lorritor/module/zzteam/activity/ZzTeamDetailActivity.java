@@ -89,10 +89,13 @@ public class ZzTeamDetailActivity extends BaseActivity {
                         // The generic fill runs first, so the setValue calls below decide what
                         // sex, edu and political status show.
                         FormViewHelper.setValuesFromJson(baseLayout, detailObj);
-                        // Only an exact, case-sensitive "M" shows 男; anything else, including a
-                        // missing sex, shows 女.
-                        if ("M".equals(JsonUtil.getStringOrEmpty(detailObj, "sex"))) {
+                        // "M" in either case shows 男; a missing sex shows nothing, and anything
+                        // else shows 女.
+                        String sex = JsonUtil.getStringOrEmpty(detailObj, "sex");
+                        if ("M".equalsIgnoreCase(sex)) {
                             sexText.setValue("男");
+                        } else if (StringUtil.isBlankOrNullString(sex)) {
+                            sexText.setValue("");
                         } else {
                             sexText.setValue("女");
                         }
