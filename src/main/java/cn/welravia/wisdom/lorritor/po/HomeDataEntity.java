@@ -83,7 +83,7 @@ public class HomeDataEntity extends BaseEntity {
 	/**
 	 * 首页数据
 	 */
-	public class IndexData {
+	public class IndexData extends BaseEntity {
 
 		/**一般采集求助事件总数*/
 		private int eventCollectCount;
