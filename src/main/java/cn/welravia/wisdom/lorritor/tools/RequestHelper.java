@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.tools;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.http.HttpRequest2;
 
@@ -105,9 +106,9 @@ public class RequestHelper {
 		if (url == null) {
 			return null;
 		}
-		return appendSeparator(url) + USER_NAME + "=" + value(context, USER_NAME)
-				+ "&" + USER_ORG_CODE + "=" + value(context, USER_ORG_CODE)
-				+ "&" + TOKEN_KEY + "=" + value(context, TOKEN_KEY);
+		return appendSeparator(url) + USER_NAME + "=" + Uri.encode(value(context, USER_NAME))
+				+ "&" + USER_ORG_CODE + "=" + Uri.encode(value(context, USER_ORG_CODE))
+				+ "&" + TOKEN_KEY + "=" + Uri.encode(value(context, TOKEN_KEY));
 	}
 
 	public static String buildRequestUrl(String url, Context context) {
@@ -133,8 +134,8 @@ public class RequestHelper {
 		if (url == null) {
 			return null;
 		}
-		return appendSeparator(url) + USER_NAME + "=" + value(context, USER_NAME)
-				+ "&" + USER_ORG_CODE + "=" + value(context, USER_ORG_CODE)
-				+ "&token=" + value(context, TOKEN_KEY);
+		return appendSeparator(url) + USER_NAME + "=" + Uri.encode(value(context, USER_NAME))
+				+ "&" + USER_ORG_CODE + "=" + Uri.encode(value(context, USER_ORG_CODE))
+				+ "&token=" + Uri.encode(value(context, TOKEN_KEY));
 	}
 }
