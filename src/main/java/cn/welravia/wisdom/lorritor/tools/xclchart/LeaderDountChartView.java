@@ -58,8 +58,8 @@ public class LeaderDountChartView extends GraphicalView {
 	//加载数据
 	public void loadPieData(String json){
 		// This list is the chart's data source from configureChart, so it is emptied and refilled
-		// in place. The clear happens before parsing, so a parse failure leaves the ring empty.
-		pieData.clear();
+		// in place. The clear happens after parsing, so a parse failure keeps the current slices.
+		LinkedList<PieData> newData = new LinkedList<PieData>();
 		try{
 
 			JSONObject jsonObject = new JSONObject(json);
@@ -75,11 +75,13 @@ public class LeaderDountChartView extends GraphicalView {
 					// A count of 30 out of a total of 120 gives 25.0. The slice's value text is
 					// the raw count string.
 					double percent = item/total*100;
-					pieData.add(new PieData("",object.getString("count"), percent, 
+					newData.add(new PieData("",object.getString("count"), percent, 
 							sliceColors[i%7]));  	//单元格：标签、值、比例、颜色
 				}
 			}
 				
+			pieData.clear();
+			pieData.addAll(newData);
 	        invalidate();
 		}catch (Exception e) {
 			e.printStackTrace();
