@@ -24,7 +24,8 @@ public class PopSexPieChartView extends GraphicalView
 	private String logTag = "SexPieChart";
 	private PieChart chart = new PieChart();
 	//圆饼数据集合
-	private LinkedList<PieData> sliceList = new LinkedList<PieData>();
+	private volatile LinkedList<PieData> sliceList = new LinkedList<PieData>();
+	private volatile Thread animThread;
 	
 	public PopSexPieChartView(Context context) {
 		super(context);
@@ -41,7 +42,13 @@ public class PopSexPieChartView extends GraphicalView
 	private void init() {
 		addSampleData();
 		setupChart();
-		new Thread(this).start();
+		startAnimation();
+	}
+
+	private synchronized void startAnimation() {
+		Thread t = new Thread(this);
+		animThread = t;
+		t.start();
 	}
 
 	@Override
@@ -105,23 +112,28 @@ public class PopSexPieChartView extends GraphicalView
 
 	private void animateSlices() {
 		try {
-			for (int i = 0; i < sliceList.size(); i++) {
+			LinkedList<PieData> slices = sliceList;
+			for (int i = 0; i < slices.size(); i++) {
 				// Each frame waits 100 ms, then shows the first i + 1 slices.
 				Thread.sleep(100);
 				LinkedList<PieData> subSlices = new LinkedList<PieData>();
 
-				int left = 0;
+				double left = 0;
 				for (int j = 0; j <= i; j++) {
-					subSlices.add(sliceList.get(j));
-					// left is an int, so each += truncates. For example, a first ratio of 51.6
-					// leaves left at 51 and a transparent filler of 49.
-					left += sliceList.get(j).getPercentage();
+					subSlices.add(slices.get(j));
+					// left is a double, so fractional ratios are summed without truncation.
+					left += slices.get(j).getPercentage();
 				}
 				// 用透明的一片补足剩余部分
 				subSlices.add(new PieData("", "", 100 - left, Color.argb(1, 0, 0, 0)));
-				chart.setDataSource(subSlices);
+				synchronized (this) {
+					if (Thread.currentThread() != animThread) {
+						return;
+					}
+					chart.setDataSource(subSlices);
+				}
 				// Clicks are enabled only once the last frame, holding every slice, has been set.
-				if (sliceList.size() - 1 == i) {
+				if (slices.size() - 1 == i) {
 					// 激活点击监听
 					chart.ActiveListenItemClick();
 				}
@@ -151,7 +163,7 @@ public class PopSexPieChartView extends GraphicalView
 	
 	
 	public void setSexData(String json) {
-		sliceList.clear();
+		sliceList = new LinkedList<PieData>();
 		// parse
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -176,7 +188,7 @@ public class PopSexPieChartView extends GraphicalView
 			// Every call sets up the chart again and starts a new animation thread over the new
 			// slices.
 			setupChart();
-			new Thread(this).start();
+			startAnimation();
 		} catch (Exception e) {
 			// Parse failures are caught here; sliceList keeps any slice added before the failure.
 			e.printStackTrace();
