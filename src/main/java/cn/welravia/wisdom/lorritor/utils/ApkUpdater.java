@@ -159,7 +159,7 @@ public class ApkUpdater {
         final ProgressBar fprogressBar = progressBar;
 
         FileNameHasher fileNameHasher = new FileNameHasher();
-        String hashedFileName = fileNameHasher.hash(fentity.getAppdown());
+        final String hashedFileName = fileNameHasher.hash(fentity.getAppdown());
         if (downloadingTasks.containsKey(hashedFileName)) {
             Toast.makeText(activity, "正在下载中...", Toast.LENGTH_SHORT).show();
             return;
@@ -191,6 +191,11 @@ public class ApkUpdater {
             }).setPositiveButton("下载", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (downloadingTasks.containsKey(hashedFileName)) {
+                    Toast.makeText(context, "正在下载中...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                downloadingTasks.put(hashedFileName, fentity);
                 fprogressBar.setVisibility(View.VISIBLE);
                 Object[] params = new Object[]{
                     fprogressBar, fentity, fapkFile, context
@@ -231,7 +236,6 @@ public class ApkUpdater {
 
             FileNameHasher fileNameHasher = new FileNameHasher();
             downloadKey = fileNameHasher.hash(entity.getAppdown());
-            downloadingTasks.put(downloadKey, entity);
             boolean result = downloadApk(activity, entity.getAppdown(),
                 downloadKey, progressBar);
             return result;
