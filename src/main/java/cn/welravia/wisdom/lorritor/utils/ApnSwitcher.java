@@ -99,7 +99,9 @@ public class ApnSwitcher {
         values.put("mmsc", "");
         try {
             Uri newRow = resolver.insert(CARRIERS_URI, values);
-            apnId = queryInsertedApnId(context, newRow);
+            if (newRow != null) {
+                apnId = queryInsertedApnId(context, newRow);
+            }
 
         } catch (SQLException e) {
             Logger2.info("VPN操作异常：" + e.getMessage());
@@ -138,11 +140,16 @@ public class ApnSwitcher {
             Cursor c =
                 resolver.query(PREFER_APN_URI, new String[] { "name", "apn" }, "_id=" + apnId, null,
                     null);
-            if (c == null || c.getCount() == 0) {
-                return false;
+            try {
+                if (c == null || c.getCount() == 0) {
+                    return false;
+                }
+                flag = true;
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
-            flag = true;
-            c.close();
         } catch (SQLException e) {
             Logger2.info("VPN操作异常：" + e.getMessage());
         }
