@@ -21,8 +21,8 @@ public class CaptchaGenerator {
     private static final int CODE_LENGTH = 6;
     private static final int TEXT_SIZE = 60;
     private static final int NOISE_LINE_COUNT = 5;
-    private static final int CHAR_SPACING_MIN = 40;
-    private static final int CHAR_SPACING_RANGE = 30;
+    private static final int CHAR_SPACING_MIN = 35;
+    private static final int CHAR_SPACING_RANGE = 10;
     private static final int BASE_Y = 70;
     private static final int Y_RANGE = 15;
     private static final int WIDTH = 300;
@@ -45,8 +45,8 @@ public class CaptchaGenerator {
      * kept for getCode.
      */
     public Bitmap createImage() {
-        // The cursor restarts at the left edge each time. Every digit then moves it right by 40 to
-        // 69 pixels.
+        // The cursor restarts at the left edge each time. Every digit then moves it right by 35 to
+        // 44 pixels, so the sixth digit still fits within the width.
         posX = 0;
         posY = 0;
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
