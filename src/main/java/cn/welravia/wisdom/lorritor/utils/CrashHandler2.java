@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -150,7 +151,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 
         // SUPPORTED_ABIS exists only from API 21. Older devices report the single CPU_ABI.
         if (Build.VERSION.SDK_INT >= 21) {
-            deviceInfo.put("CPU ABI", Build.SUPPORTED_ABIS);
+            deviceInfo.put("CPU ABI", Arrays.toString(Build.SUPPORTED_ABIS));
         } else {
             deviceInfo.put("CPU ABI", Build.CPU_ABI);
         }
