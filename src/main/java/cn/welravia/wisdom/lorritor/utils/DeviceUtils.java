@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 屏幕设备工具类
@@ -35,7 +37,7 @@ public class DeviceUtils {
 
         }
         Double patch = sum - 100;
-        String str = new java.text.DecimalFormat("#0.00").format(patch).toString();
+        String str = new java.text.DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT)).format(patch).toString();
         //将超出100的部分从最大项中扣除
         if (patch > 0) {
             data.set(target, data.get(target) - Double.valueOf(str));
