@@ -34,8 +34,8 @@ public class DictListUtils {
 			// becomes text with an empty value.
 			if (txt.indexOf("//") > -1) {
 				if (txt.split("//").length < 3)
-					items.add(new SpinnerItem(txt.split("//")[0], txt
-							.split("//")[1]));
+					items.add(new SpinnerItem(txt.split("//", -1)[0], txt
+							.split("//", -1)[1]));
 				else
 					items.add(new SpinnerItem(txt.split("//")[0], txt
 							.split("//")[1], txt.split("//")[2]));
@@ -66,7 +66,7 @@ public class DictListUtils {
 			if (txt.indexOf("//") > -1) {
 				// The value is compared ignoring case, and the first match wins. Entries without
 				// "//" are never matched, and "" is returned when nothing matches.
-				if (txt.split("//")[1].equalsIgnoreCase(value)) {
+				if (txt.split("//", -1)[1].equalsIgnoreCase(value)) {
 					text = txt.split("//")[0];
 					break;
 				}
