@@ -31,7 +31,7 @@ public class FileUtils {
 			String urlPrefix = originUrl.substring(beginPos, endPos);
 			String finalServerUrl = sDefaultServerUrl.replace(sServerPrefix, urlPrefix);
 			originUrl = originUrl.substring(originUrl.indexOf("://") + 3);
-			finalServerUrl += originUrl.substring(originUrl.indexOf("/") + 1);
+			finalServerUrl += originUrl.indexOf("/") < 0 ? "" : originUrl.substring(originUrl.indexOf("/") + 1);
 			return finalServerUrl;
 		} else {
 			return originUrl;
@@ -107,15 +107,21 @@ public class FileUtils {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { //文件存在时
 				InputStream inStream = new FileInputStream(oldPath); //读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; //字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				try {
+					FileOutputStream fs = new FileOutputStream(newPath);
+					try {
+						byte[] buffer = new byte[1444];
+						while ((byteread = inStream.read(buffer)) != -1) {
+							bytesum += byteread; //字节数 文件大小
+							System.out.println(bytesum);
+							fs.write(buffer, 0, byteread);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
-				fs.close();
 			}
 		}
 		catch (Exception e) {
