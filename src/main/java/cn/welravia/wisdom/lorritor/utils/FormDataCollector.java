@@ -537,8 +537,7 @@ public class FormDataCollector {
 					textView.setText(StringUtil.nullToEmpty(json.optString(textView.getTag().toString())));
 				} catch (Exception e) {
 				}
-			} else if (view instanceof LinearLayout
-					|| view instanceof RelativeLayout) { // recurve
+			} else if (view instanceof ViewGroup) { // recurve
 				setValuesFromJson((ViewGroup) view, json);
 			}
 
@@ -1010,7 +1009,7 @@ public class FormDataCollector {
 	}
 
     /**
-     * 控件回填（值为 Object 类型，按 String 强转后回填）
+     * 控件回填（值为 Object 类型，转为 String 后回填）
      */
 	public static void setValuesFromObjectMap(ViewGroup root, Map<String, Object> json) {
 		if (root == null || json == null) {
@@ -1026,10 +1025,10 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					// Each value is cast to String. A non-String value such as an Integer throws
-					// ClassCastException, which is caught, and the control keeps its old content.
-					text.setValue(StringUtil.nullToEmpty((String) json.get(text
-							.getTag().toString())));
+					// Each value is turned into a String through toString, so a value such as an
+					// Integer is shown as its text; a null value blanks the control.
+					text.setValue(StringUtil.nullToEmpty(asString(json.get(text
+							.getTag().toString()))));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1039,9 +1038,8 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					// The cast happens here, before posting, so a non-String value is caught below
-					// and nothing is posted.
-					final String value = (String) json.get(editText.getTag().toString());
+					// The conversion to String happens here, before posting.
+					final String value = asString(json.get(editText.getTag().toString()));
 					editText.post(new Runnable() {
 						@Override
 						public void run() {
@@ -1056,8 +1054,8 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					datepickerText.setValue(StringUtil.nullToEmpty((String) json
-							.get(datepickerText.getTag().toString())));
+					datepickerText.setValue(StringUtil.nullToEmpty(asString(json
+							.get(datepickerText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandTimePicker) {
@@ -1066,8 +1064,8 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					datepickerText.setValue(StringUtil.nullToEmpty((String) json
-							.get(datepickerText.getTag().toString())));
+					datepickerText.setValue(StringUtil.nullToEmpty(asString(json
+							.get(datepickerText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandDateTimePicker) {
@@ -1076,8 +1074,8 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					dateTimepickerText.setValue(StringUtil.nullToEmpty((String) json
-							.get(dateTimepickerText.getTag().toString())));
+					dateTimepickerText.setValue(StringUtil.nullToEmpty(asString(json
+							.get(dateTimepickerText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandSpinner) {
@@ -1086,32 +1084,32 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					spinner.setSelectedByValue(StringUtil.nullToEmpty((String) json.get(spinner
-							.getTag().toString())));
+					spinner.setSelectedByValue(StringUtil.nullToEmpty(asString(json.get(spinner
+							.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandToggleBtn) {
 				ExpandToggleBtn spinner = (ExpandToggleBtn) view;
 				try {
-					spinner.setValue(StringUtil.nullToEmpty((String) json.get(spinner.getTag().toString())));
+					spinner.setValue(StringUtil.nullToEmpty(asString(json.get(spinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandTableText) {
 				ExpandTableText spinner = (ExpandTableText) view;
 				try {
-					spinner.setValue(StringUtil.nullToEmpty((String) json.get(spinner.getTag().toString())));
+					spinner.setValue(StringUtil.nullToEmpty(asString(json.get(spinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ComEditText) {
 				ComEditText comEditText = (ComEditText) view;
 				try {
-					comEditText.setValue(StringUtil.nullToEmpty((String) json.get(comEditText.getTag().toString())));
+					comEditText.setValue(StringUtil.nullToEmpty(asString(json.get(comEditText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ComDialogSpinner) {
 				ComDialogSpinner comDialogSpinner = (ComDialogSpinner) view;
 				try {
-					comDialogSpinner.setValue(StringUtil.nullToEmpty((String) json.get(comDialogSpinner.getTag().toString())));
+					comDialogSpinner.setValue(StringUtil.nullToEmpty(asString(json.get(comDialogSpinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ComSpinner) {
@@ -1120,7 +1118,7 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					spinner.setSelectedByValue(StringUtil.nullToEmpty((String) json.get(spinner.getTag().toString())));
+					spinner.setSelectedByValue(StringUtil.nullToEmpty(asString(json.get(spinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof TextView) {
@@ -1128,13 +1126,13 @@ public class FormDataCollector {
 				try {
 					// Untagged TextViews throw on getTag().toString() and are skipped through the
 					// catch.
-					textView.setText(StringUtil.nullToEmpty((String) json.get(textView.getTag().toString())));
+					textView.setText(StringUtil.nullToEmpty(asString(json.get(textView.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof EditText) {
 				EditText editText = (EditText) view;
 				try {
-					editText.setText(StringUtil.nullToEmpty((String) json.get(editText.getTag().toString())));
+					editText.setText(StringUtil.nullToEmpty(asString(json.get(editText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof LinearLayout
@@ -1143,6 +1141,10 @@ public class FormDataCollector {
 			}
 
 		}
+	}
+
+	private static String asString(Object value) {
+		return value == null ? null : value.toString();
 	}
 
 	/**
