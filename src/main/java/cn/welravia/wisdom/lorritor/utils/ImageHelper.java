@@ -41,7 +41,7 @@ public class ImageHelper {
 			if (StringUtil.isEmpty(imageUrl)) {
 				return;
 			}
-			if (imageUrl.startsWith("http://")) {
+			if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
 				ImageLoader.getInstance().displayImage(imageUrl, imageView);
 			}else{
 				imageUrl = "file://" + imageUrl;
@@ -63,7 +63,7 @@ public class ImageHelper {
 				return;
 			}
 			
-			if (imageUrl.startsWith("http://")) {
+			if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
 				ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 			}else{
 				imageUrl = "file://" + imageUrl;
@@ -129,7 +129,7 @@ public class ImageHelper {
 						? imageInfo.filePath
 						: FileUtils.normalizeUrl(imageInfo.domain
 								+ imageInfo.uploadedUrl);
-				if (url.startsWith("http://")) {
+				if (url.startsWith("http://") || url.startsWith("https://")) {
 					mArray.put(url);
 				} else {
 					mArray.put("file://" + url);
