@@ -34,7 +34,8 @@ public class LocationHelper {
 	 * span, the callback gets one location per call.
 	 */
 	public static void requestLocation(Context context, final BDLocationCallback bdCallback) {
-		client = new LocationClient(context); // 声明LocationClient类
+		final LocationClient locClient = new LocationClient(context);
+		client = locClient; // 声明LocationClient类
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(locationMode); // 设置定位模式
 		option.setCoorType(COORD_TYPE);
@@ -54,9 +55,9 @@ public class LocationHelper {
 				bdCallback.onLocation(location);
 				// Stopping and unregistering here ends the request after one delivery. Null
 				// results are ignored and leave the client running.
-				if (client.isStarted()) {
-					client.stop();
-					client.unRegisterLocationListener(this);
+				if (locClient.isStarted()) {
+					locClient.stop();
+					locClient.unRegisterLocationListener(this);
 				}
 			}
 		}); // 注册监听函数
@@ -79,7 +80,8 @@ public class LocationHelper {
 	 */
 	public static void requestLocationOnce(Context context, final BDLocationCallback bdCallback) {
 		// Same as requestLocation except for scan span 0 and ignore-kill-process false.
-		client = new LocationClient(context); // 声明LocationClient类
+		final LocationClient locClient = new LocationClient(context);
+		client = locClient; // 声明LocationClient类
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(locationMode); // 设置定位模式
 		option.setCoorType(COORD_TYPE);
@@ -97,9 +99,9 @@ public class LocationHelper {
 				}
 
 				bdCallback.onLocation(location);
-				if (client.isStarted()) {
-					client.stop();
-					client.unRegisterLocationListener(this);
+				if (locClient.isStarted()) {
+					locClient.stop();
+					locClient.unRegisterLocationListener(this);
 				}
 			}
 		}); // 注册监听函数
@@ -117,7 +119,8 @@ public class LocationHelper {
 	/**
 	 * With GPS off, only a dialog is shown and the callback is never called. The button casts
 	 * context to Activity, so it must be one. With GPS on, the callback runs at once with a fix
-	 * from an earlier update, or null. The new fix is only kept for later calls.
+	 * from an earlier update, if any, and the new fix is then only kept for later calls; without
+	 * one, it runs when the new fix arrives.
 	 */
 	public static void requestGpsLocation(final Context context,
 			LocationCallback locationCallback) {
@@ -153,8 +156,7 @@ public class LocationHelper {
 
 			if (lastLocation != null) {
 				callback.onLocation(lastLocation);
-			} else {
-				callback.onLocation(null);
+				callback = null;
 			}
 		}
 	}
@@ -179,6 +181,9 @@ public class LocationHelper {
 		public void onLocationChanged(Location location) {
 			if (location != null) {
 				lastLocation = location;
+				if (callback != null) {
+					callback.onLocation(location);
+				}
 			}
 			// The listener removes itself after the first update, so each call yields at most one
 			// new fix.
