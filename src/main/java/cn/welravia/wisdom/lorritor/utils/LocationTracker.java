@@ -217,7 +217,7 @@ public class LocationTracker {
                 CellLocation location = telephonyManager.getCellLocation();
                 if (location != null) {
                     //判断是电信还是移动联通（针对这三种方式获取的经纬度不一样）
-                    if ("03".equals(mnc) || "11".equals(mnc)) {   //电信
+                    if (("03".equals(mnc) || "11".equals(mnc)) && location instanceof CdmaCellLocation) {   //电信
                         // These two MNC values are treated as CDMA, where the cell location
                         // carries base station coordinates.
                         CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
