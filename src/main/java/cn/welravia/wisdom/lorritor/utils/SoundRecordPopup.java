@@ -188,7 +188,11 @@ public class SoundRecordPopup {
 
 				isRecording = false;
 				if (recorder != null) {
-					recorder.stop();
+					try {
+						recorder.stop();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 					recorder.release();
 					recorder = null;
 				}
