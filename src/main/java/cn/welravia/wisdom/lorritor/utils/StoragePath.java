@@ -69,12 +69,12 @@ public class StoragePath {
 			return null;
 		}
 
-		// Every point is tested and the last one examined decides the result. A writable point
-		// whose test directory cannot be created resets path to null, even after an earlier
-		// success.
+		// Every point is tested and the last one that passes decides the result. A writable point
+		// whose test directory cannot be created keeps the path found before it.
 		for (String point : mountPoints) {
 			File file = new File(point);
 			if (file.isDirectory() && file.canWrite()) {
+				String previous = path;
 				path = file.getAbsolutePath();
 				// 创建测试目录以确认该挂载点确实可写
 				final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
@@ -86,7 +86,7 @@ public class StoragePath {
 				if (testWritable.mkdirs()) {
 					testWritable.delete();
 				} else {
-					path = null;
+					path = previous;
 				}
 			}
 		}
