@@ -59,12 +59,17 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
     String fileSize;
 
     /**
-     * Created while the activity is constructed on the main thread, so the adapter refresh below
-     * runs there even though the list is filled by a background thread.
+     * Created while the activity is constructed on the main thread, so the list update and adapter
+     * refresh below run there even though the documents are queried by a background thread.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> items = (List<Map<String, Object>>) msg.obj;
+                fileItems.addAll(items);
+            }
             adapter.notifyDataSetChanged();
             DialogHelper.dismissLoading(context);
         }
@@ -95,6 +100,7 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void run() {
                 List<FileItem> data = queryDocuments();
+                final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
                 for (FileItem item : data) {
                     Map<String, Object> map = new HashMap<>();
                     map.put(KEY_SRC, getIconRes(item.path));
@@ -102,9 +108,9 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
                     map.put("size", item.sizeText);
                     map.put("time", item.dateText);
                     map.put(KEY_FILE, new File(item.path));
-                    fileItems.add(map);
+                    items.add(map);
                 }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, items).sendToTarget();
             }
         }.start();
 		// -1 means no limit on how many files may be ticked.
@@ -162,6 +168,7 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
                 for (int i = 0; i < fileItems.size(); i++) {
                     fileItems.get(i).put(KEY_IS_CHECK, false);
                 }
+                numberText.setText("已选中" + selectedItems.size() + "个文件");
                 markSelected();
             }
         });
@@ -337,9 +344,9 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + "="
                     + "'application/msword'" + " or "//doc
                     + MediaStore.Files.FileColumns.MIME_TYPE + "="
-                    + "'application/vndms-excel'" + " or "//execl
+                    + "'application/vnd.ms-excel'" + " or "//execl
                     + MediaStore.Files.FileColumns.MIME_TYPE + "="
-                    + "'application/vndms-powerpoint'" + " or "//ppt
+                    + "'application/vnd.ms-powerpoint'" + " or "//ppt
                     + MediaStore.Files.FileColumns.MIME_TYPE + "="
                     + "'application/pdf'" + " or "//pdf
                     + MediaStore.Files.FileColumns.MIME_TYPE + "="
