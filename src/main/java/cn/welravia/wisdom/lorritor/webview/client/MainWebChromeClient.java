@@ -33,10 +33,12 @@ public class MainWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		if (newProgress == 100) {
-			loadingView.setVisibility(View.GONE);
+			if (loadingView != null)
+				loadingView.setVisibility(View.GONE);
 			refreshLayout.setRefreshing(false);
 		} else {
-			loadingView.setVisibility(View.GONE);
+			if (loadingView != null)
+				loadingView.setVisibility(View.GONE);
 			if (!refreshLayout.isRefreshing()) {
 				refreshLayout.setRefreshing(true);
 			}
