@@ -39,6 +39,8 @@ public class MainWebViewClient extends BridgeWebViewClient {
 
     public MainWebViewClient(BridgeWebView webView, FragmentBrowser fragment) {
         super(webView);
+        this.context = webView.getContext();
+        this.webView = webView;
         this.fragment = fragment;
     }
 
@@ -82,7 +84,7 @@ public class MainWebViewClient extends BridgeWebViewClient {
         }
         if (url.startsWith("tel:")) {
             if (url.length() > 10) {
-                Intent it = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 context.startActivity(it);
             } else {
                 TipsToast.showShortError(context, "电话号码格式错误！");
