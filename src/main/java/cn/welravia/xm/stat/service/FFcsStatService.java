@@ -19,8 +19,17 @@ public class FFcsStatService {
 
     private final SQLiteOpenHelper helper;
 
+    private static SQLiteOpenHelper sharedHelper;
+
     public FFcsStatService(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+        helper = obtainHelper(context);
+    }
+
+    private static synchronized SQLiteOpenHelper obtainHelper(Context context) {
+        if (sharedHelper != null) {
+            return sharedHelper;
+        }
+        sharedHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("create table if not exists " + TABLE
@@ -31,6 +40,7 @@ public class FFcsStatService {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        return sharedHelper;
     }
 
     public void addFFcsStat(FFcsStatPo po) {
