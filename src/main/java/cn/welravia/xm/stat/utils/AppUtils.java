@@ -41,7 +41,9 @@ public class AppUtils {
 			info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			appKey = info.metaData.getString(Constant.FFCS_APPKEY);
+			if (info.metaData != null) {
+				appKey = info.metaData.getString(Constant.FFCS_APPKEY);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
