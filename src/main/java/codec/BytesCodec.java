@@ -153,15 +153,18 @@ public class BytesCodec {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
 		GZIPInputStream gzis = new GZIPInputStream(bais);
-		
-		byte[] buffer = new byte[256];
-		int num;
-		
-		while ((num = gzis.read(buffer)) >= 0) {
-			baos.write(buffer, 0, num);
+		try {
+			byte[] buffer = new byte[256];
+			int num;
+			
+			while ((num = gzis.read(buffer)) >= 0) {
+				baos.write(buffer, 0, num);
+			}
+			
+			return baos.toByteArray();
+		} finally {
+			gzis.close();
 		}
-		
-		return baos.toByteArray();
 	}
 
 	public static byte[] shortToBytes(short s) {
