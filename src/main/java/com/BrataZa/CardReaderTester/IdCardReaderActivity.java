@@ -131,13 +131,17 @@ public class IdCardReaderActivity extends BaseActivity {
             String dateStart = info.getValidFrom();
             String dateEnd = info.getValidTo();
 
-            // Both validity dates must be at least 8 characters in yyyyMMdd form, or substring
-            // throws; e.g. 20150101 and 20350101 give "2015-01-01 - 2035-01-01".
+            // The start date must be at least 8 characters in yyyyMMdd form, or substring
+            // throws; an end date that is not a yyyyMMdd date is shown as read; e.g. 20150101 and
+            // 20350101 give "2015-01-01 - 2035-01-01".
+            String endText = dateEnd.length() >= 8
+                    ? dateEnd.substring(0, 4) + "-" + dateEnd.substring(4, 6)
+                    + "-" + dateEnd.substring(6, 8)
+                    : dateEnd;
             formData.put("date", dateStart.substring(0, 4) + "-"
                     + dateStart.substring(4, 6) + "-"
                     + dateStart.substring(6, 8) + " - "
-                    + dateEnd.substring(0, 4) + "-" + dateEnd.substring(4, 6)
-                    + "-" + dateEnd.substring(6, 8));
+                    + endText);
             // The newer address takes precedence; the printed address is used only when no
             // non-empty new address exists.
             if (info.getNewAddress() != null && info.getNewAddress().length() > 0) {
@@ -202,6 +206,14 @@ public class IdCardReaderActivity extends BaseActivity {
     @Override
     protected void openReader() {
         initCardReader();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cardReader != null) {
+            cardReader.close();
+        }
+        super.onDestroy();
     }
 
     @Override
