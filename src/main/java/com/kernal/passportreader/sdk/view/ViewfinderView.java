@@ -112,6 +112,7 @@ public final class ViewfinderView extends View {
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		paint = new Paint();
 	}
 
 	public Rect getFrame(){   
@@ -266,6 +267,7 @@ public final class ViewfinderView extends View {
 		}
 
 		if (idcardType == 3000) {
+			paint.setAlpha(pulsAplphe[pulseIndex]);
 			canvas.drawRect(frame.left + cornerThickness - 2, frame.top, frame.right
 					- cornerThickness + 2, frame.top + cornerThickness, paint);
 			canvas.drawRect(frame.left + cornerThickness - 2, frame.top,
@@ -278,7 +280,6 @@ public final class ViewfinderView extends View {
 
 			// The alpha index advances one step per draw and wraps after eight entries, rising to
 			// 255 and falling back.
-			paint.setAlpha(pulsAplphe[pulseIndex]);
 			pulseIndex = (pulseIndex + 1) % pulsAplphe.length;
 		} else {
 			if (drawMode == 0) {// 角框
