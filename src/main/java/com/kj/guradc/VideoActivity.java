@@ -135,6 +135,10 @@ public abstract class VideoActivity extends Activity implements
 		// Native playback is stopped before the client is destroyed.
 		RTSPClientStop();
 		RTSPClientDestroy();
+		if (_vdoView != null && _vdoView.getContext() == this) {
+			_vdoView = null;
+			_surfaceHolder = null;
+		}
 		releaseWakeLock();
 		super.onDestroy();
 
@@ -251,12 +255,13 @@ public abstract class VideoActivity extends Activity implements
 		_bitmap.copyPixelsFromBuffer(buffer);
 
 		// lockCanvas returns null while the surface is unavailable, and that frame is skipped.
-		Canvas canvas = _surfaceHolder.lockCanvas();
+		SurfaceHolder holder = _surfaceHolder;
+		Canvas canvas = (holder == null) ? null : holder.lockCanvas();
 		if (canvas != null) {
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			canvas.drawBitmap(_bitmap, srcRect, dstRect, null);
-			_surfaceHolder.unlockCanvasAndPost(canvas);
+			holder.unlockCanvasAndPost(canvas);
 		}
 	}
 
@@ -276,6 +281,7 @@ public abstract class VideoActivity extends Activity implements
 					AudioTrack.MODE_STREAM);
 		} else {
 			if (audiotrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+				audiotrack.release();
 				audiotrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL,
 						rate, AudioFormat.CHANNEL_OUT_MONO, format,
 						size, AudioTrack.MODE_STREAM);
