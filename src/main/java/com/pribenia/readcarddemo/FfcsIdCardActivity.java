@@ -165,15 +165,25 @@ public class FfcsIdCardActivity extends Activity implements View.OnClickListener
 			if (!exist.exists()) {
 				InputStream is = ctx.getResources().getAssets()
 						.open(assetName);
-				FileOutputStream fos = new FileOutputStream(readToPath);
-				byte[] buffer = new byte[7168];
-				int count = 0;
-				// The loop stops at end of stream (-1) and also on a zero-length read.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos = new FileOutputStream(readToPath);
+					try {
+						byte[] buffer = new byte[7168];
+						int count = 0;
+						// The loop stops at end of stream (-1) and also on a zero-length read.
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
+					}
+				} catch (IOException e) {
+					// A partial copy is removed so that the next call copies the asset again.
+					exist.delete();
+					throw e;
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
