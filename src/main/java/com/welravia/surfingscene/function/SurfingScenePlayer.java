@@ -256,7 +256,9 @@ public class SurfingScenePlayer {
 				Log.e(TAG, "OnReceiver? " + cmd);
 				//如果命令字为空 则说明用户的网络或者视频出现了问题
 				if ((cmd != null) && cmd.equalsIgnoreCase("retry")) {
-					retry(rtspUrl);
+					if (mLibVlc != null) {
+						retry(rtspUrl);
+					}
 				} else if (cmd != null
 						&& cmd.equalsIgnoreCase(("buffering"))) {
 					// Progress defaults to 0 when extra_data is absent. Only exactly 100 counts as
@@ -281,6 +283,7 @@ public class SurfingScenePlayer {
 
 					if(mLibVlc!=null){
 						mLibVlc.destroy();
+						mLibVlc = null;
 					}
 					if(showPlayErrorFlag==0){
 						errorMessage.replace(0,
