@@ -46,8 +46,11 @@ public class MainActivity extends Activity {
 				surfingScenePlayer.getRtsp(sceneId, 2, 2,new HttpCallBack<BaseResponse>() {
 					@Override
 					public void callBack(BaseResponse response, String methodName) {
-						// If the response carries no geye, getGeye() is null and this line throws
-						// a NullPointerException.
+						// If the response carries no geye, getGeye() is null and nothing is played.
+						if (response == null || response.getGeye() == null) {
+							System.out.println("getrtsp failed");
+							return;
+						}
 						rtsp=response.getGeye().getRtspAddr();
 						System.out.println("getrtsp="+rtsp);
 						surfingScenePlayer.playVideo(rtsp, 1, 0);
