@@ -38,7 +38,10 @@ public class  Toplay extends Activity  implements HttpCallBack<BaseResponse>{
 			public void onClick(View v) {
 				Intent it=new Intent(Toplay.this,MainActivity.class);
 				// response is null until callBack has run, and the list may be empty; tapping
-				// earlier throws.
+				// earlier does nothing.
+				if (response == null || response.getGeyes() == null || response.getGeyes().isEmpty()) {
+					return;
+				}
 				it.putExtra("id", ((GlobalEyeEntity) response.getGeyes().get(0)).getGeyeId());
 				it.putExtra("aid", ((GlobalEyeEntity) response.getGeyes().get(0)).getActionId());
 				startActivity(it);
