@@ -92,7 +92,6 @@ public class BaseAsyTask extends AsyncTask<Object, Integer, BaseResponse>{
 			}
 			} catch (Exception e) {
 				response.setReturnCode("0");
-				callback.callBack(response, MethodName);
 				e.printStackTrace();
 			}
 		}
