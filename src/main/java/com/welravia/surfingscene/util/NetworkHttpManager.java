@@ -39,8 +39,11 @@ public class NetworkHttpManager {
 	{
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String ssid = wifiManager.getConnectionInfo().getSSID();
-		// Lowercased, so "ChinaNet" matches; any other text, including surrounding quotes, does
-		// not.
+		if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+			ssid = ssid.substring(1, ssid.length() - 1);
+		}
+		// Surrounding quotes are removed and the text lowercased, so "ChinaNet" matches; any
+		// other text does not.
 		if (ssid.toLowerCase().equals("chinanet")) {
 			return true;
 		}
