@@ -40,10 +40,11 @@ public class PublicUtils {
 	public static String getMacAddress() {
 		String macSerial = null;
 		String str = "";
+		Process pp = null;
 		try {
 			// Only the first line the process prints is used; null if it prints nothing or an
 			// IOException occurs.
-			Process pp = Runtime.getRuntime().exec(
+			pp = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
@@ -57,6 +58,10 @@ public class PublicUtils {
 			}
 		} catch (IOException ex) {
 			System.out.println("获取MAC地址异常：" + ex);
+		} finally {
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return macSerial;
 	}
@@ -69,9 +74,11 @@ public class PublicUtils {
 		int netType = networkInfo.getType();
 		System.out.println("networkInfo.getExtraInfo() is "+ networkInfo.getExtraInfo());
 		if (netType == ConnectivityManager.TYPE_MOBILE) {
-			// Extra info is lowercased before comparing; a null value would throw. Example:
+			// Extra info is lowercased before comparing; a null value gives -1. Example:
 			// "ctnet" gives 0, "uniwap" gives 1, another APN gives -1.
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet") || networkInfo.getExtraInfo().toLowerCase().equals("ctnet")) {
+			if (networkInfo.getExtraInfo() == null) {
+				netType = -1;
+			} else if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet") || networkInfo.getExtraInfo().toLowerCase().equals("ctnet")) {
 				netType = CMNET;
 			} else if (networkInfo.getExtraInfo().toLowerCase().equals("cmwap")|| 
 					networkInfo.getExtraInfo().toLowerCase().equals("ctwap")||
