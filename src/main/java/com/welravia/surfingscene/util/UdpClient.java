@@ -10,6 +10,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 
 /**
  * 发送Udp 数据客户端
@@ -58,7 +59,8 @@ public class UdpClient {
 
 			String requestData = processRequestMessage(entity);
 
-			DatagramPacket datagramPacket = new DatagramPacket(requestData.getBytes("utf-8"), requestData.length(), inetAddress, port);
+			byte[] requestBytes = requestData.getBytes("utf-8");
+			DatagramPacket datagramPacket = new DatagramPacket(requestBytes, requestBytes.length, inetAddress, port);
 
 			datagramSocket.send(datagramPacket);
 
@@ -82,13 +84,13 @@ public class UdpClient {
 		StringBuffer requestBuffer = new StringBuffer();
 
 		// SIP INFO message. Headers end with a blank line (\r\n\r\n) before the XML body.
-		// Content-Length is the body's character count, so toXmlString must return the same string
+		// Content-Length is the body's UTF-8 byte count, so toXmlString must return the same string
 		// both times it is called.
 		requestBuffer.append("INFO sip:gebroadcast@x SIP/2.0\r\n");
 		requestBuffer
 				.append("Content-Type: application/global_eye_v10+xml\r\n");
 		requestBuffer.append("Content-Length: "
-				+ requestControlEntity.toXmlString().length() + "\r\n");
+				+ requestControlEntity.toXmlString().getBytes(Charset.forName("UTF-8")).length + "\r\n");
 		requestBuffer.append("To: <sip:gebroadcast@x>\r\n");
 		requestBuffer.append("From: <sip:test@y>\r\n");
 		requestBuffer.append("CSeq: 1234 INFO\r\n");
