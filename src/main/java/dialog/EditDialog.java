@@ -73,11 +73,11 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                        int dend) {
 
-                // This weighs the whole current text. dstart and dend are not used, so a range
-                // being replaced still counts.
+                // This weighs the current text, skipping the range dstart..dend being replaced.
                 int destCount = 0, destIndex = 0;
                 while (destCount <= maxLength && destIndex < dest.length()) {
-                    destCount += dest.charAt(destIndex++) < 128 ? 1 : 2;
+                    int i = destIndex++;
+                    destCount += i >= dstart && i < dend ? 0 : dest.charAt(i) < 128 ? 1 : 2;
                 }
                 // The existing text is already past maxLength. A prefix of it, one char short of
                 // the overflow point, is returned as the inserted text.
