@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
@@ -89,8 +90,8 @@ public class CorpRelationSearchDialog extends CommonListDialog {
         DialogHelper.dismissLoading(context);
         JSONArray itemList;
         try {
-            // A missing "data" or "itemList" throws here. No rows are added and the adapter is not
-            // notified.
+            // A missing "data" or "itemList" throws here. No rows are added and the adapter is
+            // notified in the catch.
             itemList = arg0.getJSONObject("data").getJSONArray("itemList");
             for (int i = 0; i < itemList.length(); i++) {
                 Map<String, Object> data = new HashMap();
@@ -114,6 +115,8 @@ public class CorpRelationSearchDialog extends CommonListDialog {
             loader.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            loader.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
