@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.dialog.CommonListDialog;
 import app.dialog.DialogHelper;
@@ -82,8 +83,8 @@ public class FixedOrgRelationSearchDialog extends CommonListDialog {
         DialogHelper.dismissLoading(context);
         JSONArray itemList;
         try {
-            // If "data" or "itemList" is absent, the JSONException skips every row and the notify
-            // call.
+            // If "data" or "itemList" is absent, the JSONException skips every row, and the catch
+            // notifies the adapter and tells the user.
             itemList = arg0.getJSONObject("data").getJSONArray("itemList");
             for (int i = 0; i < itemList.length(); i++) {
                 Map<String, Object> data = new HashMap();
@@ -106,6 +107,8 @@ public class FixedOrgRelationSearchDialog extends CommonListDialog {
             loader.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            loader.notifyDataSetChanged();
+            Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
