@@ -639,6 +639,7 @@ public class MobilePopulDetailActivity extends BaseActivity {
 									public void onError(RequestError err) {
 										TipsToast.showShortError(mContext,
 												err.toString());
+										DialogHelper.dismissLoading(mContext);
 									}
 								});
 					}
@@ -691,12 +692,14 @@ public class MobilePopulDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills every view in root whose tag equals a key. The e_ copy happens only for keys visited
-	 * once ciFlowId is non-empty, so which edit fields get filled depends on the map's iteration
-	 * order and on a ciFlowId left from an earlier load.
+	 * Fills every view in root whose tag equals a key. The e_ copy happens only when ciFlowId,
+	 * taken from the map or left from an earlier load, is non-empty.
 	 */
 	@SuppressLint("NewApi")
 	private void fillValues(Map<String, String> map, View root) {
+		if (map.containsKey("ciFlowId")) {
+			ciFlowId = map.get("ciFlowId");
+		}
 		for (String key : map.keySet()) {
 			String value = map.get(key);
 			if ("ciFlowId".equals(key)) {
