@@ -83,16 +83,16 @@ public class PrbindedActivity extends BaseBindListActivity {
 			for (int i = 0; i < arraylist.length(); i++) {
 				itemDataMap = new HashMap<String, Object>();
 				json = (JSONObject) arraylist.get(i);
-				// getString throws on a missing key. Parsing then stops, rows added so far stay in
-				// dataList, and the catch block notifies the adapter.
-				itemDataMap.put("name",StringUtil.nullToEmpty(json.getString("name")));
-				itemDataMap.put("residenceAddr",StringUtil.nullToEmpty(json.getString("residenceAddr")));
-				itemDataMap.put("gridName",StringUtil.nullToEmpty(json.getString("gridName")));
-				itemDataMap.put("identityCard",StringUtil.nullToEmpty(json.getString("identityCard")));
-				itemDataMap.put("buildingId",StringUtil.nullToEmpty(json.getString("buildingId")));
-				itemDataMap.put("roomId",StringUtil.nullToEmpty(json.getString("roomId")));
-				itemDataMap.put("ciRsId",StringUtil.nullToEmpty(json.getString("ciRsId")));
-				itemDataMap.put("rsRoomId",StringUtil.nullToEmpty(json.getString("rsRoomId")));
+				// optString gives an empty value for a missing key, so one incomplete row does not
+				// stop parsing.
+				itemDataMap.put("name",StringUtil.nullToEmpty(json.optString("name")));
+				itemDataMap.put("residenceAddr",StringUtil.nullToEmpty(json.optString("residenceAddr")));
+				itemDataMap.put("gridName",StringUtil.nullToEmpty(json.optString("gridName")));
+				itemDataMap.put("identityCard",StringUtil.nullToEmpty(json.optString("identityCard")));
+				itemDataMap.put("buildingId",StringUtil.nullToEmpty(json.optString("buildingId")));
+				itemDataMap.put("roomId",StringUtil.nullToEmpty(json.optString("roomId")));
+				itemDataMap.put("ciRsId",StringUtil.nullToEmpty(json.optString("ciRsId")));
+				itemDataMap.put("rsRoomId",StringUtil.nullToEmpty(json.optString("rsRoomId")));
 				this.dataList.add(itemDataMap);
 			}
 			adapter.notifyDataSetChanged();
