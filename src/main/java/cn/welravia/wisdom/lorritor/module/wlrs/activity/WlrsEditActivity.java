@@ -132,6 +132,9 @@ public class WlrsEditActivity extends BaseActivity {
 								formData.put("orgCode", gridSpinner.getInfoOrgCode());
 								formData.put("familySn",bean.get("familySn"));
 								formData.put("familyId",bean.get("familyId"));
+								popSelect.clearSelection();
+								formData.remove("rsNameStr");
+								formData.remove("rsIdStr");
 								lowIncomeField.setValue(bean.get("lowIncomeCN"));
 								addressList.setText(bean.get("familyAddress"));
 								loadFamilyMembers(bean);
