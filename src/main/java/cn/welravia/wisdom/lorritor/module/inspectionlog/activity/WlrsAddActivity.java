@@ -196,6 +196,9 @@ public class WlrsAddActivity extends BaseActivity {
 						formData.put("orgCode", gridSpinner.getInfoOrgCode());
 						formData.put("familySn", selectedMap.get("familySn"));
 						formData.put("familyId", selectedMap.get("familyId"));
+						popSelect.clearSelection();
+						formData.remove("rsNameStr");
+						formData.remove("rsIdStr");
 						lowIncomeEdit.setValue(selectedMap.get("lowIncomeCN"));
 						addressList.setText(familyAddress);
 						loadMembers(selectedMap);
