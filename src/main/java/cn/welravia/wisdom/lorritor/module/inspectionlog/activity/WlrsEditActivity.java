@@ -134,6 +134,9 @@ public class WlrsEditActivity extends BaseActivity {
                         params.put("orgCode", gridSpinner.getInfoOrgCode());
                         params.put("familySn", map.get("familySn"));
                         params.put("familyId", map.get("familyId"));
+                        personSelect.clearSelection();
+                        params.remove("rsNameStr");
+                        params.remove("rsIdStr");
                         lowIncomeEdit.setValue(map.get("lowIncomeCN"));
                         familyAddressSelect.setText(map.get("familyAddress"));
                         loadFamilyMembers(map);
