@@ -285,7 +285,7 @@ public class FragmentBrowser extends BaseFragment {
 			webView.setWebViewClient(webViewClient);
 		}
 
-		if (hrefStr.startsWith("http://gmis")) {
+		if (hrefStr.startsWith("http://gmis") || hrefStr.contains("app/basedata/index.jhtml")) {
 
 			titleBar.setVisibility(View.GONE);
 			webViewClient = new MainWebViewClient(webView, this);
@@ -330,7 +330,7 @@ public class FragmentBrowser extends BaseFragment {
 					public void handler(String paramStr,	CallBackFunction function) {
 						try {
 							JSONObject param = new JSONObject(paramStr);
-							if(StringUtil.isBlankOrNullString(param.getString("count"))){
+							if(StringUtil.isBlankOrNullString(param.optString("count"))){
 								uploadCount = 9;
 							}else{
 								uploadCount = param.getInt("count");
@@ -834,12 +834,12 @@ public class FragmentBrowser extends BaseFragment {
 							);
 					popHandleAction = jsonObject.optString("action");
 					boolean isColose = jsonObject.optBoolean("isClose");
+					if(!TextUtils.isEmpty(popHandleAction)){
+						Intent intent = getActivity().getIntent();
+						intent.putExtra("popHandleAction", popHandleAction);
+						((Activity)context).setResult(-1,intent);
+					}
 					if(isColose){
-						if(!TextUtils.isEmpty(popHandleAction)){
-							Intent intent = getActivity().getIntent();
-							intent.putExtra("popHandleAction", popHandleAction);
-							((Activity)context).setResult(-1,intent);
-						}
 						getActivity().finish();
 					}
 					function.onCallBack(null);
@@ -1261,6 +1261,9 @@ public class FragmentBrowser extends BaseFragment {
 					}
 				});
 			} else {
+				if(TextUtils.isEmpty(data)){
+					data = "{}";
+				}
 				if(!TextUtils.isEmpty(data)){
 					JSONObject jsonObject = new JSONObject(data
 							);
