@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.road.activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -112,6 +113,7 @@ public class RoadMemDetailActivity extends BaseActivity {
                         FormViewHelper.setValuesFromJson(personLayout, memberData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RoadMemDetailActivity.this, "成员详情加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
