@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.road.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.dialog.DialogHelper;
 
@@ -91,6 +92,7 @@ public class RoadEventDetailActivity extends BaseActivity {
                         FormViewHelper.setValuesFromJson(baseLayout, eventData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RoadEventDetailActivity.this, "事件详情加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
