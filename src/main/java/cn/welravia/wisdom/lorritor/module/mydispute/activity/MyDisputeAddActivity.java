@@ -1035,6 +1035,15 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 		// backGroudId.
 		submitParams.put("disputeType2", backgroudId);
 
+		// Mediation fields are only added by the mediation path after this method returns.
+		submitParams.remove("mediationType");
+		submitParams.remove("mediationDateStr");
+		submitParams.remove("mediator");
+		submitParams.remove("mediationTel");
+		submitParams.remove("mediationOrgName");
+		submitParams.remove("isSuccess");
+		submitParams.remove("mediationResult");
+
 		// 上传附件
 		attrsUrl.clear();
 		attrsUrl.addAll(attrs.getAddFileURL());
