@@ -126,6 +126,8 @@ public class WomanAddActivity extends BaseActivity {
                 // Clear the old rows before the request, so the new response replaces the list
                 // instead of adding to it.
                 personList.clear();
+                pageIndex = 1;
+                queryParams.remove("pageNum");
                 loader.updateRecord(queryParams, responseCallback);
             }
         });
