@@ -666,13 +666,13 @@ public class PopulationEditActivity extends BaseActivity {
                 } else {
                     System.out.println("1:  " + householderRelationSpinner.getValue() + "    2:  "
                             + familySnText.getValue());
-                    // With the number unchanged, the household check is skipped in four cases: no
-                    // family is chosen, the relation is not 户主, the family equals the one loaded,
-                    // or the relation matches the stored value as compared here.
+                    // With the number unchanged, the household check is skipped in three cases: no
+                    // family is chosen, the relation is not 户主, or both the family and the
+                    // relation equal the stored ones.
                     if ("".equals(familySnText.getValue())
                             || !"户主".equals(householderRelationSpinner.getValue())
-                            || familySnText.getValue().equals(jsonDataMap.get("familyId"))
-                            || householderRelationSpinner.getValue().equals(homemenberMap.get("householderRelation"))) {
+                            || (familySnText.getValue().equals(jsonDataMap.get("familyId"))
+                            && householderRelationSpinner.getValue().equals(homemenberMap.get("householderRelation")))) {
                         populationService.submitFamilyRemove(submitParams,
                                 new ResponseCallback(mContext) {
                                     @Override
