@@ -850,6 +850,7 @@ public class DisputeReportActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "报表数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
