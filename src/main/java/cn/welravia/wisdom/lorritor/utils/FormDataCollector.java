@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.entity.BaseEntity;
@@ -788,8 +787,7 @@ public class FormDataCollector {
 					}
 				} catch (Exception e) {
 				}
-			} else if (view instanceof LinearLayout
-					|| view instanceof RelativeLayout) { // recurve
+			} else if (view instanceof ViewGroup) { // recurve
 				setValuesFromJsonHidingEmpty((ViewGroup) view, json);
 			}
 
@@ -1000,8 +998,7 @@ public class FormDataCollector {
 					editText.setText(StringUtil.nullToEmpty(json.get(editText.getTag().toString())));
 				} catch (Exception e) {
 				}
-			} else if (view instanceof LinearLayout
-					|| view instanceof RelativeLayout) { // recurve
+			} else if (view instanceof ViewGroup) { // recurve
 				setValuesFromMap((ViewGroup) view, json);
 			}
 
@@ -1135,8 +1132,7 @@ public class FormDataCollector {
 					editText.setText(StringUtil.nullToEmpty(asString(json.get(editText.getTag().toString()))));
 				} catch (Exception e) {
 				}
-			} else if (view instanceof LinearLayout
-					|| view instanceof RelativeLayout) { // recurve
+			} else if (view instanceof ViewGroup) { // recurve
 				setValuesFromObjectMap((ViewGroup) view, json);
 			}
 
