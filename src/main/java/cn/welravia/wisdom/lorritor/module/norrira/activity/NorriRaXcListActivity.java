@@ -95,6 +95,7 @@ public class NorriRaXcListActivity extends BaseListActivity {
 				Intent intent = new Intent(context, NorriRaXcDetailActivity.class);
 				intent.putExtra("patrolId",
 						recordList.get(position - 1).get("patrolId"));
+				intent.putExtra("cbiId", cbiId);
 				intent.putExtra("corName", corName);
 				intent.putExtra("corAddr", corAddr);
 				startActivity(intent);
