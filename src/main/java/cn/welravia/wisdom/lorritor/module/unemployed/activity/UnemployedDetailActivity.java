@@ -2425,7 +2425,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 						TipsToast.showShortToast(activity, "请选择就业时间");
 						return;
 					}
-					if ("".equals((String) map.get("workUnit"))) {
+					if ("".equals(workUnitViewInput.getValue())) {
 						TipsToast.showShortToast(activity, "请填写就业去向");
 						return;
 					}
