@@ -114,20 +114,23 @@ public class UnemployedAddActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 隐藏软键盘
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                // Resets paging before the empty check, so the reset happens even when no search
-                // is sent.
-                pageNum = 0;
                 String val = searchEditText.getText().toString().trim();
                 if ("".equals(val)) {
                     return;
                 }
 
+                // Resets paging only when a search is sent, so it starts again from the first page.
+                pageNum = 1;
+                queryParams.remove("pageNum");
+
                 // Input that passes the ID card check is sent as idCard; anything else is sent as
                 // name.
                 if (ValidateUtil.isIdCard(val)) {
                     queryParams.put("idCard", val);
+                    queryParams.remove("name");
                 } else {
                     queryParams.put("name", val);
+                    queryParams.remove("idCard");
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 loader.updateRecord(queryParams, responseCallback);
