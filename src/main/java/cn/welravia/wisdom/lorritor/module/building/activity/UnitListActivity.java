@@ -132,7 +132,7 @@ public class UnitListActivity extends BaseListActivity {
 															UnitListActivity.this.activity,
 															"删除成功！");
 													// 更新数据
-													UnitListActivity.this.loadData();
+													UnitListActivity.this.refreshData();
 												}
 											}
 										} catch (Exception e) {
