@@ -135,7 +135,7 @@ public class ChildListActivity extends BaseListActivity {
 													TipsToast.showShortSuccess(context,
 															"删除成功!");
 
-													loadData();
+													refreshData();
 
 												}
 											}
