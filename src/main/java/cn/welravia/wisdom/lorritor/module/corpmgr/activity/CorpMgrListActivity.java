@@ -95,7 +95,7 @@ public class CorpMgrListActivity extends BaseListActivity {
                                     @Override
                                     protected void onSuccess2(String responseString) {
                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                        loadData();
+                                        refreshData();
                                     }
                                 });
                             }
