@@ -150,7 +150,7 @@ public class CorpPopListActivity extends BaseListActivity {
                                                                         CorpPopListActivity.this.context,
                                                                         "删除成功！");
                                                         CorpPopListActivity.this
-                                                                .loadData();
+                                                                .refreshData();
                                                     }
                                                 });
 
