@@ -144,7 +144,7 @@ public class CorpNewListActivity extends BaseListActivity {
                             @Override
                             protected void onSuccess2(String result) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
-                                loadData();
+                                refreshData();
                             }
                         }, params);
                     }
