@@ -103,7 +103,7 @@ public class DangerThreeListActivity extends BaseListActivity {
                                                 TipsToast.showShortSuccess(DangerThreeListActivity.this.activity, "删除成功！");
                                                 // The list is reloaded from the server so the
                                                 // deleted row no longer shows.
-                                                DangerThreeListActivity.this.loadData();
+                                                DangerThreeListActivity.this.refreshData();
                                             }
                                         });
                                     }
