@@ -117,9 +117,9 @@ public class DayCareListActivity extends BaseListActivity {
 															TipsToast.showShortSuccess(
 																	context,
 																	"删除成功！");
-															// Reloads with the current queryParams so the
+															// Reloads page 1 with the current queryParams so the
 															// deleted row disappears.
-															loadData();
+															refreshData();
 														} else {
 															TipsToast
 																	.showShortError(
