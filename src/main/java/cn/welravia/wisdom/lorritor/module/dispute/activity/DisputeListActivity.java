@@ -108,13 +108,11 @@ public class DisputeListActivity extends BaseListActivity {
 											try {
 												JSONObject json = new JSONObject(data);
 												JSONObject dataObject = json.getJSONObject("data");
-												// resultCode "0" means the delete succeeded.
-												// Reloading clears dataList only when isRefresh is
-												// set; otherwise rows are appended after the old
-												// ones.
+												// resultCode "0" means the delete succeeded. The
+												// list then reloads from page 1, replacing its rows.
 												if("0".equals(dataObject.getString("resultCode"))){
                                                       TipsToast.showShortSuccess(mContext, "删除成功！");
-                                                      loadData();
+                                                      refreshData();
 												}else{
 													TipsToast.showShortError(mContext, "删除失败");
 												}
