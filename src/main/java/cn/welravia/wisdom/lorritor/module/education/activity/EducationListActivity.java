@@ -105,7 +105,7 @@ public class EducationListActivity extends BaseListActivity {
 												// response body, then the list reloads.
 												TipsToast.showShortSuccess(activityContext,
 														"删除成功！");
-												loadData();
+												refreshData();
 											}
 										});
 							}
