@@ -109,7 +109,7 @@ public class EducationMgrListActivity extends BaseListActivity {
 																"删除成功！");
 												// Reloads after a successful delete so the removed
 												// row disappears.
-												loadData();
+												refreshData();
 											}
 										});
 							}
