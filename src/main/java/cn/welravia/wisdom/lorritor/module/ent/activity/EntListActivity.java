@@ -134,7 +134,7 @@ public class EntListActivity extends BaseListActivity {
                                                                         .showShortSuccess(
                                                                                 context,
                                                                                 "删除成功！");
-                                                                loadData();
+                                                                refreshData();
                                                             } else {
                                                                 TipsToast
                                                                         .showShortError(
