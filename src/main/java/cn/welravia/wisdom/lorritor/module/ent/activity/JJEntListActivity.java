@@ -107,7 +107,7 @@ public class JJEntListActivity extends BaseListActivity {
                                                         context, "删除成功！");
                                                 // On success the list is reloaded from the server
                                                 // rather than the row being removed locally.
-                                                loadData();
+                                                refreshData();
                                             } else {
                                                 TipsToast.showShortError(context,
                                                         "删除失败");
