@@ -99,7 +99,7 @@ public class EnvironmentMainActivity extends BaseListActivity {
 															.getString("resultCode"))) {
 												TipsToast.showShortSuccess(EnvironmentMainActivity.this.context,
 														"删除成功！");
-												loadData();
+												refreshData();
 											} else {
 												TipsToast.showShortError(EnvironmentMainActivity.this.context,
 														"删除失败");
