@@ -101,7 +101,7 @@ public class FirePlugListActivity extends BaseListActivity {
                                     @Override
                                     protected void onSuccess2(String data2) {
                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                        loadData();
+                                        refreshData();
                                     }
                                 });
                             }
