@@ -135,7 +135,7 @@ public class FireCheckListActivity extends BaseListActivity {
                                                     String code = result.getString("resultCode");
                                                     if ("0".equals(code)) {
                                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                                        loadData();
+                                                        refreshData();
                                                     } else {
                                                         TipsToast.showShortError(context, "删除失败");
                                                     }
