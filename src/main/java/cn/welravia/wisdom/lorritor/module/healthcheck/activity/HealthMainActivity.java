@@ -117,11 +117,11 @@ public class HealthMainActivity extends BaseListActivity {
                                                     String resultCode = jsonObject
                                                             .getString("resultCode");
                                                     // A resultCode of "0" inside data means the record
-                                                    // was removed. Only then is the list reloaded, and
-                                                    // the reload clears rows only when isRefresh is set.
+                                                    // was removed. Only then is the list reloaded from
+                                                    // page 1, replacing its rows.
                                                     if ("0".equals(resultCode)) {
                                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                                        loadData();
+                                                        refreshData();
                                                     } else {
                                                         TipsToast.showShortError(context, "删除失败");
                                                     }
