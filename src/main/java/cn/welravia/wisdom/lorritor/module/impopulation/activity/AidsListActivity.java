@@ -109,7 +109,7 @@ public class AidsListActivity extends BaseListActivity {
                                     protected void onSuccess2(String response) {
                                         TipsToast.showShortSuccess(AidsListActivity.this.context, "删除成功！");
                                         // Reload the list so the deleted row disappears.
-                                        AidsListActivity.this.loadData();
+                                        AidsListActivity.this.refreshData();
                                     }
                                 });
                             }
