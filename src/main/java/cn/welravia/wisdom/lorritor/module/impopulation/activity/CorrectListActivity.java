@@ -172,7 +172,7 @@ public class CorrectListActivity extends BaseListActivity {
                             @Override
                             protected void onSuccess2(String jsonData) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
-                                loadData();
+                                refreshData();
                             }
                         });
                     }
