@@ -124,7 +124,7 @@ public class CultListActivity extends BaseListActivity {
                             @Override
                             protected void onSuccess2(String result) {
                                 TipsToast.showShortSuccess(mContext, "删除成功！");
-                                loadData();
+                                refreshData();
                             }
 
                         });
