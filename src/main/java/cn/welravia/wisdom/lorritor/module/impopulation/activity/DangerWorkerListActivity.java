@@ -113,7 +113,7 @@ public class DangerWorkerListActivity extends BaseListActivity {
                                         TipsToast.showShortSuccess(DangerWorkerListActivity.this.activity, "删除成功！");
                                         // Reloads with the current query so the deleted row
                                         // disappears.
-                                        DangerWorkerListActivity.this.loadData();
+                                        DangerWorkerListActivity.this.refreshData();
                                     }
                                 });
                             }
