@@ -160,7 +160,7 @@ public class DrugListActivity extends BaseListActivity {
                                                         "删除成功！");
                                                 // After a successful delete the list is queried
                                                 // again rather than the row being removed locally.
-                                                loadData();
+                                                refreshData();
                                             }
 
                                         });
