@@ -120,7 +120,7 @@ public class HelpListActivity extends BaseListActivity {
                                                         context, "删除成功！");
                                                 // Reloads from the server so the deleted row
                                                 // disappears.
-                                                loadData();
+                                                refreshData();
                                             }
                                         });
 
