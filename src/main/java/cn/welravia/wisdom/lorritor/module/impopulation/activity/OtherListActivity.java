@@ -110,7 +110,7 @@ public class OtherListActivity extends BaseListActivity{
 								TipsToast.showShortSuccess(OtherListActivity.this.activity, "删除成功！");
 								// A full reload after deletion, so the removed row disappears only
 								// once the server list comes back.
-								loadData();
+								refreshData();
 							}
 						});
 					}
