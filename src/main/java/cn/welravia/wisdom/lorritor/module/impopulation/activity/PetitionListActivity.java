@@ -114,7 +114,7 @@ public class PetitionListActivity extends BaseListActivity {
                             protected void onSuccess2(String json) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
                                 // The list is reloaded only when the delete succeeds.
-                                loadData();
+                                refreshData();
                             }
                         });
                     }
