@@ -163,7 +163,7 @@ public class ReleaseListActivity extends BaseListActivity {
                                 TipsToast.showSmile(context, "删除成功！");
                                 // After a successful delete, the list is loaded again through
                                 // loadData, so the year and date checks apply first.
-                                loadData();
+                                refreshData();
                             }
                         });
                     }
