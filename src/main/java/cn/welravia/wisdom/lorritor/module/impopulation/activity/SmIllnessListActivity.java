@@ -128,7 +128,7 @@ public class SmIllnessListActivity extends BaseListActivity {
                             @Override
                             protected void onSuccess2(String result) {
                                 TipsToast.showShortSuccess(context, "删除成功！");
-                                loadData();
+                                refreshData();
                             }
                         });
 
