@@ -120,7 +120,7 @@ public class YouthListActivity extends BaseListActivity {
                                     protected void onSuccess2(String response) {
                                         TipsToast.showShortSuccess(context, "删除成功！");
                                         // 重新加载列表
-                                        YouthListActivity.this.loadData();
+                                        YouthListActivity.this.refreshData();
                                     }
                                 });
                             }
