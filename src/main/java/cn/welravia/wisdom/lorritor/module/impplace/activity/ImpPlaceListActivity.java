@@ -124,14 +124,14 @@ public class ImpPlaceListActivity extends BaseListActivity {
                                             if ("0".equals(resultCode)) {
                                                 TipsToast.showShortSuccess(activity, "删除成功！");
                                                 //删除成功刷新列表
-                                                loadData();
+                                                refreshData();
                                             } else {
                                                 TipsToast.showShortError(activity, "删除失败");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             TipsToast.showShortError(activity, "删除失败");
-                                            loadData();
+                                            refreshData();
                                         }
                                     }
                                 }, plaId);
