@@ -80,9 +80,9 @@ public class InspectionLogListActivity extends BaseListActivity {
                             @Override
                             protected void onSuccess2(String result) {
                                 TipsToast.showShortSuccess(InspectionLogListActivity.this.mActivity, "删除成功！");
-                                // Reloads with the current queryParams. Whether the list is
-                                // cleared first depends on isRefresh.
-                                loadData();
+                                // Reloads from page 1 with the current queryParams, clearing
+                                // the list first.
+                                refreshData();
                             }
                         });
                     }
