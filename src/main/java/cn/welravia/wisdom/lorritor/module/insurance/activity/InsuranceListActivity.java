@@ -91,7 +91,7 @@ public class InsuranceListActivity extends BaseListActivity {
                                             @Override
                                             protected void onSuccess2(String data) {
                                                 TipsToast.showShortSuccess(InsuranceListActivity.this.context, "删除成功！");
-                                                loadData();
+                                                refreshData();
                                             }
                                         });
                             }
