@@ -142,7 +142,7 @@ public class HbCheckListActivity extends BaseListActivity {
                                                                     TipsToast.showShortSuccess(context, "删除成功！");
                                                                     // Reloads after a successful delete so the removed
                                                                     // record disappears from the list.
-                                                                    loadData();
+                                                                    refreshData();
                                                                 } else {
                                                                     TipsToast.showShortError(context, "删除失败");
                                                                 }
