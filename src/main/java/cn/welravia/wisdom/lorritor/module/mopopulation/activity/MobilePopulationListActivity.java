@@ -110,7 +110,7 @@ public class MobilePopulationListActivity extends BaseListActivity {
                                                 TipsToast.showShortSuccess(context, "删除成功！");
                                                 // On success the list is reloaded from the server
                                                 // instead of removing the row locally.
-                                                loadData();
+                                                refreshData();
                                             }
 
                                         });
