@@ -123,7 +123,7 @@ public class PetitionerRecordListActivity extends BaseListActivity {
 														context, "删除成功！");
 												// Reload after deleting so that both the rows and
 												// the total count come from the server again.
-												loadData();
+												refreshData();
 											}
 										});
 							}
