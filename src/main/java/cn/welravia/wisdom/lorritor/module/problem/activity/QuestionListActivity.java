@@ -98,7 +98,7 @@ public class QuestionListActivity extends BaseListActivity {
 							protected void onSuccess2(String result) {
 								TipsToast.showShortSuccess(context, "删除成功！");
 								// After a successful delete, the list is reloaded from the server.
-								loadData();
+								refreshData();
 							}
 						});
 					}
