@@ -109,7 +109,7 @@ public class WomanListActivity extends BaseListActivity {
 		   							TipsToast.showShortSuccess(context, "删除成功！");
 		   							// Reload after the delete so the removed person disappears
 		   							// from the list.
-		   							loadData();
+		   							refreshData();
 		   						}
 
 		   					});
