@@ -146,6 +146,9 @@ public class NorriRaXcAddActivity extends BaseActivity {
 											Intent intent = new Intent(context,
 													NorriRaXcListActivity.class);
 											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+											intent.putExtra("cbiId", cbiId);
+											intent.putExtra("corName", corNameText.getValue());
+											intent.putExtra("corAddr", corAddrText.getValue());
 											startActivity(intent);
 											finish();
 										} else {
