@@ -385,7 +385,7 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (url.indexOf("tel:") == 0) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
             } else if (url.indexOf("smsto:") == 0) {
                 Uri smsToUri = Uri.parse(url);
