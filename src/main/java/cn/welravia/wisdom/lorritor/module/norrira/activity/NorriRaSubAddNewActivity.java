@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import http2.ResponseCallback;
 
@@ -155,10 +156,11 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         // and the passed-in pictures replace any loaded from attList.
                         restorePictures();
 
-                        // Reached only when parsing and rendering finish without an exception.
                         DialogHelper.dismissLoading(context);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogHelper.dismissLoading(context);
+                        Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -187,6 +189,8 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         DialogHelper.dismissLoading(context);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogHelper.dismissLoading(context);
+                        Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -268,6 +272,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
 
             // 单选框
             if ("radio".equals(itemType)) {
+                final List<ImageView> groupIcons = new ArrayList<ImageView>();
                 for (int j = 0; j < itemKeys.length(); j++) {
                     // 单选框布局
                     final LinearLayout radioLayout = (LinearLayout) inflater
@@ -279,6 +284,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     TextView radioValue = (TextView) radioLayout.findViewById(R.id.radioValue);
                     TextView radioText = (TextView) radioLayout.findViewById(R.id.radioText);
                     final ImageView checkIcon = (ImageView) radioLayout.findViewById(R.id.checkIcon);
+                    groupIcons.add(checkIcon);
                     radioValue.setText(JsonUtil.getStringOrEmpty(key, "value"));
                     radioText.setText(JsonUtil.getStringOrEmpty(key, "name"));
                     if (("," + itemValue + ",").contains("," + JsonUtil.getStringOrEmpty(key, "value") + ",")) {
@@ -289,15 +295,13 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     radioLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Clears the selected state of every child of itemLayout, then selects
+                            // Clears the selected state of every option in this group, then selects
                             // the clicked option.
-                            int count = itemLayout.getChildCount();
+                            int count = groupIcons.size();
 
                             // 单选，点击其中一个为true，其他设为false
                             for (int k = 0; k < count; k++) {
-                                LinearLayout layout = (LinearLayout) itemLayout.getChildAt(k);
-                                ImageView imageView = (ImageView) layout
-                                        .findViewById(R.id.checkIcon);
+                                ImageView imageView = groupIcons.get(k);
 
                                 imageView.setSelected(false);
                             }
@@ -574,6 +578,14 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            } else if ("textarea".equals(itemType1)) {
+                int k = "SPXZF001".equals(checkItemId) ? 1 : 0;
+                LinearLayout textareaLayout1 = (LinearLayout) singleItem.getChildAt(k);
+                radioEnd = k + 1;
+                EditText textValue1 = (EditText) textareaLayout1.findViewById(R.id.textValue);
+                if (!"".equals(textValue1.getText().toString())) {
+                    value.put("checkItemValue1", textValue1.getText().toString());
                 }
             }
 
