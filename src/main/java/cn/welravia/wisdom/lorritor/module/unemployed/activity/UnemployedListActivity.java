@@ -212,7 +212,7 @@ public class UnemployedListActivity extends BaseListActivity {
                 // and id. Both branches fill the same map keys.
                 if (AppConstants.regionJiangxi == AppConstants.Region.NANPING) {
                     // A missing key throws JSONException and ends the loop. Rows added before it
-                    // stay in dataList but are not announced to the adapter.
+                    // stay in dataList and are announced to the adapter in the catch block.
                     name = StringUtil.nullToEmpty(object.getString("partyName"));
                     residentMobile = StringUtil.nullToEmpty(object.getString("mobilePhone"));
                     residenceAddr = StringUtil.nullToEmpty(object.getString("residence"));
@@ -246,6 +246,7 @@ public class UnemployedListActivity extends BaseListActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             adapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据解析失败");
         }
     }
 
