@@ -71,7 +71,7 @@ public class PetitionerDetaiBaseInfolActivity extends BaseDetailActivity {
                                 PetitionerDetaiBaseInfolActivity.this.finish();
                                 DataMgr.getInstance().setRefreshList(true);    //设置下刷新列表的开关
                             } else {
-                                TipsToast.showShortSuccess(PetitionerDetaiBaseInfolActivity.this.context, desc);
+                                TipsToast.showShortToast(PetitionerDetaiBaseInfolActivity.this.context, desc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
