@@ -63,7 +63,7 @@ public class PetitionerDetaiLeaderInfolActivity extends BaseDetailActivity {
 											PetitionerDetaiLeaderInfolActivity.this.finish();
 											DataMgr.getInstance().setRefreshList(true);    //设置下刷新列表的开关
 										} else {
-											TipsToast.showShortSuccess(PetitionerDetaiLeaderInfolActivity.this.context, desc);
+											TipsToast.showShortToast(PetitionerDetaiLeaderInfolActivity.this.context, desc);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
