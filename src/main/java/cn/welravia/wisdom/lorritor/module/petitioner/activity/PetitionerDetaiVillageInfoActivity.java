@@ -64,7 +64,7 @@ public class PetitionerDetaiVillageInfoActivity extends BaseDetailActivity {
 											PetitionerDetaiVillageInfoActivity.this.finish();
 											DataMgr.getInstance().setRefreshList(true);    //设置下刷新列表的开关
 										} else {
-											TipsToast.showShortSuccess(PetitionerDetaiVillageInfoActivity.this.context, desc);
+											TipsToast.showShortToast(PetitionerDetaiVillageInfoActivity.this.context, desc);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
