@@ -67,7 +67,7 @@ public class PetitionerDetailDefuseSolutionlInfolActivity extends
 										DataMgr.getInstance().setRefreshList(
 												true);
 									} else {
-										TipsToast.showShortSuccess(mActivity, desc);
+										TipsToast.showShortToast(mActivity, desc);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
