@@ -97,7 +97,7 @@ public class PetitionerDetailHeartInfolActivity extends BaseDetailActivity {
                                 finish();
                                 DataMgr.getInstance().setRefreshList(true);
                             } else {
-                                TipsToast.showShortSuccess(context, desc);
+                                TipsToast.showShortToast(context, desc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
