@@ -77,7 +77,7 @@ public class PetitionerDetailLawerInfolActivity extends BaseDetailActivity {
                                 finish();
                                 DataMgr.getInstance().setRefreshList(true);
                             } else {
-                                TipsToast.showShortSuccess(context, desc);
+                                TipsToast.showShortToast(context, desc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
