@@ -67,7 +67,7 @@ public class PetitionerDetailMainAppealInfolActivity extends BaseDetailActivity 
                                 finish();
                                 DataMgr.getInstance().setRefreshList(true);
                             } else {
-                                TipsToast.showShortSuccess(context, desc);
+                                TipsToast.showShortToast(context, desc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
