@@ -69,7 +69,7 @@ public class PetitionerDetailNeedExplainInfolActivity extends BaseDetailActivity
                                 finish();
                                 DataMgr.getInstance().setRefreshList(true);
                             } else {
-                                TipsToast.showShortSuccess(context, desc);
+                                TipsToast.showShortToast(context, desc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
