@@ -81,7 +81,7 @@ public class PetitionerDetailPrincipalInfolActivity extends BaseDetailActivity {
                                 finish();
                                 DataMgr.getInstance().setRefreshList(true);
                             }else{
-                                TipsToast.showShortSuccess(context,desc);
+                                TipsToast.showShortToast(context,desc);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
