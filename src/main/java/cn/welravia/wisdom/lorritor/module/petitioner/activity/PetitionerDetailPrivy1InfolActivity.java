@@ -72,7 +72,7 @@ public class PetitionerDetailPrivy1InfolActivity extends BaseDetailActivity{
             							// successful save.
             							DataMgr.getInstance().setRefreshList(true);
             						} else {
-            							TipsToast.showShortSuccess(context, descInfo);
+            							TipsToast.showShortToast(context, descInfo);
             						}
             					} catch (JSONException e) {
             						e.printStackTrace();
@@ -105,7 +105,7 @@ public class PetitionerDetailPrivy1InfolActivity extends BaseDetailActivity{
         							finish();
         							DataMgr.getInstance().setRefreshList(true);
         						} else {
-        							TipsToast.showShortSuccess(context, descInfo);
+        							TipsToast.showShortToast(context, descInfo);
         						}
         					} catch (JSONException e) {
         						e.printStackTrace();
