@@ -73,7 +73,7 @@ public class PetitionerDetailPrivy2InfolActivity extends BaseDetailActivity{
             							// closed after a successful save.
             							DataMgr.getInstance().setRefreshList(true);
             						} else {
-            							TipsToast.showShortSuccess(context, descInfo);
+            							TipsToast.showShortToast(context, descInfo);
             						}
             					} catch (JSONException e) {
             						e.printStackTrace();
@@ -106,7 +106,7 @@ public class PetitionerDetailPrivy2InfolActivity extends BaseDetailActivity{
         							finish();
         							DataMgr.getInstance().setRefreshList(true);
         						} else {
-        							TipsToast.showShortSuccess(context, descInfo);
+        							TipsToast.showShortToast(context, descInfo);
         						}
         					} catch (JSONException e) {
         						e.printStackTrace();
