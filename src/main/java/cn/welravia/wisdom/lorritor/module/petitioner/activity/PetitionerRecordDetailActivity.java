@@ -122,7 +122,7 @@ public class PetitionerRecordDetailActivity extends BaseDetailActivity {
                                 finish();
                             } else {
 
-                                TipsToast.showShortSuccess(activity, JsonUtil.getStringOrEmpty(data,"desc"));
+                                TipsToast.showShortToast(activity, JsonUtil.getStringOrEmpty(data,"desc"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
