@@ -411,7 +411,7 @@ public class PetitionerXfEditActivity extends BaseDetailActivity {
 									// onResume.
 									DataMgr.getInstance().setRefreshList(true);
 								} else {
-									TipsToast.showShortSuccess(context, desc);
+									TipsToast.showShortToast(context, desc);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
