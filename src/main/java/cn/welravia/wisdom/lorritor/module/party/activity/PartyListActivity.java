@@ -139,7 +139,7 @@ public class PartyListActivity extends BaseListActivity {
             JSONObject data = json.getJSONObject("data");
             jsonInfo = json.toString();
             // Every lookup array is required because getJSONArray throws if a key is missing. In
-            // that case no rows are parsed and the list is not refreshed.
+            // that case no rows are parsed and a load error is shown.
             JSONArray suborRela = data.getJSONArray("suborRela");
             JSONArray partyMemberType = data.getJSONArray("partyMemberType");
             JSONArray partyPost = data.getJSONArray("partyPost");
@@ -194,6 +194,7 @@ public class PartyListActivity extends BaseListActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             listAdapter.notifyDataSetChanged();
+            TipsToast.showShortError(context, "数据加载失败");
         }
     }
 
