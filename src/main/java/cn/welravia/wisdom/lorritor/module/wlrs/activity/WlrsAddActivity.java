@@ -171,6 +171,10 @@ public class WlrsAddActivity extends BaseActivity{
 								formParams.put("orgCode", gridSpinner.getInfoOrgCode());
 								formParams.put("familySn",selecteds.get("familySn"));
 								formParams.put("familyId",selecteds.get("familyId"));
+								// A new family clears the persons picked from the old one.
+								personSelect.clearSelection();
+								formParams.remove("rsNameStr");
+								formParams.remove("rsIdStr");
 								
 								lowIncomeCN.setValue(selecteds.get("lowIncomeCN"));
 								
