@@ -26,9 +26,8 @@ import cn.welravia.wisdom.lorritor.R;
 import java.io.IOException;
 
 /**
- * One shared instance. The popup and its views are built on the first show and reused while the
- * Activity stays the same, while the MediaPlayer is released on every dismiss and recreated on the
- * next show.
+ * One shared instance. The popup, its views and the MediaPlayer are released on every dismiss and
+ * recreated on the next show.
  */
 public class SoundPlayPopup {
 
@@ -237,7 +236,7 @@ public class SoundPlayPopup {
 		popup.setBackgroundDrawable(dw);
 		popup.setAnimationStyle(R.style.popwin_anim_style);
 		// Dismissal by the close button, back or an outside touch all stop and release the player,
-		// and set it to null.
+		// and drop it, the popup, its views and the Activity.
 		popup.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -245,12 +244,20 @@ public class SoundPlayPopup {
 				isShowing = false;
 				setWindowAlpha(1.0f);
 				
-				handler.removeMessages(MSG_PROGRESS);
+				handler.removeCallbacksAndMessages(null);
 				if (player != null) {
 					player.stop();
 					player.release();
 					player = null;
 				}
+				popup = null;
+				context = null;
+				descText = null;
+				currentTimeText = null;
+				durationText = null;
+				seekBar = null;
+				closeButton = null;
+				playButton = null;
 			}
 		});
 	}
