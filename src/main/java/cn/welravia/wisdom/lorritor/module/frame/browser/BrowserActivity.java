@@ -405,9 +405,9 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
             } else {
                 String token = "&positionId=" + positionId
                         + "&orgCode=" + orgCode
-                        + "&userName=" + userName
-                        + "&tokenKey=" + tokenKey
-                        + "&loginCode=" + userName;
+                        + "&userName=" + Uri.encode(userName)
+                        + "&tokenKey=" + Uri.encode(tokenKey)
+                        + "&loginCode=" + Uri.encode(userName);
                 if (getIntent().hasExtra("orgCode") && getIntent().hasExtra("userOrgCode")) {
                     String uniqueOrgCode = getIntent().getStringExtra("orgCode");
                     String userOrgCode = getIntent().getStringExtra("userOrgCode");
@@ -421,7 +421,7 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                     url = url + token;
                 }
 
-                System.out.println("loadUrl=" + url.replace("&tokenKey=" + tokenKey, "&tokenKey=***"));
+                System.out.println("loadUrl=" + url.replace("&tokenKey=" + Uri.encode(tokenKey), "&tokenKey=***"));
 
                 view.loadUrl(url);
             }
@@ -1745,7 +1745,7 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                 String userName = PreferenceHelper.getString(BrowserActivity.this, "userName");
                 String passWord = PreferenceHelper.getString(BrowserActivity.this, "passWord");
 
-                uploadUrl = ApiUrls.uploadApi + "&username=" + userName + "&password=" + passWord;
+                uploadUrl = ApiUrls.uploadApi + "&username=" + Uri.encode(userName) + "&password=" + Uri.encode(passWord);
                 String result = re.exePostFiles(uploadUrl, arr);
 
                 JSONObject json = new JSONObject(result);
