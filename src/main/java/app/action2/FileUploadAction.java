@@ -1,6 +1,7 @@
 package app.action2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.welravia.common.base.BaseRunableAction;
 import cn.welravia.common.base.ICallBack;
@@ -64,7 +65,7 @@ public class FileUploadAction extends BaseRunableAction {
 		tokenKey = AppContextUtil.getValue(cx, "tokenKey");
 		files = fILs;
 		context = cx;
-		url = ApiUrls.FILE_UPLOAD_URL + "?orgCode=" + orgCode + "&positionId=" + positionId + "&tokenKey=" + tokenKey;
+		url = ApiUrls.FILE_UPLOAD_URL + "?orgCode=" + orgCode + "&positionId=" + positionId + "&tokenKey=" + Uri.encode(tokenKey);
 		
 		super.startThread();
 	}
