@@ -338,8 +338,7 @@ public class SocialOrgReportActivity extends BaseActivity {
                 // entry.
                 height = 1;
                 Map<String, String> map = new HashMap<>();
-                // VALUE must parse as a float here and in maxValue(). An empty or non-numeric
-                // value throws, and the catch below abandons the whole chart.
+                // An empty or non-numeric VALUE is drawn as 0 here and in maxValue().
                 map.put("0", JsonUtil.getStringOrEmpty(obj, "VALUE"));
                 values1.add(map);
             }
@@ -369,7 +368,7 @@ public class SocialOrgReportActivity extends BaseActivity {
             for (int i = 0; i < columnLength; ++i) {
                 List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < height; ++j) {
-                    values.add(new SubcolumnValue(Float.valueOf(values1.get(i).get("" + j)), columnColor[j]));
+                    values.add(new SubcolumnValue(parseValue(values1.get(i).get("" + j)), columnColor[j]));
                     // One axis value is added per subcolumn. With height 1 that gives one label
                     // per column, at x = i.
                     axisValues.add(new AxisValue(i).setLabel(ellipsize(labels.get(i), 11)));
@@ -630,15 +629,26 @@ public class SocialOrgReportActivity extends BaseActivity {
         float maxValue = 0;
         if ((values != null && values.size() > 0)) {
             for (int i = 0; i < values.size(); i++) {
-                // Every map must hold a parsable "0" entry. An empty list yields 0, which
+                // An empty or non-numeric "0" entry counts as 0. An empty list yields 0, which
                 // loadChart raises to 10.
-                float value = Float.valueOf(values.get(i).get("0"));
+                float value = parseValue(values.get(i).get("0"));
                 if (value > maxValue) {
                     maxValue = value;
                 }
             }
         }
         return maxValue;
+    }
+
+    /**
+     * An empty or non-numeric value is drawn as 0.
+     */
+    private float parseValue(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     @Override
