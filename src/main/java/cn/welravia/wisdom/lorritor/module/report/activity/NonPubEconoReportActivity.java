@@ -541,7 +541,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 			for (int i = 0; i < regionCount; ++i) {
 				values = new ArrayList<SubcolumnValue>();
 				for (int j = 0; j < subColumnCount; ++j) {
-					values.add(new SubcolumnValue(Float.valueOf(rowData.get(i)
+					values.add(new SubcolumnValue(parseValue(rowData.get(i)
 							.get(j + "")), columnColors[j]));
 					axisValues
 							.add(new AxisValue(i).setLabel(ellipsize(
@@ -782,8 +782,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 	// 获取最大值为条形图的y轴最大值
 	private float maxStackSum(int subCount) {
 		// Returns the highest row total over keys "0" to subCount - 1; an empty rowData gives 0.
-		// An empty or non-numeric value throws NumberFormatException, which ends showColumnChart
-		// in its catch before the chart is set.
+		// An empty or non-numeric value counts as 0.
 		float result = 0;
 		if (rowData == null || rowData.size() <= 0) {
 			return result;
@@ -792,7 +791,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 				Map<String, String> rowValue = rowData.get(i);
 				float sum = 0;
 				for (int j = 0; j < subCount; ++j) {
-					sum += Float.valueOf(rowValue.get(j + ""));
+					sum += parseValue(rowValue.get(j + ""));
 				}
 
 				if (sum > result) {
@@ -800,6 +799,17 @@ public class NonPubEconoReportActivity extends BaseActivity {
 				}
 			}
 			return result;
+		}
+	}
+
+	/**
+	 * An empty or non-numeric value is drawn as 0.
+	 */
+	private float parseValue(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0f;
 		}
 	}
 
