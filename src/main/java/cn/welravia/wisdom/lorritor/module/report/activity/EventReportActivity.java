@@ -377,9 +377,9 @@ public class EventReportActivity extends BaseActivity {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < valueCount; ++j) {
                     if ("2".equals(type)) {
-                        values.add(new SubcolumnValue(Float.valueOf(rowData.get(i).get(j + "")), secondaryColors[j]));
+                        values.add(new SubcolumnValue(parseValue(rowData.get(i).get(j + "")), secondaryColors[j]));
                     } else {
-                        values.add(new SubcolumnValue(Float.valueOf(rowData.get(i).get(j + "")), palette[j]));
+                        values.add(new SubcolumnValue(parseValue(rowData.get(i).get(j + "")), palette[j]));
                     }
                 }
                 axisValues.add(new AxisValue(i).setLabel(truncateLabel(labels.get(i), 11)));
@@ -519,8 +519,7 @@ public class EventReportActivity extends BaseActivity {
 
     /**
      * Largest sum of the first valueSize values in any row, or 0 when rowData is empty. A value
-     * that does not parse as a float throws, and loadChartData's catch then skips the rest of the
-     * chart build.
+     * that does not parse as a float counts as 0.
      */
     private float maxStackedSum(int valueSize) {
         float max = 0;
@@ -530,7 +529,7 @@ public class EventReportActivity extends BaseActivity {
                 Map<String, String> pillar = rowData.get(i);
                 sum = 0;
                 for (int j = 0; j < valueSize; j++) {
-                    sum += Float.valueOf(pillar.get(j + ""));
+                    sum += parseValue(pillar.get(j + ""));
                 }
                 if (sum > max) {
                     max = sum;
@@ -538,6 +537,17 @@ public class EventReportActivity extends BaseActivity {
             }
         }
         return max;
+    }
+
+    /**
+     * An empty or non-numeric value is drawn as 0.
+     */
+    private float parseValue(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     @Override
