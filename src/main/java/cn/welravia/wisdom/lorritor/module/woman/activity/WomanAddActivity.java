@@ -227,6 +227,7 @@ public class WomanAddActivity extends BaseActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
                 finally {
                     DialogHelper.dismissLoading(context);
