@@ -194,6 +194,7 @@ public class PersonSelectDialog extends Dialog {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 } finally {
                     // Runs whether or not parsing succeeded, so the loading indicator shown by
                     // loadNextPage is always dismissed.
