@@ -543,10 +543,10 @@ public class NonPubEconoReportActivity extends BaseActivity {
 				for (int j = 0; j < subColumnCount; ++j) {
 					values.add(new SubcolumnValue(parseValue(rowData.get(i)
 							.get(j + "")), columnColors[j]));
-					axisValues
-							.add(new AxisValue(i).setLabel(ellipsize(
-									labels.get(i), 11)));
 				}
+				axisValues
+						.add(new AxisValue(i).setLabel(ellipsize(
+								labels.get(i), 11)));
 
 				// 支持图示显示 包括点击支持
 				Column column = new Column(values);
