@@ -30,6 +30,8 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +82,25 @@ public class PopReportTest {
         }
         assertEquals("1/0/1", perGrid.get("东风社区第一网格"));
         assertEquals("1/1/2", perGrid.get("东风社区第二网格"));
+    }
+
+    /** 年龄 tapped while the report is still on its way: the screen stays open, and the answer then fills it in. */
+    @Test
+    public void ageTappedBeforeTheReportArrivesKeepsTheScreen() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        System.setProperty("stub.delay", "300"); // the report answers as over a network, after the tap
+        final PopReportActivity report;
+        try {
+            report = Robolectric.buildActivity(PopReportActivity.class).setup().get();
+            report.findViewById(R.id.ageBtn).performClick();
+            AppHost.until(() -> ((TextView) report.findViewById(R.id.area)).getText().length() > 0);
+        } finally {
+            System.clearProperty("stub.delay");
+        }
+        assertFalse(report.isFinishing());
+        assertTrue(report.findViewById(R.id.ageBtn).isSelected());
+        assertEquals("东风社区", ((TextView) report.findViewById(R.id.area)).getText().toString());
     }
 
     @Test
