@@ -1,5 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.mydispute;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +86,34 @@ public class MyDisputeTest {
         assertEquals("李四", ((ExpandText) people.getChildAt(0).findViewWithTag("name")).getValue());
         assertEquals("女", ((ExpandText) people.getChildAt(0).findViewWithTag("sex")).getValue());
         assertEquals("畲族", ((ExpandText) people.getChildAt(0).findViewWithTag("nation")).getValue());
+    }
+
+    /** A row deleted (long press, 确认) after 加载更多: the list comes back from its first page, without it. */
+    @Test
+    public void deleteAfterLoadMoreShowsEachRemainingDisputeOnce() throws Exception {
+        server.reset();
+        DataMgr.getInstance().setRefreshList(false);
+        for (int i = 1; i <= 21; i++) { // one more than a page (BaseListActivity's pageSize 20)
+            server.store().save("root.dispute", null, dispute(String.valueOf(8200 + i), "纠纷" + i, "1"));
+        }
+
+        MyDisputeListActivity list = Robolectric.buildActivity(MyDisputeListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(listView, 20);
+        list.findViewById(R.id.list_more).performClick();
+        Adapter rows = AppHost.rows(listView, 21);
+        String deleted = (String) ((Map<?, ?>) rows.getItem(0)).get("disputeEventName");
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1); // row 0 is the list header
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows = AppHost.rows(listView, 20);
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add((String) ((Map<?, ?>) rows.getItem(i)).get("disputeEventName"));
+        }
+        assertEquals(20, shown.size());
+        assertFalse(shown.contains(deleted));
     }
 
     /** One dispute as the add form saves it (the parties grouped as the server keeps them). */
