@@ -136,7 +136,7 @@ public class PeopleVisitMainActivity extends BaseListActivity {
                                     // the failure toast and keeps the list as it is.
                                     if ("0".equals(resultCode)) {
                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                        loadData();
+                                        refreshData();
                                     } else {
                                         TipsToast.showShortError(context, "删除失败");
                                     }
