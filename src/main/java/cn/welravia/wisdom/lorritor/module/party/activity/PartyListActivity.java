@@ -103,7 +103,7 @@ public class PartyListActivity extends BaseListActivity {
                                 TipsToast.showShortSuccess(context, "删除成功！");
                                 // Reloads so the list reflects the server state after the call
                                 // succeeds.
-                                loadData();
+                                refreshData();
                             }
                         });
                     }
