@@ -121,7 +121,7 @@ public class VehicleListActivity extends BaseListActivity {
 												if("0".equals(resultCode)){
 													TipsToast.showShortSuccess(mContext, "删除成功！");
 													// Reloads the whole list after a successful delete.
-													loadData();
+													refreshData();
 												}else{
 													TipsToast.showShortError(mContext, "删除失败！");
 												}
