@@ -103,7 +103,7 @@ public class OldmanListActivity extends BaseListActivity {
                                         // The toast and the reload happen only in onSuccess, so a
                                         // failed request leaves the list as it was.
                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                        loadData();
+                                        refreshData();
                                     }
                                 });
                             }
