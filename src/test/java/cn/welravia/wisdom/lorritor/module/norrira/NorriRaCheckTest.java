@@ -1,9 +1,18 @@
 package cn.welravia.wisdom.lorritor.module.norrira;
 
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.norrira.activity.NorriRaXcListActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +24,8 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 晋江食药监管 from the start: the company picked brings its licence, the check is saved and reloaded, the list
@@ -42,6 +51,11 @@ public class NorriRaCheckTest {
         legal.put("legalDocmanageLists", "[{\"certType\":\"5\",\"certCode\":\"JY35058200001\","
                 + "\"effectiveStartTimeStr\":\"2025-01-01\",\"effectiveEndTimeStr\":\"2029-12-31\"}]");
         server.store().save("root.legal", null, legal);
+        Map<String, Object> elsewhere = new LinkedHashMap<String, Object>(); // another company's patrol
+        elsewhere.put("patrolObjectId", "9602");
+        elsewhere.put("patrolUser", "林网格员");
+        elsewhere.put("patrolContent", "消防通道畅通");
+        server.store().save("root.patrol", null, elsewhere);
 
         AppHost host = new AppHost(System.out).start().loginToHome();
         host.click("top_left");
@@ -83,10 +97,17 @@ public class NorriRaCheckTest {
         for (String s : ("click addImage|click 相册|file " + photo.getPath() + "|wait 500|click sc|wait 2000").split("\\|")) {
             host.step(s);
         }
-        host.click("footer_left");
-        assertTrue(AppHost.until(() -> server.store().all("root.patrol").size() == 1));
+        host.find("footer_left").performClick();
+        assertTrue(AppHost.until(() -> server.store().all("root.patrol").size() == 2));
         assertEquals("9501", server.store().all("root.patrol").get(0).get("patrolObjectId"));
-        assertTrue(AppHost.until(() -> host.find("巡查人员:测试网格员") != null));
-        assertNotNull(host.find("晋江食安超市"));
+        // The saved form starts the list with FLAG_ACTIVITY_CLEAR_TOP. The list's launch mode is standard, so a
+        // device finishes the stacked list and makes a new one from this intent (the host would reuse the old one).
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppHost.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        NorriRaXcListActivity patrols = Robolectric.buildActivity(NorriRaXcListActivity.class, restart).setup().get();
+        Map<?, ?> row = (Map<?, ?>) AppHost.rows((ListView) patrols.findViewById(R.id.list_view), 1).getItem(0);
+        assertEquals("晋江食安超市", row.get("corName"));
+        assertEquals("巡查人员:测试网格员", row.get("patrolUser"));
     }
 }
