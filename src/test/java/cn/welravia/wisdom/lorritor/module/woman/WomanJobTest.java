@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,5 +72,29 @@ public class WomanJobTest {
         host.step("wait 2500");
         assertTrue(host.current() instanceof WomanDetailActivity);
         assertNotNull(host.find("常住管理"));
+    }
+
+    @Test
+    public void aSecondFooterTapSavesTheEdit() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> woman = new LinkedHashMap<String, Object>();
+        woman.put("id", "8801");
+        woman.put("ciRsId", "8801");
+        woman.put("name", "王秀兰");
+        woman.put("gender", "F");
+        server.store().save("root.familymember", null, woman);
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("ciRsId", "8801");
+        info.put("manageType", "2");
+        server.store().save("root.rsextra", null, info);
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        // the footer's save opens the editor when it is closed; the next tap asks to save what was changed
+        for (String s : ("click top_left|click 业务功能|wait 800|click 妇女管理|wait 2000|item 1|wait 2500|"
+                + "click footer_left|select manageType 1|click footer_left|click 确认").split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(AppHost.until(() -> "1".equals(server.store().all("root.rsextra").get(0).get("manageType"))));
     }
 }
