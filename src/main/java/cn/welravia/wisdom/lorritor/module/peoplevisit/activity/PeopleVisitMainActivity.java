@@ -136,12 +136,13 @@ public class PeopleVisitMainActivity extends BaseListActivity {
                                     // the failure toast and keeps the list as it is.
                                     if ("0".equals(resultCode)) {
                                         TipsToast.showShortSuccess(context, "删除成功！");
-                                        loadData();
+                                        refreshData();
                                     } else {
                                         TipsToast.showShortError(context, "删除失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    TipsToast.showShortError(context, "删除失败");
                                 }
                             }
                         }, visitId);
@@ -260,6 +261,7 @@ public class PeopleVisitMainActivity extends BaseListActivity {
             listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            TipsToast.showShortError(context, "加载失败");
         }
 
     }

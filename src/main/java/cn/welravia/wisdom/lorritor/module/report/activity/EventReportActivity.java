@@ -293,6 +293,7 @@ public class EventReportActivity extends BaseActivity {
         statLayout.setVisibility(View.VISIBLE);
         chartLayout.setVisibility(View.GONE);
         eventTableLayout.setVisibility(View.GONE);
+        areaTableLayout.setVisibility(View.GONE);
         try {
             JSONObject obj = responseData.getJSONObject("data").getJSONObject("eventCount");
             doneCountView.setText(JsonUtil.getStringOrEmpty(obj, "done"));
@@ -376,13 +377,12 @@ public class EventReportActivity extends BaseActivity {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < valueCount; ++j) {
                     if ("2".equals(type)) {
-                        values.add(new SubcolumnValue(Float.valueOf(rowData.get(i).get(j + "")), secondaryColors[j]));
+                        values.add(new SubcolumnValue(parseValue(rowData.get(i).get(j + "")), secondaryColors[j]));
                     } else {
-                        values.add(new SubcolumnValue(Float.valueOf(rowData.get(i).get(j + "")), palette[j]));
+                        values.add(new SubcolumnValue(parseValue(rowData.get(i).get(j + "")), palette[j]));
                     }
-
-                    axisValues.add(new AxisValue(i).setLabel(truncateLabel(labels.get(i), 11)));
                 }
+                axisValues.add(new AxisValue(i).setLabel(truncateLabel(labels.get(i), 11)));
                 Column column = new Column(values);
                 column.setHasLabels(true);
                 column.setHasLabelsOnlyForSelected(false);
@@ -436,6 +436,7 @@ public class EventReportActivity extends BaseActivity {
                 chartLayout.setVisibility(View.GONE);
                 if ("2".equals(currentType)) {
                     eventTableLayout.setVisibility(View.VISIBLE);
+                    areaTableLayout.setVisibility(View.GONE);
                     blankTipView.setVisibility(View.VISIBLE);
                 } else {
                     eventTableLayout.setVisibility(View.GONE);
@@ -518,8 +519,7 @@ public class EventReportActivity extends BaseActivity {
 
     /**
      * Largest sum of the first valueSize values in any row, or 0 when rowData is empty. A value
-     * that does not parse as a float throws, and loadChartData's catch then skips the rest of the
-     * chart build.
+     * that does not parse as a float counts as 0.
      */
     private float maxStackedSum(int valueSize) {
         float max = 0;
@@ -529,7 +529,7 @@ public class EventReportActivity extends BaseActivity {
                 Map<String, String> pillar = rowData.get(i);
                 sum = 0;
                 for (int j = 0; j < valueSize; j++) {
-                    sum += Float.valueOf(pillar.get(j + ""));
+                    sum += parseValue(pillar.get(j + ""));
                 }
                 if (sum > max) {
                     max = sum;
@@ -537,6 +537,17 @@ public class EventReportActivity extends BaseActivity {
             }
         }
         return max;
+    }
+
+    /**
+     * An empty or non-numeric value is drawn as 0.
+     */
+    private float parseValue(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     @Override
