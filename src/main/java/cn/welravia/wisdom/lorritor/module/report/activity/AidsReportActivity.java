@@ -16,6 +16,7 @@ import http2.ResponseCallback;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
+import cn.welravia.common_base.util.ParseUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.DateUtils;
@@ -271,7 +272,7 @@ public class AidsReportActivity extends BaseActivity {
             for (int i = 0; i < regionCount; ++i) {
                 List<SubcolumnValue> subcolumnValues = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < valueCount; ++j) {
-                    subcolumnValues.add(new SubcolumnValue(parseValue(values.get(i).get("" + j)), colors[j]));
+                    subcolumnValues.add(new SubcolumnValue(ParseUtil.parseFloat(values.get(i).get("" + j), 0f), colors[j]));
 
 
                     xValues.add(new AxisValue(i).setLabel(ellipsize(names.get(i), 11)));
@@ -401,24 +402,13 @@ public class AidsReportActivity extends BaseActivity {
         float max = 0;
         if (values != null && values.size() > 0) {
             for (int i = 0; i < values.size(); i++) {
-                float value = parseValue(values.get(i).get("0"));
+                float value = ParseUtil.parseFloat(values.get(i).get("0"), 0f);
                 if (value > max) {
                     max = value;
                 }
             }
         }
         return max;
-    }
-
-    /**
-     * An empty or non-numeric value is drawn as 0.
-     */
-    private float parseValue(String text) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import http2.ResponseCallback;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
+import cn.welravia.common_base.util.ParseUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.DateUtil;
@@ -257,7 +258,7 @@ public class DrugReportActivity extends BaseActivity {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < seriesCount; ++j) {
                     // An empty or non-numeric VALUE is drawn as 0.
-                    values.add(new SubcolumnValue(parseValue(regionValues.get(i).get(j + "")), seriesColors[j]));
+                    values.add(new SubcolumnValue(ParseUtil.parseFloat(regionValues.get(i).get(j + ""), 0f), seriesColors[j]));
                     axisValues.add(new AxisValue(i).setLabel(ellipsize(regionNames.get(i), 11)));
                 }
                 Column column = new Column(values);
@@ -368,19 +369,11 @@ public class DrugReportActivity extends BaseActivity {
         return sb.toString();
     }
 
-    private float parseValue(String s) {
-        try {
-            return Float.valueOf(s).floatValue();
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
-    }
-
     private float maxValue() {
         float max = 0f;
         if (regionValues != null && regionValues.size() > 0) {
             for (int i = 0; i < regionValues.size(); i++) {
-                float value = parseValue(regionValues.get(i).get("0"));
+                float value = ParseUtil.parseFloat(regionValues.get(i).get("0"), 0f);
                 if (value > max) {
                     max = value;
                 }

@@ -19,6 +19,7 @@ import app.dialog.DialogHelper;
 
 import app.dialog.ReportSelectDialog;
 
+import cn.welravia.common_base.util.ParseUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.JsonUtil;
@@ -377,9 +378,9 @@ public class EventReportActivity extends BaseActivity {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < valueCount; ++j) {
                     if ("2".equals(type)) {
-                        values.add(new SubcolumnValue(parseValue(rowData.get(i).get(j + "")), secondaryColors[j]));
+                        values.add(new SubcolumnValue(ParseUtil.parseFloat(rowData.get(i).get(j + ""), 0f), secondaryColors[j]));
                     } else {
-                        values.add(new SubcolumnValue(parseValue(rowData.get(i).get(j + "")), palette[j]));
+                        values.add(new SubcolumnValue(ParseUtil.parseFloat(rowData.get(i).get(j + ""), 0f), palette[j]));
                     }
                 }
                 axisValues.add(new AxisValue(i).setLabel(truncateLabel(labels.get(i), 11)));
@@ -529,7 +530,7 @@ public class EventReportActivity extends BaseActivity {
                 Map<String, String> pillar = rowData.get(i);
                 sum = 0;
                 for (int j = 0; j < valueSize; j++) {
-                    sum += parseValue(pillar.get(j + ""));
+                    sum += ParseUtil.parseFloat(pillar.get(j + ""), 0f);
                 }
                 if (sum > max) {
                     max = sum;
@@ -537,17 +538,6 @@ public class EventReportActivity extends BaseActivity {
             }
         }
         return max;
-    }
-
-    /**
-     * An empty or non-numeric value is drawn as 0.
-     */
-    private float parseValue(String text) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import http2.ResponseCallback;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
+import cn.welravia.common_base.util.ParseUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.DateUtils;
 import cn.welravia.wisdom.base.tools.JsonUtil;
@@ -541,8 +542,8 @@ public class NonPubEconoReportActivity extends BaseActivity {
 			for (int i = 0; i < regionCount; ++i) {
 				values = new ArrayList<SubcolumnValue>();
 				for (int j = 0; j < subColumnCount; ++j) {
-					values.add(new SubcolumnValue(parseValue(rowData.get(i)
-							.get(j + "")), columnColors[j]));
+					values.add(new SubcolumnValue(ParseUtil.parseFloat(rowData.get(i)
+							.get(j + ""), 0f), columnColors[j]));
 				}
 				axisValues
 						.add(new AxisValue(i).setLabel(ellipsize(
@@ -791,7 +792,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 				Map<String, String> rowValue = rowData.get(i);
 				float sum = 0;
 				for (int j = 0; j < subCount; ++j) {
-					sum += parseValue(rowValue.get(j + ""));
+					sum += ParseUtil.parseFloat(rowValue.get(j + ""), 0f);
 				}
 
 				if (sum > result) {
@@ -799,17 +800,6 @@ public class NonPubEconoReportActivity extends BaseActivity {
 				}
 			}
 			return result;
-		}
-	}
-
-	/**
-	 * An empty or non-numeric value is drawn as 0.
-	 */
-	private float parseValue(String text) {
-		try {
-			return Float.parseFloat(text);
-		} catch (NumberFormatException e) {
-			return 0f;
 		}
 	}
 

@@ -14,6 +14,7 @@ import callback2.ResultCallback;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
+import cn.welravia.common_base.util.ParseUtil;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
@@ -368,7 +369,7 @@ public class SocialOrgReportActivity extends BaseActivity {
             for (int i = 0; i < columnLength; ++i) {
                 List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < height; ++j) {
-                    values.add(new SubcolumnValue(parseValue(values1.get(i).get("" + j)), columnColor[j]));
+                    values.add(new SubcolumnValue(ParseUtil.parseFloat(values1.get(i).get("" + j), 0f), columnColor[j]));
                     // One axis value is added per subcolumn. With height 1 that gives one label
                     // per column, at x = i.
                     axisValues.add(new AxisValue(i).setLabel(ellipsize(labels.get(i), 11)));
@@ -631,24 +632,13 @@ public class SocialOrgReportActivity extends BaseActivity {
             for (int i = 0; i < values.size(); i++) {
                 // An empty or non-numeric "0" entry counts as 0. An empty list yields 0, which
                 // loadChart raises to 10.
-                float value = parseValue(values.get(i).get("0"));
+                float value = ParseUtil.parseFloat(values.get(i).get("0"), 0f);
                 if (value > maxValue) {
                     maxValue = value;
                 }
             }
         }
         return maxValue;
-    }
-
-    /**
-     * An empty or non-numeric value is drawn as 0.
-     */
-    private float parseValue(String text) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
     }
 
     @Override
