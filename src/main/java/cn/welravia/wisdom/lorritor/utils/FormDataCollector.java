@@ -1024,7 +1024,7 @@ public class FormDataCollector {
 				try {
 					// Each value is turned into a String through toString, so a value such as an
 					// Integer is shown as its text; a null value blanks the control.
-					text.setValue(StringUtil.nullToEmpty(asString(json.get(text
+					text.setValue(StringUtil.nullToEmpty(String.valueOf(json.get(text
 							.getTag().toString()))));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1036,7 +1036,7 @@ public class FormDataCollector {
 				}
 				try {
 					// The conversion to String happens here, before posting.
-					final String value = asString(json.get(editText.getTag().toString()));
+					final String value = String.valueOf(json.get(editText.getTag().toString()));
 					editText.post(new Runnable() {
 						@Override
 						public void run() {
@@ -1051,7 +1051,7 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					datepickerText.setValue(StringUtil.nullToEmpty(asString(json
+					datepickerText.setValue(StringUtil.nullToEmpty(String.valueOf(json
 							.get(datepickerText.getTag().toString()))));
 				} catch (Exception e) {
 				}
@@ -1061,7 +1061,7 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					datepickerText.setValue(StringUtil.nullToEmpty(asString(json
+					datepickerText.setValue(StringUtil.nullToEmpty(String.valueOf(json
 							.get(datepickerText.getTag().toString()))));
 				} catch (Exception e) {
 				}
@@ -1071,7 +1071,7 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					dateTimepickerText.setValue(StringUtil.nullToEmpty(asString(json
+					dateTimepickerText.setValue(StringUtil.nullToEmpty(String.valueOf(json
 							.get(dateTimepickerText.getTag().toString()))));
 				} catch (Exception e) {
 				}
@@ -1081,32 +1081,32 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					spinner.setSelectedByValue(StringUtil.nullToEmpty(asString(json.get(spinner
+					spinner.setSelectedByValue(StringUtil.nullToEmpty(String.valueOf(json.get(spinner
 							.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandToggleBtn) {
 				ExpandToggleBtn spinner = (ExpandToggleBtn) view;
 				try {
-					spinner.setValue(StringUtil.nullToEmpty(asString(json.get(spinner.getTag().toString()))));
+					spinner.setValue(StringUtil.nullToEmpty(String.valueOf(json.get(spinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ExpandTableText) {
 				ExpandTableText spinner = (ExpandTableText) view;
 				try {
-					spinner.setValue(StringUtil.nullToEmpty(asString(json.get(spinner.getTag().toString()))));
+					spinner.setValue(StringUtil.nullToEmpty(String.valueOf(json.get(spinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ComEditText) {
 				ComEditText comEditText = (ComEditText) view;
 				try {
-					comEditText.setValue(StringUtil.nullToEmpty(asString(json.get(comEditText.getTag().toString()))));
+					comEditText.setValue(StringUtil.nullToEmpty(String.valueOf(json.get(comEditText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ComDialogSpinner) {
 				ComDialogSpinner comDialogSpinner = (ComDialogSpinner) view;
 				try {
-					comDialogSpinner.setValue(StringUtil.nullToEmpty(asString(json.get(comDialogSpinner.getTag().toString()))));
+					comDialogSpinner.setValue(StringUtil.nullToEmpty(String.valueOf(json.get(comDialogSpinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ComSpinner) {
@@ -1115,7 +1115,7 @@ public class FormDataCollector {
 					continue;
 				}
 				try {
-					spinner.setSelectedByValue(StringUtil.nullToEmpty(asString(json.get(spinner.getTag().toString()))));
+					spinner.setSelectedByValue(StringUtil.nullToEmpty(String.valueOf(json.get(spinner.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof TextView) {
@@ -1123,13 +1123,13 @@ public class FormDataCollector {
 				try {
 					// Untagged TextViews throw on getTag().toString() and are skipped through the
 					// catch.
-					textView.setText(StringUtil.nullToEmpty(asString(json.get(textView.getTag().toString()))));
+					textView.setText(StringUtil.nullToEmpty(String.valueOf(json.get(textView.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof EditText) {
 				EditText editText = (EditText) view;
 				try {
-					editText.setText(StringUtil.nullToEmpty(asString(json.get(editText.getTag().toString()))));
+					editText.setText(StringUtil.nullToEmpty(String.valueOf(json.get(editText.getTag().toString()))));
 				} catch (Exception e) {
 				}
 			} else if (view instanceof ViewGroup) { // recurve
@@ -1137,10 +1137,6 @@ public class FormDataCollector {
 			}
 
 		}
-	}
-
-	private static String asString(Object value) {
-		return value == null ? null : value.toString();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.config.AppConstants;
+import cn.welravia.wisdom.base.tools.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,17 +72,17 @@ public class RelExtrasHelper {
     public static String joinTexts(Map<String, String> r) {
         StringBuffer q = new StringBuffer();
         // Each absent key is read as an empty string, so missing levels add no text.
-        q.append(textOf(r, "sfText"));
+        q.append(StringUtil.nullToEmpty(r.get("sfText")));
         // In the JINJIANG region the city name is left out of the joined text.
         if (AppConstants.regionJiangxi != AppConstants.Region.JINJIANG) {
-            q.append(textOf(r, "csText"));
+            q.append(StringUtil.nullToEmpty(r.get("csText")));
         }
-        q.append(textOf(r, "qxText"));
-        q.append(textOf(r, "jzText"));
-        q.append(textOf(r, "sqText"));
-        q.append(textOf(r, "wgText"));
-        q.append(textOf(r, "dywgText"));
-        q.append(textOf(r, "xxText"));
+        q.append(StringUtil.nullToEmpty(r.get("qxText")));
+        q.append(StringUtil.nullToEmpty(r.get("jzText")));
+        q.append(StringUtil.nullToEmpty(r.get("sqText")));
+        q.append(StringUtil.nullToEmpty(r.get("wgText")));
+        q.append(StringUtil.nullToEmpty(r.get("dywgText")));
+        q.append(StringUtil.nullToEmpty(r.get("xxText")));
         return q.toString().equals("null") ? "" : q.toString();
     }
 
@@ -93,17 +94,17 @@ public class RelExtrasHelper {
     public static String joinDisplayTexts(Map<String, String> r, boolean hasQuxy) {
         if (hasQuxy) {
             StringBuffer q = new StringBuffer();
-            q.append(textOf(r, "sfText"));
+            q.append(StringUtil.nullToEmpty(r.get("sfText")));
             // The region test runs first, so in JINJIANG csText is never read. Elsewhere a
             // missing csText is read as an empty string.
             if (AppConstants.regionJiangxi != AppConstants.Region.JINJIANG
-                    && !textOf(r, "csText").contains("晋江")) {
-                q.append(textOf(r, "csText"));
+                    && !StringUtil.nullToEmpty(r.get("csText")).contains("晋江")) {
+                q.append(StringUtil.nullToEmpty(r.get("csText")));
             }
-            q.append(textOf(r, "qxText"));
-            q.append(textOf(r, "jzText"));
-            q.append(textOf(r, "sqText"));
-            q.append(textOf(r, "xxText"));
+            q.append(StringUtil.nullToEmpty(r.get("qxText")));
+            q.append(StringUtil.nullToEmpty(r.get("jzText")));
+            q.append(StringUtil.nullToEmpty(r.get("sqText")));
+            q.append(StringUtil.nullToEmpty(r.get("xxText")));
             return q.toString().equals("null") ? "" : q.toString();
         } else {
             // Without the area breakdown only the detail text is used; a missing xxText gives an
@@ -112,11 +113,6 @@ public class RelExtrasHelper {
             q.append(r.get("xxText"));
             return q.toString().equals("null") ? "" : q.toString();
         }
-    }
-
-    private static String textOf(Map<String, String> r, String key) {
-        String v = r.get(key);
-        return v == null ? "" : v;
     }
 
     /** 将 15 个字段写回 Intent，缺失的值以 null 写入。 */
