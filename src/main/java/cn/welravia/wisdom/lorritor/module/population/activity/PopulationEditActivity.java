@@ -650,7 +650,6 @@ public class PopulationEditActivity extends BaseActivity {
                                                                             }
                                                                         });
                                                     } else {
-                                                        DialogHelper.dismissLoading(mContext);
                                                         DialogHelper
                                                                 .showMessage(mContext, "该家庭已存在户主");
                                                     }
@@ -658,7 +657,6 @@ public class PopulationEditActivity extends BaseActivity {
                                             });
                                 }
                             } else {
-                                DialogHelper.dismissLoading(mContext);
                                 DialogHelper.showMessage(mContext, "该公民身份号码号已存在,请重新选择家庭或与户主关系");
                             }
                         }
@@ -744,7 +742,6 @@ public class PopulationEditActivity extends BaseActivity {
                                                                 }
                                                             });
                                         } else {
-                                            DialogHelper.dismissLoading(mContext);
                                             DialogHelper.showMessage(mContext,
                                                     "该公民身份号码号已存在,请重新选择家庭或与户主关系");
                                         }
