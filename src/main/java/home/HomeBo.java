@@ -112,10 +112,11 @@ public class HomeBo extends BaseBo {
                     }.getType();
                     Gson gson = new Gson();
                     FrameHomeInfoResp loginEntity = gson.fromJson(response, type);
-                    // Any exception here, including a null body, is swallowed, and the holder
-                    // keeps its previous data.
+                    // Any exception here, including a null body, is caught and logged, and the
+                    // holder keeps its previous data.
                     HomeDataHolder.getInstance().setHomeData(loginEntity.getData());
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
