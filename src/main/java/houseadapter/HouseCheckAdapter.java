@@ -74,6 +74,9 @@ public class HouseCheckAdapter extends ArrayAdapter {
                 if(str==null||"0".equals(str)){
                     layoutCheckData.setVisibility(View.GONE);
                     layoutNoCheckData.setVisibility(View.VISIBLE);
+                }else{
+                    layoutCheckData.setVisibility(View.VISIBLE);
+                    layoutNoCheckData.setVisibility(View.GONE);
                 }
                 checkTime.setText("核查"+StringUtil.nullToEmpty(str)+"次");
                 TextView date = (TextView) convertView.findViewById(R.id.date);
