@@ -47,6 +47,7 @@ public class GwlzReplyBo extends BaseBo {
 		request.setParam("replayContent", replayContent);
 		request.setParam("insFlowId", insFlowId);
 		request.setParam("inputGroupId", inputGroupId);
+		request.setParam("attachIds", attachIds);
 		RequestHelper.addCommonParams(request, activity);
 		getAsyncHttpTask(request, new ResponseCallback(activity) {
 			@Override
