@@ -122,11 +122,11 @@ public class InfoPublishBo extends BaseBo {
 		ExpandEditText contentText = (ExpandEditText) activity.findViewById(R.id.xxfb_content);
 		ExpandSpinner docLevelSpinner = (ExpandSpinner) activity.findViewById(R.id.docLevel);
 
-		docLevelSpinner.setSelectedByValue(resp.getFlowIns().getDocLevelLabel());
+		docLevelSpinner.setSelectedByValue(resp.getFlowIns().getDocLevel());
 		titleText.setValue(resp.getRelaDocBean().getTitle());
 		contentText.setValue(resp.getRelaDocBean().getReportContent());
 
-		docLevelSpinner.setSelectedByText(resp.getFlowIns().getDocLevel());
+		docLevelSpinner.setSelectedByText(resp.getFlowIns().getDocLevelLabel());
 
 	}
 
