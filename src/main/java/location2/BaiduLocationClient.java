@@ -56,6 +56,7 @@ public class BaiduLocationClient {
 			}
 			this.option = option;
 			client.setLocOption(option);
+			b = true;
 		}
 		return b;
 	}
