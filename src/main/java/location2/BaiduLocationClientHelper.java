@@ -55,6 +55,7 @@ public class BaiduLocationClientHelper {
 			}
 			this.option = option;
 			client.setLocOption(option);
+			b = true;
 		}
 		return b;
 	}
