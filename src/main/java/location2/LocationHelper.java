@@ -28,14 +28,15 @@ public class LocationHelper {
 	 * Each call builds a new client and replaces the locationClient and listener fields.
 	 */
 	public void requestLocation(Context context, final LocationCallback callback) {
-		locationClient = new BaiduLocationClientHelper(context);
+		final BaiduLocationClientHelper client = new BaiduLocationClientHelper(context);
+		locationClient = client;
 		listener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				// The listener removes itself and stops the client on the first result, so each
 				// request delivers exactly one callback even though the scan span is 1000 ms.
-				locationClient.removeListener(this);
-				locationClient.stop();
+				client.removeListener(this);
+				client.stop();
 				// A null location, or either coordinate equal to the sentinel, goes to onFailure
 				// instead of onLocation.
 				if (location != null&&!sentinel.equals(String.valueOf(location.getLongitude()))&&!sentinel.equals(String.valueOf(location.getLatitude()))) {
@@ -58,12 +59,13 @@ public class LocationHelper {
 	public void requestLocationWithCoorType(Context context,
 											final LocationCallback callback,
 											String coorType) {
-		locationClient = new BaiduLocationClientHelper(context);
+		final BaiduLocationClientHelper client = new BaiduLocationClientHelper(context);
+		locationClient = client;
 		listener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				locationClient.removeListener(this);
-				locationClient.stop();
+				client.removeListener(this);
+				client.stop();
 				if (location != null&&!sentinel.equals(String.valueOf(location.getLongitude()))&&!sentinel.equals(String.valueOf(location.getLatitude()))) {
 					callback.onLocation(location);
 				} else {
