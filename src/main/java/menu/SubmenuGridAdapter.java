@@ -86,6 +86,8 @@ public class SubmenuGridAdapter extends BaseAdapter {
 				menu_icon.setImageResource(R.drawable.kj_zrh_a);
 			}
 			
+			menu_name.setVisibility(View.VISIBLE);
+			menu_icon.setVisibility(View.VISIBLE);
 			menu_name.setText(entity.getMenu().getMenuName());
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +97,7 @@ public class SubmenuGridAdapter extends BaseAdapter {
 				}
 			});
 		}else {
+			convertView.setOnClickListener(null);
 			menu_name.setVisibility(View.GONE);
 			menu_icon.setVisibility(View.GONE);
 		}
