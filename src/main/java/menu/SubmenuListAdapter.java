@@ -58,9 +58,12 @@ public class SubmenuListAdapter extends BaseAdapter {
 		// A new SubmenuGridAdapter is created on each getView for rows with children. Rows with a
 		// null or empty child list hide their title.
 		if (entity.getChildList() != null && entity.getChildList().size() > 0) {
+			grid_menu_name.setVisibility(View.VISIBLE);
+			menu_grid_view.setVisibility(View.VISIBLE);
 			menu_grid_view.setAdapter(new SubmenuGridAdapter(context, entity.getChildList()));
 		}else {
 			grid_menu_name.setVisibility(View.GONE);
+			menu_grid_view.setVisibility(View.GONE);
 		}
 		
 		return convertView;
