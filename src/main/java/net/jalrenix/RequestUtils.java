@@ -68,7 +68,7 @@ public class RequestUtils {
 		if(url.indexOf("sq-oa-web")>0){
 			url+="token="+token;
 		}else{
-			url+="token="+token;
+			url+="tokenKey="+token;
 		}
 		return url;
 	}
