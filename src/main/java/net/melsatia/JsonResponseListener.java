@@ -53,8 +53,8 @@ public abstract class JsonResponseListener implements RequestManager.RequestList
 			finishing = ((Activity) context).isFinishing();
 		}
 		if (!finishing) {
-			// An exception from parsing or from a subclass callback is caught here and ends
-			// handling, so neither onFailure nor onDataParsed may run.
+			// An exception from parsing or from a subclass callback is caught here; the loading
+			// dialog is dismissed and onFailure receives the raw response.
 			try {
 				Type type = new TypeToken<BaseResponse>(){}.getType();	
 				Gson gson = new Gson();	
@@ -85,7 +85,8 @@ public abstract class JsonResponseListener implements RequestManager.RequestList
 				}
 				
 			} catch (Exception e) {
-
+				DialogHelper.dismissLoading(context);
+				onFailure(response);
 			}
 
 		}
