@@ -52,11 +52,11 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMessage("附件上传中...");
 			progressDialog.setCancelable(true);
-			// Cancelling the dialog calls onCancelled() directly rather than cancel(), so
-			// isCancelled() stays unchanged and deliver() can still run the callbacks.
+			// Cancelling the dialog cancels the task, so isCancelled() becomes true and the
+			// callbacks are not run.
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
-					onCancelled();
+					cancel(true);
 				}
 			});
 			progressDialog.show();
