@@ -162,6 +162,7 @@ public class PersonSelectDialog extends Dialog implements OnClickListener {
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
             }
         };
 
