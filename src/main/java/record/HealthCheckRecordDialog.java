@@ -101,7 +101,7 @@ public class HealthCheckRecordDialog extends Dialog {
                     
                     
                     // Expects {"data":{"itemList":[...]}}. A missing key throws JSONException,
-                    // which the catch below only prints.
+                    // which the catch below prints before notifying the adapter.
                     JSONArray jsonArray = jo.getJSONObject("data").getJSONArray("itemList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
@@ -110,12 +110,13 @@ public class HealthCheckRecordDialog extends Dialog {
                         map.put("checkUserName", "检查人员:" + JsonUtil.getStringOrEmpty(jsonObject, "checkUserName"));
                         map.put("checkResult", "处理状态:" + DictUtil.findTextByValue(DataManager.getInstance().getCheckResult(), JsonUtil.getStringOrEmpty(jsonObject, "checkResult")));
                         map.put("checkDate", DateUtils.formatTimestamp(JsonUtil.getStringOrEmpty(jsonObject, "checkDate")));
-                        map.put("checkId", JsonUtil.getStringOrEmpty(jo, "checkId"));
+                        map.put("checkId", JsonUtil.getStringOrEmpty(jsonObject, "checkId"));
                         records.add(map);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
