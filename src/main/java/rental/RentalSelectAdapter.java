@@ -103,9 +103,13 @@ public class RentalSelectAdapter extends BaseAdapter {
             holder.gender.setVisibility(View.GONE);
 
         }
-        partyIds.add(position, JsonUtil.getStringOrEmpty(item, "partyId"));
         // checkedStates.get(position) needs the list to hold more than position entries. The list
-        // only grows in the loop that runs when a new row is inflated.
+        // is also grown here when a recycled row is bound at a position it does not yet cover.
+        while (checkedStates.size() <= position) {
+            checkedStates.add(false);
+            partyIds.add(null);
+        }
+        partyIds.set(position, JsonUtil.getStringOrEmpty(item, "partyId"));
         holder.checkBox.setChecked(checkedStates.get(position));
         holder.name.setValue(JsonUtil.getStringOrEmpty(item, "partyName"));
         holder.phone.setValue(JsonUtil.getStringOrEmpty(item, "mobilePhone"));
