@@ -71,6 +71,9 @@ public class GridTreeLoader {
 	                   JSONArray jsonArray = resp.getJSONArray("data");
 	                   for (int i = 0; i < jsonArray.length(); i++) {
 	                       JSONObject gridInfoEntity = (JSONObject) jsonArray.get(i);
+	                       if (gridInfoEntity.isNull("gridId") || !gridInfoEntity.has("isLeaf")) {
+	                           continue;
+	                       }
 	                       final TreeNode node = new TreeNode(dialog.getContext());
 	                       node.setValue(toGridMetadata(gridInfoEntity));
 
@@ -139,6 +142,9 @@ public class GridTreeLoader {
 	                   JSONArray jsonArray = resp.getJSONArray("data");
 	                   for (int i = 0; i < jsonArray.length(); i++) {
 	                       JSONObject gridInfoEntity = (JSONObject) jsonArray.get(i);
+	                       if (gridInfoEntity.isNull("gridId") || !gridInfoEntity.has("isLeaf")) {
+	                           continue;
+	                       }
 	                       final TreeNode node = new TreeNode(dialog.getContext());
 	                       node.setValue(toGridMetadata(gridInfoEntity));
 	                       // Children share the tree's click listener.
