@@ -70,6 +70,7 @@ public class PositionTreeLoader {
                     treeView.addChild(node);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogToastUtil.showToast(dialog.getContext(), "数据加载失败");
                 }
                 DialogToastUtil.dismissProgress();
             }
@@ -146,6 +147,7 @@ public class PositionTreeLoader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogToastUtil.showToast(dialog.getContext(), "数据加载失败");
                 }
                 DialogToastUtil.dismissProgress();
             }
