@@ -85,11 +85,16 @@ public class FamilyMemberAdapter<T> extends BaseAdapter {
 				// BirthDay
 				if (!StringUtil.isBlankOrNullString(JsonUtil.getStringOrEmpty(
 						family, "birthday"))) {
-					// birthday must be a numeric timestamp. Otherwise NumberFormatException skips
-					// the remaining fields through the catch below.
-					tvBirthday.setText(DateUtils.formatTimestampWithPattern(
-							Long.valueOf(JsonUtil.getStringOrEmpty(family,
-									"birthday")).longValue(), "yyyy-MM-dd"));
+					// A numeric timestamp is formatted. Any other birthday is shown as it is.
+					try {
+						tvBirthday.setText(DateUtils.formatTimestampWithPattern(
+								Long.valueOf(JsonUtil.getStringOrEmpty(family,
+										"birthday")).longValue(), "yyyy-MM-dd"));
+					} catch (NumberFormatException e) {
+						tvBirthday.setText(JsonUtil.getStringOrEmpty(family, "birthday"));
+					}
+				} else {
+					tvBirthday.setText("");
 				}
 				// Mobile
 				tvMobile.setText(JsonUtil.getStringOrEmpty(family,
@@ -108,8 +113,9 @@ public class FamilyMemberAdapter<T> extends BaseAdapter {
 					imgPartyPerson.setImageBitmap(null);
 				}
 
-				// getString throws when gender is missing, which also skips the photo.
-				String gender = StringUtil.nullToEmpty(family.getString("gender"));
+				// A missing gender is treated as unknown.
+				String gender = StringUtil.nullToEmpty(family.optString("gender"));
+				imgSex.setVisibility(View.VISIBLE);
 				if ("F".equals(gender)) {
 					imgSex.setBackgroundResource(R.drawable.woman_icon);
 				} else if ("M".equals(gender)) {
@@ -119,7 +125,7 @@ public class FamilyMemberAdapter<T> extends BaseAdapter {
 					imgSex.setVisibility(View.INVISIBLE);
 				}
 
-				String imgUrl = family.getString("photoUrl");
+				String imgUrl = family.optString("photoUrl");
 				imgUrl = StringUtil.nullToEmpty(imgUrl);
 				ImageView imgPerson = (ImageView) v
 						.findViewById(R.id.memberpicture);
