@@ -159,7 +159,9 @@ public class DomainPopup extends PopupWindow {
             if (object instanceof JSONObject) {
                 JSONObject json = (JSONObject) object;
                 try {
-                    orgListener.onOrgSelected(json.getString("orgCode"), json.getString("orgName"));
+                    if (orgListener != null) {
+                        orgListener.onOrgSelected(json.getString("orgCode"), json.getString("orgName"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
