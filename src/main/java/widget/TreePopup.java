@@ -144,6 +144,7 @@ public class TreePopup extends PopupWindow {
         for (int i = 0; i < list.size(); ++i) {
             Node node = new Node(list.get(i));
             node.setParent(rootNode);
+            rootNode.add(node);
         }
     }
 
