@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.dispute.adapter.MapListAdapter;
 
@@ -144,6 +145,7 @@ public class PersonSelectPopup extends CommonListDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			loader.notifyDataSetChanged();
+			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
