@@ -130,6 +130,9 @@ public class PositionTreeLoader {
                 	 // An empty itemList leaves the parent with no children after the clear above.
                 	 for (int i = 0; i < jsonArray.length(); i++) {
                 		 JSONObject orgInfoEntity = (JSONObject) jsonArray .get(i);
+                		 if (orgInfoEntity.isNull("orgId")) {
+                			 continue;
+                		 }
 	                     final TreeNode node = new TreeNode(dialog.getContext());
 	                     node.setValue(toOrgMetadata(orgInfoEntity));
 	                     node.setClickListener(treeView.getNodeClickListener());
