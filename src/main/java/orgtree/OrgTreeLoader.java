@@ -73,6 +73,9 @@ public class OrgTreeLoader {
 					JSONArray jsonArray = outJson.getJSONObject("data").getJSONArray("orgTree");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+						if (jsonObject.isNull("id") || !jsonObject.has("isParent")) {
+							continue;
+						}
 						// Final so the expand listener loads children into this node and not into
 						// whichever node the loop reaches last.
 						final TreeNode node = new TreeNode(dialog.getContext());
@@ -170,6 +173,9 @@ public class OrgTreeLoader {
 					JSONArray jsonArray = outJson.getJSONObject("data").getJSONArray("orgTree");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+						if (jsonObject.isNull("id") || !jsonObject.has("isParent")) {
+							continue;
+						}
 						TreeNode node2 = new TreeNode(dialog.getContext());
 						node2.setValue(parseMetadata(jsonObject));
 						// Only nodes loaded here get the tree's click listener; top-level nodes
