@@ -70,6 +70,7 @@ public class PositionTreeLoader {
                     treeView.addChild(node);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogToastUtil.showToast(dialog.getContext(), "数据加载失败");
                 }
                 DialogToastUtil.dismissProgress();
             }
@@ -129,6 +130,9 @@ public class PositionTreeLoader {
                 	 // An empty itemList leaves the parent with no children after the clear above.
                 	 for (int i = 0; i < jsonArray.length(); i++) {
                 		 JSONObject orgInfoEntity = (JSONObject) jsonArray .get(i);
+                		 if (orgInfoEntity.isNull("orgId")) {
+                			 continue;
+                		 }
 	                     final TreeNode node = new TreeNode(dialog.getContext());
 	                     node.setValue(toOrgMetadata(orgInfoEntity));
 	                     node.setClickListener(treeView.getNodeClickListener());
@@ -146,6 +150,7 @@ public class PositionTreeLoader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogToastUtil.showToast(dialog.getContext(), "数据加载失败");
                 }
                 DialogToastUtil.dismissProgress();
             }
