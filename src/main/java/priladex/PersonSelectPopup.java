@@ -141,12 +141,11 @@ public class PersonSelectPopup extends CommonListDialog {
 				map.put("residentMobile", JsonUtil.getStringOrEmpty(itemJSON,"RESIDENT_MOBILE"));
 				dataList.add(map);
 			}
-			loader.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
-			loader.notifyDataSetChanged();
 			Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
+		loader.notifyDataSetChanged();
 
 	}
 

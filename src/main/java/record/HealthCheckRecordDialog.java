@@ -101,7 +101,7 @@ public class HealthCheckRecordDialog extends Dialog {
                     
                     
                     // Expects {"data":{"itemList":[...]}}. A missing key throws JSONException,
-                    // which the catch below prints before notifying the adapter.
+                    // which the catch below prints; the adapter is notified either way.
                     JSONArray jsonArray = jo.getJSONObject("data").getJSONArray("itemList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
@@ -113,11 +113,10 @@ public class HealthCheckRecordDialog extends Dialog {
                         map.put("checkId", JsonUtil.getStringOrEmpty(jsonObject, "checkId"));
                         records.add(map);
                     }
-                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         };
 	}
