@@ -83,16 +83,10 @@ public class FamilyMemberAdapter<T> extends BaseAdapter {
 				JSONObject family = (JSONObject) t;
 				tvName.setText(JsonUtil.getStringOrEmpty(family, "name"));
 				// BirthDay
-				if (!StringUtil.isBlankOrNullString(JsonUtil.getStringOrEmpty(
-						family, "birthday"))) {
+				String birthday = JsonUtil.getStringOrEmpty(family, "birthday");
+				if (!StringUtil.isBlankOrNullString(birthday)) {
 					// A numeric timestamp is formatted. Any other birthday is shown as it is.
-					try {
-						tvBirthday.setText(DateUtils.formatTimestampWithPattern(
-								Long.valueOf(JsonUtil.getStringOrEmpty(family,
-										"birthday")).longValue(), "yyyy-MM-dd"));
-					} catch (NumberFormatException e) {
-						tvBirthday.setText(JsonUtil.getStringOrEmpty(family, "birthday"));
-					}
+					tvBirthday.setText(StringUtil.defaultIfBlank(DateUtils.formatTimestamp(birthday), birthday));
 				} else {
 					tvBirthday.setText("");
 				}

@@ -237,8 +237,7 @@ public class SchoolKpDetailActivity extends BaseActivity {
 										// Set last, so these values replace anything fillDetails
 										// wrote to these views. They are empty strings when
 										// parsing failed. A birthday that is not a timestamp is shown as it is.
-										String birthText = DateUtils.formatTimestamp(birthDay);
-										birthdayText.setValue("".equals(birthText) ? birthDay : birthText);
+										birthdayText.setValue(StringUtil.defaultIfBlank(DateUtils.formatTimestamp(birthDay), birthDay));
 										familySnText.setValue(familySn);
 									}
 
