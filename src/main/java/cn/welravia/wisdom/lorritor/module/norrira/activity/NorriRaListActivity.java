@@ -177,8 +177,9 @@ public class NorriRaListActivity extends BaseListActivity {
 
 		JSONObject dataObj;
         try {
-            // A missing data or itemList key throws, and the catch below ends the update. The
-            // loading dialog is already dismissed, and on a refresh the list stays cleared.
+            // A missing data or itemList key throws into the catch below, and the adapter is still
+            // notified after it. The loading dialog is already dismissed, and on a refresh the list
+            // stays cleared.
             dataObj = resultObj.getJSONObject("data");
 		JSONArray itemList = dataObj.getJSONArray("itemList");
 		for (int i = 0; i < itemList.length(); i++) {
@@ -199,11 +200,10 @@ public class NorriRaListActivity extends BaseListActivity {
 
 			dataList.add(data);
 		}
-		adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
 	/**

@@ -167,7 +167,6 @@ public class OldmanAddActivity extends BaseActivity {
                         }
                         oldmanList.add(map);
                     }
-                    oldmanAdapter.notifyDataSetChanged();
                     // An empty result shows the tip layout; any result hides it.
                     if (oldmanList.isEmpty()) {
                         tipLayout.setVisibility(View.VISIBLE);
@@ -176,8 +175,8 @@ public class OldmanAddActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    oldmanAdapter.notifyDataSetChanged();
                 }
+                oldmanAdapter.notifyDataSetChanged();
             }
         };
     }

@@ -113,12 +113,11 @@ public class OrganizationListActivity extends BaseListActivity {
                 map.put("telephoe", "联系电话：" + JsonUtil.getStringOrEmpty(item, "telephoe"));
                 orgList.add(map);
             }
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
