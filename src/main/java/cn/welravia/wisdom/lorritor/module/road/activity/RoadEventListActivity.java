@@ -160,11 +160,10 @@ public class RoadEventListActivity extends BaseListActivity {
 
                 itemList.add(item);
             }
-            listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            listAdapter.notifyDataSetChanged();
         }
+        listAdapter.notifyDataSetChanged();
     }
 
     /**

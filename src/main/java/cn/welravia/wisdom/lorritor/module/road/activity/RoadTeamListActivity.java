@@ -120,12 +120,11 @@ public class RoadTeamListActivity extends BaseListActivity {
 
                 itemList.add(item);
             }
-            listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            listAdapter.notifyDataSetChanged();
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
+        listAdapter.notifyDataSetChanged();
     }
 
     @Override

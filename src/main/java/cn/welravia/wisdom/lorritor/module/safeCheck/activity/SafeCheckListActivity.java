@@ -171,11 +171,10 @@ public class SafeCheckListActivity extends BaseListActivity {
                 map.put("checker", "检查责任人：" + JsonUtil.getStringOrEmpty(itemObject, "checker"));
                 itemList.add(map);
             }
-            listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            listAdapter.notifyDataSetChanged();
         }
+        listAdapter.notifyDataSetChanged();
     }
 
 
