@@ -91,7 +91,7 @@ public class CorpRelationSearchDialog extends CommonListDialog {
         JSONArray itemList;
         try {
             // A missing "data" or "itemList" throws here. No rows are added and the adapter is
-            // notified in the catch.
+            // still notified after the catch.
             itemList = arg0.getJSONObject("data").getJSONArray("itemList");
             for (int i = 0; i < itemList.length(); i++) {
                 Map<String, Object> data = new HashMap();
@@ -112,12 +112,11 @@ public class CorpRelationSearchDialog extends CommonListDialog {
                 dataList.add(data);
 
             }
-            loader.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            loader.notifyDataSetChanged();
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
+        loader.notifyDataSetChanged();
 
     }
 

@@ -83,8 +83,8 @@ public class FixedOrgRelationSearchDialog extends CommonListDialog {
         DialogHelper.dismissLoading(context);
         JSONArray itemList;
         try {
-            // If "data" or "itemList" is absent, the JSONException skips every row, and the catch
-            // notifies the adapter and tells the user.
+            // If "data" or "itemList" is absent, the JSONException skips every row, the catch tells
+            // the user, and the adapter is still notified after it.
             itemList = arg0.getJSONObject("data").getJSONArray("itemList");
             for (int i = 0; i < itemList.length(); i++) {
                 Map<String, Object> data = new HashMap();
@@ -104,12 +104,11 @@ public class FixedOrgRelationSearchDialog extends CommonListDialog {
                 dataList.add(data);
 
             }
-            loader.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            loader.notifyDataSetChanged();
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
+        loader.notifyDataSetChanged();
 
     }
 

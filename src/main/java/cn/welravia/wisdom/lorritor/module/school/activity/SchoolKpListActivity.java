@@ -102,7 +102,7 @@ public class SchoolKpListActivity extends BaseListActivity {
         }
         try {
             // A missing "data" or "itemList" throws into the catch. Rows added before the failure
-            // stay in items, and the catch notifies the adapter of them.
+            // stay in items, and the adapter is still notified of them after the catch.
             JSONObject data = resultInfo.getJSONObject("data");
 
             JSONArray arr = data.getJSONArray("itemList");
@@ -119,12 +119,11 @@ public class SchoolKpListActivity extends BaseListActivity {
                 map.put("harmDegree", "危险程度:" + JsonUtil.getStringOrEmpty(item, "harmDegree"));
                 items.add(map);
             }
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
             Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -125,12 +125,11 @@ public class SchoolListActivity extends BaseListActivity {
                 map.put("roomAddress", "学校地址:" + JsonUtil.getStringOrEmpty(item, "roomAddress"));
                 items.add(map);
             }
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

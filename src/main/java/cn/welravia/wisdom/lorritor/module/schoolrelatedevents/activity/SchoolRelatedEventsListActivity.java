@@ -132,11 +132,10 @@ public class SchoolRelatedEventsListActivity extends BaseListActivity {
                 map.put("isDetectionName", "是否破案：" + JsonUtil.getStringOrEmpty(item, "isDetectionName"));
                 items.add(map);
             }
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

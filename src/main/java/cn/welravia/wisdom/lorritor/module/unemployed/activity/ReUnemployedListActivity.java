@@ -133,7 +133,7 @@ public class ReUnemployedListActivity extends BaseListActivity {
             JSONObject jsondata = data.getJSONObject("data");
             // Each dictionary is stored in the DataManager singleton for use by other screens. If
             // any of these keys is missing, getJSONArray throws and the catch below ends the load.
-            // itemList then stays empty and the catch notifies the adapter.
+            // itemList then stays empty and the adapter is still notified after the catch.
             DataManager.getInstance().setEmpHardType(DictListUtils.parseItems(jsondata.getJSONArray("empHardType")));
             DataManager.getInstance().setRuStatus(DictListUtils.parseItems(jsondata.getJSONArray("ruStatus")));
             DataManager.getInstance().setProfessionType(DictListUtils.parseItems(jsondata.getJSONArray("professionType")));
@@ -183,13 +183,11 @@ public class ReUnemployedListActivity extends BaseListActivity {
                 }
                 itemList.add(map);
             }
-
-            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
             TipsToast.showShortError(context, "数据解析失败");
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

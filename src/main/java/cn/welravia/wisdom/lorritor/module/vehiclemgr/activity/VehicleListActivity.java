@@ -209,12 +209,10 @@ public class VehicleListActivity extends BaseListActivity {
 				
 				vehicles.add(item);
 			}
-			listAdapter.notifyDataSetChanged();
-			
 		} catch (Exception e) {
 			e.printStackTrace();
-			listAdapter.notifyDataSetChanged();
 		}
+		listAdapter.notifyDataSetChanged();
 	}
 
 	@Override

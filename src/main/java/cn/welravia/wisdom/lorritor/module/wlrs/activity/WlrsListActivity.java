@@ -176,13 +176,12 @@ public class WlrsListActivity extends BaseListActivity {
 
                 itemList.add(m);
             }
-            // 更新列表
-            listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            listAdapter.notifyDataSetChanged();
             Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
+        // 更新列表
+        listAdapter.notifyDataSetChanged();
     }
 
     @Override
