@@ -213,9 +213,6 @@ public class WlReportDetailActivity extends BaseDetailActivity {
 					// The adapter is attached only after the branch chose a layout, because the
 					// layout depends on the response type.
 					reportList.setAdapter(listAdapter);
-					if (listAdapter != null) {
-						listAdapter.notifyDataSetChanged();
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
