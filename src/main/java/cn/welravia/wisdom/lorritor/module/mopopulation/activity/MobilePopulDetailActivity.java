@@ -700,15 +700,12 @@ public class MobilePopulDetailActivity extends BaseActivity {
 		if (map.containsKey("ciFlowId")) {
 			ciFlowId = map.get("ciFlowId");
 		}
+		// 已有流动记录时，同时填充编辑表单中标签为 e_ 前缀的控件
+		boolean fillEdit = ciFlowId != null && !"".equals(ciFlowId);
 		for (String key : map.keySet()) {
 			String value = map.get(key);
-			if ("ciFlowId".equals(key)) {
-				ciFlowId = value;
-			}
 			fillView(root.findViewWithTag(key), key, value);
-			// 已有流动记录时，同时填充编辑表单中标签为 e_ 前缀的控件
-			String flowId = ciFlowId;
-			if (flowId != null && !"".equals(flowId)) {
+			if (fillEdit) {
 				fillView(root.findViewWithTag("e_" + key), key, value);
 			}
 		}
