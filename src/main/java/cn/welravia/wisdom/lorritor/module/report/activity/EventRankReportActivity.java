@@ -367,13 +367,9 @@ public class EventRankReportActivity extends BaseActivity {
                     tableMap.put("name", JsonUtil.getStringOrEmpty(jsonObj, "ORG_NAME"));
                     tableMap.put("v1", JsonUtil.getStringOrEmpty(jsonObj, "SETTLES_TOTAL"));
                     tableMap.put("v2", JsonUtil.getStringOrEmpty(jsonObj, "DOING_TOTAL"));
-                    // A missing timeout count shows as "0" in the table, as it does in the
-                    // chart.
-                    if ("".equals(JsonUtil.getStringOrEmpty(jsonObj, "TIMEOUT_TOTAL"))) {
-                        tableMap.put("v3", "0");
-                    } else {
-                        tableMap.put("v3", JsonUtil.getStringOrEmpty(jsonObj, "TIMEOUT_TOTAL"));
-                    }
+                    // The chart's timeout count for this rank, so a missing one shows as "0"
+                    // here too.
+                    tableMap.put("v3", rankRows.get(i).get("2"));
 
                     eventList.add(tableMap);
                 }
