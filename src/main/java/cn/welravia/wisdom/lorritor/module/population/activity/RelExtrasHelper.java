@@ -95,11 +95,11 @@ public class RelExtrasHelper {
         if (hasQuxy) {
             StringBuffer q = new StringBuffer();
             q.append(StringUtil.nullToEmpty(r.get("sfText")));
-            // The region test runs first, so in JINJIANG csText is never read. Elsewhere a
-            // missing csText is read as an empty string.
+            // A missing csText is read as an empty string; in JINJIANG it is left out.
+            String csText = StringUtil.nullToEmpty(r.get("csText"));
             if (AppConstants.regionJiangxi != AppConstants.Region.JINJIANG
-                    && !StringUtil.nullToEmpty(r.get("csText")).contains("晋江")) {
-                q.append(StringUtil.nullToEmpty(r.get("csText")));
+                    && !csText.contains("晋江")) {
+                q.append(csText);
             }
             q.append(StringUtil.nullToEmpty(r.get("qxText")));
             q.append(StringUtil.nullToEmpty(r.get("jzText")));
@@ -109,9 +109,7 @@ public class RelExtrasHelper {
         } else {
             // Without the area breakdown only the detail text is used; a missing xxText gives an
             // empty string.
-            StringBuffer q = new StringBuffer();
-            q.append(r.get("xxText"));
-            return q.toString().equals("null") ? "" : q.toString();
+            return StringUtil.nullToEmpty(r.get("xxText"));
         }
     }
 
