@@ -147,7 +147,8 @@ public class PeopleListActivity extends BaseListActivity {
                     // "residenceAddr".
                     item.put("residenceAddr", JsonUtil.getStringOrEmpty(object, "residence"));
                     item.put("party", JsonUtil.getStringOrEmpty(object, "residentPolitics"));
-                    item.put("residentMobile", !TextUtils.isEmpty(JsonUtil.getStringOrEmpty(object, "mobilePhone")) ? JsonUtil.getStringOrEmpty(object, "mobilePhone") : JsonUtil.getStringOrEmpty(object, "homePhone"));
+                    String mobilePhone = JsonUtil.getStringOrEmpty(object, "mobilePhone");
+                    item.put("residentMobile", !TextUtils.isEmpty(mobilePhone) ? mobilePhone : JsonUtil.getStringOrEmpty(object, "homePhone"));
                     item.put("partyId", JsonUtil.getStringOrEmpty(object, "partyId"));
                     item.put("ciRsId", JsonUtil.getStringOrEmpty(object, "ciRsId"));
                 } else {

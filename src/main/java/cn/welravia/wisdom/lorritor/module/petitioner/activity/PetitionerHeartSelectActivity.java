@@ -16,7 +16,6 @@ import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 
@@ -198,8 +197,7 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 								+ JsonUtil.getStringOrEmpty(itemJson, "workUnit"));
 						// A missing "sex" reads as empty. Values other than F or M
 						// leave no icon.
-						String gender = StringUtil
-								.nullToEmpty(JsonUtil.getStringOrEmpty(itemJson, "sex"));
+						String gender = JsonUtil.getStringOrEmpty(itemJson, "sex");
 						if ("F".equalsIgnoreCase(gender)) {
 							map.put("sex", R.drawable.woman_icon);
 						} else if ("M".equalsIgnoreCase(gender)) {
