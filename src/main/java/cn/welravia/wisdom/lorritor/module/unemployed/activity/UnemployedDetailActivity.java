@@ -623,35 +623,27 @@ public class UnemployedDetailActivity extends BaseActivity {
 							try {
 								data = new JSONObject(jsonStr).getJSONObject("data");
 
-								if (!data.isNull("partyentity")) {
-									partyEntity = data.getJSONObject("partyentity");
-								}
-								if (!data.isNull("contactor")) {
-									contactor = data.getJSONObject("contactor");
-								}
-								if (!data.isNull("partyIndividual")) {
-									partyIndividual = data.getJSONObject("partyIndividual");
-								}
-								if (!data.isNull("homeinfo")) {
-									homeInfo = data.getJSONObject("homeinfo");
-								}
 								Map<String, String> map = new HashMap<String, String>();
 
 								if (!data.isNull("partyentity")) {
+									partyEntity = data.getJSONObject("partyentity");
 									map.put("partyName", StringUtil.nullToEmpty(partyEntity.getString("partyName")));// 姓名
 									map.put("identityCard", StringUtil.nullToEmpty(partyEntity.getString("identityCard")));// 身份证号
 								}
 								if (!data.isNull("contactor")) {
+									contactor = data.getJSONObject("contactor");
 									map.put("mobilePhone", StringUtil.nullToEmpty(contactor.getString("mobilePhone")));// 联系电话
 								}
 
 								if (!data.isNull("partyIndividual")) {
+									partyIndividual = data.getJSONObject("partyIndividual");
 									map.put("educationLevelCN", StringUtil.nullToEmpty(partyIndividual.getString("educationLevelCN")));// 学历
 									map.put("genderCN", StringUtil.nullToEmpty(partyIndividual.getString("genderCN")));// 性别
 									map.put("residence", StringUtil.nullToEmpty(partyIndividual.getString("residence")));// 户籍地址
 									map.put("birthday", DateUtils.formatTimestamp(StringUtil.nullToEmpty(partyIndividual.getString("birthday"))));// 出生日期
 								}
 								if (!data.isNull("homeinfo")) {
+									homeInfo = data.getJSONObject("homeinfo");
 									map.put("householderNo", StringUtil.nullToEmpty(homeInfo.getString("householderNo")));// 户号
 									map.put("familyDesc", StringUtil.nullToEmpty(homeInfo.getString("familyDesc")));// 家庭类型
 									map.put("archivesNo", StringUtil.nullToEmpty(homeInfo.getString("archivesNo")));// 户籍编号
