@@ -25,7 +25,7 @@ public class PopSexPieChartView extends GraphicalView
 	private PieChart chart = new PieChart();
 	//圆饼数据集合
 	private volatile LinkedList<PieData> sliceList = new LinkedList<PieData>();
-	private volatile Thread animThread;
+	private Thread animThread;
 	
 	public PopSexPieChartView(Context context) {
 		super(context);
