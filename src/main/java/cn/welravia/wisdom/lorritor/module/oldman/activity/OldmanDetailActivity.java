@@ -349,12 +349,10 @@ public class OldmanDetailActivity extends BaseActivity {
                     fillViews(detailValues, contentLayout);
                     fillViews(detailValues, baseView);
                     fillViews(detailValues, editLayout);
-
-                    DialogHelper.dismissLoading(activity);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    DialogHelper.dismissLoading(activity);
                 }
+                DialogHelper.dismissLoading(activity);
             }
         });
 
