@@ -297,12 +297,8 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         public void onClick(View v) {
                             // Clears the selected state of every option in this group, then selects
                             // the clicked option.
-                            int count = groupIcons.size();
-
                             // 单选，点击其中一个为true，其他设为false
-                            for (int k = 0; k < count; k++) {
-                                ImageView imageView = groupIcons.get(k);
-
+                            for (ImageView imageView : groupIcons) {
                                 imageView.setSelected(false);
                             }
                             checkIcon.setSelected(true);
