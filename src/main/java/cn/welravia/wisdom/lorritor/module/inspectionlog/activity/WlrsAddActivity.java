@@ -170,9 +170,7 @@ public class WlrsAddActivity extends BaseActivity {
 								// Changing the type clears the persons chosen in the picker.
 								typeSelect.setSelectNValue(choosed);
 								formData.put("type_", typeSelect.getNValue());
-								popSelect.clearSelection();
-								formData.remove("rsNameStr");
-								formData.remove("rsIdStr");
+								clearChosenPersons();
 							}
 						}).show();
 			}
@@ -196,9 +194,7 @@ public class WlrsAddActivity extends BaseActivity {
 						formData.put("orgCode", gridSpinner.getInfoOrgCode());
 						formData.put("familySn", selectedMap.get("familySn"));
 						formData.put("familyId", selectedMap.get("familyId"));
-						popSelect.clearSelection();
-						formData.remove("rsNameStr");
-						formData.remove("rsIdStr");
+						clearChosenPersons();
 						lowIncomeEdit.setValue(selectedMap.get("lowIncomeCN"));
 						addressList.setText(familyAddress);
 						loadMembers(selectedMap);
@@ -323,6 +319,13 @@ public class WlrsAddActivity extends BaseActivity {
 			}
 		});
 			
+	}
+
+	// Empties the person picker and drops the persons it stored, rsNameStr and rsIdStr.
+	private void clearChosenPersons() {
+		popSelect.clearSelection();
+		formData.remove("rsNameStr");
+		formData.remove("rsIdStr");
 	}
 
 	private void selectMembers() {

@@ -110,9 +110,7 @@ public class WlrsEditActivity extends BaseActivity {
                         params.put("type_", typeSelect.getNValue());
                         // Changing the type clears the chosen persons, so a selection made under
                         // the previous type is not kept on screen.
-                        personSelect.clearSelection();
-                        params.remove("rsNameStr");
-                        params.remove("rsIdStr");
+                        clearChosenPersons();
                     }
                 }).show();
             }
@@ -134,9 +132,7 @@ public class WlrsEditActivity extends BaseActivity {
                         params.put("orgCode", gridSpinner.getInfoOrgCode());
                         params.put("familySn", map.get("familySn"));
                         params.put("familyId", map.get("familyId"));
-                        personSelect.clearSelection();
-                        params.remove("rsNameStr");
-                        params.remove("rsIdStr");
+                        clearChosenPersons();
                         lowIncomeEdit.setValue(map.get("lowIncomeCN"));
                         familyAddressSelect.setText(map.get("familyAddress"));
                         loadFamilyMembers(map);
@@ -242,6 +238,13 @@ public class WlrsEditActivity extends BaseActivity {
         });
 
 
+    }
+
+    // Empties the person picker and drops the persons it stored, rsNameStr and rsIdStr.
+    private void clearChosenPersons() {
+        personSelect.clearSelection();
+        params.remove("rsNameStr");
+        params.remove("rsIdStr");
     }
 
     /**

@@ -144,9 +144,7 @@ public class WlrsAddActivity extends BaseActivity{
 						typeSelect.setSelectNValue(selections);
 						formParams.put("type_", typeSelect.getNValue());
 						// Changing the type clears the person picker's displayed selection.
-						personSelect.clearSelection();
-						formParams.remove("rsNameStr");
-						formParams.remove("rsIdStr");
+						clearChosenPersons();
 					}
 				});
 				dialog.show();
@@ -172,9 +170,7 @@ public class WlrsAddActivity extends BaseActivity{
 								formParams.put("familySn",selecteds.get("familySn"));
 								formParams.put("familyId",selecteds.get("familyId"));
 								// A new family clears the persons picked from the old one.
-								personSelect.clearSelection();
-								formParams.remove("rsNameStr");
-								formParams.remove("rsIdStr");
+								clearChosenPersons();
 								
 								lowIncomeCN.setValue(selecteds.get("lowIncomeCN"));
 								
@@ -306,6 +302,13 @@ public class WlrsAddActivity extends BaseActivity{
 		});
 	}
 	
+	// Empties the person picker and drops the persons it stored, rsNameStr and rsIdStr.
+	private void clearChosenPersons() {
+		personSelect.clearSelection();
+		formParams.remove("rsNameStr");
+		formParams.remove("rsIdStr");
+	}
+
 	/**
 	 * Offers the members of the last looked-up family. The list is empty until an address has been
 	 * picked.

@@ -105,9 +105,7 @@ public class WlrsEditActivity extends BaseActivity {
 								formData.put("type_", typeSelect.getNValue());
 								// Changing the type clears the person selection shown in
 								// popSelect.
-								popSelect.clearSelection();
-								formData.remove("rsNameStr");
-								formData.remove("rsIdStr");
+								clearChosenPersons();
 							}
 						}).show();
 			}
@@ -132,9 +130,7 @@ public class WlrsEditActivity extends BaseActivity {
 								formData.put("orgCode", gridSpinner.getInfoOrgCode());
 								formData.put("familySn",bean.get("familySn"));
 								formData.put("familyId",bean.get("familyId"));
-								popSelect.clearSelection();
-								formData.remove("rsNameStr");
-								formData.remove("rsIdStr");
+								clearChosenPersons();
 								lowIncomeField.setValue(bean.get("lowIncomeCN"));
 								addressList.setText(bean.get("familyAddress"));
 								loadFamilyMembers(bean);
@@ -233,6 +229,13 @@ public class WlrsEditActivity extends BaseActivity {
 		});
 
 
+	}
+
+	// Empties the person picker and drops the persons it stored, rsNameStr and rsIdStr.
+	private void clearChosenPersons() {
+		popSelect.clearSelection();
+		formData.remove("rsNameStr");
+		formData.remove("rsIdStr");
 	}
 
 	private void showPopSelector() {
