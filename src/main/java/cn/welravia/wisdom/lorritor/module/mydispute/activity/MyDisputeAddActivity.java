@@ -1027,6 +1027,9 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void fillSubmitParams() {
+		// Starts empty on every submit, so nothing from an earlier attempt is sent again. The
+		// mediation fields and type are put by the caller after this method returns.
+		submitParams.clear();
 		submitParams.putAll(FormDataCollector.collectValues(baseLayout));
 
 		// 事件类别赋值
@@ -1034,15 +1037,6 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 		// This replaces whatever collectValues put under disputeType2 with the selected code from
 		// backGroudId.
 		submitParams.put("disputeType2", backgroudId);
-
-		// Mediation fields are only added by the mediation path after this method returns.
-		submitParams.remove("mediationType");
-		submitParams.remove("mediationDateStr");
-		submitParams.remove("mediator");
-		submitParams.remove("mediationTel");
-		submitParams.remove("mediationOrgName");
-		submitParams.remove("isSuccess");
-		submitParams.remove("mediationResult");
 
 		// 上传附件
 		attrsUrl.clear();
