@@ -855,25 +855,21 @@ public class VisitAddActivity extends BaseActivity {
             fileNames.add(filepaths.get(i).getFileName());
         }
 
-        // Only checked boxes add a flag of "1". An unchecked box adds no key.
+        // Only checked boxes add a flag of "1". An unchecked box sends no key.
         if (heartLayout.getVisibility() == View.VISIBLE) {
-            if (proMemberCheck.isChecked()) {
-                submitParams.put("isVisHeartProMember", "1");
-            } else {
-                submitParams.remove("isVisHeartProMember");
-            }
+            putFlag("isVisHeartProMember", proMemberCheck.isChecked());
+            putFlag("isVisHeartExpMember", expMemberCheck.isChecked());
+            putFlag("isVisHeartPolMember", polMemberCheck.isChecked());
+        }
+    }
 
-            if (expMemberCheck.isChecked()) {
-                submitParams.put("isVisHeartExpMember", "1");
-            } else {
-                submitParams.remove("isVisHeartExpMember");
-            }
-
-            if (polMemberCheck.isChecked()) {
-                submitParams.put("isVisHeartPolMember", "1");
-            } else {
-                submitParams.remove("isVisHeartPolMember");
-            }
+    // Puts "1" under key when checked, and removes key otherwise, so an earlier submit's flag is
+    // not sent again.
+    private void putFlag(String key, boolean checked) {
+        if (checked) {
+            submitParams.put(key, "1");
+        } else {
+            submitParams.remove(key);
         }
     }
 

@@ -141,10 +141,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                     // Only an edit carries errId. A new question is sent without it.
                     map.put("errId", errId);
                 }
-                // Ids from the attachment widget are appended to those loaded for editing, and the
-                // combined list is sent with the form.
-                List<String> submitIds = new ArrayList<String>(attachmentIds);
-                submitIds.addAll(attachmentView.getValue());
+                List<String> submitIds = submitAttachmentIds();
                 DialogHelper.showLoading(context);
                 questionService.submitFeedbackWithAttachments(
                         map, new ResponseCallback(context) {
@@ -186,8 +183,7 @@ public class QuestionAddActivity extends BaseDetailActivity {
                 if (!addMode) {
                     map.put("errId", errId);
                 }
-                List<String> submitIds = new ArrayList<String>(attachmentIds);
-                submitIds.addAll(attachmentView.getValue());
+                List<String> submitIds = submitAttachmentIds();
 
                 //提交数据验证
                 if ("".equals(map.get("title"))) {
@@ -244,6 +240,14 @@ public class QuestionAddActivity extends BaseDetailActivity {
                 );
             }
         });
+    }
+
+    // Ids from the attachment widget are appended to those loaded for editing, in a new list,
+    // and the combined list is sent with the form. attachmentIds itself is left unchanged.
+    private List<String> submitAttachmentIds() {
+        List<String> submitIds = new ArrayList<String>(attachmentIds);
+        submitIds.addAll(attachmentView.getValue());
+        return submitIds;
     }
 
     @Override
