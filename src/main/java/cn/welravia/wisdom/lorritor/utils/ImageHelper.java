@@ -30,6 +30,17 @@ import org.json.JSONArray;
 public class ImageHelper {
 
 	/**
+	 * An http:// or https:// address is returned as it is; anything else is taken as a local path
+	 * and gets a "file://" prefix. The scheme test is case-sensitive.
+	 */
+	private static String loaderUri(String imageUrl) {
+		if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
+			return imageUrl;
+		}
+		return "file://" + imageUrl;
+	}
+
+	/**
 	 * 图片显示
 	 * @param imageUrl
 	 * @param imageView
@@ -41,12 +52,7 @@ public class ImageHelper {
 			if (StringUtil.isEmpty(imageUrl)) {
 				return;
 			}
-			if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
-				ImageLoader.getInstance().displayImage(imageUrl, imageView);
-			}else{
-				imageUrl = "file://" + imageUrl;
-				ImageLoader.getInstance().displayImage(imageUrl, imageView);
-			}
+			ImageLoader.getInstance().displayImage(loaderUri(imageUrl), imageView);
 		} catch (Exception e) {
 			Logger2.e("图片显示异常！");
 		} finally {
@@ -63,12 +69,7 @@ public class ImageHelper {
 				return;
 			}
 			
-			if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
-				ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
-			}else{
-				imageUrl = "file://" + imageUrl;
-				ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
-			}
+			ImageLoader.getInstance().displayImage(loaderUri(imageUrl), imageView, options);
 		} catch (Exception e) {
 			Logger2.e("图片显示异常！");
 		} finally {
@@ -129,11 +130,7 @@ public class ImageHelper {
 						? imageInfo.filePath
 						: FileUtils.normalizeUrl(imageInfo.domain
 								+ imageInfo.uploadedUrl);
-				if (url.startsWith("http://") || url.startsWith("https://")) {
-					mArray.put(url);
-				} else {
-					mArray.put("file://" + url);
-				}
+				mArray.put(loaderUri(url));
 			}
 		}
 		if (mArray.length() > 0) {
