@@ -155,13 +155,11 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         // Runs after renderItems because it needs the rows already in container,
                         // and the passed-in pictures replace any loaded from attList.
                         restorePictures();
-
-                        DialogHelper.dismissLoading(context);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DialogHelper.dismissLoading(context);
                         Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
                     }
+                    DialogHelper.dismissLoading(context);
                 }
             });
         } else {
@@ -185,13 +183,11 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                         renderItems(responseJson);
 
                         restorePictures();
-
-                        DialogHelper.dismissLoading(context);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DialogHelper.dismissLoading(context);
                         Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
                     }
+                    DialogHelper.dismissLoading(context);
                 }
             });
         }
