@@ -13,8 +13,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.annotation.ae_2;
-import android.support.annotation.ai_2;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -96,7 +96,7 @@ public final class MediasoupMPushService extends BaseMPushService {
      * @return Return an IBinder through which clients can call on to the
      * service.
      */
-    @ae_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);
@@ -520,7 +520,7 @@ public final class MediasoupMPushService extends BaseMPushService {
     /**
      * 重新连接
      */
-    @ai_2(b = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     protected void reconnect() {
 

@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.annotation.ae_2;
+import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
 import cn.welravia.common_base.util.DeviceUtil;
@@ -67,7 +67,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
      * @return Return an IBinder through which clients can call on to the
      * service.
      */
-    @ae_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -21,16 +21,14 @@ import cn.welravia.common_ui.widgets.view.ExpandCircleImageView;
 import cn.welravia.common_ui.widgets.view.GridViewNoScroll;
 import cn.welravia.wisdom.lorritor.R;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import jg.i_2;
-
-import jw.g_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,8 +49,8 @@ public class MineFragment extends BaseFragment {
 
     ExpandCircleImageView avatarView;
     TextView nameTextView;
-    private g_2 photoOptions = g_2.a(R.drawable.main_user_photo).u()
-            .m().b(i_2.e);
+    private RequestOptions photoOptions = RequestOptions.placeholderOf(R.drawable.main_user_photo).centerCrop()
+            .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
     String photoUrl;
 
     /**
@@ -217,8 +215,8 @@ public class MineFragment extends BaseFragment {
         // the view keeps whatever the layout gives it.
         if (photoUrl != null
                 && !"".equals(photoUrl)) {
-            d_2.c(context).b(photoUrl)
-                    .a(photoOptions).a(avatarView);
+            Glide.with(context).load(photoUrl)
+                    .apply(photoOptions).into(avatarView);
         }
     }
 

@@ -35,7 +35,9 @@ import cn.welravia.wisdom.lorritor.module.nanan.leader.no_view.NoViewActivity;
 import cn.welravia.xm.stat.utils.FFcsStat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,10 +45,6 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import jg.i_2;
-
-import jw.g_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -63,8 +61,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private ExpandCircleImageView avatarView;
     private String photoUrl;
-    private g_2 photoOptions = g_2.a(R.drawable.main_user_photo).u()
-            .m().b(i_2.e);
+    private RequestOptions photoOptions = RequestOptions.placeholderOf(R.drawable.main_user_photo).centerCrop()
+            .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
 
     private RelativeLayout accountLayout;
     private RelativeLayout versionLayout; // 版本更新
@@ -122,8 +120,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         photoUrl = PreferenceUtil.getString2(context, "photo");
         if (photoUrl != null
                 && !"".equals(photoUrl)) {
-            d_2.c(context).b(photoUrl)
-                    .a(photoOptions).a(avatarView);
+            Glide.with(context).load(photoUrl)
+                    .apply(photoOptions).into(avatarView);
         }
 
         // 账号管理
