@@ -12,12 +12,11 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
+import com.iflytek.cloud.ui.RecognizerDialog;
+import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-
-import speechui.RecognizeDialog;
-import speechui.RecognizeDialogListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +29,7 @@ public class VoiceInput {
     private VoiceResultListener resultListener;
     private CallBackFunction callback;
     private SpeechRecognizer recognizer;
-    private RecognizeDialog dialog;
+    private RecognizerDialog dialog;
     private HashMap<String, String> iatResults = new LinkedHashMap<String, String>();
     private boolean lastResult;
 
@@ -55,7 +54,7 @@ public class VoiceInput {
 
         SpeechUtility.createUtility(context, "appid=YOUR_APP_ID");
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
-        dialog = new RecognizeDialog(context, initListener);
+        dialog = new RecognizerDialog(context, initListener);
 
         configureParams();
 
@@ -74,7 +73,7 @@ public class VoiceInput {
 
         SpeechUtility.createUtility(context, "appid=YOUR_APP_ID");
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
-        dialog = new RecognizeDialog(context, initListener);
+        dialog = new RecognizerDialog(context, initListener);
 
         configureParams();
 
@@ -99,7 +98,7 @@ public class VoiceInput {
     /**
      * 听写监听器
      */
-    private RecognizeDialogListener recognizerListener = new RecognizeDialogListener() {
+    private RecognizerDialogListener recognizerListener = new RecognizerDialogListener() {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {

@@ -1,7 +1,7 @@
-// Stand-in for the iFlytek speech SDK's RecognizerDialog (com.iflytek.cloud.ui), named as the app's
-// code names it (speechui): a dialog that listens while it shows and hands what was heard to its
-// listener. Listening goes through the stand-in SpeechRecognizer (text of the "outside.speech" setting).
-package speechui;
+// Stand-in for the iFlytek speech SDK's RecognizerDialog (com.iflytek.cloud.ui): a dialog that
+// listens while it shows and hands what was heard to its listener. Listening goes through the
+// stand-in SpeechRecognizer (text of the "outside.speech" setting).
+package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,13 +14,13 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
-public class RecognizeDialog extends Dialog {
+public class RecognizerDialog extends Dialog {
 
     private final SpeechRecognizer recognizer;
     private final TextView stateView;
-    private RecognizeDialogListener listener;
+    private RecognizerDialogListener listener;
 
-    public RecognizeDialog(Context context, InitListener initListener) {
+    public RecognizerDialog(Context context, InitListener initListener) {
         super(context);
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
         stateView = new TextView(context);
@@ -30,7 +30,7 @@ public class RecognizeDialog extends Dialog {
         setContentView(stateView);
     }
 
-    public void setListener(RecognizeDialogListener listener) {
+    public void setListener(RecognizerDialogListener listener) {
         this.listener = listener;
     }
 
