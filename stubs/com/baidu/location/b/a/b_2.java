@@ -1,6 +1,5 @@
 // Stand-in for an internal class of the Baidu location SDK (com.baidu.location.b.a.b_2): the device
-// ids that the SDK's com.baidu.location.b.a.a_2 (in src/main/java) joins. Written by part "common"
-// for part "outside", which may take it over.
+// ids that the SDK's com.baidu.location.b.a.a_2 (in src/main/java) joins.
 package com.baidu.location.b.a;
 
 import android.content.Context;
