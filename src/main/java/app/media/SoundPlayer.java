@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.ui.ContextHelper;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import cn.welravia.common_business.R;
 
@@ -211,7 +211,7 @@ public class SoundPlayer {
         popup = new PopupWindow(context);
         popup.setContentView(view);
         popup.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
-        popup.setHeight(DensityUtil2.dipToPx(context, 180));
+        popup.setHeight(DensityUtil.dipToPx(context, 180));
 
         // 设置PopupWindow的显示和隐藏动画
         popup.setFocusable(true);

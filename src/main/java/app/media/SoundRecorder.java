@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.request2.RequestSender;
 import app.request3.LoadingResponseHandler;
 import app.ui.ContextHelper;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import app.dialog.TipsToast;
 
 import cn.welravia.common_business.R;
@@ -166,7 +166,7 @@ public class SoundRecorder {
         popup = new PopupWindow(context);
         popup.setContentView(view);
         popup.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
-        popup.setHeight(DensityUtil2.dipToPx(context, 180));
+        popup.setHeight(DensityUtil.dipToPx(context, 180));
         // 设置PopupWindow的显示和隐藏动画
         popup.setFocusable(true);
         popup.setTouchable(true);

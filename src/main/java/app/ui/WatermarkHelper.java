@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 /***
  * 水印工具类
@@ -221,7 +221,7 @@ public class WatermarkHelper {
                 float fromX = -width;
                 float offsetX = index % 2 * textWidth;
                 // Columns are spaced one text width plus 140 dp apart.
-                for (float positionX = fromX + offsetX; positionX < width; positionX += (DensityUtil2.dpToPx(context, 140) + textWidth)) {
+                for (float positionX = fromX + offsetX; positionX < width; positionX += (DensityUtil.dpToPx(context, 140) + textWidth)) {
                     canvas.drawText(text, positionX, positionY, paint);
                 }
             }

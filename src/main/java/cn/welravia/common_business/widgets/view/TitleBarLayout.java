@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import cn.welravia.common_business.R;
 import cn.welravia.common_ui.widgets.view.StatusBarHeightView;
@@ -33,7 +33,7 @@ public class TitleBarLayout {
 		ViewGroup.LayoutParams lp1 = statusBarHeightView.getLayoutParams();
 		// height is in dp. The same pixel height is given to the bar and to its background so they
 		// line up.
-		lp1.height = DensityUtil2.dpToPx(this.context, (float) height);
+		lp1.height = DensityUtil.dpToPx(this.context, (float) height);
 		statusBarHeightView.setLayoutParams(lp1);
 		// The title bar was inflated without a parent, so its own root layout params are ignored.
 		// These params make it fill the placeholder.
@@ -47,7 +47,7 @@ public class TitleBarLayout {
 			vTitleBg.setBackgroundResource(bgColor);
 		}
 		ViewGroup.LayoutParams lp = vTitleBg.getLayoutParams();
-		lp.height = DensityUtil2.dpToPx(this.context, (float) height);
+		lp.height = DensityUtil.dpToPx(this.context, (float) height);
 		vTitleBg.setLayoutParams(lp);
 
 		// 内容视图

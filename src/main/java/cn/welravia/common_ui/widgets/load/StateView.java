@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 /**
  * Base for load-state views: it inflates a layout into itself and collects the views that should
@@ -96,7 +96,7 @@ public class StateView extends FrameLayout {
         }
 
         public Builder setMarginTopRes(@DimenRes int marginRes) {
-            this.marginTop = DensityUtil2.getDimensionPixelSize(context, marginRes);
+            this.marginTop = DensityUtil.getDimensionPixelSize(context, marginRes);
             return this;
         }
 

@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 import java.io.IOException;
@@ -225,7 +225,7 @@ public class SoundPlayPopup {
 		popup = new PopupWindow(this.context);
 		popup.setContentView(mview);
 		popup.setWidth(LayoutParams.MATCH_PARENT);
-		popup.setHeight(DensityUtil2.dip2px(this.context, 180));
+		popup.setHeight(DensityUtil.dip2px(this.context, 180));
 		popup.setFocusable(true);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);

@@ -25,7 +25,7 @@ import app.http.HttpRequest2;
 import net.melsatia.ParseCallback;
 
 import cn.welravia.web.jsbridge.CallBackFunction;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
@@ -167,7 +167,7 @@ public class SoundRecordPopup {
 		popup = new PopupWindow(this.context);
 		popup.setContentView(mview);
 		popup.setWidth(LayoutParams.MATCH_PARENT);
-		popup.setHeight(DensityUtil2.dip2px(this.context, 180));
+		popup.setHeight(DensityUtil.dip2px(this.context, 180));
 		popup.setFocusable(true);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);

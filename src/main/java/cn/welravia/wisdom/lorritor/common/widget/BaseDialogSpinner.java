@@ -18,7 +18,7 @@ import app.dialog.ListPickerDialog;
 import app.dialog.MultiChoiceListDialog;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNodeListener;
 import cn.welravia.wisdom.lorritor.R;
@@ -247,7 +247,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 		int labetSize = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labetSize != 0) {
 			// labelWidth is given in dp and converted to pixels.
-			LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, labetSize), LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, labetSize), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(vp);
 		}
 

@@ -14,7 +14,7 @@ import app.dialog.DialogHelper;
 import app.dialog.GridSelectDialog;
 
 import cn.welravia.common_business.widgets.view.NetGridChooser;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNodeListener;
 import cn.welravia.wisdom.lorritor.R;
@@ -120,7 +120,7 @@ public abstract class BaseGridSpinner extends LinearLayout {
         int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (labelWidth != 0) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                    DensityUtil2.dpToPx(context, labelWidth),
+                    DensityUtil.dpToPx(context, labelWidth),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(param);
         }

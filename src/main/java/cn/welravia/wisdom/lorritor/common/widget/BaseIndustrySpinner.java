@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.dialog.DialogHelper;
 import app.dialog.IndustrySelectDialog;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNodeListener;
 import cn.welravia.wisdom.lorritor.R;
@@ -101,7 +101,7 @@ public abstract class BaseIndustrySpinner extends LinearLayout {
 
         int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (labelWidth != 0) {
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, labelWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, labelWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(param);
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.dialog.DialogHelper;
 import app.dialog.OrgTreeDialog;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNodeListener;
 import cn.welravia.wisdom.lorritor.R;
@@ -89,7 +89,7 @@ public abstract class BaseOrgSpinner extends LinearLayout {
         int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (labelWidth != 0) {
             // labelWidth is in dp and converted to pixels. 0 keeps the width from the layout.
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, labelWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, labelWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(param);
         }
 

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public abstract class BaseSpinner extends LinearLayout {
 
         int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (labelWidth != 0) {
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, labelWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, labelWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(param);
         }
 

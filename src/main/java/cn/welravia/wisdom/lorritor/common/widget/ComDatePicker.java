@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -71,7 +71,7 @@ public class ComDatePicker extends LinearLayout {
 		// the layout.
 		int labelWidth = a.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
-			LayoutParams params = new LayoutParams(DensityUtil2.dip2px(context,
+			LayoutParams params = new LayoutParams(DensityUtil.dip2px(context,
 					labelWidth), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(params);
 		}

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import wheel.callback.DateTimeCallback;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -78,7 +78,7 @@ public class ComDateTimePicker extends LinearLayout {
 		// the layout.
 		int labelWidth = a.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
-			LayoutParams params = new LayoutParams(DensityUtil2.dip2px(context,
+			LayoutParams params = new LayoutParams(DensityUtil.dip2px(context,
 					labelWidth), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(params);
 		}

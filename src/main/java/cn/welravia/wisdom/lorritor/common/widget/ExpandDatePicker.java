@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -84,10 +84,10 @@ public class ExpandDatePicker extends LinearLayout {
         labelView.setLabelRequired(required);
         int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         // A width of 0 (the default) keeps the layout's own label width. Any other value goes
-        // through DensityUtil2.toPx and becomes a fixed width, while the height still wraps.
+        // through DensityUtil.toPx and becomes a fixed width, while the height still wraps.
         if (labelWidth != 0) {
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
-                    DensityUtil2.toPx(context,
+                    DensityUtil.toPx(context,
                             labelWidth),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(labelParams);

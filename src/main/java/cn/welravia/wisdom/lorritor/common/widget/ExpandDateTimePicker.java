@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -76,11 +76,11 @@ public class ExpandDateTimePicker extends LinearLayout {
                 false);
         labelView.setLabelRequired(required);
         int labelWidth = ta.getInt(R.styleable.ExpendAttr_labelWidth, 0);
-        // 0 keeps the layout width. Any other value is converted with DensityUtil2.toPx and used
+        // 0 keeps the layout width. Any other value is converted with DensityUtil.toPx and used
         // as a fixed width.
         if (labelWidth != 0) {
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
-                    DensityUtil2.toPx(context,
+                    DensityUtil.toPx(context,
                             labelWidth),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(labelParams);

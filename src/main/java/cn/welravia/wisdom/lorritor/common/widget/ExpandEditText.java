@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -58,7 +58,7 @@ public class ExpandEditText extends LinearLayout {
 
 		int labelWidth = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
-			labelView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil2.dip2px(context, labelWidth),
+			labelView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, labelWidth),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class ExpandRadioGroup extends LinearLayout {
 
 		if (labelWidth != 0) {
 			LayoutParams params = new LayoutParams(
-					DensityUtil2.dpToPx(context, labelWidth),
+					DensityUtil.dpToPx(context, labelWidth),
 					LayoutParams.WRAP_CONTENT);
 			label.setLayoutParams(params);
 		}

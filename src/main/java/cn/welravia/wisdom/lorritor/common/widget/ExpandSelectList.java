@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -51,7 +51,7 @@ public class ExpandSelectList extends LinearLayout {
         // from the layout.
         int width = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (width != 0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(
                     context, width), LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(layoutParams);
         }

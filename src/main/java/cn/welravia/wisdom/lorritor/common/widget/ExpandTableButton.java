@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -73,7 +73,7 @@ public class ExpandTableButton extends LinearLayout {
         int width = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (width != 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    DensityUtil2.dip2px(context, width),
+                    DensityUtil.dip2px(context, width),
                     LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(layoutParams);
         }

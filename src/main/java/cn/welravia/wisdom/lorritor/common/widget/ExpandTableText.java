@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 public class ExpandTableText extends LinearLayout {
@@ -80,7 +80,7 @@ public class ExpandTableText extends LinearLayout {
 		int width = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (width != 0) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					DensityUtil2.dip2px(context, width),
+					DensityUtil.dip2px(context, width),
 					LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(layoutParams);
 		}

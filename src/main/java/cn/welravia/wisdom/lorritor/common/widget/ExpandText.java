@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -72,7 +72,7 @@ public class ExpandText extends LinearLayout {
         // labelWidth is in dp and converted to pixels. 0 keeps the width from the layout.
         int width = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (width != 0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(context, width),
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, width),
                     LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(layoutParams);
         }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 public class ExpandTimePicker extends LinearLayout {
@@ -68,7 +68,7 @@ public class ExpandTimePicker extends LinearLayout {
         // labelWidth is in dp and converted to pixels. 0 keeps the width from the layout.
         int width = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (width != 0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dip2px(context, width),
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, width),
                     LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(layoutParams);
         }

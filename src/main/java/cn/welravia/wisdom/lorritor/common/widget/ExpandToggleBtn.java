@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -69,7 +69,7 @@ public class ExpandToggleBtn extends LinearLayout implements View.OnClickListene
         int labelWidth = attributes.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (labelWidth != 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    DensityUtil2.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
+                    DensityUtil.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(layoutParams);
         }
         // android:text takes priority. labelText is used only when android:text is missing or only

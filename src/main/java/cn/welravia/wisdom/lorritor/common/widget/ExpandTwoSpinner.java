@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ExpandTwoSpinner extends LinearLayout {
         int labelWidth = attributes.getInt(R.styleable.ExpendAttr_labelWidth, 0);
         if (labelWidth != 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    DensityUtil2.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
+                    DensityUtil.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
             labelView.setLayoutParams(layoutParams);
         }
         

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.dialog.WheelDatePickerDialog;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 
@@ -91,7 +91,7 @@ public class ExpandWheelPicker extends LinearLayout {
 		int labelWidth = attributes.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					DensityUtil2.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
+					DensityUtil.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(layoutParams);
 		}
 		String titleText = attrs.getAttributeValue(

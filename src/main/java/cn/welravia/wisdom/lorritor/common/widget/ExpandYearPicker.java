@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 
 /**
@@ -74,7 +74,7 @@ public class ExpandYearPicker extends LinearLayout {
 		int labelWidth = attributes.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					DensityUtil2.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
+					DensityUtil.dpToPx(context, labelWidth), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(layoutParams);
 		}
 		String titleText = attrs.getAttributeValue(

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.dialog.InfoDomainSelectDialog;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
@@ -85,7 +85,7 @@ public class ExpendSelectTree extends LinearLayout {
 		int labelWidth = attributes.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labelWidth != 0) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					DensityUtil2.dpToPx(context, labelWidth),
+					DensityUtil.dpToPx(context, labelWidth),
 					LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(layoutParams);
 		}

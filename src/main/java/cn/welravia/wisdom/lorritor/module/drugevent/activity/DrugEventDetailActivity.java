@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.activity.BaseFragmentActivity;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.module.drugevent.adapter.MyPagerAdapter;
@@ -76,7 +76,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// 获取控件
 		overTab = (ImageView) findViewById(R.id.overTab);
-		int pixels = DensityUtil2.dip2px(context, 2);// 设置图片宽高
+		int pixels = DensityUtil.dip2px(context, 2);// 设置图片宽高
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) overTab
 				.getLayoutParams();
 		lp.height = pixels;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.activity.BaseFragmentActivity;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.module.drugevent.adapter.MyPagerAdapter;
@@ -123,7 +123,7 @@ public class DrugEventListActivity extends BaseFragmentActivity  {
         // it is 360px wide.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         overTabImage = (ImageView) findViewById(R.id.overTab);
-        int pxHeight = DensityUtil2.dpToPx(context, 2.0F);
+        int pxHeight = DensityUtil.dpToPx(context, 2.0F);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) overTabImage.getLayoutParams();
         layoutParams.height = pxHeight;
         layoutParams.width = screenWidth / 3;

@@ -23,7 +23,7 @@ import house.query.HouseQueryBo;
 import app.dialog.DialogHelper;
 import app.dialog.ReportSelectDialog;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
@@ -1130,12 +1130,12 @@ public class DisputeReportActivity extends BaseActivity {
                     pieChartData.setCenterText1("" + totalCount);
                     // The dimension is read in pixels and converted to sp using the display's
                     // scaledDensity.
-                    pieChartData.setCenterText1FontSize(DensityUtil2.px2sp(
+                    pieChartData.setCenterText1FontSize(DensityUtil.px2sp(
                             getResources().getDisplayMetrics().scaledDensity,
                             (int) getResources().getDimension(
                                     R.dimen.pie_text_size)));
                     pieChartData.setCenterText2("总数");
-                    pieChartData.setCenterText2FontSize(DensityUtil2.px2sp(
+                    pieChartData.setCenterText2FontSize(DensityUtil.px2sp(
                             getResources().getDisplayMetrics().scaledDensity,
                             (int) getResources().getDimension(
                                     R.dimen.pie_text_size1)));

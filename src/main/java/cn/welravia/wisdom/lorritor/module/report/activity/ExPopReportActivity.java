@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import callback2.ResultCallback;
 
@@ -263,11 +263,11 @@ public class ExPopReportActivity extends BaseActivity {
                     pieChartData.setCenterText1(total + "");
                     // The dimension is cut to whole pixels before conversion with the screen's
                     // scaled density.
-                    pieChartData.setCenterText1FontSize(DensityUtil2.px2sp(getResources()
+                    pieChartData.setCenterText1FontSize(DensityUtil.px2sp(getResources()
                                     .getDisplayMetrics().scaledDensity, (int)getResources()
                                     .getDimension(R.dimen.pie_text_size)));
                     pieChartData.setCenterText2("人员总数");
-                    pieChartData.setCenterText2FontSize(DensityUtil2.px2sp(getResources()
+                    pieChartData.setCenterText2FontSize(DensityUtil.px2sp(getResources()
                                     .getDisplayMetrics().scaledDensity, (int)getResources()
                                     .getDimension(R.dimen.pie_text_size1)));
 

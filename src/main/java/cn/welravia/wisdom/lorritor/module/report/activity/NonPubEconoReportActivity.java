@@ -38,7 +38,7 @@ import house.query.HouseQueryBo;
 
 import widget.stripe.StripedAdapter;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
@@ -689,11 +689,11 @@ public class NonPubEconoReportActivity extends BaseActivity {
 					pieData.setSlicesSpacing(0);
 					pieData.setCenterCircleColor(Color.parseColor("#ffffff"));
 					pieData.setCenterText1("" + total);
-					pieData.setCenterText1FontSize(DensityUtil2.pxToSp(getResources()
+					pieData.setCenterText1FontSize(DensityUtil.pxToSp(getResources()
 							.getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(R.dimen.pie_text_size)));
 					pieData.setCenterText2("总数");
-					pieData.setCenterText2FontSize(DensityUtil2.pxToSp(getResources()
+					pieData.setCenterText2FontSize(DensityUtil.pxToSp(getResources()
 							.getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(R.dimen.pie_text_size1)));
 					

@@ -39,7 +39,7 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import widget.stripe.StripedAdapter;
 
@@ -587,12 +587,12 @@ public class PopTeenReportActivity extends BaseActivity {
 					pieChartData.setCenterText1(personTotal + "");
 					// The dimension is read in pixels and converted to sp using the scaled
 					// density.
-					pieChartData.setCenterText1FontSize(DensityUtil2.pxToSp(
+					pieChartData.setCenterText1FontSize(DensityUtil.pxToSp(
 							getResources().getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(
 									R.dimen.pie_text_size)));
 					pieChartData.setCenterText2("人员总数");
-					pieChartData.setCenterText2FontSize(DensityUtil2.pxToSp(
+					pieChartData.setCenterText2FontSize(DensityUtil.pxToSp(
 							getResources().getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(
 									R.dimen.pie_text_size1)));

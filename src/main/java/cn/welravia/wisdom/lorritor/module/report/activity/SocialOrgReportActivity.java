@@ -30,7 +30,7 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.model.Viewport;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.ColumnChartView;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.view.PieChartView;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import house.query.HouseQueryBo;
 
@@ -477,11 +477,11 @@ public class SocialOrgReportActivity extends BaseActivity {
                     // 设置环形中心的文字
                     pieData.setCenterText1("" + pieTotal);
 
-                    pieData.setCenterText1FontSize(DensityUtil2.px2sp(getResources().getDisplayMetrics().scaledDensity,
+                    pieData.setCenterText1FontSize(DensityUtil.px2sp(getResources().getDisplayMetrics().scaledDensity,
                             (int) getResources().getDimension(R.dimen.pie_text_size)));
 
                     pieData.setCenterText2("总数");
-                    pieData.setCenterText2FontSize(DensityUtil2.px2sp(getResources().getDisplayMetrics().scaledDensity,
+                    pieData.setCenterText2FontSize(DensityUtil.px2sp(getResources().getDisplayMetrics().scaledDensity,
                             (int) getResources().getDimension(R.dimen.pie_text_size1)));
 
                     // 当数据为0时隐藏label标签
