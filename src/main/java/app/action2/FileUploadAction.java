@@ -8,7 +8,7 @@ import cn.welravia.common.base.ICallBack;
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.common.utils.HttpRequest;
 import cn.welravia.common.utils.LogEx;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class FileUploadAction extends BaseRunableAction {
 		request.addParameter("tokenKey", tokenKey);
 
 		try {
-			Logger2.debug(ApiUrls.FILE_UPLOAD_URL);
+			Logger.debug(ApiUrls.FILE_UPLOAD_URL);
 			String fileUploadResult = request.exePostFiles(url, pendingFiles);
-			Logger2.debug("fileUploadResult=" + fileUploadResult);
+			Logger.debug("fileUploadResult=" + fileUploadResult);
 			JSONObject jsonObject = new JSONObject(fileUploadResult);
 			// Only a flag of "succ" counts as success. Any other flag, a missing key or unparsable
 			// JSON returns false and the file lands in failedFiles.

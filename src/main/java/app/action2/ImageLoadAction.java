@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import cn.welravia.common.base.BaseRunableAction;
 import cn.welravia.common.base.ICallBack;
 import cn.welravia.common.utils.LogEx;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public class ImageLoadAction extends BaseRunableAction {
 		Bitmap bitmap = null;
 		ByteArrayOutputStream baos = null;
 		BufferedInputStream bis = null;
-		Logger2.debug("path:" + url);
+		Logger.debug("path:" + url);
 		if (url == null)
 			return null;
 		try {

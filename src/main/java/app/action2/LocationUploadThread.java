@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import cn.welravia.common.utils.HttpRequest;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class LocationUploadThread extends Thread {
         this.positionId = positionId;
         this.orgCode = orgCode;
         this.userName = userName;
-        Logger2.debug(sourceTag + "---" + userName + "---" + orgCode + "---" + positionId);
+        Logger.debug(sourceTag + "---" + userName + "---" + orgCode + "---" + positionId);
 
         // A Thread starts only once, so each instance serves a single upload; a second call to
         // either method throws IllegalThreadStateException.
@@ -54,9 +54,9 @@ public class LocationUploadThread extends Thread {
 
         try {
             // 上传GPS信息.
-            Logger2.debug("上传定位信息");
-            Logger2.debug("latitude:" + String.valueOf(location.getLatitude()));
-            Logger2.debug("longitude" + String.valueOf(location.getLongitude()));
+            Logger.debug("上传定位信息");
+            Logger.debug("latitude:" + String.valueOf(location.getLatitude()));
+            Logger.debug("longitude" + String.valueOf(location.getLongitude()));
 
             // A fix of exactly 0,0 counts as no fix and nothing is sent; a zero on only one axis
             // is still uploaded.
@@ -79,10 +79,10 @@ public class LocationUploadThread extends Thread {
                 // A failed upload is only logged; there is no retry and no result reported back.
                 try {
                     result = hq.exePost(ApiUrls.TRACK_UPLOAD_URL);
-                    Logger2.debug("定位信息Result=" + result);
+                    Logger.debug("定位信息Result=" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.debug("UploadGpsInfoAction Reported user location fail!");
+                    Logger.debug("UploadGpsInfoAction Reported user location fail!");
                 }
 
             }

@@ -16,7 +16,7 @@ import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.ListCountView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
@@ -229,7 +229,7 @@ public class FamilyBo extends BaseBo {
 
 		}
 
-		Logger2.debug("ljy:" + map.get("zeroEmployed") + " ,dbh:"
+		Logger.debug("ljy:" + map.get("zeroEmployed") + " ,dbh:"
 				+ map.get("lowIncome"));
 
 		// The map keys differ from the JSON keys: "name", "address" and "location" stand for
@@ -593,7 +593,7 @@ public class FamilyBo extends BaseBo {
 						JSONArray itemList = data.getJSONArray("itemList");
 
 						final int len = itemList.length();
-						Logger2.debug("家庭成员len:" + len);
+						Logger.debug("家庭成员len:" + len);
 
 						List<JSONObject> memberList = new ArrayList<JSONObject>(
 								len);

@@ -1,6 +1,6 @@
 package app.http;
 
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 
 import callback.ProgressListener;
 
@@ -362,7 +362,7 @@ public class HttpRequest2 {
 			result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			System.out.println(result);
 		} else {
-			Logger2.info("httprequest status:" + httpStatus);
+			Logger.info("httprequest status:" + httpStatus);
 			result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			System.out.println(result);
 			// On a non-200 status the body is read and logged, but null is returned.
@@ -451,7 +451,7 @@ public class HttpRequest2 {
 			result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			System.out.println(result);
 		} else {
-			Logger2.info("httprequest status:" + httpStatus);
+			Logger.info("httprequest status:" + httpStatus);
 			// On a non-200 status, the body is discarded and null is returned.
 			if (httpResponse.getEntity() != null) {
 				httpResponse.getEntity().consumeContent();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class ImageListAdapter extends SimpleAdapter {
 			if (v instanceof TextView) {
 				((TextView)v).setText(items.get(position).get(fromKeys[n]).toString());
 			} else if (v instanceof ImageView) {
-				Logger2.debug("position:" + position);
+				Logger.debug("position:" + position);
 				showImage((ImageView)v, items.get(position));
 			}
 
@@ -73,7 +73,7 @@ public class ImageListAdapter extends SimpleAdapter {
 
 		if (existingBitmap != null) {
 			img.setImageBitmap(existingBitmap);
-			Logger2.debug("uuuuuuuuuuuuuuuuuuuuuuu");
+			Logger.debug("uuuuuuuuuuuuuuuuuuuuuuu");
 		}
 		else 
 			new ThumbnailTask(img, item).execute(item, img);

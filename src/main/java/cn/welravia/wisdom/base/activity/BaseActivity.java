@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends Activity {
             runAliasHook("onPostInit");
             runAliasHook("delayShowFirstDate");
         } catch (RuntimeException e) {
-            Logger2.error("BaseActivity: " + getClass().getName(), e);
+            Logger.error("BaseActivity: " + getClass().getName(), e);
         }
     }
 

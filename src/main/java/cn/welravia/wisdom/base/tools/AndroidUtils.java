@@ -58,7 +58,7 @@ public class AndroidUtils {
 				// Any exception here, including no active network at all, is caught below and
 				// gives false.
 				if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-					Logger2.info("netType: " + info.getSubtype());
+					Logger.info("netType: " + info.getSubtype());
 					// Only the EVDO_A subtype counts; other mobile subtypes, 3G ones included,
 					// return false.
 					if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_A) {
@@ -67,7 +67,7 @@ public class AndroidUtils {
 				}
 			}
 		} catch (Exception e) {
-			Logger2.error("Exception: " + e);
+			Logger.error("Exception: " + e);
 		}
 		return false;
 	}

@@ -86,7 +86,7 @@ public class AppUtil {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger2.warn(e);
+			Logger.warn(e);
 			return null;
 		}
 	}

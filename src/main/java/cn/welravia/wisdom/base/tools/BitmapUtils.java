@@ -40,7 +40,7 @@ public class BitmapUtils {
 			options.inSampleSize = sampleSize;
 			return BitmapFactory.decodeFile(filePath, options);
 		} catch (OutOfMemoryError e) {
-			Logger2.error(TAG + " 内存溢出 ： " + e.getMessage());
+			Logger.error(TAG + " 内存溢出 ： " + e.getMessage());
 			return null;
 		}
 	}
@@ -159,14 +159,14 @@ public class BitmapUtils {
 			out.flush();
 			return file;
 		} catch (IOException e) {
-			Logger2.error(TAG + " 写文件失败：" + file.getPath(), e);
+			Logger.error(TAG + " 写文件失败：" + file.getPath(), e);
 			return null;
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					Logger2.warn(e);
+					Logger.warn(e);
 				}
 			}
 		}

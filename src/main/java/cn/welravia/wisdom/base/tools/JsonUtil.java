@@ -43,7 +43,7 @@ public class JsonUtil {
              Gson gson = new Gson();
             return gson.toJson(obj);
         } catch (Exception e) {
-            Logger2.error("toJson 异常。", e);
+            Logger.error("toJson 异常。", e);
             return "";
         }
     }
@@ -64,13 +64,13 @@ public class JsonUtil {
              Gson gson = new Gson();
             t = gson.fromJson(jsonString, beanCalss);
         } catch (Exception e) {
-            Logger2.error("JSON 转换异常！", e);
+            Logger.error("JSON 转换异常！", e);
             try {
                 t = beanCalss.newInstance();
             } catch (IllegalAccessException e1) {
-                Logger2.error("toObject IllegalAccessException 实例化异常", e1);
+                Logger.error("toObject IllegalAccessException 实例化异常", e1);
             } catch (InstantiationException e1) {
-                Logger2.error("toObject IllegalAccessException 实例化异常", e1);
+                Logger.error("toObject IllegalAccessException 实例化异常", e1);
             }
         }
         return t;
@@ -111,7 +111,7 @@ public class JsonUtil {
             jsonObj = new JSONObject(json);
 
         } catch (JSONException e) {
-            Logger2.error("JSONException :" + e);
+            Logger.error("JSONException :" + e);
             jsonObj = new JSONObject();
 
         }

@@ -1,9 +1,9 @@
 package cn.welravia.wisdom.base.tools;
 
 /**
- * 日志，同 {@link Logger2}
+ * 日志，同 {@link Logger}
  */
-public class LogUtil extends Logger2 {
+public class LogUtil extends Logger {
 
 	protected LogUtil() {
 	}

@@ -25,7 +25,7 @@ public class PreferenceHelper2 {
         // A null or empty file name falls back to DEFAULT_NAME with a warning, so no separately
         // named file is created.
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences prefs = context.getSharedPreferences(
@@ -39,7 +39,7 @@ public class PreferenceHelper2 {
 
     public static void putStringIn(Context context, final String key, String value, String preferentName) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(
@@ -52,7 +52,7 @@ public class PreferenceHelper2 {
 
     public static boolean getBooleanIn(Context context, final String key, String preferentName, boolean defaultValue) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences prefs = context.getSharedPreferences(
@@ -78,7 +78,7 @@ public class PreferenceHelper2 {
 
     public static void putBooleanIn(Context context, final String key, Boolean newValue, String preferentName) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences.Editor sharedata = context.getSharedPreferences(
@@ -104,7 +104,7 @@ public class PreferenceHelper2 {
 
     public static int getIntIn(Context context, final String key, String preferentName) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
 
@@ -124,7 +124,7 @@ public class PreferenceHelper2 {
 
     public static void putIntIn(Context context, final String key, Integer newValue, String preferentName) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences.Editor sharedata = context.getSharedPreferences(
@@ -142,7 +142,7 @@ public class PreferenceHelper2 {
 
     public static void putLongIn(Context context, final String key, Long newValue, String preferentName) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences.Editor sharedata = context.getSharedPreferences(
@@ -156,7 +156,7 @@ public class PreferenceHelper2 {
      */
     public static Long getLongIn(Context context, final String key, long i, String preferentName) {
         if (StringUtil.isEmpty(preferentName)) {
-            Logger2.warn("preferentName is null...");
+            Logger.warn("preferentName is null...");
             preferentName = DEFAULT_NAME;
         }
         SharedPreferences pref = context.getSharedPreferences(

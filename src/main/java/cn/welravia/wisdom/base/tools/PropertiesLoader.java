@@ -30,11 +30,11 @@ public class PropertiesLoader {
 					in.close();
 				}
 			}
-			Logger2.debug(name + properties.getProperty(name));
+			Logger.debug(name + properties.getProperty(name));
 
 			return properties.getProperty(name);
 		} catch (Exception e) {
-			Logger2.error(TAG, e);
+			Logger.error(TAG, e);
 
 			return null;
 		}

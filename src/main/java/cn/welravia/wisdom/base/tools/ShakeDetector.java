@@ -120,7 +120,7 @@ public class ShakeDetector {
 	 */
 	public void stop() {
 		if ((this.sensorManager != null) && (this.listener != null)) {
-			Logger2.info("sm and acceleromererListener is not null");
+			Logger.info("sm and acceleromererListener is not null");
 			this.sensorManager.unregisterListener(this.listener);
 		}
 	}

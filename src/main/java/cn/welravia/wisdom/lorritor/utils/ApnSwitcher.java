@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 
 /**
@@ -104,7 +104,7 @@ public class ApnSwitcher {
             }
 
         } catch (SQLException e) {
-            Logger2.info("VPN操作异常：" + e.getMessage());
+            Logger.info("VPN操作异常：" + e.getMessage());
         }
         return apnId;
     }
@@ -151,7 +151,7 @@ public class ApnSwitcher {
                 }
             }
         } catch (SQLException e) {
-            Logger2.info("VPN操作异常：" + e.getMessage());
+            Logger.info("VPN操作异常：" + e.getMessage());
         }
         return flag;
     }
@@ -176,7 +176,7 @@ public class ApnSwitcher {
             apnInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
             apnInfo.setApn(cursor.getString(cursor.getColumnIndex("apn")));
         } catch (SQLException e) {
-            Logger2.info("VPN操作异常：" + e.getMessage());
+            Logger.info("VPN操作异常：" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -205,7 +205,7 @@ public class ApnSwitcher {
             cursor.moveToFirst();
             apnId = cursor.getInt(cursor.getColumnIndex("_id"));
         } catch (SQLException e) {
-            Logger2.info("VPN操作异常：" + e.getMessage());
+            Logger.info("VPN操作异常：" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -227,7 +227,7 @@ public class ApnSwitcher {
             context.getContentResolver().delete(CARRIERS_URI, "name=?", new String[]{apnName});
             flag = true;
         } catch (SQLException e) {
-            Logger2.info("VPN操作异常：" + e.getMessage());
+            Logger.info("VPN操作异常：" + e.getMessage());
         }
         return flag;
     }

@@ -3,7 +3,7 @@ package cn.welravia.wisdom.lorritor.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 
@@ -388,7 +388,7 @@ public class DictListUtils {
 			// returned.
 			items = parseItems(jo.getJSONArray(key));
 		} catch (Exception e) {
-			Logger2.error("取" + key + "数据字典异常");
+			Logger.error("取" + key + "数据字典异常");
 		}
 		return items;
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.welravia.wisdom.base.tools.AppUtil;
 import cn.welravia.wisdom.base.tools.BitmapUtils;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.common.activity.PhotoViewActivity;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandImageStyleUpload;
@@ -54,7 +54,7 @@ public class ImageHelper {
 			}
 			ImageLoader.getInstance().displayImage(loaderUri(imageUrl), imageView);
 		} catch (Exception e) {
-			Logger2.e("图片显示异常！");
+			Logger.e("图片显示异常！");
 		} finally {
 			// This runs on every path, including the early return and a caught exception.
 			System.gc();
@@ -71,7 +71,7 @@ public class ImageHelper {
 			
 			ImageLoader.getInstance().displayImage(loaderUri(imageUrl), imageView, options);
 		} catch (Exception e) {
-			Logger2.e("图片显示异常！");
+			Logger.e("图片显示异常！");
 		} finally {
 			System.gc();
 		}

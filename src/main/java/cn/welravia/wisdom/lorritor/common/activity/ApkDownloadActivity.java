@@ -17,7 +17,7 @@ import cn.welravia.common.actions.FileDownload;
 import cn.welravia.common.base.ICallBack;
 import cn.welravia.common.base.ICancelable;
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
@@ -173,7 +173,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 	@Override
 	public void call(String action, Object... objs) {
 		if ("FileDownload_progress".equals(action)) { // 是否下载中
-			Logger2.debug("attachdownload:" + ((Integer) objs[0]));
+			Logger.debug("attachdownload:" + ((Integer) objs[0]));
 			this.progressBar.setMax((Integer) objs[1]); // 下载总大小
 			this.progressBar.setProgress((Integer) objs[0]); // 已经下载大小
 			if (((Integer) objs[0]) == 0) { // 未下载,只显示文附件大小及下载百分比
@@ -236,7 +236,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 			}
 		} else { // 下载失败
 			Exception exception = (Exception) objs[0];
-			Logger2.debug("附件下载异常：" + exception.getMessage());
+			Logger.debug("附件下载异常：" + exception.getMessage());
 			if (exception instanceof ConnectException) { // 连接服务器异常
 				this.messageView.setText("附件地址链接异常，请联系管理员!");
 			} else if (exception instanceof FileNotFoundException) { // 文件不存在

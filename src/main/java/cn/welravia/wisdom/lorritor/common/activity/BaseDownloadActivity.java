@@ -19,7 +19,7 @@ import cn.welravia.common.base.ICancelable;
 import cn.welravia.common.utils.Alert;
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
 import cn.welravia.wisdom.lorritor.utils.StoragePath;
@@ -201,7 +201,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 		// params[0] is the bytes received so far and params[1] the total. Any method name other
 		// than progress or success is treated as a failure, with an Exception in params[0].
 		if ("FileDownload_progress".equals(methodName)) {
-			Logger2.debug("attachdownload:"+ (Integer)params[0]);
+			Logger.debug("attachdownload:"+ (Integer)params[0]);
 			// 更新显示进度
 			progressBar.setMax((Integer)params[1]);
 			progressBar.setProgress((Integer)params[0]);
@@ -259,7 +259,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 
 		}else{
 			Exception e = (Exception) params[0];
-			Logger2.debug("附件下载异常：" + e.getMessage());
+			Logger.debug("附件下载异常：" + e.getMessage());
 			// ConnectException and FileNotFoundException are subclasses of IOException, so they
 			// must be checked before it.
 			if(e instanceof ConnectException){
@@ -314,10 +314,10 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 		// A dummy "tmp." name is built so getFileExtensionFromUrl returns just the stored
 		// extension. With no MIME type, no viewer is started.
 		String fileType = MimeTypeMap.getSingleton() .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl("tmp" + "." + fileExtension));
-		Logger2.debug("downloadattach:startfileview:"+fileType);
+		Logger.debug("downloadattach:startfileview:"+fileType);
 		if (fileType != null) {
 			try {
-				Logger2.debug("BaseDownloadActivity:" + uri.toString());
+				Logger.debug("BaseDownloadActivity:" + uri.toString());
 				view.setDataAndType(uri, fileType);
 				startActivityForResult(view, 1);
 			} catch (ActivityNotFoundException e) {

@@ -19,7 +19,7 @@ import cn.welravia.common.base.ICallBack;
 import cn.welravia.common.base.ICancelable;
 import cn.welravia.common.utils.Alert;
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
 import cn.welravia.wisdom.lorritor.utils.StoragePath;
@@ -213,7 +213,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 		 if ("FileDownload_progress".equals(actionCode)) {
             // 下载进度/文件大小
 
-            Logger2.debug("attachdownload:" + (Integer) outputParams[0]);
+            Logger.debug("attachdownload:" + (Integer) outputParams[0]);
 
             progressBar.setMax((Integer) outputParams[1]);
             progressBar.setProgress((Integer) outputParams[0]);
@@ -284,7 +284,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
             // Every action code other than progress and success is a failure carrying an Exception
             // in outputParams[0].
             Exception e= (Exception) outputParams[0];
-            Logger2.debug("附件下载异常："+e.getMessage());
+            Logger.debug("附件下载异常："+e.getMessage());
             // The first three types are IOException subclasses, so they must be tested before the
             // IOException branch.
             if (e instanceof ConnectException) {
@@ -354,10 +354,10 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        Logger2.debug("downloadattach:startfileview:"+type);
+        Logger.debug("downloadattach:startfileview:"+type);
         if (type != null) {
             try {
-                Logger2.debug("BaseDownloadActivity:"+uri.toString());
+                Logger.debug("BaseDownloadActivity:"+uri.toString());
                 intent.setDataAndType(uri, type);
                 startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException e) {

@@ -15,7 +15,7 @@ import cn.welravia.common.base.ICallBack;
 import cn.welravia.common.base.ICancelable;
 import cn.welravia.common.utils.Alert;
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 
 import java.io.File;
@@ -66,8 +66,8 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 		// This replaces the default directory, so the extra decides where files go. It must end
 		// with a separator, because paths are built as tempDir + fileName.
 		this.tempDir = this.getIntent().getExtras().getString("AttachTempDir");
-		Logger2.debug("ATTACH_TEMP_DIR:" + this.tempDir);
-		Logger2.debug("downloadattachment:" + this.downloadUrl);
+		Logger.debug("ATTACH_TEMP_DIR:" + this.tempDir);
+		Logger.debug("downloadattachment:" + this.downloadUrl);
 		
 		progressBar = (ProgressBar) findViewById(R.id.pBarDownload);
 		openFileButton = (Button) findViewById(R.id.btnOpenFile);
@@ -129,12 +129,12 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 		
 		try {
 			fileName = URLDecoder.decode(fileName, "utf-8");
-			Logger2.debug("附件名称：" + fileName);
+			Logger.debug("附件名称：" + fileName);
 			fileName = fileName.replace("/", "_");
 		} catch (UnsupportedEncodingException e) {
 
 		} catch (Exception e) {
-			Logger2.debug(e.getMessage());
+			Logger.debug(e.getMessage());
 		}
 		
 		FileDownload fileDownload = new FileDownload(this);
@@ -169,11 +169,11 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 		String filetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 				MimeTypeMap.getFileExtensionFromUrl("tmp." + fileext));
 
-		Logger2.debug("downloadattach:startfileview:" + filetype);
+		Logger.debug("downloadattach:startfileview:" + filetype);
 		
 		if (filetype != null) {//判断文件类型，为空表示是一个未知类型的文件
 			try {
-				Logger2.debug("downloadactivity:" + fileUri.toString());
+				Logger.debug("downloadactivity:" + fileUri.toString());
 				myIntent.setDataAndType(fileUri, filetype);
 				startActivityForResult(myIntent, 1);
 			} catch (ActivityNotFoundException e) {
@@ -203,7 +203,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 		// For progress events, param[0] is the bytes received so far and param[1] is the total.
 		// The bar is updated outside the try, so it moves even when the statistics fail.
 		if ("FileDownload_progress".equals(code)) {
-			Logger2.debug("attachdownload:" + (Integer) param[0]);
+			Logger.debug("attachdownload:" + (Integer) param[0]);
 			progressBar.setMax((Integer) param[1]);
 			progressBar.setProgress((Integer) param[0]);
 			// A zero-progress event records the start time and total size. Later updates need both
@@ -268,7 +268,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements ICallBac
 		} else {
 			// Any other code is treated as a failure, with the exception in param[0].
 			Exception ex = (Exception) param[0];
-			Logger2.debug("附件下载异常：" + ex.getMessage());
+			Logger.debug("附件下载异常：" + ex.getMessage());
 			String message = "";
 			// FileNotFoundException is an IOException, so it must be tested first or it would get
 			// the storage-card message.

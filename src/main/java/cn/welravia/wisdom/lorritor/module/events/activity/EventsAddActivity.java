@@ -16,7 +16,7 @@ import app.resident.ui.SelectResidentDialog;
 import app.resident.ui.WriteResidentDialog;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseWorkActivity;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
@@ -246,7 +246,7 @@ public class EventsAddActivity extends BaseWorkActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.debug(e.getMessage());
+                Logger.debug(e.getMessage());
             }finally {
                 // This runs in finally, so the loading dialog closes even when parsing fails.
                 DialogHelper.dismissLoading(EventsAddActivity.this.activity);

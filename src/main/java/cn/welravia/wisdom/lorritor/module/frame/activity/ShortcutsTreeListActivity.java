@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.po.MobileMenuEntity;
@@ -87,7 +87,7 @@ public class ShortcutsTreeListActivity extends BaseActivity {
 				ret.addView(buildNode(menus, i, level + 1));
 			}
 		} catch (Exception e) {
-			Logger2.error("TAG", e);
+			Logger.error("TAG", e);
 		}
 		return view;
 	}

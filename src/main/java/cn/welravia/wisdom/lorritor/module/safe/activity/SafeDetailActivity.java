@@ -12,7 +12,7 @@ import app.dialog.TipsToast;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseWorkActivity;
 import cn.welravia.wisdom.lorritor.common.title.BaseMenuView;
@@ -510,7 +510,7 @@ public class SafeDetailActivity extends BaseWorkActivity {
                 bindWorkData(jsonContent);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.debug(e.getMessage());
+                Logger.debug(e.getMessage());
             } finally {
                 // Dismissed again in finally so a parse error does not leave the dialog up.
                 DialogHelper.dismissLoading(SafeDetailActivity.this.context);

@@ -13,7 +13,7 @@ import callback2.ResultCallback;
 import app.dialog.TipsToast;
 
 import cn.welravia.common.utils.AppContextUtil;
-import cn.welravia.wisdom.base.tools.Logger2;
+import cn.welravia.wisdom.base.tools.Logger;
 
 import home.LocationReportBo;
 
@@ -27,7 +27,7 @@ public class LoginLogService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.error("LoginLogService onCreate");
+        Logger.error("LoginLogService onCreate");
             logId= AppContextUtil.getValue(this,"logId");
             uploader=new LocationReportBo(this);
             startTime=System.currentTimeMillis();
@@ -47,7 +47,7 @@ public class LoginLogService extends Service {
     public void onStart(Intent intent, int startId) {
         System.out.println("结束上传在线时间");
         super.onStart(intent, startId);
-        Logger2.error("LoginLogService onStart");
+        Logger.error("LoginLogService onStart");
 
 
     }
