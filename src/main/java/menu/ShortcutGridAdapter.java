@@ -17,7 +17,7 @@ import app.database.FavoriteMenuDao;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.frame.activity.MobileMenuBuilder;
 import cn.welravia.wisdom.lorritor.module.frame.activity.ShortcutsTreeListActivity;
@@ -87,11 +87,11 @@ public class ShortcutGridAdapter extends BaseAdapter {
                 iBtnDelete.setVisibility(View.INVISIBLE);
             }
             if (entity.getMenu().getIcon() != null){
-				if (ImageLoader2.getInstance().displayImage(context, menuIcon,
+				if (ImageLoader.getInstance().displayImage(context, menuIcon,
 						entity.getMenu().getIcon()) == null) {
 					menuIcon.setImageResource(R.drawable.app_loading_fail);
 				} else {
-					menuIcon.setImageBitmap(ImageLoader2.getInstance()
+					menuIcon.setImageBitmap(ImageLoader.getInstance()
 							.displayImage(context, menuIcon,
 									entity.getMenu().getIcon()));
 				}

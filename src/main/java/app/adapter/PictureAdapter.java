@@ -16,7 +16,7 @@ import app.api.TaskRemote;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
@@ -117,7 +117,7 @@ public class PictureAdapter extends BaseAdapter {
             holder.type.setVisibility(View.VISIBLE);
             // Listeners are replaced on every bind because rows are recycled. A null bitmap makes
             // a tap only show the no-picture toast.
-            Bitmap bitmap = ImageLoader2.getInstance().displayImage(context,
+            Bitmap bitmap = ImageLoader.getInstance().displayImage(context,
                     holder.image, FileUtils.normalizeUrl(url));
             if (bitmap == null) {
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class PictureAdapter extends BaseAdapter {
                                 .findViewById(R.id.tmpImg);
                         // The bitmap is fetched again by url on each tap instead of reusing the
                         // one from displayImage.
-                        Bitmap tmp = ImageLoader2.getInstance().getBitmap(
+                        Bitmap tmp = ImageLoader.getInstance().getBitmap(
                                 context, FileUtils.normalizeUrl(url));
                         dialogImg.setImageBitmap(tmp);
                         previewDialog.show();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.DialogHelper;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
@@ -91,7 +91,7 @@ public class PicListAdapter<T> extends BaseAdapter {
                     holder.nameView.setText(fileName);
                     
                     holder.imageView.setTag(imageUrl);
-                    ImageLoader2.getInstance().displayImage(context, holder.imageView, FileUtils.normalizeUrl(imageUrl));
+                    ImageLoader.getInstance().displayImage(context, holder.imageView, FileUtils.normalizeUrl(imageUrl));
                     
                     convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -114,7 +114,7 @@ public class PicListAdapter<T> extends BaseAdapter {
 					        ImageView iv = (ImageView) dialogView.findViewById(R.id.tmpImg);
 					        // The bitmap is fetched by URL on each click rather than taken from
 					        // the row's image view.
-					        Bitmap img = ImageLoader2.getInstance().getBitmap(context, imageUrl);
+					        Bitmap img = ImageLoader.getInstance().getBitmap(context, imageUrl);
 					        iv.setImageBitmap(img);
 					        dialog.show();
 						}

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.po.DocumentEntity;
 import cn.welravia.wisdom.lorritor.po.DocumentEntity.Attachment;
@@ -133,7 +133,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		ImageView pic = (ImageView) inflaterView.findViewById(R.id.img);
 		if (null != url) {
 			// 下载图片
-			if (ImageLoader2.getInstance().displayImage(context, pic,
+			if (ImageLoader.getInstance().displayImage(context, pic,
 					FileUtils.normalizeUrl(url)) == null) {
 				pic.setImageResource(R.drawable.pic_load);
 			}

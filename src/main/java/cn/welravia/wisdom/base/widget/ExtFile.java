@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.R;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 
 /**
  * 附件选择控件，预览上传的照片
@@ -59,8 +59,8 @@ public class ExtFile extends RelativeLayout implements View.OnClickListener {
     }
 
     public void setImgSource(String source) {
-        // When ImageLoader2 returns null, the client_07 drawable is shown instead.
-        if (ImageLoader2.getInstance().displayImage(context, prevImage, source) == null) {
+        // When ImageLoader returns null, the client_07 drawable is shown instead.
+        if (ImageLoader.getInstance().displayImage(context, prevImage, source) == null) {
             prevImage.setImageResource(R.drawable.client_07);
         }
     }

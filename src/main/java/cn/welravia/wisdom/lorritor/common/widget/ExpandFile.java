@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.welravia.wisdom.base.tools.BitmapUtils;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.PictureUploadListActivity;
@@ -108,7 +108,7 @@ public class ExpandFile extends RelativeLayout implements Observer {
 		if (files != null && files.size() > 0) {
 			ExpandImageUpload.UploadInfo fileInfo = files.get(0);
 			if (!StringUtil.isBlankOrNullString(fileInfo.downloadUrl)) { // 网络图片
-				ImageLoader2
+				ImageLoader
 						.getInstance()
 						.displayImage(
 								this.getContext(),

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.welravia.wisdom.base.tools.BitmapUtils;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.PictureUploadListActivity;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
@@ -85,7 +85,7 @@ public class ExpandImageMultiUpload extends LinearLayout implements Observer{
 		}
 		if (files != null && files.size() > 0) {
             ExpandImageUpload.UploadInfo fileInfo = files.get(0);
-            ImageLoader2.getInstance().displayImage(this.getContext(), imageView, FileUtils.normalizeUrl(fileInfo.downloadUrl));
+            ImageLoader.getInstance().displayImage(this.getContext(), imageView, FileUtils.normalizeUrl(fileInfo.downloadUrl));
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class ExpandImageMultiUpload extends LinearLayout implements Observer{
             // Any non-null download URL wins, even an empty one. Otherwise the local file is
             // decoded.
             if (fileInfo.downloadUrl != null) {
-                ImageLoader2.getInstance().displayImage(this.getContext(), imageView, FileUtils.normalizeUrl(fileInfo.downloadUrl));
+                ImageLoader.getInstance().displayImage(this.getContext(), imageView, FileUtils.normalizeUrl(fileInfo.downloadUrl));
             } else {
                 Bitmap bitmap = BitmapUtils.decodeSampledFile(fileInfo.filePath, 120);
                 imageView.setImageBitmap(bitmap);

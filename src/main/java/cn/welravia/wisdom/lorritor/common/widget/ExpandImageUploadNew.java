@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.welravia.wisdom.base.tools.BitmapUtils;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.PictureUploadActivity;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
@@ -199,7 +199,7 @@ public class ExpandImageUploadNew extends LinearLayout implements Observer {
 		// "".
 		ima.downloadUrl = displayUrl == null ? "" : displayUrl.toString();
 
-		ImageLoader2.getInstance().displayImage(getContext(), imageView,
+		ImageLoader.getInstance().displayImage(getContext(), imageView,
 				FileUtils.normalizeUrl(ima.downloadUrl));
 	}
 
@@ -243,12 +243,12 @@ public class ExpandImageUploadNew extends LinearLayout implements Observer {
 		}
 
 		if (this.ima.downloadUrl != null) {
-			ImageLoader2.getInstance().displayImage(getContext(), imageView,
+			ImageLoader.getInstance().displayImage(getContext(), imageView,
 					FileUtils.normalizeUrl(this.ima.downloadUrl));
 		} else if (this.ima.filePath != null) {
 
 			// A local file is decoded with BitmapUtils.decodeSampledFile rather than through
-			// ImageLoader2.
+			// ImageLoader.
 			Bitmap bitmap = BitmapUtils.decodeSampledFile(this.ima.filePath,
 					120);
 			imageView.setImageBitmap(bitmap);

@@ -16,7 +16,7 @@ import app.http.HttpRequest2;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
@@ -84,7 +84,7 @@ public class HomeDetailActivity extends BaseActivity {
         Object urlRoomDesignPic2d = homeMap.get("urlRoomDesignPic2d");
         if (urlRoomDesignPic2d instanceof String) {
             ImageView mBuildingImage = (ImageView) findViewById(R.id.urlRoomDesignPic2d_ima);
-            ImageLoader2.getInstance().displayImage(
+            ImageLoader.getInstance().displayImage(
                     mActivity,
                     mBuildingImage,
                     FileUtils.normalizeUrl((String) urlRoomDesignPic2d));
@@ -288,7 +288,7 @@ public class HomeDetailActivity extends BaseActivity {
                 if (!t.isNull("gridName")) {
                     String url = t.getString("gridName");
                     if (url != null && url.trim().length() != 0 && !url.equalsIgnoreCase("null"))
-                        ImageLoader2.getInstance().displayImage(HomeDetailActivity.this, imageView, domain + url);
+                        ImageLoader.getInstance().displayImage(HomeDetailActivity.this, imageView, domain + url);
 
                 }
                 // F or 女 shows the woman icon and M or 男 shows the man icon. Any other value hides

@@ -19,7 +19,7 @@ import app.http.HttpRequest2;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseDetailActivity;
@@ -120,7 +120,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		if (isExist) {
 			ImageView ima = (ImageView) findViewById(R.id.urlRoomDesignPic2d_ima);
 			String urlRoomDesignPic2d2 = (String) urlRoomDesignPic2d;
-			ImageLoader2.getInstance().displayImage(context, ima, FileUtils.normalizeUrl(urlRoomDesignPic2d2));
+			ImageLoader.getInstance().displayImage(context, ima, FileUtils.normalizeUrl(urlRoomDesignPic2d2));
 		}
 
 		Object unitCode = map.get("unitCode");
@@ -409,7 +409,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 				// Skips blank values and the text "null", which getString returns for JSON null.
 				if (photoUrl != null && photoUrl.trim().length() != 0
 						&& !photoUrl.equalsIgnoreCase("null")) {
-					ImageLoader2.getInstance().displayImage(UnitDetailActivity.this,
+					ImageLoader.getInstance().displayImage(UnitDetailActivity.this,
 							photo_ima, FileUtils.normalizeUrl(photoUrl));
 				} else {
 					photo_ima.setImageBitmap(null);

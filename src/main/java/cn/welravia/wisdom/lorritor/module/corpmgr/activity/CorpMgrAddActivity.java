@@ -35,7 +35,7 @@ import widget.MenuPopup;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.AppUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.base.tools.StringUtil;
@@ -896,7 +896,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                 String tag = (String) imageView.getTag();
                 if ("visitPhotoUrl".equalsIgnoreCase(tag)) {
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.getInstance().displayImage(activity, imageView,
+                    ImageLoader.getInstance().displayImage(activity, imageView,
                             FileUtils.normalizeUrl(value.toString()));
                 }
             }

@@ -31,7 +31,7 @@ import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.title.DetailFooterView;
@@ -439,7 +439,7 @@ public class DangerThreeDetailActivity extends BaseActivity {
 						photoUrl = FileUtils.normalizeUrl(StringUtil.nullToEmpty(data.getString("domain"))
 								+ StringUtil.nullToEmpty(detail.getString("photoUrl")));
 
-						ImageLoader2.getInstance().displayImage(
+						ImageLoader.getInstance().displayImage(
 								context,
 								photoTop,
 								FileUtils
@@ -524,7 +524,7 @@ public class DangerThreeDetailActivity extends BaseActivity {
 			} else if (view instanceof ImageView) {
 				ImageView imageView = (ImageView) view;
 				if ("picUrl".equalsIgnoreCase((String) imageView.getTag())) {
-					ImageLoader2.getInstance().displayImage(
+					ImageLoader.getInstance().displayImage(
 							context,
 							imageView,
 							FileUtils

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
 
@@ -23,7 +23,7 @@ public class PreViewActivity extends BaseActivity{
     @Override
     protected void initData() {
         imageUrl = getIntent().getStringExtra("url");
-        ImageLoader2.getInstance().displayImage(activity, imageView, FileUtils.normalizeUrl(imageUrl));
+        ImageLoader.getInstance().displayImage(activity, imageView, FileUtils.normalizeUrl(imageUrl));
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
@@ -618,7 +618,7 @@ public class DeformityDetailActivity extends BaseActivity {
             } else if (view instanceof ImageView) {
                 ImageView iv = (ImageView) view;
                 if ("picUrl".equalsIgnoreCase((String) iv.getTag())) {
-                    ImageLoader2.getInstance().displayImage(mActivity, iv,
+                    ImageLoader.getInstance().displayImage(mActivity, iv,
                             FileUtils.normalizeUrl(value.toString()));
                 }
 

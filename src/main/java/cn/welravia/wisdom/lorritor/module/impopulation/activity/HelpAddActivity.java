@@ -24,7 +24,7 @@ import net.RequestError;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
@@ -403,7 +403,7 @@ public class HelpAddActivity extends BaseActivity {
 			if (picUrl == null || "".equals(picUrl)) {
 				vh.photoView.setImageResource(R.drawable.b_img);
 			} else {
-				ImageLoader2.getInstance().displayImage(context, vh.photoView,
+				ImageLoader.getInstance().displayImage(context, vh.photoView,
 						picUrl);
 			}
 

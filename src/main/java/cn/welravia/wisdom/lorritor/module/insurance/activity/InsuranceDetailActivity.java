@@ -26,7 +26,7 @@ import http2.ResponseCallback;
 import app.checkitem.service.CheckRecordService;
 
 import cn.welravia.wisdom.base.tools.DateUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseDetailActivity;
@@ -185,7 +185,7 @@ public class InsuranceDetailActivity extends BaseDetailActivity {
                     // "photoUrl". Either part may be empty after nullToEmpty.
                     String frontPhotoUrl = FileUtils.normalizeUrl(StringUtil.nullToEmpty(detailData.getString("domain")) + StringUtil.nullToEmpty(topJson.getString("photoUrl")));
                     ImageView photo_top = (ImageView) InsuranceDetailActivity.this.findViewById(R.id.photo_top);
-                    ImageLoader2.getInstance().displayImage(InsuranceDetailActivity.this.context, photo_top, frontPhotoUrl);
+                    ImageLoader.getInstance().displayImage(InsuranceDetailActivity.this.context, photo_top, frontPhotoUrl);
                     FormViewHelper.setValuesFromJson(commonLayout, topJson);
 
                     // Kept as a field because EditInsuranceDialog.fillFromItem reads the raw JSON

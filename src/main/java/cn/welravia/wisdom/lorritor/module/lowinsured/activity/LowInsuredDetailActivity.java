@@ -19,7 +19,7 @@ import app.dialog.TipsToast;
 import app.dispute.adapter.MapListAdapter;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
@@ -458,7 +458,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
                     String picUrl = JsonUtil.getStringOrEmpty(jsonObject, "domain")
                             + JsonUtil.getStringOrEmpty(jsonObject, "picUrl");
                     detailMap.put("picUrl", picUrl);
-                    ImageLoader2.getInstance().displayImage(context, photoImage, picUrl);
+                    ImageLoader.getInstance().displayImage(context, photoImage, picUrl);
                     // Both layouts get the same values, so switching into edit mode starts from
                     // what is displayed.
                     FormViewHelper.setValuesFromMap(contentLayout, detailMap);
@@ -597,7 +597,7 @@ public class LowInsuredDetailActivity extends BaseActivity {
             ((ExpandDatePicker) valView).setValue(StringUtil.nullToEmpty(value));
         } else if (valView instanceof ImageView) {
             ImageView imageView = (ImageView) valView;
-            ImageLoader2.getInstance()
+            ImageLoader.getInstance()
                     .displayImage(context, imageView, FileUtils.normalizeUrl(value.toString()));
         }
     }

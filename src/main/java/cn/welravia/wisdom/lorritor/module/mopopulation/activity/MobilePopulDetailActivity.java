@@ -32,7 +32,7 @@ import app.dialog.TipsToast;
 import widget.MenuPopup;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
@@ -751,7 +751,7 @@ public class MobilePopulDetailActivity extends BaseActivity {
 				// Only the image tagged partyIndividual.picUrl, compared ignoring case, is loaded.
 				if ("partyIndividual.picUrl".equalsIgnoreCase((String) imageView
 						.getTag())) {
-					ImageLoader2.getInstance().displayImage(mContext, imageView,
+					ImageLoader.getInstance().displayImage(mContext, imageView,
 							FileUtils.getImageUrl(value.toString()));
 				}
 			}

@@ -26,7 +26,7 @@ import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.title.DetailFooterView;
@@ -365,7 +365,7 @@ public class PartyDetailActivity extends BaseActivity {
                         photoUrl = FileUtils.normalizeUrl(StringUtil.nullToEmpty(data.getString("domain"))
                                         + StringUtil.nullToEmpty(data.getString("picUrl"))
                         );
-                        ImageLoader2.getInstance().displayImage(activity, photoView, photoUrl);
+                        ImageLoader.getInstance().displayImage(activity, photoView, photoUrl);
 
                         // Kept so the save request can address the existing party record.
                         if (detail.has("ciPartyId")) {

@@ -48,7 +48,7 @@ import widget.MenuPopup;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.DateUtils;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
@@ -1388,7 +1388,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 				ImageView ivImage = (ImageView) view;
 				String tagText = (String) ivImage.getTag();
 				if ("picUrl".equalsIgnoreCase(tagText)) {
-					ImageLoader2.getInstance().displayImage(activity, ivImage, FileUtils.normalizeUrl(value.toString()));
+					ImageLoader.getInstance().displayImage(activity, ivImage, FileUtils.normalizeUrl(value.toString()));
 				}
 			}
 		}

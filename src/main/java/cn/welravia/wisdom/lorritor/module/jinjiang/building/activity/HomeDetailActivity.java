@@ -18,7 +18,7 @@ import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
@@ -77,7 +77,7 @@ public class HomeDetailActivity extends BaseActivity {
         boolean temp3 = urlRoomDesignPic2d instanceof String;
         if (temp3) {
             ImageView imageView = (ImageView) findViewById(R.id.urlRoomDesignPic2d_ima);
-            ImageLoader2 loader = ImageLoader2.getInstance();
+            ImageLoader loader = ImageLoader.getInstance();
             String iconPath = FileUtils.normalizeUrl((String)urlRoomDesignPic2d);
             loader.displayImage(context, imageView, iconPath);
         }
@@ -208,7 +208,7 @@ public class HomeDetailActivity extends BaseActivity {
                 if (!json.isNull("gridName")) {
                     String gridName = json.getString("gridName");
                     if (gridName != null && gridName.trim().length() != 0 && !gridName.equalsIgnoreCase("null")) {
-                        ImageLoader2 loader = ImageLoader2.getInstance();
+                        ImageLoader loader = ImageLoader.getInstance();
                         String iconPath = domain + gridName;
                         loader.displayImage(HomeDetailActivity.this, icon, iconPath);
                     }
