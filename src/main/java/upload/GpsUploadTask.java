@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.config.ApiUrls;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 
 /**
  * 在后台线程把一次基站定位上传到位置上传地址（表单：IMSI、经度、纬度、时间、tokenKey、岗位、机构）。
@@ -57,9 +57,9 @@ public class GpsUploadTask {
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
-            Logger2.debug("基站定位上传：" + conn.getResponseCode());
+            Logger.debug("基站定位上传：" + conn.getResponseCode());
         } catch (Exception e) {
-            Logger2.debug("基站定位上传失败：" + e.getMessage());
+            Logger.debug("基站定位上传失败：" + e.getMessage());
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -7,7 +7,7 @@ import app.request2.LocationReporter;
 
 import cn.welravia.common_base.data.response.BaseResponse;
 import cn.welravia.common_base.net.exception.HttpException;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -66,9 +66,9 @@ public class GeoFence {
                     }.getType();
                     BaseResponse result = new Gson().fromJson(s, type);
                     if (result.getStatus().equals(String.valueOf(1))) {
-                        Logger2.error("获取网格轮廓失败:"+result.getDesc());
+                        Logger.error("获取网格轮廓失败:"+result.getDesc());
                     } else if (result.getStatus().equals(String.valueOf(2))) {
-                        Logger2.error("获取网格轮廓超时:"+result.getDesc());
+                        Logger.error("获取网格轮廓超时:"+result.getDesc());
                     } else {
                         JSONObject jObj = new JSONObject(s);
                         polygonData = jObj.optString("data");
@@ -79,14 +79,14 @@ public class GeoFence {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    Logger2.error("获取网格轮廓失败");
+                    Logger.error("获取网格轮廓失败");
                 }
                 if(callback!=null)callback.onFinished(ok);
             }
 
             @Override
             public void onError(HttpException e) {
-                Logger2.error("获取网格轮廓失败");
+                Logger.error("获取网格轮廓失败");
                 if(callback!=null)callback.onFinished(false);
             }
         }, areaId);

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import api.ApiRequest;
 import cn.welravia.common_base.net.exception.HttpException;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_base.util.StringUtils;
 
 import java.io.IOException;
@@ -67,31 +67,31 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 				}
 			} catch (IllegalArgumentException e) {
 				exception = new HttpException(9, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 		    } catch (ConnectTimeoutException e) {
 		    	exception = new HttpException(7, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 		    } catch (SocketTimeoutException e) {
 		    	exception = new HttpException(7, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 		    }catch (UnsupportedEncodingException e) {
 		    	exception = new HttpException(6, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 		    }catch (HttpHostConnectException e) {
 		    	exception = new HttpException(2, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 			}catch (ClientProtocolException e) {
 		    	exception = new HttpException(8, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 		    }catch (UnknownHostException e) {
 		    	exception = new HttpException(17, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 		    }catch (IOException e) {
 		    	exception = new HttpException(9, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 			}catch (Exception e) {
 		    	exception = new HttpException(16, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 			}finally{
 				if (request != null)  request.release();
 			};

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import api.ApiRequest;
 import cn.welravia.common_base.net.exception.HttpException;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_base.util.StringUtils;
 import callback.ProgressListener;
 
@@ -78,39 +78,39 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 				}
 			} catch (IllegalArgumentException e) {
 				exception = new HttpException(9, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 		    } catch (ConnectTimeoutException e) {
 		    	exception = new HttpException(7, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 		    } catch (SocketTimeoutException e) {
 		    	exception = new HttpException(7, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 		    }catch (UnsupportedEncodingException e) {
 		    	exception = new HttpException(6, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 		    }catch (HttpHostConnectException e) {
 		    	exception = new HttpException(2, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 			}catch (ClientProtocolException e) {
 		    	exception = new HttpException(8, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 		    }catch (UnknownHostException e) {
 		    	exception = new HttpException(17, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 		    }catch (IOException e) {
 		    	exception = new HttpException(9, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 			}catch (Exception e) {
 		    	exception = new HttpException(16, e);
-				Logger2.error(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 				return res;
 			}finally{
 				if (request != null)  request.release();

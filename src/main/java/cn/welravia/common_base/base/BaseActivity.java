@@ -10,7 +10,7 @@ import android.view.Window;
 
 import app.common.EventSubscriber;
 import cn.welravia.common_base.AppManager;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.xm.stat.utils.FFcsStat;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity implements
 
 		} catch (RuntimeException e) {
 
-			Logger2.debug("lorritor", e);
+			Logger.debug("lorritor", e);
 			this.finish();
 		}
 	}

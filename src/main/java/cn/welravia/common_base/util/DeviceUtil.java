@@ -43,7 +43,7 @@ public final class DeviceUtil {
                     PackageManager.GET_CONFIGURATIONS);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return versionName;
     }
@@ -61,7 +61,7 @@ public final class DeviceUtil {
                     PackageManager.GET_CONFIGURATIONS);
             versionCode = String.valueOf(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return versionCode;
     }
@@ -79,7 +79,7 @@ public final class DeviceUtil {
                     PackageManager.GET_CONFIGURATIONS);
             packageName = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return packageName;
     }
@@ -214,7 +214,7 @@ public final class DeviceUtil {
             packageInfo = mContext.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return packageInfo;
     }
@@ -256,7 +256,7 @@ public final class DeviceUtil {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error("GetIpAddress Exception" + e);
+                Logger.error("GetIpAddress Exception" + e);
             }
             return null;
         }

@@ -36,7 +36,7 @@ public class JsonUtil {
             Gson gson = new Gson();
             return gson.toJson(obj);
         } catch (Exception e) {
-            Logger2.error("toJson 异常。", e);
+            Logger.error("toJson 异常。", e);
         }
         return "";
     }
@@ -57,13 +57,13 @@ public class JsonUtil {
             Gson gson = new Gson();
             return gson.fromJson(json, type);
         } catch (Exception e) {
-            Logger2.error("JSON 转换异常！", e);
+            Logger.error("JSON 转换异常！", e);
             try {
                 return type.newInstance();
             } catch (IllegalAccessException e1) {
-                Logger2.error("toObject IllegalAccessException 实例化异常", e1);
+                Logger.error("toObject IllegalAccessException 实例化异常", e1);
             } catch (InstantiationException e1) {
-                Logger2.error("toObject IllegalAccessException 实例化异常", e1);
+                Logger.error("toObject IllegalAccessException 实例化异常", e1);
             }
         }
         return null;
@@ -96,7 +96,7 @@ public class JsonUtil {
             jsonObject = new JSONObject(json);
 
         } catch (JSONException e) {
-            Logger2.error("JSONException :" + e);
+            Logger.error("JSONException :" + e);
             jsonObject = new JSONObject();
         }
         return jsonObject;

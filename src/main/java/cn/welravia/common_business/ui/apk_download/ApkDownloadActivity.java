@@ -17,7 +17,7 @@ import cn.welravia.common.actions.FileDownload;
 import cn.welravia.common.base.ICallBack;
 import cn.welravia.common.base.ICancelable;
 import cn.welravia.common_base.util.FileUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_base.util.StorageUtils;
 import cn.welravia.common_base.util.StringUtils;
 import cn.welravia.common_business.R;
@@ -183,7 +183,7 @@ public class ApkDownloadActivity extends BaseBusinessActivity implements ICallBa
     public void call(String action, Object... args) {
         if ("FileDownload_progress".equals(action)) {
 
-            Logger2.debug("attachdownload:" + (Integer) args[0]);
+            Logger.debug("attachdownload:" + (Integer) args[0]);
             progressBar.setMax((Integer) args[1]);
             progressBar.setProgress((Integer) args[0]);
 
@@ -237,7 +237,7 @@ public class ApkDownloadActivity extends BaseBusinessActivity implements ICallBa
             }
         } else {
             Exception exception = (Exception) args[0];
-            Logger2.debug("附件下载异常：" + exception.getMessage());
+            Logger.debug("附件下载异常：" + exception.getMessage());
             if (exception instanceof ConnectException) {
                 messageView.setText("附件地址链接异常，请联系管理员!");
             } else if (exception instanceof FileNotFoundException) {

@@ -25,7 +25,7 @@ import cn.welravia.common.base.ICancelable;
 import cn.welravia.common.utils.Alert;
 import cn.welravia.common_base.base.BaseActivity;
 import cn.welravia.common_base.util.FileUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_base.util.StorageUtils;
 import cn.welravia.common_base.util.StringUtils;
 import cn.welravia.common_business.R;
@@ -203,7 +203,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 	public void call(String arg0, Object... arg1) {
 		System.out.println("arg0:"+arg0);
 		if ("FileDownload_progress".equals(arg0)) {
-			Logger2.debug("attachdownload:"+(int)arg1[0]);
+			Logger.debug("attachdownload:"+(int)arg1[0]);
 			progressBar.setMax((int)arg1[1]);
 			progressBar.setProgress((int)arg1[0]);
 			if (((int)arg1[0] == 0)) {
@@ -261,7 +261,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 		} else {
 
 			Exception e = (Exception) arg1[0];
-			Logger2.debug("附件下载异常：" + e.getMessage());
+			Logger.debug("附件下载异常：" + e.getMessage());
 			if (e instanceof ConnectException) {
 				messageView.setText("附件地址链接异常，请联系管理员!");
 			} else if (e instanceof FileNotFoundException) {
@@ -321,10 +321,10 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 		String fileRealExtension = "tmp." + fileExtension;
 		String extension = MimeTypeMap.getFileExtensionFromUrl(fileRealExtension);
 		String type = mtm.getMimeTypeFromExtension(extension);
-		Logger2.debug("downloadattach:startfileview:"+type);
+		Logger.debug("downloadattach:startfileview:"+type);
 		try { 
             if (type != null) {
-    			Logger2.debug("BaseDownloadActivity:"+uri.toString());
+    			Logger.debug("BaseDownloadActivity:"+uri.toString());
                 intent.setDataAndType(uri, type); 
                 startActivityForResult(intent, 1);
             } else {  

@@ -11,7 +11,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import upload.GpsUploadTask;
 
 import cn.welravia.common.utils.AppContextUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 
 public class BaseStationService extends Service {
     private double latitude = 0;
@@ -22,7 +22,7 @@ public class BaseStationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.error("BaseStationService onCreate");
+        Logger.error("BaseStationService onCreate");
         try {
             // On failure the IMSI is empty, and uploads still go ahead with it.
             imsi = AppContextUtil.getMobileIMSI(this);
@@ -39,7 +39,7 @@ public class BaseStationService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.error("BaseStationService onDestroy");
+        Logger.error("BaseStationService onDestroy");
         super.onDestroy();
     }
 
@@ -84,7 +84,7 @@ public class BaseStationService extends Service {
             l = new Location(LocationManager.NETWORK_PROVIDER);
             l.setLatitude(lat);
             l.setLongitude(lon);
-            Logger2.debug("mLocation=" + l);
+            Logger.debug("mLocation=" + l);
             ml = l;
         } catch (Exception e) {
         }

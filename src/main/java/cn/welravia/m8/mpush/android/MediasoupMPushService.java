@@ -22,7 +22,7 @@ import java.util.List;
 
 import cn.welravia.common_base.util.DeviceUtil;
 import cn.welravia.common_base.util.ParseUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_base.util.StringUtils;
 import cn.welravia.m8.mpush.R;
 import cn.welravia.m8.mpush.android.base.BaseMPushService;
@@ -113,7 +113,7 @@ public final class MediasoupMPushService extends BaseMPushService {
         // receiver, its version flag and its ringtone.
         super.onCreate();
 
-        Logger2.debug("推送MediasoupMPushServiceonCreate");
+        Logger.debug("推送MediasoupMPushServiceonCreate");
 
         // 初始化自定义广播接收
         registerStopRingtoneReceiver();
@@ -151,7 +151,7 @@ public final class MediasoupMPushService extends BaseMPushService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Logger2.debug("推送MediasoupMPushServiceonStartCommand");
+        Logger.debug("推送MediasoupMPushServiceonStartCommand");
 
         return super.onStartCommand(intent, flags, startId);
     }

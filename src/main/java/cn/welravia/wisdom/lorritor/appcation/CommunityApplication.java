@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import cn.welravia.common_base.util.BaseInitializer;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.wisdom.lorritor.common.widget.NetGridChooser;
 import cn.welravia.wisdom.lorritor.multidex.MultiDex;
 import cn.welravia.xm.stat.exception.CrashHandler;
@@ -43,7 +43,7 @@ public class CommunityApplication extends Application {
         
         long endtime0=System.currentTimeMillis();
         
-        Logger2.debug(endtime0-startime1+"");
+        Logger.debug(endtime0-startime1+"");
     }
 
 
@@ -61,34 +61,34 @@ public class CommunityApplication extends Application {
         //初始化路由
         ARouter.init(this);
         long endtime=System.currentTimeMillis();
-        Logger2.debug(endtime-store+"");
+        Logger.debug(endtime-store+"");
         //初始化埋点
         FFcsStat.startWithConfig(this);
         
         long endtime2=System.currentTimeMillis();
-        Logger2.debug(endtime2-endtime+"");
+        Logger.debug(endtime2-endtime+"");
         //程序崩溃时触发捕获器
         CrashHandler.getInstance().init(this);
 
         long endtime3=System.currentTimeMillis();
-        Logger2.debug(endtime3-endtime2+"");
+        Logger.debug(endtime3-endtime2+"");
         //初始化图片加载器
         initImageLoader(this.getApplicationContext());
 
         long endtime4=System.currentTimeMillis();
-        Logger2.debug(endtime4-endtime3+"");
+        Logger.debug(endtime4-endtime3+"");
         RequestManager.getInstance().init(this);
 
         long endtime5=System.currentTimeMillis();
-        Logger2.debug(endtime5-endtime4+"");
+        Logger.debug(endtime5-endtime4+"");
         //初始化网格信息
         NetGridChooser.loadGrids(getApplicationContext());
 
         long endtime6=System.currentTimeMillis();
-        Logger2.debug(endtime6-endtime5+"");
+        Logger.debug(endtime6-endtime5+"");
         BaseInitializer.init(this);
         long end = System.currentTimeMillis();
-        Logger2.debug(end-endtime6+"");
+        Logger.debug(end-endtime6+"");
     }
 
     /**

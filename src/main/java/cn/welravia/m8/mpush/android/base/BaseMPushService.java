@@ -22,7 +22,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
 import cn.welravia.common_base.util.DeviceUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.m8.mpush.R;
 
 import com.mpush.api.Client;
@@ -84,7 +84,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
         // service is now alive.
         super.onCreate();
 
-        Logger2.debug("推送BaseMPushServiceCreate");
+        Logger.debug("推送BaseMPushServiceCreate");
 
         // 获取唤醒锁
         acquireWakeLock();
@@ -130,7 +130,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Logger2.debug("推送" + "BaseStartCommand" + System.currentTimeMillis());
+        Logger.debug("推送" + "BaseStartCommand" + System.currentTimeMillis());
 
         // 初始化长连接
         if (!MPushClientManager.INSTANCE.isInitialized()) {
@@ -154,7 +154,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
             // 重连间隔重置为5秒
             restartDelaySeconds = 5;
 
-            Logger2.debug("推送" + "BaseStartCommandEnd" + System.currentTimeMillis());
+            Logger.debug("推送" + "BaseStartCommandEnd" + System.currentTimeMillis());
 
             // START_STICKY保证系统恢复后你的服务的onStartCommand方法会得到调用，
             // 但如果后无待启动的intent，则intent将为null
@@ -171,7 +171,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
             // 每有一次连接出问题，则开启下一次重连的间隔翻倍
             restartDelaySeconds += restartDelaySeconds;
 
-            Logger2.debug("推送" + "BaseStartCommandEnd" + System.currentTimeMillis());
+            Logger.debug("推送" + "BaseStartCommandEnd" + System.currentTimeMillis());
 
             return res;
         }
@@ -399,7 +399,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Logger2.debug("推送MPushReceiver" + System.currentTimeMillis());
+            Logger.debug("推送MPushReceiver" + System.currentTimeMillis());
 
             String action = intent.getAction();
 
@@ -420,7 +420,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
 
                 // CONNECTIVITY_ACTION is sticky, so it is also delivered right after registration
                 // and triggers reconnect() once during onCreate().
-                Logger2.debug("推送MPushReceiverEnd" + System.currentTimeMillis());
+                Logger.debug("推送MPushReceiverEnd" + System.currentTimeMillis());
 
                 // 网络状态变化时重新连接
                 reconnect();

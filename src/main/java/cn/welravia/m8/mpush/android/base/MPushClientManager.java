@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 
 /**
  * 推送长连接的管理者：建立与推送服务的连接（client），把连接事件交给登记的 ClientListener。
@@ -51,7 +51,7 @@ public enum MPushClientManager {
                 try {
                     client = new LineClient(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
                 } catch (NumberFormatException e) {
-                    Logger2.error("推送服务地址有误：" + server);
+                    Logger.error("推送服务地址有误：" + server);
                 }
             }
         }
@@ -151,7 +151,7 @@ public enum MPushClientManager {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error("推送连接断开：" + e.getMessage());
+                Logger.error("推送连接断开：" + e.getMessage());
             }
             boolean wasRunning = false;
             synchronized (this) {

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 
 /**
  * 一个启动后立即停止自身的假Service
@@ -68,7 +68,7 @@ public final class MPushFakeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Logger2.debug("推送FakeStartCommand");
+        Logger.debug("推送FakeStartCommand");
 
         // The service stops itself on every start, so it is alive only for the duration of one
         // start command.

@@ -32,7 +32,7 @@ import location.BaiduLocator;
 import net.rentarex.PostRequestTask;
 import ui.dialog.EditTextDialog;
 
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_business.widgets.bridge.TimePickerBridge;
 import cn.welravia.m12.idcard.IdCardScanHandler;
 import cn.welravia.m2.gps.service.GpsInfoService;
@@ -1165,7 +1165,7 @@ public class FragmentBrowser extends BaseFragment {
 					param.put("residence", address);
 					param.put("identityCard", certificateNumber);
 					param.put("result",data.getStringExtra("result"));
-					Logger2.debug(param.toString());
+					Logger.debug(param.toString());
 					pendingCallback.onCallBack(param.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import app.config.AppConstants;
 import app.tracking.GpsTrackingManager;
 
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.m2.gps.online.LocationCollector;
 
 /**
@@ -62,7 +62,7 @@ public class GpsInfoService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.debug("GpsInfoService onCreate");
+        Logger.debug("GpsInfoService onCreate");
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -89,7 +89,7 @@ public class GpsInfoService extends Service {
                 }
             }
         } catch (SecurityException e) {
-            Logger2.error("GpsInfoService 无定位权限");
+            Logger.error("GpsInfoService 无定位权限");
         }
         LocationCollector.getInstance().start(this, action);
     }
@@ -104,7 +104,7 @@ public class GpsInfoService extends Service {
     @Override
     public void onDestroy() {
         stopTracking();
-        Logger2.debug("GpsInfoService onDestroy");
+        Logger.debug("GpsInfoService onDestroy");
         super.onDestroy();
     }
 }

@@ -25,7 +25,7 @@ import net.RequestError;
 
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.common_base.base.BaseActivity;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.SelectAddressActivity;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
@@ -236,7 +236,7 @@ public class CheckBuildingActivity extends BaseActivity {
             @Override
             protected void onSuccess2(String response) {
                 DialogHelper.dismissLoading(context);
-                Logger2.debug(response);
+                Logger.debug(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A response without "data" throws here and ends in the parse-error toast, not
@@ -321,7 +321,7 @@ public class CheckBuildingActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 DialogHelper.dismissLoading(context);
-                Logger2.debug(response);
+                Logger.debug(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.optJSONObject("data");

@@ -22,7 +22,7 @@ import http2.ResponseCallback;
 
 import cn.welravia.common_base.base.BaseFragment;
 import cn.welravia.common_base.util.DateUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_ui.widgets.view.ScrollViewOnScrollChange;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.MarqueeTextView;
@@ -116,7 +116,7 @@ public class MainLeaderFragment extends BaseFragment {
 				scrollView.getLocationInWindow(scLocation);
 				
 				// 滑到底部
-				Logger2.debug("x="+location[0]+"------y="+location[1]+"\nscY="+scLocation[1]);
+				Logger.debug("x="+location[0]+"------y="+location[1]+"\nscY="+scLocation[1]);
 				// The web view's top has reached the scroll view's top, within 1 px. Example: web
 				// view y = 200 and scroll view y = 200 gives 200 < 201. The snap to bottom is
 				// posted so it runs after this scroll callback.

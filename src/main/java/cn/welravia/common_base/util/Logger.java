@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * @description：Logger
  */
-public class Logger2 {
+public class Logger {
 
 	public static final String LOG_TAG = "lorritor";
 	// Log level
@@ -16,7 +16,7 @@ public class Logger2 {
 	// ERROR = 6;
 	protected static int logLevel = 3;
 
-	private Logger2() {
+	private Logger() {
 		// do nothing
 	}
 

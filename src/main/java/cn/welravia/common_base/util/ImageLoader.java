@@ -22,10 +22,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ImageLoader2 {
-	public static ImageLoader2 getInstance() {
+public class ImageLoader {
+	public static ImageLoader getInstance() {
 		if (instance == null) {
-			instance = new ImageLoader2();
+			instance = new ImageLoader();
 		}
 		return instance;
 	}
@@ -33,13 +33,13 @@ public class ImageLoader2 {
 	public static final String MENU_CACHE_PATH = "/lorritor/image/menu/";
 	public static final String TAG = "ImageLoader";
 
-	private static ImageLoader2 instance = null;
+	private static ImageLoader instance = null;
 
 	Map<String, Bitmap> memoryCache = null;
 
 	private HashMap<String, Bitmap> bitmapMap = null;
 
-	public ImageLoader2() {
+	public ImageLoader() {
 		memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		bitmapMap = new HashMap<String, Bitmap>();
 		if (isExternalStorageMounted()) {
