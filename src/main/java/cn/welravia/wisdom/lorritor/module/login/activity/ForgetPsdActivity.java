@@ -22,7 +22,7 @@ import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 
 import app.config.AppConstants;
 
-import account.UserBo2;
+import account.UserBo;
 
 import http2.ResponseCallback;
 
@@ -52,7 +52,7 @@ public class ForgetPsdActivity extends BaseActivity implements
     String sentUsername = null;
     boolean is3A = false;
 
-    UserBo2 accountApi;
+    UserBo accountApi;
     private String mobile = "";
 
     @Override
@@ -144,7 +144,7 @@ public class ForgetPsdActivity extends BaseActivity implements
      * 获取手机号并发送短信验证码
      */
     public void sendVerifyCode() {
-        accountApi = new UserBo2(context);
+        accountApi = new UserBo(context);
 
         ResultCallback resultHandler = new ResponseCallback(context) {
             @Override

@@ -1,7 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.login.activity;
 
 import account.LoginBo;
-import account.UserBo2;
+import account.UserBo;
 import account.UserInfoBo;
 import account.VersionUpdateChecker;
 
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             if (keyboardUtil != null) {
                 keyboardUtil.setOtherEdittext(editTextView, setPwordEdit, verifyPwordEdit);
             }
-            final UserBo2 userBo = new UserBo2(context);
+            final UserBo userBo = new UserBo(context);
 
             userBo.queryByUsername(new ResponseCallback(context) {
                 @Override

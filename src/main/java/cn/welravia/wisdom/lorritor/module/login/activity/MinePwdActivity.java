@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import app.config.AppConstants;
 import app.dialog.TipsToast;
 
-import account.UserBo2;
+import account.UserBo;
 
 import net.RequestError;
 
@@ -45,7 +45,7 @@ public class MinePwdActivity extends BaseActivity  {
 
     private boolean fromLoginChange = false;
 
-    UserBo2 userBo;
+    UserBo userBo;
 
     private LinearLayout rootLayout;
     private ScrollView scrollView;
@@ -58,7 +58,7 @@ public class MinePwdActivity extends BaseActivity  {
 
     @Override
     protected void initViews() {
-        userBo = new UserBo2(context);
+        userBo = new UserBo(context);
 
         titleView = (CommonTitleView) findViewById(R.id.titleView);
         rootLayout = (LinearLayout) findViewById(R.id.llRootview);
