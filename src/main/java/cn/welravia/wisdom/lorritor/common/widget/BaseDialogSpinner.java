@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogHelper;
 import app.dialog.GridSelectDialog;
-import app.dialog.GridSelectDialog2;
+import app.dialog.GridItemPickerDialog;
 import app.dialog.IndustryTreeDialog;
 import app.dialog.LetterIndexDialog;
 import app.dialog.ListPickerDialog;
@@ -60,7 +60,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 
 	private Context context;
 	/**
-	 * This comes from the spinnerType attribute. 1 is GridSelectDialog2, 2 is LetterIndexDialog, 3
+	 * This comes from the spinnerType attribute. 1 is GridItemPickerDialog, 2 is LetterIndexDialog, 3
 	 * is IndustryTreeDialog, 8 is GridSelectDialog and 9 is multi-choice. Any other value is
 	 * ListPickerDialog.
 	 */
@@ -120,8 +120,8 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 							}
 						});
 					} else if (spinnerType == 1) {
-						dialog = new GridSelectDialog2(BaseDialogSpinner.this.context, title, items,
-								new GridSelectDialog2.OnItemPickListener() {
+						dialog = new GridItemPickerDialog(BaseDialogSpinner.this.context, title, items,
+								new GridItemPickerDialog.OnItemPickListener() {
 									@Override
 									public void onItemPick(SpinnerItem item) {
 

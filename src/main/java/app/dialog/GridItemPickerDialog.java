@@ -22,7 +22,7 @@ import java.util.List;
  * 九格选择项Dialog
  *
  */
-public class GridSelectDialog2 extends Dialog {
+public class GridItemPickerDialog extends Dialog {
     /**
      * 选择项后的回调
      */
@@ -44,7 +44,7 @@ public class GridSelectDialog2 extends Dialog {
     private Context context;
     private OnItemPickListener listener;
 
-    public GridSelectDialog2(Context context, String title, List<SpinnerItem> items, OnItemPickListener listener) {
+    public GridItemPickerDialog(Context context, String title, List<SpinnerItem> items, OnItemPickListener listener) {
         super(context, R.style.CustomDialogStyle);
         this.context = context;
         this.items = items;
@@ -55,7 +55,7 @@ public class GridSelectDialog2 extends Dialog {
         initViews();
     }
 
-    public GridSelectDialog2(Context context, List<SpinnerItem> items, OnItemPickListener listener) {
+    public GridItemPickerDialog(Context context, List<SpinnerItem> items, OnItemPickListener listener) {
         super(context, R.style.CustomDialogStyle);
         this.context = context;
         this.items = items;
@@ -74,7 +74,7 @@ public class GridSelectDialog2 extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GridSelectDialog2.this.dismiss();
+                GridItemPickerDialog.this.dismiss();
             }
         });
 
@@ -92,7 +92,7 @@ public class GridSelectDialog2 extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener runs before dismiss, with the picked item itself, not a copy.
                 listener.onItemPick(items.get(position));
-                GridSelectDialog2.this.dismiss();
+                GridItemPickerDialog.this.dismiss();
 
             }
         });
