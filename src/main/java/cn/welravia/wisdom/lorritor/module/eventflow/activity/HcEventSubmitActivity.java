@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.api.TaskRemote;
 
-import app.category.DeptSelectDialog2;
+import app.category.DeptTreeSelectDialog;
 import app.category.OrgSelectDialog;
 
 import app.dialog.DialogHelper;
@@ -54,7 +54,7 @@ public class HcEventSubmitActivity extends BaseActivity {
 	private ComClickForText postSelector;
 	private ComClickForText manageSelector;
 	private ComEditText contentInput;
-	private DeptSelectDialog2 postDialog;
+	private DeptTreeSelectDialog postDialog;
 	private OrgSelectDialog manageDialog;
 	private List<String> selectedPostIds = new ArrayList<String>();
 	private List<String> selectedUserIds = new ArrayList<String>();
@@ -137,7 +137,7 @@ public class HcEventSubmitActivity extends BaseActivity {
 				// The dialog is built once per next step and reused, because the step-change
 				// listener nulls it.
 				if (postDialog == null) {
-					postDialog = new DeptSelectDialog2(context,new DeptSelectDialog2.DeptCallback() {
+					postDialog = new DeptTreeSelectDialog(context,new DeptTreeSelectDialog.DeptCallback() {
 								@Override
 								public void onConfirm(Map<String, String> map) {
 									// If the chosen posts differ from the previous ones (different

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Full-screen picker that renders the returned tree as nested rows; only rows with a non-empty id
  * can be toggled.
  */
-public class DeptSelectDialog2 extends Dialog {
+public class DeptTreeSelectDialog extends Dialog {
 	
 	private Context context;
 	private TextView titleView;
@@ -38,7 +38,7 @@ public class DeptSelectDialog2 extends Dialog {
 	private LinearLayout deptLayout;
 	private TaskRemote orgService;
 
-	public DeptSelectDialog2(Context context, DeptCallback callback, Map<String, String> params) {
+	public DeptTreeSelectDialog(Context context, DeptCallback callback, Map<String, String> params) {
 		super(context, R.style.FullDialogStyle);
 		this.context = context;
 		this.params.putAll(params);
@@ -57,7 +57,7 @@ public class DeptSelectDialog2 extends Dialog {
 				// Unlike the other pickers, the callback runs before dismiss. The map holds
 				// attributes mapped to "text,id".
 				callback.onConfirm(selected);
-				DeptSelectDialog2.this.dismiss();
+				DeptTreeSelectDialog.this.dismiss();
 			}
 		});
 		this.deptLayout = (LinearLayout) this.findViewById(R.id.deptLayout);
