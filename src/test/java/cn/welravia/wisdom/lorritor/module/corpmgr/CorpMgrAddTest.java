@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.dialog.BuildingSelectDialog2;
+import app.dialog.BuildingRoomSelectDialog;
 import app.dialog.RoomSelectDialog;
 import host.AppHost;
 import server.StubServer;
@@ -99,7 +99,7 @@ public class CorpMgrAddTest {
         form.findViewById(R.id.top_right).performClick(); // the office list's add button
         Dialog office = ShadowDialog.getLatestDialog();
         ((ViewGroup) office.findViewById(R.id.roomName)).findViewById(R.id.editTextView).performClick();
-        BuildingSelectDialog2 rooms = AppHost.shown(BuildingSelectDialog2.class);
+        BuildingRoomSelectDialog rooms = AppHost.shown(BuildingRoomSelectDialog.class);
         pickBuilding(rooms); // then its rooms by floor
         View floor = waitForRow((ListView) rooms.findViewById(R.id.houstList), "501室");
         GridView cells = (GridView) floor.findViewById(R.id.gridView);

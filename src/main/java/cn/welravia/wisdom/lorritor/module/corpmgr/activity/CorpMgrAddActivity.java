@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.dispute.adapter.MapListAdapter;
 
 import app.dialog.BuildingSelectDialog;
-import app.dialog.BuildingSelectDialog2;
+import app.dialog.BuildingRoomSelectDialog;
 import app.dialog.DialogHelper;
 import app.dialog.RoomSelectDialog;
 import app.dialog.CommonListDialog;
@@ -1056,7 +1056,7 @@ public class CorpMgrAddActivity extends BaseActivity {
         String roomIds;
         String buildingIds;
         BuildingSelectDialog buildingPicker;
-        BuildingSelectDialog2 roomPicker;
+        BuildingRoomSelectDialog roomPicker;
         AlertDialog alertDialog;
         Window window;
         TextView titleView;
@@ -1191,8 +1191,8 @@ public class CorpMgrAddActivity extends BaseActivity {
                     // Choosing a room also sets the building name and ids, replacing whatever the
                     // building picker chose.
                     if (roomPicker == null) {
-                        roomPicker = new BuildingSelectDialog2(activity,
-                                new BuildingSelectDialog2.OnRoomSelectedListener() {
+                        roomPicker = new BuildingRoomSelectDialog(activity,
+                                new BuildingRoomSelectDialog.OnRoomSelectedListener() {
 
                                     @Override
                                     public void onSelected(Map<String, String> paramAnonymousMap) {

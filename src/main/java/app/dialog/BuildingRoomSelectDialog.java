@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuildingSelectDialog2  extends Dialog {
+public class BuildingRoomSelectDialog  extends Dialog {
     private TextView titleView;
     private EditText buildingNameEdit;
     private ImageButton searchButton;
@@ -77,7 +77,7 @@ public class BuildingSelectDialog2  extends Dialog {
     private GridViewNoScroll roomGrid;
     private Dialog tempDialog;
     private OnRoomSelectedListener callback;
-    public BuildingSelectDialog2(Context context, OnRoomSelectedListener callback) {
+    public BuildingRoomSelectDialog(Context context, OnRoomSelectedListener callback) {
         super(context, R.style.FullDialogStyle);
         this.context = context;
         this.callback = callback;
@@ -95,7 +95,7 @@ public class BuildingSelectDialog2  extends Dialog {
         ((Button)this.findViewById(R.id.dialog_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BuildingSelectDialog2.this.dismiss();
+                BuildingRoomSelectDialog.this.dismiss();
             }
         });
         this.buildingNameEdit = (EditText)this.findViewById(R.id.buildingName);
@@ -146,14 +146,14 @@ public class BuildingSelectDialog2  extends Dialog {
                 try {
                     // Stops the pull-to-refresh spinner before parsing, so a malformed response
                     // cannot leave it spinning.
-                    BuildingSelectDialog2.this.listView.onRefreshComplete();
+                    BuildingRoomSelectDialog.this.listView.onRefreshComplete();
                     JSONObject result = new JSONObject(response);
-                    BuildingSelectDialog2.this.parseBuildings(result);
+                    BuildingRoomSelectDialog.this.parseBuildings(result);
                     // 只有第一页加载的时候才读取总数
-                    if (BuildingSelectDialog2.this.pageNum == 1
+                    if (BuildingRoomSelectDialog.this.pageNum == 1
                             && !result.isNull("data")) {
                         JSONObject data = result.getJSONObject("data");
-                        BuildingSelectDialog2.this.totalSize = data.getInt("totalSize");
+                        BuildingRoomSelectDialog.this.totalSize = data.getInt("totalSize");
                     }
                 } catch (JSONException e) {
                     // 解析失败时仅按已有总数更新列表底部
@@ -162,18 +162,18 @@ public class BuildingSelectDialog2  extends Dialog {
                     // pageSize 20 and totalSize 45, pages 1 and 2 show the load button (45 > 20,
                     // 45 > 40), and page 3 shows "已经是最后一页" (45 <= 60). A total of 15 hides the
                     // footer. If no total was ever read it stays -1, which also hides the footer.
-                    if (BuildingSelectDialog2.this.totalSize == 0) {
+                    if (BuildingRoomSelectDialog.this.totalSize == 0) {
                         // 结果为空
-                        BuildingSelectDialog2.this.showEmpty("暂无数据");
-                    } else if (BuildingSelectDialog2.this.totalSize <= BuildingSelectDialog2.this.pageSize * 1) {
+                        BuildingRoomSelectDialog.this.showEmpty("暂无数据");
+                    } else if (BuildingRoomSelectDialog.this.totalSize <= BuildingRoomSelectDialog.this.pageSize * 1) {
                         // 加载完了，不用再显示加载按钮
-                        BuildingSelectDialog2.this.hideFooter();
-                    } else if (BuildingSelectDialog2.this.totalSize <= BuildingSelectDialog2.this.pageNum
-                            * BuildingSelectDialog2.this.pageSize) {
-                        BuildingSelectDialog2.this.showEmpty("已经是最后一页");
+                        BuildingRoomSelectDialog.this.hideFooter();
+                    } else if (BuildingRoomSelectDialog.this.totalSize <= BuildingRoomSelectDialog.this.pageNum
+                            * BuildingRoomSelectDialog.this.pageSize) {
+                        BuildingRoomSelectDialog.this.showEmpty("已经是最后一页");
                     } else {
                         // 有更多数据，显示加载按钮
-                        BuildingSelectDialog2.this.showLoadMoreButton();
+                        BuildingRoomSelectDialog.this.showLoadMoreButton();
                     }
                 }
             }
@@ -182,11 +182,11 @@ public class BuildingSelectDialog2  extends Dialog {
             public void onError(RequestError error) {
                 super.onError(error);
                 // 加载更多失败时回退页码，下次重新请求同一页
-                if (!BuildingSelectDialog2.this.isRefresh) {
-                    BuildingSelectDialog2.this.pageNum--;
+                if (!BuildingRoomSelectDialog.this.isRefresh) {
+                    BuildingRoomSelectDialog.this.pageNum--;
                 }
                 // 停止刷新
-                BuildingSelectDialog2.this.listView.onRefreshComplete();
+                BuildingRoomSelectDialog.this.listView.onRefreshComplete();
             }
         };
 
@@ -201,10 +201,10 @@ public class BuildingSelectDialog2  extends Dialog {
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BuildingSelectDialog2.this.menuLayout.setVisibility(View.GONE);
-                BuildingSelectDialog2.this.menuLayout.startAnimation(BuildingSelectDialog2.this.hideAnimation);
-                BuildingSelectDialog2.this.leftLayout.setVisibility(View.VISIBLE);
-                BuildingSelectDialog2.this.leftLayout.startAnimation(BuildingSelectDialog2.this.showAnimation);
+                BuildingRoomSelectDialog.this.menuLayout.setVisibility(View.GONE);
+                BuildingRoomSelectDialog.this.menuLayout.startAnimation(BuildingRoomSelectDialog.this.hideAnimation);
+                BuildingRoomSelectDialog.this.leftLayout.setVisibility(View.VISIBLE);
+                BuildingRoomSelectDialog.this.leftLayout.startAnimation(BuildingRoomSelectDialog.this.showAnimation);
             }
         });
         requester = new BuildingBo(this.context);
@@ -218,18 +218,18 @@ public class BuildingSelectDialog2  extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 // 点击下拉头部或列表底部时不处理
-                if(BuildingSelectDialog2.this.buildings.size() == 0
-                        || position < 1 || position > BuildingSelectDialog2.this.buildings.size()) return;
+                if(BuildingRoomSelectDialog.this.buildings.size() == 0
+                        || position < 1 || position > BuildingRoomSelectDialog.this.buildings.size()) return;
                 // Row 0 is the pull-to-refresh header, so list position p maps to buildings index
                 // p - 1. The guard above drops the header (0) and the footer (size + 1).
-                BuildingSelectDialog2.this.buildingAdapter.setSelectedPosition(position - 1);
-                BuildingSelectDialog2.this.buildingAdapter.notifyDataSetInvalidated();
-                BuildingSelectDialog2.this.selectedBuildingId = BuildingSelectDialog2.this.buildings.get(position - 1).get("buildingId").toString();
-                BuildingSelectDialog2.this.selectedBuildingName = BuildingSelectDialog2.this.buildings.get(position - 1).get("buildingName").toString();
-                if(BuildingSelectDialog2.this.selectedBuildingId != null) {
-                    BuildingSelectDialog2.this.roomAdapter.loadRooms(BuildingSelectDialog2.this.selectedBuildingId);
+                BuildingRoomSelectDialog.this.buildingAdapter.setSelectedPosition(position - 1);
+                BuildingRoomSelectDialog.this.buildingAdapter.notifyDataSetInvalidated();
+                BuildingRoomSelectDialog.this.selectedBuildingId = BuildingRoomSelectDialog.this.buildings.get(position - 1).get("buildingId").toString();
+                BuildingRoomSelectDialog.this.selectedBuildingName = BuildingRoomSelectDialog.this.buildings.get(position - 1).get("buildingName").toString();
+                if(BuildingRoomSelectDialog.this.selectedBuildingId != null) {
+                    BuildingRoomSelectDialog.this.roomAdapter.loadRooms(BuildingRoomSelectDialog.this.selectedBuildingId);
                 }else{
-                    TipsToast.showShortError(BuildingSelectDialog2.this.context, "该楼宇数据异常，请联系管理员");
+                    TipsToast.showShortError(BuildingRoomSelectDialog.this.context, "该楼宇数据异常，请联系管理员");
                 }
 
             }
@@ -410,16 +410,16 @@ public class BuildingSelectDialog2  extends Dialog {
                     roomInfo.put("roomName", String.valueOf(clickedRoom.get("roomName")));
                     roomInfo.put("roomId", String.valueOf(clickedRoom.get("roomId")));
                     roomInfo.put("buildingId", String.valueOf(clickedRoom.get("buildingId")));
-                    roomInfo.put("buildname", BuildingSelectDialog2.this.selectedBuildingName);
-                    roomInfo.put("gridId", BuildingSelectDialog2.this.gridSpinner.getGridId());
-                    roomInfo.put("gridName", BuildingSelectDialog2.this.gridSpinner.getGridName());
+                    roomInfo.put("buildname", BuildingRoomSelectDialog.this.selectedBuildingName);
+                    roomInfo.put("gridId", BuildingRoomSelectDialog.this.gridSpinner.getGridId());
+                    roomInfo.put("gridName", BuildingRoomSelectDialog.this.gridSpinner.getGridName());
                     // The display name joins building and room with "-". A building "Block 3" and
                     // room "101" give "Block 3-101".
-                    roomInfo.put("name", BuildingSelectDialog2.this.selectedBuildingName + "-" + roomInfo.get("roomName").toString());
+                    roomInfo.put("name", BuildingRoomSelectDialog.this.selectedBuildingName + "-" + roomInfo.get("roomName").toString());
                     // The listener gets the map before the dialog closes. The grid values are read
                     // from the spinner at click time, not at search time.
-                    BuildingSelectDialog2.this.callback.onSelected(roomInfo);
-                    BuildingSelectDialog2.this.dismiss();
+                    BuildingRoomSelectDialog.this.callback.onSelected(roomInfo);
+                    BuildingRoomSelectDialog.this.dismiss();
                 }
             });
             return convertView;
@@ -429,12 +429,12 @@ public class BuildingSelectDialog2  extends Dialog {
             // Clears the previous building's rooms before the request, so stale rooms never show
             // while the new ones load.
             clear();
-            DialogHelper.showLoading(BuildingSelectDialog2.this.context);
+            DialogHelper.showLoading(BuildingRoomSelectDialog.this.context);
             requester.loadBuildingDetail(new ResponseCallback(getContext()) {
                 @Override
                 protected void onSuccess2(String response) {
 
-                    DialogHelper.dismissLoading(BuildingSelectDialog2.this.context);
+                    DialogHelper.dismissLoading(BuildingRoomSelectDialog.this.context);
 
                     List<String> letters = new ArrayList<>();
                     Map<String, Object> data = (Map<String, Object>)JsonUtil
@@ -455,10 +455,10 @@ public class BuildingSelectDialog2  extends Dialog {
                     LetterRoomAdapter.this.notifyDataSetChanged();
                     // Slides the room panel in over the building list. The back button and a new
                     // search reverse this.
-                    BuildingSelectDialog2.this.menuLayout.setVisibility(View.VISIBLE);
-                    BuildingSelectDialog2.this.menuLayout.startAnimation(BuildingSelectDialog2.this.showAnimation);
-                    BuildingSelectDialog2.this.leftLayout.setVisibility(View.GONE);
-                    BuildingSelectDialog2.this.leftLayout.startAnimation(BuildingSelectDialog2.this.hideAnimation);
+                    BuildingRoomSelectDialog.this.menuLayout.setVisibility(View.VISIBLE);
+                    BuildingRoomSelectDialog.this.menuLayout.startAnimation(BuildingRoomSelectDialog.this.showAnimation);
+                    BuildingRoomSelectDialog.this.leftLayout.setVisibility(View.GONE);
+                    BuildingRoomSelectDialog.this.leftLayout.startAnimation(BuildingRoomSelectDialog.this.hideAnimation);
                 }
             }, buildingId);
         }
