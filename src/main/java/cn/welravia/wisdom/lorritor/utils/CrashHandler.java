@@ -31,7 +31,7 @@ import net.jalrenix.MapMultipartParams;
 /**
  * Crash日志捕捉类
  */
-public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /** 这是debug模式 */
     public static final boolean DEBUG = true;
@@ -47,14 +47,14 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
     /**
      * Created eagerly when the class loads.
      */
-    private static CrashHandler2 INSTANCE = new CrashHandler2();
+    private static CrashHandler INSTANCE = new CrashHandler();
 
     private Thread.UncaughtExceptionHandler defaultHandler;
     private Context appContext;
 
-    private CrashHandler2() {}
+    private CrashHandler() {}
 
-    public static CrashHandler2 getInstance() {
+    public static CrashHandler getInstance() {
         return INSTANCE;
     }
 
