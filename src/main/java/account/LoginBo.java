@@ -2,7 +2,7 @@ package account;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.support.PasswordStrengthChecker;
 import app.user.db.UserNewDao;
 
@@ -74,7 +74,7 @@ public class LoginBo extends BaseBo {
             e.printStackTrace();
         }
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOGIN, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOGIN, "post");
         FileNameHasher fileNameHasher = new FileNameHasher();
         String hashPass = fileNameHasher.hash(password).toLowerCase();
         request.setParam("userName", userName);

@@ -2,7 +2,7 @@ package account;
 
 import android.content.Context;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -27,7 +27,7 @@ public class UserBo extends BaseBo {
      * @param username
      */
     public void queryByUsername(ResultCallback callback, String username) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_BY_USERNAME);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_BY_USERNAME);
         request.setParam("username", username);
         getAsyncHttpTask(request, callback).start();
     }
@@ -38,7 +38,7 @@ public class UserBo extends BaseBo {
      * @param param
      */
     public void queryByParamB(ResultCallback callback, String param) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_BY_PARAM_B);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_BY_PARAM_B);
         request.setParam("param", param);
         getAsyncHttpTask(request, callback).start();
     }
@@ -49,7 +49,7 @@ public class UserBo extends BaseBo {
      * @param param
      */
     public void queryByParamC(ResultCallback callback, String param) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_BY_PARAM_C);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_BY_PARAM_C);
         request.setParam("param", param);
         getAsyncHttpTask(request, callback).start();
     }
@@ -60,7 +60,7 @@ public class UserBo extends BaseBo {
      * @param param
      */
     public void queryByParamD(ResultCallback callback, String param) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_BY_PARAM_D);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_BY_PARAM_D);
         request.setParam("param", param);
         getAsyncHttpTask(request, callback).start();
     }
@@ -69,14 +69,14 @@ public class UserBo extends BaseBo {
      * 提交表单
      */
     public void submitForm(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_FORM, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_FORM, "post", "utf-8");
         RequestHelper.addCommonParams(request, mContext);
         request.setParams(params);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitFormAlt(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_FORM_ALT, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_FORM_ALT, "post", "utf-8");
         RequestHelper.addCommonParams(request, mContext);
         request.setParams(params);
         getAsyncHttpTask(request, callback).start();
@@ -88,7 +88,7 @@ public class UserBo extends BaseBo {
      * @param param 短信请求(JSON)的Base64串
      */
     public void sendSmsCode(ResultCallback callback, String param) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SEND_SMS_CODE, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.SEND_SMS_CODE, "post", "utf-8");
         request.setParam("param", param);
         getAsyncHttpTask(request, callback).start();
     }

@@ -2,7 +2,7 @@ package account;
 
 import android.content.Context;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -28,7 +28,7 @@ public class UserInfoBo extends BaseBo {
      * @param callback
      */
     public void getUserImsi(String userName, String password, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_USER_IMSI);
+        HttpRequest request = new HttpRequest(ApiUrls.GET_USER_IMSI);
         request.setParam("userName", userName);
         // 获取手机IMSI码
         String imsi = AppContextUtil.getMobileIMSI(mContext);
@@ -40,7 +40,7 @@ public class UserInfoBo extends BaseBo {
      * 获取所属地市
      */
     public void getAreaUser(String userName, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_AREA_USER);
+        HttpRequest request = new HttpRequest(ApiUrls.GET_AREA_USER);
         request.setParam("userName", userName);
         if(mContext.getPackageName().equals("cn.welravia.wisdom.lorritor.cq")){
             request.setParam("area", "chongqing");

@@ -27,7 +27,7 @@ import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.DialogHelper.DialogClickListener;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.http.NetworkErrorHelper;
 import callback2.ResultCallback;
 import http2.ResponseCallback;
@@ -76,7 +76,7 @@ public class VersionChecker extends BaseBo {
 	}
 
 	public void requestVersion(ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.VERSION_CHECK_URL, "get",
+		HttpRequest request = new HttpRequest(ApiUrls.VERSION_CHECK_URL, "get",
 				"UTF-8", connectTimeout, readTimeout);
 		request.setParam("appVer", appVersion);
 		request.setParam("versionType", versionType);

@@ -22,7 +22,7 @@ import cn.welravia.wisdom.lorritor.po.VersionCheckResp;
 import app.dialog.DialogHelper;
 import app.dialog.DialogHelper.DialogClickListener;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.http.NetworkErrorHelper;
 import app.config.ApiUrls;
 import callback2.ResultCallback;
@@ -68,7 +68,7 @@ public class VersionUpdateChecker extends BaseBo {
 	}
 
 	public void requestVersion(ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.VERSION_CHECK_URL, "get",
+		HttpRequest request = new HttpRequest(ApiUrls.VERSION_CHECK_URL, "get",
 				"UTF-8", connectTimeout, readTimeout);
 		request.setParam("appVer", appVersion);
 		request.setParam("versionType", versionType);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Client for the server endpoints in ApiUrls. Every method builds one HttpRequest2 and attaches
+ * Client for the server endpoints in ApiUrls. Every method builds one HttpRequest and attaches
  * the common params from RequestHelper using the mContext kept by BaseBo. It then starts the task
  * from getAsyncHttpTask and returns at once, so the outcome arrives only through the callback.
  */
@@ -34,28 +34,28 @@ public class RemoteDataService extends BaseBo {
      * delete methods take the callback last, so check the argument order when adding a call.
      */
     public void queryStatistics(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_STATISTICS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_STATISTICS);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryPageList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_PAGE_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_PAGE_LIST);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryCompanyInfo(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_COMPANY_INFO);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_COMPANY_INFO);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryPersonInfo(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_PERSON_INFO);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_PERSON_INFO);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -63,7 +63,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void queryDeviceInfo(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_DEVICE_INFO);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_DEVICE_INFO);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -71,7 +71,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void loadLegalById(ResultCallback callback, String legalId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.LOAD_LEGAL_BY_ID);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.LOAD_LEGAL_BY_ID);
         httpRequest.setParam("legalId", legalId);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -82,7 +82,7 @@ public class RemoteDataService extends BaseBo {
      */
     public void loadLegalByParent(ResultCallback callback, String legalId,
                                   String legalPId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.LOAD_LEGAL_BY_PARENT);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.LOAD_LEGAL_BY_PARENT);
         httpRequest.setParam("legalId", legalId);
         httpRequest.setParam("legalPId", legalPId);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -90,14 +90,14 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void queryBuildingList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_BUILDING_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_BUILDING_LIST);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryRoomList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_ROOM_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_ROOM_LIST);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -105,14 +105,14 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void queryGridList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_GRID_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_GRID_LIST);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void loadByIdStr(ResultCallback callback, String idStr) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.LOAD_BY_ID_STR);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.LOAD_BY_ID_STR);
         httpRequest.setParam("idStr", idStr);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -120,7 +120,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void queryFloorList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_FLOOR_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_FLOOR_LIST);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -128,21 +128,21 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void queryHistory(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_HISTORY);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_HISTORY);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryTaskList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_TASK_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_TASK_LIST);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void submitReport(Map<String, String> map, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_REPORT);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_REPORT);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -156,7 +156,7 @@ public class RemoteDataService extends BaseBo {
      * addParam, so the rows stay aligned.
      */
     public void submitGridRooms(Map<String, String> map, List<Map<String, String>> listMap, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_GRID_ROOMS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_GRID_ROOMS);
         httpRequest.setParams(map);
         // The caller's row maps are changed in place: after the call their floorNum holds the
         // code, not the label. A null listMap throws at size(). An empty list sends only the base
@@ -187,7 +187,7 @@ public class RemoteDataService extends BaseBo {
      * loops in step if the row keys change.
      */
     public void submitBuildingRooms(Map<String, String> map, List<Map<String, String>> listMap, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_BUILDING_ROOMS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_BUILDING_ROOMS);
         httpRequest.setParams(map);
         for (int i = 0; i < listMap.size(); i++) {
             // Floor labels "unknown" and "whole building" are sent as codes 000 and 999
@@ -211,7 +211,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void submitForm(Map<String, String> map, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_FORM);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_FORM);
         httpRequest.setParams(map);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -219,11 +219,11 @@ public class RemoteDataService extends BaseBo {
 
     public void saveRecord(Map<String, String> params, ResultCallback callback) {
         // The three-argument constructor asks for POST with UTF-8. The query methods above use
-        // HttpRequest2's one-argument defaults instead.
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAVE_RECORD, "post",
+        // HttpRequest's one-argument defaults instead.
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAVE_RECORD, "post",
                 "utf-8");
         // In the POST methods the common params are added before the caller's map, the reverse of
-        // the query methods. HttpRequest2 decides which value a shared key ends up with, so keep
+        // the query methods. HttpRequest decides which value a shared key ends up with, so keep
         // each method's order when editing.
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(params);
@@ -232,7 +232,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void saveDraft(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAVE_DRAFT, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAVE_DRAFT, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(params);
@@ -242,7 +242,7 @@ public class RemoteDataService extends BaseBo {
 
     public void deleteByCbiId(String id, ResultCallback callback) {
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.DELETE_BY_CBI_ID, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.DELETE_BY_CBI_ID, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("cbiId", id);
@@ -250,7 +250,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void saveInspection(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAVE_INSPECTION, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAVE_INSPECTION, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(params);
@@ -259,7 +259,7 @@ public class RemoteDataService extends BaseBo {
 
     public void deleteByIdStr(String id, ResultCallback callback) {
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.DELETE_BY_ID_STR, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.DELETE_BY_ID_STR, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("idStr", id);
@@ -269,7 +269,7 @@ public class RemoteDataService extends BaseBo {
 
     public void updateRecord(Map<String, String> map, ResultCallback callback) {
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPDATE_RECORD, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.UPDATE_RECORD, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(map);
@@ -279,7 +279,7 @@ public class RemoteDataService extends BaseBo {
 
     public void updateStatus(Map<String, String> map, ResultCallback callback) {
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPDATE_STATUS, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.UPDATE_STATUS, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(map);
@@ -289,7 +289,7 @@ public class RemoteDataService extends BaseBo {
 
     public void updateDetail(Map<String, String> map, ResultCallback callback) {
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPDATE_DETAIL, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.UPDATE_DETAIL, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(map);
@@ -297,7 +297,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void deleteByCorpCiRsId(String id, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.DELETE_BY_CORP_CI_RS_ID, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.DELETE_BY_CORP_CI_RS_ID, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("corpCiRsId", id);
@@ -310,7 +310,7 @@ public class RemoteDataService extends BaseBo {
      * DELETE_BY_ID_STR_POST.
      */
     public void deleteByIdStrPost(String id, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.DELETE_BY_ID_STR_POST, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.DELETE_BY_ID_STR_POST, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("idStr", id);
@@ -323,14 +323,14 @@ public class RemoteDataService extends BaseBo {
      * sent.
      */
     public void loadDefault(ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.LOAD_DEFAULT, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.LOAD_DEFAULT, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void submitQuery(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_QUERY, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_QUERY, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(map);
@@ -338,7 +338,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void removeByLegalId(ResultCallback callback, String legalId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.REMOVE_BY_LEGAL_ID, "post",
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.REMOVE_BY_LEGAL_ID, "post",
                 "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("legalId", legalId);
@@ -346,7 +346,7 @@ public class RemoteDataService extends BaseBo {
     }
 
     public void loadByOrgCode(ResultCallback callback, String orgCode) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.LOAD_BY_ORG_CODE, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.LOAD_BY_ORG_CODE, "post", "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("orgCode", orgCode);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -354,14 +354,14 @@ public class RemoteDataService extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void queryPartyIndividual(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_PARTY_INDIVIDUAL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_PARTY_INDIVIDUAL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void requestPartyInfo(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REQUEST_PARTY_INFO, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REQUEST_PARTY_INFO, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();

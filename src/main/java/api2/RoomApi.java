@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -14,7 +14,7 @@ import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 import java.util.Map;
 
 /**
- * Each method builds one HttpRequest2 for its endpoint, adds the shared parameters from mContext
+ * Each method builds one HttpRequest for its endpoint, adds the shared parameters from mContext
  * and starts it asynchronously. The result or error goes only to the given callback, and nothing
  * is returned.
  */
@@ -29,7 +29,7 @@ public class RoomApi extends BaseBo {
      * submitCiForm add them in the opposite order, so keep each order as it is.
      */
     public void submitRoomForm(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_FORM_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.ROOM_FORM_SUBMIT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -43,7 +43,7 @@ public class RoomApi extends BaseBo {
      * @param callback
      */
     public void loadRoomDetail(ResultCallback callback, String roomId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.ROOM_DETAIL);
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("roomId", roomId);
         getAsyncHttpTask(request, callback).start();
@@ -58,8 +58,8 @@ public class RoomApi extends BaseBo {
      */
     public void loadBuilding(ResultCallback callback, String buildingId) {
         // This is the only request here that names its method ("post"). The others use the
-        // HttpRequest2 default.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_UNITS, "post");
+        // HttpRequest default.
+        HttpRequest request = new HttpRequest(ApiUrls.BUILDING_UNITS, "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("buildingId", buildingId);
 
@@ -73,7 +73,7 @@ public class RoomApi extends BaseBo {
      * @param callback
      */
     public void loadRoomInfo(ResultCallback callback, String roomId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_INFO);
+        HttpRequest request = new HttpRequest(ApiUrls.ROOM_INFO);
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("roomId", roomId);
 
@@ -81,27 +81,27 @@ public class RoomApi extends BaseBo {
     }
 
     public void submitBuildingForm(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_FORM_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.BUILDING_FORM_SUBMIT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
     
     public void loadCiRs(ResultCallback callback,String ciRsId){
-    	HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RS_DETAIL);
+    	HttpRequest request = new HttpRequest(ApiUrls.CI_RS_DETAIL);
     	RequestHelper.addCommonParams(request, mContext);
     	request.setParam("ciRsId", ciRsId);
     	 getAsyncHttpTask(request, callback).start();
     }
     
     public void submitCiRsForm(ResultCallback callback,Map<String, String> params){
-    	HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RS_FORM_SUBMIT);
+    	HttpRequest request = new HttpRequest(ApiUrls.CI_RS_FORM_SUBMIT);
     	RequestHelper.addCommonParams(request, mContext);
     	request.setParams(params);
         getAsyncHttpTask(request, callback).start();
     }
     public void submitCiForm(ResultCallback callback,Map<String, String> params){
-    	HttpRequest2 request = new HttpRequest2(ApiUrls.CI_FORM_SUBMIT);
+    	HttpRequest request = new HttpRequest(ApiUrls.CI_FORM_SUBMIT);
     	RequestHelper.addCommonParams(request, mContext);
     	request.setParams(params);
         getAsyncHttpTask(request, callback).start();
@@ -109,7 +109,7 @@ public class RoomApi extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void loadBuildingList(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_BUILDING_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_BUILDING_LIST, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -33,7 +33,7 @@ public class StatusRequestBo extends BaseBo {
 	 * @param callback
 	 */
 	public void submitList(Map<String, String> params, ResultCallback callback) {
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_SUBMIT_LIST, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_SUBMIT_LIST, "post");
 
 		req.setParams(params);
 
@@ -49,7 +49,7 @@ public class StatusRequestBo extends BaseBo {
 	public void submitListAlt(Map<String, String> params,
 			ResultCallback callback) {
 		// Posts to RECORD_UPDATE, the same endpoint ContactRequestBo.updateRecord uses.
-		HttpRequest2 req = new HttpRequest2(ApiUrls.RECORD_UPDATE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.RECORD_UPDATE, "post");
 
 		req.setParams(params);
 
@@ -63,7 +63,7 @@ public class StatusRequestBo extends BaseBo {
 	 * @param callback
 	 */
 	public void fetchRecord(String ciRsId, ResultCallback callback) {
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_FETCH_RECORD,
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_FETCH_RECORD,
 				"post");
 
 		req.setParam("ciRsId", ciRsId);
@@ -78,7 +78,7 @@ public class StatusRequestBo extends BaseBo {
 	 * @param callback
 	 */
 	public void fetchAlt(String orderId, ResultCallback callback) {
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_FETCH_ALT, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_FETCH_ALT, "post");
 
 		// The order id is sent under the key "ciRsId".
 		req.setParam("ciRsId", orderId);
@@ -93,7 +93,7 @@ public class StatusRequestBo extends BaseBo {
 	 * @param callback
 	 */
 	public void submitOther(Map<String, String> params, ResultCallback callback) {
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_SUBMIT_OTHER, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_SUBMIT_OTHER, "post");
 
 		req.setParams(params);
 
@@ -108,7 +108,7 @@ public class StatusRequestBo extends BaseBo {
 	 */
 	public void fetchOther(String ciRsId, ResultCallback callback) {
 		// Uses STATUS_FETCH, the same endpoint as ContactRequestBo.fetchStatus.
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_FETCH, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_FETCH, "post");
 
 		req.setParam("ciRsId", ciRsId);
 
@@ -122,7 +122,7 @@ public class StatusRequestBo extends BaseBo {
 	 * @param callback
 	 */
 	public void submitExtra(Map<String, String> params, ResultCallback callback) {
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_SUBMIT_EXTRA, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_SUBMIT_EXTRA, "post");
 
 		req.setParams(params);
 
@@ -136,7 +136,7 @@ public class StatusRequestBo extends BaseBo {
 	 * @param callback
 	 */
 	public void fetchExtra(String contactId, ResultCallback callback) {
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_FETCH_EXTRA, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_FETCH_EXTRA, "post");
 
 		// This one sends its id as "contactId", not "ciRsId".
 		req.setParam("contactId", contactId);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -59,7 +59,7 @@ public class FormBo extends BaseBo {
 	}
 
 	public void submitWithFiles(Map<String, String> params, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.FILES_SUBMIT_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.FILES_SUBMIT_URL);
 		RequestHelper.addCommonParams(request, (Activity) mContext);
 		// Comma-separated ids are sent as repeated parameters
 		String fileIds = params.remove("fileIds");
@@ -85,7 +85,7 @@ public class FormBo extends BaseBo {
 	 * Shared path for all single-endpoint submits; params are sent as given.
 	 */
 	public void submit(Map<String, String> params, ResultCallback callback, String url) {
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		RequestHelper.addCommonParams(request, (Activity) mContext);
 		request.setParams(params);
 		getAsyncHttpTask(request, callback).execute();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 import app.config.AppConstants;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -41,21 +41,21 @@ public class RequestBo extends BaseBo {
      * after it.
      */
     public void submitForm(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_FORM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_FORM_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitReview(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_REVIEW_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_REVIEW_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitPartyItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_PARTY_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_PARTY_ITEM_URL, "post");
         // The key is chosen at call time, so a region change between calls changes the field name
         // that is sent.
         request.setParam(getPartyKey(), itemId);
@@ -64,28 +64,28 @@ public class RequestBo extends BaseBo {
     }
 
     public void queryRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_RECORDS_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_RECORDS_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_ITEM_URL, "post");
         request.setParam(getPartyKey(), itemId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void deleteItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.DELETE_ITEM_URL, "post");
         request.setParam(getPartyKey(), itemId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void updateRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_RECORDS_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.UPDATE_RECORDS_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -95,63 +95,63 @@ public class RequestBo extends BaseBo {
      * Unlike the item methods, this one always sends the id as "id", whatever the region.
      */
     public void queryDetailById(String id, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DETAIL_BY_ID_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_DETAIL_BY_ID_URL, "post");
         request.setParam("id", id);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void removeItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REMOVE_ITEM_URL, "post");
         request.setParam(getPartyKey(), itemId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void saveRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_RECORDS_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_RECORDS_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryDetail(String id, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DETAIL_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_DETAIL_URL, "post");
         request.setParam("id", id);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void approveItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.APPROVE_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.APPROVE_ITEM_URL, "post");
         request.setParam(getPartyKey(), itemId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void approveRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.APPROVE_RECORDS_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.APPROVE_RECORDS_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void cancelItem(String id, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CANCEL_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CANCEL_ITEM_URL, "post");
         request.setParam("id", id);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void rejectItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REJECT_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REJECT_ITEM_URL, "post");
         request.setParam(getPartyKey(), itemId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void rejectRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REJECT_RECORDS_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REJECT_RECORDS_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -161,21 +161,21 @@ public class RequestBo extends BaseBo {
 	 * Sends its id under "inclineId", not under the region-dependent key.
 	 */
 	public void loadIncline(String id, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.INCLINE_URL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.INCLINE_URL, "post");
 		request.setParam("inclineId", id);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).start();
 	}
 
     public void loadIncomeItem(String itemId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.INCOME_ITEM_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.INCOME_ITEM_URL, "post");
         request.setParam(getPartyKey(), itemId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void archiveRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ARCHIVE_RECORDS_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.ARCHIVE_RECORDS_URL, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -183,21 +183,21 @@ public class RequestBo extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void removeEntrepreneur(String id, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_ENTREPRENEUR, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REMOVE_ENTREPRENEUR, "post");
         request.setParam("id", id);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void removeIncline(String inclineId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_INCLINE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REMOVE_INCLINE, "post");
         request.setParam("inclineId", inclineId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void removeJobIntro(String id, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_JOB_INTRO, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REMOVE_JOB_INTRO, "post");
         request.setParam("id", id);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();

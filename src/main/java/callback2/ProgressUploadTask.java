@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import net.RequestError;
 import callback.ProgressListener;
 
@@ -29,17 +29,17 @@ public class ProgressUploadTask extends AsyncTask<Void, Integer, String> {
 
     private RequestError error = null;
     private ResultCallback callback;
-    private HttpRequest2 request;
+    private HttpRequest request;
     private Context context;
     private ProgressDialog progressDialog;
 
-    public ProgressUploadTask(Context context, HttpRequest2 method, ResultCallback callback) {
+    public ProgressUploadTask(Context context, HttpRequest method, ResultCallback callback) {
         this.context = context;
         this.request = method;
         this.callback = callback;
     }
 
-    public ProgressUploadTask(HttpRequest2 method, ResultCallback callback) {
+    public ProgressUploadTask(HttpRequest method, ResultCallback callback) {
         this.request = method;
         this.callback = callback;
 

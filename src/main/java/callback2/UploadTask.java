@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import net.RequestError;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
@@ -23,7 +23,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
- * Runs one HttpRequest2 off the UI thread and hands either the body or a RequestError to a
+ * Runs one HttpRequest off the UI thread and hands either the body or a RequestError to a
  * ResultCallback on the UI thread.
  */
 public class UploadTask extends AsyncTask<Void, Void, String> {
@@ -39,15 +39,15 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
 
     private RequestError error = null;
     private ResultCallback callback;
-    private HttpRequest2 request;
+    private HttpRequest request;
 
-    public UploadTask(HttpRequest2 method, ResultCallback callback) {
+    public UploadTask(HttpRequest method, ResultCallback callback) {
         this.request = method;
         this.callback = callback;
 
     }
 
-    public UploadTask(HttpRequest2 method, Context context) {
+    public UploadTask(HttpRequest method, Context context) {
         // Failures are shown as a toast and successes are ignored.
         this(method, new ErrorToaster(context));
     }

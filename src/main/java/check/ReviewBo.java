@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -44,7 +44,7 @@ public class ReviewBo extends BaseBo {
 	}
 
 	public void submitToUrl(Map<String, String> params, ResultCallback callback, String url) {
-		HttpRequest2 httpPost = new HttpRequest2(url);
+		HttpRequest httpPost = new HttpRequest(url);
 		// Throws ClassCastException here if the Context is not an Activity.
 		RequestHelper.prepareRequest(httpPost, (Activity) mContext);
 		httpPost.setParams(params);

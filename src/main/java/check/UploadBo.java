@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -32,7 +32,7 @@ public class UploadBo extends BaseBo {
 
     public void submitWithFiles(Map<String, String> params, List<String> fileNames,
                                 List<String> fileUrls, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.SUBMIT_WITH_FILES);
+        HttpRequest httpPost = new HttpRequest(ApiUrls.SUBMIT_WITH_FILES);
         // fileNames must not be null. Each entry is added under the repeated key "fileNames", so
         // the request carries one value per name. An empty list adds nothing.
         if (fileNames.size() > 0) {
@@ -80,7 +80,7 @@ public class UploadBo extends BaseBo {
                                       List<String> attachmentIds) {
         // Unlike submitToUrl, params are set before prepareRequest here, and mContext is passed
         // without the Activity cast.
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.SUBMIT_WITH_ATTACHMENTS);
+        HttpRequest httpPost = new HttpRequest(ApiUrls.SUBMIT_WITH_ATTACHMENTS);
         httpPost.setParams(params);
         // attachmentIds must not be null. Each id goes under the repeated key "attachmentId".
         if (attachmentIds.size() > 0) {
@@ -98,7 +98,7 @@ public class UploadBo extends BaseBo {
     public void submitToUrl(Map<String, String> params, ResultCallback callback, String url) {
         // Shared by every single-endpoint submit method in this class. It requires mContext to be
         // an Activity because of the cast below.
-        HttpRequest2 httpPost = new HttpRequest2(url);
+        HttpRequest httpPost = new HttpRequest(url);
         RequestHelper.prepareRequest(httpPost, (Activity) mContext);
         httpPost.setParams(params);
         getAsyncHttpTask(httpPost, callback).execute();

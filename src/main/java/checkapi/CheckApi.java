@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -24,14 +24,14 @@ public class CheckApi extends BaseBo{
     }
 
     public void submitCheck(ResultCallback callback,Map<String, String> map){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_SUBMIT_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_SUBMIT_URL);
         request.setParams(map);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void getCheckDetail(ResultCallback callback,String checkId){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_DETAIL_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_DETAIL_URL);
         request.setParam("checkId",checkId);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -43,18 +43,18 @@ public class CheckApi extends BaseBo{
     public void loadCheckByType(ResultCallback callback,String type,String id){
         // A null type sends no request, so the callback is never called.
         if(type!=null){
-            HttpRequest2 request = null;
+            HttpRequest request = null;
             // The same id is sent under a different parameter name for each type.
             if("1".equals(type)) {
-                request = new HttpRequest2(
+                request = new HttpRequest(
                         ApiUrls.CHECK_BY_CBI_URL);
                 request.setParam("cbiId",id);
             } else if("2".equals(type)) {
-                request = new HttpRequest2(
+                request = new HttpRequest(
                         ApiUrls.CHECK_BY_PLA_URL);
                 request.setParam("plaId",id);
             } else if("3".equals(type)) {
-                request = new HttpRequest2(
+                request = new HttpRequest(
                         ApiUrls.CHECK_BY_RENT_URL);
                 request.setParam("rentId",id);
             }
@@ -64,7 +64,7 @@ public class CheckApi extends BaseBo{
     }
 
     public void loadSiteCheck(ResultCallback callback,String siteType,String cbiId){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SITE_CHECK_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.SITE_CHECK_URL);
         request.setParam("siteType", siteType);
         request.setParam("cbiId", cbiId);
         RequestHelper.prepare(request, mContext);
@@ -72,13 +72,13 @@ public class CheckApi extends BaseBo{
     }
 
     public void submitCheckRecord(ResultCallback callback,Map<String, String> map){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_SUBMIT_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RECORD_SUBMIT_URL);
         request.setParams(map);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).execute();
     }
     public void getCheckStatus(ResultCallback callback, String checkId){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_STATUS_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_STATUS_URL);
         request.setParam("checkId", checkId);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -89,7 +89,7 @@ public class CheckApi extends BaseBo{
      * non-null.
      */
     public void submitCheckWithFiles(ResultCallback callback,Map<String, String> map,List<String> fileNames,List<String> fileUrls){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_SUBMIT_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RECORD_SUBMIT_URL);
         request.setParams(map);
         // addParam repeats the "fileNames" key once per entry, in list order. An empty list adds
         // nothing.
@@ -109,7 +109,7 @@ public class CheckApi extends BaseBo{
     }
 
     public void submitCheckWithAttachments(ResultCallback callback,Map<String, String> map,List<String> attachmentIds){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_ATTACHMENT_SUBMIT_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_ATTACHMENT_SUBMIT_URL);
         request.setParams(map);
         // Each id is sent as a repeated "attachmentId" parameter. An empty list submits only the
         // map.
@@ -123,14 +123,14 @@ public class CheckApi extends BaseBo{
     }
 
     public void getCheckProgress(ResultCallback callback,String checkId){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_PROGRESS_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_PROGRESS_URL);
         request.setParam("checkId", checkId);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void loadSiteRecord(ResultCallback callback,String siteType,String cbiId){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SITE_RECORD_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.SITE_RECORD_URL);
         request.setParam("siteType", siteType);
         request.setParam("cbiId", cbiId);
         RequestHelper.prepare(request, mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -28,7 +28,7 @@ public class CiRsBo extends BaseBo {
 			ResultCallback callback) {
 		// The four write calls pass "post" explicitly. The two load calls use the one-argument
 		// constructor.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_RECORD_URL,
+		HttpRequest request = new HttpRequest(ApiUrls.SAVE_RECORD_URL,
 				"post");
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
@@ -37,7 +37,7 @@ public class CiRsBo extends BaseBo {
 
 	public void updateRecord(Map<String, String> params,
 			ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_RECORD_URL,
+		HttpRequest request = new HttpRequest(ApiUrls.UPDATE_RECORD_URL,
 				"post");
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
@@ -46,7 +46,7 @@ public class CiRsBo extends BaseBo {
 
 	public void deleteRecord(Map<String, String> params,
 			ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_RECORD_URL,
+		HttpRequest request = new HttpRequest(ApiUrls.DELETE_RECORD_URL,
 				"post");
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
@@ -55,7 +55,7 @@ public class CiRsBo extends BaseBo {
 
 	public void submitRecord(Map<String, String> params,
 			ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_RECORD_URL,
+		HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_RECORD_URL,
 				"post");
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
@@ -63,7 +63,7 @@ public class CiRsBo extends BaseBo {
 	}
 	
 	public void loadByCiRsId(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_BY_CIRS_ID_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.LOAD_BY_CIRS_ID_URL);
 		// Only ciRsId is sent; the caller supplies no other parameters.
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.prepare(request, mContext);
@@ -71,7 +71,7 @@ public class CiRsBo extends BaseBo {
 	}
 	
 	public void loadDetailByCiRsId(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_DETAIL_BY_CIRS_ID_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.LOAD_DETAIL_BY_CIRS_ID_URL);
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();

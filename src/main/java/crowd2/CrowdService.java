@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -34,7 +34,7 @@ public class CrowdService extends BaseBo {
      * map's own iteration order.
      */
     public void submitForm(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_FORM, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_FORM, "post");
         RequestHelper.addCommonParams(request, mContext);
         if (params != null) {
 
@@ -50,7 +50,7 @@ public class CrowdService extends BaseBo {
      * 获取详情
      */
     public void fetchCrowdDetail(String ciRsId, String kind, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CROWD_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.CROWD_DETAIL);
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("ciRsId", ciRsId);
         request.setParam("kind", kind);
@@ -62,7 +62,7 @@ public class CrowdService extends BaseBo {
      * 提交走访记录
      */
     public void submitVisitRecord(CrowdDetailResp.VisitRecordList record, CrowdResp.Crowd crowd, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_VISIT_RECORD);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_VISIT_RECORD);
         RequestHelper.addCommonParams(request, mContext);
         // Concatenating with "" turns each getter's value into text. A boxed null would be sent as
         // the string "null".
@@ -92,7 +92,7 @@ public class CrowdService extends BaseBo {
     }
 
     public void searchCrowd(SearchRequEntity entity, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SEARCH_CROWD, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SEARCH_CROWD, "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("name", entity.getName());
         request.setParam("orgId", entity.getOrgs());
@@ -104,7 +104,7 @@ public class CrowdService extends BaseBo {
      * 重点人群列表：查询条件与分页参数原样提交
      */
     public void searchCrowd(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SEARCH_CROWD, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SEARCH_CROWD, "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParams(params);
         getAsyncHttpTask(request, callback).execute();
@@ -114,7 +114,7 @@ public class CrowdService extends BaseBo {
      * 根据居民信息保存
      */
     public void saveResident(CrowdResidentResp.Resident resident, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_CROWD, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_CROWD, "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("ciRsId", "" + resident.getCI_RS_ID());
         request.setParam("name", resident.getI_NAME());
@@ -146,7 +146,7 @@ public class CrowdService extends BaseBo {
     public void saveCrowd(CrowdResp.Crowd crowd, ResultCallback callback) {
         // Posts to the same SAVE_CROWD endpoint as saveResident. It also sends importId and
         // gridAdminIdStr and keeps the "-1" default for orgId.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_CROWD, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_CROWD, "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("ciRsId", "" + crowd.getCiRsId());
         request.setParam("name", crowd.getName());
@@ -172,7 +172,7 @@ public class CrowdService extends BaseBo {
     }
 
     public void loadCrowdByImport(int importId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_CROWD_BY_IMPORT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_CROWD_BY_IMPORT, "post");
         // importId is set before the common parameters here, while the other methods add the
         // common parameters first.
         request.setParam("importId", "" + importId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -33,7 +33,7 @@ public class DaldeNixBo extends BaseBo {
      * 添加药安执法
      */
     public void addDaldeNix(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_ENFORCEMENT_ADD);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_ENFORCEMENT_ADD);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         // Every method here only builds the request and starts it; the outcome reaches the caller
@@ -45,7 +45,7 @@ public class DaldeNixBo extends BaseBo {
      * 更新药安执法
      */
     public void updateDaldeNix(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_ENFORCEMENT_UPDATE);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_ENFORCEMENT_UPDATE);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -55,7 +55,7 @@ public class DaldeNixBo extends BaseBo {
      * 加载药安执法
      */
     public void loadDaldeNix(final ResultCallback resultCallback, String daldeNixId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_ENFORCEMENT_LOAD);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_ENFORCEMENT_LOAD);
         // The id is sent only when it is non-null and non-empty; otherwise the request goes out
         // with the common parameters alone.
         if (daldeNixId != null && !"".equals(daldeNixId)) {
@@ -69,7 +69,7 @@ public class DaldeNixBo extends BaseBo {
      * 保存带附件的药安执法
      */
     public void saveDaldeNixWithAttachments(final ResultCallback resultCallback, Map<String, String> params, List<String> attachmentIds, List<String> delIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_ENFORCEMENT_ADD_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_ENFORCEMENT_ADD_WITH_ATTACHMENTS);
         request.setParams(params);
         // Both lists must be non-null, since size() is called on them directly. Each entry becomes
         // its own repeated parameter; ["a", "b"] sends attachmentIds twice.
@@ -92,21 +92,21 @@ public class DaldeNixBo extends BaseBo {
     }
 
     public void submitDrugCheck(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_CHECK_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_CHECK_SUBMIT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void submitDrugReport(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_REPORT_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_REPORT_SUBMIT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void submitDrugDisposal(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_DISPOSAL_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_DISPOSAL_SUBMIT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -116,7 +116,7 @@ public class DaldeNixBo extends BaseBo {
      * 更新带附件的药安执法
      */
     public void updateDaldeNixWithAttachments(final ResultCallback resultCallback, Map<String, String> params, List<String> attachmentIds, List<String> delIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_ENFORCEMENT_UPDATE_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_ENFORCEMENT_UPDATE_WITH_ATTACHMENTS);
         request.setParams(params);
         // Same rule as for saving: attachmentIds and delIds must be non-null, and each id becomes
         // one repeated parameter.
@@ -135,7 +135,7 @@ public class DaldeNixBo extends BaseBo {
     }
 
     public void submitDrugInspection(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_INSPECTION_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_INSPECTION_SUBMIT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -145,7 +145,7 @@ public class DaldeNixBo extends BaseBo {
      * 删除药安执法
      */
     public void deleteDaldeNix(final ResultCallback resultCallback, String daldeNixId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DRUG_ENFORCEMENT_DELETE);
+        HttpRequest request = new HttpRequest(ApiUrls.DRUG_ENFORCEMENT_DELETE);
         // As with loading, a null or empty id is dropped rather than sent.
         if (daldeNixId != null && !"".equals(daldeNixId)) {
             request.setParam("daldeNixId", daldeNixId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -31,8 +31,8 @@ public class CiRecordBo extends BaseBo {
      */
     public void listCiRecords(Map<String, String> params, final ResultCallback resultCallback) {
         // Every request in this class passes "post" explicitly, while the other Bo classes use the
-        // one-argument HttpRequest2 constructor.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_LIST, "post");
+        // one-argument HttpRequest constructor.
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_LIST, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -46,7 +46,7 @@ public class CiRecordBo extends BaseBo {
      */
     public void exportCiRecords(Map<String, String> params, final ResultCallback resultCallback) {
         // Takes the same kind of filter map as the list call; only the endpoint differs.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_EXPORT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_EXPORT, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -59,7 +59,7 @@ public class CiRecordBo extends BaseBo {
      * @param resultCallback 回调
      */
     public void loadCiRecord(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_LOAD, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_LOAD, "post");
         // ciRsId is set even when null or empty; unlike the drug enforcement loader, there is no
         // check before sending.
         request.setParam("ciRsId", ciRsId);
@@ -74,14 +74,14 @@ public class CiRecordBo extends BaseBo {
      * @param resultCallback 回调
      */
     public void searchCiRecords(Map<String, String> params, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_SEARCH, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_SEARCH, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void deleteCiRecord(String id, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_DELETE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_DELETE, "post");
         // Deletion sends the key "id", while every loader in this class sends "ciRsId".
         request.setParam("id", id);
         RequestHelper.addCommonParams(request, mContext);
@@ -91,56 +91,56 @@ public class CiRecordBo extends BaseBo {
     public void loadCiRecordBasic(String ciRsId, final ResultCallback resultCallback) {
         // The section loaders from here on differ only in endpoint. Each takes the same ciRsId, so
         // one record can be fetched section by section.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_BASIC, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_BASIC, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordFamily(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_FAMILY, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_FAMILY, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordHealth(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_HEALTH, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_HEALTH, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordMedical(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_MEDICAL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_MEDICAL, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordVisit(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_VISIT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_VISIT, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordEvaluation(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_EVALUATION, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_EVALUATION, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordReport(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_REPORT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_REPORT, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void loadCiRecordSummary(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_SUMMARY, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_SUMMARY, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -151,7 +151,7 @@ public class CiRecordBo extends BaseBo {
      * Archive follows the same pattern: one ciRsId parameter, plus the common parameters.
      */
     public void loadCiRecordArchive(String ciRsId, final ResultCallback resultCallback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CI_RECORD_ARCHIVE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CI_RECORD_ARCHIVE, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();

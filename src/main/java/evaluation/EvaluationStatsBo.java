@@ -2,7 +2,7 @@ package evaluation;
 
 import android.content.Context;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -25,7 +25,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getMonthStatsA(String monthIndex, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.MONTH_STATS_A, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.MONTH_STATS_A, "post");
         request.setParam("month", monthIndex);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -37,7 +37,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getMonthStatsB(String monthIndex, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.MONTH_STATS_B, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.MONTH_STATS_B, "post");
         request.setParam("month", monthIndex);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -49,7 +49,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getMonthStatsC(String monthIndex, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.MONTH_STATS_C, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.MONTH_STATS_C, "post");
         request.setParam("month", monthIndex);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -61,7 +61,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getMonthStatsD(String monthIndex, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.MONTH_STATS_D, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.MONTH_STATS_D, "post");
         request.setParam("month", monthIndex);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -73,7 +73,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getEvalByDate(String evalDate, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.EVAL_BY_DATE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.EVAL_BY_DATE, "post");
         request.setParam("evalDate", evalDate);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -86,7 +86,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getEvalByDateAndRegion(String evalDate, String regionCode, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.EVAL_BY_DATE_AND_REGION, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.EVAL_BY_DATE_AND_REGION, "post");
         request.setParam("evalDate", evalDate);
         request.setParam("regionCode", regionCode);
         RequestHelper.addCommonParams(request, mContext);
@@ -99,7 +99,7 @@ public class EvaluationStatsBo extends BaseBo {
      * @param callback
      */
     public void getEvalByDateF(String evalDate,ResultCallback callback){
-        HttpRequest2 request = new HttpRequest2(ApiUrls.EVAL_BY_DATE_F, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.EVAL_BY_DATE_F, "post");
         request.setParam("evalDate", evalDate);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request,callback).start();

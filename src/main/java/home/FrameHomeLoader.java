@@ -6,7 +6,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.UploadTask;
 
@@ -41,7 +41,7 @@ public class FrameHomeLoader {
 
         DialogHelper.showLoading(context, "正在获取数据中...");
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FRAME_HOME_URL, "post");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.FRAME_HOME_URL, "post");
         new UploadTask(httpRequest, new ResponseCallback(context) {
             @Override
             public void onSuccess2(String response) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -45,13 +45,13 @@ public class HomeBo extends BaseBo {
      * Sends only the common parameters. The raw result goes to the callback.
      */
     public void queryConfig(ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_CONFIG_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_CONFIG_URL);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryWithParams(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_WITH_PARAMS_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_WITH_PARAMS_URL);
         // Here the caller's params are set after the common ones, while queryItems sets them
         // before.
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -60,27 +60,27 @@ public class HomeBo extends BaseBo {
     }
 
     public void readMessage(ResultCallback callback, String msgId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.READ_MESSAGE_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.READ_MESSAGE_URL);
         httpRequest.setParam("msgId", msgId);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void deleteMessage(ResultCallback callback, String msgId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.DELETE_MESSAGE_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.DELETE_MESSAGE_URL);
         httpRequest.setParam("msgId", msgId);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryUnread(ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_UNREAD_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_UNREAD_URL);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void getMessageDetail(ResultCallback callback, String msgId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.MESSAGE_DETAIL_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.MESSAGE_DETAIL_URL);
         httpRequest.setParam("msgId", msgId);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -91,10 +91,10 @@ public class HomeBo extends BaseBo {
         // The request starts on the home-data URL and is replaced when the isNewEvent preference
         // is true. Parameters must be set only after this choice, or they would be lost with the
         // first request.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.HOME_DATA_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.HOME_DATA_URL);
         boolean isNewEvent = PreferenceHelper.getBoolean5(mContext, "isNewEvent");
         if (isNewEvent) {
-            request = new HttpRequest2(ApiUrls.NEW_EVENT_HOME_DATA_URL);
+            request = new HttpRequest(ApiUrls.NEW_EVENT_HOME_DATA_URL);
         }
         // The kType value is sent only when the configured region is Jiangxi.
         if (AppConstants.regionJiangxi == AppConstants.Region.JIANGXI) {
@@ -126,14 +126,14 @@ public class HomeBo extends BaseBo {
      * 获取区域信息
      */
     public void queryRegionInfo(String regionCode, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.REGION_INFO_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.REGION_INFO_URL);
         httpRequest.setParam("regionCode", regionCode);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void queryRegionMenu(String regionCode, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.REGION_MENU_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.REGION_MENU_URL);
         httpRequest.setParam("regionCode", regionCode);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -145,7 +145,7 @@ public class HomeBo extends BaseBo {
     public void loadHomeMenu() {
         // Posts for the home menu and stores its data in MenuListHolder instead of returning it to
         // a caller.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.HOME_MENU_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.HOME_MENU_URL, "post");
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, new ResponseCallback(mContext) {
             @Override
@@ -170,7 +170,7 @@ public class HomeBo extends BaseBo {
      */
     public void loadItemList() {
         // Uses the same URL as queryItems, but posts and stores data.itemList in JsonListHolder.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ITEM_LIST_URL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.ITEM_LIST_URL, "post");
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, new ResponseCallback(mContext) {
 
@@ -206,7 +206,7 @@ public class HomeBo extends BaseBo {
      */
     public void queryItems(ResultCallback callback, Map<String, String> params) {
         // Returns the result to the callback; it does not touch JsonListHolder.
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ITEM_LIST_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.ITEM_LIST_URL);
         httpRequest.setParams(params);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -216,14 +216,14 @@ public class HomeBo extends BaseBo {
      * 查询公告详情
      */
     public void queryNoticeDetail(ResultCallback callback, String noticeId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.NOTICE_DETAIL_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.NOTICE_DETAIL_URL);
         httpRequest.setParam("noticeId", noticeId);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
     }
 
     public void submitForm(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_FORM_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_FORM_URL);
         httpRequest.setParams(params);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -233,7 +233,7 @@ public class HomeBo extends BaseBo {
      * 查询信息详情
      */
     public void queryInfoDetail(ResultCallback callback, String infoOpenId) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.INFO_DETAIL_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.INFO_DETAIL_URL);
         httpRequest.setParam("infoOpenId", infoOpenId);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();

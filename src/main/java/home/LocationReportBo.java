@@ -3,7 +3,7 @@ package home;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -28,7 +28,7 @@ public class LocationReportBo extends BaseBo {
 	public void uploadLocation(ResultCallback callback, String imsi, String userId, List<String> longitude,
 							   List<String> dimension, List<String> locateTime, String lastlon, String lastdime, String lastTime,
 							   String loginId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPLOAD_LOCATION_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.UPLOAD_LOCATION_URL);
 		httpRequest.setParam("imsi", imsi);
 		httpRequest.setParam("userId", userId);
 		// Each element is added as one more value under the same name, in list order. Lengths are
@@ -61,7 +61,7 @@ public class LocationReportBo extends BaseBo {
 									   List<String> dimension, List<String> locateTime, List<String> isInGrid,
 									   List<String> mileage, List<String> shichang,
 									   String lastlon, String lastdime, String lastTime, String loginId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPLOAD_LOCATION_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.UPLOAD_LOCATION_URL);
 		httpRequest.setParam("imsi", imsi);
 		httpRequest.setParam("userId", userId);
 		for (String longi : longitude) {
@@ -93,14 +93,14 @@ public class LocationReportBo extends BaseBo {
 
 
 	public void queryUserInfo(ResultCallback callback, String loginId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.USER_INFO_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.USER_INFO_URL);
 		httpRequest.setParam("loginId", loginId);
 		RequestHelper.addCommonParams(httpRequest, mContext);
 		getAsyncHttpTask(httpRequest, callback).start();
 	}
 
 	public void queryUserStatus(ResultCallback callback, String loginId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.USER_STATUS_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.USER_STATUS_URL);
 		httpRequest.setParam("loginId", loginId);
 		RequestHelper.addCommonParams(httpRequest, mContext);
 		getAsyncHttpTask(httpRequest, callback).start();
@@ -108,7 +108,7 @@ public class LocationReportBo extends BaseBo {
 
 
 	public void queryAppSetting(ResultCallback callback) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.APP_SETTING_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.APP_SETTING_URL);
 		RequestHelper.addCommonParams(httpRequest, mContext);
 		getAsyncHttpTask(httpRequest, callback).start();
 	}
@@ -117,7 +117,7 @@ public class LocationReportBo extends BaseBo {
 	 * The common parameters are added before userOrgCode here.
 	 */
 	public void queryOrgInfo(ResultCallback callback, String userOrgCode) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ORG_INFO_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ORG_INFO_URL);
 		RequestHelper.addCommonParams(httpRequest, mContext);
 		httpRequest.setParam("userOrgCode", userOrgCode);
 		getAsyncHttpTask(httpRequest, callback).start();
@@ -129,7 +129,7 @@ public class LocationReportBo extends BaseBo {
 	public void reportDeviceInfo(ResultCallback callback) {
 		// Sends the device brand and OS release string taken from BuildInfo, after the common
 		// parameters.
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.DEVICE_INFO_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.DEVICE_INFO_URL);
 		RequestHelper.addCommonParams(httpRequest, mContext);
 		httpRequest.setParam("phoneBrand", BuildInfo.getBrand());
 		httpRequest.setParam("sdkVersion", BuildInfo.getVersionRelease());
@@ -140,7 +140,7 @@ public class LocationReportBo extends BaseBo {
 	 * 查询uam日志
 	 */
 	public void queryUamLog(ResultCallback callback, String uamLogId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UAM_LOG_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.UAM_LOG_URL);
 		httpRequest.setParam("uamLogId", uamLogId);
 		RequestHelper.addCommonParams(httpRequest, mContext);
 		getAsyncHttpTask(httpRequest, callback).start();

@@ -3,7 +3,7 @@ package home;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -24,7 +24,7 @@ public class LoginBo extends BaseBo {
      * asynchronously.
      */
     public void loginByImsi(ResultCallback callback, String imsi, String userName) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOGIN_BY_IMSI_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.LOGIN_BY_IMSI_URL);
         request.setParam("imsi", imsi);
         request.setParam("username", userName);
         RequestHelper.addCommonParams(request, mContext);

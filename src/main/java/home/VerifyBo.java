@@ -3,7 +3,7 @@ package home;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -21,7 +21,7 @@ public class VerifyBo extends BaseBo {
      */
     public void queryParam(ResultCallback callback, String paramKey) {
         // The key is sent under the parameter name "param".
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_PARAM_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_PARAM_URL);
         httpRequest.setParam("param", paramKey);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, callback).start();
@@ -31,7 +31,7 @@ public class VerifyBo extends BaseBo {
      * A null argument is left out of the request, so either field can be sent alone.
      */
     public void updatePartyInfo(ResultCallback callback, String partyName, String verifyMobile) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPDATE_PARTY_INFO_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.UPDATE_PARTY_INFO_URL);
         if (partyName != null){
             httpRequest.setParam("partyName", partyName);
         }
@@ -46,7 +46,7 @@ public class VerifyBo extends BaseBo {
      * When verifyMobile is null, only the common parameters are sent.
      */
     public void checkVerifyMobile(ResultCallback callback, String verifyMobile) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.CHECK_VERIFY_MOBILE_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.CHECK_VERIFY_MOBILE_URL);
         if (verifyMobile != null){
             httpRequest.setParam("verifyMobile", verifyMobile);
         }

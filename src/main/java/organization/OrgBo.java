@@ -2,7 +2,7 @@ package organization;
 
 import android.content.Context;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -29,7 +29,7 @@ public class OrgBo extends BaseBo {
      * @param callback
      */
     public void queryOrgs(String type, String infoOrgCode, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ORG_QUERY);
+        HttpRequest request = new HttpRequest(ApiUrls.ORG_QUERY);
 
         if (!(type == null || "".equals(type))) {
             request.setParam("type", type);
@@ -49,7 +49,7 @@ public class OrgBo extends BaseBo {
      * @param callback
      */
     public void queryAllOrgs(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ALL_ORGS);
+        HttpRequest request = new HttpRequest(ApiUrls.ALL_ORGS);
 
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();

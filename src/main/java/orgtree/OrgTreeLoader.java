@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 import callback2.UploadTask;
@@ -48,7 +48,7 @@ public class OrgTreeLoader {
 		DialogToastUtil.showProgress(dialog.getContext(), "正在获取数据");
 		treeView = ((TreeView) dialog.findViewById(R.id.treeNode));
 		treeView.removeAllChild();
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ORG_TREE);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ORG_TREE);
 		// Kept so loadChildren sends the same transition, event, node and instance with every
 		// child request.
 		this.transitionCode = transitionCode;
@@ -102,7 +102,7 @@ public class OrgTreeLoader {
 	}
 
 	public void submitData(Map<String, String> param, ResultCallback responseCallback, String url) {
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		RequestHelper.prepare(request, dialog.getContext());
 		request.setParams(param);
 		startRequest(request, responseCallback).start();
@@ -111,7 +111,7 @@ public class OrgTreeLoader {
 	private ArrayList<AsyncTask> runningTasks = new ArrayList<AsyncTask>();
 	private UploadTask currentTask;
 
-	public UploadTask startRequest(HttpRequest2 requestButtons, ResultCallback responseCallback) {
+	public UploadTask startRequest(HttpRequest requestButtons, ResultCallback responseCallback) {
 		this.currentTask = new UploadTask(requestButtons, responseCallback);
 		this.addTask(currentTask);
 		return currentTask;
@@ -156,7 +156,7 @@ public class OrgTreeLoader {
 		// Existing children are cleared first, so expanding the same node twice reloads its
 		// children instead of duplicating them.
 		node.removeAllChild();
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ORG_TREE);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ORG_TREE);
 		httpRequest.setParam("transitionCode", transitionCode);
 		httpRequest.setParam("eventId", eventId);
 		httpRequest.setParam("nodeId", nodeId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -34,7 +34,7 @@ public class DataTask extends BaseBo {
     }
 
     private void send(String url, Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(url, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(url, "post", "utf-8");
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParams(params);
         getAsyncHttpTask(httpRequest, callback).start();

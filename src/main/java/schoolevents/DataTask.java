@@ -3,7 +3,7 @@ package schoolevents;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 import cn.welravia.wisdom.base.entity.BaseBo;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
@@ -28,7 +28,7 @@ public class DataTask extends BaseBo {
     }
 
     private void send(String url, Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(url, "post");
+        HttpRequest request = new HttpRequest(url, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();

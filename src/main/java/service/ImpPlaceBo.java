@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -26,21 +26,21 @@ public class ImpPlaceBo extends BaseBo {
     }
 
     public void getPlaceList(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(PLACE_LIST_URL);
+        HttpRequest request = new HttpRequest(PLACE_LIST_URL);
         request.setParams(params);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void getPlaceDetail(ResultCallback callback, String plaId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_QUERY);
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_QUERY);
         request.setParam("plaId", plaId);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void deletePlace(ResultCallback callback, String plaId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_REMOVE);
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_REMOVE);
         request.setParam("plaId", plaId);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();

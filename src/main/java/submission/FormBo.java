@@ -3,7 +3,7 @@ package submission;
 import android.app.Activity;
 import android.content.Context;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -47,7 +47,7 @@ public class FormBo extends BaseBo {
      * @param url       请求地址
      */
     public void submitToUrl(Map<String, String> map, ResultCallback callback, String url) {
-        HttpRequest2 request = new HttpRequest2(url);
+        HttpRequest request = new HttpRequest(url);
         Activity activity = (Activity) mContext;
         RequestHelper.addCommonParams(request, activity);
         request.setParams(map);

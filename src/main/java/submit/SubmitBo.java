@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -24,21 +24,21 @@ public class SubmitBo extends BaseBo {
     }
 
     public void submitForm(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.SUBMIT_FORM, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.SUBMIT_FORM, "post");
         httpPost.setParams(params);
         RequestHelper.prepareRequest(httpPost, mContext);
         getAsyncHttpTask(httpPost, callback).execute();
     }
 
     public void submitReport(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.SUBMIT_REPORT, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.SUBMIT_REPORT, "post");
         httpPost.setParams(params);
         RequestHelper.prepareRequest(httpPost, mContext);
         getAsyncHttpTask(httpPost, callback).execute();
     }
 
     public void fetchById(String id, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.FETCH_BY_ID, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.FETCH_BY_ID, "post");
         // The id is sent under the key "id".
         httpPost.setParam("id", id);
         RequestHelper.prepareRequest(httpPost, mContext);
@@ -46,7 +46,7 @@ public class SubmitBo extends BaseBo {
     }
 
     public void submitSurvey(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.SUBMIT_SURVEY, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.SUBMIT_SURVEY, "post");
         httpPost.setParams(params);
         RequestHelper.prepareRequest(httpPost, mContext);
         getAsyncHttpTask(httpPost, callback).execute();
@@ -54,7 +54,7 @@ public class SubmitBo extends BaseBo {
     }
 
     public void fetchByIdStr(String idStr, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.FETCH_BY_ID_STR, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.FETCH_BY_ID_STR, "post");
         // This endpoint takes its id under the lower-case key "idstr", not "id".
         httpPost.setParam("idstr", idStr);
         RequestHelper.prepareRequest(httpPost, mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -22,7 +22,7 @@ public class CbiBo extends BaseBo {
 
 
     public void listRecords(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_RECORD_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_RECORD_LIST);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
@@ -32,7 +32,7 @@ public class CbiBo extends BaseBo {
      * 加载
      */
     public void loadRecord(final ResultCallback resultCallback, String cbiId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_RECORD_LOAD);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_RECORD_LOAD);
         // The id is sent as given, with no null or empty check.
         request.setParam("cbiId", cbiId);
         RequestHelper.addCommonParams(request, mContext);
@@ -41,14 +41,14 @@ public class CbiBo extends BaseBo {
 
     public void loadRecordOptions(final ResultCallback resultCallback) {
         // The options request carries only the common parameters.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_RECORD_OPTIONS);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_RECORD_OPTIONS);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();
     }
 
     public void searchRecordsByCategory(final ResultCallback resultCallback, Map<String, String> params,
                                         List<String> categoryList) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_RECORD_SEARCH_BY_CATEGORY);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_RECORD_SEARCH_BY_CATEGORY);
         request.setParams(params);
 
         // A null or empty categoryList is allowed and sends no category parameter; each entry adds
@@ -64,7 +64,7 @@ public class CbiBo extends BaseBo {
     }
 
     public void deleteRecord(final ResultCallback resultCallback, String idStr) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_RECORD_DELETE);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_RECORD_DELETE);
         // idStr is passed through unchanged under the key "idStr".
         request.setParam("idStr", idStr);
         RequestHelper.addCommonParams(request, mContext);
@@ -73,7 +73,7 @@ public class CbiBo extends BaseBo {
 
 
     public void countRecords(final ResultCallback resultCallback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_RECORD_COUNT);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_RECORD_COUNT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, resultCallback).execute();

@@ -13,7 +13,7 @@ import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
@@ -55,10 +55,10 @@ public class GridTreeLoader {
 		treeView.removeAllChild();
 
 		 //调用接口
-	       HttpRequest2 httpRequest2 = new HttpRequest2(ApiUrls.GRID_ROOTS_URL, "post");
-	       RequestHelper.addCommonParams(httpRequest2, dialog.getContext());
+	       HttpRequest httpRequest = new HttpRequest(ApiUrls.GRID_ROOTS_URL, "post");
+	       RequestHelper.addCommonParams(httpRequest, dialog.getContext());
 	       // Roots are picked by position id; selectedId is not sent.
-	       httpRequest2.setParam("positionId", initPosId);
+	       httpRequest.setParam("positionId", initPosId);
 	       ResponseCallback callback = new ResponseCallback(dialog.getContext()) {
 	           @Override
 	           public void onSuccess2(String arg0) {
@@ -95,7 +95,7 @@ public class GridTreeLoader {
 	           }
 	       };
 
-	       new UploadTask(httpRequest2, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	       new UploadTask(httpRequest, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -129,10 +129,10 @@ public class GridTreeLoader {
 		parent.removeAllChild();
 
 		//调用接口
-	       HttpRequest2 httpRequest2 = new HttpRequest2(ApiUrls.GRID_CHILDREN_URL, "post");
-	       RequestHelper.addCommonParams(httpRequest2, dialog.getContext());
+	       HttpRequest httpRequest = new HttpRequest(ApiUrls.GRID_CHILDREN_URL, "post");
+	       RequestHelper.addCommonParams(httpRequest, dialog.getContext());
 	       // The flag is the gridId set by toGridMetadata.
-	       httpRequest2.setParam("gridId", parent.getValue().getFlag());
+	       httpRequest.setParam("gridId", parent.getValue().getFlag());
 	       ResponseCallback callback = new ResponseCallback(dialog.getContext()) {
 	           @Override
 	           public void onSuccess2(String arg0) {
@@ -168,7 +168,7 @@ public class GridTreeLoader {
 	           }
 	       };
 
-	       new UploadTask(httpRequest2, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	       new UploadTask(httpRequest, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 }

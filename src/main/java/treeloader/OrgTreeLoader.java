@@ -14,7 +14,7 @@ import cn.welravia.wisdom.lorritor.po.OrgInfoEntity;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
@@ -47,7 +47,7 @@ public class OrgTreeLoader {
 		treeView.removeAllChild();
 
 		// 请求
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ORG_ROOTS_URL, "post");
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ORG_ROOTS_URL, "post");
 		RequestHelper.addCommonParams(httpRequest, dialog.getContext());
 		// Only orgId is sent; initOrgId is not used.
 		httpRequest.setParam("orgId", orgId);
@@ -107,7 +107,7 @@ public class OrgTreeLoader {
 		final TreeNode node = (TreeNode) view;
 		node.removeAllChild();
 		// 请求
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.ORG_CHILDREN_URL, "post");
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ORG_CHILDREN_URL, "post");
 		RequestHelper.addCommonParams(httpRequest, dialog.getContext());
 		httpRequest.setParam("orgId", node.getValue().getFlag());
 		ResponseCallback callback = new ResponseCallback(dialog.getContext()) {

@@ -12,7 +12,7 @@ import cn.welravia.wisdom.lorritor.po.GridInfoEntity;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
@@ -42,7 +42,7 @@ public class PositionTreeLoader {
         treeView.removeAllChild();
 
         //请求
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.POSITION_ORG_URL, "post");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.POSITION_ORG_URL, "post");
         RequestHelper.addCommonParams(httpRequest, dialog.getContext());
         // Only initPosId is sent; selectedId is not used.
         httpRequest.setParam("positionId", initPosId);
@@ -116,7 +116,7 @@ public class PositionTreeLoader {
         DialogToastUtil.showProgress(dialog.getContext(), "正在获取数据");
         parent.removeAllChild();
         //请求
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.POSITION_ORG_CHILDREN_URL, "post");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.POSITION_ORG_CHILDREN_URL, "post");
         RequestHelper.addCommonParams(httpRequest, dialog.getContext());
         // Uses infoOrgId, which toOrgMetadata fills from orgId.
         httpRequest.setParam("orgId", parent.getValue().getInfoOrgId());

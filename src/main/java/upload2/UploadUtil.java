@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
@@ -108,7 +108,7 @@ public class UploadUtil {
 		Log.i(TAG, "请求的fileKey=" + fileKey);
 
 		uploadTask = new AsyncTask() {
-			private HttpRequest2 request = new HttpRequest2(url);
+			private HttpRequest request = new HttpRequest(url);
 			private long uploaded;
 
 			@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -26,7 +26,7 @@ public class VisitAnnexBo extends BaseBo {
 	 * 提交走访登记
 	 */
 	public void uploadVisit(ResultCallback callback, Map<String, String> params) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_VISIT_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_VISIT_URL);
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -36,7 +36,7 @@ public class VisitAnnexBo extends BaseBo {
 	 * 获取走访登记信息
 	 */
 	public void loadVisitById(ResultCallback callback, String visitId) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_VISIT_BY_ID_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.LOAD_VISIT_BY_ID_URL);
 		request.setParam("visitId", visitId);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -46,7 +46,7 @@ public class VisitAnnexBo extends BaseBo {
 	 * idStr is passed through unchanged as a single parameter.
 	 */
 	public void loadByIdStr(ResultCallback callback, String idStr) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_BY_ID_STR_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.LOAD_BY_ID_STR_URL);
 		request.setParam("idStr", idStr);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -56,7 +56,7 @@ public class VisitAnnexBo extends BaseBo {
 	 * 保存走访登记
 	 */
 	public void saveVisitInfo(ResultCallback callback, Map<String, String> params) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_VISIT_INFO_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.SAVE_VISIT_INFO_URL);
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -67,7 +67,7 @@ public class VisitAnnexBo extends BaseBo {
 	 */
 	public void updateVisitInfo(ResultCallback callback,
 			Map<String, String> params) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_VISIT_INFO_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPDATE_VISIT_INFO_URL);
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -77,7 +77,7 @@ public class VisitAnnexBo extends BaseBo {
 	 * 保存走访事项
 	 */
 	public void saveVisitItem(ResultCallback callback, Map<String, String> params) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_VISIT_ITEM_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.SAVE_VISIT_ITEM_URL);
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -87,7 +87,7 @@ public class VisitAnnexBo extends BaseBo {
 	public void uploadImages(ResultCallback callback,
 			Map<String, String> params, List<ImageFilePo> images) {
 		// This shares the upload URL with uploadAnnexes but sends no ktypes or objectType values.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_ANNEXES_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_ANNEXES_URL);
 		request.setParams(params);
 		// A null or empty list sends only params, with no file entries.
 		if (images != null && images.size() > 0) {
@@ -109,7 +109,7 @@ public class VisitAnnexBo extends BaseBo {
 			Map<String, String> params, List<String> ktypes,
 			List<String> objectTypes, List<String> annexUrls,
 			List<String> fileNames) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_ANNEXES_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_ANNEXES_URL);
 		request.setParams(params);
 		// None of the four lists may be null, since size() would throw. Each list is added on its
 		// own, so entries only line up by position when the caller passes lists of equal length in
@@ -145,7 +145,7 @@ public class VisitAnnexBo extends BaseBo {
 			Map<String, String> params, List<String> ktypes,
 			List<String> objectTypes, List<String> annexUrls,
 			List<String> fileNames, String delAnnexIds) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_ANNEXES_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPDATE_ANNEXES_URL);
 		request.setParams(params);
 		// delAnnexIds is always sent, even when null, and is set after the caller's params.
 		request.setParam("delAnnexIds", delAnnexIds);
@@ -175,7 +175,7 @@ public class VisitAnnexBo extends BaseBo {
 
 	// 走访登记信息
 	public void getVisitAddInfo(ResultCallback callback, Map<String, String> params) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.VISIT_ADD_INIT);
+		HttpRequest request = new HttpRequest(ApiUrls.VISIT_ADD_INIT);
 		request.setParams(params);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -183,7 +183,7 @@ public class VisitAnnexBo extends BaseBo {
 
 	// 走访详情
 	public void getVisitDetail(ResultCallback callback, String visitId) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.VISIT_DETAIL);
+		HttpRequest request = new HttpRequest(ApiUrls.VISIT_DETAIL);
 		request.setParam("visitId", visitId);
 		RequestHelper.prepare(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -191,7 +191,7 @@ public class VisitAnnexBo extends BaseBo {
 
 	/** 保存走访记录及其图片 */
 	public void saveVisit(ResultCallback callback, Map<String, String> params, List<ImageFilePo> images) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.VISIT_SAVE);
+		HttpRequest request = new HttpRequest(ApiUrls.VISIT_SAVE);
 		request.setParams(params);
 		if (images != null && images.size() > 0) {
 			for (ImageFilePo image : images) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -42,7 +42,7 @@ public class VisitFormBo extends BaseBo {
 
 	public void submitFormWithCode(Map<String, String> params,
 			ResultCallback callback, String code) {
-		HttpRequest2 request = new HttpRequest2(code);
+		HttpRequest request = new HttpRequest(code);
 		// mContext must be an Activity here; any other Context makes this cast throw
 		// ClassCastException.
 		RequestHelper.prepare(request, (Activity) mContext);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -39,7 +39,7 @@ public class WeldeLor extends BaseBo {
     }
 
     public void postForm(Map<String, String> map, ResultCallback callback, String url) {
-        HttpRequest2 request = new HttpRequest2(url);
+        HttpRequest request = new HttpRequest(url);
         // The context given to the constructor must be an Activity, or this cast throws
         // ClassCastException.
         RequestHelper.prepare(request, (Activity) mContext);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.node.Node;
 import cn.welravia.wisdom.lorritor.common.node.NodeAdapter;
@@ -201,7 +201,7 @@ public class TreePopup extends PopupWindow {
         new AsyncTask() {
             protected List<String> loadTopGrids(Object... params) {
                 List<String> childrens = new ArrayList<String>();
-                HttpRequest2 topReq = new HttpRequest2(TOP_GRID_URL);
+                HttpRequest topReq = new HttpRequest(TOP_GRID_URL);
                 RequestHelper.prepare(topReq, context);
                 // Each element of "data" is appended to the shared gridJsons. On any failure the
                 // exception is printed and whatever gridJsons already holds is still returned.
@@ -241,7 +241,7 @@ public class TreePopup extends PopupWindow {
         new AsyncTask() {
             protected List<String> loadGrids(Object... params) {
                 List<String> childrens = new ArrayList<String>();
-                HttpRequest2 topReq = new HttpRequest2(GRID_URL);
+                HttpRequest topReq = new HttpRequest(GRID_URL);
                 // gridId ends as the gridId of the last entry that has one. With no such entry it
                 // keeps its earlier value, initially null.
                 for (Object object : gridJsons) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -33,7 +33,7 @@ public class ExecTaskApi extends BaseBo {
 	public void submitExecForm(ResultCallback callback, Map<String, String> map) {
 		// url
 		String url = ApiUrls.SUBMIT_EXEC_FORM;
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		request.setParams(map);
 
 		RequestHelper.addCommonParams(request, this.mContext);
@@ -50,7 +50,7 @@ public class ExecTaskApi extends BaseBo {
 	public void cancelUnExec(ResultCallback callback, String unExecId) {
 		// url
 		String url = ApiUrls.CANCEL_UN_EXEC;
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		// Cancel and revoke send the same parameter name and differ only by URL.
 		request.setParam("unExecID", unExecId);
 
@@ -68,7 +68,7 @@ public class ExecTaskApi extends BaseBo {
 	public void revokeUnExec(ResultCallback callback, String unExecId) {
 		// url
 		String url = ApiUrls.REVOKE_UN_EXEC;
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		request.setParam("unExecID", unExecId);
 
 		RequestHelper.addCommonParams(request, this.mContext);
@@ -84,7 +84,7 @@ public class ExecTaskApi extends BaseBo {
 	public void loadUnExecList(ResultCallback callback) {
 		// url
 		String url = ApiUrls.UN_EXEC_LIST;
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 
 		RequestHelper.addCommonParams(request, this.mContext);
 
@@ -101,7 +101,7 @@ public class ExecTaskApi extends BaseBo {
 	public void submitExecWithRelaInfo(ResultCallback callback, Map<String, String> map, List<Map<String, String>> relaList) {
 		// url
 		String url = ApiUrls.SUBMIT_EXEC_WITH_RELA_INFO;
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		request.setParams(map);
 		// A null or empty list sends only the fields in map.
 		if(relaList != null && relaList.size() > 0){//存在关联信息

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -110,7 +110,7 @@ public class ActionBo extends BaseBo {
             ResultCallback listener, String url) {
 
         // Any URL may be passed. The request gets activity parameters rather than addCommonParams.
-        HttpRequest2 httpRequest = new HttpRequest2(url);
+        HttpRequest httpRequest = new HttpRequest(url);
         // mContext is cast to Activity, so a ActionBo built with a non-Activity Context throws
         // ClassCastException here. The activity parameters are added before the caller's map.
         RequestHelper.addActivityParams(httpRequest, (Activity) mContext);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -31,7 +31,7 @@ public class FormSubmitBo extends BaseBo {
 	 * asynchronously and the result arrives through callback.
 	 */
 	public void submitWithAction(Map<String, String> map, ResultCallback callback, String url) {
-		HttpRequest2 hr = new HttpRequest2(url);
+		HttpRequest hr = new HttpRequest(url);
 		// mContext is cast to Activity, so this object must be built with an Activity context or a
 		// ClassCastException is thrown.
 		RequestHelper.initRequest(hr, (Activity)mContext);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ProgressUploadTask;
 import callback2.ResultCallback;
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Remote calls for tasks, files and participants. Each method builds one HttpRequest2 for a single
+ * Remote calls for tasks, files and participants. Each method builds one HttpRequest for a single
  * ApiUrls endpoint, fills in the caller's values, adds the common parameters from RequestHelper
  * last, and then sends it without blocking. The result arrives only through the ResultCallback. No
  * method returns a value or throws to the caller.
@@ -34,14 +34,14 @@ public class TaskRemote extends BaseBo {
      * the common parameters are appended, then the task is started.
      */
     public void queryTaskById(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_BY_ID);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_BY_ID);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitTaskForm(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_FORM);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_FORM);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -53,7 +53,7 @@ public class TaskRemote extends BaseBo {
      * list order. For example, ["7", "7", "9"] gives three entries.
      */
     public void submitTaskWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_WITH_ATTACHMENTS);
         request.setParams(params);
         // The loop also runs zero times on an empty list. This check only keeps the empty and
         // non-empty cases visibly separate.
@@ -71,7 +71,7 @@ public class TaskRemote extends BaseBo {
      * each id becomes a separate attachmentId entry.
      */
     public void updateTaskWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_TASK_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.UPDATE_TASK_WITH_ATTACHMENTS);
         request.setParams(params);
         if (attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -83,7 +83,7 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskByIdRaw(String idStr, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_BY_ID_RAW);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_BY_ID_RAW);
         request.setParam("idStr", idStr);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -94,7 +94,7 @@ public class TaskRemote extends BaseBo {
      * list sends only params plus the common parameters.
      */
     public void saveDraftWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_DRAFT_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_DRAFT_WITH_ATTACHMENTS);
         request.setParams(params);
         if (attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -109,7 +109,7 @@ public class TaskRemote extends BaseBo {
      * Same attachment rule as submitTaskWithAttachments. attachIds must be non-null.
      */
     public void submitReviewWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_REVIEW_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_REVIEW_WITH_ATTACHMENTS);
         request.setParams(params);
         if (attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -124,7 +124,7 @@ public class TaskRemote extends BaseBo {
      * Same attachment rule as submitTaskWithAttachments. attachIds must be non-null.
      */
     public void submitApprovalWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_APPROVAL_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_APPROVAL_WITH_ATTACHMENTS);
         request.setParams(params);
         if (attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -139,7 +139,7 @@ public class TaskRemote extends BaseBo {
      * Same attachment rule as submitTaskWithAttachments. attachIds must be non-null.
      */
     public void submitFeedbackWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_FEEDBACK_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_FEEDBACK_WITH_ATTACHMENTS);
         request.setParams(params);
         if (attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -151,56 +151,56 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskStatus(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_STATUS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_STATUS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskSummary(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SUMMARY);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_SUMMARY);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskHistory(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_HISTORY);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_HISTORY);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskDetail(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_DETAIL);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskComments(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_COMMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_COMMENTS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskOwners(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_OWNERS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_OWNERS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskDeadlines(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_DEADLINES);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_DEADLINES);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskPriorities(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_PRIORITIES);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_PRIORITIES);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         // Sent with executeOnExecutor on AsyncTask.THREAD_POOL_EXECUTOR instead of start(). That
@@ -210,35 +210,35 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskCategories(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_CATEGORIES);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_CATEGORIES);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void queryTaskAssignees(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_ASSIGNEES);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_ASSIGNEES);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void queryTaskFlow(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_FLOW);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_FLOW);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void queryTaskAttachments(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_ATTACHMENTS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void queryTaskProgress(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_PROGRESS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_PROGRESS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -249,7 +249,7 @@ public class TaskRemote extends BaseBo {
      * between the two is the attachmentId entries.
      */
     public void queryTaskNotes(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_NOTES);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_NOTES);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -260,7 +260,7 @@ public class TaskRemote extends BaseBo {
      * empty list. Only params and the common parameters are sent in that case.
      */
     public void submitTaskNotesWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_NOTES);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_NOTES);
         request.setParams(params);
         if (attachIds != null && attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -272,14 +272,14 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskRecords(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_RECORDS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_RECORDS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskMembers(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_MEMBERS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_MEMBERS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -290,7 +290,7 @@ public class TaskRemote extends BaseBo {
      * start(), not the thread pool.
      */
     public void submitTaskMembersWithAttachments(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_MEMBERS_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_MEMBERS_WITH_ATTACHMENTS);
         request.setParams(params);
         if (attachIds != null && attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -302,14 +302,14 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryFileById(ResultCallback callback, String fileId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_FILE_BY_ID);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_FILE_BY_ID);
         request.setParam("fileId", fileId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskExtras(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_EXTRAS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_EXTRAS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -321,7 +321,7 @@ public class TaskRemote extends BaseBo {
      * are added before sending.
      */
     public void uploadTaskFiles(ResultCallback callback, Map<String, String> params, List<File> files) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_TASK_FILES);
+        HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_TASK_FILES);
         request.setParams(params);
         request.putPart("files", files);
         RequestHelper.addCommonParams(request, mContext);
@@ -333,14 +333,14 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskLinks(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_LINKS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_LINKS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskTags(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_TAGS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_TAGS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -348,71 +348,71 @@ public class TaskRemote extends BaseBo {
 
     public void postTaskCreate(Map<String, String> params, ResultCallback callback) {
         // The second argument "post" selects the request method. Methods built with the
-        // one-argument constructor use whatever HttpRequest2 chooses by default.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_CREATE, "post");
+        // one-argument constructor use whatever HttpRequest chooses by default.
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_CREATE, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskCancel(String taskId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_CANCEL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_CANCEL, "post");
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskUpdate(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_UPDATE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_UPDATE, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskTransfer(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_TRANSFER, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_TRANSFER, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskClose(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_CLOSE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_CLOSE, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskReopen(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_REOPEN, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_REOPEN, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskTimeline(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_TIMELINE);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_TIMELINE);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskSchedule(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SCHEDULE);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_SCHEDULE);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskByType(ResultCallback callback, String typeValue) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_BY_TYPE);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_BY_TYPE);
         request.setParam("typeValue", typeValue);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskSettings(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SETTINGS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_SETTINGS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -420,7 +420,7 @@ public class TaskRemote extends BaseBo {
 
     @SuppressLint("NewApi")
     public void submitParticipantInfo(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_PARTICIPANT_INFO);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_PARTICIPANT_INFO);
         // If any key is missing, URLEncoder.encode gets null and throws. The exception is caught
         // below, so the entries after the missing one are not set. The request is still sent with
         // whatever was set before that point, plus the common parameters.
@@ -441,7 +441,7 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskCounter(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_COUNTER);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_COUNTER);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -452,7 +452,7 @@ public class TaskRemote extends BaseBo {
      * "attributes" in list order.
      */
     public void submitParticipantAttributes(ResultCallback callback, String participantUrl, List<String> attributes) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_PARTICIPANT_ATTRIBUTES);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_PARTICIPANT_ATTRIBUTES);
         // If participantUrl is null, nothing is set. If attributes is null, or one of its elements
         // is null, the loop stops at that point. Entries added before the failure stay on the
         // request, and it is still sent.
@@ -469,70 +469,70 @@ public class TaskRemote extends BaseBo {
     }
 
     public void queryTaskAccess(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_ACCESS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_ACCESS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskLog(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_LOG);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_LOG);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskApprovers(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_APPROVERS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_APPROVERS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskCancelByPost(String taskId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_CANCEL_BY_POST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_CANCEL_BY_POST, "post");
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskSummaryById(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SUMMARY_BY_ID);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_SUMMARY_BY_ID);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskHeaders(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_HEADERS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_HEADERS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskOptions(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_OPTIONS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_OPTIONS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskAssets(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_ASSETS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_ASSETS);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskResults(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_RESULTS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_RESULTS);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskFilters(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_FILTERS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_FILTERS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -543,7 +543,7 @@ public class TaskRemote extends BaseBo {
      * Keep this in mind when adding overloads.
      */
     public void queryTaskSteps(String taskId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_STEPS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_STEPS);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -553,7 +553,7 @@ public class TaskRemote extends BaseBo {
      * No caller values are sent, only the common parameters added by RequestHelper.
      */
     public void queryTaskRoot(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_ROOT);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_ROOT);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
@@ -562,13 +562,13 @@ public class TaskRemote extends BaseBo {
      * Like queryTaskRoot, this sends only the common parameters.
      */
     public void queryTaskParent(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_PARENT);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_PARENT);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitTaskContent(ResultCallback callback, String content) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_CONTENT);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_CONTENT);
         // The key string is sent exactly as written. The server reads the value under this exact
         // name.
         request.setParam("conetnet", content);
@@ -577,7 +577,7 @@ public class TaskRemote extends BaseBo {
     }
 
     public void submitTaskSuggestion(ResultCallback callback, String suggestId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_SUGGESTION);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_SUGGESTION);
         request.setParam("suggestId", suggestId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -587,13 +587,13 @@ public class TaskRemote extends BaseBo {
      * Like queryTaskRoot, this sends only the common parameters.
      */
     public void queryTaskChildren(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_CHILDREN);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_CHILDREN);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskReports(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_REPORTS);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_REPORTS);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -601,11 +601,11 @@ public class TaskRemote extends BaseBo {
 
     /**
      * Despite the post prefix, this uses the one-argument constructor, so the request method is
-     * HttpRequest2's default, not an explicit "post". The same holds for postTaskAssign,
+     * HttpRequest's default, not an explicit "post". The same holds for postTaskAssign,
      * postTaskReject, postTaskHold, postTaskResume and postTaskSave.
      */
     public void postTaskRestore(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_RESTORE);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_RESTORE);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -615,7 +615,7 @@ public class TaskRemote extends BaseBo {
      * 任务的可用操作按钮编码（data.itemList 中的 buttonCode），按 taskId 查询。
      */
     public void postTaskRestore(String taskId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_BUTTON_CODE_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_BUTTON_CODE_LIST);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -625,35 +625,35 @@ public class TaskRemote extends BaseBo {
      * 任务详情（含上报、核实、核查、处理各环节的附件），按 taskId 查询。
      */
     public void queryTaskByType(String taskId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.HC_TASK_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.HC_TASK_DETAIL);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskAssign(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_ASSIGN);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_ASSIGN);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskReject(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_REJECT);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_REJECT);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskSummaryByTaskId(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SUMMARY_BY_TASK_ID);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_SUMMARY_BY_TASK_ID);
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskHold(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_HOLD);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_HOLD);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -664,21 +664,21 @@ public class TaskRemote extends BaseBo {
      * fileId). They use different endpoints but the same key, "fileId".
      */
     public void queryFileInfo(String fileId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_FILE_INFO);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_FILE_INFO);
         request.setParam("fileId", fileId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskResume(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_RESUME);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_RESUME);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskSave(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.TASK_SAVE);
+        HttpRequest request = new HttpRequest(ApiUrls.TASK_SAVE);
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -689,7 +689,7 @@ public class TaskRemote extends BaseBo {
      * becomes one attachmentId entry.
      */
     public void submitTaskSupplements(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_SUPPLEMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_SUPPLEMENTS);
         request.setParams(params);
         if (attachIds.size() > 0) {
             for (String i : attachIds) {
@@ -702,7 +702,7 @@ public class TaskRemote extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void closeEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CLOSE_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CLOSE_EVENT, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -712,7 +712,7 @@ public class TaskRemote extends BaseBo {
     }
 
     public void closeExistingEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CLOSE_EXISTING_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CLOSE_EXISTING_EVENT, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -722,98 +722,98 @@ public class TaskRemote extends BaseBo {
     }
 
     public void closeStep(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CLOSE_STEP, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CLOSE_STEP, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void deleteEvent(String eventId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.DELETE_EVENT, "post");
         request.setParam("eventId", eventId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getEventList(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_EVENT_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_EVENT_LIST, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getNextSteps(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_NEXT_STEPS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_NEXT_STEPS, "post");
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getPreprocessList(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_PREPROCESS_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_PREPROCESS_LIST, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void loadInitData(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_INIT_DATA, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_INIT_DATA, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void loadNextNodeHandlers(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_NEXT_NODE_HANDLERS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_NEXT_NODE_HANDLERS, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void loadNextNodeOrg(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_NEXT_NODE_ORG, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_NEXT_NODE_ORG, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void loadSmsContent(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_SMS_CONTENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_SMS_CONTENT, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void postTaskSubmitDraft(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.POST_TASK_SUBMIT_DRAFT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.POST_TASK_SUBMIT_DRAFT, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryLikeEvents(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_LIKE_EVENTS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_LIKE_EVENTS, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryNewTaskFlow(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_NEW_TASK_FLOW, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_NEW_TASK_FLOW, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryTaskNotices(ResultCallback callback, String taskId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_NOTICES, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_NOTICES, "post");
         request.setParam("taskId", taskId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void reportEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REPORT_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REPORT_EVENT, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -823,7 +823,7 @@ public class TaskRemote extends BaseBo {
     }
 
     public void reportExistingEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REPORT_EXISTING_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REPORT_EXISTING_EVENT, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -833,14 +833,14 @@ public class TaskRemote extends BaseBo {
     }
 
     public void revokeTask(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.REVOKE_TASK, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.REVOKE_TASK, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void saveEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_EVENT, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -850,7 +850,7 @@ public class TaskRemote extends BaseBo {
     }
 
     public void saveExistingEvent(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_EXISTING_EVENT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_EXISTING_EVENT, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -860,35 +860,35 @@ public class TaskRemote extends BaseBo {
     }
 
     public void sendSms(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SEND_SMS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SEND_SMS, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitCloseCase(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_CLOSE_CASE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_CLOSE_CASE, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitHandle(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_HANDLE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_HANDLE, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitTask(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitTaskReply(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_TASK_REPLY, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_TASK_REPLY, "post");
         request.setParams(params);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -898,7 +898,7 @@ public class TaskRemote extends BaseBo {
      * As queryTaskStatus, with each attachment id sent as an attachmentId entry.
      */
     public void queryTaskStatus(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_STATUS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_STATUS, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);
@@ -911,7 +911,7 @@ public class TaskRemote extends BaseBo {
      * As queryTaskSummaryById, for the form parameters and attachment ids of a task.
      */
     public void queryTaskSummaryById(ResultCallback callback, Map<String, String> params, List<String> attachIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_TASK_SUMMARY_BY_ID, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_TASK_SUMMARY_BY_ID, "post");
         request.setParams(params);
         for (String id : attachIds) {
             request.addParam("attachmentId", id);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -63,7 +63,7 @@ public class AttachmentBo extends BaseBo {
 	public void submitWithAttachments(Map<String, String> param,
 			ResultCallback resultCallback, List<String> base64Image,
 			List<String> imageIds) {
-		HttpRequest2 request = new HttpRequest2(
+		HttpRequest request = new HttpRequest(
 				ApiUrls.SUBMIT_WITH_ATTACHMENTS);
 		request.setParams(param);
 		if (base64Image.size() > 0) {
@@ -141,7 +141,7 @@ public class AttachmentBo extends BaseBo {
 
 	public void submitRequest(Map<String, String> param,
 			ResultCallback resultCallback, String actionUrl) {
-		HttpRequest2 request = new HttpRequest2(actionUrl);
+		HttpRequest request = new HttpRequest(actionUrl);
 		// The cast requires this object to be built with an Activity context. With any other
 		// Context it throws ClassCastException before a request is sent.
 		RequestHelper.prepare(request, (Activity) mContext);
@@ -168,84 +168,84 @@ public class AttachmentBo extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void checkExist(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_EXIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_EXIST, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void deleteOutDrug(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_OUT_DRUG, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.DELETE_OUT_DRUG, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void deleteSaleDrug(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_SALE_DRUG, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.DELETE_SALE_DRUG, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getDetail(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_DETAIL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_DETAIL, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getDictData(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_DICT_DATA, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_DICT_DATA, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getOutDrugDetail(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_OUT_DRUG_DETAIL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_OUT_DRUG_DETAIL, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getOutDrugList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_OUT_DRUG_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_OUT_DRUG_LIST, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getSaleDrugDetail(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_SALE_DRUG_DETAIL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_SALE_DRUG_DETAIL, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getSaleDrugList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_SALE_DRUG_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_SALE_DRUG_LIST, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getVisitList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_VISIT_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_VISIT_LIST, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryPersonList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_PERSON_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_PERSON_LIST, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void save(Map<String, String> params, ResultCallback callback, List<String> addIds, List<String> delIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE, "post");
         request.setParams(params);
         for (String id : addIds) {
             request.addParam("attachmentIds", id);
@@ -258,14 +258,14 @@ public class AttachmentBo extends BaseBo {
     }
 
     public void saveOutDrug(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_OUT_DRUG, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_OUT_DRUG, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void saveSaleDrug(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_SALE_DRUG, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_SALE_DRUG, "post");
         request.setParams(params);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -62,7 +62,7 @@ public class AttachmentSubmitBo extends BaseBo {
 	 */
 	public void submitWithAction(Map<String, String> paramsMap,
 			ResultCallback callback, String action) {
-		HttpRequest2 request = new HttpRequest2(action);
+		HttpRequest request = new HttpRequest(action);
 		RequestHelper.addCommonParams(request, (Activity)mContext);
 		if (paramsMap != null) {
 			for(String key: paramsMap.keySet()) {

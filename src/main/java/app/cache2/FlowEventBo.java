@@ -3,7 +3,7 @@ package app.cache2;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -31,7 +31,7 @@ public class FlowEventBo extends BaseBo {
      */
     public void submitData(ResultCallback listener, Map<String, String> paramsMap) {
         // The caller's map goes in as given, and the common parameters are added after it.
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_DATA_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_DATA_URL);
         httpRequest.setParams(paramsMap);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, listener).startTask();
@@ -47,7 +47,7 @@ public class FlowEventBo extends BaseBo {
 
         // Each entry is copied with setParam. A null map is allowed, in which case only the common
         // parameters are sent.
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FORM_SUBMIT_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.FORM_SUBMIT_URL);
         if (paramsMap != null) {
             Set<String> paramSet = paramsMap.keySet();
             for (String key : paramSet) {
@@ -68,7 +68,7 @@ public class FlowEventBo extends BaseBo {
 
         // This sends to the same URL as submitFormData but adds nothing beyond the common
         // parameters, so it behaves like submitFormData(listener, null).
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FORM_SUBMIT_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.FORM_SUBMIT_URL);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, listener).startTask();
     }
@@ -80,7 +80,7 @@ public class FlowEventBo extends BaseBo {
      * @param paramsMap
      */
     public void fetchData(ResultCallback listener, Map<String, String> paramsMap) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FETCH_DATA_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.FETCH_DATA_URL);
         httpRequest.setParams(paramsMap);
         RequestHelper.addCommonParams(httpRequest, mContext);
         getAsyncHttpTask(httpRequest, listener).startTask();
@@ -94,7 +94,7 @@ public class FlowEventBo extends BaseBo {
      */
     public void submitEventInput(ResultCallback listener, String eventId, String flowInsId, String bizIds) {
 
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.EVENT_INPUT_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.EVENT_INPUT_URL);
         httpRequest.setParam("eventId", eventId);
         httpRequest.setParam("flowInsId", flowInsId);
         // bizIds is sent under the key "inputId". This uses the default request constructor,

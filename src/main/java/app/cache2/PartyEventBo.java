@@ -3,7 +3,7 @@ package app.cache2;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -49,7 +49,7 @@ public class PartyEventBo extends BaseBo {
 	public void submitEventMap(ResultCallback listener,
 			Map<String, String> paramsMap) {
 
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.PARTY_EVENT_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.PARTY_EVENT_URL);
 		httpRequest.setParams(paramsMap);
 		// This is set after the caller's map is applied, so the order matters if paramsMap also
 		// holds an eventId key.
@@ -65,7 +65,7 @@ public class PartyEventBo extends BaseBo {
 	 * @param flowInsId
 	 */
 	public void submitFlowStatus(ResultCallback listener, String flowInsId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FLOW_STATUS_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.FLOW_STATUS_URL);
 		// This method shares its URL with submitFlowStatusRaw. Only the flag value and whether
 		// flowInsId is sent differ between them.
 		httpRequest.setParam("flag", "3");
@@ -81,7 +81,7 @@ public class PartyEventBo extends BaseBo {
 	 * @param listener
 	 */
 	public void submitFlowStatusRaw(ResultCallback listener) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FLOW_STATUS_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.FLOW_STATUS_URL);
 		httpRequest.setParam("flag", "5");
 		httpRequest.setParam("eventId", eventId);
 		RequestHelper.addCommonParams(httpRequest, mContext);
@@ -105,7 +105,7 @@ public class PartyEventBo extends BaseBo {
 			Map<String, String> partyList, List<ImageFilePo> imageList,
 			List<PartyManEntity> personInfoList, List<String> delPartyIds) {
 
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.PARTY_FORM_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.PARTY_FORM_URL);
 		httpRequest.setParam("eventId", eventId);
 		httpRequest.setParams(partyList);
 		// addParam repeats the keys, so each image adds one filePaths value and one fileNames
@@ -157,7 +157,7 @@ public class PartyEventBo extends BaseBo {
 
 		// This posts with utf-8 encoding. The eventId parameter hides the field, so the field's
 		// value is not used here.
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.EVENT_INPUT_URL, "post", "utf-8");
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.EVENT_INPUT_URL, "post", "utf-8");
 		httpRequest.setParam("eventId", eventId);
 		httpRequest.setParam("flowInsId", flowInsId);
 		httpRequest.setParam("inputId", inputId);

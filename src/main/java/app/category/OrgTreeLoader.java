@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import cn.welravia.wisdom.base.tools.DialogToastUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
@@ -67,7 +67,7 @@ public class OrgTreeLoader {
         DialogToastUtil.showProgress(dialog.getContext(), "正在获取数据");
         treeView = (TreeView) dialog.findViewById(R.id.treeNode);
         treeView.removeAllChild();
-        HttpRequest2 request = new HttpRequest2(ApiUrls.orgTreeUrl,"post");
+        HttpRequest request = new HttpRequest(ApiUrls.orgTreeUrl,"post");
         RequestHelper.addCommonParams(request,dialog.getContext());
         request.setParam("orgId", orgId);
         ResponseCallback callback = new ResponseCallback(dialog.getContext()) {
@@ -134,7 +134,7 @@ public class OrgTreeLoader {
         // them.
         final View view = pView;
         ((TreeNode) view).removeAllChild();
-        HttpRequest2 request = new HttpRequest2(ApiUrls.orgTreeUrl,"post");
+        HttpRequest request = new HttpRequest(ApiUrls.orgTreeUrl,"post");
         RequestHelper.addCommonParams(request,dialog.getContext());
         request.setParam("orgId", ((TreeNode) view).getValue().getFlag());
         ResponseCallback callback = new ResponseCallback(dialog.getContext()) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
@@ -166,7 +166,7 @@ public class PersonSearchDialog extends Dialog {
 
         final int seq = ++requestSeq;
         loadingLayout.setVisibility(View.VISIBLE);
-        HttpRequest2 request = new HttpRequest2(ApiUrls.personListUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.personListUrl);
         RequestHelper.addCommonParams(request, this.context);
         request.setParam("level", level);
         request.setParam("orgId", orgId);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
@@ -116,7 +116,7 @@ public class PersonSelectDialog extends Dialog {
 	// 传入null，查找该机构下所有人员
 	public void loadData(String orgId, String level, String name) {
 		DialogHelper.showLoading(this.getContext(), "数据获取中...");
-		HttpRequest2 request = new HttpRequest2(ApiUrls.PERSON_LIST_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.PERSON_LIST_URL);
 		RequestHelper.addCommonParams(request, this.context);
 		request.setParam("level", level);
 		request.setParam("orgId", orgId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Thin wrapper over the check endpoints. Each method builds an HttpRequest2 for one ApiUrls entry,
+ * Thin wrapper over the check endpoints. Each method builds an HttpRequest for one ApiUrls entry,
  * adds the common parameters and runs it asynchronously. The method returns at once, and the
  * outcome reaches the given callback.
  */
@@ -30,7 +30,7 @@ public class CheckRecordApi extends BaseBo {
      * expects.
      */
     public void submitRecord(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RECORD_SUBMIT);
         request.setParams(params);
         // Common parameters are added last, after the request-specific ones, in every method of
         // this class.
@@ -39,28 +39,28 @@ public class CheckRecordApi extends BaseBo {
     }
 
     public void queryByCheckId(ResultCallback callback, String checkId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_BY_CHECK_ID);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RECORD_BY_CHECK_ID);
         request.setParam("checkId", checkId);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
     }
 
     public void queryByCbiId(ResultCallback callback, String cbiId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_BY_ID);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_BY_ID);
         request.setParam("cbiId", cbiId);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
     }
 
     public void queryCheckResult(ResultCallback callback, String checkId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RESULT);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RESULT);
         request.setParam("checkId", checkId);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
     }
 
     public void queryCbiDetail(ResultCallback callback, String cbiId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_DETAIL);
         request.setParam("cbiId", cbiId);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
@@ -70,7 +70,7 @@ public class CheckRecordApi extends BaseBo {
      * Both siteType and cbiId are sent as separate parameters in one request.
      */
     public void queryBySiteType(ResultCallback callback, String siteType, String cbiId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_BY_SITE_TYPE);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_BY_SITE_TYPE);
         request.setParam("siteType", siteType);
         request.setParam("cbiId", cbiId);
         RequestHelper.applyCommonParams(request, mContext);
@@ -78,21 +78,21 @@ public class CheckRecordApi extends BaseBo {
     }
 
     public void queryCheckItems(ResultCallback callback, String checkId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_ITEMS);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_ITEMS);
         request.setParam("checkId", checkId);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
     }
 
     public void submitCbiRecord(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_SUBMIT);
         request.setParams(params);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
     }
 
     public void queryCbiBySiteType(ResultCallback callback, String siteType, String cbiId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CBI_BY_SITE_TYPE);
+        HttpRequest request = new HttpRequest(ApiUrls.CBI_BY_SITE_TYPE);
         request.setParam("siteType", siteType);
         request.setParam("cbiId", cbiId);
         RequestHelper.applyCommonParams(request, mContext);
@@ -100,7 +100,7 @@ public class CheckRecordApi extends BaseBo {
     }
 
     public void submitTask(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_TASK_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_TASK_SUBMIT);
         request.setParams(params);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
@@ -111,7 +111,7 @@ public class CheckRecordApi extends BaseBo {
      */
     public void submitWithAttachments(ResultCallback callback,
                                Map<String, String> params, List<String> files, List<String> urls) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_WITH_ATTACHMENTS);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_WITH_ATTACHMENTS);
         request.setParams(params);
 
         // The size check only skips the loop. An empty list sends no fileNames key at all.
@@ -135,7 +135,7 @@ public class CheckRecordApi extends BaseBo {
 
     // 删除检查记录
     public void deleteRecord(ResultCallback callback, String archiveId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_DELETE);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RECORD_DELETE);
         request.setParam("archiveId", archiveId);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();
@@ -143,7 +143,7 @@ public class CheckRecordApi extends BaseBo {
 
     // 检查记录列表
     public void queryRecordList(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CHECK_RECORD_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.CHECK_RECORD_LIST);
         request.setParams(params);
         RequestHelper.applyCommonParams(request, mContext);
         this.getAsyncHttpTask(request, callback).execute();

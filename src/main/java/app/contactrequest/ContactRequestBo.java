@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -41,7 +41,7 @@ public class ContactRequestBo extends BaseBo {
 	public void fetchRecord(String ciRsId, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.RECORD_FETCH, "post",
+		HttpRequest req = new HttpRequest(ApiUrls.RECORD_FETCH, "post",
 				"utf-8");
 
 		// 设置RequestHelper
@@ -63,7 +63,7 @@ public class ContactRequestBo extends BaseBo {
 	public void saveRecord(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.RECORD_SAVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.RECORD_SAVE, "post");
 
 		// 参数
 		req.setParams(params);
@@ -82,7 +82,7 @@ public class ContactRequestBo extends BaseBo {
 	public void removeRecord(String ciRsId, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.RECORD_REMOVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.RECORD_REMOVE, "post");
 
 		// 参数1
 		req.setParam("ciRsId", ciRsId);
@@ -103,7 +103,7 @@ public class ContactRequestBo extends BaseBo {
 	public void updateRecord(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.RECORD_UPDATE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.RECORD_UPDATE, "post");
 
 		// 参数
 		req.setParams(params);
@@ -122,7 +122,7 @@ public class ContactRequestBo extends BaseBo {
 	public void fetchStatus(String ciRsId, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_FETCH, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_FETCH, "post");
 
 		// 参数
 		req.setParam("ciRsId", ciRsId);
@@ -141,7 +141,7 @@ public class ContactRequestBo extends BaseBo {
 	public void saveStatus(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.STATUS_SAVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.STATUS_SAVE, "post");
 
 		// 参数
 		req.setParams(params);
@@ -161,7 +161,7 @@ public class ContactRequestBo extends BaseBo {
 	public void fetchContact(String contactId, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.CONTACT_FETCH, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.CONTACT_FETCH, "post");
 
 		// 参数
 		req.setParam("contactId", contactId);
@@ -182,7 +182,7 @@ public class ContactRequestBo extends BaseBo {
 	public void saveContact(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.CONTACT_SAVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.CONTACT_SAVE, "post");
 
 		// 参数
 		req.setParams(params);
@@ -202,7 +202,7 @@ public class ContactRequestBo extends BaseBo {
 	public void fetchDetail(String ciRsId, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.DETAIL_FETCH, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.DETAIL_FETCH, "post");
 
 		// 参数
 		req.setParam("ciRsId", ciRsId);
@@ -223,7 +223,7 @@ public class ContactRequestBo extends BaseBo {
 	public void saveDetail(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.DETAIL_SAVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.DETAIL_SAVE, "post");
 
 		// 参数
 		req.setParams(params);
@@ -242,7 +242,7 @@ public class ContactRequestBo extends BaseBo {
 	public void fetchExtra(String ciRsId, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.EXTRA_FETCH, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.EXTRA_FETCH, "post");
 
 		// 参数
 		req.setParam("ciRsId", ciRsId);
@@ -263,7 +263,7 @@ public class ContactRequestBo extends BaseBo {
 	public void saveExtra(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.EXTRA_SAVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.EXTRA_SAVE, "post");
 
 		// 参数
 		req.setParams(params);
@@ -282,7 +282,7 @@ public class ContactRequestBo extends BaseBo {
 	public void saveOther(Map<String, String> params, ResultCallback callback) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(ApiUrls.OTHER_SAVE, "post");
+		HttpRequest req = new HttpRequest(ApiUrls.OTHER_SAVE, "post");
 
 		// 参数
 		req.setParams(params);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -61,7 +61,7 @@ public class DetailRequestBo extends BaseBo {
 			String url) {
 
 		// 初始化请求类
-		HttpRequest2 req = new HttpRequest2(url);
+		HttpRequest req = new HttpRequest(url);
 
 		// 设置RequestHelper
 		RequestHelper.prepare(req, (Activity) mContext);

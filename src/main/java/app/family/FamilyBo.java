@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -295,14 +295,14 @@ public class FamilyBo extends BaseBo {
 		// 显示等待提示
 		DialogHelper.showLoading(((Activity) mContext), "正在保存...");
 
-		HttpRequest2 request2 = null;
+		HttpRequest request2 = null;
 		// 添加家庭
 		if ("add".equals(action)) {
-			request2 = new HttpRequest2(ApiUrls.ADD_FAMILY_URL);
+			request2 = new HttpRequest(ApiUrls.ADD_FAMILY_URL);
 			request2.setParam("orgId", orgTree.getValue());
 			request2.setParam("orgCode", orgTree.getDesc());
 		} else {
-			request2 = new HttpRequest2(ApiUrls.UPDATE_FAMILY_URL);
+			request2 = new HttpRequest(ApiUrls.UPDATE_FAMILY_URL);
 			request2.setParam("familyId", familyCode);
 			request2.setParam("orgId", orgCode);
 			request2.setParam("orgCode", code);
@@ -387,12 +387,12 @@ public class FamilyBo extends BaseBo {
 	public void submitForm(Map<String, String> map, ResultCallback callBack) {
 		// A null map sends nothing, and callBack is never called.
 		if (map != null) {
-			HttpRequest2 request2 = null;
+			HttpRequest request2 = null;
 			// 添加家庭
 			if ("add".equals(map.get("todoType"))) {
-				request2 = new HttpRequest2(ApiUrls.ADD_FAMILY_URL, "post", "utf-8");
+				request2 = new HttpRequest(ApiUrls.ADD_FAMILY_URL, "post", "utf-8");
 			} else {
-				request2 = new HttpRequest2(ApiUrls.UPDATE_FAMILY_URL, "post", "utf-8");
+				request2 = new HttpRequest(ApiUrls.UPDATE_FAMILY_URL, "post", "utf-8");
 			}
 			// This uses addCommonParams2 with the plain Context, so submitForm itself makes no
 			// Activity cast.
@@ -412,7 +412,7 @@ public class FamilyBo extends BaseBo {
 	 */
 	public void deleteFamily(String familyId) {
 		DialogHelper.showLoading(((Activity) mContext), "正在删除...");
-		HttpRequest2 request2 = new HttpRequest2(ApiUrls.DELETE_FAMILY_URL);
+		HttpRequest request2 = new HttpRequest(ApiUrls.DELETE_FAMILY_URL);
 		RequestHelper.addCommonParams(request2, (Activity) mContext);
 		request2.setParam("familyId", familyId);
 		ResponseCallback callBack = new ResponseCallback(
@@ -463,7 +463,7 @@ public class FamilyBo extends BaseBo {
 	 */
 	public void deleteFamilyAndReturn(String familyId) {
 		DialogHelper.showLoading((Activity) mContext, "正在删除...");
-		HttpRequest2 request2 = new HttpRequest2(ApiUrls.DELETE_FAMILY_URL);
+		HttpRequest request2 = new HttpRequest(ApiUrls.DELETE_FAMILY_URL);
 		RequestHelper.addCommonParams(request2, (Activity) mContext);
 		request2.setParam("familyId", familyId);
 		ResponseCallback callBack = new ResponseCallback(
@@ -523,7 +523,7 @@ public class FamilyBo extends BaseBo {
 	public void sendPostRequest(Map<String, String> map, ResultCallback callBack) {
 		// The map is handed to the request whole, as in submitForm, without going through its
 		// keys.
-		HttpRequest2 request2 = new HttpRequest2(ApiUrls.POST_REQUEST_URL);
+		HttpRequest request2 = new HttpRequest(ApiUrls.POST_REQUEST_URL);
 		RequestHelper.addCommonParams2(request2, mContext);
 		request2.setParams(map);
 		getAsyncHttpTask(request2, callBack).execute();
@@ -539,7 +539,7 @@ public class FamilyBo extends BaseBo {
 	 * @param callBack
 	 */
 	public void sendGetRequest(Map<String, String> map, ResultCallback callBack) {
-		HttpRequest2 request2 = new HttpRequest2(ApiUrls.GET_REQUEST_URL);
+		HttpRequest request2 = new HttpRequest(ApiUrls.GET_REQUEST_URL);
 		RequestHelper.addCommonParams(request2, (Activity) mContext);
 		// A null map sends only the common parameters.
 		if (map != null) {
@@ -565,7 +565,7 @@ public class FamilyBo extends BaseBo {
 	public void loadMembers(final String familySn, final String orgCode,
 			final String familyId) {
 		// 请求数据
-		HttpRequest2 request2 = new HttpRequest2(ApiUrls.FAMILY_MEMBERS_URL);
+		HttpRequest request2 = new HttpRequest(ApiUrls.FAMILY_MEMBERS_URL);
 
 		RequestHelper.addCommonParams(request2, (Activity) mContext);
 		request2.setParam("familySn", familySn);
@@ -642,7 +642,7 @@ public class FamilyBo extends BaseBo {
 	 */
 	public void unbindFamily(String ciRsId) {
 		DialogHelper.showLoading(((Activity) mContext), "正在解除...");
-		HttpRequest2 request2 = new HttpRequest2(ApiUrls.UNBIND_MEMBER_URL);
+		HttpRequest request2 = new HttpRequest(ApiUrls.UNBIND_MEMBER_URL);
 		RequestHelper.addCommonParams(request2, (Activity) mContext);
 		request2.setParam("ciRsId", ciRsId);
 

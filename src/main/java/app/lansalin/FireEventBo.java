@@ -2,7 +2,7 @@ package app.lansalin;
 
 import android.content.Context;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -30,7 +30,7 @@ public class FireEventBo extends BaseBo {
 
     public void submit(ResultCallback callback, Map<String, String> params) {
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.submitUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.submitUrl);
         request.setParams(params);
 
         RequestHelper.addCommonParams(request, this.mContext);
@@ -39,7 +39,7 @@ public class FireEventBo extends BaseBo {
     }
 
     public void process(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.flowUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.flowUrl);
         // process and withdraw share flowUrl and differ only by flag: "4" for process, "3" for
         // withdraw.
         request.setParam("flag", "4");
@@ -56,7 +56,7 @@ public class FireEventBo extends BaseBo {
     public void submitWithImages(ResultCallback callback, Map<String, String> params,
                                  List<ImageFilePo> images) {
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.submitImagesUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.submitImagesUrl);
         request.setParams(params);
 
         RequestHelper.addCommonParams(request, this.mContext);
@@ -74,7 +74,7 @@ public class FireEventBo extends BaseBo {
     }
 
     public void withdraw(ResultCallback callback, String flowInsId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.flowUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.flowUrl);
         request.setParam("flag", "3");
         request.setParam("flowInsId", flowInsId);
 
@@ -87,7 +87,7 @@ public class FireEventBo extends BaseBo {
      * 删除事件
      */
     public void deleteEvent(ResultCallback callback, String eventId, String flowInsId, String inputId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.deleteEventUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.deleteEventUrl);
         request.setParam("eventId", eventId);
         request.setParam("flowInsId", flowInsId);
         request.setParam("inputId", inputId);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.ContactSelectDialog;
 import app.dialog.DialogHelper;
@@ -60,7 +60,7 @@ public class NextStaffSelector {
         specialStaffFlag = "";
 
         final ExpandSelectText nextStaffView = (ExpandSelectText) ((Activity) context).findViewById(R.id.nextStepStaffArray);
-        HttpRequest2 request = new HttpRequest2(ApiUrls.nextStaffUrl, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.nextStaffUrl, "post", "utf-8");
         request.setParam("flag", "1");
         request.setParam("flowInsId", flowInsId);
         request.setParam("nextNodeId", nextNodeId);

@@ -5,7 +5,7 @@ import android.content.Context;
 import callback2.ResultCallback;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
@@ -21,7 +21,7 @@ public class OperationBo extends BaseBo {
      * The operation parameter is optional and left out when opr is null.
      */
     public void queryOperation(String opr, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.queryOperationUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.queryOperationUrl);
         if (opr != null) {
             request.setParam("operation", opr);
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import callback2.ResultCallback;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
@@ -27,7 +27,7 @@ public class OrgQueryBo extends BaseBo {
      * divisionPcd is always sent, even when null. dataType is sent only when it is non-null.
      */
     public void queryByDivision(String pov, String dataType, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.queryByDivisionUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.queryByDivisionUrl);
         request.setParam("divisionPcd", pov);
         if (dataType != null) {
             request.setParam("dataType", dataType);
@@ -37,7 +37,7 @@ public class OrgQueryBo extends BaseBo {
     }
 
     public void queryAll(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.queryAllUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.queryAllUrl);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).execute();
     }
@@ -47,7 +47,7 @@ public class OrgQueryBo extends BaseBo {
      * queryAll.
      */
     public void queryByOrgCode(ResultCallback callback, String orgCode) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.queryAllUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.queryAllUrl);
         if (orgCode != null && !"".equals(orgCode)) {
             request.setParam("orgCode", orgCode);
         }
@@ -60,7 +60,7 @@ public class OrgQueryBo extends BaseBo {
     }
 
     public void submitTo(Map<String, String> datas, ResultCallback callback, String url) {
-        HttpRequest2 request = new HttpRequest2(url);
+        HttpRequest request = new HttpRequest(url);
         // Casts the Context to Activity, so this class must be built with an Activity here or the
         // cast throws.
         RequestHelper.addCommonParams(request, (Activity) mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -19,7 +19,7 @@ public class PageListRequest extends BaseBo {
     }
 
     public void fetchPage(ResultCallback callback, int page, int rows) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.pageListUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.pageListUrl);
         request.setParam("page", String.valueOf(page));
         request.setParam("rows", String.valueOf(rows));
         // page and rows are sent as decimal strings, and the shared parameters are added after

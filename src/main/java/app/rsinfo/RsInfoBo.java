@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -27,7 +27,7 @@ public class RsInfoBo extends BaseBo {
 	 * The caller's map goes in first, and the shared fields from RequestHelper are added after it.
 	 */
 	public void submitRsForm(Map<String, String> paramsMap, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_RS_FORM, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_RS_FORM, "post");
 		request.setParams(paramsMap);
 		RequestHelper.addCommonParams(request, mContext);
 		// execute() starts the task and does not wait, so nothing after this call can rely on the
@@ -40,7 +40,7 @@ public class RsInfoBo extends BaseBo {
 	 * fields. Only the endpoint changes.
 	 */
 	public void loadRsBase(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_BASE, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_BASE, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -50,77 +50,77 @@ public class RsInfoBo extends BaseBo {
 	 * Same order as submitRsForm, but sent to the extra-data endpoint.
 	 */
 	public void submitRsExtra(Map<String, String> paramsMap, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_RS_EXTRA, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_RS_EXTRA, "post");
 		request.setParams(paramsMap);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsDebt(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_DEBT, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_DEBT, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsUnit(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_UNIT, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_UNIT, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsOwner(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_OWNER, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_OWNER, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsMember(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_MEMBER, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_MEMBER, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsHistory(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_HISTORY, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_HISTORY, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsStatus(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_STATUS, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_STATUS, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsAttach(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_ATTACH, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_ATTACH, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsPlan(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_PLAN, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_PLAN, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsMeter(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_METER, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_METER, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
 	}
 	
 	public void loadRsAudit(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_AUDIT, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_AUDIT, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();
@@ -128,7 +128,7 @@ public class RsInfoBo extends BaseBo {
 
 	// 按人员查询
 	public void loadRsCd(String ciRsId, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.RS_CD_DETAIL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.RS_CD_DETAIL, "post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).execute();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -74,7 +74,7 @@ public class SafeRequestBo extends BaseBo {
 		// see it thrown.
 		try {
 			// 初始化请求类
-			HttpRequest2 req = new HttpRequest2(url);
+			HttpRequest req = new HttpRequest(url);
 
 			// 设置RequestHelper
 			RequestHelper.prepare(req, mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -31,7 +31,7 @@ public class SingleRequestBo extends BaseBo {
 	public void submit(ResultCallback callback, Map<String, String> params) {
 		// The callback comes first here, unlike the sibling classes; parameters are set before
 		// RequestHelper.prepare.
-		HttpRequest2 req = new HttpRequest2(ApiUrls.SINGLE_SUBMIT);
+		HttpRequest req = new HttpRequest(ApiUrls.SINGLE_SUBMIT);
 
 		req.setParams(params);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -41,7 +41,7 @@ public class TeamListBo extends BaseBo {
 	 */
 	public void loadList(Map<String, String> paramsMap,
 			ResultCallback callback, String action) {
-		HttpRequest2 request = new HttpRequest2(action);
+		HttpRequest request = new HttpRequest(action);
 		RequestHelper.addCommonParams(request, (Activity)mContext);
         request.setParams(paramsMap);
 		getAsyncHttpTask(request, callback).execute();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -39,7 +39,7 @@ public class WorkOrderBo extends BaseBo {
 	 */
 	public void submitForm(Map<String, String> paramsMap,
 			ResultCallback callback, String action) {
-		HttpRequest2 request = new HttpRequest2(action);
+		HttpRequest request = new HttpRequest(action);
 		RequestHelper.addCommonParams(request, (Activity)mContext);
 		if (paramsMap != null) {
 			for(String key: paramsMap.keySet()) {

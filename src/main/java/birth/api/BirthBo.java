@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -28,13 +28,13 @@ public class BirthBo extends BaseBo {
      * Sends no parameters of its own.
      */
     public void fetchOptions(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_OPTIONS);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_OPTIONS);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void searchBirth(String option, String birId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_SEARCH);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_SEARCH);
         request.setParam("option", option);
         // Only the exact empty string is skipped. A null birId is still passed to setParam, and a
         // blank one is sent, unlike checkOption.
@@ -46,7 +46,7 @@ public class BirthBo extends BaseBo {
     }
 
     public void saveRecord(String content, String birId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_SAVE_RECORD);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_SAVE_RECORD);
         request.setParam("content", content);
         // birId is always sent here, even when empty.
         request.setParam("birId", birId);
@@ -55,28 +55,28 @@ public class BirthBo extends BaseBo {
     }
 
     public void listRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_LIST_RECORDS);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_LIST_RECORDS);
         request.setParams(params);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void addRecord(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_ADD_RECORD);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_ADD_RECORD);
         request.setParams(params);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void editRecord(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_EDIT_RECORD);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_EDIT_RECORD);
         request.setParams(params);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     public void checkOption(String option, String birId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_CHECK_OPTION);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_CHECK_OPTION);
         request.setParam("option", option);
         // Null, empty and blank ids are all left out, so the request then carries only the option.
         if (!StringUtil.isBlankOrNullString(birId)) {
@@ -87,21 +87,21 @@ public class BirthBo extends BaseBo {
     }
 
     public void loadAll(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BIRTH_LOAD_ALL);
+        HttpRequest request = new HttpRequest(ApiUrls.BIRTH_LOAD_ALL);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     // 当前巡查记录
     public void queryCurrentRecord(ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.INSPECTION_RECORD_CURRENT_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.INSPECTION_RECORD_CURRENT_DETAIL);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
     }
 
     // 保存巡查内容
     public void saveContent(String content, String birId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.INSPECTION_RECORD_CONTENT_SAVE);
+        HttpRequest request = new HttpRequest(ApiUrls.INSPECTION_RECORD_CONTENT_SAVE);
         request.setParam("content", content);
         request.setParam("birId", birId);
         RequestHelper.prepareRequest(request, this.mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -26,7 +26,7 @@ public class BlackListService extends BaseBo {
      * 获取清单列表
      */
     public void listBlacks(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LIST_BLACKS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LIST_BLACKS, "post");
         // A null params map sends only the common parameters.
         if (params != null) {
 
@@ -43,7 +43,7 @@ public class BlackListService extends BaseBo {
      * 保存
      */
     public void saveBlack(String method, ZdcsResp.Black params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_BLACK, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_BLACK, "post");
 
         // The method argument is sent as the blackId field.
         request.setParam("blackId", method);
@@ -72,7 +72,7 @@ public class BlackListService extends BaseBo {
      * 删除
      */
     public void deleteBlack(int blackId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_BLACK, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.DELETE_BLACK, "post");
         // The id is sent as decimal text, e.g. 42 becomes "42".
         request.setParam("blackId", "" + blackId);
         RequestHelper.addCommonParams(request, mContext);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -158,7 +158,7 @@ public class BuildingListAdapter extends ArrayAdapter {
      * appears before the task starts, and this method does not close it.
      */
     public void loadList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.BUILDING_LIST);
         RequestHelper.addCommonParams(request, getContext());
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

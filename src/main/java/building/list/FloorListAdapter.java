@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -121,7 +121,7 @@ public class FloorListAdapter extends ArrayAdapter {
      * 载入楼宇的所有楼层和房间
      */
     public void loadFloors(String buildingId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_ROOMS);
+        HttpRequest request = new HttpRequest(ApiUrls.BUILDING_ROOMS);
         RequestHelper.addCommonParams(request, getContext());
         request.setParam("buildingId", buildingId);
         UploadTask uploadTask = new UploadTask(request, new ResponseCallback(getContext()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -31,7 +31,7 @@ public class BuildingBo extends BaseBo {
 								 List<String> buildingExteriorFigureUrls, List<String> buildingExteriorFigureNames) {
 		// Each list element is added under the same key, so three URLs give three
 		// floorStructureUrls values in list order. A null or empty list adds nothing for that key.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_SAVE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_SAVE_URL);
 		request.setParams(entryData);
 		if (floorStructureUrls != null && floorStructureUrls.size() > 0) {
 			for (String url : floorStructureUrls) {
@@ -64,7 +64,7 @@ public class BuildingBo extends BaseBo {
 	public void submitBuilding(ResultCallback callback, Map <String, String> entryData) {
 		// This posts to the same save URL as saveBuildingInfo but sends only entryData, with no
 		// structure or photo lists.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_SAVE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_SAVE_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -79,7 +79,7 @@ public class BuildingBo extends BaseBo {
 								 String delFloorStructureIds, String delBuildingExteriorFigureIds) {
 		// This uses the update URL. The delete ids come as single strings, while new URLs and
 		// names come as lists.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_UPDATE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_UPDATE_URL);
 		request.setParams(entryData);
 
 		// The delete ids are set on every call, unlike the list keys, which are skipped when null
@@ -117,7 +117,7 @@ public class BuildingBo extends BaseBo {
 	public void updateBuilding(ResultCallback callback, Map <String, String> entryData) {
 		// This uses the same update URL as updateBuildingInfo, but with no delete ids or photo
 		// lists.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_UPDATE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_UPDATE_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -128,7 +128,7 @@ public class BuildingBo extends BaseBo {
 	 */
 	public void loadBuildingById(ResultCallback callback, String idStr) {
 		// Several ids travel in the single string idStr. The same key is used by removeBuildings.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_BY_ID_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_BY_ID_URL);
 		request.setParam("idStr", idStr);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -138,7 +138,7 @@ public class BuildingBo extends BaseBo {
 	 * 查询:楼宇列表
 	 */
 	public void listBuildings(ResultCallback callback, Map <String, String> entryData) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.LIST_BUILDINGS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.LIST_BUILDINGS_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -148,7 +148,7 @@ public class BuildingBo extends BaseBo {
 	 * 查询:搜索楼宇列表
 	 */
 	public void searchBuildings(ResultCallback callback, Map <String, String> entryData) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SEARCH_BUILDINGS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.SEARCH_BUILDINGS_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -158,7 +158,7 @@ public class BuildingBo extends BaseBo {
 	 * 查询:楼宇详情
 	 */
 	public void loadBuildingDetail(ResultCallback callback, String buildingId) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_DETAIL_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_DETAIL_URL);
 		request.setParam("buildingId", buildingId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -168,7 +168,7 @@ public class BuildingBo extends BaseBo {
 	 * 查询:楼宇房间列表
 	 */
 	public void loadBuildingRooms(ResultCallback callback, String buildingId) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_ROOMS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_ROOMS_URL);
 		request.setParam("buildingId", buildingId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -180,7 +180,7 @@ public class BuildingBo extends BaseBo {
 	public void submitRoom(Map <String, String> entryData, ResultCallback callback) {
 		// Here common parameters are added before entryData, the reverse of most methods in this
 		// class. The callback is also the last argument here.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_ROOM_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_ROOM_URL);
 		RequestHelper.addCommonParams(request, mContext);
 		request.setParams(entryData);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -190,7 +190,7 @@ public class BuildingBo extends BaseBo {
 	 * 房间详情
 	 */
 	public void loadRoomDetail(ResultCallback callback, String roomId) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_DETAIL_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.ROOM_DETAIL_URL);
 		request.setParam("roomId", roomId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -200,7 +200,7 @@ public class BuildingBo extends BaseBo {
 	 * 编辑房间
 	 */
 	public void saveRoomInfo(ResultCallback callback, Map <String, String> entryData) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_ROOM_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.SAVE_ROOM_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -212,7 +212,7 @@ public class BuildingBo extends BaseBo {
 	public void removeBuildings(String buildingIdStr, ResultCallback callback){
 		// The building ids are sent under "idStr", the same key loadBuildingById uses for its
 		// lookup.
-		HttpRequest2 request = new HttpRequest2(ApiUrls.REMOVE_BUILDINGS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.REMOVE_BUILDINGS_URL);
 		request.setParam("idStr", buildingIdStr);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -222,7 +222,7 @@ public class BuildingBo extends BaseBo {
 	 * 户室--查询户室列表
 	 */
 	public void queryUnits(ResultCallback callback, Map<String, String> entryData){
-		HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_UNITS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.QUERY_UNITS_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -232,7 +232,7 @@ public class BuildingBo extends BaseBo {
 	 * 户室--查询户室详情
 	 */
 	public void queryUnitDetails(ResultCallback callback, Map<String, String> entryData){
-		HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_UNIT_DETAILS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.QUERY_UNIT_DETAILS_URL);
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -45,7 +45,7 @@ public class ConfigBo extends BaseBo {
 	public void postConfigRequest(Map <String, String> entryData,
 										ResultCallback callback, String url) {
 	    // All config requests go through here, and only the URL differs between callers.
-	    HttpRequest2 request = new HttpRequest2(url);
+	    HttpRequest request = new HttpRequest(url);
 	    // mContext is cast to Activity, so this Bo must be built with an Activity. Any other
 	    // Context type throws ClassCastException.
 	    RequestHelper.addCommonParams(request, (Activity) mContext);

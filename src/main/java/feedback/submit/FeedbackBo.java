@@ -3,7 +3,7 @@ package feedback.submit;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -29,7 +29,7 @@ public class FeedbackBo extends BaseBo {
      */
     public void submitFeedback(Map<String, String> params, ResultCallback callback) {
         // Feedback requests name utf-8 explicitly, unlike the room and house requests.
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.FEEDBACK_SUBMIT, "post", "utf-8");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.FEEDBACK_SUBMIT, "post", "utf-8");
         RequestHelper.applyHeaders(httpPost, mContext);
         httpPost.setParams(params);
 
@@ -43,7 +43,7 @@ public class FeedbackBo extends BaseBo {
      * @param callback 回调
      */
     public void loadFeedbackError(String errId, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.FEEDBACK_ERROR, "post", "utf-8");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.FEEDBACK_ERROR, "post", "utf-8");
         RequestHelper.applyHeaders(httpPost, mContext);
         httpPost.setParam("errId", errId);
 
@@ -57,7 +57,7 @@ public class FeedbackBo extends BaseBo {
      * @param callback 回调
      */
     public void loadFeedbackById(String idStr, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.FEEDBACK_DETAIL, "post", "utf-8");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.FEEDBACK_DETAIL, "post", "utf-8");
         RequestHelper.applyHeaders(httpPost, mContext);
         httpPost.setParam("idStr", idStr);
 
@@ -72,7 +72,7 @@ public class FeedbackBo extends BaseBo {
      * @param attachmentList 图片attachmentId集合
      */
     public void submitFeedbackWithAttachments(Map<String, String> params, ResultCallback callback, List<String> attachmentList) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.FEEDBACK_SUBMIT_WITH_ATTACHMENTS, "post", "utf-8");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.FEEDBACK_SUBMIT_WITH_ATTACHMENTS, "post", "utf-8");
         RequestHelper.applyHeaders(httpPost, mContext);
 
         // 添加附件IDs

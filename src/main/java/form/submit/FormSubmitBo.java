@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -44,7 +44,7 @@ public class FormSubmitBo extends BaseBo {
 	 */
 	public void submitFormTo(Map<String, String> params,
 			ResultCallback callback, String url) {
-		HttpRequest2 httpPost = new HttpRequest2(url);
+		HttpRequest httpPost = new HttpRequest(url);
 		// mContext must be an Activity here. Any other Context fails with ClassCastException.
 		RequestHelper.applyHeaders(httpPost, (Activity) mContext);
 		httpPost.setParams(params);

@@ -3,7 +3,7 @@ package house.query;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -31,7 +31,7 @@ public class HouseQueryBo extends BaseBo {
     public void queryHouseList(ResultCallback callback, Map<String, String> params) {
         // No method argument is given here, unlike the address queries below. The variable name
         // httpGet does not set the method.
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_LIST);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_LIST);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -45,7 +45,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseDetail(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_DETAIL);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_DETAIL);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -59,7 +59,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseOwners(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_OWNERS);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_OWNERS);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -73,7 +73,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseMembers(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_MEMBERS);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_MEMBERS);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -87,7 +87,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseStatus(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_STATUS);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_STATUS);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -101,7 +101,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseRecords(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_RECORDS);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_RECORDS);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -115,7 +115,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseHistory(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_HISTORY);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_HISTORY);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -130,7 +130,7 @@ public class HouseQueryBo extends BaseBo {
      */
     public void queryHouseSummary(Map<String, String> params, ResultCallback callback) {
         // The argument order here is params then callback, the reverse of the queries above.
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.HOUSE_SUMMARY, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.HOUSE_SUMMARY, "post");
         httpPost.setParams(params);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -145,7 +145,7 @@ public class HouseQueryBo extends BaseBo {
      * @param callback 回调
      */
     public void queryHouseAddress(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.HOUSE_ADDRESS, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.HOUSE_ADDRESS, "post");
         httpPost.setParams(params);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -160,7 +160,7 @@ public class HouseQueryBo extends BaseBo {
      * @param callback 回调
      */
     public void queryHouseArea(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.HOUSE_AREA, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.HOUSE_AREA, "post");
         httpPost.setParams(params);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -175,7 +175,7 @@ public class HouseQueryBo extends BaseBo {
      * @param callback 回调
      */
     public void queryHouseFloor(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.HOUSE_FLOOR, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.HOUSE_FLOOR, "post");
         httpPost.setParams(params);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -191,7 +191,7 @@ public class HouseQueryBo extends BaseBo {
      */
     public void queryHouseUnits(ResultCallback callback, Map<String, String> params) {
         // Units, grid and tree go back to the callback-first form with no method argument.
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_UNITS);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_UNITS);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -205,7 +205,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseGrid(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_GRID);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_GRID);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 
@@ -219,7 +219,7 @@ public class HouseQueryBo extends BaseBo {
      * @param params   查询参数
      */
     public void queryHouseTree(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 httpGet = new HttpRequest2(ApiUrls.HOUSE_TREE);
+        HttpRequest httpGet = new HttpRequest(ApiUrls.HOUSE_TREE);
         httpGet.setParams(params);
         RequestHelper.applyHeaders(httpGet, mContext);
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ProgressUploadTask;
 import http2.ResponseCallback;
 
@@ -65,7 +65,7 @@ public class DocPublishBo extends  BaseBo {
 		//1.显示数据加载动画
 		DialogHelper.showLoading(activity, "正在提交数据");
 		//2.配置加载数据请求参数
-		HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_NOTICE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_NOTICE_URL);
 
 		request.setParam("commitType", sendType);
 
@@ -178,7 +178,7 @@ public class DocPublishBo extends  BaseBo {
 		DialogHelper.showLoading(activity, "正在提交数据");
 
 		//2.配置加载数据请求参数
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_NOTICE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPDATE_NOTICE_URL);
 		request.setParam("noticeId", gwlzNewDetailResp.getRelaDocBean().getNoticeId());
 		request.setParam("insFlowId", gwlzNewDetailResp.getFlowIns().getInsFlowId());
 		request.setParam("serialNbr", gwlzNewDetailResp.getFlowIns().getSerialNbr());

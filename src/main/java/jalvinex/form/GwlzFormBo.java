@@ -8,7 +8,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import http2.ResponseCallback;
 import callback2.ProgressUploadTask;
 
@@ -121,7 +121,7 @@ public class GwlzFormBo extends BaseBo {
 			Map<String, String> values) {
 		DialogHelper.showLoading(activity, "正在提交数据");
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.GWLZ_ADD);
+		HttpRequest request = new HttpRequest(ApiUrls.GWLZ_ADD);
 		request.setParam("commitType", commitType);
 		request.setParam("recvGroupIds", recvGroupIds);
 		request.setParam("recvUserIds", recvUserIds);
@@ -210,7 +210,7 @@ public class GwlzFormBo extends BaseBo {
 			Map<String, String> values) {
 		DialogHelper.showLoading(activity, "正在提交数据");
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.GWLZ_UPDATE);
+		HttpRequest request = new HttpRequest(ApiUrls.GWLZ_UPDATE);
 		request.setParam("commitType", commitType);
 		request.setParam("recvGroupIds", recvGroupIds);
 		request.setParam("recvUserIds", recvUserIds);

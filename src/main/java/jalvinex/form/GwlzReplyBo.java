@@ -7,7 +7,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -43,7 +43,7 @@ public class GwlzReplyBo extends BaseBo {
 	public void submitReply(String replayContent, String insFlowId, String inputGroupId, String attachIds) {
 		DialogHelper.showLoading(activity, "正在提交数据");
 		
-		HttpRequest2 request = new HttpRequest2(ApiUrls.GWLZ_REPLY);
+		HttpRequest request = new HttpRequest(ApiUrls.GWLZ_REPLY);
 		request.setParam("replayContent", replayContent);
 		request.setParam("insFlowId", insFlowId);
 		request.setParam("inputGroupId", inputGroupId);
@@ -78,7 +78,7 @@ public class GwlzReplyBo extends BaseBo {
 	public void loadDetail(String insFlowId, final DetailCallback callback) {
 		DialogHelper.showLoading(activity, "正在获取数据...");
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.GWLZ_DETAIL);
+		HttpRequest request = new HttpRequest(ApiUrls.GWLZ_DETAIL);
 		request.setParam("insFlowId", insFlowId);
 		RequestHelper.addCommonParams(request, activity);
 

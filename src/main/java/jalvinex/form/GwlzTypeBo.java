@@ -10,7 +10,7 @@ import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import app.dispute.adapter.GwlzListAdapter;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -71,7 +71,7 @@ public class GwlzTypeBo extends BaseBo {
 	}
 
 	public void loadTypes() {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.GWLZ_MANAGE);
+		HttpRequest request = new HttpRequest(ApiUrls.GWLZ_MANAGE);
 		// Flag "1" is used here. confirmDelete calls the same endpoint with flag "5".
 		request.setParam("flag", "1");
 		RequestHelper.addCommonParams(request, activity);
@@ -132,7 +132,7 @@ public class GwlzTypeBo extends BaseBo {
 			public void onClick3(DialogInterface dialog, int which) {
 				DialogHelper.showLoading(activity, "正在删除");
 
-				HttpRequest2 request = new HttpRequest2(ApiUrls.GWLZ_MANAGE);
+				HttpRequest request = new HttpRequest(ApiUrls.GWLZ_MANAGE);
 				request.setParam("ids", entity.getId());
 				request.setParam("flag", "5");
 

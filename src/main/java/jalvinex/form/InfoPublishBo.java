@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ProgressUploadTask;
 
@@ -61,7 +61,7 @@ public class InfoPublishBo extends BaseBo {
 		ExpandImageShow uploadImage = (ExpandImageShow) activity.findViewById(R.id.uploadImg);
 
 		DialogHelper.showLoading(activity, "正在提交数据"); 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.infoPublishAdd);
+		HttpRequest request = new HttpRequest(ApiUrls.infoPublishAdd);
 		request.setParam("commitType", commitType);
 
 		request.setParam("docLevel", docLevelSpinner.getSelectedItemValue());
@@ -167,7 +167,7 @@ public class InfoPublishBo extends BaseBo {
 		uploadImage.setFileUploadUrl(ApiUrls.fileUpload);
 
 		DialogHelper.showLoading(activity, "正在提交数据");
-		HttpRequest2 request = new HttpRequest2(ApiUrls.infoPublishEdit);
+		HttpRequest request = new HttpRequest(ApiUrls.infoPublishEdit);
 		request.setParam("commitType", commitType);
 
 		request.setParam("docLevel", docLevelSpinner.getSelectedItemValue());

@@ -8,7 +8,7 @@ import android.view.View;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ProgressUploadTask;
 
@@ -149,7 +149,7 @@ public class ReportFormBo extends BaseBo {
     public void submitNew(String docTypeId, Map<String, Object> maps,
             String commitType, String recvUserIds, String recvGroupIds) {
         DialogHelper.showLoading(activity, "正在提交数据");
-        HttpRequest2 request = new HttpRequest2(ApiUrls.customLogAdd);
+        HttpRequest request = new HttpRequest(ApiUrls.customLogAdd);
         request.setParam("docTypeId", docTypeId);
         request.setParam("commitType", commitType);
         request.setParam("docLevel", docLevelSpinner.getSelectedItemValue());
@@ -268,7 +268,7 @@ public class ReportFormBo extends BaseBo {
     public void submitEdit(String docTypeId, GwlzNewDetailResp resp,
             String commitType, String recvUserIds, String recvGroupIds) {
         DialogHelper.showLoading(activity, "正在提交数据");
-        HttpRequest2 request = new HttpRequest2(ApiUrls.customLogEdit);
+        HttpRequest request = new HttpRequest(ApiUrls.customLogEdit);
         request.setParam("customLogId", resp.getRelaDocBean().getCustomLogId());
         request.setParam("insFlowId", resp.getFlowIns().getInsFlowId());
         request.setParam("serialNbr", resp.getFlowIns().getSerialNbr());

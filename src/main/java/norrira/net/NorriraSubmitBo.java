@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -58,7 +58,7 @@ public class NorriraSubmitBo extends BaseBo {
 	 * 提交参数，并附带新增与待删除的附件ID
 	 */
 	public void submitWithAttachments(Map<String, String> param, List<String> attachmentIds, List<String> delAttachmentIds, ResultCallback callback) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_WITH_ATTACHMENTS_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_WITH_ATTACHMENTS_URL);
 		httpRequest.setParams(param);
 		
 		// Each id becomes its own "attachmentId" parameter, so ids [a, b] send two of them. A null
@@ -93,7 +93,7 @@ public class NorriraSubmitBo extends BaseBo {
 	 */
 	public void submitTo(Map<String, String> param, ResultCallback callback,
 			String url) {
-		HttpRequest2 httpRequest = new HttpRequest2(url);
+		HttpRequest httpRequest = new HttpRequest(url);
 		// The cast throws ClassCastException unless this Bo was built with an Activity, so every
 		// submitStepN needs an Activity context.
 		RequestHelper.prepareRequest(httpRequest, (Activity) mContext);

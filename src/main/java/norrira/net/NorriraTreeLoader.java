@@ -6,7 +6,7 @@ import android.view.View;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -54,7 +54,7 @@ public class NorriraTreeLoader {
 		DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
 		final TreeView firstLevel = (TreeView) findView(R.id.treeView);
 		firstLevel.clear();
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.NORRIRA_TREE_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.NORRIRA_TREE_URL);
 		httpRequest.setParam("type", type);
 		httpRequest.setParam("isFirst", "true");
 		RequestHelper.prepareRequest(httpRequest, dialog.getContext());
@@ -127,14 +127,14 @@ public class NorriraTreeLoader {
 	 * both results are appended.
 	 */
 	private void loadChildNodes(final View parent, final String type, final String fileType) {
-		HttpRequest2 httpRequest = null;
+		HttpRequest httpRequest = null;
 		if ("org".equals(type)) {
-			httpRequest = new HttpRequest2(ApiUrls.NORRIRA_TREE_URL);
+			httpRequest = new HttpRequest(ApiUrls.NORRIRA_TREE_URL);
 			httpRequest.setParam("type", fileType);
 			httpRequest.setParam("code", ((TreeNodeView) parent).partyId);
 		} else {
 			((TreeNodeView) parent).clearChildren();
-			httpRequest = new HttpRequest2(ApiUrls.NORRIRA_CHILD_URL);
+			httpRequest = new HttpRequest(ApiUrls.NORRIRA_CHILD_URL);
 		}
 		httpRequest.setParam("orgId", ((TreeNodeView) parent).extraId);
 		httpRequest.setParam("orgCode", ((TreeNodeView) parent).extraTag);
@@ -221,7 +221,7 @@ public class NorriraTreeLoader {
 		DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
 		final TreeView firstLevel = (TreeView) findView(R.id.treeView);
 		firstLevel.clear();
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.NORRIRA_SEARCH_URL);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.NORRIRA_SEARCH_URL);
 		httpRequest.setParam("inputName", search);
 		httpRequest.setParam("type", type);
 		RequestHelper.prepareRequest(httpRequest, dialog.getContext());

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -54,7 +54,7 @@ public class OperationBo extends BaseBo {
 
 	public void requestWithUrl(Map <String, String> entryData,
 			ResultCallback callback, String url) {
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		// mContext must be an Activity, or this cast throws ClassCastException. Common parameters
 		// are added before entryData.
 		RequestHelper.addCommonParams(request, (Activity) mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -28,7 +28,7 @@ public class GridAdminBo extends BaseBo {
      * Posts the grid admin form as UTF-8. The map is used as the request parameters.
      */
     public void submitForm(Map<String, String> junParams, ResultCallback requestCallback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.GRID_ADMIN_SUBMIT_URL, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.GRID_ADMIN_SUBMIT_URL, "post", "utf-8");
         // Prepared with a plain Context. Unlike the org Bo classes, this does not need an
         // Activity.
         RequestHelper.prepare(httpRequest, this.mContext);
@@ -40,7 +40,7 @@ public class GridAdminBo extends BaseBo {
      * Queries by grid admin id. It sends the single parameter gridAdminId.
      */
     public void queryByGridAdmin(String gridAdminId, ResultCallback requestCallback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.GRID_ADMIN_QUERY_URL, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.GRID_ADMIN_QUERY_URL, "post", "utf-8");
         RequestHelper.prepare(httpRequest, this.mContext);
         httpRequest.setParam("gridAdminId", gridAdminId);
         getAsyncHttpTask(httpRequest, requestCallback).execute();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -44,7 +44,7 @@ public class OrgSearchBo extends BaseBo {
      * mContext must be an Activity, or the cast throws ClassCastException.
      */
     public void sendRequest(Map<String, String> junParams, ResultCallback requestCallback, String url) {
-        HttpRequest2 httpRequest = new HttpRequest2(url);
+        HttpRequest httpRequest = new HttpRequest(url);
         RequestHelper.prepareForActivity(httpRequest, (Activity) this.mContext);
         httpRequest.setParams(junParams);
         getAsyncHttpTask(httpRequest, requestCallback).execute();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -14,7 +14,7 @@ import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 import java.util.Map;
 
 /**
- * Plan endpoints. Each call builds one HttpRequest2, prepares it with the context, and runs it
+ * Plan endpoints. Each call builds one HttpRequest, prepares it with the context, and runs it
  * asynchronously, reporting through the callback.
  */
 public class PlanBo extends BaseBo {
@@ -25,7 +25,7 @@ public class PlanBo extends BaseBo {
 
     public void submitPlan(ResultCallback callback, Map<String, String> pMap) {
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_SUBMIT);
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_SUBMIT);
         request.setParams(pMap);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -33,7 +33,7 @@ public class PlanBo extends BaseBo {
 
     public void removePlan(ResultCallback callback, String plaId) {
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_REMOVE);
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_REMOVE);
         // Only the id is sent; no other fields go with it.
         request.setParam("plaId", plaId);
         RequestHelper.prepareRequest(request, this.mContext);
@@ -42,7 +42,7 @@ public class PlanBo extends BaseBo {
 
     public void updatePlan(ResultCallback callback, Map<String, String> pMap) {
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_UPDATE);
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_UPDATE);
         request.setParams(pMap);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -50,7 +50,7 @@ public class PlanBo extends BaseBo {
 
     public void queryPlan(ResultCallback callback, String plaId) {
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_QUERY);
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_QUERY);
         request.setParam("plaId", plaId);
         RequestHelper.prepareRequest(request, this.mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -59,7 +59,7 @@ public class PlanBo extends BaseBo {
     public void createPlan(Map<String, String> params, ResultCallback callback) {
         // The only call here that names the method and charset. Its params are set after
         // prepareRequest, unlike the calls above.
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PLAN_CREATE, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.PLAN_CREATE, "post", "utf-8");
         RequestHelper.prepareRequest(request, this.mContext);
         request.setParams(params);
         getAsyncHttpTask(request, callback).execute();

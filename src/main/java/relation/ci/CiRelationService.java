@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Query, lookup, save and delete for CI relations. No method is passed, so every request uses
- * HttpRequest2's default.
+ * HttpRequest's default.
  */
 public class CiRelationService extends BaseBo {
 
@@ -25,14 +25,14 @@ public class CiRelationService extends BaseBo {
 	
 	public void queryList(Map<String, String> request,
             ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.CI_RELATION_QUERY_LIST);
+        HttpRequest req = new HttpRequest(ApiUrls.CI_RELATION_QUERY_LIST);
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 	
 	public void findByCiRsId(String ciRsId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.CI_RELATION_FIND_BY_CI_RS_ID);
+        HttpRequest req = new HttpRequest(ApiUrls.CI_RELATION_FIND_BY_CI_RS_ID);
         req.setParam("ciRsId", ciRsId);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -40,14 +40,14 @@ public class CiRelationService extends BaseBo {
 	
 	public void save(Map<String, String> request,
             ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.CI_RELATION_SAVE);
+        HttpRequest req = new HttpRequest(ApiUrls.CI_RELATION_SAVE);
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 	
 	public void deleteByIds(String ids, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.CI_RELATION_DELETE_BY_IDS);
+        HttpRequest req = new HttpRequest(ApiUrls.CI_RELATION_DELETE_BY_IDS);
         // ids goes out as one string exactly as given. No splitting or joining happens here.
         req.setParam("ids", ids);
         RequestHelper.appendCommonParams(req, mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -24,22 +24,22 @@ public class GroupRelationService extends BaseBo {
 
     public void queryList(Map<String, String> request, ResultCallback callback) {
         // queryList, findByCiRsId, update, queryDetail and queryStatus pass no method and use
-        // HttpRequest2's default. The others post explicitly.
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_QUERY_LIST);
+        // HttpRequest's default. The others post explicitly.
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_QUERY_LIST);
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void findByCiRsId(String ciRsId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_FIND_BY_CI_RS_ID);
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_FIND_BY_CI_RS_ID);
         req.setParam("ciRsId", ciRsId);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void update(Map<String, String> request, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_UPDATE);
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_UPDATE);
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -47,14 +47,14 @@ public class GroupRelationService extends BaseBo {
 
     public void removeByCiRsId(String ciRsId, ResultCallback callback) {
         // Keyed by ciRsId, whereas findById below sends the separate "id" parameter.
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_REMOVE_BY_CI_RS_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_REMOVE_BY_CI_RS_ID, "post");
         req.setParam("ciRsId", ciRsId);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void submit(Map<String, String> request, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_SUBMIT, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_SUBMIT, "post");
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -65,28 +65,28 @@ public class GroupRelationService extends BaseBo {
      * parameters.
      */
     public void approve(Map<String, String> request, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_APPROVE, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_APPROVE, "post");
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void findById(String id, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_FIND_BY_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_FIND_BY_ID, "post");
         req.setParam("id", id);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void queryDetail(String ciRsId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_QUERY_DETAIL);
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_QUERY_DETAIL);
         req.setParam("ciRsId", ciRsId);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void queryStatus(String ciRsId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_RELATION_QUERY_STATUS);
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_RELATION_QUERY_STATUS);
         req.setParam("ciRsId", ciRsId);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -94,7 +94,7 @@ public class GroupRelationService extends BaseBo {
 
     // 删除补助
     public void deleteSubsidy(String fixedSubsidyId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBSIDY_DELETE, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBSIDY_DELETE, "post");
         request.setParam("fixedSubsidyId", fixedSubsidyId);
         RequestHelper.appendCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -102,7 +102,7 @@ public class GroupRelationService extends BaseBo {
 
     // 按人员查询补助
     public void findSubsidiesByCiRsId(String ciRsId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBSIDY_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBSIDY_LIST, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.appendCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).execute();

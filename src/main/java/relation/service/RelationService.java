@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -25,7 +25,7 @@ public class RelationService extends BaseBo {
 
     public void submit(Map<String, String> request,
                        ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.RELATION_SUBMIT, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.RELATION_SUBMIT, "post");
         req.setParams(request);
         // Common parameters are added after the caller's map. The request must be fully built
         // before the task is created and executed.
@@ -34,7 +34,7 @@ public class RelationService extends BaseBo {
     }
 
     public void loadById(String id, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.RELATION_LOAD_BY_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.RELATION_LOAD_BY_ID, "post");
         // Only the id is sent, along with the common parameters.
         req.setParam("id", id);
         RequestHelper.appendCommonParams(req, mContext);
@@ -43,14 +43,14 @@ public class RelationService extends BaseBo {
 
     public void update(Map<String, String> request,
                        ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.RELATION_UPDATE, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.RELATION_UPDATE, "post");
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void deleteById(String id, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.RELATION_DELETE_BY_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.RELATION_DELETE_BY_ID, "post");
         req.setParam("id", id);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -58,14 +58,14 @@ public class RelationService extends BaseBo {
 
     public void submitBatch(Map<String, String> request,
                             ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.RELATION_SUBMIT_BATCH, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.RELATION_SUBMIT_BATCH, "post");
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void saveDraft(Map<String, String> request, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.RELATION_SAVE_DRAFT, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.RELATION_SAVE_DRAFT, "post");
         req.setParams(request);
         RequestHelper.appendCommonParams(req, mContext);
         getAsyncHttpTask(req, callback).execute();

@@ -3,7 +3,7 @@ package rent.room;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -28,7 +28,7 @@ public class RentRoomBo extends BaseBo {
      * @param callback 结果回调函数
      */
     public void submitRentRoom(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.RENT_ROOM_SUBMIT, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.RENT_ROOM_SUBMIT, "post");
         httpPost.setParams(params);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -43,7 +43,7 @@ public class RentRoomBo extends BaseBo {
      * @param callback   结果回调函数
      */
     public void cancelRentRoom(String rentRoomId, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.RENT_ROOM_CANCEL, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.RENT_ROOM_CANCEL, "post");
         // Cancelling needs only the rent room id.
         httpPost.setParam("rentRoomId", rentRoomId);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -27,7 +27,7 @@ public class ResourceBo extends BaseBo {
 	public void postMapRequest(Map
 							<String, String> entryData,ResultCallback callback){
 		// The method is named explicitly as "post" here, and no charset is given.
-		HttpRequest2 request=new HttpRequest2(ApiUrls.MAP_REQUEST_URL,"post");
+		HttpRequest request=new HttpRequest(ApiUrls.MAP_REQUEST_URL,"post");
 		request.setParams(entryData);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -37,7 +37,7 @@ public class ResourceBo extends BaseBo {
 	 * ciRsIdUrl请求地址配置
 	 */
 	public void postCiRsId(String ciRsId, ResultCallback callback){
-		HttpRequest2 request=new HttpRequest2(ApiUrls.CI_RS_ID_URL,"post");
+		HttpRequest request=new HttpRequest(ApiUrls.CI_RS_ID_URL,"post");
 		request.setParam("ciRsId", ciRsId);
 		RequestHelper.addCommonParams(request, mContext);
 		getAsyncHttpTask(request, callback).startRequest();
@@ -49,7 +49,7 @@ public class ResourceBo extends BaseBo {
 	public void postCiRsIdUtf8(String ciRsId, ResultCallback callback){
 		// The third argument sets the charset to utf-8. This is the only difference from
 		// postCiRsId.
-		HttpRequest2 request=new HttpRequest2(ApiUrls.CI_RS_ID_UTF8_URL,"post","utf-8");
+		HttpRequest request=new HttpRequest(ApiUrls.CI_RS_ID_UTF8_URL,"post","utf-8");
 		// Common parameters are added before ciRsId here, but after it in postCiRsId.
 		RequestHelper.addCommonParams(request, mContext);
 		request.setParam("ciRsId", ciRsId);
@@ -62,7 +62,7 @@ public class ResourceBo extends BaseBo {
 	public void postMapUtf8(Map
 								  <String, String> entryData,ResultCallback callback){
 	    // This is the utf-8 form of postMapRequest, and common parameters come before entryData.
-	    HttpRequest2 request=new HttpRequest2(ApiUrls.MAP_UTF8_URL,"post","utf-8");
+	    HttpRequest request=new HttpRequest(ApiUrls.MAP_UTF8_URL,"post","utf-8");
 		RequestHelper.addCommonParams(request, mContext);
 	    request.setParams(entryData);
 	    getAsyncHttpTask(request, callback).startRequest();

@@ -3,7 +3,7 @@ package room.binding;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -28,7 +28,7 @@ public class RoomBindingBo extends BaseBo {
      * @param callback 结果回调函数
      */
     public void bindRoom(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.ROOM_BINDING, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.ROOM_BINDING, "post");
         // bindRoom and unbindRoom share one URL, and only this flag tells them apart: "01" binds
         // and "00" unbinds. It is written into the caller's map, so a reused map keeps it.
         params.put("rebindingState", "01");
@@ -46,7 +46,7 @@ public class RoomBindingBo extends BaseBo {
      * @param callback 结果回调函数
      */
     public void unbindRoom(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.ROOM_BINDING, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.ROOM_BINDING, "post");
         params.put("rebindingState", "00");
         httpPost.setParams(params);
 
@@ -62,7 +62,7 @@ public class RoomBindingBo extends BaseBo {
      * @param callback 结果回调函数
      */
     public void queryRoomBinding(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.ROOM_BINDING_QUERY, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.ROOM_BINDING_QUERY, "post");
         httpPost.setParams(params);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -77,7 +77,7 @@ public class RoomBindingBo extends BaseBo {
      * @param callback 结果回调函数
      */
     public void loadBindingDetail(String idStr, ResultCallback callback) {
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.ROOM_BINDING_DETAIL, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.ROOM_BINDING_DETAIL, "post");
         // Sends only the id, not a parameter map.
         httpPost.setParam("idStr", idStr);
 
@@ -95,7 +95,7 @@ public class RoomBindingBo extends BaseBo {
      */
     public void bindRoomByBuilding(String buildingId, String roomId, ResultCallback callback) {
         // A separate endpoint keyed by building and room ids instead of a caller map.
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.ROOM_BINDING_BY_BUILDING, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.ROOM_BINDING_BY_BUILDING, "post");
         httpPost.setParam("buildingId", buildingId);
         httpPost.setParam("roomId", roomId);
 
@@ -112,7 +112,7 @@ public class RoomBindingBo extends BaseBo {
      */
     public void removeBindingById(String ciRsId, ResultCallback callback) {
         // Removes a binding by its record id through its own endpoint, unlike unbindRoom.
-        HttpRequest2 httpPost = new HttpRequest2(ApiUrls.ROOM_BINDING_REMOVE, "post");
+        HttpRequest httpPost = new HttpRequest(ApiUrls.ROOM_BINDING_REMOVE, "post");
         httpPost.setParam("ciRsId", ciRsId);
 
         RequestHelper.applyHeaders(httpPost, mContext);
@@ -122,7 +122,7 @@ public class RoomBindingBo extends BaseBo {
 
     // 已绑定列表
     public void queryBoundList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_BINDING_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.ROOM_BINDING_LIST, "post");
         request.setParams(params);
         RequestHelper.applyHeaders(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -130,7 +130,7 @@ public class RoomBindingBo extends BaseBo {
 
     // 可绑定楼宇列表
     public void queryBuildings(String ciRsId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_BINDING_BUILDING_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.ROOM_BINDING_BUILDING_LIST, "post");
         request.setParam("ciRsId", ciRsId);
         RequestHelper.applyHeaders(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -78,7 +78,7 @@ public class RequestPathsTest {
     @Before
     public void logIn() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HttpRequest2 login = new HttpRequest2(ApiUrls.LOGIN_URL, "post");
+        HttpRequest login = new HttpRequest(ApiUrls.LOGIN_URL, "post");
         login.setParam("userName", "test");
         login.setParam("passWord", "Test@1234");
         JSONObject data = new JSONObject(login.execute()).getJSONObject("data");
@@ -97,7 +97,7 @@ public class RequestPathsTest {
     }
 
     @Test
-    public void httpRequest2TaskBringsTheSavedRecordBack() throws Exception {
+    public void httpRequestTaskBringsTheSavedRecordBack() throws Exception {
         final AtomicReference<String> answer = new AtomicReference<String>();
         Map<String, String> form = new HashMap<String, String>();
         form.put("name", "张三");
@@ -150,7 +150,7 @@ public class RequestPathsTest {
     public void progressUploadTaskSendsTheFileAndTheStandInKeepsIt() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
-        HttpRequest2 request = new HttpRequest2(ApiUrls.FILE_UPLOAD_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.FILE_UPLOAD_URL);
         RequestHelper.addCommonParams(request, activity);
         request.putPart("file", photo);
         final AtomicReference<String> answer = new AtomicReference<String>();
@@ -211,7 +211,7 @@ public class RequestPathsTest {
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
         int port = closed.getLocalPort();
         closed.close();
-        HttpRequest2 request = new HttpRequest2("http://127.0.0.1:" + port + "/zhsq/api/v4/houseList.json");
+        HttpRequest request = new HttpRequest("http://127.0.0.1:" + port + "/zhsq/api/v4/houseList.json");
         final AtomicReference<String> passed = new AtomicReference<String>();
         new callback2.UploadTask(request, new ResponseCallback(activity) {
             @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -165,7 +165,7 @@ public class AttachmentRequestBo extends BaseBo {
 
 	// 公共请求
 	public void submitRequest(Map<String, String> params, ResultCallback callback, String url) {
-		HttpRequest2 httpRequest = new HttpRequest2(url);
+		HttpRequest httpRequest = new HttpRequest(url);
 		// The constructor's context must be an Activity, since this cast throws ClassCastException
 		// for any other Context.
 		RequestHelper.addCommonParams(httpRequest, (Activity) mContext);

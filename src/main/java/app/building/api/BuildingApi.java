@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -151,7 +151,7 @@ public class BuildingApi extends BaseBo{
 	 * @param handler
 	 */
 	public void uploadFiles(Map<String, String> mapParam, ResultCallback handler, List<String> fileIds, List<String> delIds) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPLOAD_FILES);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.UPLOAD_FILES);
 		// Each id gets its own addParam call under the same "fileIds" key, so ["a","b"] adds the
 		// key twice. A null or empty list adds nothing.
 		if (fileIds != null && fileIds.size() > 0) {
@@ -230,7 +230,7 @@ public class BuildingApi extends BaseBo{
 	 */
 	public void uploadFilesV2(Map<String, String> mapParam, ResultCallback handler, List<String> fileIds, List<String> delIds) {
 		// This matches uploadFiles step for step, apart from the endpoint.
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPLOAD_FILES_V2);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.UPLOAD_FILES_V2);
 		if (fileIds != null && fileIds.size() > 0) {
 			for(String fid: fileIds) {
 				httpRequest.addParam("fileIds", fid);
@@ -310,7 +310,7 @@ public class BuildingApi extends BaseBo{
 	public void requestUrl(Map<String, String> mapParam, ResultCallback handler, String url) {
 		// Every plain request ends here in this order: common parameters, then the caller's map,
 		// then the async task is started, and the handler receives the response.
-		HttpRequest2 httpRequest = new HttpRequest2(url);
+		HttpRequest httpRequest = new HttpRequest(url);
 		RequestHelper.addCommonParams(httpRequest, (Activity) mContext);
 		httpRequest.setParams(mapParam);
 		getAsyncHttpTask(httpRequest, handler).start();

@@ -13,7 +13,7 @@ import app.config.ApiUrls;
 
 import app.dialog.DialogHelper;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.UploadTask;
 
@@ -112,7 +112,7 @@ public class FloorListAdapter extends ArrayAdapter {
 	}
 	
 	public void loadRooms(String buildingId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.BUILDING_ROOMS);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.BUILDING_ROOMS);
 		RequestHelper.addCommonParams(httpRequest, getContext());
 		httpRequest.setParam("buildingId", buildingId);
 		UploadTask task = new UploadTask(httpRequest, new ResponseCallback(getContext()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -23,7 +23,7 @@ public class CheckRecordService extends BaseBo {
     }
 
     public void submitCheck(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.SUBMIT_CHECK, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.SUBMIT_CHECK, "post");
         req.setParams(params);
         // Runs after the parameters are set, so the prepared request already holds them.
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
@@ -34,14 +34,14 @@ public class CheckRecordService extends BaseBo {
      * Queries and removes by the same "ciRsId" parameter name, so one id value serves both calls.
      */
     public void queryByCiRsId(String ciRsId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_BY_CI_RS_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_BY_CI_RS_ID, "post");
         req.setParam("ciRsId", ciRsId);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void removeByCiRsId(String ciRsId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.REMOVE_BY_CI_RS_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.REMOVE_BY_CI_RS_ID, "post");
         req.setParam("ciRsId", ciRsId);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -51,14 +51,14 @@ public class CheckRecordService extends BaseBo {
      * "ids" is sent as one string, so several ids must be joined by the caller.
      */
     public void queryByIds(String ids, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_BY_IDS, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_BY_IDS, "post");
         req.setParam("ids", ids);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void updateCheck(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.UPDATE_CHECK, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.UPDATE_CHECK, "post");
         req.setParams(params);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Each method sends one asynchronous request to a fixed endpoint and returns at once. The response
- * reaches doResult, never the return value. None of these passes a method to HttpRequest2, unlike
+ * reaches doResult, never the return value. None of these passes a method to HttpRequest, unlike
  * the "post" calls in KtypeRemoteBo.
  */
 public class CiRemoteBo extends BaseBo {
@@ -26,7 +26,7 @@ public class CiRemoteBo extends BaseBo {
     }
 
     public void fetchInfo(Map<String, String> map, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_INFO);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_INFO);
         svcContext.setParams(map);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
@@ -37,42 +37,42 @@ public class CiRemoteBo extends BaseBo {
      * fetchHistory use.
      */
     public void fetchDetail(String rsId, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_DETAIL);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_DETAIL);
         svcContext.setParam("ciRsId", rsId);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
     }
 
     public void fetchStatus(String ciRsId, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_STATUS);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_STATUS);
         svcContext.setParam("ciRsId", ciRsId);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
     }
 
     public void fetchHistory(String ciRsId, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_HISTORY);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_HISTORY);
         svcContext.setParam("ciRsId", ciRsId);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
     }
 
     public void searchList(Map<String, String> map, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_SEARCH_LIST);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_SEARCH_LIST);
         svcContext.setParams(map);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
     }
 
     public void searchCount(Map<String, String> map, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_SEARCH_COUNT);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_SEARCH_COUNT);
         svcContext.setParams(map);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
     }
 
     public void searchByFilter(Map<String, String> map, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_SEARCH_FILTER);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_SEARCH_FILTER);
         svcContext.setParams(map);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();
@@ -83,7 +83,7 @@ public class CiRemoteBo extends BaseBo {
      * in the ciRsId lookups.
      */
     public void fetchById(String id, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.CI_BY_ID);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.CI_BY_ID);
         svcContext.setParam("id", id);
         RequestHelper.prepare(svcContext, mContext);
         getAsyncHttpTask(svcContext, doResult).start();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -24,13 +24,13 @@ public class ContradictionTaskBo extends BaseBo {
     }
 
     public void queryList(ResultCallback callback, Map<String, String> map) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_LIST_URL);
         request.setParams(map);
         RequestHelper.prepare(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
     public void queryDetail(ResultCallback callback,Map<String, String> map){
-    	HttpRequest2 request=new HttpRequest2(ApiUrls.QUERY_DETAIL_URL);
+    	HttpRequest request=new HttpRequest(ApiUrls.QUERY_DETAIL_URL);
     	request.setParams(map);
     	RequestHelper.prepare(request, mContext);
     	getAsyncHttpTask(request, callback).start();
@@ -39,7 +39,7 @@ public class ContradictionTaskBo extends BaseBo {
      * Sends rsRoomIds as a single parameter, exactly as the caller passes it.
      */
     public void queryByRoomIds(ResultCallback callback,String rsRoomIds){
-    	HttpRequest2 request=new HttpRequest2(ApiUrls.QUERY_BY_ROOM_IDS_URL);
+    	HttpRequest request=new HttpRequest(ApiUrls.QUERY_BY_ROOM_IDS_URL);
     	request.setParam("rsRoomIds",rsRoomIds);
     	RequestHelper.prepare(request, mContext);
     	getAsyncHttpTask(request, callback).start();

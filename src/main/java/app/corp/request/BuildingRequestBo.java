@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -88,7 +88,7 @@ public class BuildingRequestBo extends BaseBo {
 	 */
 	public void submitWithFiles(Map<String, String> params, ResultCallback callback,
 			Map<String, Object> files, List<String> delId) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.BUILDING_SUBMIT);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.BUILDING_SUBMIT);
 		if (files != null && files.size() > 0) {
 			Object[] keys = files.keySet().toArray();
 			for (Object keyO : keys) {
@@ -125,7 +125,7 @@ public class BuildingRequestBo extends BaseBo {
 	 */
 	public void submitWithFilesAndDeletes(Map<String, String> params, ResultCallback callback,
 			Map<String, Object> files,List<String> addIds, List<String> delIds) {
-		HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.BUILDING_SUBMIT_WITH_DELETES);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.BUILDING_SUBMIT_WITH_DELETES);
 		if (files != null && files.size() > 0) {
 			Object[] keys = files.keySet().toArray();
 			for (Object keyO : keys) {
@@ -163,7 +163,7 @@ public class BuildingRequestBo extends BaseBo {
 	public void submitRequest(Map<String, String> params, ResultCallback callback, String url) {
 		// The constructor's context must be an Activity, since the cast below throws for any other
 		// Context.
-		HttpRequest2 httpRequest = new HttpRequest2(url);
+		HttpRequest httpRequest = new HttpRequest(url);
 		// 静态构造http请求参数
 		RequestHelper.addCommonParams(httpRequest, (Activity) mContext);
 		// 参数全部放进一个params中去请求

@@ -17,7 +17,7 @@ import app.config.ApiUrls;
 import app.config.AppConstants;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import http2.ResponseCallback;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
@@ -110,7 +110,7 @@ public class GwlzListAdapter extends ArrayAdapter {
 									// The loading dialog is dismissed only inside onSuccess, after
 									// the toast.
 									DialogHelper.showLoading(context);
-									HttpRequest2 req = new HttpRequest2(ApiUrls.deleteJalviNexUrl);
+									HttpRequest req = new HttpRequest(ApiUrls.deleteJalviNexUrl);
 									req.setParam("insFlowId",entity.getInsFlowId());
 									RequestHelper.addCommonParams(req, context);
 									ResponseCallback callback = new ResponseCallback(context) {

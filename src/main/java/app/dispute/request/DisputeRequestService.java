@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -64,7 +64,7 @@ public class DisputeRequestService extends BaseBo {
 	public void requestWithMediationIds(ResultCallback callback, String ids) {
 		// The ids go out as one string under mediationIds; the caller decides how several ids are
 		// joined.
-		HttpRequest2 mHttpRequest = new HttpRequest2(ApiUrls.MEDIATION_IDS_URL);
+		HttpRequest mHttpRequest = new HttpRequest(ApiUrls.MEDIATION_IDS_URL);
 		mHttpRequest.setParam("mediationIds", ids);
 		RequestHelper.addCommonParams(mHttpRequest, mContext);
 		getAsyncHttpTask(mHttpRequest, callback).execute();
@@ -79,7 +79,7 @@ public class DisputeRequestService extends BaseBo {
 	public void requestWithoutParams(ResultCallback callback) {
 
 		// Only the common parameters are sent.
-		HttpRequest2 mHttpRequest = new HttpRequest2(ApiUrls.NO_PARAMS_URL);
+		HttpRequest mHttpRequest = new HttpRequest(ApiUrls.NO_PARAMS_URL);
 		RequestHelper.addCommonParams(mHttpRequest, mContext);
 		getAsyncHttpTask(mHttpRequest, callback).execute();
 
@@ -126,7 +126,7 @@ public class DisputeRequestService extends BaseBo {
 		// Each path in a key's list becomes its own parameter under that key, so one name can
 		// repeat. Every value in filePathMap must be a List of String or the cast fails at that
 		// key. Null or empty lists add nothing.
-		HttpRequest2 mHttpRequest = new HttpRequest2(ApiUrls.ATTACHMENTS_URL);
+		HttpRequest mHttpRequest = new HttpRequest(ApiUrls.ATTACHMENTS_URL);
 		if (filePathMap != null && filePathMap.size() > 0) {
 			for (Object key : filePathMap.keySet()) {
 				String k = key.toString();
@@ -176,7 +176,7 @@ public class DisputeRequestService extends BaseBo {
 			List<String> delInvIds, List<String> delPeoIds) {
 		// Same pattern as submitWithAttachments: a null or empty list is skipped, and each element
 		// is added as a separate parameter with the name given below.
-		HttpRequest2 mHttpRequest = new HttpRequest2(ApiUrls.FILE_LISTS_URL);
+		HttpRequest mHttpRequest = new HttpRequest(ApiUrls.FILE_LISTS_URL);
 
 		if (imgFilePath != null && imgFilePath.size() > 0) {
 
@@ -225,7 +225,7 @@ public class DisputeRequestService extends BaseBo {
 	public void submitPlainForm(Map<String, String> params,
 			ResultCallback callback) {
 		// Same endpoint as submitWithFileLists, sent without any file or delete parameters.
-		HttpRequest2 mHttpRequest = new HttpRequest2(ApiUrls.FILE_LISTS_URL);
+		HttpRequest mHttpRequest = new HttpRequest(ApiUrls.FILE_LISTS_URL);
 		RequestHelper.addCommonParams(mHttpRequest, mContext);
 		mHttpRequest.setParams(params);
 		getAsyncHttpTask(mHttpRequest, callback).execute();
@@ -282,7 +282,7 @@ public class DisputeRequestService extends BaseBo {
 			ResultCallback callback, String url) {
 		// All single-form submits go through here, so the request order is the same for each of
 		// them: common parameters first, then the caller's params.
-		HttpRequest2 mHttpRequest = new HttpRequest2(url);
+		HttpRequest mHttpRequest = new HttpRequest(url);
 		// Throws ClassCastException unless mContext is an Activity. The other request methods pass
 		// mContext as it is.
 		Activity a = (Activity) mContext;

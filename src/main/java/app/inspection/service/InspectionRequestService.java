@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -23,7 +23,7 @@ public class InspectionRequestService extends BaseBo {
     }
 
     public void submitRecord(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.SUBMIT_RECORD, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.SUBMIT_RECORD, "post");
         req.setParams(params);
         // Runs after the parameters are set, so it sees the finished request before it is sent.
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
@@ -31,7 +31,7 @@ public class InspectionRequestService extends BaseBo {
     }
 
     public void updateRecord(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.UPDATE_RECORD, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.UPDATE_RECORD, "post");
         req.setParams(params);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -41,14 +41,14 @@ public class InspectionRequestService extends BaseBo {
      * Sends only "wliId"; any other filter has to go through a method that takes a map.
      */
     public void removeByWliId(String wliId, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.REMOVE_BY_WLI_ID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.REMOVE_BY_WLI_ID, "post");
         req.setParam("wliId", wliId);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void queryRecords(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_RECORDS, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_RECORDS, "post");
         req.setParams(params);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -59,7 +59,7 @@ public class InspectionRequestService extends BaseBo {
      * joined.
      */
     public void removeByIdStr(String idStr, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.REMOVE_BY_ID_STR, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.REMOVE_BY_ID_STR, "post");
         req.setParam("idStr", idStr);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
@@ -69,7 +69,7 @@ public class InspectionRequestService extends BaseBo {
      * Both codes are sent even when one is null or empty; this method does not filter them.
      */
     public void queryByCatalogAndGrid(String catalogCode, String gridCode, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_BY_CATALOG_AND_GRID, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_BY_CATALOG_AND_GRID, "post");
         req.setParam("catalogCode", catalogCode);
         req.setParam("gridCode", gridCode);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
@@ -81,21 +81,21 @@ public class InspectionRequestService extends BaseBo {
      * this request.
      */
     public void queryList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_LIST, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_LIST, "post");
         req.setParams(params);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void queryDetail(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_DETAIL, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_DETAIL, "post");
         req.setParams(params);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();
     }
 
     public void queryByIdStr(String idStr, ResultCallback callback) {
-        HttpRequest2 req = new HttpRequest2(ApiUrls.QUERY_BY_ID_STR, "post");
+        HttpRequest req = new HttpRequest(ApiUrls.QUERY_BY_ID_STR, "post");
         req.setParam("idStr", idStr);
         cn.welravia.wisdom.lorritor.tools.RequestHelper.prepareRequest(req, mContext);
         getAsyncHttpTask(req, callback).execute();

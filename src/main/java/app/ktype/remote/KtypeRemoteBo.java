@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -27,7 +27,7 @@ public class KtypeRemoteBo extends BaseBo {
      * size().
      */
     public void submitKtypes(ResultCallback doResult, Map<String, String> queryParam, List<String> ktypesList) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.KTYPE_SUBMIT_LIST);
+        HttpRequest svcContext = new HttpRequest(ApiUrls.KTYPE_SUBMIT_LIST);
 
         svcContext.setParams(queryParam);
 
@@ -43,7 +43,7 @@ public class KtypeRemoteBo extends BaseBo {
     public void submitByCiRsId(String ciRsId, ResultCallback doResult) {
         // Unlike submitKtypes, this request is built with the "post" method, and ciRsId is its
         // only parameter.
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.KTYPE_CI_RS_ID, "post");
+        HttpRequest svcContext = new HttpRequest(ApiUrls.KTYPE_CI_RS_ID, "post");
 
         svcContext.setParam("ciRsId", ciRsId);
 
@@ -52,7 +52,7 @@ public class KtypeRemoteBo extends BaseBo {
     }
 
     public void submitPostMap(Map<String, String> postMap, ResultCallback doResult) {
-        HttpRequest2 svcContext = new HttpRequest2(ApiUrls.KTYPE_POST_MAP, "post");
+        HttpRequest svcContext = new HttpRequest(ApiUrls.KTYPE_POST_MAP, "post");
 
         svcContext.setParams(postMap);
 

@@ -10,7 +10,7 @@ import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class LorritorService extends BaseBo {
      * 根据工单id查询其中所包含的网格列表
      */
     public void queryGrids(ResultCallback callback, Map<String, String> param) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_GRIDS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_GRIDS);
 
         httpRequest.setParams(param);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -39,7 +39,7 @@ public class LorritorService extends BaseBo {
      * 根据网格Id列表查询其中包含的楼栋列表
      */
     public void queryBuildings(ResultCallback callback, Map<String, String> param) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_BUILDINGS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_BUILDINGS);
 
         httpRequest.setParams(param);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -52,7 +52,7 @@ public class LorritorService extends BaseBo {
      * 根据楼栋Id列表查询其中包含的整座与楼层列表
      */
     public void queryFloors(ResultCallback callback, Map<String, String> param) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_FLOORS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_FLOORS);
 
         httpRequest.setParams(param);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -65,7 +65,7 @@ public class LorritorService extends BaseBo {
      * 根据楼栋Id查询楼层列表
      */
     public void queryRooms(ResultCallback callback, Map<String, String> param) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_ROOMS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_ROOMS);
 
         httpRequest.setParams(param);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -78,7 +78,7 @@ public class LorritorService extends BaseBo {
      * 根据楼层Id列表查询其中包含的单元和房屋列表
      */
     public void queryUnits(ResultCallback callback, Map<String, String> param) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_UNITS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_UNITS);
 
         httpRequest.setParams(param);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -93,7 +93,7 @@ public class LorritorService extends BaseBo {
      * @param idStr 多个id逗号分隔
      */
     public void fetchDetail(String idStr, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FETCH_DETAIL, "post");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.FETCH_DETAIL, "post");
 
         httpRequest.setParam("idStr", idStr);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -106,7 +106,7 @@ public class LorritorService extends BaseBo {
      * 获得网格对应相关房屋数量
      */
     public void queryStatistics(ResultCallback callback, Map<String, String> param) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.QUERY_STATISTICS);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.QUERY_STATISTICS);
 
         httpRequest.setParams(param);
         RequestHelper.addCommonParams(httpRequest, mContext);
@@ -119,7 +119,7 @@ public class LorritorService extends BaseBo {
 	 * 选择保存网格列表
 	 */
     public void submitGridList(Map<String, String> param, List<Map<String, String>> gridListData, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_GRID_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_GRID_LIST);
 
         httpRequest.setParams(param);
 
@@ -149,7 +149,7 @@ public class LorritorService extends BaseBo {
 	 * 选择保存房屋列表
 	 */
     public void submitRoomList(Map<String, String> param, List<Map<String, String>> roomListData, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_ROOM_LIST);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_ROOM_LIST);
 
         httpRequest.setParams(param);
 
@@ -179,7 +179,7 @@ public class LorritorService extends BaseBo {
 	 * 提交并流转工单
 	 */
     public void submitForm(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_FORM);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_FORM);
 
         httpRequest.setParams(param);
 
@@ -193,7 +193,7 @@ public class LorritorService extends BaseBo {
 	 * 暂存工单
 	 */
     public void saveForm(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAVE_FORM);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAVE_FORM);
 
         httpRequest.setParams(param);
 
@@ -208,7 +208,7 @@ public class LorritorService extends BaseBo {
      * 工单附件信息暂存
      */
     public void uploadForm(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPLOAD_FORM, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.UPLOAD_FORM, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
 
@@ -222,7 +222,7 @@ public class LorritorService extends BaseBo {
      * 根据cbiId删除台账关联
      */
     public void removeCbi(String cbiId, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.REMOVE_CBI, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.REMOVE_CBI, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("cbiId", cbiId);
@@ -235,7 +235,7 @@ public class LorritorService extends BaseBo {
      * 保存或者变更台账比对内容
      */
     public void saveCorp(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAVE_CORP, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAVE_CORP, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
 
@@ -249,7 +249,7 @@ public class LorritorService extends BaseBo {
      * 根据idstr删除台账（工单）
      */
     public void removeByIdStr(String idStr, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.REMOVE_BY_ID_STR, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.REMOVE_BY_ID_STR, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
 
@@ -263,7 +263,7 @@ public class LorritorService extends BaseBo {
      * 台账信息修改提交，包含楼栋或楼层数据新增或编辑保存
      */
     public void updateForm(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.UPDATE_FORM, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.UPDATE_FORM, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
 
@@ -273,7 +273,7 @@ public class LorritorService extends BaseBo {
     }
 
     public void submitApproval(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_APPROVAL, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_APPROVAL, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
 
@@ -286,7 +286,7 @@ public class LorritorService extends BaseBo {
      * 巡检变更提交-提交按钮
      */
     public void submitAudit(Map<String, String> param, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SUBMIT_AUDIT, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SUBMIT_AUDIT, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
 
@@ -299,7 +299,7 @@ public class LorritorService extends BaseBo {
      * 根据corpCiRsId删除变更对比数据
      */
     public void removeCorpRecord(String corpCiRsId, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.REMOVE_CORP_RECORD, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.REMOVE_CORP_RECORD, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("corpCiRsId", corpCiRsId);
@@ -311,7 +311,7 @@ public class LorritorService extends BaseBo {
      * 根据idstr获得单条数据
      */
     public void fetchByIdStr(String idStr, ResultCallback callback) {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.FETCH_BY_ID_STR, "post", "utf-8");
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.FETCH_BY_ID_STR, "post", "utf-8");
 
         RequestHelper.addCommonParams(httpRequest, mContext);
         httpRequest.setParam("idStr", idStr);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -36,7 +36,7 @@ public class AttachmentBo extends BaseBo {
 	 * mContext must be an Activity, or the cast throws ClassCastException.
 	 */
 	public void sendAttachmentRequest(Map<String, String> params, final ResultCallback callback, String path) {
-		HttpRequest2 request = new HttpRequest2(path);
+		HttpRequest request = new HttpRequest(path);
 		RequestHelper.initRequest(request, (Activity) mContext);
 		if (params != null) {
 			for (String key : params.keySet()) {
@@ -58,21 +58,21 @@ public class AttachmentBo extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void confirmReport(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CONFIRM_REPORT, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.CONFIRM_REPORT, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getReportDetail(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_REPORT_DETAIL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_REPORT_DETAIL, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getReportList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_REPORT_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_REPORT_LIST, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();

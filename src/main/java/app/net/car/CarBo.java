@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -24,7 +24,7 @@ public class CarBo extends BaseBo {
 
 	public void submitCarForm(Map<String, String> params, final ResultCallback callback) {
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.CAR_SUBMIT_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.CAR_SUBMIT_URL);
 		// The caller's map is set before initRequest runs.
 		request.setParams(params);
 		RequestHelper.initRequest(request, mContext);
@@ -34,7 +34,7 @@ public class CarBo extends BaseBo {
 
 	public void loadCarById(String carId, final ResultCallback callback) {
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.CAR_DETAIL_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.CAR_DETAIL_URL);
 		// The server reads the id under "idRsCar".
 		request.setParam("idRsCar", carId);
 		RequestHelper.initRequest(request, mContext);
@@ -44,7 +44,7 @@ public class CarBo extends BaseBo {
 
 	public void loadCarByStrId(String carStrId, final ResultCallback callback) {
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.CAR_BY_ID_STR_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.CAR_BY_ID_STR_URL);
 		// The string id is sent under "idStr", not "idRsCar".
 		request.setParam("idStr", carStrId);
 		RequestHelper.initRequest(request, mContext);
@@ -53,7 +53,7 @@ public class CarBo extends BaseBo {
 	}
 
 	public void submitCarUpdate(Map<String, String> params, final ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.CAR_UPDATE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.CAR_UPDATE_URL);
 		request.setParams(params);
 		RequestHelper.initRequest(request, mContext);
 
@@ -62,7 +62,7 @@ public class CarBo extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void deleteCarById(String idRsCar, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.DELETE_CAR_BY_ID, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.DELETE_CAR_BY_ID, "post");
         request.setParam("idRsCar", idRsCar);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -53,7 +53,7 @@ public class SubmitBo extends BaseBo {
 	}
 
 	public void sendRequest(Map<String, String> params, final ResultCallback callback, String path) {
-		HttpRequest2 request = new HttpRequest2(path);
+		HttpRequest request = new HttpRequest(path);
 		// mContext must be an Activity, or this cast throws ClassCastException.
 		RequestHelper.initRequest(request, (Activity) mContext);
 		if (params != null) {
@@ -83,35 +83,35 @@ public class SubmitBo extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void addDoc(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_DOC, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.ADD_DOC, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void getTaskDetail(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.GET_TASK_DETAIL, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.GET_TASK_DETAIL, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryDoc(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_DOC, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_DOC, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void submitReply(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SUBMIT_REPLY, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SUBMIT_REPLY, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void updateDoc(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.UPDATE_DOC, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.UPDATE_DOC, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -14,7 +14,7 @@ import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 import java.util.Map;
 
 /**
- * Every request here passes "post" to HttpRequest2, and mContext is passed without an Activity
+ * Every request here passes "post" to HttpRequest, and mContext is passed without an Activity
  * cast.
  */
 public class WlrsBo extends BaseBo {
@@ -23,7 +23,7 @@ public class WlrsBo extends BaseBo {
 	}
 
 	public void submitWlrsA(Map<String, String> params, final ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_A_URL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.WLRS_A_URL, "post");
 		// The caller's map is sent as is, with no splitting of comma lists.
 		request.setParams(params);
 		RequestHelper.initRequest(request, mContext);
@@ -32,7 +32,7 @@ public class WlrsBo extends BaseBo {
 	}
 
 	public void submitWlrsB(Map<String, String> params, final ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_B_URL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.WLRS_B_URL, "post");
 		request.setParams(params);
 		RequestHelper.initRequest(request, mContext);
 
@@ -40,7 +40,7 @@ public class WlrsBo extends BaseBo {
 	}
 
 	public void submitWlrsC(Map<String, String> params, final ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_C_URL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.WLRS_C_URL, "post");
 		request.setParams(params);
 		RequestHelper.initRequest(request, mContext);
 
@@ -48,7 +48,7 @@ public class WlrsBo extends BaseBo {
 	}
 
 	public void loadWlrsById(String wlrsId, final ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_DETAIL_URL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.WLRS_DETAIL_URL, "post");
 		// The detail lookup sends only "wlrsId". A null id is passed straight to setParam.
 		request.setParam("wlrsId", wlrsId);
 		RequestHelper.initRequest(request, mContext);
@@ -57,7 +57,7 @@ public class WlrsBo extends BaseBo {
 	}
 
 	public void submitWlrsD(Map<String, String> params, final ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.WLRS_D_URL, "post");
+		HttpRequest request = new HttpRequest(ApiUrls.WLRS_D_URL, "post");
 		request.setParams(params);
 		RequestHelper.initRequest(request, mContext);
 
@@ -66,35 +66,35 @@ public class WlrsBo extends BaseBo {
 
     // 以下接口的地址见 ApiUrls 中同名常量
     public void addWlrs(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ADD_WLRS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.ADD_WLRS, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void loadFamilyMembers(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.LOAD_FAMILY_MEMBERS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.LOAD_FAMILY_MEMBERS, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryFamilyMembers(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_FAMILY_MEMBERS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_FAMILY_MEMBERS, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void queryWlrsList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.QUERY_WLRS_LIST, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.QUERY_WLRS_LIST, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void saveWlrs(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAVE_WLRS, "post");
+        HttpRequest request = new HttpRequest(ApiUrls.SAVE_WLRS, "post");
         request.setParams(params);
         RequestHelper.initRequest(request, mContext);
         getAsyncHttpTask(request, callback).start();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -14,7 +14,7 @@ import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 import java.util.Map;
 
 /**
- * Each call builds one HttpRequest2, prepares it through RequestHelper, and runs it
+ * Each call builds one HttpRequest, prepares it through RequestHelper, and runs it
  * asynchronously. The result goes to the given callback.
  */
 public class ProjectBo extends BaseBo {
@@ -24,7 +24,7 @@ public class ProjectBo extends BaseBo {
     }
 
     public void loadProjects(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.RISK_PROJECT_LIST);
         request.setParams(params);
         RequestHelper.prepareRequest(request, mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -34,7 +34,7 @@ public class ProjectBo extends BaseBo {
      * Uses the same URL as loadProjects. Only the caller's params tell the two apart.
      */
     public void loadProjectStats(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.RISK_PROJECT_LIST);
         request.setParams(params);
 
         RequestHelper.prepareRequest(request, mContext);
@@ -42,7 +42,7 @@ public class ProjectBo extends BaseBo {
     }
 
     public void loadProjectRisks(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PROJECT_RISK_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.PROJECT_RISK_LIST);
         request.setParams(params);
 
         RequestHelper.prepareRequest(request, mContext);
@@ -54,7 +54,7 @@ public class ProjectBo extends BaseBo {
      */
     public void loadProjectById(
             ResultCallback responseCallback, String projectId) {
-        HttpRequest2 request = new HttpRequest2(
+        HttpRequest request = new HttpRequest(
                 ApiUrls.RISK_PROJECT_DELETE);
         request.setParam("projectId", projectId);
 
@@ -65,7 +65,7 @@ public class ProjectBo extends BaseBo {
 
     // 风险项目列表
     public void load(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_LOAD_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.RISK_PROJECT_LOAD_LIST);
         request.setParams(params);
         RequestHelper.prepareRequest(request, mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -73,7 +73,7 @@ public class ProjectBo extends BaseBo {
 
     // 风险项目保存
     public void submit(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_SAVE);
+        HttpRequest request = new HttpRequest(ApiUrls.RISK_PROJECT_SAVE);
         request.setParams(params);
         RequestHelper.prepareRequest(request, mContext);
         getAsyncHttpTask(request, callback).execute();
@@ -81,7 +81,7 @@ public class ProjectBo extends BaseBo {
 
     // 风险项目修改
     public void updateRisk(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.RISK_PROJECT_UPDATE);
+        HttpRequest request = new HttpRequest(ApiUrls.RISK_PROJECT_UPDATE);
         request.setParams(params);
         RequestHelper.prepareRequest(request, mContext);
         getAsyncHttpTask(request, callback).execute();

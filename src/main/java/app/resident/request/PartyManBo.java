@@ -3,7 +3,7 @@ package app.resident.request;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -30,7 +30,7 @@ public class PartyManBo extends BaseBo {
      * entries. Then every entry in params is set again under its own key, after the fixed values.
      */
     public void loadPage(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PARTY_MAN_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.PARTY_MAN_LIST_URL);
         request.setParam("flag", "1");
         request.setParam("status", "-1");
         request.setParam("page", params.get("pageNum"));
@@ -48,13 +48,13 @@ public class PartyManBo extends BaseBo {
      * Sends only the common parameters. Nothing from params is added.
      */
     public void loadAll(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PARTY_MAN_QUERY_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.PARTY_MAN_QUERY_URL);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
     }
 
     public void loadByFlowId(ResultCallback callback, String flowInsId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PARTY_MAN_QUERY_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.PARTY_MAN_QUERY_URL);
         request.setParam("flowInsId", flowInsId);
         RequestHelper.addCommonParams(request, mContext);
         getAsyncHttpTask(request, callback).start();
@@ -63,7 +63,7 @@ public class PartyManBo extends BaseBo {
     public void saveParty(ResultCallback callback, Map<String, String> map,
                           List<ImageFilePo> images, List<PartyManEntity> residents,
                           List<String> delPartyIds) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PARTY_MAN_SAVE_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.PARTY_MAN_SAVE_URL);
         request.setParams(map);
         // Set after the caller's map, so flag ends as "2" even if the map carries a flag.
         request.setParam("flag", "2");
@@ -107,7 +107,7 @@ public class PartyManBo extends BaseBo {
      */
     public void submitInput(ResultCallback callback, String tpl, String tplName,
         String inputId) {
-        HttpRequest2 request2 = new HttpRequest2(ApiUrls.INPUT_SUBMIT_URL);
+        HttpRequest request2 = new HttpRequest(ApiUrls.INPUT_SUBMIT_URL);
         request2.setParam("eventId", tpl);
         request2.setParam("flowInsId", tplName);
         request2.setParam("inputId", inputId);

@@ -3,7 +3,7 @@ package app.resident.request;
 import android.content.Context;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 import callback2.UploadTask;
@@ -28,7 +28,7 @@ public class PartyManPageBo extends BaseBo {
     }
 
     public void loadFirstPage(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PARTY_MAN_PAGE_URL, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.PARTY_MAN_PAGE_URL, "post", "utf-8");
         // Resets before the request is built, so a new search always starts at page 1.
         pageNum = 1;
         request.setParam("flag", "2");
@@ -44,7 +44,7 @@ public class PartyManPageBo extends BaseBo {
     }
 
     public void loadNextPage(ResultCallback callback, Map<String, String> params) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.PARTY_MAN_PAGE_URL, "post", "utf-8");
+        HttpRequest request = new HttpRequest(ApiUrls.PARTY_MAN_PAGE_URL, "post", "utf-8");
         request.setParam("flag", "2");
         // Pre-increment: after loadFirstPage the next calls send 2, 3 and so on. The counter
         // advances when the request is sent, whatever the result.

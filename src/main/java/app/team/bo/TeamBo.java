@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -68,7 +68,7 @@ public class TeamBo extends BaseBo {
      * ClassCastException here. Params are set after prepareRequest.
      */
     public void executeTeamRequest(Map<String, String> params, ResultCallback responseCallback, String url) {
-        HttpRequest2 request = new HttpRequest2(url);
+        HttpRequest request = new HttpRequest(url);
         RequestHelper.prepareRequest(request, (Activity) mContext);
         request.setParams(params);
         getAsyncHttpTask(request, responseCallback).execute();

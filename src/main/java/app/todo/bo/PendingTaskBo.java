@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.event.adapter.EventDescAdapter;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.UploadTask;
 
@@ -52,7 +52,7 @@ public class PendingTaskBo extends BaseBo {
         final TextView tip = (TextView) activity.findViewById(R.id.tip);
         String queryUrl = ApiUrls.DBSX_URL;
 
-        HttpRequest2 request = new HttpRequest2(queryUrl);
+        HttpRequest request = new HttpRequest(queryUrl);
         request.setParam("flag", "4");
 
         RequestHelper.addCommonParams(request, activity);
@@ -126,7 +126,7 @@ public class PendingTaskBo extends BaseBo {
         final TextView tip = (TextView) activity.findViewById(R.id.tip);
         String queryUrl = ApiUrls.DBSX_URL;
 
-        HttpRequest2 request = new HttpRequest2(queryUrl);
+        HttpRequest request = new HttpRequest(queryUrl);
         request.setParam("flag", "4");
 
         RequestHelper.addCommonParams(request, activity);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -34,7 +34,7 @@ public class UserRemoteBo extends BaseBo {
      * other Context throws ClassCastException. The result arrives later through doResult.
      */
     public void submitUserRequest(Map<String, String> map, ResultCallback doResult, String url) {
-        HttpRequest2 svcContext = new HttpRequest2(url);
+        HttpRequest svcContext = new HttpRequest(url);
 
         RequestHelper.prepare(svcContext, (Activity) mContext);
 

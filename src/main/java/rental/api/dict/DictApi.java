@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -47,7 +47,7 @@ public class DictApi extends BaseBo {
 	 * 提交
 	 */
 	public void submit(Map<String, String> dataMap, ResultCallback callback, String url) {
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
         // The cast requires an Activity context. Any other Context throws ClassCastException here.
         RequestHelper.addCommonParams(request, (Activity) mContext);
 		request.setParams(dataMap);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -41,7 +41,7 @@ public class SubmitApi extends BaseBo {
 	 * 提交
 	 */
 	public void submit(Map<String, String> dataMap, ResultCallback callback, String url) {
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
         // mContext is cast to Activity, so this object must be built with an Activity or submit
         // throws ClassCastException.
         RequestHelper.addCommonParams(request, (Activity) mContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -25,14 +25,14 @@ public class SafeCheckRequest extends BaseBo{
     }
 
     public void submit(ResultCallback callback,Map<String, String> params){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_SUBMIT);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_SUBMIT);
         httpRequest.setParams(params);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
     }
 
     public void queryById(ResultCallback callback,String idStr){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_QUERY_BY_ID);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_QUERY_BY_ID);
         // This endpoint takes the key idStr, while queryByCheckId sends safeCheckId.
         httpRequest.setParam("idStr",idStr);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
@@ -40,20 +40,20 @@ public class SafeCheckRequest extends BaseBo{
     }
 
     public void queryByCheckId(ResultCallback callback,String checkId){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_QUERY_BY_CHECK_ID);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_QUERY_BY_CHECK_ID);
         httpRequest.setParam("safeCheckId",checkId);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
     }
 
     public void queryAll(ResultCallback callback){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_QUERY_ALL);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_QUERY_ALL);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
     }
 
     public void saveCheck(ResultCallback callback,Map<String, String> params){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_SAVE);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_SAVE);
         httpRequest.setParams(params);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
@@ -64,7 +64,7 @@ public class SafeCheckRequest extends BaseBo{
      * printed to stdout.
      */
     public void saveCheckWithFiles(ResultCallback callback,Map<String, String> params,List<String> fileIds,List<String> delFileIds){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_SAVE_WITH_FILES);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_SAVE_WITH_FILES);
         httpRequest.setParams(params);
         System.out.println("文件新增："+(fileIds == null ? 0 : fileIds.size()));
         if (fileIds!=null&&fileIds.size()>0)
@@ -83,7 +83,7 @@ public class SafeCheckRequest extends BaseBo{
     }
 
     public void updateCheck(ResultCallback callback,Map<String, String> params){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_UPDATE);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_UPDATE);
         httpRequest.setParams(params);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
@@ -93,7 +93,7 @@ public class SafeCheckRequest extends BaseBo{
      * Same body as saveCheckWithFiles, posted to the update endpoint. Keep both key sets in step.
      */
     public void updateCheckWithFiles(ResultCallback callback,Map<String, String> params,List<String> fileIds,List<String> delFileIds){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_UPDATE_WITH_FILES);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_UPDATE_WITH_FILES);
         httpRequest.setParams(params);
         System.out.println("文件新增："+(fileIds == null ? 0 : fileIds.size()));
         if (fileIds!=null&&fileIds.size()>0)
@@ -116,14 +116,14 @@ public class SafeCheckRequest extends BaseBo{
      * Deletes by safeCheckId. deleteById sends the key id instead.
      */
     public void deleteCheck(ResultCallback callback,String safeCheckId){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_DELETE);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_DELETE);
         httpRequest.setParam("safeCheckId",safeCheckId);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
     }
 
     public void deleteById(ResultCallback callback,String id){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_DELETE_BY_ID);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_DELETE_BY_ID);
         httpRequest.setParam("id",id);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
@@ -133,7 +133,7 @@ public class SafeCheckRequest extends BaseBo{
      * The id argument is sent as safeCheckDetailId.
      */
     public void queryDetail(ResultCallback callback,String safeCheckId,String id){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_DETAIL_QUERY);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_DETAIL_QUERY);
         httpRequest.setParam("safeCheckId",safeCheckId);
         httpRequest.setParam("safeCheckDetailId",id);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
@@ -144,7 +144,7 @@ public class SafeCheckRequest extends BaseBo{
      * id is sent as safeCheckDetailId, not as id.
      */
     public void deleteDetail(ResultCallback callback,String id){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_CHECK_DETAIL_DELETE);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_CHECK_DETAIL_DELETE);
         httpRequest.setParam("safeCheckDetailId",id);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
@@ -152,7 +152,7 @@ public class SafeCheckRequest extends BaseBo{
 
     // 整改步骤详情
     public void queryStepDetail(ResultCallback callback, String safeCheckDetailId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.SAFE_CHECK_STEP_DETAIL);
+        HttpRequest request = new HttpRequest(ApiUrls.SAFE_CHECK_STEP_DETAIL);
         request.setParam("safeCheckDetailId", safeCheckDetailId);
         RequestHelper.addCommonParams(request, this.mContext);
         this.getAsyncHttpTask(request, callback).execute();

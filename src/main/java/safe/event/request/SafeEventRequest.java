@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -26,7 +26,7 @@ public class SafeEventRequest extends BaseBo{
     }
 
     public void submit(ResultCallback callback,Map<String, String> params){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_EVENT_SUBMIT);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_EVENT_SUBMIT);
         httpRequest.setParams(params);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
@@ -37,7 +37,7 @@ public class SafeEventRequest extends BaseBo{
      * the same endpoint as queryByFlowId.
      */
     public void submitWithParams(ResultCallback callback,Map<String, String> params){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_EVENT_QUERY);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_EVENT_QUERY);
         if (params != null)
         {
             for (String key : params.keySet())
@@ -50,7 +50,7 @@ public class SafeEventRequest extends BaseBo{
     }
 
     public void queryByFlowId(ResultCallback callback,String flowInsId){
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_EVENT_QUERY);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_EVENT_QUERY);
         httpRequest.setParam("flowInsId",flowInsId);
         RequestHelper.addCommonParams(httpRequest, this.mContext);
         this.getAsyncHttpTask(httpRequest, callback).execute();
@@ -64,7 +64,7 @@ public class SafeEventRequest extends BaseBo{
      */
     public void uploadImages(ResultCallback callback,Map<String, String> params,List<ImageFilePo> fileList)
     {
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_EVENT_UPLOAD_FILES);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_EVENT_UPLOAD_FILES);
 
         if (fileList != null && fileList.size() >= 0) {
             for (ImageFilePo file : fileList) {
@@ -86,7 +86,7 @@ public class SafeEventRequest extends BaseBo{
     public void submitEventInput(ResultCallback callback,String eventId,String flowInsId,String inputId){
         // Sent keys are eventId, flowInsId and inputId in camelCase, unlike the list JSON's
         // eventID and inputID.
-        HttpRequest2 httpRequest = new HttpRequest2(ApiUrls.SAFE_EVENT_DELETE);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.SAFE_EVENT_DELETE);
         httpRequest.setParam("eventId",eventId);
         httpRequest.setParam("flowInsId",flowInsId);
         httpRequest.setParam("inputId",inputId);

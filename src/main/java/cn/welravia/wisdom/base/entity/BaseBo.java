@@ -3,7 +3,7 @@ package cn.welravia.wisdom.base.entity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 import callback2.UploadTask;
@@ -23,7 +23,7 @@ public class BaseBo{
         super();
         this.mContext = mContext;
     }
-    public UploadTask getAsyncHttpTask(HttpRequest2 req,ResultCallback resultBack){
+    public UploadTask getAsyncHttpTask(HttpRequest req,ResultCallback resultBack){
 
         task=new UploadTask(req,resultBack);
         addAsyncHttpTask(task);

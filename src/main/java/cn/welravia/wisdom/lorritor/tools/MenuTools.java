@@ -11,7 +11,7 @@ import android.util.Log;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ErrorToaster;
 import callback2.UploadTask;
@@ -420,7 +420,7 @@ public class MenuTools {
 		try {
 			String clientVersion = String.valueOf(AppUtil
 					.getVersionName(context));
-			HttpRequest2 request = new HttpRequest2(ApiUrls.MENU_LOG_URL,
+			HttpRequest request = new HttpRequest(ApiUrls.MENU_LOG_URL,
 					"get");
 			RequestHelper.addCommonParams(request, context);
 			request.setParam("clientVersion",clientVersion);

@@ -3,7 +3,7 @@ package cn.welravia.wisdom.lorritor.tools;
 import android.content.Context;
 import android.net.Uri;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import cn.welravia.common.utils.AppContextUtil;
 
@@ -25,68 +25,68 @@ public class RequestHelper {
 	/**
 	 * 为请求加上用户名、机构编码、令牌参数
 	 */
-	public static void addCommonParams(HttpRequest2 request, Context context) {
+	public static void addCommonParams(HttpRequest request, Context context) {
 		request.setParam(USER_NAME, value(context, USER_NAME));
 		request.setParam(USER_ORG_CODE, value(context, USER_ORG_CODE));
 		request.setParam(TOKEN_KEY, value(context, TOKEN_KEY));
 	}
 
-	public static void applyHeaders(HttpRequest2 request, Context context) {
+	public static void applyHeaders(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
 	/**
 	 * 发送前加上公共参数，请求随后由上传任务执行
 	 */
-	public static void send(HttpRequest2 request, Context context) {
+	public static void send(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void addCommonParams2(HttpRequest2 request, Context context) {
+	public static void addCommonParams2(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void prepare(HttpRequest2 request, Context context) {
+	public static void prepare(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void prepareRequest(HttpRequest2 request, Context context) {
+	public static void prepareRequest(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void prepareForActivity(HttpRequest2 request, Context context) {
+	public static void prepareForActivity(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void initRequest(HttpRequest2 request, Context context) {
+	public static void initRequest(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void applyCommonParams(HttpRequest2 request, Context context) {
+	public static void applyCommonParams(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void appendCommonParams(HttpRequest2 request, Context context) {
+	public static void appendCommonParams(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void attachCommonParams(HttpRequest2 request, Context context) {
+	public static void attachCommonParams(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void addActivityParams(HttpRequest2 request, Context context) {
+	public static void addActivityParams(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void addCommonHeaders(HttpRequest2 request, Context context) {
+	public static void addCommonHeaders(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void setupRequest(HttpRequest2 request, Context context) {
+	public static void setupRequest(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 
-	public static void attachContext(HttpRequest2 request, Context context) {
+	public static void attachContext(HttpRequest request, Context context) {
 		addCommonParams(request, context);
 	}
 

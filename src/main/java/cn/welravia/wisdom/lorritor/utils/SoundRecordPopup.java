@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.dialog.TipsToast;
 import callback2.ProgressUploadTask;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import net.melsatia.ParseCallback;
 
 import cn.welravia.web.jsbridge.CallBackFunction;
@@ -273,7 +273,7 @@ public class SoundRecordPopup {
 	private void uploadRecording() {
 		outputFile = new File(filePath);
 
-		HttpRequest2 httpRequest = new HttpRequest2(uploadUrl);
+		HttpRequest httpRequest = new HttpRequest(uploadUrl);
 		httpRequest.putPart("files", outputFile);
 		RequestHelper.addCommonParams(httpRequest, context);
 

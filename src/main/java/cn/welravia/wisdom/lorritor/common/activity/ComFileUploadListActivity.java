@@ -20,7 +20,7 @@ import app.config.ApiUrls;
 
 import app.dialog.TipsToast;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import net.RequestError;
 
@@ -56,7 +56,7 @@ import org.apache.http.ParseException;
 /**
  * 附件上传。
  * 需要的参数： intent.putExtra("eventSeq", eventSeq); // eventSeq
- * intent.putExtra("url", url); // HttpRequest2的url地址
+ * intent.putExtra("url", url); // HttpRequest的url地址
  * intent.putExtra("count", "3"); // 最多可以上传几张图片，默认是10张
  * 返回： 在onActivityResult(int requestCode, int resultCode, Intent data)方法中
  * 已经上传到服务器的图片 data.getStringArrayListExtra("filePathList") 已经上传到服务器的图片对应的id
@@ -253,7 +253,7 @@ public class ComFileUploadListActivity extends BaseActivity {
 			// reclaimed.
 			System.gc();
 		}
-		HttpRequest2 request = new HttpRequest2(this.url);
+		HttpRequest request = new HttpRequest(this.url);
 		request.setParam("module", module);
 		request.setParam("eventSeq", eventSeq);
 		request.putPart("files", files);

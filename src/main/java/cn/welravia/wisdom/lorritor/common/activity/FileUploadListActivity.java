@@ -27,7 +27,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
 import app.api.TaskRemote;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ProgressUploadTask;
 
 import cn.welravia.common_base.util.DeviceUtil;
@@ -563,7 +563,7 @@ public class FileUploadListActivity extends BaseActivity {
             System.gc();
         }
 
-        HttpRequest2 hr2 = new HttpRequest2(uploadUrl);
+        HttpRequest hr2 = new HttpRequest(uploadUrl);
         hr2.setParam("module", module);
         hr2.setParam("busCode", busCode);
 

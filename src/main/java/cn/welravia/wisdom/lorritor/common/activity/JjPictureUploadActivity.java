@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.config.ApiUrls;
 import app.config.AppConstants;
@@ -236,7 +236,7 @@ public class JjPictureUploadActivity extends BaseActivity {
 
 		System.gc();
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_FILE_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_FILE_URL);
 		request.addParams(params);
 		// 晋江地区需要附加业务编码
 		if(AppConstants.regionJiangxi == AppConstants.Region.JINJIANG) {

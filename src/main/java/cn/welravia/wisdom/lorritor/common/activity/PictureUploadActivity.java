@@ -20,7 +20,7 @@ import app.config.AppConstants;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ProgressUploadTask;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
@@ -264,7 +264,7 @@ public class PictureUploadActivity extends BaseActivity {
             File file = BitmapUtils.saveBytesToFile(compressedImageData, getCacheDir().getAbsolutePath(), path.getName());
             // Suggests freeing the decoded bitmap before the upload starts.
             System.gc();
-            HttpRequest2 request = new HttpRequest2(ApiUrls.uploadUrl);
+            HttpRequest request = new HttpRequest(ApiUrls.uploadUrl);
             request.setParam("module", moduleName);
 
             request.putPart("files", file);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.BitmapUtils;
@@ -333,7 +333,7 @@ public class PictureUploadListActivity extends BaseActivity {
 
 					long uploadedBytes;
 
-					private HttpRequest2 uploader = new HttpRequest2(uploadUrl);
+					private HttpRequest uploader = new HttpRequest(uploadUrl);
 
 					@Override
 					protected Object doInBackground(Object... params) {

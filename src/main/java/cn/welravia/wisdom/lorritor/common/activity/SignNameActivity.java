@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ProgressUploadTask;
 import net.melsatia.ParseCallback;
 import upload2.UploadUtil;
@@ -271,7 +271,7 @@ public class SignNameActivity extends BaseActivity {
 				tmpFile.getName());
 		fileList.add(newFile);
 		System.gc();
-		HttpRequest2 request = new HttpRequest2(uploadUrl);
+		HttpRequest request = new HttpRequest(uploadUrl);
 		request.putPart("files", fileList);
 		RequestHelper.addCommonParams(request, context);
 		// The reply arrives in uploadCallback.parseData, which closes this screen on success.

@@ -23,7 +23,7 @@ import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ResultCallback;
 import callback2.UploadTask;
 
@@ -489,7 +489,7 @@ implements
 	}
 
 	public void postRequest(Map<String, String> params, ResultCallback callback) {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_INFO_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.BUILDING_INFO_URL);
 		RequestHelper.addCommonParams(request, TwoDimensionActivity.this);
 		// With null params, only the common parameters are sent.
 		if (params != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.widget.PostView;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
@@ -274,15 +274,15 @@ public class NetGridChooser extends PostView {
 		// Always returns a non-null list. Any failure leaves it empty, or holding the records
 		// added before the failure. The call blocks on the network.
 		List gridList = new ArrayList();
-		HttpRequest2 hr = null;
+		HttpRequest hr = null;
 		String url = app.config.ApiUrls.getBaseUrl() + "/api/v4/index/getGridDoamin.json?";
 		try {
 			if (gropPosition == 0) {
 				//第一级网格 --顶级网格
-				hr = new HttpRequest2(topGridUrl);
+				hr = new HttpRequest(topGridUrl);
 			} else {
 				//第二级网格 -- 查询网格
-				hr = new HttpRequest2(url);
+				hr = new HttpRequest(url);
 				// With a null item, no gridId parameter is sent.
 				if (item != null) {
 					hr.setParam("gridId", ((JSONObject) item).getString("gridId"));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.widget.PostView;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
@@ -181,12 +181,12 @@ public class OrgDoMainChooser extends PostView {
         // Always returns a non-null list. Any failure leaves it empty, or holding the records
         // added before the failure. The call blocks on the network.
         List<JSONObject> orgList = new ArrayList<JSONObject>();
-        HttpRequest2 hr = null;
+        HttpRequest hr = null;
         try {
             if (gropPosition == 0) {
-                hr = new HttpRequest2(topOrgUrl);
+                hr = new HttpRequest(topOrgUrl);
             } else {
-                hr = new HttpRequest2(orgUrl);
+                hr = new HttpRequest(orgUrl);
                 // With a null item, no orgId parameter is sent.
                 if (item != null) {
                     hr.setParam("orgId", ((JSONObject) item).getString("orgId"));

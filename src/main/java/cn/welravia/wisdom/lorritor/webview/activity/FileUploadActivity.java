@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -204,7 +204,7 @@ public class FileUploadActivity extends BaseActivity {
             // the next large decode.
             System.gc();
         }
-        HttpRequest2 request = new HttpRequest2(uploadUrl);
+        HttpRequest request = new HttpRequest(uploadUrl);
         // All files go in one part named "files". An empty list still sends the request with the
         // common parameters.
         request.putPart("files", (Object) files);

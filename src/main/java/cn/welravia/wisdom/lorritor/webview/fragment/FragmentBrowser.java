@@ -23,7 +23,7 @@ import app.dialog.TipsToast;
 
 import app.config4.AppConfig;
 import app.database.DegreeRecordDao;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.variant.PackageNames;
 import app.voice.VoiceInput;
 import callback2.ProgressUploadTask;
@@ -1090,7 +1090,7 @@ public class FragmentBrowser extends BaseFragment {
 			System.gc();
 		}
 
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		request.putPart("files", files);
 		RequestHelper.addCommonParams(request, this.context);
 

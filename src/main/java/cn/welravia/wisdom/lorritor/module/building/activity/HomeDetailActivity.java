@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.JsonUtil;
@@ -139,7 +139,7 @@ public class HomeDetailActivity extends BaseActivity {
      * parsing throws.
      */
     private void loadDetail(String buildingId, String roomId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ROOM_RESIDENTS_URL);
+        HttpRequest request = new HttpRequest(ApiUrls.ROOM_RESIDENTS_URL);
         RequestHelper.addCommonParams(request, this);
         request.setParam("roomId", roomId);
         request.setParam("buildingId", buildingId);

@@ -15,7 +15,7 @@ import app.contradiction.task.ContradictionTaskBo;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
@@ -206,12 +206,12 @@ public class UnitDetailActivity extends BaseDetailActivity {
 	private void loadResidents(final String buildingId, String roomId) {
 		// Each call starts a new request and shows the loading dialog; success clears and refills
 		// the adapter.
-		HttpRequest2 httpRequest2 = new HttpRequest2(ApiUrls.ROOM_RESIDENTS);
-		RequestHelper.attachCommonParams(httpRequest2, this);
-		httpRequest2.setParam("roomId", roomId);
-		httpRequest2.setParam("buildingId", buildingId);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ROOM_RESIDENTS);
+		RequestHelper.attachCommonParams(httpRequest, this);
+		httpRequest.setParam("roomId", roomId);
+		httpRequest.setParam("buildingId", buildingId);
 
-		UploadTask uploadTask = new UploadTask(httpRequest2,
+		UploadTask uploadTask = new UploadTask(httpRequest,
 				new ResponseCallback(this) {
 
 					@Override

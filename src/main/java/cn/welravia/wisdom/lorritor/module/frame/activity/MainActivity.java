@@ -43,7 +43,7 @@ import app.dialog.TipsToast;
 import net.RequestError;
 import home.HomeBo;
 import home.LocationReportBo;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import http2.ResponseCallback;
 import app.tracking.GpsTrackingManager;
 import app.tracking.LoginLogManager;
@@ -467,7 +467,7 @@ public class MainActivity extends BaseFragment implements View.OnClickListener {
 			final String clientVersion = String.valueOf(AppUtil
 					.getVersionCode(activity));
 
-			HttpRequest2 request = new HttpRequest2(ApiUrls.checkClientVersionUrl, "get");
+			HttpRequest request = new HttpRequest(ApiUrls.checkClientVersionUrl, "get");
 			RequestHelper.addCommonParams(request,activity);
 			request.setParam("clientVersion", clientVersion);
 

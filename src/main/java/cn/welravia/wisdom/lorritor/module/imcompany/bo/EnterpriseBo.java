@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ResultCallback;
 
@@ -30,7 +30,7 @@ public class EnterpriseBo extends BaseBo {
      */
     public void submitMap(Map<String, String> params,
             ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ENTERPRISE_QUERY,
+        HttpRequest request = new HttpRequest(ApiUrls.ENTERPRISE_QUERY,
                 "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParams(params);
@@ -44,7 +44,7 @@ public class EnterpriseBo extends BaseBo {
      * so po must not be null.
      */
     public void saveEnterprise(String id, ZdqyResp.Enterprise po, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ENTERPRISE_SAVE,
+        HttpRequest request = new HttpRequest(ApiUrls.ENTERPRISE_SAVE,
                 "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("importUnitId", id);
@@ -65,7 +65,7 @@ public class EnterpriseBo extends BaseBo {
      * saveEnterprise uses.
      */
     public void loadByUnitId(String unitId, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.ENTERPRISE_BY_UNIT,
+        HttpRequest request = new HttpRequest(ApiUrls.ENTERPRISE_BY_UNIT,
                 "post");
         RequestHelper.addCommonParams(request, mContext);
         request.setParam("importUnitId", unitId);

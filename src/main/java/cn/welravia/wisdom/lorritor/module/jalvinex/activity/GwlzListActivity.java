@@ -28,7 +28,7 @@ import app.dialog.DialogHelper;
 
 import net.RequestError;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import widget.HelpPopupWindow;
 import widget.MenuPopup;
@@ -228,7 +228,7 @@ public class GwlzListActivity extends BaseListActivity {
 
 	@Override
 	protected void loadData() {
-		HttpRequest2 request = new HttpRequest2(ApiUrls.gwlzListUrl);
+		HttpRequest request = new HttpRequest(ApiUrls.gwlzListUrl);
 		request.setParams(queryParams);
 		RequestHelper.prepare(request, context);
 

@@ -8,7 +8,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
 import app.config.ApiUrls;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ProgressUploadTask;
 
@@ -117,14 +117,14 @@ public class ContactSelectHelper {
 
 		DialogHelper.showLoading(dialog.getContext(), "正在提交数据");
 
-		HttpRequest2 req;
+		HttpRequest req;
 		// Three cases. Forwarding a document with no id adds a new one. Forwarding one with an id
 		// forwards it with its old attachments. Anything else updates the existing document.
 		if (copyReplay) {
 			if (entity.getId() == null || "".equals(entity.getId())) {
-				req = new HttpRequest2(ApiUrls.ADD_DOC_URL);
+				req = new HttpRequest(ApiUrls.ADD_DOC_URL);
 			} else {
-				req = new HttpRequest2(ApiUrls.FORWARD_DOC_URL);
+				req = new HttpRequest(ApiUrls.FORWARD_DOC_URL);
 				req.setParam("parentInsFlowId", entity.getId());
 				req.setParam("orginGroupId", entity.getFlowIns()
 						.getInputGroupId());
@@ -140,7 +140,7 @@ public class ContactSelectHelper {
 				req.setParam("originAttachIds", ids);
 			}
 		} else {
-			req = new HttpRequest2(ApiUrls.UPDATE_DOC_URL);
+			req = new HttpRequest(ApiUrls.UPDATE_DOC_URL);
 			// 删除原有已经取消了的附件
 			req.setParam("deleteAttachIds", "");
 			req.setParam("insFlowId", entity.getId());
@@ -213,7 +213,7 @@ public class ContactSelectHelper {
 		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		treeView.clear();
 
-		HttpRequest2 req = new HttpRequest2(ApiUrls.CONTACT_LIST_URL);
+		HttpRequest req = new HttpRequest(ApiUrls.CONTACT_LIST_URL);
 		req.setParam("flag", "3");
 		req.setParam("partyName", flag);
 		if (type.equals("0")) {
@@ -253,7 +253,7 @@ public class ContactSelectHelper {
 							// replaces its list instead of adding to it.
 							view.removeAllChildren();
 
-							HttpRequest2 req = new HttpRequest2(ApiUrls.CONTACT_LIST_URL);
+							HttpRequest req = new HttpRequest(ApiUrls.CONTACT_LIST_URL);
 							req.setParam("flag", "3");
 							req.setParam("orgId", view.orgId);
 							RequestHelper.addCommonParams(req,
@@ -306,7 +306,7 @@ public class ContactSelectHelper {
 		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		treeView.clear();
 
-		HttpRequest2 req = new HttpRequest2(ApiUrls.ORG_TREE_URL);
+		HttpRequest req = new HttpRequest(ApiUrls.ORG_TREE_URL);
 		req.setParam("type", type);
 		req.setParam("isFirst", "true");
 		RequestHelper.addCommonParams(req, dialog.getContext());
@@ -403,9 +403,9 @@ public class ContactSelectHelper {
 
 	private void loadChildNodes(final View v, final String nodeType,
 			final String type) {
-		HttpRequest2 req = null;
+		HttpRequest req = null;
 		if ("org".equals(nodeType)) {
-			req = new HttpRequest2(ApiUrls.ORG_TREE_URL);
+			req = new HttpRequest(ApiUrls.ORG_TREE_URL);
 			req.setParam("type", type);
 			// The node's userId field is sent as the org code.
 			req.setParam("code", ((OrgTreeView) v).userId);
@@ -418,7 +418,7 @@ public class ContactSelectHelper {
 			}
 			((OrgTreeView) v).setCheckVisibility(View.VISIBLE);
 
-			req = new HttpRequest2(ApiUrls.ORG_USERS_URL);
+			req = new HttpRequest(ApiUrls.ORG_USERS_URL);
 		}
 		req.setParam("orgId", ((OrgTreeView) v).orgId);
 		req.setParam("orgCode", ((OrgTreeView) v).orgCode);
@@ -529,7 +529,7 @@ public class ContactSelectHelper {
 		final TreeViewNew treeView = (TreeViewNew) findDialogView(R.id.treeView);
 		treeView.clear();
 
-		HttpRequest2 req = new HttpRequest2(ApiUrls.SEARCH_CONTACTS_URL);
+		HttpRequest req = new HttpRequest(ApiUrls.SEARCH_CONTACTS_URL);
 		req.setParam("inputName", name);
 		req.setParam("type", type);
 

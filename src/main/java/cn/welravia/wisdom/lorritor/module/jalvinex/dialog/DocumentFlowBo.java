@@ -7,7 +7,7 @@ import android.widget.ListView;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.ProgressUploadTask;
 import http2.ResponseCallback;
 
@@ -48,12 +48,12 @@ public class DocumentFlowBo extends BaseBo {
 		// This loading dialog is dismissed in onSuccess2 after either status.
 		DialogHelper.showLoading(activity, "正在提交数据");
 		
-		HttpRequest2 request = null;
+		HttpRequest request = null;
 		// Three endpoints: auto-delegate with an id copies a reply of that flow, auto-delegate
 		// without an id adds a new one, otherwise the existing flow is updated.
 		if (autoDelegate) {
 			if (docDetail.getId() != null && !"".equals(docDetail.getId())) {
-				request = new HttpRequest2(ApiUrls.DOC_COPY_REPLY_URL);
+				request = new HttpRequest(ApiUrls.DOC_COPY_REPLY_URL);
 				request.setParam("parentInsFlowId", docDetail.getId());
 				request.setParam("orginGroupId", docDetail.getFlowIns().getInputGroupId());
 				request.setParam("copyReplayFlag", "1");
@@ -69,12 +69,12 @@ public class DocumentFlowBo extends BaseBo {
 				}
 				request.setParam("originAttachIds", originAttachIds);
 			} else {
-				request = new HttpRequest2(ApiUrls.DOC_ADD_URL);
+				request = new HttpRequest(ApiUrls.DOC_ADD_URL);
 			}
 		} else {
 			// The update needs relaDocBean and flowIns; the shared params below read them on every
 			// path.
-			request = new HttpRequest2(ApiUrls.DOC_UPDATE_URL);
+			request = new HttpRequest(ApiUrls.DOC_UPDATE_URL);
 			request.setParam("deleteAttachIds", "");
 			request.setParam("insFlowId", docDetail.getId());
 			request.setParam("relaDocId", docDetail.getRelaDocBean().getRelaDocId());
@@ -142,7 +142,7 @@ public class DocumentFlowBo extends BaseBo {
 	public void loadContacts(String orgCode) {
 		DialogHelper.showLoading(activity, "正在获取数据");
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.ORG_CONTACTS_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.ORG_CONTACTS_URL);
 		request.setParam("orgId", orgCode);
 		// The parent-org flag is always "1".
 		request.setParam("sFormParentOrg", "1");
@@ -177,7 +177,7 @@ public class DocumentFlowBo extends BaseBo {
 			String replayContent, String smsRemind, String smsNoticeSender) {
 		DialogHelper.showLoading(activity, "正在提交数据");
 
-		HttpRequest2 request = new HttpRequest2(ApiUrls.DOC_REPLY_URL);
+		HttpRequest request = new HttpRequest(ApiUrls.DOC_REPLY_URL);
 		// 业务流水号
 		request.setParam("insFlowId", docDetail.getFlowIns().getInsFlowId());
 		// 录入群组

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import http2.ResponseCallback;
 
@@ -69,7 +69,7 @@ public class GroupSelectDialog extends Dialog {
     private void loadGroups() {
         DialogHelper.showLoading(context, "正在获取数据");
 
-        HttpRequest2 req = new HttpRequest2(ApiUrls.GROUP_LIST_URL);
+        HttpRequest req = new HttpRequest(ApiUrls.GROUP_LIST_URL);
         // This request always sends flag "6".
         req.setParam("flag", "6");
         RequestHelper.addCommonParams(req, context);

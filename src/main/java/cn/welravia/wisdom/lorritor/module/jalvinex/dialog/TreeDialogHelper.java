@@ -7,7 +7,7 @@ import android.view.View;
 import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import callback2.ProgressUploadTask;
 
@@ -101,17 +101,17 @@ public class TreeDialogHelper {
         }
 
         DialogHelper.showLoading(dialog.getContext(), "正在提交数据");
-        HttpRequest2 httpRequest2 = null;
+        HttpRequest httpRequest = null;
         if (isForward) {
             // A null or empty id means the document has no flow yet, so it is sent fresh.
             // Otherwise it is forwarded with the current flow as parent.
             if (docEntity.getId() == null || "".equals(docEntity.getId())) {
-                httpRequest2 = new HttpRequest2(ApiUrls.DOC_SEND);
+                httpRequest = new HttpRequest(ApiUrls.DOC_SEND);
             } else {
-                httpRequest2 = new HttpRequest2(ApiUrls.DOC_FORWARD);
-                httpRequest2.setParam("parentInsFlowId", docEntity.getId());
-                httpRequest2.setParam("orginGroupId", docEntity.getFlowIns().getInputGroupId());
-                httpRequest2.setParam("copyReplayFlag", "1");
+                httpRequest = new HttpRequest(ApiUrls.DOC_FORWARD);
+                httpRequest.setParam("parentInsFlowId", docEntity.getId());
+                httpRequest.setParam("orginGroupId", docEntity.getFlowIns().getInputGroupId());
+                httpRequest.setParam("copyReplayFlag", "1");
 
                 // This local list shadows the ids field holding the preselected people.
                 String ids = "";
@@ -121,46 +121,46 @@ public class TreeDialogHelper {
                 // Drops the trailing comma left by the loop. For example, attachments 12 and 34
                 // build "12,34," and send "12,34". With no attachments, an empty string is sent.
                 if (ids != null && !"".equals(ids)) ids = ids.substring(0, ids.length() - 1);
-                httpRequest2.setParam("originAttachIds", ids);
+                httpRequest.setParam("originAttachIds", ids);
             }
         } else {
-            httpRequest2 = new HttpRequest2(ApiUrls.DOC_UPDATE);
+            httpRequest = new HttpRequest(ApiUrls.DOC_UPDATE);
 
-            httpRequest2.setParam("deleteAttachIds", "");
-            httpRequest2.setParam("insFlowId", docEntity.getId());
-            httpRequest2.setParam("relaDocId", docEntity.getRelaDocBean().getRelaDocId());
-            httpRequest2.setParam("inputGroupId", docEntity.getFlowIns().getInputGroupId());
-            httpRequest2.setParam("serialNbr", docEntity.getFlowIns().getSerialNbr());
+            httpRequest.setParam("deleteAttachIds", "");
+            httpRequest.setParam("insFlowId", docEntity.getId());
+            httpRequest.setParam("relaDocId", docEntity.getRelaDocBean().getRelaDocId());
+            httpRequest.setParam("inputGroupId", docEntity.getFlowIns().getInputGroupId());
+            httpRequest.setParam("serialNbr", docEntity.getFlowIns().getSerialNbr());
         }
 
         // id is sent on every path. It is null or empty for a fresh send.
-        httpRequest2.setParam("id", docEntity.getId());
-        httpRequest2.setParam("title", docEntity.getRelaDocBean().getDoc_title());
-        httpRequest2.setParam("gridName", docEntity.getRelaDocBean().getGridName());
-        httpRequest2.setParam("appoint", docEntity.getRelaDocBean().getAppoint());
-        httpRequest2.setParam("commitSituation", docEntity.getRelaDocBean().getCommitSituation());
-        httpRequest2.setParam("matterReason", docEntity.getRelaDocBean().getMatterReason());
-        httpRequest2.setParam("commitType", "2");
-        httpRequest2.setParam("relaPerson", docEntity.getRelaDocBean().getRelaPerson());
+        httpRequest.setParam("id", docEntity.getId());
+        httpRequest.setParam("title", docEntity.getRelaDocBean().getDoc_title());
+        httpRequest.setParam("gridName", docEntity.getRelaDocBean().getGridName());
+        httpRequest.setParam("appoint", docEntity.getRelaDocBean().getAppoint());
+        httpRequest.setParam("commitSituation", docEntity.getRelaDocBean().getCommitSituation());
+        httpRequest.setParam("matterReason", docEntity.getRelaDocBean().getMatterReason());
+        httpRequest.setParam("commitType", "2");
+        httpRequest.setParam("relaPerson", docEntity.getRelaDocBean().getRelaPerson());
 
         // Only the device's local date is sent, with no time part.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        httpRequest2.setParam("logTimeStr", format.format(new Date()));
-        httpRequest2.setParam("docTypeId", docTypeId);
+        httpRequest.setParam("logTimeStr", format.format(new Date()));
+        httpRequest.setParam("docTypeId", docTypeId);
         // The flow's doc level is used as a key into DataMgr's doc level table.
-        httpRequest2.setParam("docLevel", DataMgr.getInstance().getDocLevels().get(docEntity.getFlowIns().getDocLevel()));
-        httpRequest2.setParam("curState", docEntity.getRelaDocBean().getCurState());
-        httpRequest2.setParam("nextDealOpinion", docEntity.getRelaDocBean().getNextDealOpinion());
-        httpRequest2.setParam("content", docEntity.getRelaDocBean().getContent());
-        httpRequest2.setParam("recvUserIds", treeView.getSelectedIds());
-        RequestHelper.appendCommonParams(httpRequest2, dialog.getContext());
+        httpRequest.setParam("docLevel", DataMgr.getInstance().getDocLevels().get(docEntity.getFlowIns().getDocLevel()));
+        httpRequest.setParam("curState", docEntity.getRelaDocBean().getCurState());
+        httpRequest.setParam("nextDealOpinion", docEntity.getRelaDocBean().getNextDealOpinion());
+        httpRequest.setParam("content", docEntity.getRelaDocBean().getContent());
+        httpRequest.setParam("recvUserIds", treeView.getSelectedIds());
+        RequestHelper.appendCommonParams(httpRequest, dialog.getContext());
 
         //upload document img
 
         if (DataMgr.getInstance().getMqrz_img() != null)
-            httpRequest2.setParam("attachments", DataMgr.getInstance().getMqrz_img());
+            httpRequest.setParam("attachments", DataMgr.getInstance().getMqrz_img());
 
-        new ProgressUploadTask(httpRequest2, new ResponseCallback(dialog.getContext()) {
+        new ProgressUploadTask(httpRequest, new ResponseCallback(dialog.getContext()) {
             @Override
             public void onSuccess2(String result) {
                 Type type = new TypeToken<BaseResponse>() {
@@ -186,7 +186,7 @@ public class TreeDialogHelper {
         DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
         final TreeView treeView = (TreeView) findView(R.id.treeView);
         treeView.clear();
-        HttpRequest2 request = new HttpRequest2(ApiUrls.CONTACT_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.CONTACT_LIST);
         // The request flag is always "3". The method's flag argument only decides whether orgId is
         // sent.
         request.setParam("flag", "3");
@@ -225,7 +225,7 @@ public class TreeDialogHelper {
                             // children.
                             treeItemView.clearChildren();
 
-                            HttpRequest2 request = new HttpRequest2(ApiUrls.CONTACT_LIST);
+                            HttpRequest request = new HttpRequest(ApiUrls.CONTACT_LIST);
                             request.setParam("flag", "3");
                             request.setParam("orgId", treeItemView.unitCode);
                             RequestHelper.appendCommonParams(request, dialog.getContext());
@@ -272,7 +272,7 @@ public class TreeDialogHelper {
         final TreeView treeView = (TreeView) findView(R.id.treeView);
         // The tree is emptied as soon as the call starts, even if the request then fails.
         treeView.clear();
-        final HttpRequest2 request = new HttpRequest2(ApiUrls.ORG_TREE);
+        final HttpRequest request = new HttpRequest(ApiUrls.ORG_TREE);
         request.setParam("type", type);
         // Marks this as the top-level request. Child levels go through loadChildren with a code
         // instead.
@@ -372,11 +372,11 @@ public class TreeDialogHelper {
     }
 
     private void loadChildren(View view, String type, final String category) {
-        HttpRequest2 httpRequest2 = null;
+        HttpRequest httpRequest = null;
         if ("org".equals(type)) {
-            httpRequest2 = new HttpRequest2(ApiUrls.ORG_TREE);
-            httpRequest2.setParam("type", category);
-            httpRequest2.setParam("code", ((TreeItemView) view).value);
+            httpRequest = new HttpRequest(ApiUrls.ORG_TREE);
+            httpRequest.setParam("type", category);
+            httpRequest.setParam("code", ((TreeItemView) view).value);
         } else {
             ((TreeItemView) view).clearChildren();
             // Only the "user" request clears this node and restores preselected people, and only
@@ -384,18 +384,18 @@ public class TreeDialogHelper {
             // arrives, so the restore happens at most on the first expansion.
             if (firstLoad)
                 restoreSelected(view);
-            httpRequest2 = new HttpRequest2(ApiUrls.ORG_USERS);
+            httpRequest = new HttpRequest(ApiUrls.ORG_USERS);
         }
 
         TreeItemView treeItemView = (TreeItemView) view;
         // Both request kinds send the node's unitCode as orgId and its unitType as orgCode. The
         // org request also sends the node's value as code.
-        httpRequest2.setParam("orgId", treeItemView.unitCode);
-        httpRequest2.setParam("orgCode", treeItemView.unitType);
+        httpRequest.setParam("orgId", treeItemView.unitCode);
+        httpRequest.setParam("orgCode", treeItemView.unitType);
 
-        RequestHelper.appendCommonParams(httpRequest2, dialog.getContext());
+        RequestHelper.appendCommonParams(httpRequest, dialog.getContext());
         DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
-        baseBo.getAsyncHttpTask(httpRequest2, new ResponseCallback(dialog.getContext()) {
+        baseBo.getAsyncHttpTask(httpRequest, new ResponseCallback(dialog.getContext()) {
 
             @Override
             protected void onSuccess2(String result) {
@@ -475,7 +475,7 @@ public class TreeDialogHelper {
         DialogHelper.showLoading(dialog.getContext(), "正在获取数据");
         final TreeView treeView = (TreeView) findView(R.id.treeView);
         treeView.clear();
-        HttpRequest2 request = new HttpRequest2(ApiUrls.USER_SEARCH);
+        HttpRequest request = new HttpRequest(ApiUrls.USER_SEARCH);
         request.setParam("inputName", inputDesc);
         // The search type is the caller's flag passed through unchanged.
         request.setParam("type", flag);

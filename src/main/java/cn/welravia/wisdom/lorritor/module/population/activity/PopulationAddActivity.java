@@ -80,7 +80,7 @@ import app.cache.RequestDbHelper;
 import app.cache.RequestKey;
 import app.config.ApiUrls;
 import app.config.AppConstants;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import net.RequestError;
 import callback2.ProgressUploadTask;
 import http2.ResponseCallback;
@@ -1425,7 +1425,7 @@ public class PopulationAddActivity extends BaseActivity {
 		File zipFile = BitmapUtils.saveToFile(BitmapUtils.compress(BitmapUtils.loadScaled(file.getAbsolutePath(), 1000), 100),file.getParent(),file.getName());
 		System.gc();
 		// 创建http请求对象
-		HttpRequest2 request = new HttpRequest2(ApiUrls.FILE_UPLOAD);
+		HttpRequest request = new HttpRequest(ApiUrls.FILE_UPLOAD);
 		// 添加相关的参数报文
 		request.addParam("module", uploadModule); // 模块名
 		request.addFile("files", zipFile); // 图片

@@ -44,7 +44,7 @@ import app.dialog.ListPickerDialog;
 import app.dialog.SelectRoomDialog;
 import app.dialog.TipsToast;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.request4.OrgQueryBo;
 import http2.ResponseCallback;
 
@@ -1810,7 +1810,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 						BitmapUtils.decodeSampledFile(file.getAbsolutePath(), 1000), 100),
 				file.getParent(), file.getName());
 		System.gc();
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_FILE);
+		HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_FILE);
 
 		request.setParam("module", this.module);
 		request.putPart("files", file);

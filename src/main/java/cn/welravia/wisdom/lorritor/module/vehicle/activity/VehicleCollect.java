@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import app.config.ApiUrls;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.store2.DatabaseManager;
 import app.store2.WzgsDao;
 
@@ -144,7 +144,7 @@ public class VehicleCollect extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 提交
-				HttpRequest2 request = new HttpRequest2(ApiUrls.vehicleViolationUrl);
+				HttpRequest request = new HttpRequest(ApiUrls.vehicleViolationUrl);
 
 				// 设置项目基本信息
 				RequestHelper.addCommonParams(request, context);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -256,7 +256,7 @@ public class HomeDetailActivity extends BaseActivity {
      * shows as "（平方米）".
      */
     private void loadRoomDetail(String buildingId, String roomId) {
-        HttpRequest2 request = new HttpRequest2(
+        HttpRequest request = new HttpRequest(
                 ApiUrls.ROOM_DETAIL_URL);
 
         RequestHelper.prepareRequest(request, this);

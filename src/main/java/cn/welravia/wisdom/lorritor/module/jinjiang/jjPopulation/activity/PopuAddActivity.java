@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.ui.ToastUtil;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.TipsToast;
 import app.dialog.DialogHelper;
@@ -1009,7 +1009,7 @@ public class PopuAddActivity extends BaseActivity {
 
         System.gc();
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.uploadFileUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.uploadFileUrl);
         request.setParam("busCode", "JUMIN_POTO");
         request.setParam("busId", "0");
         request.putPart("files", photoFile);

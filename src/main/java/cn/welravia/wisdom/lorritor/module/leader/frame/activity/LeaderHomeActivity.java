@@ -16,7 +16,7 @@ import app.config.ApiUrls;
 import app.dialog.DialogHelper;
 import app.dialog.InfoDomainSelectDialog;
 import app.dialog.OrgSelectDialog;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.user.db.UserInfo;
 import app.user.db.UserNewDao;
 import callback2.ErrorToaster;
@@ -263,7 +263,7 @@ public class LeaderHomeActivity extends BaseFragment {
         try {
             String versionCode = String.valueOf(AppUtil.getVersionCode(activity));
 
-            HttpRequest2 request = new HttpRequest2(ApiUrls.VERSION_CHECK_URL, "get");
+            HttpRequest request = new HttpRequest(ApiUrls.VERSION_CHECK_URL, "get");
             RequestHelper.addCommonHeaders(request, activity);
             request.setParam("clientVersion", versionCode);
 

@@ -34,7 +34,7 @@ import org.apache.http.util.EntityUtils;
  * Wraps one Apache DefaultHttpClient per instance. Form params and file parts accumulate between
  * calls. request holds the latest request so abort can cancel it.
  */
-public class HttpRequest2 {
+public class HttpRequest {
 	
 	public static final String METHOD_POST = "post";
 	public static final String METHOD_GET = "get";
@@ -67,7 +67,7 @@ public class HttpRequest2 {
 		return uploadLength;
 	}
 
-	public HttpRequest2(String url, String method, String charset, int connectTimeout, int socketTimeout) {
+	public HttpRequest(String url, String method, String charset, int connectTimeout, int socketTimeout) {
 		params = new ArrayList<NameValuePair>();
 		parts = new HashMap<String, Object>();
 		this.url = url;
@@ -83,16 +83,16 @@ public class HttpRequest2 {
 		client = new DefaultHttpClient(httpParameters);
 	}
 
-	public HttpRequest2(String url) {
-		this(url, HttpRequest2.METHOD_POST);
+	public HttpRequest(String url) {
+		this(url, HttpRequest.METHOD_POST);
 	}
 
-	public HttpRequest2(String url, String method) {
+	public HttpRequest(String url, String method) {
 		// The charset decodes responses in execute and encodes multipart string bodies.
 		this(url, method, "UTF-8");
 	}
 
-	public HttpRequest2(String url, String method, String charset) {
+	public HttpRequest(String url, String method, String charset) {
 		this(url, method, charset, connectTimeout, socketTimeout);
 	}
 
@@ -236,11 +236,11 @@ public class HttpRequest2 {
 		}
 		String completeUrl = actionUrl.substring(0, actionUrl.length() - 1);
 		System.out.println(completeUrl);
-		if (HttpRequest2.METHOD_GET.equals(method)) {
+		if (HttpRequest.METHOD_GET.equals(method)) {
 
 			request = new HttpGet(completeUrl);
 
-		} else if (HttpRequest2.METHOD_POST.equals(method)) {
+		} else if (HttpRequest.METHOD_POST.equals(method)) {
 
 			// POST goes to the bare url and sends the params as a UTF-8 form body, whatever the
 			// charset field is. completeUrl is only printed.
