@@ -2,7 +2,7 @@ package cn.welravia.m2.gps.online;
 
 import app.store.DegreeTable;
 import app.support.GeoFence;
-import app.support.PermissionUtil2;
+import app.support.PermissionUtil;
 import app.support.PreferenceUtil;
 
 import android.Manifest;
@@ -303,7 +303,7 @@ public class LocationCollector {
     private void updateGpsLocation(Context context) {
         // 开启定位
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (PermissionUtil2.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Registers with a 1000 ms minimum interval and 0 m distance. Without the permission,
             // lastLocation never changes and the old coordinates are reused.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);

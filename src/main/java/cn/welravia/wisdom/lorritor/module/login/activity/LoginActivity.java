@@ -50,7 +50,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
 import app.support.PasswordStrengthChecker;
-import app.support.PermissionUtil2;
+import app.support.PermissionUtil;
 import app.tracking.GpsTrackingManager;
 import app.user.db.UserNewDao;
 
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
         permissions.add(Manifest.permission.READ_PHONE_STATE);
         permissions.add(Manifest.permission.CALL_PHONE);
         permissions.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
-        PermissionUtil2.requestPermissions(this, permissions, 1);
+        PermissionUtil.requestPermissions(this, permissions, 1);
     }
 
     private void initNaViews() {

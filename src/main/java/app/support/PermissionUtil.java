@@ -19,7 +19,7 @@ import cn.welravia.common_base.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionUtil2 {
+public class PermissionUtil {
 
     // 返回该权限此前是否申请过，并记下已申请
     private static boolean wasRequested(Activity activity, String permission) {
