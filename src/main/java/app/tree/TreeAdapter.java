@@ -26,15 +26,15 @@ public class TreeAdapter extends BaseAdapter {
 	 * allNodes holds every node in depth-first preorder. visibleNodes is the shown subset, and
 	 * adapter positions index visibleNodes.
 	 */
-	private List<TreeNode2> visibleNodes = new ArrayList<TreeNode2>();
-	private List<TreeNode2> allNodes = new ArrayList<TreeNode2>();
+	private List<TreeNode> visibleNodes = new ArrayList<TreeNode>();
+	private List<TreeNode> allNodes = new ArrayList<TreeNode>();
 
 	private TreeAdapter self = this;
 	private boolean selectMode;
 	private int checkedIconRes = -1;
 	private int uncheckedIconRes = -1;
 
-	public TreeAdapter(Context context, List<TreeNode2> nodes) {
+	public TreeAdapter(Context context, List<TreeNode> nodes) {
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,7 +49,7 @@ public class TreeAdapter extends BaseAdapter {
 	 * together with its ancestor ends up twice in both lists. Every added node starts visible,
 	 * whatever its expanded flag.
 	 */
-	public void addNode(TreeNode2 node) {
+	public void addNode(TreeNode node) {
 		this.visibleNodes.add(node);
 		this.allNodes.add(node);
 		if (node.isLeaf()) {
@@ -57,7 +57,7 @@ public class TreeAdapter extends BaseAdapter {
 		}
 
 		for (int i = 0; i < node.getChildren().size(); ++i) {
-			addNode((TreeNode2) node.getChildren().get(i));
+			addNode((TreeNode) node.getChildren().get(i));
 		}
 	}
 
@@ -74,20 +74,20 @@ public class TreeAdapter extends BaseAdapter {
 	/**
 	 * 递归设置节点及其全部子节点的勾选状态
 	 */
-	public void setCheckedRecursive(TreeNode2 pnode, boolean isChecked) {
+	public void setCheckedRecursive(TreeNode pnode, boolean isChecked) {
 		pnode.setChecked(isChecked);
 		for (int i = 0; i < pnode.getChildren().size(); i++) {
 			setCheckedRecursive(pnode.getChildren().get(i), isChecked);
 		}
 	}
 
-	public List<TreeNode2> getCheckedNodes() {
-		List<TreeNode2> nodes = new ArrayList<TreeNode2>();
+	public List<TreeNode> getCheckedNodes() {
+		List<TreeNode> nodes = new ArrayList<TreeNode>();
 		int i = 0;
 		// Scans allNodes, so checked nodes hidden under a collapsed ancestor are included, in
 		// preorder.
 		while (i < this.allNodes.size()) {
-			TreeNode2 node = (TreeNode2) this.allNodes.get(i);
+			TreeNode node = (TreeNode) this.allNodes.get(i);
 
 			if (node.isChecked()) {
 				nodes.add(node);
@@ -105,7 +105,7 @@ public class TreeAdapter extends BaseAdapter {
 	 * Tapping a leaf does nothing. The visible list is rebuilt before the list view is notified.
 	 */
 	public void toggleNode(int position) {
-		TreeNode2 node = (TreeNode2) this.visibleNodes.get(position);
+		TreeNode node = (TreeNode) this.visibleNodes.get(position);
 		if (node == null)
 			return;
 		if (!node.isLeaf()) {
@@ -116,7 +116,7 @@ public class TreeAdapter extends BaseAdapter {
 	}
 
 	public String getLabelAt(int position) {
-		TreeNode2 node = (TreeNode2) this.visibleNodes.get(position);
+		TreeNode node = (TreeNode) this.visibleNodes.get(position);
 
 		return node.getLabel();
 	}
@@ -131,7 +131,7 @@ public class TreeAdapter extends BaseAdapter {
 
 		int i = 0;
 		while (i < this.allNodes.size()) {
-			TreeNode2 node = (TreeNode2) this.allNodes.get(i);
+			TreeNode node = (TreeNode) this.allNodes.get(i);
 			if (node.getDepth() <= level) {
 				if (node.getDepth() < level) {
 					node.setExpanded(true);
@@ -149,7 +149,7 @@ public class TreeAdapter extends BaseAdapter {
 
 		int i = 0;
 		while (i < this.allNodes.size()) {
-			TreeNode2 node = (TreeNode2) this.allNodes.get(i);
+			TreeNode node = (TreeNode) this.allNodes.get(i);
 
 			if ((!node.isCollapsedAncestor()) || node.isRoot())
 				this.visibleNodes.add(node);
@@ -198,7 +198,7 @@ public class TreeAdapter extends BaseAdapter {
 				System.out.println();
 			}
 		}
-		TreeNode2 node = (TreeNode2) this.visibleNodes.get(position);
+		TreeNode node = (TreeNode) this.visibleNodes.get(position);
 
 		if (node == null) {
 			return view;

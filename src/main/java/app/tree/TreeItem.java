@@ -1,7 +1,7 @@
 package app.tree;
 
 /**
- * 树的一个条目：父节点编号、本节点编号、显示文字、地址和图标，由它构建 TreeNode2
+ * 树的一个条目：父节点编号、本节点编号、显示文字、地址和图标，由它构建 TreeNode
  *
  */
 public class TreeItem {

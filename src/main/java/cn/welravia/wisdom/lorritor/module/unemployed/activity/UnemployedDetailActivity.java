@@ -34,7 +34,7 @@ import api5.RequestBo;
 
 import app.tree.TreeAdapter;
 import app.tree.TreeItem;
-import app.tree.TreeNode2;
+import app.tree.TreeNode;
 
 import app.config.AppConstants;
 
@@ -2170,31 +2170,31 @@ public class UnemployedDetailActivity extends BaseActivity {
 				}
 
 			});
-			List<TreeNode2> rootNodes = buildTree(nodeList);
+			List<TreeNode> rootNodes = buildTree(nodeList);
 			initTree(context, rootNodes, true, -1, -1, 0);
 		}
 
 		/**
 		 * 构建树形结构
 		 */
-		public List<TreeNode2> buildTree(List<TreeItem> nodeList) {
+		public List<TreeNode> buildTree(List<TreeItem> nodeList) {
 
-			List<TreeNode2> nodes = new ArrayList<TreeNode2>();
-			List<TreeNode2> rootNodes = new ArrayList<TreeNode2>();
-			Map<String, TreeNode2> tempMap = new HashMap<String, TreeNode2>();
+			List<TreeNode> nodes = new ArrayList<TreeNode>();
+			List<TreeNode> rootNodes = new ArrayList<TreeNode>();
+			Map<String, TreeNode> tempMap = new HashMap<String, TreeNode>();
 			/*
 			 * 方法一：采用两次遍历方式,保证了无序的树数据也能正确解析
 			 */
 			for (int i = 0; i < nodeList.size(); i++) {
 				TreeItem item = nodeList.get(i);
-				TreeNode2 node = new TreeNode2(item.label, item.id, item.parentId, item.id, item.iconResId);
+				TreeNode node = new TreeNode(item.label, item.id, item.parentId, item.id, item.iconResId);
 				tempMap.put(node.getUrl(), node);
 			}
 
 			Set<String> keys = tempMap.keySet();
-			Collection<TreeNode2> collection = tempMap.values();
+			Collection<TreeNode> collection = tempMap.values();
 
-			for (TreeNode2 node : collection) {
+			for (TreeNode node : collection) {
 				node.setExpanded(false);
 				if (!keys.contains(node.getIcon())) {
 					rootNodes.add(node);
@@ -2204,9 +2204,9 @@ public class UnemployedDetailActivity extends BaseActivity {
 
 			int size = nodes.size();
 			for (int i = 0; i < size; i++) {
-				TreeNode2 sourceNode = nodes.get(i);
+				TreeNode sourceNode = nodes.get(i);
 				for (int j = i + 1; j < size; j++) {
-					TreeNode2 destNode = nodes.get(j);
+					TreeNode destNode = nodes.get(j);
 					if (destNode.getIcon() == sourceNode.getUrl()) {
 						sourceNode.addChild(destNode);
 						destNode.setParent(sourceNode);
@@ -2224,7 +2224,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 		 * Passing -1 for expandRid or collapseRid selects the tree_ex or tree_ec drawable.
 		 * initLevel goes to expandToLevel; the constructor passes 0.
 		 */
-		public void initTree(Context context, List<TreeNode2> rootNodes, boolean selectMode, int expandRid, int collapseRid, int initLevel) {
+		public void initTree(Context context, List<TreeNode> rootNodes, boolean selectMode, int expandRid, int collapseRid, int initLevel) {
 			treeAdapter = new TreeAdapter(context, rootNodes);
 			treeAdapter.setSelectMode(true);
 
@@ -2243,7 +2243,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			this.setAdapter(treeAdapter);
 		}
 
-		public List<TreeNode2> get() {
+		public List<TreeNode> get() {
 			return treeAdapter.getCheckedNodes();
 		}
 	}

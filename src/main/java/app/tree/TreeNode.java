@@ -7,15 +7,15 @@ import java.util.List;
  * 树节点
  *
  */
-public class TreeNode2 {
+public class TreeNode {
 
 	/**
 	 * The parent link and the children list are kept separately: addChild never sets the parent,
 	 * and setParent never adds the node to a children list. Depth, ancestor and collapse checks
 	 * read only the parent chain, so callers must set both.
 	 */
-	private TreeNode2 parent = null;
-	private List<TreeNode2> children = new ArrayList<TreeNode2>();
+	private TreeNode parent = null;
+	private List<TreeNode> children = new ArrayList<TreeNode>();
 	private String label;
 	private String id;
 	/**
@@ -29,12 +29,12 @@ public class TreeNode2 {
 	private String url = null;
 	private boolean selectable = true;
 
-	public TreeNode2(String label, String id) {
+	public TreeNode(String label, String id) {
 		this.label = label;
 		this.id = id;
 	}
 
-	public TreeNode2(String label, String id, String icon, String url,
+	public TreeNode(String label, String id, String icon, String url,
 			int iconResId) {
 		this.label = label;
 		this.id = id;
@@ -43,16 +43,16 @@ public class TreeNode2 {
 		this.url = url;
 	}
 
-	public TreeNode2 getParent() {
+	public TreeNode getParent() {
 		return parent;
 	}
 
-	public void setParent(TreeNode2 parent) {
+	public void setParent(TreeNode parent) {
 		this.parent = parent;
 
 	}
 
-	public List<TreeNode2> getChildren() {
+	public List<TreeNode> getChildren() {
 		return children;
 	}
 
@@ -108,14 +108,14 @@ public class TreeNode2 {
 		this.id = id;
 	}
 
-	public void addChild(TreeNode2 child) {
+	public void addChild(TreeNode child) {
 		// A child already present, by equals, is not added again.
 		if (!this.children.contains(child)) {
 			this.children.add(child);
 		}
 	}
 
-	public void removeChild(TreeNode2 child) {
+	public void removeChild(TreeNode child) {
 		if (this.children.contains(child)) {
 			this.children.remove(child);
 		}
@@ -132,7 +132,7 @@ public class TreeNode2 {
 		this.children.clear();
 	}
 
-	public boolean hasAncestor(TreeNode2 node) {
+	public boolean hasAncestor(TreeNode node) {
 		if (this.parent == null) // 如果父节点为空，那么就肯定不包含指定的祖先节点
 			return false;
 
