@@ -2,11 +2,10 @@ package account;
 
 import android.content.Context;
 
+import app.config.ApiUrls;
 import app.http.HttpRequest;
 
 import callback2.ResultCallback;
-
-import app.config.ApiUrls;
 
 import cn.welravia.wisdom.base.entity.BaseBo;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
