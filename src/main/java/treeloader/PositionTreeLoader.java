@@ -54,7 +54,7 @@ public class PositionTreeLoader {
                 try {
                 	// The response holds one org object, so the tree always has at most one root.
                 	resp = (new JSONObject(responseInfo)).getJSONObject("data");
-                	JSONObject orgInfoEntity = (JSONObject) resp.getJSONObject("org");
+                	JSONObject orgInfoEntity = resp.getJSONObject("org");
                 	final TreeNode node = new TreeNode(dialog.getContext());
                     // The root's flag stays unset. Its request key is infoOrgId.
                     node.setValue(toOrgMetadata(orgInfoEntity));

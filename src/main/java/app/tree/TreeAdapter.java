@@ -57,7 +57,7 @@ public class TreeAdapter extends BaseAdapter {
 		}
 
 		for (int i = 0; i < node.getChildren().size(); ++i) {
-			addNode((TreeNode) node.getChildren().get(i));
+			addNode(node.getChildren().get(i));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class TreeAdapter extends BaseAdapter {
 		// Scans allNodes, so checked nodes hidden under a collapsed ancestor are included, in
 		// preorder.
 		while (i < this.allNodes.size()) {
-			TreeNode node = (TreeNode) this.allNodes.get(i);
+			TreeNode node = this.allNodes.get(i);
 
 			if (node.isChecked()) {
 				nodes.add(node);
@@ -105,7 +105,7 @@ public class TreeAdapter extends BaseAdapter {
 	 * Tapping a leaf does nothing. The visible list is rebuilt before the list view is notified.
 	 */
 	public void toggleNode(int position) {
-		TreeNode node = (TreeNode) this.visibleNodes.get(position);
+		TreeNode node = this.visibleNodes.get(position);
 		if (node == null)
 			return;
 		if (!node.isLeaf()) {
@@ -116,7 +116,7 @@ public class TreeAdapter extends BaseAdapter {
 	}
 
 	public String getLabelAt(int position) {
-		TreeNode node = (TreeNode) this.visibleNodes.get(position);
+		TreeNode node = this.visibleNodes.get(position);
 
 		return node.getLabel();
 	}
@@ -131,7 +131,7 @@ public class TreeAdapter extends BaseAdapter {
 
 		int i = 0;
 		while (i < this.allNodes.size()) {
-			TreeNode node = (TreeNode) this.allNodes.get(i);
+			TreeNode node = this.allNodes.get(i);
 			if (node.getDepth() <= level) {
 				if (node.getDepth() < level) {
 					node.setExpanded(true);
@@ -149,7 +149,7 @@ public class TreeAdapter extends BaseAdapter {
 
 		int i = 0;
 		while (i < this.allNodes.size()) {
-			TreeNode node = (TreeNode) this.allNodes.get(i);
+			TreeNode node = this.allNodes.get(i);
 
 			if ((!node.isCollapsedAncestor()) || node.isRoot())
 				this.visibleNodes.add(node);
@@ -198,7 +198,7 @@ public class TreeAdapter extends BaseAdapter {
 				System.out.println();
 			}
 		}
-		TreeNode node = (TreeNode) this.visibleNodes.get(position);
+		TreeNode node = this.visibleNodes.get(position);
 
 		if (node == null) {
 			return view;

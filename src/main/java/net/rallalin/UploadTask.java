@@ -173,7 +173,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 		@Override
 		public void onProgress(long l) {
 			// 进度固定显示为99
-			publishProgress((int) (99));
+			publishProgress(99);
 
 		}
 	}

@@ -258,7 +258,7 @@ public class DocListAdapter extends BaseAdapter {
 	public void bindExpandText(ExpandText textView, Map<String, ?> map) {
 		Object obj = map.get(textView.getTag());
 		String text = obj == null ? "" : obj.toString();
-		((ExpandText) textView).setValue(text);
+		textView.setValue(text);
 	}
 
 	/**

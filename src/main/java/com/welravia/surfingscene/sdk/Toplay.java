@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welravia.surfingscene.entity.GlobalEyeEntity;
 import com.welravia.surfingscene.function.CameraList;
 import com.welravia.surfingscene.function.SurfingScenePlayer;
 import com.welravia.surfingscene.http.HttpCallBack;
@@ -42,8 +41,8 @@ public class  Toplay extends Activity  implements HttpCallBack<BaseResponse>{
 				if (response == null || response.getGeyes() == null || response.getGeyes().isEmpty()) {
 					return;
 				}
-				it.putExtra("id", ((GlobalEyeEntity) response.getGeyes().get(0)).getGeyeId());
-				it.putExtra("aid", ((GlobalEyeEntity) response.getGeyes().get(0)).getActionId());
+				it.putExtra("id", response.getGeyes().get(0).getGeyeId());
+				it.putExtra("aid", response.getGeyes().get(0).getActionId());
 				startActivity(it);
 				System.currentTimeMillis();
 			}

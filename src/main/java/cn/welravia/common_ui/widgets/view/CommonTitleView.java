@@ -58,7 +58,7 @@ public class CommonTitleView extends RelativeLayout implements View.OnClickListe
 		titleText = (TextView) rootLayout.findViewById(R.id.top_title);
 		titleText.setOnClickListener(this);
 
-		bottomLine = (View) findViewById(R.id.bLine);
+		bottomLine = findViewById(R.id.bLine);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ExpendAttr);

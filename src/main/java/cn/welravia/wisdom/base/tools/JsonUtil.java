@@ -233,7 +233,7 @@ public class JsonUtil {
                                             value.getAsJsonObject(), typeOfT, context);
                                     map.putAll(content);
                                 } else if (value.isJsonPrimitive()) {
-                                    String content = (String) value.getAsString();
+                                    String content = value.getAsString();
                                     map.put(key, content);
                                 }
                             }
@@ -277,7 +277,7 @@ public class JsonUtil {
             Object value;
             Map<String, Object> valueMap = new HashMap<String, Object>();
             while(keyIter.hasNext()){
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 valueMap.put(key, value);
             }

@@ -212,7 +212,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 				startTime = new Date();
 				totalBytes = (Integer)params[1];
 				// 第一次更新文件大小
-				fileSizeText.setText(FileUtils.formatFileSize((Integer)totalBytes, df));
+				fileSizeText.setText(FileUtils.formatFileSize(totalBytes, df));
 				progressText.setText("0%");
 			}else{
 				try{
@@ -231,7 +231,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
 					double downloadSpeed = Double.valueOf(df.format(downloadedBytes / 1024.0 / timeTemp));
 					double restTime = Double.valueOf(df.format((totalBytes - downloadedBytes) / 1024.0 / downloadSpeed));
 
-					downloadSizeText.setText(FileUtils.formatFileSize((Integer)downloadedBytes, df));
+					downloadSizeText.setText(FileUtils.formatFileSize(downloadedBytes, df));
 					speedText.setText("(" + String.valueOf(downloadSpeed) + "K/S)");
 					usedTimeText.setText("预计还需：");
 					restTimeText.setText(String.valueOf(restTime) + "秒");

@@ -92,12 +92,12 @@ public class ExpandCheckBox extends LinearLayout {
 					.getChildAt(i);
 			String[] arr = text.split(",");
 			for (String value : arr) {
-				if (((CustomCheckBox) checkBox).getText().equals(value)) {
+				if (checkBox.getText().equals(value)) {
 					checked = true;
 					break;
 				}
 			}
-			((CustomCheckBox) checkBox).setChecked(checked);
+			checkBox.setChecked(checked);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class ExpandCheckBox extends LinearLayout {
 			CustomCheckBox checkBox = (CustomCheckBox) checkBoxLayout
 					.getChildAt(i);
 			if (checkBox.isChecked() == true) {
-				String tag = ((CustomCheckBox) checkBox).getTag().toString();
+				String tag = checkBox.getTag().toString();
 				value += tag + ",";
 			}
 		}

@@ -64,7 +64,7 @@ public class BarChart3DView extends GraphicalView{
 		List<Double> zsList = new LinkedList<Double>();
 		List<Integer> colorList = new LinkedList<Integer>();
 		for(int i = 0;i < chartData.getItems().size();i ++){
-			ChartData.ChartItem item = (ChartData.ChartItem) chartData.getItems().get(i);
+			ChartData.ChartItem item = chartData.getItems().get(i);
 			zsList.add(new Double(item.getValue()));
 			colorList.add(Color.rgb(new Integer(item.getRed()),new Integer(item.getGreen()),new Integer(item.getBlue())));
 			dataSeries[i] = new Double(item.getValue());
