@@ -65,7 +65,7 @@ public class AreaCheckDetailActivity extends BaseActivity {
                     try {
                         JSONObject jbObject = new JSONObject(jsonString);
                         JSONObject jbData = jbObject.getJSONObject("data");
-                        JSONObject jbObject1 = (JSONObject) jbData
+                        JSONObject jbObject1 = jbData
                                 .getJSONObject("detail");
                         FormDataCollector.setValuesFromJson(contentLayout,
                                 jbObject1);

@@ -369,7 +369,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                 // The dialog gets this very map, not a copy, and its pickers write into it
                 // directly, so a chosen building or room reaches the list entry even if the dialog
                 // is then closed without pressing its foot button.
-                new OfficeAddrDialog(activity, (Map<String, String>) officeAddrList.get(position), position)
+                new OfficeAddrDialog(activity, officeAddrList.get(position), position)
                         .show();
             }
         });
@@ -1166,7 +1166,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                                     public void onSelected(
                                             Map<String, String> paramAnonymousMap) {
                                         // 通过对网格请求的信息回调 显示到页面上
-                                        buildingNameEdit.setValue((String) paramAnonymousMap
+                                        buildingNameEdit.setValue(paramAnonymousMap
                                                 .get("buildname"));
                                         itemData.put("buildingName", paramAnonymousMap.get("buildname"));
                                         itemData.put("gridId", paramAnonymousMap.get("gridId"));

@@ -334,7 +334,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		for (int j = 0; j < count; j++) {
 			Fragment fragment = fragmentManager.findFragmentByTag(tabTitles[j]);
 			if(fragment == null) {
-				fragment = (Fragment) fragments.get(j);
+				fragment = fragments.get(j);
 			}
 			if(j == index) {
 				if(!fragment.isAdded()) {
@@ -519,7 +519,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 						isThreeMerge = false;
                     }
 					//数据处理
-					Map<String, Object> item = (Map<String, Object>) JsonUtil.toLinkedHashMap(jo_basicInfo.toString());
+					Map<String, Object> item = JsonUtil.toLinkedHashMap(jo_basicInfo.toString());
 					if (item.containsKey("pollutionSources")) {
 						// Any value other than "1" is shown as 否.
 						if (item.get("pollutionSources").equals("1")) {
@@ -607,7 +607,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		Iterator<String> keys = jsonObject.keys();
 		Map<String, Object> map = new HashMap<>();
 			while (keys.hasNext()) {
-				String key = (String)keys.next();
+				String key = keys.next();
 				map.put(key, jsonObject.get(key));
 			}
 			return map;

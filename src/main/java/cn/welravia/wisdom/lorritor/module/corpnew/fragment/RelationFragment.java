@@ -109,7 +109,7 @@ public class RelationFragment extends BaseListFragment {
                 JSONArray legalTypeArray = data.getJSONArray("legalTypeDC");
                 int start = legalInfos.size();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Map<String, Object> map = (Map<String, Object>) JsonUtil
+                    Map<String, Object> map = JsonUtil
                             .parseJsonToMap(jsonArray.getJSONObject(i).toString());
                     legalInfos.add(map);
                 }

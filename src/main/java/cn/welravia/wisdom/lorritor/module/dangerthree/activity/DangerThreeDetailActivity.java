@@ -495,7 +495,7 @@ public class DangerThreeDetailActivity extends BaseActivity {
 	private void fillForm(Map<String, Object> item, View formView) {
 		Iterator<String> keys = item.keySet().iterator();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			// This cast holds because every value put into the row maps is a String.
 			String value = (String) item.get(key);
 			// findViewWithTag returns null for keys with no tagged view. null is no instance of

@@ -142,7 +142,7 @@ public class DangerThreeListActivity extends BaseListActivity {
         // The spinner's "全部" choice is sent as an empty type. This writes into queryParams itself,
         // so the empty value stays for later pages until the spinner changes it. It mirrors the
         // mapping of an empty type to "全部" in onDataLoaded.
-        if("全部".equals((String)queryParams.get("type"))) {
+        if("全部".equals(queryParams.get("type"))) {
             queryParams.put("type","");
         }
         presenter.submit(queryParams, dataLoader);

@@ -440,7 +440,7 @@ public class DisputeAddActivity extends BaseActivity {
 	
 	private boolean validateForm(){
 		// Only the exact empty string counts as missing; whitespace-only text passes.
-		if("".equals((String) eventNameEdit.getValue())){
+		if("".equals(eventNameEdit.getValue())){
 			DialogToastUtil.showToast(context, "事件名称不能为空");
 			return false;
 		}
@@ -449,12 +449,12 @@ public class DisputeAddActivity extends BaseActivity {
 			DialogToastUtil.showToast(context, "所属网格不能为空");
 			return false;
 		}
-		if("".equals((String) addrEdit.getValue())){
+		if("".equals(addrEdit.getValue())){
 			DialogToastUtil.showToast(context, "发生地点不能为空");
 			return false;
 		}
 		try{
-			if(!"".equals((String) involveNumEdit.getValue())){
+			if(!"".equals(involveNumEdit.getValue())){
 				// Integer.valueOf throws on text that is not an integer or is outside int range.
 				// The catch below turns that into the "invalid input" toast. Only values above 999
 				// are rejected here.
@@ -470,8 +470,8 @@ public class DisputeAddActivity extends BaseActivity {
 			return false;
 		}
 		try{
-			if(!"".equals((String) amountEdit.getValue())){
-				Double amount = Double.valueOf((String) amountEdit.getValue());
+			if(!"".equals(amountEdit.getValue())){
+				Double amount = Double.valueOf(amountEdit.getValue());
 				// 9.99999999 × 1,000,000 = 9,999,999.99, which matches the toast. Exactly that
 				// amount is accepted; anything larger is rejected.
 				if(amount>(9.99999999*1000000)){
@@ -483,11 +483,11 @@ public class DisputeAddActivity extends BaseActivity {
 			DialogToastUtil.showToast(context, "涉及金额输入非法");
 			return false;
 		}
-		if("".equals((String) orgNameEdit.getValue())){
+		if("".equals(orgNameEdit.getValue())){
 			DialogToastUtil.showToast(context, "涉及单位不能为空");
 			return false;
 		}
-		if("".equals((String) conditionEdit.getValue())){
+		if("".equals(conditionEdit.getValue())){
 			DialogToastUtil.showToast(context, "事件简述不能为空");
 			return false;
 		}
@@ -514,7 +514,7 @@ public class DisputeAddActivity extends BaseActivity {
 			if(child instanceof LinearLayout){
 				LinearLayout childPanel = (LinearLayout) child;
 				ExpandEditText nameEdit = (ExpandEditText) childPanel.findViewWithTag("name");
-				if("".equals((String) nameEdit.getValue())){
+				if("".equals(nameEdit.getValue())){
 					DialogToastUtil.showToast(context, "当事人姓名不能为空");
 					return false;
 				}
@@ -551,15 +551,15 @@ public class DisputeAddActivity extends BaseActivity {
 				ExpandEditText addrEdit = (ExpandEditText) childPanel.findViewWithTag("homeAddr");
 				// Rows with an empty name are skipped. On the save path validatePersons has
 				// already rejected such rows.
-				if(!"".equals((String) nameEdit.getValue())){
-					personNames.add((String) nameEdit.getValue());
+				if(!"".equals(nameEdit.getValue())){
+					personNames.add(nameEdit.getValue());
 					personSexes.add(sexSpinner.getSelectedItemValue());
 					personCardTypes.add(cardTypeSpinner.getSelectedItemValue());
-					personIdCards.add((String) idCardEdit.getValue());
+					personIdCards.add(idCardEdit.getValue());
 					personNations.add(nationSpinner.getSelectedItemValue());
 					personPeopleTypes.add(peopleTypeSelect.getBackGroudId());
 					personEdus.add(eduSpinner.getSelectedItemValue());
-					personHomeAddrs.add((String) addrEdit.getValue());
+					personHomeAddrs.add(addrEdit.getValue());
 				}
 			}
 		}

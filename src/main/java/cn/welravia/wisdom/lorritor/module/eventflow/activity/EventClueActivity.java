@@ -1160,9 +1160,9 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 
 	public void setSpinnerData(View view, String nodeName, JSONObject responseObj) {
 		List<SpinnerItem> data = new ArrayList<SpinnerItem>();
-		if (null != responseObj && ((JSONObject) responseObj).isNull(nodeName) == false) {
+		if (null != responseObj && responseObj.isNull(nodeName) == false) {
 			try {
-				JSONArray nodeArray = ((JSONObject) responseObj).getJSONArray(nodeName);
+				JSONArray nodeArray = responseObj.getJSONArray(nodeName);
 				if (view instanceof ExpandSpinner) {
 					ExpandSpinner targetSpinner = (ExpandSpinner) view;
 					for (int index = 0; index < nodeArray.length(); index++) {

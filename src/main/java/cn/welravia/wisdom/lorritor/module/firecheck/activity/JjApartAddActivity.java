@@ -547,7 +547,7 @@ public class JjApartAddActivity extends BaseDetailActivity implements
 		Map<String, Object> map = JsonUtil.toLinkedHashMap(local);
 		Set<String> keys = map.keySet();
 		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			String value = map.get(key).toString();
 			mapData.put(key, value);
 		}

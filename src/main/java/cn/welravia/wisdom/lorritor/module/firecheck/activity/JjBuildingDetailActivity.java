@@ -144,7 +144,7 @@ public class JjBuildingDetailActivity extends BaseDetailActivity implements
                     }
                     // buildingObj stays null when the response has no buildingInfo, and it is
                     // passed on as null in that case.
-                    FormDataCollector.setValuesFromJson((ViewGroup) locV, buildingObj);
+                    FormDataCollector.setValuesFromJson(locV, buildingObj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -149,7 +149,7 @@ public class JjSubPersonActivity extends BaseDetailActivity {
 						List<Person> list = new ArrayList<Person>();
 						for (int i = 0; i < ct; i++) {
 							JSONObject object = (JSONObject) mArray.get(i);
-							Person person = (Person) JsonUtil.fromJson3(object.toString(),
+							Person person = JsonUtil.fromJson3(object.toString(),
 									Person.class);
 							list.add(person);
 						}

@@ -190,7 +190,7 @@ public class JjSubRiskActivity extends BaseDetailActivity {
 						int length = jsonArr.length();
 						List<Risk> dataList = new ArrayList<Risk>();
 						for (int i = 0; i < length; i++) {
-							Risk data2 = (Risk) JsonUtil.fromJson3(((JSONObject) jsonArr
+							Risk data2 = JsonUtil.fromJson3(((JSONObject) jsonArr
 									.get(i)).toString(), Risk.class);
 							dataList.add(data2);
 						}

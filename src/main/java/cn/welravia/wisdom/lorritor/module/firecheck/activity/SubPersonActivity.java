@@ -142,7 +142,7 @@ public class SubPersonActivity extends BaseDetailActivity {
                         List<Person> list1 = new ArrayList<Person>();
                         for (int i=0;i<len;i++){
                             JSONObject pObject = (JSONObject)array.get(i);
-                            Person person = (Person) JsonUtil.fromJson3(pObject.toString(),Person.class);
+                            Person person = JsonUtil.fromJson3(pObject.toString(),Person.class);
                             list1.add(person);
                         }
                         // Server persons are appended to the same list that savePerson adds to.

@@ -185,7 +185,7 @@ public class SubRiskActivity extends BaseDetailActivity{
 		      			int size = itemList.length();
 		      			List<Risk> items = new ArrayList<Risk>();
 		      			for (int i = 0; i < size; i++) {
-		      				items.add((Risk)JsonUtil.fromJson3(((JSONObject)itemList.get(i)).toString(), Risk.class));
+		      				items.add(JsonUtil.fromJson3(((JSONObject)itemList.get(i)).toString(), Risk.class));
 		      			}
 		      			DataMgr.getInstance().getRiskList().addAll(items);
 	      			} catch (Exception e) {

@@ -29,7 +29,6 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandImageShow;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSearchText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
-import cn.welravia.wisdom.lorritor.po.ImageFilePo;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.utils.DictListUtils;
 import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
@@ -98,7 +97,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 				if (photoShow.getImageFilePath().size() > 0) {
 					formParams.put(
 							"photoPath",
-							((ImageFilePo) photoShow.getImageFilePath().get(0))
+							photoShow.getImageFilePath().get(0)
 									.getFileUrl());
 				}
 				// Checks run in order: name, grid, run status. The first that fails shows a toast

@@ -70,39 +70,39 @@ public class FireCheckDetailActivity extends BaseTabActivity {
 		});
 		// 场所标识
 		if (this.getIntent().getStringExtra("cbiId") != null) {
-			cbiId = (String) this.getIntent().getStringExtra("cbiId");
+			cbiId = this.getIntent().getStringExtra("cbiId");
 			params.put("cbiId", cbiId);
 		}
 		// 网格标识
 		if (this.getIntent().getStringExtra("gridId") != null) {
-			gridId = (String) this.getIntent().getStringExtra("gridId");
+			gridId = this.getIntent().getStringExtra("gridId");
 			params.put("gridId", gridId);
 		}
 		// 场所类型
 		if (this.getIntent().getStringExtra("resType") != null) {
-			resType = (String) this.getIntent().getStringExtra("resType");
+			resType = this.getIntent().getStringExtra("resType");
 			params.put("resType", resType);
 		}
 		// 单位机构编码
 		if (this.getIntent().getStringExtra("infoOrgCode") != null) {
-			infoOrgCode = (String) this.getIntent().getStringExtra("infoOrgCode");
+			infoOrgCode = this.getIntent().getStringExtra("infoOrgCode");
 			params.put("infoOrgCode", infoOrgCode);
 		}
 		// 巡检唯一标识
 		if (this.getIntent().getStringExtra("checkId") != null) {
-			checkId = (String) this.getIntent().getStringExtra("checkId");
+			checkId = this.getIntent().getStringExtra("checkId");
 			params.put("checkId", checkId);
 		}
 		
 		// 场所名称
 		if (this.getIntent().getStringExtra("corplaceName") != null) {
-			corplaceName = (String) this.getIntent().getStringExtra("corplaceName");
+			corplaceName = this.getIntent().getStringExtra("corplaceName");
 			params.put("corplaceName", corplaceName);
 		}
 		
 		//检查结果
 		if (this.getIntent().getStringExtra("checkResult") != null) {
-			checkResult = (String) this.getIntent().getStringExtra("checkResult");
+			checkResult = this.getIntent().getStringExtra("checkResult");
 			params.put("checkResult", checkResult);
 		}
 		

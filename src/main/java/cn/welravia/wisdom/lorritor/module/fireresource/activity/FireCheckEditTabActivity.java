@@ -62,39 +62,39 @@ public class FireCheckEditTabActivity extends BaseTabActivity {
 		
 		// 场所标识
 		if (this.getIntent().getStringExtra("cbiId") != null) {
-			cbiId = (String) this.getIntent().getStringExtra("cbiId");
+			cbiId = this.getIntent().getStringExtra("cbiId");
 			params.put("cbiId", cbiId);
 		}
 		// 单位机构编码
 		if (this.getIntent().getStringExtra("infoOrgCode") != null) {
-			infoOrgCode = (String) this.getIntent().getStringExtra("infoOrgCode");
+			infoOrgCode = this.getIntent().getStringExtra("infoOrgCode");
 			params.put("infoOrgCode", infoOrgCode);
 		}
 		// 隐患唯一标识
 		if (this.getIntent().getStringExtra("conditionId") != null) {
-			conditionId = (String) this.getIntent().getStringExtra("conditionId");
+			conditionId = this.getIntent().getStringExtra("conditionId");
 			// The form does not read conditionId from these params. It takes conditionId from the
 			// detail response.
 			params.put("conditionId", conditionId);
 		}
 		// 场所类型
 		if (this.getIntent().getStringExtra("resType") != null) {
-			resType = (String) this.getIntent().getStringExtra("resType");
+			resType = this.getIntent().getStringExtra("resType");
 			params.put("resType", resType);
 		}
 		// 场所名称
 		if (this.getIntent().getStringExtra("corplaceName") != null) {
-			corplaceName = (String) this.getIntent().getStringExtra("corplaceName");
+			corplaceName = this.getIntent().getStringExtra("corplaceName");
 			params.put("corplaceName", corplaceName);
 		}
 		// 网格标识
 		if (this.getIntent().getStringExtra("gridId") != null) {
-			gridId = (String) this.getIntent().getStringExtra("gridId");
+			gridId = this.getIntent().getStringExtra("gridId");
 			params.put("gridId", gridId);
 		}
 		// 巡检唯一标识
 		if (this.getIntent().getStringExtra("checkId") != null) {
-			checkId = (String) this.getIntent().getStringExtra("checkId");
+			checkId = this.getIntent().getStringExtra("checkId");
 			// checkId is required in edit mode. Without it, the detail request is sent with a null
 			// checkId.
 			params.put("checkId", checkId);

@@ -22,7 +22,6 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandGridSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandImageShow;
-import cn.welravia.wisdom.lorritor.common.widget.ExpandImageStyleUpload;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
@@ -115,7 +114,7 @@ public class FireResourceAddActivity extends BaseActivity {
                     // entry is cast to UploadItem and its uploaded path is sent, not a local file
                     // path.
                     if (photoShow.getImas().size() > 0) {
-                        String path = ((ExpandImageStyleUpload.UploadImage) photoShow.getImas().get(0))
+                        String path = photoShow.getImas().get(0)
                                 .getUploadedUrl();
                         params.put("photoPath", path);
                     }

@@ -205,7 +205,7 @@ public class MobileMenuBuilder {
 
 		// Each map key becomes one menu, so the list size equals the number of distinct names.
 		for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
-			String menuName = (String) it.next();
+			String menuName = it.next();
 			// A fresh pair of objects on every pass is needed. Reusing one instance would make
 			// every list element alias the same menu, each carrying the last name.
 			mobileMenu = new MobileMenuEntity();
@@ -451,7 +451,7 @@ public class MobileMenuBuilder {
 		// each name.
 		Set<String> keySet = menuList.keySet();
 		for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
-			String menuName = (String) it.next();
+			String menuName = it.next();
 			mobileMenu = new MobileMenuEntity();
 			menu = new MenuEntity();
 			menu.setMenuName(menuName);
