@@ -372,7 +372,7 @@ public class CorrectDefAddActivity extends BaseActivity implements
                 } else {
                     // A node's flag holds its gridId, which is set in the loop below, so the child
                     // request reads it back from there.
-                    String gridId = (String) ((TreeMetadata) pn.getValue()).getFlag();
+                    String gridId = pn.getValue().getFlag();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("gridId", gridId);

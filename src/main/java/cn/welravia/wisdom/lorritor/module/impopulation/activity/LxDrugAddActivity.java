@@ -732,7 +732,7 @@ public class LxDrugAddActivity extends BaseActivity {
 						if (photoView.getTag() != null) {
 							String imgPath = "";
 							if (photoView.getUploadUrl().size() > 0) {
-								imgPath = (String) photoView.getUploadUrl().get(0);
+								imgPath = photoView.getUploadUrl().get(0);
 							}
 							// The "/zzgrid/" prefix is removed so the server receives the same
 							// relative path that addHelpItem prepends it to. An empty upload list
@@ -775,7 +775,7 @@ public class LxDrugAddActivity extends BaseActivity {
 				formData.put("slist3[" + checkIndex + "].testContact", checkMap.get("testContact"));
 				// The contact is stored before it is checked. A bad value still aborts the save,
 				// so it is never sent.
-				String testContact = (String) checkMap.get("testContact");
+				String testContact = checkMap.get("testContact");
 				if (!StringUtil.isEmpty(testContact) && !ValidateUtil.isPhoneNumber(testContact) && !ValidateUtil.isEmail(testContact)) {
 					DialogToastUtil.showToast(context, "定期检测信息 联系电话格式不正确");
 					return false;
@@ -784,7 +784,7 @@ public class LxDrugAddActivity extends BaseActivity {
 				// 定期检测图片
 				ExpandImageShow photoView = (ExpandImageShow) check.findViewWithTag("photo");
 				if (photoView.getUploadUrl().size() > 0) {
-					formData.put("slist3[" + checkIndex + "].testPhoto", ((String) photoView.getUploadUrl().get(0)).replace("/zzgrid/", ""));
+					formData.put("slist3[" + checkIndex + "].testPhoto", photoView.getUploadUrl().get(0).replace("/zzgrid/", ""));
 				} else {
 					formData.put("slist3[" + checkIndex + "].testPhoto", "");
 				}

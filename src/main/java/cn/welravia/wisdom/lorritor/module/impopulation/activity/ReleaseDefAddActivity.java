@@ -348,7 +348,7 @@ public class ReleaseDefAddActivity extends BaseActivity implements
 				if (parent == null) {				
 					jObjects = NetGridChooser.fetchGrids(0, null, context);
 				} else {
-					String gridId = ((TreeMetadata) parent.getValue())
+					String gridId = parent.getValue()
 							.getFlag();
 					JSONObject json = new JSONObject();
 					try {

@@ -357,7 +357,7 @@ public class ReleaseJxEditActivity extends BaseActivity {
 						if (parentNode == null) {
 							result = NetGridChooser.fetchGrids(0, null, context);
 						} else {
-							String parentId = ((TreeMetadata) parentNode.getValue())
+							String parentId = parentNode.getValue()
 									.getFlag();
 							JSONObject reqParams = new JSONObject();
 							try {
@@ -377,7 +377,7 @@ public class ReleaseJxEditActivity extends BaseActivity {
 								try {
 									node.setFlag(data.getString("gridId"));
 									node.setLeaf(data.getBoolean("isLeaf"));
-									node.setText((String) data.getString("gridName"));
+									node.setText(data.getString("gridName"));
 									node.setDesc(data.getString("gridCode"));
 									node.setInfoOrgId(data.getString("infoOrgId"));
 									node.setInfoOrgCode(data.getString("infoOrgCode"));

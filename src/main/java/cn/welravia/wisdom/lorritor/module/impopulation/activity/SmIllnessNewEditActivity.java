@@ -289,7 +289,7 @@ public class SmIllnessNewEditActivity extends BaseActivity {
 		// The literal text "null" is treated the same as a missing grid name.
 		if(gridNameString != null && gridNameString .trim().length() != 0 && !gridNameString.toString().equalsIgnoreCase("null"))
 		{
-			gridTree.setText((String) (gridNameString));
+			gridTree.setText(gridNameString);
 		}
 		else{
 			gridTree.setText("请选择");

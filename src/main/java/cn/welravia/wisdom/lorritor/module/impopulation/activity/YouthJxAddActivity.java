@@ -373,7 +373,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 					gridTree.setText(result.get("GRID_NAME"));
 					// GRID_ID and ORG_CODE are turned from null into "", so a missing GRID_ID
 					// later fails the grid-not-empty check.
-					gridTree.setValue(StringUtil.nullToEmpty((String)result.get("GRID_ID")));
+					gridTree.setValue(StringUtil.nullToEmpty(result.get("GRID_ID")));
 					gridTree.setDesc(StringUtil.nullToEmpty(result.get("ORG_CODE")));
 				}else{
 					gridTree.setText("请选择");

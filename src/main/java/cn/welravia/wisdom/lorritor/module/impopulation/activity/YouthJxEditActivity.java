@@ -173,13 +173,13 @@ public class YouthJxEditActivity extends BaseActivity {
 
         // Rows are found by tag from the root view. The layout must carry each tag, or the lookup
         // returns null and the next call on that view throws.
-        popuNameLayout = (LinearLayout) ((YouthJxEditActivity) this)
+        popuNameLayout = (LinearLayout) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("popuName_layout");
-        gridLayout = (LinearLayout) ((YouthJxEditActivity) this)
+        gridLayout = (LinearLayout) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("grid");
-        idLayout = (LinearLayout) ((YouthJxEditActivity) this)
+        idLayout = (LinearLayout) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("id");
         // Name, grid and id rows are hidden because those values are sent from dataMap, not from
@@ -188,53 +188,53 @@ public class YouthJxEditActivity extends BaseActivity {
         gridLayout.setVisibility(View.GONE);
         idLayout.setVisibility(View.GONE);
 
-        gridTree = (ExpendSelectTree) ((YouthJxEditActivity) this)
+        gridTree = (ExpendSelectTree) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("gridId");
         // The tree is disabled but still gets an adapter below.
         gridTree.setEnable(false);
-        guarNameView = (ExpandEditText) ((YouthJxEditActivity) this)
+        guarNameView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("guarName");
-        guarContactView = (ExpandEditText) ((YouthJxEditActivity) this)
+        guarContactView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("guarContact");
-        guarRelaView = (ExpandEditText) ((YouthJxEditActivity) this)
+        guarRelaView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("guarRela");
-        guarIdcardView = (ExpandEditText) ((YouthJxEditActivity) this)
+        guarIdcardView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("guarIdcard");
-        guarAddrView = (ExpandEditText) ((YouthJxEditActivity) this)
+        guarAddrView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("guarAddr");
-        helpingUnameView = (ExpandEditText) ((YouthJxEditActivity) this)
+        helpingUnameView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("helpingUname");
-        helpingUcontactView = (ExpandEditText) ((YouthJxEditActivity) this)
+        helpingUcontactView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("helpingUcontact");
-        helpingView = (ExpandEditText) ((YouthJxEditActivity) this)
+        helpingView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("helping");
-        mitypeSpinner = (ExpandSpinner) ((YouthJxEditActivity) this)
+        mitypeSpinner = (ExpandSpinner) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("mitype");
-        wanderingSpinner = (ExpandSpinner) ((YouthJxEditActivity) this)
+        wanderingSpinner = (ExpandSpinner) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("wandering");
-        studyingSituationView = (ExpandEditText) ((YouthJxEditActivity) this)
+        studyingSituationView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView().findViewWithTag("studyingSituation");
-        markView = (ExpandEditText) ((YouthJxEditActivity) this)
+        markView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("mark");
         // Must run after mitypeSpinner and wanderingSpinner are found, because it fills both.
         initSpinners();
 
-        cycleView = (ExpandEditText) ((YouthJxEditActivity) this)
+        cycleView = (ExpandEditText) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("cycle");
-        nextTimePicker = (ExpandDatePicker) ((YouthJxEditActivity) this)
+        nextTimePicker = (ExpandDatePicker) this
                 .findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("nextTimeStr");
 

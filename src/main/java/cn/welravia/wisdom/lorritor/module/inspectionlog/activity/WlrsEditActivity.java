@@ -276,7 +276,7 @@ public class WlrsEditActivity extends BaseActivity {
     @Override
     protected void initData() {
         // wlrsId identifies the entry being edited and goes out with every save.
-        String wlrsId = (String) getIntent().getStringExtra("wlrsId");
+        String wlrsId = getIntent().getStringExtra("wlrsId");
         params.put("wlrsId", wlrsId);
         List<String> wlrsData = (List<String>) getIntent().getExtras().get("wlrsData");
         photoShow.showImagePaths(wlrsData);

@@ -126,11 +126,11 @@ public abstract class BaseGwlzUpdateActivity extends BaseActivity {
         // are needed.
         if (detailResp.getFlowIns().getGroupListStr() != null
                 && detailResp.getFlowIns().getGroupListStr().size() > 1) {
-            groupIds = (String) detailResp.getFlowIns().getGroupListStr().get(0);
-            groupSelectDialog.restoreSelection(groupIds, (String) detailResp.getFlowIns()
+            groupIds = detailResp.getFlowIns().getGroupListStr().get(0);
+            groupSelectDialog.restoreSelection(groupIds, detailResp.getFlowIns()
                     .getGroupListStr().get(1));
             String[] groupIdArr = groupIds.split(",");
-            String[] groupNameArr = ((String) detailResp.getFlowIns().getGroupListStr().get(1))
+            String[] groupNameArr = detailResp.getFlowIns().getGroupListStr().get(1)
                     .split(",");
             Map<String, String> group = new HashMap<String, String>();
             // Ids and names are paired by position, so the names string must have at least as many
@@ -142,11 +142,11 @@ public abstract class BaseGwlzUpdateActivity extends BaseActivity {
         }
         if (detailResp.getFlowIns().getStaffListStr() != null
                 && detailResp.getFlowIns().getStaffListStr().size() > 1) {
-            staffIds = (String) detailResp.getFlowIns().getStaffListStr().get(0);
+            staffIds = detailResp.getFlowIns().getStaffListStr().get(0);
 
             // Staff use the same id/name layout as groups, at index 0 and 1.
             String[] staffIdArr = staffIds.split(",");
-            String[] staffNameArr = ((String) detailResp.getFlowIns().getStaffListStr().get(1))
+            String[] staffNameArr = detailResp.getFlowIns().getStaffListStr().get(1)
                     .split(",");
             Map<String, String> staff = new HashMap<String, String>();
             for (int i = 0; i < staffIdArr.length; i++) {

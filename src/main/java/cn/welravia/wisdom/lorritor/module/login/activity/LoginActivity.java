@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 
     public String generateRandomId() {
         Random rand = new Random();
-        char start = (char) ('A');
+        char start = 'A';
         String randomStr = "" + (char) (start + rand.nextInt(26));
         int randomNum = (int) ((Math.random() * 9 + 1) * 10);
         return "(" + randomStr + String.valueOf(randomNum) + ")";

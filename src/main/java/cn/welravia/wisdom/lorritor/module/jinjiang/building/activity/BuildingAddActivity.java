@@ -46,7 +46,6 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandDialogSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandGridSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandImageShow;
-import cn.welravia.wisdom.lorritor.common.widget.ExpandImageStyleUpload;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
@@ -786,12 +785,12 @@ public class BuildingAddActivity extends BaseActivity {
         if (buildingImages.getImas().size() > 0) {
             // Only the first image's uploaded URL goes in this field. All new file ids are sent
             // through uploadFileIds below.
-            requestParams.put("buildingExteriorFigure", ((ExpandImageStyleUpload.UploadImage) buildingImages.getImas().get(0)).getUploadedUrl());
+            requestParams.put("buildingExteriorFigure", buildingImages.getImas().get(0).getUploadedUrl());
         } else {
             requestParams.put("buildingExteriorFigure", "");
         }
         if (floorImages.getImas().size() > 0) {
-            requestParams.put("floorStructure", ((ExpandImageStyleUpload.UploadImage) floorImages.getImas().get(0)).getUploadedUrl());
+            requestParams.put("floorStructure", floorImages.getImas().get(0).getUploadedUrl());
         } else {
             requestParams.put("floorStructure", "");
         }

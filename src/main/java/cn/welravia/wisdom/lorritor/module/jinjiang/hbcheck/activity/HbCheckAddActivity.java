@@ -535,10 +535,10 @@ public class HbCheckAddActivity extends BaseActivity implements View.OnClickList
                             intent.putExtra("type", eventType);
 
                             if(baseInfoList.size()>0){
-                                intent.putExtra("checkAddress", (String)baseInfoList.get(0).get("checkAddress"));
+                                intent.putExtra("checkAddress", baseInfoList.get(0).get("checkAddress"));
                             }
                             if(baseInfoList.size()>0){
-                                intent.putExtra("desc", (String)baseInfoList.get(0).get("content"));
+                                intent.putExtra("desc", baseInfoList.get(0).get("content"));
                             }
                             intent.putExtra("gridId", gridId);
                             intent.putExtra("gridName", gridName);

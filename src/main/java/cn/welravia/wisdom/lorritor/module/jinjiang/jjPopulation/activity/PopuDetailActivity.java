@@ -18,7 +18,6 @@ import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
-import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.utils.FileUtils;
 import cn.welravia.wisdom.lorritor.utils.ImageHelper;
@@ -512,7 +511,7 @@ public class PopuDetailActivity extends BaseActivity {
                 } else {
                     boolean find = false;
                     for (int j = 0; j < DataManager.getInstance().getJobType().size(); j++) {
-                        if (((SpinnerItem) DataManager.getInstance().getJobType().get(j)).getValue().equals(careerType)) {
+                        if (DataManager.getInstance().getJobType().get(j).getValue().equals(careerType)) {
                             find = true;
                         }
                     }

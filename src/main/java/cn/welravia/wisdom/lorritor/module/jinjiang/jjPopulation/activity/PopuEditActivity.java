@@ -1763,7 +1763,7 @@ public class PopuEditActivity extends BaseActivity {
         final ExpandEditText
                 mobilePhone = (ExpandEditText) homeItem.findViewById(R.id.mobilePhone);
         Button btn_Delete = (Button) homeItem.findViewById(R.id.btn_clist_delete);
-        View line = (View) homeItem.findViewById(R.id.line);
+        View line = homeItem.findViewById(R.id.line);
 
         List<SpinnerItem> certTypeList = DataManager.getInstance().getCertTypeDC();
         List<SpinnerItem> spinnerItemList = new ArrayList<SpinnerItem>();
@@ -1988,7 +1988,7 @@ public class PopuEditActivity extends BaseActivity {
                 .findViewById(R.id.endDate);
         final ExpandText glzt = dutyItem.findViewById(R.id.glzt);
         Button btn_Delete = (Button) dutyItem.findViewById(R.id.btn_clist_delete);
-        View line = (View) dutyItem.findViewById(R.id.line);
+        View line = dutyItem.findViewById(R.id.line);
         //工作类型
         List<SpinnerItem> jobTypeList = DataManager
                 .getInstance().getJobType();
@@ -2315,7 +2315,7 @@ public class PopuEditActivity extends BaseActivity {
         //证件号码
         final ExpandEditText certNumber = (ExpandEditText) certItem.findViewById(R.id.certNumber);
         Button btn_Delete = (Button) certItem.findViewById(R.id.btn_clist_delete);
-        View line = (View) certItem.findViewById(R.id.line);
+        View line = certItem.findViewById(R.id.line);
         List<SpinnerItem> certTypeList = DataManager.getInstance().getCertTypeDC();
         List<SpinnerItem> spinnerItemList = new ArrayList<SpinnerItem>();
         for (SpinnerItem item : certTypeList) {
