@@ -783,17 +783,17 @@ public class MobilePopulDetailActivity extends BaseActivity {
 				int position, long rowid) {
 
 			if ("LX".equals(type)) {
-				contactId = (String) ((Map<String, Object>)lxrList.get(position))
+				contactId = (String) lxrList.get(position)
 						.get("contactId");
 				contactEditDialog = new ContactEditDialog(mContext,
 						R.layout.flowpop_add_lxr_new,
-						(Map<String, Object>)lxrList.get(position));
+						lxrList.get(position));
 			} else if ("JH".equals(type)) {
-				contactId = (String) ((Map<String, Object>)jhrList.get(position))
+				contactId = (String) jhrList.get(position)
 						.get("contactId");
 				contactEditDialog = new ContactEditDialog(mContext,
 						R.layout.flowpop_add_jhr_new,
-						(Map<String, Object>)jhrList.get(position));
+						jhrList.get(position));
 			}
 			contactEditDialog.setSureClickListener(new View.OnClickListener() {
 				@Override

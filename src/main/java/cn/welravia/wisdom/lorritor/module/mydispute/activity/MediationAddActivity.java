@@ -101,7 +101,7 @@ public class MediationAddActivity extends BaseActivity {
                 // The width is forced to the full screen width on every opening, after show().
                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
                 WindowManager.LayoutParams p = mediationTypeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-                p.width = (int) d.getWidth(); // 宽度设置为屏幕宽度
+                p.width = d.getWidth(); // 宽度设置为屏幕宽度
                 mediationTypeDialog.getWindow().setAttributes(p);
             }
         });

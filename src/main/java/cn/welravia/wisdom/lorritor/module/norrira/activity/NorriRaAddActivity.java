@@ -1041,8 +1041,8 @@ public class NorriRaAddActivity extends BaseActivity implements
                     for(int i = certList.size()-1; i >= 0; i--){
                         if("5".equals(certList.get(i).get("certType"))){
                             permitNumText.setValue(certList.get(i).get("certCode"));
-                            startDateText.setValue((String) certList.get(i).get("effectiveStartTimeStr"));
-                            endDateText.setValue((String) certList.get(i).get("effectiveEndTimeStr"));
+                            startDateText.setValue(certList.get(i).get("effectiveStartTimeStr"));
+                            endDateText.setValue(certList.get(i).get("effectiveEndTimeStr"));
                         }
                     }
                 } catch (JSONException e) {

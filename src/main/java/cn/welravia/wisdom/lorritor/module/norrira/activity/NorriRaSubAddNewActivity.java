@@ -772,7 +772,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
         if (lookValues.size() > 0) {
             for(int i = 0; i < lookValues.size(); i++) {
                 Map<String, String> lookObj = lookValues.get(i);
-                String tag = (String)lookObj.get("tag");
+                String tag = lookObj.get("tag");
 
                 // 子项布局
                 LinearLayout childLayout = (LinearLayout)container.getChildAt(Integer.valueOf(tag));
@@ -789,11 +789,11 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
                 Map<String, String> showImageMap = new HashMap<String, String>();
                 // fullPath is picDomain followed by picUrl, the same split collectValues stored in
                 // lookPics.
-                showImageMap.put("fullPath", (String) lookObj.get("picDomain") + (String) lookObj.get("picUrl"));
-                showImageMap.put("fileName", (String) lookObj.get("picName"));
-                showImageMap.put("uploadedUrl", (String) lookObj.get("picUrl"));
-                showImageMap.put("domain", (String) lookObj.get("picDomain"));
-                showImageMap.put("id", (String) lookObj.get("picId"));
+                showImageMap.put("fullPath", lookObj.get("picDomain") + lookObj.get("picUrl"));
+                showImageMap.put("fileName", lookObj.get("picName"));
+                showImageMap.put("uploadedUrl", lookObj.get("picUrl"));
+                showImageMap.put("domain", lookObj.get("picDomain"));
+                showImageMap.put("id", lookObj.get("picId"));
                 showImageMap.put("fileId", "1");
                 lookShowImages.add(showImageMap);
 
@@ -803,7 +803,7 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
         if (afterValues.size() > 0) {
             for(int i = 0; i < afterValues.size(); i++) {
                 Map<String, String> afterObj = afterValues.get(i);
-                String tag = (String)afterObj.get("tag");
+                String tag = afterObj.get("tag");
 
                 // 子项布局
                 LinearLayout childLayout = (LinearLayout)container.getChildAt(Integer.valueOf(tag));
@@ -816,11 +816,11 @@ public class NorriRaSubAddNewActivity extends BaseActivity {
 
                 List<Map<String, String>> afterShowImages = new ArrayList<Map<String, String>>();
                 Map<String, String> showImageMap = new HashMap<String, String>();
-                showImageMap.put("fullPath", (String) afterObj.get("picDomain") + (String) afterObj.get("picUrl"));
-                showImageMap.put("fileName", (String) afterObj.get("picName"));
-                showImageMap.put("uploadedUrl", (String) afterObj.get("picUrl"));
-                showImageMap.put("domain", (String) afterObj.get("picDomain"));
-                showImageMap.put("id", (String) afterObj.get("picId"));
+                showImageMap.put("fullPath", afterObj.get("picDomain") + afterObj.get("picUrl"));
+                showImageMap.put("fileName", afterObj.get("picName"));
+                showImageMap.put("uploadedUrl", afterObj.get("picUrl"));
+                showImageMap.put("domain", afterObj.get("picDomain"));
+                showImageMap.put("id", afterObj.get("picId"));
                 showImageMap.put("fileId", "1");
                 afterShowImages.add(showImageMap);
 

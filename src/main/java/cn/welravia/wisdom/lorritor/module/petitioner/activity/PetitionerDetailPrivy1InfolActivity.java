@@ -142,7 +142,7 @@ public class PetitionerDetailPrivy1InfolActivity extends BaseDetailActivity{
     	// The caller must put the map in the extras under "map". This screen edits the retrieved
     	// map object in place.
     	Map<String,String> dataMap = (Map<String, String>) getIntent().getExtras().get("map");
-    	formData = (Map<String, String>) dataMap;
+    	formData = dataMap;
     	// Needs formLayout, which must be assigned in initContent before this runs.
     	FormViewHelper.setValuesFromMap(formLayout, formData);
     }

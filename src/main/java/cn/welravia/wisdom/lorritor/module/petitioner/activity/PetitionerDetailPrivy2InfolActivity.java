@@ -143,7 +143,7 @@ public class PetitionerDetailPrivy2InfolActivity extends BaseDetailActivity{
     	// The caller must pass the map under the "map" extra. This screen edits that retrieved
     	// object in place.
     	Map<String,String> dataMap = (Map<String, String>) getIntent().getExtras().get("map");
-    	formData = (Map<String, String>) dataMap;
+    	formData = dataMap;
     	// Needs formLayout, which must be assigned in initContent before this runs.
     	FormViewHelper.setValuesFromMap(formLayout, formData);
     }

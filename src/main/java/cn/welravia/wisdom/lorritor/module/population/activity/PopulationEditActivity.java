@@ -898,7 +898,7 @@ public class PopulationEditActivity extends BaseActivity {
                 WindowManager windowManager = getWindowManager();
                 Display display = windowManager.getDefaultDisplay();
                 WindowManager.LayoutParams lp = roomDialog.getWindow().getAttributes();
-                lp.width = (int) display.getWidth(); // 设置宽度
+                lp.width = display.getWidth(); // 设置宽度
                 roomDialog.getWindow().setAttributes(lp);
 
             }

@@ -109,7 +109,7 @@ public class PrbindedActivity extends BaseBindListActivity {
 	public void putQueryParams(Map<String, String> params) {
 		Set<String> key = params.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			queryParams.put(s, params.get(s));
 		}
 	}

@@ -234,7 +234,7 @@ public class DisputeReportActivity extends BaseActivity {
         // 月份调解图例
         monthTipLayout = (RelativeLayout) findViewById(R.id.monthTip);
         // 填充图例
-        blankTipView = (View) findViewById(R.id.blankTip);
+        blankTipView = findViewById(R.id.blankTip);
         // 绑定月份调解的三个柱面颜色文本信息
         month1Text = (TextView) findViewById(R.id.month1);
         month2Text = (TextView) findViewById(R.id.month2);

@@ -725,7 +725,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		// clamped to 0, and the full width shows.
 		int diff = regionCount - 8;
 		float diff2 = (diff % 2 > 0) ? (diff + 1) : diff;
-		float inset = (float) diff2 / 2;
+		float inset = diff2 / 2;
 		newViewport.inset(inset < 0 ? 0 : inset, 0);
 		columnChart.setCurrentViewport(newViewport);
 	}
@@ -743,7 +743,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		int totalLen = 0;
 		// Any char at or above 161 counts as width 2, every other char as width 1.
 		for (int i = 0; i < charArr.length; i++) {
-			if ((char) charArr[i] >= 161)
+			if (charArr[i] >= 161)
 				totalLen += 2;
 			else
 				totalLen += 1;
@@ -758,7 +758,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 			// the fifth (10 + 3 = 13) stops the loop, giving four chars plus "...".
 			int curLen = 0;
 			for (int i = 0; i < charArr.length; i++) {
-				if ((char) charArr[i] >= 161) {
+				if (charArr[i] >= 161) {
 					curLen += 2;
 					if (curLen + 3 > maxLen) {
 						break;

@@ -81,7 +81,7 @@ public class RoadEventListActivity extends BaseListActivity {
                 Intent intent = new Intent(context, RoadEventDetailActivity.class);
                 // The clicked position is one past the itemList index; keep this offset matched to
                 // the list rows.
-                intent.putExtra("reId", (String) itemList.get(position - 1).get("reId"));
+                intent.putExtra("reId", itemList.get(position - 1).get("reId"));
                 startActivity(intent);
             }
         });

@@ -73,7 +73,7 @@ public class RoadListActivity extends BaseListActivity {
                 Intent intent = new Intent(context, RoadDetailActivity.class);
                 // The itemList index is one less than the clicked position; the "lotId" stored for
                 // that row is passed on.
-                intent.putExtra("lotId", (String) itemList.get(position - 1).get("lotId"));
+                intent.putExtra("lotId", itemList.get(position - 1).get("lotId"));
                 startActivity(intent);
             }
         });

@@ -59,7 +59,7 @@ public class RoadTeamListActivity extends BaseListActivity {
                     int position, long id) {
                 Intent intent = new Intent(context, RoadTeamDetailActivity.class);
                 // The itemList index is the clicked position minus one.
-                intent.putExtra("teamId", (String) itemList.get(position - 1).get("teamId"));
+                intent.putExtra("teamId", itemList.get(position - 1).get("teamId"));
                 startActivity(intent);
             }
         });

@@ -63,7 +63,7 @@ public class SchoolKpListActivity extends BaseListActivity {
                                     long id) {
                 // position includes the list header
                 Intent intent = new Intent(context, SchoolKpDetailActivity.class);
-                intent.putExtra("kpId", (String) items.get(position - 1).get("kpId"));
+                intent.putExtra("kpId", items.get(position - 1).get("kpId"));
                 startActivity(intent);
             }
         });

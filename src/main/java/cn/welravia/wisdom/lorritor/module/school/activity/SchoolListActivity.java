@@ -61,7 +61,7 @@ public class SchoolListActivity extends BaseListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position includes the list header
                 Intent intent = new Intent(context, SchoolDetailActivity.class);
-                intent.putExtra("plaId", (String) items.get(position - 1).get("plaId"));
+                intent.putExtra("plaId", items.get(position - 1).get("plaId"));
                 startActivity(intent);
             }
         });

@@ -143,10 +143,10 @@ public class WomanDetailActivity extends BaseActivity {
 		footView.setRightButtonVisibility(View.GONE);
 		footView.setLeftButtonOnClickListener(new SaveClickListener());
 		photoView = (ImageView) findViewById(R.id.photo); // 照片
-		contentView = (View) findViewById(R.id.content);
-		editContentView = (View) findViewById(R.id.content_edit);
-		honorContentView = (View) findViewById(R.id.honor_content);
-		spouseContentView = (View) findViewById(R.id.spouse_content);
+		contentView = findViewById(R.id.content);
+		editContentView = findViewById(R.id.content_edit);
+		honorContentView = findViewById(R.id.honor_content);
+		spouseContentView = findViewById(R.id.spouse_content);
 		detailListView = (ListView) findViewById(R.id.detail_list);
 		
 		//顺序不能变
@@ -372,7 +372,7 @@ public class WomanDetailActivity extends BaseActivity {
 					picUrl = FileUtils.normalizeUrl(picUrl);
 					ImageHelper.displayImage3(picUrl, photoView);
 					
-					JSONObject detail = (JSONObject) data.getJSONObject("detail");
+					JSONObject detail = data.getJSONObject("detail");
 					
 					// ciFpId is kept for saveInfo, which sends it back with the form.
 					ciFpId = StringUtil.nullToEmpty(detail.getString("ciFpId"));
@@ -703,7 +703,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				// A missing or JSON-null item leaves the honor layout showing whatever it held
 				// before.
 				if (data.has("item") && !data.isNull("item")) {
@@ -771,7 +771,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				// The education dictionary is stored before the lookup below, because
 				// findTextByValue reads it back from DataManager.
 				List<SpinnerItem> dictData = DictListUtils.parseItemsFromObject(data, "spouseEducation");
@@ -845,7 +845,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 				
 				// All three dictionaries must be stored before the loop, because putDictValue
@@ -933,7 +933,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 				
 				// The marriage status dictionary is stored before the loop, which reads it back
@@ -1002,7 +1002,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 
 				// Pregnancy rows need no dictionary lookup, so every field is copied as sent.
@@ -1070,7 +1070,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 				// contraceptMeasure, remedyMeasure and noMeasureReason are looked up in their
 				// stored dictionaries.
@@ -1147,7 +1147,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 				
 				if (!list.isNull(0)) {
@@ -1232,7 +1232,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 				
 				// illegalType must be stored before the loop reads it through putDictValue.
@@ -1312,7 +1312,7 @@ public class WomanDetailActivity extends BaseActivity {
 			JSONObject json;
 			try {
 				json = new JSONObject(response);
-				JSONObject data = (JSONObject) json.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("itemList");
 				
 				// checkType must be stored before the loop reads it through putDictValue.

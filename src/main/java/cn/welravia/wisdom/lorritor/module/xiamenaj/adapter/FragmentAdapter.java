@@ -28,7 +28,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return (Fragment) this.fragments.get(position);
+		return this.fragments.get(position);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		FragmentTransaction ft = this.fragmentManager.beginTransaction();
-		Fragment fragment = (Fragment) this.fragments.get(position);
+		Fragment fragment = this.fragments.get(position);
 		if (!fragment.isAdded()) {
 			ft.add(container.getId(), fragment, null);
 		}

@@ -45,7 +45,7 @@ public class MobileMenuAdapter extends ArrayAdapter<MobileMenuEntity> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		MobileMenuEntity item = (MobileMenuEntity) getItem(position);
+		MobileMenuEntity item = getItem(position);
 		// An entry with no menu returns the view with its name and icon cleared.
 		if (item.getMenu() == null) {
 			holder.name.setText("");

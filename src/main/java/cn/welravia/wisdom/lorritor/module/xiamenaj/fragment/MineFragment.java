@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		}
 
 		infoLayout = (RelativeLayout) mRootView.findViewById(R.id.infoLayout);
-		infoLine = (View) mRootView.findViewById(R.id.infoLine);
+		infoLine = mRootView.findViewById(R.id.infoLine);
 		if("cn.welravia.community.grid.nc".equals(context.getPackageName())||AppConstants.regionJiangxi== AppConstants.Region.YANCHENG){
 			infoLayout.setVisibility(View.VISIBLE);
 			infoLine.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ZzOrgListActivity extends BaseListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, ZzOrgDetailActivity.class);
                 // Positions are offset by one: position 1 maps to items index 0.
-                intent.putExtra("teamId", (String) items.get(position - 1).get("teamId"));
+                intent.putExtra("teamId", items.get(position - 1).get("teamId"));
                 startActivity(intent);
             }
         });
