@@ -70,8 +70,7 @@ public class MapAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = createRowView(position, convertView, parent, layoutRes);
-        return rowView;
+        return createRowView(position, convertView, parent, layoutRes);
     }
 
     private View createRowView(int position, View convertView,

@@ -101,11 +101,9 @@ public class ApiUrls {
 
 
     public static final String getZhsqBaseUrl(){
-        String baseUrl = app.config.ServerSetting.baseUrl(BASE_URL)+"zhsq/";
-        return baseUrl;
+        return app.config.ServerSetting.baseUrl(BASE_URL)+"zhsq/";
     }
     public static final String getBackupBaseUrl(){
-        String baseUrl = app.config.ServerSetting.baseUrl(BACKUP_BASE_URL);
-        return baseUrl;
+        return app.config.ServerSetting.baseUrl(BACKUP_BASE_URL);
     }
 }

@@ -34,8 +34,7 @@ public class SqlBuilder {
      * 删除表
      */
     public static String dropTableSql(String tname) {
-        String sql = "DROP TABLE IF EXISTS " + tname;
-        return sql;
+        return "DROP TABLE IF EXISTS " + tname;
     }
 
     /**

@@ -105,11 +105,9 @@ public class AltApiUrls {
     public static final String PERSONAL_LOGIN_LIST_TODAY_URL             = getZhsqBaseUrl()+"api/v4/loginCommon/getPersonalLoginListOnToday.json";
 
     public static final String getZhsqBaseUrl(){
-        String baseUrl = app.config.ServerSetting.baseUrl(BASE_URL)+"zhsq/";
-        return baseUrl;
+        return app.config.ServerSetting.baseUrl(BASE_URL)+"zhsq/";
     }
     public static final String getBackupBaseUrl(){
-        String baseUrl = app.config.ServerSetting.baseUrl(BACKUP_BASE_URL);
-        return baseUrl;
+        return app.config.ServerSetting.baseUrl(BACKUP_BASE_URL);
     }
 }

@@ -93,8 +93,7 @@ public final class DeviceUtil {
         // The telephony reads need the phone-state permission, and the platform may return null
         // when the value is not available.
         TelephonyManager tManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = tManager.getSubscriberId();
-        return tempStr;
+        return tManager.getSubscriberId();
     }
 
     /**
@@ -104,8 +103,7 @@ public final class DeviceUtil {
      */
     public static String getDeviceId2(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = telephonyManager.getDeviceId();
-        return tempStr;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -115,8 +113,7 @@ public final class DeviceUtil {
      */
     public static String getSimOperatorName2(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = telephonyManager.getSimOperatorName();
-        return tempStr;
+        return telephonyManager.getSimOperatorName();
     }
 
     /**
@@ -126,8 +123,7 @@ public final class DeviceUtil {
      */
     public static String getLine1Number2(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = telephonyManager.getLine1Number();
-        return tempStr;
+        return telephonyManager.getLine1Number();
     }
 
     /**

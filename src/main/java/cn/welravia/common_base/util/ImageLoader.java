@@ -117,8 +117,7 @@ public class ImageLoader {
 
 	private Bitmap loadFromDisk(Context context, final String url) {
 		String path = Environment.getExternalStorageDirectory() + MENU_CACHE_PATH;
-		Bitmap bitmap = loadFromDirectory(context, path, url);
-		return bitmap;
+		return loadFromDirectory(context, path, url);
 	}
 
 	private Bitmap loadFromDirectory(Context context, String path, String url) {
@@ -153,8 +152,7 @@ public class ImageLoader {
 	}
 
 	public Bitmap getBitmapFromResource(Context context, int imageResourceId) {
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imageResourceId);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), imageResourceId);
 	}
 
 	public File getCacheFile(String url) {

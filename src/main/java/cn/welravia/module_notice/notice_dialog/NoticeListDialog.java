@@ -153,8 +153,7 @@ public class NoticeListDialog extends Dialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_item_notice, parent, false);
-            NoticeViewHolder holder = new NoticeViewHolder(view);
-            return holder;
+            return new NoticeViewHolder(view);
         }
 
         @Override

@@ -263,8 +263,7 @@ public abstract class DefaultClient implements FFCSClient {
         }
 
         Gson gson = new Gson();
-        T rsp1 = gson.fromJson(rsp, request.getResponseClass());
-        return rsp1;
+        return gson.fromJson(rsp, request.getResponseClass());
     }
 
 }

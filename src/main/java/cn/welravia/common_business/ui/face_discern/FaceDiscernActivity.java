@@ -124,8 +124,7 @@ public class FaceDiscernActivity extends BaseActivity implements View.OnClickLis
         String timeStamp = Calendar.getInstance().getTimeInMillis()
                 + "_"
                 + ((int) (Math.random() * 1000d));
-        File mediaFile = new File(mediaStorageDir, timeStamp + ".JPG");
-        return mediaFile;
+        return new File(mediaStorageDir, timeStamp + ".JPG");
     }
 
     @Override

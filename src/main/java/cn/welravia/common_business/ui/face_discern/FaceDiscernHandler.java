@@ -62,8 +62,7 @@ public class FaceDiscernHandler implements BridgeHandler {
         String timeStamp = Calendar.getInstance().getTimeInMillis()
                 + "_"
                 + ((int) (Math.random() * 1000d));
-        File file = BitmapUtils.saveBytesToFile(photoBytes, SD_CARD_DIR, timeStamp + ".png");
-        return file;
+        return BitmapUtils.saveBytesToFile(photoBytes, SD_CARD_DIR, timeStamp + ".png");
     }
 
     public void uploadCertification(Intent data) {

@@ -83,8 +83,7 @@ public class FaceDiscernNoViewActivity extends BaseActivity {
         String timeStamp = Calendar.getInstance().getTimeInMillis()
                 + "_"
                 + ((int) (Math.random() * 1000d));
-        File mediaFile = new File(mediaStorageDir, timeStamp + ".JPG");
-        return mediaFile;
+        return new File(mediaStorageDir, timeStamp + ".JPG");
     }
 
     @Override

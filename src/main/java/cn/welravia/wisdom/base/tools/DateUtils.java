@@ -86,8 +86,7 @@ public class DateUtils {
     public static String getCurrentTime(String pattern) {
         Date d = new Date();
         SimpleDateFormat dateformat = new SimpleDateFormat(pattern);
-        String datetime = dateformat.format(d);
-        return datetime;
+        return dateformat.format(d);
     }
 
     /**
@@ -101,8 +100,7 @@ public class DateUtils {
         // shift by an hour.
         Date d = new Date(new Date().getTime() - (24 * 60 * 60 * 1000));
         SimpleDateFormat dateformat = new SimpleDateFormat(pattern);
-        String datetime = dateformat.format(d);
-        return datetime;
+        return dateformat.format(d);
     }
 
     /**
@@ -348,8 +346,7 @@ public class DateUtils {
             return null;
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date date = sdf.parse(strDate);
-            return date;
+            return sdf.parse(strDate);
         }
     }
 

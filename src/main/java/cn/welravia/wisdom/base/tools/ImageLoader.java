@@ -233,8 +233,7 @@ public class ImageLoader {
 
             String dir = Environment
                     .getExternalStorageDirectory() + MENU_PATH;
-            File file = new File(dir, fileName);
-            return file;
+            return new File(dir, fileName);
         
     }
 
@@ -257,8 +256,7 @@ public class ImageLoader {
         }
 
         if (bitmap != null){
-            BitmapDrawable d = new BitmapDrawable(bitmap);
-            return d;
+            return new BitmapDrawable(bitmap);
         }
 
         return null;

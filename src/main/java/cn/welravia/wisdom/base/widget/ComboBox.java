@@ -75,13 +75,11 @@ public class ComboBox extends Spinner {
      * returns null and this throws.
      */
     public String getText() {
-        String strName = this.getSelectedItem().toString();
-        return strName;
+        return this.getSelectedItem().toString();
     }
 
     public String getValue() {
-        String strValue = ((ComboItem) this.getSelectedItem()).getValue();
-        return strValue;
+        return ((ComboItem) this.getSelectedItem()).getValue();
     }
 
     public class ComboItem {

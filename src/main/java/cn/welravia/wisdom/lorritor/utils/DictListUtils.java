@@ -301,8 +301,7 @@ public class DictListUtils {
 	 * @return 数据内容
 	 */
 	public static String getStringResource(Context activity, int id) {
-		String tip = activity.getResources().getString(id);
-		return tip;
+		return activity.getResources().getString(id);
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class StoragePath {
 		// Mounted primary external storage is returned directly; the vold table is read only
 		// otherwise.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String mSDPath = Environment.getExternalStorageDirectory().getPath();
-			return mSDPath;
+			return Environment.getExternalStorageDirectory().getPath();
 		}
 		String path = null;
 

@@ -99,8 +99,7 @@ public class ComDatePicker extends LinearLayout {
 	}
 	
 	public String getDate() {
-		String str = datePicker.getText().toString();
-		return str;
+		return datePicker.getText().toString();
 	}
 
 	/**

@@ -108,8 +108,7 @@ public class ComDateTimePicker extends LinearLayout {
 	}
 
 	public String getDateTime() {
-		String str = dateTimePicker.getText().toString();
-		return str;
+		return dateTimePicker.getText().toString();
 	}
 
 	/**

@@ -120,8 +120,7 @@ public class ExpandDatePicker extends LinearLayout {
     }
 
     public String getValue() {
-        String text = datePicker.getText().toString();
-        return text;
+        return datePicker.getText().toString();
     }
 
     /**

@@ -114,8 +114,7 @@ public class ExpandDateTimePicker extends LinearLayout {
     }
 
     public String getValue() {
-        String text = dateTimePicker.getText().toString();
-        return text;
+        return dateTimePicker.getText().toString();
     }
 
     public String getDateTime() {

@@ -107,8 +107,7 @@ public class ExpandEditSelectText extends LinearLayout {
     }
 
 	public String getValue() {
-		String text = editText.getText().toString();
-		return text;
+		return editText.getText().toString();
 	}
 
 	public void setButtonClickListener(OnClickListener buttonClickListener) {

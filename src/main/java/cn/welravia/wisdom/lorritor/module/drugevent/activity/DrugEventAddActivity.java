@@ -1111,8 +1111,7 @@ public class DrugEventAddActivity extends BaseActivity implements
 		if (drugVarCodes == null || "".equals(drugVarCodes)) {
 			return "";
 		}
-		String drugVarName = DictListUtils.valuesToTexts(drugVarDict, drugVarCodes);
-		return drugVarName;
+		return DictListUtils.valuesToTexts(drugVarDict, drugVarCodes);
 	}
 
 	@Override

@@ -389,8 +389,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 		// A null or empty input gives an empty list; otherwise the Gson result is returned as is.
 		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Device>>() {}.getType();
-			List<Device> deviceList = new Gson().fromJson(data, type);
-			return deviceList;
+			return new Gson().fromJson(data, type);
 		}
 		return result;	
 	}
@@ -404,8 +403,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 		List<Person> result = new ArrayList<Person>();
 		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Person>>() {}.getType();
-			List<Person> personList = new Gson().fromJson(data, type);
-			return personList;
+			return new Gson().fromJson(data, type);
 		}
 		return result;	
 	}
@@ -419,8 +417,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 		List<Risk> result = new ArrayList<Risk>();
 		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Risk>>() {}.getType();
-			List<Risk> riskList = new Gson().fromJson(data, type);
-			return riskList;
+			return new Gson().fromJson(data, type);
 		}
 		return result;	
 	}
@@ -434,8 +431,7 @@ public class PlaceAddActivity extends BaseDetailActivity implements View.OnClick
 		List<Picture> result = new ArrayList<Picture>();
 		if(data != null && !"".equals(data)) {
 			Type type = new TypeToken<List<Picture>>() {}.getType();
-			List<Picture> picList = new Gson().fromJson(data, type);
-			return picList;
+			return new Gson().fromJson(data, type);
 		}
 		return result;	
 	}

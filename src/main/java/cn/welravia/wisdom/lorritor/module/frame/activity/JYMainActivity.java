@@ -211,8 +211,7 @@ public class JYMainActivity extends BaseActivity {
 
 	private boolean isGpsEnabled() {
 		LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		boolean enablegps = alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return enablegps;
+		return alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
