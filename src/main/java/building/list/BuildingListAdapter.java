@@ -120,8 +120,7 @@ public class BuildingListAdapter extends ArrayAdapter {
                                 protected void onSuccess2(String s) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                        String resultCode = jsonObject1.getString("resultCode");
+                                        String resultCode = jsonObject.getJSONObject("data").getString("resultCode");
                                         // resultCode "0" inside data marks success: the list is
                                         // flagged for refresh and reopened. Any other code is
                                         // treated as the building still having rooms.

@@ -44,14 +44,12 @@ public class BridgeUtil {
         if (url.startsWith(YY_FETCH_QUEUE)) {
             return url.replace(YY_FETCH_QUEUE, "");
         }
-        String temp = url.replace(YY_RETURN_DATA, "");
-        String[] functionAndData = temp.split("/", 2);
+        String[] functionAndData = url.replace(YY_RETURN_DATA, "").split("/", 2);
         return functionAndData.length >= 2 ? functionAndData[1] : null;
     }
 
     static String getFunctionFromReturnUrl(String url) {
-        String temp = url.replace(YY_RETURN_DATA, "");
-        String[] functionAndData = temp.split("/", 2);
+        String[] functionAndData = url.replace(YY_RETURN_DATA, "").split("/", 2);
         return functionAndData.length >= 1 ? functionAndData[0] : null;
     }
 }

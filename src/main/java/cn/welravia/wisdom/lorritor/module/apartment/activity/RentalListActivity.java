@@ -190,8 +190,7 @@ public class RentalListActivity extends BaseListActivity {
         @Override
         protected void onSuccess2(String response) {
             try {
-                JSONObject json1 = new JSONObject(response);
-                JSONObject json2 = json1.getJSONObject("data");
+                JSONObject json2 = new JSONObject(response).getJSONObject("data");
 
                 // resultCode "0" is success. The refresh flag is set on DataMgr and the list
                 // screen is started again.

@@ -156,8 +156,7 @@ public class RentalSelectPopListActivity extends BaseListActivity {
             popAdapter.getItems().clear();
         }
         try {
-            JSONObject jbObject1 = jbObject.getJSONObject("data");
-            JSONArray ja = jbObject1.getJSONArray("itemList");
+            JSONArray ja = jbObject.getJSONObject("data").getJSONArray("itemList");
             int length = ja.length();
             List<JSONObject> data = new ArrayList<JSONObject>();
             for (int i = 0; i < length; i++) {

@@ -162,8 +162,7 @@ public class RentalSelectPopListV6Activity extends BaseListActivity {
             popAdapter.getItems().clear();
         }
         try {
-            JSONObject jbObject1 = jbObject.getJSONObject("data");
-            JSONArray ja = jbObject1.getJSONArray("itemList");
+            JSONArray ja = jbObject.getJSONObject("data").getJSONArray("itemList");
             int length = ja.length();
             List<JSONObject> data = new ArrayList<JSONObject>();
             for (int i = 0; i < length; i++) {

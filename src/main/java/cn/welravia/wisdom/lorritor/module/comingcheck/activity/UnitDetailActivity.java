@@ -119,8 +119,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		boolean isExist = (urlRoomDesignPic2d instanceof String);
 		if (isExist) {
 			ImageView ima = (ImageView) findViewById(R.id.urlRoomDesignPic2d_ima);
-			String urlRoomDesignPic2d2 = (String) urlRoomDesignPic2d;
-			ImageLoader.getInstance().displayImage(context, ima, FileUtils.normalizeUrl(urlRoomDesignPic2d2));
+			ImageLoader.getInstance().displayImage(context, ima, FileUtils.normalizeUrl((String) urlRoomDesignPic2d));
 		}
 
 		Object unitCode = map.get("unitCode");
@@ -128,8 +127,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		// Same pattern for each field: a String value is shown as is, anything else shows 暂无.
 		isExist = (unitCode instanceof String);
 		if (isExist) {
-			String unitCode2 = (String) unitCode;
-			unitCodeText.setValue(unitCode2);
+			unitCodeText.setValue((String) unitCode);
 		} else {
 			unitCodeText.setValue("暂无");
 		}
@@ -140,8 +138,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText roomIdText = (ExpandText) findViewById(R.id.roomId_tv);
 		isExist = (roomId instanceof String);
 		if (isExist) {
-			String roomId2 = (String) roomId;
-			roomIdText.setValue(roomId2);
+			roomIdText.setValue((String) roomId);
 		} else {
 			roomIdText.setValue("暂无");
 		}
@@ -150,8 +147,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText designTypeText = (ExpandText) findViewById(R.id.designType_tv);
 		isExist = (designType instanceof String);
 		if (isExist) {
-			String designType2 = (String) designType;
-			designTypeText.setValue(designType2);
+			designTypeText.setValue((String) designType);
 		} else {
 			designTypeText.setValue("暂无");
 		}
@@ -160,8 +156,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText floorText = (ExpandText) findViewById(R.id.floor_tv);
 		isExist = (floor instanceof String);
 		if (isExist) {
-			String floor2 = (String) floor;
-			floorText.setValue(floor2);
+			floorText.setValue((String) floor);
 		} else {
 			floorText.setValue("暂无");
 		}
@@ -169,8 +164,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText constructionAreaText = (ExpandText) findViewById(R.id.constructionArea_tv);
 		isExist = (constructionArea instanceof String);
 		if (isExist) {
-			String constructionArea2 = (String) constructionArea;
-			constructionAreaText.setValue(constructionArea2);
+			constructionAreaText.setValue((String) constructionArea);
 		} else {
 			constructionAreaText.setValue("暂无");
 		}
@@ -178,8 +172,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText usedAreaText = (ExpandText) findViewById(R.id.usedArea_tv);
 		isExist = (usedArea instanceof String);
 		if (isExist) {
-			String usedArea2 = (String) usedArea;
-			usedAreaText.setValue(usedArea2);
+			usedAreaText.setValue((String) usedArea);
 		} else {
 			usedAreaText.setValue("暂无");
 		}

@@ -524,8 +524,7 @@ public class DeformityDetailActivity extends BaseActivity {
 
                 try {
                     json = new JSONObject(response);
-                    JSONObject json2 = json.getJSONObject("data");
-                    jsonArray = json2.getJSONArray("itemList");
+                    jsonArray = json.getJSONObject("data").getJSONArray("itemList");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();

@@ -149,8 +149,7 @@ public class EducationMgrListActivity extends BaseListActivity {
 			items.clear();
 		}
 		try {
-			JSONObject data2 = data.getJSONObject("data");
-			JSONArray jsonArray = data2.getJSONArray("itemList");
+			JSONArray jsonArray = data.getJSONObject("data").getJSONArray("itemList");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Map<String, Object> item = new HashMap<String, Object>();
 				JSONObject jsonObject = (JSONObject) jsonArray.get(i);

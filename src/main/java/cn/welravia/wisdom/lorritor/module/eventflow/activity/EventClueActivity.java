@@ -1413,8 +1413,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			if (responseObj.isNull("proInstance") == false) {
-				JSONObject tempObj = responseObj.getJSONObject("proInstance");
-				formId = tempObj.getString("formId");
+				formId = responseObj.getJSONObject("proInstance").getString("formId");
 			}
 
 		} catch (Exception e) {

@@ -203,8 +203,7 @@ public class HcThreeDetailActivity extends BaseDetailActivity {
 					JSONArray itemArray = data.getJSONArray("itemList");
 					for (int i = 0; i < itemArray.length(); i++) {
 						obj = (JSONObject) itemArray.get(i);
-						String str = obj.getString("buttonCode");
-						buttonList.add(str);
+						buttonList.add(obj.getString("buttonCode"));
 
 					}
 				} catch (JSONException e) {

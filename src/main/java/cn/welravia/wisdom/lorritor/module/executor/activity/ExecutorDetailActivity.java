@@ -119,8 +119,7 @@ public class ExecutorDetailActivity extends BaseActivity {
 							if (arrayObj != null && arrayObj.length() > 0) {
 								noDataView.setVisibility(View.GONE);
 								for (int i = 0; i < arrayObj.length(); i++) {
-									JSONObject tempObj = arrayObj.getJSONObject(i);
-									addBindItem(tempObj);
+									addBindItem(arrayObj.getJSONObject(i));
 								}
 							}
 						}

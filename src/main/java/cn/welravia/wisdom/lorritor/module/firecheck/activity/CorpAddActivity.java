@@ -133,8 +133,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 			protected void onSuccess2(String jsonObj) {
 				try {
 					JSONObject obj = new JSONObject(jsonObj);
-					JSONObject obj2 = obj.getJSONObject("data");
-					boolean result = obj2.getBoolean("result");
+					boolean result = obj.getJSONObject("data").getBoolean("result");
 					// A true result means a check for this object is still being processed. Saving
 					// stops here and the loading dialog is closed, because submitTask will not run
 					// to close it.
@@ -160,8 +159,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 			protected void onSuccess2(String jsonObj) {
 				try {
 					JSONObject obj = new JSONObject(jsonObj);
-					JSONObject obj2 = obj.getJSONObject("data");
-					String code = obj2.getString("resultCode");
+					String code = obj.getJSONObject("data").getString("resultCode");
 					// Only resultCode "0" counts as success. Any other code keeps the local draft
 					// and leaves the user on this screen.
 					if ("0".equals(code)) {
@@ -601,8 +599,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 		person.setInserted(DataMgr.getInstance().getAddPersonList());
 		// 已存在消防人员
 		person.setDeleted(DataMgr.getInstance().getExistPersonList());
-		String jsonStr2 = JsonUtil.toJsonString(person);
-		saveParams.put("enterpriseCheckManString", jsonStr2);
+		saveParams.put("enterpriseCheckManString", JsonUtil.toJsonString(person));
 
 		// 提交风险因子保存
 		ToRisk toRisk = new ToRisk();
@@ -610,8 +607,7 @@ public class CorpAddActivity extends BaseDetailActivity implements
 		toRisk.setInserted(DataMgr.getInstance().getAddRiskList());
 		// 已存在风险因子
 		toRisk.setDeleted(DataMgr.getInstance().getExistRiskList());
-		String jsonStr3 = JsonUtil.toJsonString(toRisk);
-		saveParams.put("corpSafetyHazardRiskString", jsonStr3);
+		saveParams.put("corpSafetyHazardRiskString", JsonUtil.toJsonString(toRisk));
 
 	}
 

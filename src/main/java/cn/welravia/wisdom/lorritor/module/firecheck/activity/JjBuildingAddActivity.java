@@ -178,8 +178,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
             protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
-                    JSONObject data1 = data.getJSONObject("data");
-                    boolean result = data1.getBoolean("result");
+                    boolean result = data.getJSONObject("data").getBoolean("result");
                     if (result) {
                         DialogHelper.dismissLoading(activity);
                         DialogHelper.showMessage(activity, "该对象已存在，并且还在处理中");
@@ -204,8 +203,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
             protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
-                    JSONObject data1 = data.getJSONObject("data");
-                    String resultCode = data1.getString("resultCode");
+                    String resultCode = data.getJSONObject("data").getString("resultCode");
                     if ("0".equals(resultCode)) {
                         Map<String, String> deleteParams = new HashMap<>();
                         deleteParams.put("id", buildingId);

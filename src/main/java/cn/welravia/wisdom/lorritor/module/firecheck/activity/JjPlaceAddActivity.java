@@ -169,8 +169,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
             protected void onSuccess2(String content) {
                 try {
                     JSONObject data = new JSONObject(content);
-                    JSONObject data1 = data.getJSONObject("data");
-                    boolean result = data1.getBoolean("result");
+                    boolean result = data.getJSONObject("data").getBoolean("result");
                     if (result) {// 对象已存在
                         // The loading dialog is closed here only for the exists case. For the
                         // other case it stays open until saveTask finishes.

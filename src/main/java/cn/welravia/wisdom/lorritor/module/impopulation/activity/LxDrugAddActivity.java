@@ -462,14 +462,11 @@ public class LxDrugAddActivity extends BaseActivity {
 		List<SpinnerItem> spinnerItems = new ArrayList<SpinnerItem>();
 		// The risk options are fixed here rather than taken from the dictionary response. The code
 		// string is what gets selected and submitted.
-		SpinnerItem item1 = new SpinnerItem("低", "006");
-		spinnerItems.add(item1);
+		spinnerItems.add(new SpinnerItem("低", "006"));
 
-		SpinnerItem item2 = new SpinnerItem("中", "005");
-		spinnerItems.add(item2);
+		spinnerItems.add(new SpinnerItem("中", "005"));
 
-		SpinnerItem item3 = new SpinnerItem("高", "004");
-		spinnerItems.add(item3);
+		spinnerItems.add(new SpinnerItem("高", "004"));
 
 		riskAssessmentSpinner.setSpinnerItem(spinnerItems);// 风险评估
 	}

@@ -136,8 +136,7 @@ public class OtherAddActivity extends BaseActivity implements View.OnClickListen
                         protected void onSuccess2(String result) {
                             try {
                                 JSONObject json = new JSONObject(result);
-                                JSONObject json2 = json.getJSONObject("data");
-                                boolean exists = json2.getBoolean("isExists");
+                                boolean exists = json.getJSONObject("data").getBoolean("isExists");
                                 if (exists) {
                                     DialogHelper.dismissLoading(mContext);
                                     TipsToast.showShortWarning(mContext, "人员已存在！");

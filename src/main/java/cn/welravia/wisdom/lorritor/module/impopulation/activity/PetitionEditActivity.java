@@ -160,8 +160,7 @@ public class PetitionEditActivity extends BaseActivity {
                             JSONObject object = new JSONObject(json);
                             // The status sits under data.resultCode: "0" is success and "1" is
                             // failure.
-                            JSONObject object1 = object.getJSONObject("data");
-                            String code = object1.getString("resultCode");
+                            String code = object.getJSONObject("data").getString("resultCode");
 
                             if ("0".equals(code)) {
                                 DialogHelper.dismissLoading(context);

@@ -260,8 +260,7 @@ public class SmIllnessGsAddActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String result) {
                         try {
                             JSONObject json = new JSONObject(result);
-                            JSONObject tmp = json.getJSONObject("data");
-                            boolean isExists = tmp.getBoolean("isExists");
+                            boolean isExists = json.getJSONObject("data").getBoolean("isExists");
                             if (isExists == true) {
                                 DialogHelper.dismissLoading(context);
                                 TipsToast.showShortWarning(

@@ -317,10 +317,8 @@ public class MyDisputeDetailActivity extends BaseActivity {
 	private String formatDate(String date){
 		String str = "";
 		try{
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date1 = sdf1.parse(date);
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			str = sdf2.format(date1);
+			Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+			str = new SimpleDateFormat("yyyy-MM-dd").format(date1);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -826,14 +826,10 @@ public class PetitionerAddActivity extends BaseDetailActivity {
 		// The second value of each item is the formData key that collectStateValues writes.
 		SpinnerItem stateItem = new SpinnerItem("是否化解", "isResolve");
 		stateItems.add(stateItem);
-		SpinnerItem stateItem1 = new SpinnerItem("稳控在当地", "isControl");
-		stateItems.add(stateItem1);
-		SpinnerItem stateItem2 = new SpinnerItem("三跨人员", "isThreeCross");
-		stateItems.add(stateItem2);
-		SpinnerItem stateItem3 = new SpinnerItem("滞留在京", "isStayBeijing");
-		stateItems.add(stateItem3);
-		SpinnerItem stateItem4 = new SpinnerItem("三级终结", "isThreeStage");
-		stateItems.add(stateItem4);
+		stateItems.add(new SpinnerItem("稳控在当地", "isControl"));
+		stateItems.add(new SpinnerItem("三跨人员", "isThreeCross"));
+		stateItems.add(new SpinnerItem("滞留在京", "isStayBeijing"));
+		stateItems.add(new SpinnerItem("三级终结", "isThreeStage"));
 
 		// The level list is cleared before filling so a repeated call does not duplicate entries.
 		typeItems.clear();

@@ -171,26 +171,22 @@ public class PopulationDetailActivity extends BaseActivity {
 
 		final RadioButton jbxx = (RadioButton) findViewById(R.id.jbxx);
 		jbxx.setText("基本信息");
-		ColorStateList csl = getResources().getColorStateList(R.drawable.b_tab_color);
-		jbxx.setTextColor(csl);
+		jbxx.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
 		final RadioButton hjgl = (RadioButton) findViewById(R.id.hjgl);
 		hjgl.setText("户籍/工作");
-		ColorStateList csl2 = getResources().getColorStateList(R.drawable.b_tab_color);
-		hjgl.setTextColor(csl2);
+		hjgl.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
 		final RadioButton b2 = (RadioButton) findViewById(R.id.jtgz);
 		b2.setText("家庭工作");
-		ColorStateList csl3 = getResources().getColorStateList(R.drawable.b_tab_color);
-		b2.setTextColor(csl3);
+		b2.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
 		RadioButton b3 = (RadioButton) findViewById(R.id.jtcy);
 		b3.setText("家庭信息");
 		if (skipFamily) {
 			b3.setVisibility(View.GONE);
 		}
-		ColorStateList csl4 = getResources().getColorStateList(R.drawable.b_tab_color);
-		b3.setTextColor(csl4);
+		b3.setTextColor(getResources().getColorStateList(R.drawable.b_tab_color));
 
 		final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();

@@ -67,8 +67,7 @@ public class QuestionDetailActivity extends BaseDetailActivity {
 					@Override
 					protected void onSuccess2(String result) {
 						try {
-							JSONObject result2 = new JSONObject(result);
-							JSONObject data = result2.getJSONObject("data");
+							JSONObject data = new JSONObject(result).getJSONObject("data");
 							JSONObject detail = data.getJSONObject("detail");
 							// The raw codes are saved before the next lines replace them in detail
 							// with display text. The edit screen needs the codes.

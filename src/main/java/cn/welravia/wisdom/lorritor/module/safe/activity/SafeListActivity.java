@@ -82,8 +82,7 @@ public class SafeListActivity extends BaseListActivity {
             int length = jsonList.length();
             List<JSONObject> jsonItems = new ArrayList<JSONObject>();
             for (int i = 0; i < length; i++) {
-                JSONObject item1 = (JSONObject) jsonList.get(i);
-                jsonItems.add(item1);
+                jsonItems.add((JSONObject) jsonList.get(i));
             }
             adapter.items.addAll(jsonItems);
             adapter.notifyDataSetChanged();

@@ -223,8 +223,7 @@ public class SafeCheckAddActivity extends BaseActivity {
                     // A response without "data" throws here. The exception is swallowed, which
                     // leaves the project spinner empty and skips fillForm.
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    List<SpinnerItem> list1 = DictListUtils.parseItemsFromObject(dataObject, "LabDict");
-                    projectSpinner.setSpinnerItem(list1);
+                    projectSpinner.setSpinnerItem(DictListUtils.parseItemsFromObject(dataObject, "LabDict"));
                     if (detailJson != null) {
                         fillForm();
                     }

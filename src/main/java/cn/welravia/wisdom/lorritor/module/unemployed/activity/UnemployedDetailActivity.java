@@ -1631,8 +1631,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 
 			if (modeJobIntro == currentMode) {
 				ExpandSpinner successSpinner = (ExpandSpinner) findViewById(R.id.success);
-				List<SpinnerItem> items1 = DictListUtils.loadItemsFromArray(activity, R.array.array_yes_and_no);
-				successSpinner.setSpinnerItem(items1);
+				successSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(activity, R.array.array_yes_and_no));
 
 				// Any success value other than "不成功", including no value, preselects "是".
 				if (!itemData.isEmpty()) {

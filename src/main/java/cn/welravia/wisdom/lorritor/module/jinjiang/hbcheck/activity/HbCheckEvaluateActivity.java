@@ -202,8 +202,7 @@ public class HbCheckEvaluateActivity extends BaseActivity {
                     // The dialog is dismissed before parsing, so a malformed response does not
                     // leave it showing.
                     DialogHelper.dismissLoading(context);
-                    JSONObject object3 = new JSONObject(data);
-                    JSONObject object1 = object3.getJSONObject("data");
+                    JSONObject object1 = new JSONObject(data).getJSONObject("data");
                     String resultCode = object1.getString("resultCode");
                     // Only resultCode "0" counts as success. On success the list is flagged for
                     // refresh and HbCheckListActivity is started again.

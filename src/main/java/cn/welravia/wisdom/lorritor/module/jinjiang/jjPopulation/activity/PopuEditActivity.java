@@ -547,8 +547,7 @@ public class PopuEditActivity extends BaseActivity {
             // The photo arrives as Base64 and is decoded into a bitmap for the upload view.
             if (!"".equals(JsonUtil.getStringOrEmpty(data, "照片"))) {
                 byte[] bb2 = Base64.decode(JsonUtil.getStringOrEmpty(data, "照片"), Base64.DEFAULT);
-                Bitmap bitmap1 = BitmapFactory.decodeByteArray(bb2, 0, bb2.length);
-                personPicUpload.setImage(bitmap1);
+                personPicUpload.setImage(BitmapFactory.decodeByteArray(bb2, 0, bb2.length));
             }
         }
     }
@@ -1129,8 +1128,7 @@ public class PopuEditActivity extends BaseActivity {
                     // Only status 0 fills the form. Any other status shows desc, or "数据出错!" when
                     // desc is absent.
                     if (json.optInt("status", -1) == 0) {
-                        JSONObject json2 = JsonUtil.toJsonObject(result);
-                        JSONObject data = json2.optJSONObject("data");
+                        JSONObject data = JsonUtil.toJsonObject(result).optJSONObject("data");
                         JSONObject homeInfo = data.optJSONObject("homeInfo");
                         JSONArray homeRelationArray = data.optJSONArray("homeRelationList");
                         JSONArray dutyListData = data.optJSONArray("dutyListData");
