@@ -45,75 +45,75 @@ import org.json.JSONObject;
  */
 public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText b;
-    private EditText c;
+    private EditText nameInput;
+    private EditText identityCardInput;
     // 原判刑期
-    private ExpandEditText d;
-    private ExpandEditText e;
+    private ExpandEditText originSentencedEdit;
+    private ExpandEditText sentenceNoEdit;
     // 服刑场所
-    private ExpandEditText f;
+    private ExpandEditText detentionPlaceEdit;
     // 未安置说明
-    private ExpandEditText g;
+    private ExpandEditText noPlacementReasonEdit;
     // 近期表现
-    private ExpandEditText h;
+    private ExpandEditText recentDescrEdit;
     // 奖惩情况
-    private ExpandEditText i;
+    private ExpandEditText rewardPunishmentEdit;
     // 责任网格
-    private ExpendSelectTree j;
+    private ExpendSelectTree gridTree;
     /**
-     * Subdistrict id of the person chosen in the picker, sent as gridId when J is false.
+     * Subdistrict id of the person chosen in the picker, sent as gridId when gridLoaded is false.
      */
-    private String k;
+    private String subdistrictId;
     /**
      * CI_RS_ID of the chosen person, sent as ciRsId.
      */
-    private String l;
+    private String ciRsId;
     // 是否累犯
-    private ExpandSpinner m;
-    private ExpandSpinner n;
-    private ExpandSpinner o;
-    private ExpandSpinner p;
+    private ExpandSpinner recidivismSpinner;
+    private ExpandSpinner economicStatusSpinner;
+    private ExpandSpinner teachTypeSpinner;
+    private ExpandSpinner repeatedCrimeSpinner;
     // 现职业
-    private ExpandSpinner q;
-    private ExpandSpinner r;
-    private ExpandSpinner s;
-    private ExpandSpinner t;
-    private ExpandSpinner u;
+    private ExpandSpinner curOccupatiorSpinner;
+    private ExpandSpinner personnelTypeSpinner;
+    private ExpandSpinner isCriminalSpinner;
+    private ExpandSpinner criminalTypeSpinner;
+    private ExpandSpinner riskAssessmentSpinner;
     // 衔接情况
-    private ExpandSpinner v;
-    private ExpandSpinner w;
+    private ExpandSpinner joinTypeSpinner;
+    private ExpandSpinner placementTypeSpinner;
     // 原职业
-    private ExpandSpinner x;
+    private ExpandSpinner originalOccupatiorSpinner;
     // 帮教情况
-    private ExpandSpinner y;
+    private ExpandSpinner admonishSpinner;
     // 衔接日期
-    private ExpandDatePicker z;
+    private ExpandDatePicker joinDatePicker;
     // 刑期日期
-    private ExpandDatePicker A;
+    private ExpandDatePicker sentenceDatePicker;
     // 出监日期
-    private ExpandDatePicker B;
+    private ExpandDatePicker outPrisonDatePicker;
     // 帮教日期
-    private ExpandDatePicker C;
+    private ExpandDatePicker teachDatePicker;
     // 安置日期
-    private ExpandDatePicker D;
-    private ExpandEditText E;
+    private ExpandDatePicker placementDatePicker;
+    private ExpandEditText wentEdit;
     // 走访周期
-    private ExpandEditText F;
+    private ExpandEditText cycleEdit;
     // 下次走访时间
-    private ExpandDatePicker G;
+    private ExpandDatePicker nextVisitDatePicker;
 
-    private RequestApi I;
+    private RequestApi submitService;
     /**
      * True once the grid tree loader has filled at least one node; the submit step uses it to pick
      * where gridId comes from.
      */
-    private boolean J;
+    private boolean gridLoaded;
 
     /**
      * Request parameters for both the existence check and the add. Keys match the view tags, and
      * every key is put again on each submit, so older values are overwritten.
      */
-    private Map<String, String> H = new HashMap<String, String>();
+    private Map<String, String> submitParams = new HashMap<String, String>();
 
     @Override
     protected void initData() {
@@ -134,77 +134,77 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 // Name, grid and ID number must be present before the other required fields are
                 // checked, in the order shown on screen.
-                if (b.getText() == null || b.getText().length() <= 0
-                        || "" == b.getText().toString()) {
+                if (nameInput.getText() == null || nameInput.getText().length() <= 0
+                        || "" == nameInput.getText().toString()) {
                     TipsToast.showShortWarning(context, "姓名不能为空");
                     return;
                 }
-                if (j.getValue() == null || j.getValue().length() <= 0
-                        || "" == j.getValue()) {
+                if (gridTree.getValue() == null || gridTree.getValue().length() <= 0
+                        || "" == gridTree.getValue()) {
                     TipsToast.showShortWarning(context, "网格不能为空");
                     return;
                 }
 
-                if (c.getText() == null || c.getText().length() <= 0
-                        || "" == c.getText().toString()) {
+                if (identityCardInput.getText() == null || identityCardInput.getText().length() <= 0
+                        || "" == identityCardInput.getText().toString()) {
                     TipsToast.showShortWarning(context, "公民身份号码不能为空");
                     return;
                 }
 
                 // Only an exact empty string is refused here and in the checks below; a value of
                 // only spaces passes.
-                if ("".equals(d.getValue())) {
+                if ("".equals(originSentencedEdit.getValue())) {
                     TipsToast.showShortWarning(context, "原判刑期不能为空");
                     return;
                 }
 
-                if ("".equals(f.getValue())) {
+                if ("".equals(detentionPlaceEdit.getValue())) {
                     TipsToast.showShortWarning(context, "服刑(劳教)场所不能为空");
                     return;
                 }
 
-                if ("".equals(B.getValue())) {
+                if ("".equals(outPrisonDatePicker.getValue())) {
                     TipsToast.showShortWarning(context, "出监所时间不能为空");
                     return;
                 }
 
-                if ("".equals(u.getSelectedItemValue())) {
+                if ("".equals(riskAssessmentSpinner.getSelectedItemValue())) {
                     TipsToast.showShortWarning(context, "请选择危险性评估");
                     return;
                 }
 
-                if ("".equals(D.getDate())) {
+                if ("".equals(placementDatePicker.getDate())) {
                     TipsToast.showShortWarning(context, "安置日期不能为空");
                     return;
                 }
 
-                if ("".equals(w.getSelectedItemValue())) {
+                if ("".equals(placementTypeSpinner.getSelectedItemValue())) {
                     TipsToast.showShortWarning(context, "请选择安置情况");
                     return;
                 }
 
-                if ("".equals(z.getDate())) {
+                if ("".equals(joinDatePicker.getDate())) {
                     TipsToast.showShortWarning(context, "衔接日期不能为空");
                     return;
                 }
 
 
-                if ("".equals(v.getSelectedItemValue())) {
+                if ("".equals(joinTypeSpinner.getSelectedItemValue())) {
                     TipsToast.showShortWarning(context, "请选择衔接情况");
                     return;
                 }
 
-                if ("".equals(y.getSelectedItemValue())) {
+                if ("".equals(admonishSpinner.getSelectedItemValue())) {
                     TipsToast.showShortWarning(context, "请选择帮教情况");
                     return;
                 }
 
-                if ("".equals(r.getSelectedItemValue())) {
+                if ("".equals(personnelTypeSpinner.getSelectedItemValue())) {
                     TipsToast.showShortWarning(context, "请选择人员类型");
                     return;
                 }
 
-                if ("".equals(p.getSelectedItemValue())) {
+                if ("".equals(repeatedCrimeSpinner.getSelectedItemValue())) {
                     TipsToast.showShortWarning(context, "是否重新犯罪");
                     return;
                 }
@@ -212,9 +212,9 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
                 // Visit cycle is optional and is only checked when non-blank after trim. "12"
                 // gives 12 and passes, "1000" is refused, and "abc", "1.5" or "99999999999" make
                 // valueOf throw and show the input error. A negative value such as "-5" passes.
-                if (!"".equals(F.getValue().trim())) {
+                if (!"".equals(cycleEdit.getValue().trim())) {
                     try {
-                        int num = Integer.valueOf(F.getValue().trim());
+                        int num = Integer.valueOf(cycleEdit.getValue().trim());
                         if (num > 999) {
                             TipsToast.showShortWarning(context, "走访周期不能大于999");
                             return;
@@ -227,57 +227,57 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                String gridId = j.getValue();
-                // J is only set once the grid tree has parsed a node, so the grid id comes from
-                // the tree after it has loaded, and otherwise from the person's subdistrict id k.
-                if (J) {
-                    H.put("gridId", gridId);
+                String gridId = gridTree.getValue();
+                // gridLoaded is only set once the grid tree has parsed a node, so the grid id comes from
+                // the tree after it has loaded, and otherwise from the person's subdistrict id.
+                if (gridLoaded) {
+                    submitParams.put("gridId", gridId);
                 } else {
-                    H.put("gridId", k);
+                    submitParams.put("gridId", subdistrictId);
                 }
-                H.put("ciRsId", l);
-                H.put("idcard", c.getText().toString());
-                H.put("gridName", j.getText());
-                H.put("originSentenced", d.getValue());
-                H.put("sentenceNo", e.getValue());
-                H.put("detentionPlaces", f.getValue());
-                H.put("admonishDesc", y.getSelectedItemValue());
-                H.put("noPlacementReason", g.getValue());
+                submitParams.put("ciRsId", ciRsId);
+                submitParams.put("idcard", identityCardInput.getText().toString());
+                submitParams.put("gridName", gridTree.getText());
+                submitParams.put("originSentenced", originSentencedEdit.getValue());
+                submitParams.put("sentenceNo", sentenceNoEdit.getValue());
+                submitParams.put("detentionPlaces", detentionPlaceEdit.getValue());
+                submitParams.put("admonishDesc", admonishSpinner.getSelectedItemValue());
+                submitParams.put("noPlacementReason", noPlacementReasonEdit.getValue());
 
-                H.put("recentDescr", h.getValue());
-                H.put("rewardPunishment", i.getValue());
-                H.put("isRecidivism", m.getSelectedItemValue());
-                H.put("economicStatus", n.getSelectedItemValue());
-                H.put("teachType", o.getSelectedItemValue());
-                H.put("curOccupatior", q.getSelectedItemValue());
-                H.put("isRepeatedCrime", p.getSelectedItemValue());
-                H.put("personnelType", r.getSelectedItemValue());
-                H.put("isCriminal", s.getSelectedItemValue());
-                H.put("criminalType", t.getSelectedItemValue());
-                H.put("riskAssessment", u.getSelectedItemValue());
-                H.put("joinType", v.getSelectedItemValue());
-                H.put("placementType", w.getSelectedItemValue());
-                H.put("originalOccupatior", x.getSelectedItemValue());
+                submitParams.put("recentDescr", recentDescrEdit.getValue());
+                submitParams.put("rewardPunishment", rewardPunishmentEdit.getValue());
+                submitParams.put("isRecidivism", recidivismSpinner.getSelectedItemValue());
+                submitParams.put("economicStatus", economicStatusSpinner.getSelectedItemValue());
+                submitParams.put("teachType", teachTypeSpinner.getSelectedItemValue());
+                submitParams.put("curOccupatior", curOccupatiorSpinner.getSelectedItemValue());
+                submitParams.put("isRepeatedCrime", repeatedCrimeSpinner.getSelectedItemValue());
+                submitParams.put("personnelType", personnelTypeSpinner.getSelectedItemValue());
+                submitParams.put("isCriminal", isCriminalSpinner.getSelectedItemValue());
+                submitParams.put("criminalType", criminalTypeSpinner.getSelectedItemValue());
+                submitParams.put("riskAssessment", riskAssessmentSpinner.getSelectedItemValue());
+                submitParams.put("joinType", joinTypeSpinner.getSelectedItemValue());
+                submitParams.put("placementType", placementTypeSpinner.getSelectedItemValue());
+                submitParams.put("originalOccupatior", originalOccupatiorSpinner.getSelectedItemValue());
 
-                H.put("joinDateStr", z.getDate());
-                H.put("sentenceDateStr", A.getDate());
-                H.put("outPrisonTimeStr", B.getDate());
-                H.put("teachDateStr", C.getDate());
-                H.put("placementDateStr", D.getDate());
+                submitParams.put("joinDateStr", joinDatePicker.getDate());
+                submitParams.put("sentenceDateStr", sentenceDatePicker.getDate());
+                submitParams.put("outPrisonTimeStr", outPrisonDatePicker.getDate());
+                submitParams.put("teachDateStr", teachDatePicker.getDate());
+                submitParams.put("placementDateStr", placementDatePicker.getDate());
 
 
-                H.put("visitArrange.nextTimeStr", G.getDate());
-                H.put("visitArrange.cycle", F.getValue());
-                H.put("went", E.getValue());
+                submitParams.put("visitArrange.nextTimeStr", nextVisitDatePicker.getDate());
+                submitParams.put("visitArrange.cycle", cycleEdit.getValue());
+                submitParams.put("went", wentEdit.getValue());
 
 
                 // The loading dialog stays up across both requests. It is dismissed on an existing
                 // person, on either error, on a check response that fails to parse, and on any add
                 // response.
-                I = new RequestApi(context);
+                submitService = new RequestApi(context);
                 DialogHelper.showLoading(context);
                 // 先校验人员是否已存在，不存在再提交新增
-                I.checkReleaseExists(H, new ResultCallback() {
+                submitService.checkReleaseExists(submitParams, new ResultCallback() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -295,8 +295,8 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             // The add runs only after the check reports the person does not exist,
-                            // and it sends the same map H.
-                            I.addRelease(H, new ResultCallback() {
+                            // and it sends the same map submitParams.
+                            submitService.addRelease(submitParams, new ResultCallback() {
                                 @Override
                                 public void onSuccess(String response) {
                                     try {
@@ -353,103 +353,103 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
 
         // Views are found by tag on the root view, and each tag equals the parameter key the value
         // is sent under. The grid tree starts disabled.
-        j = (ExpendSelectTree) this.findViewById(android.R.id.content)
+        gridTree = (ExpendSelectTree) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("gridId");
-        j.setEnable(false);
+        gridTree.setEnable(false);
 
-        d = (ExpandEditText) this.findViewById(android.R.id.content)
+        originSentencedEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("originSentenced");
 
-        f = (ExpandEditText) this.findViewById(android.R.id.content)
+        detentionPlaceEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("detentionPlaces");
 
-        e = (ExpandEditText) this.findViewById(android.R.id.content)
+        sentenceNoEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("sentenceNo");
 
-        y = (ExpandSpinner) this.findViewById(android.R.id.content)
+        admonishSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("admonishDesc");
 
-        g = (ExpandEditText) this.findViewById(android.R.id.content)
+        noPlacementReasonEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("noPlacementReason");
 
-        h = (ExpandEditText) this.findViewById(android.R.id.content)
+        recentDescrEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("recentDescr");
 
-        i = (ExpandEditText) this.findViewById(android.R.id.content)
+        rewardPunishmentEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("rewardPunishment");
 
-        z = (ExpandDatePicker) this.findViewById(android.R.id.content)
+        joinDatePicker = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("joinDateStr");
 
-        A = (ExpandDatePicker) this.findViewById(android.R.id.content)
+        sentenceDatePicker = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("sentenceDateStr");
 
-        B = (ExpandDatePicker) this.findViewById(android.R.id.content)
+        outPrisonDatePicker = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("outPrisonTimeStr");
 
-        C = (ExpandDatePicker) this.findViewById(android.R.id.content)
+        teachDatePicker = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("teachDateStr");
 
-        D = (ExpandDatePicker) this.findViewById(android.R.id.content)
+        placementDatePicker = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("placementDateStr");
 
-        r = (ExpandSpinner) this.findViewById(android.R.id.content)
+        personnelTypeSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("personnelType");
 
-        s = (ExpandSpinner) this.findViewById(android.R.id.content)
+        isCriminalSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("isCriminal");
 
-        t = (ExpandSpinner) this.findViewById(android.R.id.content)
+        criminalTypeSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("criminalType");
 
-        u = (ExpandSpinner) this.findViewById(android.R.id.content)
+        riskAssessmentSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("riskAssessment");
         // 衔接情况
-        v = (ExpandSpinner) this.findViewById(android.R.id.content)
+        joinTypeSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("joinType");
 
-        m = (ExpandSpinner) this.findViewById(android.R.id.content)
+        recidivismSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("isRecidivism");
 
-        n = (ExpandSpinner) this.findViewById(android.R.id.content)
+        economicStatusSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("economicStatus");
 
-        w = (ExpandSpinner) this.findViewById(android.R.id.content)
+        placementTypeSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("placementType");
 
-        x = (ExpandSpinner) this.findViewById(android.R.id.content)
+        originalOccupatiorSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("originalOccupatior");
 
-        q = (ExpandSpinner) this.findViewById(android.R.id.content)
+        curOccupatiorSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("curOccupatior");
 
-        o = (ExpandSpinner) this.findViewById(android.R.id.content)
+        teachTypeSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("teachType");
 
-        p = (ExpandSpinner) this.findViewById(android.R.id.content)
+        repeatedCrimeSpinner = (ExpandSpinner) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("isRepeatedCrime");
 
-        G = (ExpandDatePicker) this.findViewById(android.R.id.content)
+        nextVisitDatePicker = (ExpandDatePicker) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("visitArrange.nextTimeStr");
 
-        F = (ExpandEditText) this.findViewById(android.R.id.content)
+        cycleEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("visitArrange.cycle");
 
-        E = (ExpandEditText) this.findViewById(android.R.id.content)
+        wentEdit = (ExpandEditText) this.findViewById(android.R.id.content)
                 .getRootView().findViewWithTag("went");
 
         // Must run after the spinners above are looked up, since it sets their items.
         loadSpinnerData();
 
-        c = (EditText) this.findViewById(android.R.id.content).getRootView()
+        identityCardInput = (EditText) this.findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("I_IDENTITY_CARD");
         // Tapping the ID or name field opens the person picker instead of taking typed input; both
         // use this activity's onClick.
-        c.setOnClickListener(this);
-        b = (EditText) this.findViewById(android.R.id.content).getRootView()
+        identityCardInput.setOnClickListener(this);
+        nameInput = (EditText) this.findViewById(android.R.id.content).getRootView()
                 .findViewWithTag("I_NAME");
-        b.setOnClickListener(this);
-        j.setAdapter(new TreeSelectDialog.TreeDataLoader(this) {
+        nameInput.setOnClickListener(this);
+        gridTree.setAdapter(new TreeSelectDialog.TreeDataLoader(this) {
             @Override
             public List<TreeMetadata> loadNodes(TreeNode parent) {
 
@@ -486,9 +486,9 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
                             meta.setDesc(json.getString("gridCode"));
                             meta.setInfoOrgId(json.getString("infoOrgId"));
                             meta.setInfoOrgCode(json.getString("infoOrgCode"));
-                            // J is set only when all six fields were read, so it turns true on the
+                            // gridLoaded is set only when all six fields were read, so it turns true on the
                             // first fully parsed node and is never reset to false.
-                            J = true;
+                            gridLoaded = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -505,28 +505,28 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
      * Dictionary lists come from DataManager. The three yes/no spinners share one array resource.
      */
     private void loadSpinnerData() {
-        n.setSpinnerItem(DataManager.getInstance().getEconomicStatus());
+        economicStatusSpinner.setSpinnerItem(DataManager.getInstance().getEconomicStatus());
 
-        r.setSpinnerItem(DataManager.getInstance().getPersonnelType());
+        personnelTypeSpinner.setSpinnerItem(DataManager.getInstance().getPersonnelType());
 
-        t.setSpinnerItem(DataManager.getInstance().getCriminalType());
+        criminalTypeSpinner.setSpinnerItem(DataManager.getInstance().getCriminalType());
 
-        u.setSpinnerItem(DataManager.getInstance().getRiskAssessment());
+        riskAssessmentSpinner.setSpinnerItem(DataManager.getInstance().getRiskAssessment());
         // 衔接情况
-        v.setSpinnerItem(DataManager.getInstance().getJoinType());
+        joinTypeSpinner.setSpinnerItem(DataManager.getInstance().getJoinType());
 
-        w.setSpinnerItem(DataManager.getInstance().getPlacementType());
+        placementTypeSpinner.setSpinnerItem(DataManager.getInstance().getPlacementType());
 
-        x.setSpinnerItem(DataManager.getInstance().getOriginalOccupatior());
+        originalOccupatiorSpinner.setSpinnerItem(DataManager.getInstance().getOriginalOccupatior());
 
-        q.setSpinnerItem(DataManager.getInstance().getCurOccupatior());
+        curOccupatiorSpinner.setSpinnerItem(DataManager.getInstance().getCurOccupatior());
 
-        o.setSpinnerItem(DataManager.getInstance().getTeachType());
-        m.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
+        teachTypeSpinner.setSpinnerItem(DataManager.getInstance().getTeachType());
+        recidivismSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
                 R.array.array_yes_and_no));
-        p.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
+        repeatedCrimeSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
                 R.array.array_yes_and_no));
-        s.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
+        isCriminalSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(context,
                 R.array.array_yes_and_no));
 
         //帮教情况
@@ -535,7 +535,7 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
         SpinnerItem item2 = new SpinnerItem("未帮教", "2");
         items.add(item1);
         items.add(item2);
-        y.setSpinnerItem(items);
+        admonishSpinner.setSpinnerItem(items);
 
     }
 
@@ -556,20 +556,20 @@ public class ReleaseGsAddActivity extends BaseActivity implements View.OnClickLi
         if (1 == requestCode && data != null
                 && data.getExtras().containsKey("map")) {
             Map<String, Object> map = (Map<String, Object>) data.getExtras().get("map");
-            b.setText((CharSequence) map.get("I_NAME"));
-            c.setText((CharSequence) map.get("I_IDENTITY_CARD"));
+            nameInput.setText((CharSequence) map.get("I_NAME"));
+            identityCardInput.setText((CharSequence) map.get("I_IDENTITY_CARD"));
 
-            k = (String) map.get("SUBDISTRICTID");
-            l = (String) map.get("CI_RS_ID");
+            subdistrictId = (String) map.get("SUBDISTRICTID");
+            ciRsId = (String) map.get("CI_RS_ID");
 
             // An empty or missing GRID_NAME resets the text to the placeholder and clears the
             // grid value.
             if ("".equals(StringUtil.nullToEmpty((String) map.get("GRID_NAME")))) {
-                j.setText("请选择");
-                j.setValue("");
+                gridTree.setText("请选择");
+                gridTree.setValue("");
             } else {
-                j.setText((String) map.get("GRID_NAME"));
-                j.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
+                gridTree.setText((String) map.get("GRID_NAME"));
+                gridTree.setValue(StringUtil.nullToEmpty((String) map.get("GRID_ID")));
             }
         }
     }
