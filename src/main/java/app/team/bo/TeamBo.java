@@ -75,32 +75,32 @@ public class TeamBo extends BaseBo {
     }
 
     // 护路组织列表
-    public void a(Map<String, String> params, ResultCallback callback) {
+    public void getRoadList(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_LIST);
     }
 
     // 护路队伍列表
-    public void c(Map<String, String> params, ResultCallback callback) {
+    public void getRoadTeamList(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_TEAM_LIST);
     }
 
     // 护路队伍详情
-    public void d(Map<String, String> params, ResultCallback callback) {
+    public void getRoadTeamDetail(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_TEAM_DETAIL);
     }
 
     // 护路队员列表
-    public void e(Map<String, String> params, ResultCallback callback) {
+    public void getRoadMemList(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_MEM_LIST);
     }
 
     // 护路队员详情
-    public void f(Map<String, String> params, ResultCallback callback) {
+    public void getRoadMemDetail(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_MEM_DETAIL);
     }
 
     // 护路事件列表
-    public void g(Map<String, String> params, ResultCallback callback) {
+    public void getRoadEventList(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_LIST);
     }
 
@@ -120,7 +120,7 @@ public class TeamBo extends BaseBo {
     }
 
     // 护路事件详情
-    public void h(Map<String, String> params, ResultCallback callback) {
+    public void getRoadEventDetail(Map<String, String> params, ResultCallback callback) {
         executeTeamRequest(params, callback, ApiUrls.ROAD_EVENT_DETAIL);
     }
 

@@ -74,7 +74,7 @@ public class RoadEventDetailActivity extends BaseActivity {
             requestParams.put("reId", eventId);
 
             DialogHelper.showLoading(context);
-            eventApi.h(requestParams, new ResponseCallback(context) {
+            eventApi.getRoadEventDetail(requestParams, new ResponseCallback(context) {
 
                 @Override
                 protected void onSuccess2(String content) {

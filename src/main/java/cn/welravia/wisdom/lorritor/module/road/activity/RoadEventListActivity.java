@@ -118,7 +118,7 @@ public class RoadEventListActivity extends BaseListActivity {
         } else {
             queryParams.remove("gridCode");
         }
-        listApi.g(queryParams, dataLoader);
+        listApi.getRoadEventList(queryParams, dataLoader);
     }
 
     @Override

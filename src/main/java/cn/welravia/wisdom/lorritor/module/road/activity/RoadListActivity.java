@@ -107,7 +107,7 @@ public class RoadListActivity extends BaseListActivity {
         if (StringUtil.isBlankOrNullString(gridSpinner.getGridId())) {
             queryParams.remove("gridId");
         }
-        listApi.a(queryParams, dataLoader);
+        listApi.getRoadList(queryParams, dataLoader);
     }
 
     @Override

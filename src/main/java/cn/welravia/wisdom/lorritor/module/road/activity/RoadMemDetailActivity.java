@@ -73,7 +73,7 @@ public class RoadMemDetailActivity extends BaseActivity {
             requestParams.put("memberId", memberId);
 
             DialogHelper.showLoading(context);
-            memberApi.f(requestParams, new ResponseCallback(context) {
+            memberApi.getRoadMemDetail(requestParams, new ResponseCallback(context) {
 
                 @Override
                 protected void onSuccess2(String content) {

@@ -129,7 +129,7 @@ public class RoadMemListActivity extends BaseListActivity {
         else if(null != selectedTeamId) {
             queryParams.put("teamId", selectedTeamId);
         }
-        listApi.e(queryParams, dataLoader);
+        listApi.getRoadMemList(queryParams, dataLoader);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RoadTeamDetailActivity extends BaseActivity {
             requestParams.put("teamId", teamId);
 
             DialogHelper.showLoading(context);
-            teamApi.d(requestParams, new ResponseCallback(context) {
+            teamApi.getRoadTeamDetail(requestParams, new ResponseCallback(context) {
 
                 @Override
                 protected void onSuccess2(String content) {

@@ -89,7 +89,7 @@ public class RoadTeamListActivity extends BaseListActivity {
         }
         listApi = new TeamBo(context);
         // queryParams is passed unchanged, since this screen adds no filters of its own.
-        listApi.c(queryParams, dataLoader);
+        listApi.getRoadTeamList(queryParams, dataLoader);
     }
 
     @Override
