@@ -140,16 +140,12 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
         }
     }
 
-    /** Callers name start() also startTask(), startRequest() and a(). */
+    /** Callers name start() also startTask() and startRequest(). */
     public void startTask() {
         start();
     }
 
     public void startRequest() {
-        start();
-    }
-
-    public void a() {
         start();
     }
 

@@ -43,7 +43,7 @@ public class CrowdService extends BaseBo {
             }
         }
 
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
     }
 
     /**
@@ -55,7 +55,7 @@ public class CrowdService extends BaseBo {
         request.setParam("ciRsId", ciRsId);
         request.setParam("kind", kind);
 
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
     }
 
     /**
@@ -87,7 +87,7 @@ public class CrowdService extends BaseBo {
         request.setParam("criminalFacts", record.getCriminalFacts());
         request.setParam("talkContent", record.getTalkContent());
         request.setParam("remarks", record.getRemarks());
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
 
     }
 
@@ -97,7 +97,7 @@ public class CrowdService extends BaseBo {
         request.setParam("name", entity.getName());
         request.setParam("orgId", entity.getOrgs());
         request.setParam("address", entity.getAddress());
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
     }
 
     /**
@@ -137,7 +137,7 @@ public class CrowdService extends BaseBo {
         request.setParam("latitude", resident.getLatitude());
         // addressColumn is always sent empty.
         request.setParam("addressColumn", "");
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
     }
 
     /**
@@ -168,7 +168,7 @@ public class CrowdService extends BaseBo {
         request.setParam("orgId", !TextUtils.isEmpty(crowd.getOrgId()) ? crowd.getOrgId() : "-1");
         request.setParam("importId", "" + crowd.getImportId());
         request.setParam("gridAdminIdStr", crowd.getGridAdminIdStr());
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
     }
 
     public void loadCrowdByImport(int importId, ResultCallback callback) {
@@ -177,7 +177,7 @@ public class CrowdService extends BaseBo {
         // common parameters first.
         request.setParam("importId", "" + importId);
         RequestHelper.addCommonParams(request, mContext);
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
 
     }
 }

@@ -35,7 +35,7 @@ public class BlackListService extends BaseBo {
             }
         }
         RequestHelper.addCommonParams(request, mContext);
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
 
     }
 
@@ -65,7 +65,7 @@ public class BlackListService extends BaseBo {
         request.setParam("remediationProgress", params.getRemediationProgress());
 
         RequestHelper.addCommonParams(request, mContext);
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
     }
 
     /**
@@ -76,7 +76,7 @@ public class BlackListService extends BaseBo {
         // The id is sent as decimal text, e.g. 42 becomes "42".
         request.setParam("blackId", "" + blackId);
         RequestHelper.addCommonParams(request, mContext);
-        getAsyncHttpTask(request, callback).a();
+        getAsyncHttpTask(request, callback).start();
 
     }
 }
