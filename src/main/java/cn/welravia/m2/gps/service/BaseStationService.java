@@ -16,7 +16,7 @@ import cn.welravia.common_base.util.Logger;
 public class BaseStationService extends Service {
     private double latitude = 0;
     private double longitude = 0;
-    private Location l;
+    private Location lastLocation;
     private String imsi;
 
     @Override
@@ -48,16 +48,16 @@ public class BaseStationService extends Service {
         super.onStart(intent, startId);
 
         try {
-            // This local shadows the field l. getBaseStationLocation also sets the field.
-            Location l = getBaseStationLocation();
-            if (l != null) {
+            // getBaseStationLocation also sets the field lastLocation.
+            Location location = getBaseStationLocation();
+            if (location != null) {
                 // Uploads only when a cell location was read. Any exception during the upload is
                 // swallowed.
                 String tokenKey = AppContextUtil.getValue(this, "tokenKey");
                 String positionId = AppContextUtil.getValue(this, "positionId");
                 String rsOrgCode = AppContextUtil.getValue(this, "rsOrgCode");
                 GpsUploadTask task = new GpsUploadTask();
-                task.startUpload(imsi, l, tokenKey, positionId, rsOrgCode);
+                task.startUpload(imsi, location, tokenKey, positionId, rsOrgCode);
             }
         } catch (Exception e) {
         }
@@ -81,11 +81,11 @@ public class BaseStationService extends Service {
             double lat = latitude / 1.4400E+004;
             int longitude = location.getBaseStationLongitude();
             double lon = longitude / 1.4400E+004;
-            l = new Location(LocationManager.NETWORK_PROVIDER);
-            l.setLatitude(lat);
-            l.setLongitude(lon);
-            Logger.debug("mLocation=" + l);
-            ml = l;
+            lastLocation = new Location(LocationManager.NETWORK_PROVIDER);
+            lastLocation.setLatitude(lat);
+            lastLocation.setLongitude(lon);
+            Logger.debug("mLocation=" + lastLocation);
+            ml = lastLocation;
         } catch (Exception e) {
         }
         return ml;
