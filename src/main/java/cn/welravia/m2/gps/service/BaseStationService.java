@@ -1,6 +1,7 @@
 package cn.welravia.m2.gps.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -68,7 +69,7 @@ public class BaseStationService extends Service {
         try {
             // On a non-CDMA cell the cast throws. The exception is caught below and null is
             // returned.
-            CdmaCellLocation location = (CdmaCellLocation) ((TelephonyManager) getSystemService("phone"))
+            CdmaCellLocation location = (CdmaCellLocation) ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                     .getCellLocation();
             if (null == location) {
                 String userName = AppContextUtil.getValue(this, "userName");

@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.xiamenaj.activity;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -238,7 +239,7 @@ public class XiaMenAJMainActivity extends BaseFragmentActivity implements Compou
 				@Override
 				public void onClick3(DialogInterface dialog, int whichButton) {
 					dialog.dismiss();
-					LocationManager lm = (LocationManager) XiaMenAJMainActivity.this.getSystemService("location");
+					LocationManager lm = (LocationManager) XiaMenAJMainActivity.this.getSystemService(Context.LOCATION_SERVICE);
 					if (lm.isProviderEnabled("gps")) {
 					}
 					exitApp();

@@ -25,7 +25,7 @@ public class MobileMenuAdapter extends ArrayAdapter<MobileMenuEntity> {
 		super(context, R.layout.frame_home_item1, data);
 		this.context = context;
 
-		inflater = ((LayoutInflater) getContext().getSystemService("layout_inflater"));
+		inflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override
