@@ -97,14 +97,14 @@ public class PublicUtils {
 		return netType;
 	}
 	public static void saveString(Context act,String key,String value){
-		SharedPreferences info=act.getSharedPreferences(saveadree, 0);
+		SharedPreferences info=act.getSharedPreferences(saveadree, Context.MODE_PRIVATE);
 		SharedPreferences.Editor sp=info.edit();
 		sp.putString(key,value);
 		// commit writes synchronously before returning.
 		sp.commit();
 	}
 	public static String getsharePreferences_String(Context act,String key){
-		SharedPreferences info=act.getSharedPreferences(saveadree, 0);
+		SharedPreferences info=act.getSharedPreferences(saveadree, Context.MODE_PRIVATE);
 		// A missing key yields "" rather than null, which BaseAsyTask checks for.
 		return info.getString(key, "");
 	}

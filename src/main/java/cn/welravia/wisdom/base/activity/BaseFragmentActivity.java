@@ -3,6 +3,7 @@ package cn.welravia.wisdom.base.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 
 /**
  * 基础activity类
@@ -16,7 +17,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         try{
             // This must come before setContentView, or the window feature request throws.
-            requestWindowFeature(1);//无标题
+            requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题
             setContentView(getLayoutId());
             context=this;
             initViews();

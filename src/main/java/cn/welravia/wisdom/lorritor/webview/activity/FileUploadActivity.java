@@ -277,7 +277,7 @@ public class FileUploadActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK.
         if (requestCode == REQUEST_PICK) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 addImages(paths);
             }
@@ -294,7 +294,7 @@ public class FileUploadActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_CAPTURE) {
             //拍照
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Uses the path recorded before launch. The camera only writes to the file given
                 // in EXTRA_OUTPUT.
                 ImageEntity bean = new ImageEntity();

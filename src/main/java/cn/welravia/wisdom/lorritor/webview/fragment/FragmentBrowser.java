@@ -531,7 +531,7 @@ public class FragmentBrowser extends BaseFragment {
 					if(!TextUtils.isEmpty(popHandleAction)){
 						Intent intent = getActivity().getIntent();
 						intent.putExtra("popHandleAction", popHandleAction);
-						((Activity)context).setResult(-1,intent);
+						((Activity)context).setResult(Activity.RESULT_OK,intent);
 					}
 						getActivity().finish();
 				}catch (Exception e){
@@ -837,7 +837,7 @@ public class FragmentBrowser extends BaseFragment {
 					if(!TextUtils.isEmpty(popHandleAction)){
 						Intent intent = getActivity().getIntent();
 						intent.putExtra("popHandleAction", popHandleAction);
-						((Activity)context).setResult(-1,intent);
+						((Activity)context).setResult(Activity.RESULT_OK,intent);
 					}
 					if(isColose){
 						getActivity().finish();
@@ -1075,7 +1075,7 @@ public class FragmentBrowser extends BaseFragment {
 		if(!TextUtils.isEmpty(popHandleAction)){
 			Intent intent = getActivity().getIntent();
 			intent.putExtra("popHandleAction", popHandleAction);
-			((Activity)context).setResult(-1,intent);
+			((Activity)context).setResult(Activity.RESULT_OK,intent);
 		}
 		super.onDestroy();
 	}

@@ -259,10 +259,10 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Replacing the map drops isOrgDetails from initViews, so the
 		// reload sends only the legalId put back in initData.
-		if (requestCode==REQUEST_EDIT && resultCode == -1) {//保存数据成功后，重新刷新界面，更新数据
+		if (requestCode==REQUEST_EDIT && resultCode == Activity.RESULT_OK) {//保存数据成功后，重新刷新界面，更新数据
 			requestParams = new HashMap<>();
 			initData();
-		} else if (requestCode==REQUEST_REFRESH&&resultCode==-1) {
+		} else if (requestCode==REQUEST_REFRESH&&resultCode==Activity.RESULT_OK) {
 			//证件信息
 			documentFragment.setCertificates(documentList);
 		}

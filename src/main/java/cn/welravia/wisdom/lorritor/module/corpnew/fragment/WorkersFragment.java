@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.corpnew.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -275,7 +276,7 @@ public class WorkersFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The list reloads only when the worker screen reports success.
-        if (requestCode == CorpNewWorkerActivity.REQUEST_WORKER_EDIT && resultCode == -1) {
+        if (requestCode == CorpNewWorkerActivity.REQUEST_WORKER_EDIT && resultCode == Activity.RESULT_OK) {
             refresh(true);
         }
     }

@@ -815,7 +815,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 											.getSelectedItemText())
 									&& !"评价".equals(nextStepSpinner
 											.getSelectedItemText())) {
-								if (defaultPrilaDex.getVisibility() == 0
+								if (defaultPrilaDex.getVisibility() == View.VISIBLE
 										&& "".equals(defaultPrilaDex
 												.getValue())) {
 									TipsToast
@@ -826,7 +826,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 									// hides the SMS fields.
 									sendSmsCheckBox.setChecked(false);
 									return;
-								} else if (handlePrilaDex.getVisibility() == 0
+								} else if (handlePrilaDex.getVisibility() == View.VISIBLE
 										&& "".equals(handlePrilaDex
 												.getValue())) {
 									TipsToast
@@ -1016,12 +1016,12 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 				TipsToast.showShortError(activity,
 
 				"请选择办理环节");
-			} else if (handlePrilaDex.getVisibility() == 0
+			} else if (handlePrilaDex.getVisibility() == View.VISIBLE
 					&& "".equals(handlePrilaDex.getValue())) {
 				TipsToast.showShortError(activity,
 
 				"请选择办理人");
-			} else if (defaultPrilaDex.getVisibility() == 0
+			} else if (defaultPrilaDex.getVisibility() == View.VISIBLE
 					&& "".equals(defaultPrilaDex.getValue())) {
 				TipsToast.showShortError(activity,
 

@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.norrira.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,7 +206,7 @@ public class TreeNodeView extends LinearLayout implements View.OnClickListener {
 				arrowImg.setVisibility(View.VISIBLE);
 			} else {
 				arrowImg.setVisibility(View.GONE);
-				label.setTextColor(0xff0000ff);// blue
+				label.setTextColor(Color.BLUE);// blue
 				label.setOnClickListener(this);
 			}
 		}

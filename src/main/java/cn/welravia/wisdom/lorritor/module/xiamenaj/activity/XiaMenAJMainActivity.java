@@ -232,7 +232,7 @@ public class XiaMenAJMainActivity extends BaseFragmentActivity implements Compou
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Only this action and key code show the exit confirmation.
-		if (event.getAction() == 0 && event.getKeyCode() == 4) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			String title = getResources().getString(R.string.tips);
 			String message = getResources().getString(R.string.are_you_sure_to_exit);
 			DialogHelper.showConfirm(context, title, message, "确定", "取消", new DialogHelper.DialogClickListener() {
@@ -254,7 +254,7 @@ public class XiaMenAJMainActivity extends BaseFragmentActivity implements Compou
 	private void exitApp() {
 		Intent startMain = new Intent("android.intent.action.MAIN");
 		startMain.addCategory("android.intent.category.HOME");
-		startMain.setFlags(67108864);
+		startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		onPause();
 
 		System.exit(0);

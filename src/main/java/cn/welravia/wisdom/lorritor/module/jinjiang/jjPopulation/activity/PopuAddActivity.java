@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.jinjiang.jjPopulation.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -526,9 +527,9 @@ public class PopuAddActivity extends BaseActivity {
                     // hasInvalidResidence and sent as empty strings by collectResidence.
                     setFlowFieldsVisible(isNonLocalResident);
                 }
-            } else if (resultCode == -1 && requestCode == REQUEST_CODE_SCAN_ADDRESS) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SCAN_ADDRESS) {
                 processHomeQrCode(data.getStringExtra("result"));
-            } else if (resultCode == -1 && requestCode == REQUEST_CODE_SCAN_HOME_ADDRESS) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SCAN_HOME_ADDRESS) {
                 parseAddressQrCode(data.getStringExtra("result"));
             }
         }
