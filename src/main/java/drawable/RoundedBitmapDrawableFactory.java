@@ -25,7 +25,7 @@ public final class RoundedBitmapDrawableFactory {
   public static RoundedBitmapDrawable create(Resources res, Bitmap bitmap) {
     // API 21 and above get the Lollipop subclass; every older level gets the pre-Lollipop one
     // defined below.
-    if (Build.VERSION.SDK_INT >= 21/*VERSION_CODES.LOLLIPOP*/) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       return new LollipopRoundedBitmapDrawable(res, bitmap);
     } else {
       return new PreLollipopRoundedBitmapDrawable(res, bitmap);

@@ -31,7 +31,7 @@ public class PermissionUtil {
 
     //判断是否有某项权限
     public static boolean checkPermission(final Activity activity, String permission, final String message) {
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             return true;
         }
         if (ContextCompat.checkSelfPermission(activity, permission) !=
@@ -67,7 +67,7 @@ public class PermissionUtil {
 
     //判断是否有某项权限, 无权限则申请
     public static boolean checkPermissions(final Activity activity, List<String> permissions, final String message) {
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             return true;
         }
         boolean result = true;
@@ -110,7 +110,7 @@ public class PermissionUtil {
 
     //申请权限, 不管结果
     public static void requestPermissions(final Activity activity, List<String> permissions, int code) {
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             return;
         }
         List<String> deniedList = new ArrayList<>();
@@ -130,7 +130,7 @@ public class PermissionUtil {
 
     //申请权限, 返回是否有权限
     public static boolean requestPermissionsWithResult(final Activity activity, List<String> permissions, int code) {
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             return true;
         }
         boolean result = true;

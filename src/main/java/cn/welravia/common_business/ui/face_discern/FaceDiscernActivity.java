@@ -89,7 +89,7 @@ public class FaceDiscernActivity extends BaseActivity implements View.OnClickLis
         photoPath = file.getAbsolutePath();
         Intent intent = null;
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.MediaColumns.DATA, photoPath);

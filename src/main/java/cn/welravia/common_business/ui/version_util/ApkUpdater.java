@@ -45,7 +45,7 @@ public class ApkUpdater {
 
   public void installApk(Context context, File apkFile, String appName) {
     if (apkFile.exists()) {
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Uri apkUri = FileProvider
             .getUriForFile(context, (context.getPackageName() + ".fileprovider"), apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -106,19 +106,19 @@ public class ApkUpdater {
   @SuppressLint("WorldReadableFiles")
   public boolean saveStream(Context context, InputStream stream, String fileName,
       ProgressBar progressBar) throws IOException {
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE).close();
     } else {
       context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE).close();
     }
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE).close();
     } else {
       context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE).close();
     }
 
     FileOutputStream oStream = null;
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       oStream = context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE);
     } else {
       oStream = context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);

@@ -139,7 +139,7 @@ public class CommunityApplication extends Application {
 
         ApplicationInfo appInfo = getApplicationInfo();
 
-        String libPath = android.os.Build.VERSION.SDK_INT > 8 ? appInfo.nativeLibraryDir : ("/data/data/" + appInfo.packageName + "/lib/");
+        String libPath = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? appInfo.nativeLibraryDir : ("/data/data/" + appInfo.packageName + "/lib/");
 
 
         // library dex

@@ -47,7 +47,7 @@ public class ApkUpdater {
      */
     public void installApk(Context context, File apkFile, String app_name) {
         // Android 7.0 及以上通过 FileProvider 提供 apk 的 Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.addCategory(Intent.CATEGORY_DEFAULT);
@@ -112,7 +112,7 @@ public class ApkUpdater {
     @SuppressLint("WorldReadableFiles")
     public boolean saveApkStream(Context context, InputStream in, String fileName, ProgressBar progressBar) throws IOException {
         FileOutputStream os = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             os = context.openFileOutput(fileName + ".apk", Context.MODE_PRIVATE);
         } else {
             os = context.openFileOutput(fileName + ".apk", Context.MODE_WORLD_READABLE);

@@ -150,7 +150,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         deviceInfo.put("Model", Build.MODEL);
 
         // SUPPORTED_ABIS exists only from API 21. Older devices report the single CPU_ABI.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             deviceInfo.put("CPU ABI", Arrays.toString(Build.SUPPORTED_ABIS));
         } else {
             deviceInfo.put("CPU ABI", Build.CPU_ABI);

@@ -75,7 +75,7 @@ public class SoftKeyboardResizer {
             if (isKeyboardShowing) {
                 // On API 19 and above the status bar height is added back to the visible height.
                 // For example, visible 1000 plus a status bar of 60 gives 1060.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     height = rootViewHeight - heightDifference + statusBarHeight;
                 } else {
                     height = rootViewHeight - heightDifference;

@@ -228,7 +228,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
     private void startForegroundNotification() {
 
         // Below API 16 the service runs without a foreground notification.
-        if (Build.VERSION.SDK_INT < 16) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
 
         // 获取系统Service操作通知管理器
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -247,7 +247,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
         // used for incoming calls.
         Notification notification = builder.build();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // This channel id, the package name, is shared with the incoming-call channel created
             // in the subclass.
@@ -289,7 +289,7 @@ public abstract class BaseMPushService extends Service implements ClientListener
 
         // Up to API 21 only Wi-Fi and mobile are checked. Later versions accept any connected
         // network.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             //  wifi

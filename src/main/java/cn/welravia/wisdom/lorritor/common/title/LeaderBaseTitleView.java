@@ -316,12 +316,12 @@ public class LeaderBaseTitleView extends LinearLayout implements View.OnClickLis
 			// platform ids instead.
 			View dayPicker;
 			View monthPicker;
-			if (Build.VERSION.SDK_INT >= 21) {// LOLLIPOP
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// LOLLIPOP
 				Resources system = Resources.getSystem();
 				dayPicker = picker.findViewById(system.getIdentifier("day", "id", "android"));
 				monthPicker = picker.findViewById(system.getIdentifier("month", "id", "android"));
 			} else {
-				if (Build.VERSION.SDK_INT >= 14) {// ICE_CREAM_SANDWICH
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// ICE_CREAM_SANDWICH
 					mDayPicker = datePickerCls.getDeclaredField("mDaySpinner");
 					mMonthPicker = datePickerCls.getDeclaredField("mMonthSpinner");
 				} else {

@@ -185,7 +185,7 @@ public class NetLinkCheckService extends Service {
                                         // because newer SDKs no longer declare it. If the call
                                         // fails, the notification is posted without its content
                                         // and tap action.
-                                        if (Build.VERSION.SDK_INT < 16) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                             Class notificationClass = notification
                                                     .getClass();
                                             try {
@@ -247,7 +247,7 @@ public class NetLinkCheckService extends Service {
                                         PendingIntent pi = PendingIntent
                                                 .getActivity(baseContext, 0,
                                                         activityIntent, 0);
-                                        if (Build.VERSION.SDK_INT < 16) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                             Class notificationClass = notification
                                                     .getClass();
                                             try {

@@ -39,7 +39,7 @@ public class VedioRecordActivity extends Activity {
 		dir.mkdirs();
 		File file = new File(dir, "VID_" + System.currentTimeMillis() + ".mp4");
 		videoPath = file.getAbsolutePath();
-		Uri uri = Build.VERSION.SDK_INT >= 24
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
 				: Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);

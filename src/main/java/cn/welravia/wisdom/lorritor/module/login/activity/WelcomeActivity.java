@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionHelper.Pe
 		loadingText = (TextView) findViewById(R.id.loadText);
 		loadingText.setVisibility(View.VISIBLE);
 
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			this.handleExternAppParam();
 		} else {
 			permissionHelper = PermissionHelper.getInstance();
