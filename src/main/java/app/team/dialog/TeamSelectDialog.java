@@ -128,7 +128,7 @@ public class TeamSelectDialog extends Dialog {
 		});
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				loadNextPage();
 			}
 		});

@@ -125,12 +125,12 @@ public class OrgSelectDialog extends Dialog {
         initListView();
         requestCallback = new ResponseCallback(context) {
             @Override
-            public void onSuccess2(String paramString) {
+            public void onSuccess2(String response) {
                 try {
                     // The pull indicator is ended before parsing, so it also ends when the JSON is
                     // malformed.
                     listView.onRefreshComplete();
-                    JSONObject jobj = new JSONObject(paramString);
+                    JSONObject jobj = new JSONObject(response);
                     parseItems(jobj);
                     // totalSize is read only on page 1. Later pages keep the first total.
                     if (pageNum == 1 && !jobj.isNull("data")) {

@@ -108,7 +108,7 @@ public class ClueDetailActivity extends BaseActivity {
 
         eventTypeSelect.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The dialog is built on first click and reused afterwards. A pick stores the
                 // shown name and the "value" id, and that id is later sent as eventType.
                 if (eventTypeDialog == null) {

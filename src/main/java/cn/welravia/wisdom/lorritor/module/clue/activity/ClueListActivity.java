@@ -109,7 +109,7 @@ public class ClueListActivity extends BaseListActivity {
         if (searchTask != null) searchTask.cancelTask();
     }
     @Override
-    protected void onContentInflated(View paramView) {
+    protected void onContentInflated(View contentView) {
     }
     @Override
     protected void releaseResources() {

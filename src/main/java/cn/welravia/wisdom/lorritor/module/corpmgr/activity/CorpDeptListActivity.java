@@ -81,13 +81,13 @@ public class CorpDeptListActivity extends BaseActivity{
 					public void onClick3(DialogInterface dialog, int which) {
 						final String name = (String) deptList.get(position).get("corpDepartmentName");
 						final String corpDepartmentId2 = (String) deptList.get(position).get("corpDepartmentId");
-						Map<String, String> paramO = new HashMap<String, String>();
-						paramO.put("corpDepartmentName", name);
-						paramO.put("corpDepartmentId", corpDepartmentId2);
+						Map<String, String> deptInfo = new HashMap<String, String>();
+						deptInfo.put("corpDepartmentName", name);
+						deptInfo.put("corpDepartmentId", corpDepartmentId2);
 						// The edit dialog carries corpDepartmentId in its form data into saveCorp.
 						// The add dialog sends no id, which is the only difference between the two
 						// requests.
-						new DeptEditDialog(mActivity, paramO).show();
+						new DeptEditDialog(mActivity, deptInfo).show();
 					}
 				}, new DialogHelper.DialogClickListener() {
 					

@@ -306,9 +306,9 @@ public class CorpMgrAddActivity extends BaseActivity {
                                 new ResponseCallback(activity) {
 
                                     @Override
-                                    protected void onSuccess2(String paramString) {
+                                    protected void onSuccess2(String response) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(paramString);
+                                            JSONObject jsonObject = new JSONObject(response);
                                             JSONObject data = jsonObject.getJSONObject("data");
                                             String desc = jsonObject.getString("desc");
                                             if ("0".equals(data.getString("resultCode"))) {
@@ -329,9 +329,9 @@ public class CorpMgrAddActivity extends BaseActivity {
                         corpApi.submitGridList(formData, officeAddrList,
                                 new ResponseCallback(activity) {// 提交表单添加信息
                                     @Override
-                                    protected void onSuccess2(String paramString) {
+                                    protected void onSuccess2(String response) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(paramString);
+                                            JSONObject jsonObject = new JSONObject(response);
                                             JSONObject data = jsonObject.getJSONObject("data");
                                             String desc = jsonObject.getString("desc");
                                             if ("0".equals(data.getString("resultCode"))) {
@@ -364,8 +364,8 @@ public class CorpMgrAddActivity extends BaseActivity {
         // 设置点击监听（进入修改界面）
         jobAddrList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-                    View paramAnonymousView, int position, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent,
+                    View v, int position, long id) {
                 // The dialog gets this very map, not a copy, and its pickers write into it
                 // directly, so a chosen building or room reaches the list entry even if the dialog
                 // is then closed without pressing its foot button.
@@ -378,7 +378,7 @@ public class CorpMgrAddActivity extends BaseActivity {
         jobAddrList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View paramView, int position,
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 DialogHelper.showConfirm(activity, "提示", "是否删除该信息?", "确认", "取消",
                         new DialogHelper.DialogClickListener() {
@@ -571,7 +571,7 @@ public class CorpMgrAddActivity extends BaseActivity {
         // 办公地址信息
         sectionMenu.addItem("办公地址信息", new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 showOfficeAddrView();
                 sectionMenu.dismiss();
             }
@@ -580,7 +580,7 @@ public class CorpMgrAddActivity extends BaseActivity {
         // 税务信息
         sectionMenu.addItem("税务信息", new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // Back from the tax page restores only the base page and the default title
                 // buttons.
                 jobAddrContainer.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class CorpMgrAddActivity extends BaseActivity {
         // 其它信息
         sectionMenu.addItem("其他信息", new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 showOtherInfo();
                 sectionMenu.dismiss();
             }
@@ -617,7 +617,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                 "cn.welravia.wisdom.lorritor.jj")) {
             sectionMenu.addItem("机构部门", new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     Intent intent = new Intent(activity, CorpDeptListActivity.class);
                     intent.putExtra("cbiId", cbiId);
                     startActivity(intent);
@@ -627,7 +627,7 @@ public class CorpMgrAddActivity extends BaseActivity {
 
             sectionMenu.addItem("机构员工", new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     Intent intent = new Intent(activity, CorpPopListActivity.class);
                     intent.putExtra("cbiId", cbiId);
                     startActivity(intent);
@@ -642,7 +642,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             initSafetyToggles(); // 初始化消防安全的详细信息
             sectionMenu.addItem("消防安全", new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     jobAddrContainer.setVisibility(View.GONE);
                     stateTaxLayout.setVisibility(View.GONE);
                     baseLayout.setVisibility(View.GONE);
@@ -668,11 +668,11 @@ public class CorpMgrAddActivity extends BaseActivity {
             if (!isAddMode) {
                 sectionMenu.addItem("消防安全", new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
-                        Intent localIntent = new Intent(activity, FireSaveActivity.class);
-                        localIntent.putExtra("cbiId", cbiId);
-                        localIntent.putExtra("place", "1");
-                        startActivity(localIntent);
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity, FireSaveActivity.class);
+                        intent.putExtra("cbiId", cbiId);
+                        intent.putExtra("place", "1");
+                        startActivity(intent);
                         sectionMenu.dismiss();
                     }
                 });
@@ -750,12 +750,12 @@ public class CorpMgrAddActivity extends BaseActivity {
             DialogHelper.showLoading(activity);
             corpApi.queryGrids(new ResponseCallback(activity) {
                 @Override
-                protected void onSuccess2(String paramString) {
+                protected void onSuccess2(String response) {
                     try {
                         // Dismissed first so the loading dialog closes even if parsing below
                         // throws.
                         DialogHelper.dismissLoading(activity);
-                        JSONObject jsonObject = new JSONObject(paramString);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray dataList = data.getJSONArray("placeFloorList");
                         // opt returns null when the response has no safety object; the safety
@@ -923,14 +923,14 @@ public class CorpMgrAddActivity extends BaseActivity {
         LinearLayout loadingLayout;
         int totalSize;
 
-        public ResidentSearchDialog(Context paramContext) {
-            super(paramContext, R.style.CustomDialogStyle);
+        public ResidentSearchDialog(Context context) {
+            super(context, R.style.CustomDialogStyle);
             setContentView(R.layout.popu_dady_search_layout);
-            this.context = paramContext;
-            Window localWindow = getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            localWindow.setAttributes(localLayoutParams);
+            this.context = context;
+            Window dialogWindow = getWindow();
+            WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            dialogWindow.setAttributes(layoutParams);
             initViews();
             loadResidents();
         }
@@ -1002,12 +1002,12 @@ public class CorpMgrAddActivity extends BaseActivity {
             corpApi.uploadForm(queryParams, new ResponseCallback(context) {
 
                 @Override
-                protected void onSuccess2(String paramString) {
+                protected void onSuccess2(String response) {
                     try {
                         // Cleared first so each search replaces the previous results instead of
                         // appending.
                         residents.clear();
-                        JSONObject jsonObject = new JSONObject(paramString);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject data = jsonObject.getJSONObject("data");
                         totalSize = data.getInt("totalSize");
                         JSONArray rowset = data.getJSONArray("itemList");
@@ -1071,14 +1071,14 @@ public class CorpMgrAddActivity extends BaseActivity {
          * Each add dialog starts with its own empty itemData, so every confirmed add puts a
          * distinct map into the list.
          */
-        public OfficeAddrDialog(Context paramContext) {
-            super(paramContext, R.style.CustomDialogStyle);
-            this.context = paramContext;
+        public OfficeAddrDialog(Context context) {
+            super(context, R.style.CustomDialogStyle);
+            this.context = context;
             setContentView(R.layout.corpmgr_officeaddr_listitem);
-            Window localWindow = getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            localWindow.setAttributes(localLayoutParams);
+            Window dialogWindow = getWindow();
+            WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            dialogWindow.setAttributes(layoutParams);
             initViews();
             footButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1101,15 +1101,15 @@ public class CorpMgrAddActivity extends BaseActivity {
             });
         }
 
-        public OfficeAddrDialog(Context paramContext, Map<String, String> localOfficeInfo,
+        public OfficeAddrDialog(Context context, Map<String, String> localOfficeInfo,
                 int position) {
-            super(paramContext, R.style.CustomDialogStyle);
-            this.context = paramContext;
+            super(context, R.style.CustomDialogStyle);
+            this.context = context;
             setContentView(R.layout.corpmgr_officeaddr_listitem);
-            Window localWindow = getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            localWindow.setAttributes(localLayoutParams);
+            Window dialogWindow = getWindow();
+            WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+            layoutParams.gravity = Gravity.CENTER;
+            dialogWindow.setAttributes(layoutParams);
             // Edit mode adopts the caller's list entry as itemData, so every put below changes the
             // entry held in officeAddrList.
             itemData = localOfficeInfo;
@@ -1146,7 +1146,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             titleView = (TextView) findViewById(R.id.dialog_title);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     dismiss();
                 }
             });
@@ -1155,7 +1155,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             buildingNameEdit.setEditFocusable(false);
             buildingNameEdit.setEditClickListener(new View.OnClickListener() {// 设置编辑框点击监听事件
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     // The picker is built once per dialog and reused, so it keeps its state
                     // between clicks within this dialog.
                     if (buildingPicker == null) {// 所属楼宇的点击监听
@@ -1164,14 +1164,14 @@ public class CorpMgrAddActivity extends BaseActivity {
 
                                     @Override
                                     public void onSelected(
-                                            Map<String, String> paramAnonymousMap) {
+                                            Map<String, String> selected) {
                                         // 通过对网格请求的信息回调 显示到页面上
-                                        buildingNameEdit.setValue(paramAnonymousMap
+                                        buildingNameEdit.setValue(selected
                                                 .get("buildname"));
-                                        itemData.put("buildingName", paramAnonymousMap.get("buildname"));
-                                        itemData.put("gridId", paramAnonymousMap.get("gridId"));
-                                        itemData.put("gridName", paramAnonymousMap.get("gridName"));
-                                        buildingIds = StringUtil.nullToEmpty(paramAnonymousMap
+                                        itemData.put("buildingName", selected.get("buildname"));
+                                        itemData.put("gridId", selected.get("gridId"));
+                                        itemData.put("gridName", selected.get("gridName"));
+                                        buildingIds = StringUtil.nullToEmpty(selected
                                                 .get("buildingId"));
                                         if (buildingIds != null) {
                                             itemData.put("buildingIds", buildingIds);
@@ -1187,7 +1187,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             roomNameEdit.setEditFocusable(false);
             roomNameEdit.setEditClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     // Choosing a room also sets the building name and ids, replacing whatever the
                     // building picker chose.
                     if (roomPicker == null) {
@@ -1195,17 +1195,17 @@ public class CorpMgrAddActivity extends BaseActivity {
                                 new BuildingRoomSelectDialog.OnRoomSelectedListener() {
 
                                     @Override
-                                    public void onSelected(Map<String, String> paramAnonymousMap) {
+                                    public void onSelected(Map<String, String> selected) {
                                         buildingNameEdit
-                                                .setValue(paramAnonymousMap.get("buildname"));
-                                        roomNameEdit.setValue(paramAnonymousMap.get("name"));
-                                        itemData.put("buildingName", paramAnonymousMap.get("buildname"));
-                                        itemData.put("roomName", paramAnonymousMap.get("name"));
-                                        itemData.put("gridId", paramAnonymousMap.get("gridId"));
-                                        itemData.put("gridName", paramAnonymousMap.get("gridName"));
-                                        buildingIds = StringUtil.nullToEmpty(paramAnonymousMap
+                                                .setValue(selected.get("buildname"));
+                                        roomNameEdit.setValue(selected.get("name"));
+                                        itemData.put("buildingName", selected.get("buildname"));
+                                        itemData.put("roomName", selected.get("name"));
+                                        itemData.put("gridId", selected.get("gridId"));
+                                        itemData.put("gridName", selected.get("gridName"));
+                                        buildingIds = StringUtil.nullToEmpty(selected
                                                 .get("buildingId"));
-                                        roomIds = StringUtil.nullToEmpty(paramAnonymousMap
+                                        roomIds = StringUtil.nullToEmpty(selected
                                                 .get("roomId"));
                                         if ((buildingIds != null) && (roomIds != null)) {
                                             itemData.put("buildingIds", buildingIds);
@@ -1251,16 +1251,16 @@ public class CorpMgrAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A null intent, as when the picker returns no data, leaves the address unchanged.
-        if (paramIntent == null) {
+        if (data == null) {
             return;
         }
         if (requestCode == REQUEST_ADDRESS) {
             // addressParams is kept so the next launch of SelectAddressActivity starts from this
             // choice.
-            this.addressParams = RelExtrasHelper.extractRelExtras(paramIntent);
+            this.addressParams = RelExtrasHelper.extractRelExtras(data);
             this.registrationAddrView.setText(RelExtrasHelper.joinTexts(addressParams));
 
         }

@@ -441,8 +441,8 @@ public class DrugEventDetailFragment extends BaseFragment {
 		DialogHelper.showConfirm(context, "提示", "确定要驳回吗？流程将返回上一操作步骤！", "确定", "取消", new DialogHelper.DialogClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				paramDialogInterface.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				rejectParams.put("daldeNixId", daldeNixId);
 				rejectParams.put("advice", tipInput.getText());
 				DialogHelper.showLoading(context, "驳回中...");

@@ -224,9 +224,9 @@ public class DrugJxEditActivity extends BaseActivity {
 				saveService.saveDrugInfo(saveParams, new ResponseCallback(mContext) {
 
 					@Override
-					protected void onSuccess2(String paramString) {
+					protected void onSuccess2(String result) {
 						try {
-							JSONObject response = new JSONObject(paramString);
+							JSONObject response = new JSONObject(result);
 							JSONObject obj = response.getJSONObject("data");
 							String resultCode = obj.getString("resultCode");
 							// Only resultCode "0" counts as success. On success the list screen is

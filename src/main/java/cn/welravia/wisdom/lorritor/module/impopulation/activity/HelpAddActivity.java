@@ -90,7 +90,7 @@ public class HelpAddActivity extends BaseActivity {
 		check.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				// Both fields are required before searching. Address is optional and is sent as
 				// whatever the input returns.

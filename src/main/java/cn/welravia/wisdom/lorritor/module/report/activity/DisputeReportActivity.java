@@ -508,7 +508,7 @@ public class DisputeReportActivity extends BaseActivity {
     /**
      * 加载纠纷展示图表（柱状图）
      */
-    private void loadChart(String paramTitle, boolean flag) {
+    private void loadChart(String chartType, boolean flag) {
         // This draws the column chart and fills the matching table for the given type.
         // responseJson must already hold a response with a data node.
         chartContainer.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class DisputeReportActivity extends BaseActivity {
             itemValues.clear();
 
             // 分布图
-            if ("areaType".equals(paramTitle)) {
+            if ("areaType".equals(chartType)) {
                 JSONArray regionArray = dataObject.getJSONArray("region");
 
                 itemCount = regionArray.length();
@@ -580,7 +580,7 @@ public class DisputeReportActivity extends BaseActivity {
                         new String[]{"gridName", "total"},
                         new int[]{R.id.gridName, R.id.total}, true));
 
-            } else if ("pjType".equals(paramTitle)) {
+            } else if ("pjType".equals(chartType)) {
                 JSONArray regionArray = dataObject.getJSONArray("check");
 
                 itemCount = regionArray.length();
@@ -626,7 +626,7 @@ public class DisputeReportActivity extends BaseActivity {
                 pjListView.setAdapter(new StripedAdapter(context, tableDatas, R.layout.report_table_resolve_item,
                         new String[]{"name", "check", "medi", "zj"},
                         new int[]{R.id.name, R.id.check, R.id.medi, R.id.zj}, false));
-            } else if ("monthType".equals(paramTitle)) {
+            } else if ("monthType".equals(chartType)) {
                 // Each entry of the month array is one series. The labels below read entries 0 to
                 // 2, the table shows v1 to v3 and monthColors has three colors, so three months
                 // are expected.
@@ -712,7 +712,7 @@ public class DisputeReportActivity extends BaseActivity {
                 List<SubcolumnValue> subcolumnValues = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < seriesCount; ++j) {
                     // 判断当前显示是否是月份同比,柱子颜色不一样
-                    if ("monthType".equals(paramTitle)) {
+                    if ("monthType".equals(chartType)) {
                         // Month comparison uses its own three colors. The other types use
                         // columnColors, indexed by series.
                         subcolumnValue = new SubcolumnValue(
@@ -802,21 +802,21 @@ public class DisputeReportActivity extends BaseActivity {
                 // After a reload the current viewMode is kept. In table mode the chart stays
                 // hidden and only the table for this type is shown.
                 chartContainer.setVisibility(View.GONE);
-                if ("areaType".equals(paramTitle)) {
+                if ("areaType".equals(chartType)) {
                     areaTableLayout.setVisibility(View.VISIBLE);
                     blankTipView.setVisibility(View.GONE);
 
                     pjTableLayout.setVisibility(View.GONE);
                     monthTableLayout.setVisibility(View.GONE);
 
-                } else if ("pjType".equals(paramTitle)) {
+                } else if ("pjType".equals(chartType)) {
                     areaTableLayout.setVisibility(View.GONE);
                     blankTipView.setVisibility(View.GONE);
 
                     pjTableLayout.setVisibility(View.VISIBLE);
                     monthTableLayout.setVisibility(View.GONE);
 
-                } else if ("monthType".equals(paramTitle)) {
+                } else if ("monthType".equals(chartType)) {
                     areaTableLayout.setVisibility(View.GONE);
                     blankTipView.setVisibility(View.GONE);
 
@@ -827,19 +827,19 @@ public class DisputeReportActivity extends BaseActivity {
             } else {
                 // 图表，设置图例
                 // 区域分布
-                if ("areaType".equals(paramTitle)) {
+                if ("areaType".equals(chartType)) {
                     // In chart mode the legend for the type is shown. The area chart gets a blank
                     // spacer instead of a legend.
                     blankTipView.setVisibility(View.VISIBLE);
                     pjTipLayout.setVisibility(View.GONE);
                     monthTipLayout.setVisibility(View.GONE);
 
-                } else if ("pjType".equals(paramTitle)) {
+                } else if ("pjType".equals(chartType)) {
                     blankTipView.setVisibility(View.GONE);
                     pjTipLayout.setVisibility(View.VISIBLE);
                     monthTipLayout.setVisibility(View.GONE);
 
-                } else if ("monthType".equals(paramTitle)) {
+                } else if ("monthType".equals(chartType)) {
                     // 月份同比
                     blankTipView.setVisibility(View.GONE);
                     pjTipLayout.setVisibility(View.GONE);
@@ -1048,7 +1048,7 @@ public class DisputeReportActivity extends BaseActivity {
      * This shows the pie for the type counts in data.type and hides the column chart and all
      * tables.
      */
-    private void loadPieChart(String paramTitle) {
+    private void loadPieChart(String chartType) {
         chartContainer.setVisibility(View.GONE);
         pieLayout.setVisibility(View.VISIBLE);
 
