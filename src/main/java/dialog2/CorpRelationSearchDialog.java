@@ -129,7 +129,7 @@ public class CorpRelationSearchDialog extends CommonListDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row n maps to dataList index n - 1. The list's first row is expected not to be a
                 // data item.
                 itemListener.onItemLoaded(dataList.get(position - 1));

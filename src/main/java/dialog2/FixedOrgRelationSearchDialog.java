@@ -121,7 +121,7 @@ public class FixedOrgRelationSearchDialog extends CommonListDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions run one ahead of dataList indexes, so the first list row must not
                 // be a data item.
                 itemListener.onItemLoaded(dataList.get(position - 1));

@@ -39,7 +39,7 @@ public abstract class ResponseCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String arg0) {
+    public void onSuccess(String response) {
         try {
             // A null or non-Activity context throws here. That leaves finished false, so only a
             // finishing Activity suppresses the callback.
@@ -52,7 +52,7 @@ public abstract class ResponseCallback implements ResultCallback {
         	try {
                 Type listType = new TypeToken<BaseResponse>() {
                 }.getType();
-                BaseResponse baseResp = new Gson().fromJson(arg0, listType);
+                BaseResponse baseResp = new Gson().fromJson(response, listType);
                 // Status is compared as a string. A null status throws into the catch below and
                 // shows the parse-error message.
                 if (baseResp.getStatus().equals(String.valueOf(1))) {
@@ -79,7 +79,7 @@ public abstract class ResponseCallback implements ResultCallback {
                     // Neither status 1 nor status 2 reaches onSuccess2.
                     return;
 				} else {
-                    onSuccess2(arg0);
+                    onSuccess2(response);
                 }
         	
         	} catch (Exception e) {
@@ -92,11 +92,11 @@ public abstract class ResponseCallback implements ResultCallback {
 
 
     @Override
-    public void onError(RequestError arg0) {
+    public void onError(RequestError error) {
         // Failures never reach onSuccess2, so subclasses get no error hook.
         DialogHelper.dismissLoading(context);
-        System.out.println("code:" + arg0.getCode());
-        String message = NetworkErrorHelper.getErrorMessage(arg0, context);
+        System.out.println("code:" + error.getCode());
+        String message = NetworkErrorHelper.getErrorMessage(error, context);
         DialogHelper.showMessage(context, message);
       
     }
@@ -106,7 +106,7 @@ public abstract class ResponseCallback implements ResultCallback {
      *
      * @param arg0
      */
-    protected abstract void onSuccess2(String arg0);
+    protected abstract void onSuccess2(String response);
 
 
 }

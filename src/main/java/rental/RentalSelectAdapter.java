@@ -119,7 +119,7 @@ public class RentalSelectAdapter extends BaseAdapter {
         // shown.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, RentalSelectAddPopActivity.class);
                 // The item is read from the list at click time and passed on as its JSON text,
                 // along with the building and room ids.

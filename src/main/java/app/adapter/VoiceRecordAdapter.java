@@ -156,9 +156,9 @@ public class VoiceRecordAdapter extends BaseAdapter {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
-                    arg0.release();
-                    if (player == arg0) {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (player == mp) {
                         player = null;
                     }
                 }

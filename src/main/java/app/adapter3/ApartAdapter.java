@@ -74,7 +74,7 @@ public class ApartAdapter <T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         try {
 
             if (view == null) {

@@ -90,7 +90,7 @@ public class CheckPlaceAdapter<T> extends BaseAdapter {
 					convertView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// A missing isNanKang defaults to false, so only places flagged true
 							// skip the server check.
 							if(place.optBoolean("isNanKang",false)){

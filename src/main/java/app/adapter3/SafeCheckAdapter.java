@@ -52,12 +52,12 @@ public class SafeCheckAdapter extends BaseAdapter {
 	 * position in list.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

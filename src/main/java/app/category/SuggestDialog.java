@@ -108,7 +108,7 @@ public class SuggestDialog extends Dialog {
 		commonListView.setAdapter(commonAdapter);
 		commonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// With no listener, tapping an item does nothing and the dialog stays open.
 				if(listener != null) {
 					listener.onSelect(commonItems.get(position));
@@ -141,7 +141,7 @@ public class SuggestDialog extends Dialog {
 		addListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(listener != null) {
 					listener.onSelect(addItems.get(position));
 					SuggestDialog.this.dismiss();

@@ -534,12 +534,12 @@ public class BuildingSelectDialog extends Dialog {
 			letterText.setText(data[0]+"L");
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 					Map<String,String> room=new HashMap<String, String>();
 					// Rebuilds the room map from the tag set in getView. Each key is the text
 					// before '='.
-					String strTag=arg1.getTag().toString();
+					String strTag=view.getTag().toString();
 					String[] buildingRooms = strTag.split(",");
 					for(int i=0;i<buildingRooms.length;i++){
 						String[] buildingRoom = buildingRooms[i].split("=");

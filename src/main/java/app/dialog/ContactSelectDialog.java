@@ -59,7 +59,7 @@ public class ContactSelectDialog extends Dialog {
         titleBar.setRightButtonImage(R.drawable.head_save_btn);
         titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Reports only when a listener is set and the tree has party names. The dialog is
                 // cancelled either way.
                 if (listener != null && treeView.getPartyNames() != null) {

@@ -100,9 +100,9 @@ public class PersonSelectDialog extends Dialog {
         searchButton = (ImageButton) findViewById(R.id.searchView);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 String val = searchInput.getText().toString().trim();
                 // Input that passes the ID-card check is sent as idCard. Any other input is sent
                 // as name.
@@ -132,7 +132,7 @@ public class PersonSelectDialog extends Dialog {
         noDataView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -149,14 +149,14 @@ public class PersonSelectDialog extends Dialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 >= items.size()) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= items.size()) {
                     return;
                 }
 
                 PersonSelectDialog.this.dismiss();
                 // Positions index straight into items, because the list has no header views.
-                PersonSelectDialog.this.listener.onPersonSelected(items.get(arg2));
+                PersonSelectDialog.this.listener.onPersonSelected(items.get(position));
             }
         });
         // The callback is created before the first updateRecord call at the end of initView, which

@@ -657,7 +657,7 @@ public class SelectRoomDialog extends Dialog {
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }

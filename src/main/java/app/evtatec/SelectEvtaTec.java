@@ -79,7 +79,7 @@ public class SelectEvtaTec extends Dialog {
 		ImageButton closeBtn = (ImageButton) this.findViewById(R.id.close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectEvtaTec.this.dismiss();
 			}
 		});

@@ -88,7 +88,7 @@ public class TypeSelectDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dismiss();
 

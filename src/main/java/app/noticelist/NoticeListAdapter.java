@@ -95,7 +95,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	 * Besides binding the row, this refreshes countView with items.size() on every call.
 	 */
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Any exception here, including a position outside items, is printed; the count is still
 		// updated and convertView returned.

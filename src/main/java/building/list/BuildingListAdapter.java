@@ -67,14 +67,14 @@ public class BuildingListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.house_list_child_item, null);
         }
 
         // 初始化楼宇信息
-        final JSONObject item = (JSONObject) getItem(arg0);
+        final JSONObject item = (JSONObject) getItem(position);
         TextView bName = (TextView) view.findViewById(R.id.name);
         TextView mun = (TextView) view.findViewById(R.id.mun);
         TextView address = (TextView) view.findViewById(R.id.addr_tv);

@@ -70,9 +70,9 @@ public class FloorListAdapter extends ArrayAdapter {
             }
 
             @Override
-            public View getView(int arg0, View view, ViewGroup arg2) {
+            public View getView(int position, View view, ViewGroup parent) {
 
-                final Map room = (Map) rooms.get(arg0);
+                final Map room = (Map) rooms.get(position);
 
                 if (view == null) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.home_list_item, null);
@@ -80,7 +80,7 @@ public class FloorListAdapter extends ArrayAdapter {
                 // 每次绑定都更新点击事件，避免复用的视图打开其他房间
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent i = new Intent(getContext(), HomeDetailActivity.class);
                         i.putExtra("json", room.toString());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -57,7 +57,7 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 	 * blank response is also recorded as code 9. The finally block releases the request whether or
 	 * not execute() throws.
 	 */
-	protected String doRequest(Void... arg0) {
+	protected String doRequest(Void... params) {
 		String res = "";
 		if (request != null) {
 			try {
@@ -101,8 +101,8 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
-		return doRequest(arg0);
+	protected String doInBackground(Void... params) {
+		return doRequest(params);
 	}
 
 	/**

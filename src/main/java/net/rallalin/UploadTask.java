@@ -63,7 +63,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 		}
 	}
 
-	protected String doRequest(Void... arg0) {
+	protected String doRequest(Void... params) {
 		String res = "";
 		if (request != null) {
 			try {
@@ -120,8 +120,8 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
-		return doRequest(arg0);
+	protected String doInBackground(Void... params) {
+		return doRequest(params);
 	}
 
 	protected void deliver(String result) {

@@ -89,7 +89,7 @@ public class NorriraTreeLoader {
 											firstLevel.addNode(node, new View.OnClickListener(){
 
 												@Override
-												public void onClick(View arg0) {
+												public void onClick(View v) {
 													// 加载下级人员
 													loadChildNodes(node, "user", type);
 													//加载下级机构
@@ -101,7 +101,7 @@ public class NorriraTreeLoader {
 											firstLevel.addNode(node, new View.OnClickListener(){
 
 												@Override
-												public void onClick(View arg0) {
+												public void onClick(View v) {
 													// 加载下级人员
 													loadChildNodes(node, "user", type);
 												}
@@ -177,7 +177,7 @@ public class NorriraTreeLoader {
 										child.setChildClickListener(new View.OnClickListener(){
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												// 加载下级人员
 												loadChildNodes(child, "user", fileType);
 												//加载下级机构
@@ -189,7 +189,7 @@ public class NorriraTreeLoader {
 										child.setChildClickListener(new View.OnClickListener(){
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												// 加载下级人员
 												loadChildNodes(child, "user", fileType);
 											}

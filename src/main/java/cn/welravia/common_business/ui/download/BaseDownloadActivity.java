@@ -107,14 +107,14 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelButton.callOnClick();
 			}
 		});
 
 		openButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getIntent().getBooleanExtra("isPartyDoc", false)) {
 					openWithWps();
 				} else {
@@ -125,7 +125,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack {
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 try {
 					 cancelled = true;
 					 if (isInsideDir(tempDir, fileName)) {

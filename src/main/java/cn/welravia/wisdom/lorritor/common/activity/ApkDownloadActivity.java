@@ -252,7 +252,7 @@ public class ApkDownloadActivity extends BaseActivity implements ICallBack {
 	}
 
 	@Override
-	public void addCancelable(ICancelable arg0) {
+	public void addCancelable(ICancelable cancelable) {
 
 	}
 

@@ -338,7 +338,7 @@ public class BaseDownloadActivity extends BaseActivity implements ICallBack{
     }
 
     @Override
-    public void addCancelable(ICancelable arg0) {
+    public void addCancelable(ICancelable cancelable) {
 
     }
 }

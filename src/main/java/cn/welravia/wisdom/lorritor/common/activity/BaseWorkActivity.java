@@ -94,8 +94,8 @@ public abstract class BaseWorkActivity extends BaseActivity {
         nextStepSpinner
                 .setListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                               long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                               long id) {
 
                         // 选完下一环节
                         if (nextStepSpinner.getSelectedItemValue() != null && !"".equals(nextStepSpinner.getSelectedItemValue())) {

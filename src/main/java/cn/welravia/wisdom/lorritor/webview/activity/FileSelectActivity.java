@@ -161,7 +161,7 @@ public class FileSelectActivity extends BaseActivity implements AdapterView.OnIt
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Every check flag is reset before markSelected. markSelected only sets flags, so
                 // stale ticks would otherwise remain.
                 selectedItems.clear();

@@ -155,7 +155,7 @@ public class FileUploadActivity extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A count equal to maxCount is still allowed.
                 if (images.size() <= maxCount) {
                     uploadImages();

@@ -76,7 +76,7 @@ public class RentalDetailActivity extends BaseDetailActivity {
         titleBar.setRightButtonOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 actionMenu.showAtCenter(getWindow().getDecorView().getRootView());
 
             }

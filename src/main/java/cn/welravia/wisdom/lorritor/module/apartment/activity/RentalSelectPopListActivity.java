@@ -54,7 +54,7 @@ public class RentalSelectPopListActivity extends BaseListActivity {
     protected void setupSearchMenu() {
         footerBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int i = 0;
                 int checkedNum = 0;
                 selectedPopIds = null;

@@ -57,7 +57,7 @@ public class RentalSelectPopListV6Activity extends BaseListActivity {
         footerBar.setVisibility(View.GONE);
         footerBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int i = 0;
                 int checkedNum = 0;
                 // Indexes into getPartyIds with the same index as getCheckedStates, so the two

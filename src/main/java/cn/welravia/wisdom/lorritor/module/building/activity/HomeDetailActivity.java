@@ -269,7 +269,7 @@ public class HomeDetailActivity extends BaseActivity {
                 item.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         Intent intent = new Intent(getBaseContext(), PopulationDetailActivity.class);
                         intent.putExtra("ciRsId", ciRsId);

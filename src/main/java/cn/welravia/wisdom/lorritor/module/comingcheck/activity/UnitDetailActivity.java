@@ -344,8 +344,8 @@ public class UnitDetailActivity extends BaseDetailActivity {
 						DialogHelper.showConfirm(context, "提示", "确定要注销该人员吗",
 								"是", "否", new DialogHelper.DialogClickListener() {
 									@Override
-									public void onClick3(DialogInterface arg0,
-											int arg1) {
+									public void onClick3(DialogInterface dialog,
+											int which) {
 
 										DialogHelper.showLoading(
 												context, "正在注销，请稍后...");

@@ -197,7 +197,7 @@ public class CorpMgrAddActivity extends BaseActivity {
         footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The collected form values go in first, so the explicit puts below overwrite any
                 // key the layout also produced. Keys the layout does not produce, such as
                 // corpBuildingId from the building picker or cbiId from loadData, survive from
@@ -384,7 +384,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                         new DialogHelper.DialogClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // position is the index captured at the long press, and removal is
                                 // by that index.
                                 officeAddrList.remove(position);
@@ -394,7 +394,7 @@ public class CorpMgrAddActivity extends BaseActivity {
                             }
                         }, new DialogHelper.DialogClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
@@ -942,7 +942,7 @@ public class CorpMgrAddActivity extends BaseActivity {
             residentList.setAdapter(residentAdapter);
             residentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     String name = (String) residents.get(position).get("name");
                     String phoneNumber = (String) residents.get(position).get("RESIDENT_MOBILE");
@@ -1230,7 +1230,7 @@ public class CorpMgrAddActivity extends BaseActivity {
     // 返回键监听事件
     class BackClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             onBackPressed();
             jobAddrEmptyView.setVisibility(View.GONE);
         }

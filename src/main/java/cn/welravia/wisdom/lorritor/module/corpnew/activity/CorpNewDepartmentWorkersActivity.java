@@ -71,11 +71,11 @@ public class CorpNewDepartmentWorkersActivity extends BaseListActivity {
         // 列表项点击
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, CorpNewDepartmentWorkersDetailsActivity.class);
                 // Position is shifted by one, so row 1 maps to workerList index 0. The map comes
                 // from JsonUtil.toLinkedHashMap, which is Serializable.
-                intent.putExtra("workerDetails", (Serializable) workerList.get(arg2 - 1));
+                intent.putExtra("workerDetails", (Serializable) workerList.get(position - 1));
                 startActivity(intent);
             }
         });

@@ -175,7 +175,7 @@ public class DeformityDetailActivity extends BaseActivity {
         if (!getIntent().hasExtra("popu")) {
             subsidyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // 接收被点击（某一次）补助的唯一标志
                     fixedSubsidyId = (String) subsidyItems.get(position).get("fixedSubsidyId");
                     // 接收被点击（某一次）补助的类型

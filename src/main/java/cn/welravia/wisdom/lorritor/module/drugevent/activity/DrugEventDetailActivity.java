@@ -88,7 +88,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		baseLayout = (RelativeLayout) this.findViewById(R.id.baseLayout);
 		baseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollToPage(0); // 滚动切换
 			}
 		});
@@ -98,7 +98,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 				.findViewById(R.id.recordLayout);
 		recordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollToPage(1);
 			}
 		});
@@ -123,7 +123,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -143,7 +143,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

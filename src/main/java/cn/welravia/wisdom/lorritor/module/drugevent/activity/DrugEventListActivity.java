@@ -177,27 +177,27 @@ public class DrugEventListActivity extends BaseFragmentActivity  {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Reselecting the current page does nothing: no animation and no load.
-                if (arg0 == currentTab) {
+                if (position == currentTab) {
                     return;
                 }
                 // 先以旧的Tab位置开始滑块动画，再记录新的Tab
-                onTabSelected(arg0);
+                onTabSelected(position);
                 // Must follow onTabSelected, which reads the old value to find where the animation
                 // starts.
-                currentTab = arg0;
-                loadTabData(arg0);
+                currentTab = position;
+                loadTabData(position);
             }
         });
 

@@ -123,7 +123,7 @@ public class DrugEventDetailFragment extends BaseFragment {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (validateSubmit()) {
 					submitData();
 				}

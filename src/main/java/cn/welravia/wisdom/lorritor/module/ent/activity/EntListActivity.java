@@ -104,8 +104,8 @@ public class EntListActivity extends BaseListActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view,
-                                           final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           final int position, long id) {
                 DialogHelper.showConfirm(context, "提示", "确定删除该条记录吗",
                         "确认", "取消", new DialogHelper.DialogClickListener() {
 

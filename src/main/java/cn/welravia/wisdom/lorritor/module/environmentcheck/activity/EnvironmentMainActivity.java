@@ -58,8 +58,8 @@ public class EnvironmentMainActivity extends BaseListActivity {
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Intent intent = new Intent(context, EnvironmentDetailTabActivity.class);
 				// Rows are read at position - 1, which assumes one list row above the data rows.
 				// All five keys read here are set for every row in onDataLoaded.
@@ -77,8 +77,8 @@ public class EnvironmentMainActivity extends BaseListActivity {
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-										   final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+										   final int position, long id) {
 				DialogHelper.showConfirm(context, "提示", "确定删除该条记录吗",
 						"确认", "取消", new DialogHelper.DialogClickListener() {
 							@Override

@@ -2520,7 +2520,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
                 titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
                         // The target screen depends on bizPlatform and the package. All three
                         // targets receive the event JSON and the attachment lists, and this screen

@@ -164,8 +164,8 @@ public class EventMgrDraft extends BaseEventListActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				Intent intent = new Intent(context, EventMgrDetail.class);
 				// List positions are one ahead of dataList indexes. Positions past the last row
 				// are ignored.

@@ -102,7 +102,7 @@ public class HandleCloseActivity extends BaseActivity {
         // 点击左按钮事件
         footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Dismissed in the callback's finally block. params holds eventId only if initData
                 // found it in the intent.
                 DialogHelper.showLoading(context,"数据保存中...");

@@ -241,8 +241,8 @@ public class HcEventCollectionActivity extends BaseActivity implements
 								"\u662f", "\u5426", new DialogHelper.DialogClickListener() {
 
 									@Override
-									public void onClick3(DialogInterface arg0,
-											int arg1) {
+									public void onClick3(DialogInterface dialog,
+											int which) {
 										// 采集事件重开页面
 										backToEventList();
 									}
@@ -250,8 +250,8 @@ public class HcEventCollectionActivity extends BaseActivity implements
 								}, new DialogHelper.DialogClickListener() {
 
 									@Override
-									public void onClick3(DialogInterface arg0,
-											int arg1) {
+									public void onClick3(DialogInterface dialog,
+											int which) {
 										// 返回上一页
 										HcEventCollectionActivity.this.context
 												.finish();

@@ -51,7 +51,7 @@ public class HcThreeEventVoidActivity extends BaseActivity {
 		this.submitButton = (Button) this.findViewById(R.id.submit);
 		this.submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(validateReason()) {
 					submitVoid();
 				}

@@ -165,20 +165,20 @@ public class LikeEventListActivity extends BaseEventListActivity {
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(context, EventMgrDetail.class);
         if (dataList.isEmpty()) {
           return;
         }
         // Click positions are one higher than dataList indexes.
-        if (arg2 - 1 < dataList.size()) {
-          String eventId = (String) dataList.get(arg2 - 1).get("eventId");
-          String instanceId = (String) dataList.get(arg2 - 1).get("instanceId");
-          String workFlowId = (String) dataList.get(arg2 - 1).get("workFlowId");
-          String taskId = (String) dataList.get(arg2 - 1).get("taskId");
-          if (dataList.get(arg2 - 1).containsKey("statusName")) {
+        if (position - 1 < dataList.size()) {
+          String eventId = (String) dataList.get(position - 1).get("eventId");
+          String instanceId = (String) dataList.get(position - 1).get("instanceId");
+          String workFlowId = (String) dataList.get(position - 1).get("workFlowId");
+          String taskId = (String) dataList.get(position - 1).get("taskId");
+          if (dataList.get(position - 1).containsKey("statusName")) {
             intent.putExtra("statusName",
-                ((Integer) dataList.get(arg2 - 1).get("statusName")).intValue());
+                ((Integer) dataList.get(position - 1).get("statusName")).intValue());
           }
           intent.putExtra("eventId", eventId);
           intent.putExtra("taskId", taskId);

@@ -315,7 +315,7 @@ public class VideoUploadItemView extends RelativeLayout {
             }
 
 			@Override
-			public void addCancelable(ICancelable arg0) {
+			public void addCancelable(ICancelable cancelable) {
 				
 			}
         });
@@ -374,7 +374,7 @@ public class VideoUploadItemView extends RelativeLayout {
                }
 
     			@Override
-    			public void addCancelable(ICancelable arg0) {
+    			public void addCancelable(ICancelable cancelable) {
     				
     			}
            });

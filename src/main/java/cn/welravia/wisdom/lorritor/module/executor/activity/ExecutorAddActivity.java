@@ -160,7 +160,7 @@ public class ExecutorAddActivity extends BaseActivity {
 		bindMenu.setExpendImageOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addBindItem(null);
 
 			}

@@ -172,11 +172,11 @@ public class FireDetailActivity extends BaseWorkActivity {
 		certTypeSpinner = (ExpandSpinner)findViewById(R.id.certType);
 		certTypeSpinner.setListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-									   int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int position, long id) {
 				// Position 0 is the "no certificate type" placeholder. Any real type marks the
 				// certificate number as required, which validateForm also enforces.
-				if(arg2 != 0){
+				if(position != 0){
 					certNumberEdit.setLabelRequired(true);
 				}else{
 					certNumberEdit.setLabelRequired(false);
@@ -184,7 +184,7 @@ public class FireDetailActivity extends BaseWorkActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -88,7 +88,7 @@ public class ApartListActivity extends BaseDetailListActivity {
 		searchText.setLabelViewVisibility(View.GONE);
 		searchText.setButtonClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// "q" stays in params, so later loads and paging reuse the last search.
 				params.put("q", searchText.getValue());
 				refreshing = true;

@@ -91,7 +91,7 @@ public class BuildingListActivity extends BaseDetailListActivity {
 		searchText.setLabelViewVisibility(View.GONE);
 		searchText.setButtonClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// "buildingName" stays in params, so later loads reuse the last search term.
 				params.put("buildingName", searchText.getValue());
 				refreshing = true;

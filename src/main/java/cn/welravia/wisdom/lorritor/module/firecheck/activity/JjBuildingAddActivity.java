@@ -372,7 +372,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
         DialogHelper.showConfirm(activity, "提示", "该楼栋还有记录未提交，是否需要加载。", "是", "否",
                 new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // "是" merges the stored draft into DataMgr. The draft holds JSON strings
                         // under "baseinfo", "safety", "fire", "device", "person", "risk" and
                         // "pic".
@@ -408,7 +408,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
                     }
                 }, new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // "否" deletes the stored draft and drops the local flag, so the
                         // sub-screens get no "isLocal" extra.
                         fillDeleteParams();

@@ -59,7 +59,7 @@ public class JjCorpDetailActivity extends BaseDetailActivity implements
 			titleBar.setRightButtonOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Intent intent = new Intent(JjCorpDetailActivity.this.context,
 							JjCorpAddActivity.class);
@@ -87,7 +87,7 @@ public class JjCorpDetailActivity extends BaseDetailActivity implements
 			titleBar.setRightButtonOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(JjCorpDetailActivity.this.context,
 							JjCorpAddActivity.class);
 					intent.putExtra("cbiId", cbiId);

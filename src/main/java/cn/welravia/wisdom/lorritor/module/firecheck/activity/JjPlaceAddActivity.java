@@ -358,7 +358,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
         DialogHelper.showConfirm(context, "提示", "该企业还有记录未提交，是否需要加载。", "是", "否", new DialogHelper.DialogClickListener() {
 
             @Override
-            public void onClick3(DialogInterface dialog1, int arg1) {
+            public void onClick3(DialogInterface dialog1, int which) {
                 // 基本信息
                 Map<String, String> baseInfoMap = DataMgr.getInstance().getBaseInfo();
                 // Restored draft entries are merged into the shared DataMgr maps and lists that

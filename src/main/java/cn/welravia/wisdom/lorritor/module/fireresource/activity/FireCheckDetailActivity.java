@@ -63,7 +63,7 @@ public class FireCheckDetailActivity extends BaseTabActivity {
 			// Shows the menu built in showActionMenu. It depends on that call having run in
 			// initTabs.
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				actionMenu.showAtCenter(getWindow().getDecorView()
 						.getRootView());
 			}

@@ -85,8 +85,8 @@ public class FireCheckListActivity extends BaseListActivity {
         //跳转至详情界面
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent intent = new Intent(context, FireCheckDetailActivity.class);
                 // Click positions are one past the checkList index, so every lookup subtracts 1.
                 // All keys read here are filled in onDataLoaded through getStringOrEmpty, so

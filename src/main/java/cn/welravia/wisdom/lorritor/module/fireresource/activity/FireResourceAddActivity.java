@@ -96,7 +96,7 @@ public class FireResourceAddActivity extends BaseActivity {
         footerBar.setRightButtonVisibility(View.GONE);
         footerBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (validateInput()) {
                     DialogHelper.showLoading(context, "数据保存中...");
                     Map<String, String> params = FormViewHelper

@@ -62,7 +62,7 @@ public class FireResourceDetailActivity extends BaseActivity {
         titleBar.setRightButtonImage(R.drawable.head_edit_btn);
         titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context,
                         FireResourceAddActivity.class);
                 intent.putExtra("id", resourceId);

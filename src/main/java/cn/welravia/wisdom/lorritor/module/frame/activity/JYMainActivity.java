@@ -174,8 +174,8 @@ public class JYMainActivity extends BaseActivity {
 					.setPositiveButton("开启",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									Intent intent = new Intent(
 											Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 									startActivityForResult(intent, 0);

@@ -102,7 +102,7 @@ public class GsDisputeDetailActivity extends BaseActivity {
 			titleView
 			.setRightButtonOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					actionMenu.showMenu(getWindow().getDecorView()
 							.getRootView());
 				}

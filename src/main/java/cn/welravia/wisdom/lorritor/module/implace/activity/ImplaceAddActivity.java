@@ -364,7 +364,7 @@ public class ImplaceAddActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
 }

@@ -28,7 +28,7 @@ public class ImplaceDetailActivity extends BaseDetailActivity {
         this.titleBar
                 .setRightButtonOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, ImplaceAddActivity.class);
 

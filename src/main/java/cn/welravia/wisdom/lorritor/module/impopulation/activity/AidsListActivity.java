@@ -61,7 +61,7 @@ public class AidsListActivity extends BaseListActivity {
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, AidsAddActivity.class);
                 startActivity(intent);
             }
@@ -78,7 +78,7 @@ public class AidsListActivity extends BaseListActivity {
         // 设置列表项的点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, ImPopuLationDetailActivity.class);
                 // The whole list and the row position go along with the id and gridId of the
                 // tapped row.
@@ -86,9 +86,9 @@ public class AidsListActivity extends BaseListActivity {
                 intent.putExtra("class", "aids");
                 // dataList indexes run one behind list positions, so position minus one picks the
                 // row; position 0 has no entry in dataList.
-                intent.putExtra("id", (String) dataList.get(arg2 - 1).get("aidsId"));
-                intent.putExtra("gridId", (String) dataList.get(arg2 - 1).get("gridId"));
-                intent.putExtra("position", arg2 - 1);
+                intent.putExtra("id", (String) dataList.get(position - 1).get("aidsId"));
+                intent.putExtra("gridId", (String) dataList.get(position - 1).get("gridId"));
+                intent.putExtra("position", position - 1);
                 startActivity(intent);
             }
         });

@@ -112,7 +112,7 @@ public class CultJxAddActivity extends BaseActivity implements View.OnClickListe
         footView.setRightButtonOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //对必填，格式，长度进行校验
                 if (nameEdit.getText() == null
                         || (nameEdit.getText().length() <= 0 || ""

@@ -137,7 +137,7 @@ public class DrugJjEditActivity extends BaseActivity {
         detailFooterView
                 .setRightButtonOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Checks run in on-screen order and stop at the first failure, so only one
                         // warning is shown per tap.
                         if (TextUtils.isEmpty(convergenceSpinner.getSelectedItemValue())) {

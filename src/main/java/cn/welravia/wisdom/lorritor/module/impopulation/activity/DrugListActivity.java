@@ -135,8 +135,8 @@ public class DrugListActivity extends BaseListActivity {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                    final int position, long id) {
                 DialogHelper.showConfirm(context,
                         "提示", "是否删除？",
                         "是", "否",

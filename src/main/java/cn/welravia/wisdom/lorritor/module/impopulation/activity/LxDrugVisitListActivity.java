@@ -67,7 +67,7 @@ public class LxDrugVisitListActivity extends BaseListActivity{
         addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, VisitAddActivity.class);
 				intent.putExtra("ciRsId", ciRsId);
 				intent.putExtra("gridId", gridId);

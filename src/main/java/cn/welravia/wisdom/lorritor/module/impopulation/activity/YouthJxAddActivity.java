@@ -87,7 +87,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 		foot.setLeftButtonVisibility(View.GONE);
 		foot.setRightButtonOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks run in this order: name, grid, ID card, person type, studying-situation
 				// length, then contact format. The first failure shows its warning and nothing is
 				// sent.
@@ -327,7 +327,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 	 * This is registered only on nameEdit. Request code 1 is the one onActivityResult handles.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(mContext, ImPopSelectActivity.class);
 		startActivityForResult(intent, 1);
 	}

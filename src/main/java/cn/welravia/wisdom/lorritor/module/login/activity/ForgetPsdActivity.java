@@ -124,8 +124,8 @@ public class ForgetPsdActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.tvGetMsgCode) {
             if (usernameEdit.getText() == null || TextUtils.isEmpty(usernameEdit.getText().toString().trim())) {
                 TipsToast.showShortError(context, "请输入用户名!");

@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
         imageCodeView.setImageBitmap(CaptchaManager.getInstance().createBitmap());
         imageCodeView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 imageCodeView.setImageBitmap(CaptchaManager.getInstance().createBitmap());
             }
         });

@@ -72,7 +72,7 @@ public class MobilePopulationListActivity extends BaseListActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, MobilePopulDetailActivity.class);
                 // The list's positions run one ahead of dataList indexes, so every lookup here
                 // uses position - 1.
@@ -93,7 +93,7 @@ public class MobilePopulationListActivity extends BaseListActivity {
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 DialogHelper.showConfirm(context, "提示", "删除人员后，系统将无法查询到该人员！", "确认", "取消",
                         new DialogHelper.DialogClickListener() {
 

@@ -228,7 +228,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 		disputeType2.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is built once and reused. It reads disputeTypes, which initViews
 				// fills in place.
 				if (disputeTypeDialog == null) {
@@ -354,7 +354,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 				peopleTypeSpinner.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						CategoryDialog d = new CategoryDialog(context,
 								peopleType,
 								new CategoryDialog.OnCategorySelectedListener() {
@@ -409,7 +409,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 		close.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (validateForm()) {
 					Intent intent = new Intent(context,
 							MediationAddActivity.class);
@@ -423,7 +423,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 		save.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (validateForm()) {
 					fillSubmitParams();
 					submitParams.put("type", "save");
@@ -758,7 +758,7 @@ public class MyDisputeAddActivity extends BaseActivity implements OnClickListene
 											.setOnClickListener(new OnClickListener() {
 
 												@Override
-												public void onClick(View arg0) {
+												public void onClick(View v) {
 													CategoryDialog d = new CategoryDialog(
 															context,
 															peopleType,

@@ -152,7 +152,7 @@ public class NanAnLeaderMainActivity extends BaseBusinessFragmentActivity implem
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -164,7 +164,7 @@ public class NanAnLeaderMainActivity extends BaseBusinessFragmentActivity implem
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // A limit of 4 covers all three other pages, so no page is torn down when it goes off

@@ -45,7 +45,7 @@ public class CorpSearchDialog extends CommonListDialog {
 		searchButton = (Button) searchView.findViewById(R.id.searchBtn);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The global loading indicator shown here is dismissed in onDataParsed.
 				DialogHelper.showLoading(context);
 				params.put("legalName", corpNameEdit.getValue());
@@ -110,8 +110,8 @@ public class CorpSearchDialog extends CommonListDialog {
 		listView.setAdapter(loader);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (itemListener != null) {
 					// List positions run one ahead of dataList, so row 1 maps to entry 0.
 					itemListener.onItemLoaded(dataList.get(position - 1));

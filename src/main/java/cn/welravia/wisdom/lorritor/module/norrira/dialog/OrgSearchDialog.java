@@ -46,7 +46,7 @@ public class OrgSearchDialog extends CommonListDialog {
 		searchButton = (Button) searchView.findViewById(R.id.search);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The filter is stored in the shared params map, so every later load of this
 				// dialog carries it.
 				params.put("legalName", legalNameEdit.getValue());

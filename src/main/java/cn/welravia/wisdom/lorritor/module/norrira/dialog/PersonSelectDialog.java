@@ -171,7 +171,7 @@ public class PersonSelectDialog extends Dialog {
 		sureButton = (Button) findViewById(R.id.sureBtn);
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The limit counts the people in selectedMap, which is also what the listener
 				// receives.
 				if (listener != null && treeView.getPartyNames() != null) {
@@ -211,14 +211,14 @@ public class PersonSelectDialog extends Dialog {
 		orgSpinner
 				.setListener(new android.widget.AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						presenter.loadRootNodes(searchText.getValue(),
 								orgSpinner.getSelectedItemValue());
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 

@@ -68,14 +68,14 @@ public class TreeNodeView extends LinearLayout implements View.OnClickListener {
 
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// In single-select mode, any change first unchecks every node of the dialog's
 				// tree. unitDialog must be set and contain a TreeView at R.id.treeView.
 				if (selectListener != null) {
 					((TreeView) unitDialog
 							.findViewById(R.id.treeView)).uncheckAll();
 				}
-				if (arg1) {
+				if (isChecked) {
 					selected = true;
 					if (selectListener != null) {
 						// Puts back the tick that the uncheckAll above may have cleared.

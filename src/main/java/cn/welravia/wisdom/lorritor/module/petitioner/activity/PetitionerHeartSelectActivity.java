@@ -121,14 +121,14 @@ public class PetitionerHeartSelectActivity extends BaseActivity {
 		noDataView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 		loadMoreView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadNextPage();
 			}
 		});

@@ -76,8 +76,8 @@ public class PetitionerListActivity extends BaseListActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
-                                    long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
 				Intent intent = new Intent(context,
 						PetitionerDetailActivity.class);
 				// Item positions run one ahead of petitioners indices here, hence pos - 1.

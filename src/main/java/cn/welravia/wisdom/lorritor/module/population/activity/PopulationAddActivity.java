@@ -632,7 +632,7 @@ public class PopulationAddActivity extends BaseActivity {
 		residenceAddrSelect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, SelectAddressActivity.class);
 				intent.putExtra("houseNum", true);
 				intent.putExtra("defAddress", true);
@@ -648,7 +648,7 @@ public class PopulationAddActivity extends BaseActivity {
 		residenceSelect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, SelectAddressActivity.class);
 				intent.putExtra("houseNum", true);
 				RelExtrasHelper.putRelExtras(intent, residenceResult);
@@ -705,7 +705,7 @@ public class PopulationAddActivity extends BaseActivity {
 		motherEdit.setEditFocusable(false);
 		fatherEdit.setEditClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new PeopleSearchPopup(mContext, new CommonListDialog.ListDataCallback() {
 					public void onItemLoaded(Map<String, Object> retMap) {
 						fatherEdit.setValue(retMap.get("name"));
@@ -718,7 +718,7 @@ public class PopulationAddActivity extends BaseActivity {
 		});
 		motherEdit.setEditClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new PeopleSearchPopup(mContext, new CommonListDialog.ListDataCallback() {
 					public void onItemLoaded(Map<String, Object> retMap) {
 						motherEdit.setValue(retMap.get("name"));

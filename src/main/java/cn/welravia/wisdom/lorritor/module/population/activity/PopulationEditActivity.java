@@ -1170,7 +1170,7 @@ public class PopulationEditActivity extends BaseActivity {
         residenceAddrText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, SelectAddressActivity.class);
                 intent.putExtra("houseNum", true);
                 // The stored address code and house number are passed as picker defaults only when
@@ -1226,7 +1226,7 @@ public class PopulationEditActivity extends BaseActivity {
         familyAddressText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, SelectAddressActivity.class);
                 intent.putExtra("defAddress", true);
                 RelExtrasHelper.putRelExtras(intent, familyAddrMap);
@@ -1256,7 +1256,7 @@ public class PopulationEditActivity extends BaseActivity {
         employerAddrText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, SelectAddressActivity.class);
                 intent.putExtra("defAddress", true);
                 RelExtrasHelper.putRelExtras(intent, employerAddrMap);
@@ -1301,8 +1301,8 @@ public class PopulationEditActivity extends BaseActivity {
             certTypeSpinner.setListener(new OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                        long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position,
+                        long id) {
                     if (certTypeSpinner.getSelectedItemText().equals("身份证")) {
                         dataSyncButton.setVisibility(View.VISIBLE);
                     } else {
@@ -1311,7 +1311,7 @@ public class PopulationEditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
             if (partyIndividualjsonDataMap.get("certType") != null) {
@@ -1422,7 +1422,7 @@ public class PopulationEditActivity extends BaseActivity {
         residenceText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, SelectAddressActivity.class);
                 intent.putExtra("houseNum", true);
                 if (!"".equals(residenceNo)) {
@@ -1944,10 +1944,10 @@ public class PopulationEditActivity extends BaseActivity {
             popListView.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                        long arg3) {
-                    String name = (String) results.get(arg2).get("name");
-                    String partyId = (String) results.get(arg2).get("partyId");
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                        long id) {
+                    String name = (String) results.get(position).get("name");
+                    String partyId = (String) results.get(position).get("partyId");
                     if ("M".equals(gender)) {
                         PopulationEditActivity.this.fatherEdit.setValue(name);
                         PopulationEditActivity.this.submitParams.put("fatherName", name);
@@ -1963,7 +1963,7 @@ public class PopulationEditActivity extends BaseActivity {
             close = (ImageButton) findViewById(R.id.close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismiss();
                 }
             });

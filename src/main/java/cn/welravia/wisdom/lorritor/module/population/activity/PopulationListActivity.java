@@ -250,7 +250,7 @@ public class PopulationListActivity extends BaseListActivity {
 		ageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A button showing "0-100" or nothing means no range is chosen, so a fresh dialog
 				// is built. Otherwise the earlier dialog is reused with its previous selection.
 				if (ageButton.getText().toString().equals("0-100")

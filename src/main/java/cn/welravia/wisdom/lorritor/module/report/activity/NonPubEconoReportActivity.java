@@ -812,12 +812,12 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onValueSelected(int arg0, SliceValue value) {
+		public void onValueSelected(int arcIndex, SliceValue value) {
 			Toast.makeText(context, "Selected: " + value, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onValueSelectedWithLabel(int arg0, SliceValue value, String label) {
+		public void onValueSelectedWithLabel(int arcIndex, SliceValue value, String label) {
 			String pieValue = String.valueOf(value.getValue());
 			// No toast for the zero-total placeholder slice. The value text is cut at its decimal
 			// point, so 12.0 shows as "12" and any fraction is dropped, not rounded.
@@ -842,12 +842,12 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onValueSelected(int arg0, int arg1, SubcolumnValue value) {
+		public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
 			Toast.makeText(context, value.getValue() + "", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onValueSelectedWithLabel(int arg0, int arg1, SubcolumnValue value, String label) {
+		public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
 			// The label is split on commas. For "pop", field 1 is shown first and field 0 as the
 			// count; for other types field 4 is shown first, then fields 0 to 3. Each count is cut
 			// at its decimal point.

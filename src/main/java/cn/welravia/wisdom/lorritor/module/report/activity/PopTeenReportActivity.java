@@ -159,7 +159,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		// so exactly one stays highlighted. Only the area button shows the chart/table toggle.
 		areaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areaButton.setSelected(true);
 				eduButton.setSelected(false);
 				ageButton.setSelected(false);
@@ -174,7 +174,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		eduButton = (Button) findViewById(R.id.eduBtn);
 		eduButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				eduButton.setSelected(true);
 				areaButton.setSelected(false);
 				ageButton.setSelected(false);
@@ -189,7 +189,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		ageButton = (Button) findViewById(R.id.ageBtn);
 		ageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areaButton.setSelected(false);
 				eduButton.setSelected(false);
 				ageButton.setSelected(true);
@@ -210,7 +210,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		areaLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is built once and reused for every later click.
 				if (evtaTec == null) {
 					evtaTec = new ReportSelectDialog(mContext, orgList,
@@ -241,7 +241,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		type = (TextView) findViewById(R.id.type);
 		type.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The table exists only for "pop". In other categories, table mode just hides the
 				// chart layout.
 				if ("chart".equals(viewMode)) {

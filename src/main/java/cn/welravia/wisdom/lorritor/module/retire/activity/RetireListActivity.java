@@ -65,7 +65,7 @@ public class RetireListActivity extends BaseListActivity {
 		addButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(activity, UnemployedAddActivity.class);
 				// The add and detail screens are shared with the unemployed module; isRetire
 				// selects the retiree variant.
@@ -86,14 +86,14 @@ public class RetireListActivity extends BaseListActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 
 				Intent it = new Intent(activity, UnemployedDetailActivity.class);
 				// The list position is one ahead of the index in items, so the first row sits at
 				// position 1.
 				it.putExtra("ciRsId",
-						(String) items.get(arg2 - 1).get("ciRsId"));
+						(String) items.get(position - 1).get("ciRsId"));
 				it.putExtra("isRetire", true);
 				it.putExtra("jsonInfo", jsonInfo);
 				startActivity(it);
@@ -103,8 +103,8 @@ public class RetireListActivity extends BaseListActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Same one-row offset as the click handler.
 				final String ciRsId = (String) items.get(position - 1).get(
 						"ciRsId");

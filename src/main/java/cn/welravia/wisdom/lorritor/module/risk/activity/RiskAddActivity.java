@@ -98,7 +98,7 @@ public class RiskAddActivity extends BaseActivity {
 		footerView.setRightButtonVisibility(View.GONE);// 底部不显示右侧按钮
 		footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Values are collected before validation; validateForm reads the widgets directly,
 				// not formParams.
 				collectFormData();

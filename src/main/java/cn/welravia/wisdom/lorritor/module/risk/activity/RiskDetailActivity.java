@@ -24,7 +24,7 @@ public class RiskDetailActivity extends BaseDetailActivity {
 		titleBar.setRightButtonImage(R.drawable.head_edit_btn);
 		titleBar.setRightButtonOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(RiskDetailActivity.this.activity,
 						RiskUpdateActivity.class);
 				// Hands the update screen the same JSON this screen was filled from.

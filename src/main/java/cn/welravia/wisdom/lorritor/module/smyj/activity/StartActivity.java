@@ -136,7 +136,7 @@ public class StartActivity extends BaseFragmentActivity {
 			if (CommData.getInstance().getOrgs() == null) {
 				DialogHelper.showAlert(context, "提示", "登录超时,请退出重新登录", new DialogHelper.DialogClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent intentLogin = new Intent(context,SanMingYJLoadActivity.class);
 						context.startActivity(intentLogin);
@@ -227,7 +227,7 @@ public class StartActivity extends BaseFragmentActivity {
 			DialogHelper.showConfirm(context, "提示", "您确定要退出吗？", "确定", "取消", new DialogHelper.DialogClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					finish();
 				}

@@ -189,24 +189,24 @@ public class SyCheckListActivity extends BaseListActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // List positions are one ahead of checkItems indices here. Position 1 maps to
                 // checkItems[0]. All five extras read the same row.
                 Intent detail = new Intent(context, SyCheckDetailActivity.class);
                 detail.putExtra("checkId",
-                        checkItems.get(arg2 - 1).get("checkId").toString());
+                        checkItems.get(position - 1).get("checkId").toString());
                 detail.putExtra("gridId",
-                        checkItems.get(arg2 - 1).get("gridId").toString());
+                        checkItems.get(position - 1).get("gridId").toString());
                 detail.putExtra("corName",
-                        checkItems.get(arg2 - 1).get("checkObjectName")
+                        checkItems.get(position - 1).get("checkObjectName")
                                 .toString());
                 detail.putExtra("checkObjectId",
-                        checkItems.get(arg2 - 1).get("checkObjectId")
+                        checkItems.get(position - 1).get("checkObjectId")
                                 .toString());
                 detail.putExtra("checkObjectType",
-                        checkItems.get(arg2 - 1).get("checkObjectType")
+                        checkItems.get(position - 1).get("checkObjectType")
                                 .toString());
                 startActivity(detail);
             }

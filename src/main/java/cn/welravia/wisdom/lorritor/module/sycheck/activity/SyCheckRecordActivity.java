@@ -132,19 +132,19 @@ public class SyCheckRecordActivity extends BaseActivity {
         if (parentActivity instanceof SyCheckDetailActivity) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
 
                     Intent detail = new Intent(context,
                             SyCheckDetailActivity.class);
                     // Positions map directly to records here, with no offset. fromDetail "1" marks
                     // a detail opened from this list.
-                    detail.putExtra("checkId", records.get(arg2).get("checkId")
+                    detail.putExtra("checkId", records.get(position).get("checkId")
                             .toString());
                     detail.putExtra("pCheckId",
-                            records.get(arg2).get("pCheckId").toString());
+                            records.get(position).get("pCheckId").toString());
                     detail.putExtra("checkObjectType",
-                            records.get(arg2).get("checkObjectType").toString());
+                            records.get(position).get("checkObjectType").toString());
                     detail.putExtra("fromDetail", "1");
                     startActivity(detail);
                 }

@@ -326,7 +326,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 		titleView.setRightButtonOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				actionMenu.showAtCenter(activity.findViewById(R.id.contentView));
 			}
 		});
@@ -1401,18 +1401,18 @@ public class UnemployedDetailActivity extends BaseActivity {
 	 */
 	class DeleteItemListener implements OnItemLongClickListener {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> adapter, View view, final int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> adapter, View view, final int position, long id) {
 			if (currentMode == modeJobIntro) {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface arg0, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.removeJobIntro((String) listData.get(position).get("id"), new RefreshCallback(activity, modeJobIntro));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1420,13 +1420,13 @@ public class UnemployedDetailActivity extends BaseActivity {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.removeEntrepreneur((String) listData.get(position).get("id"), new RefreshCallback(activity, modeEntrepreneur));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1434,13 +1434,13 @@ public class UnemployedDetailActivity extends BaseActivity {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.cancelItem((String) listData.get(position).get("trainId"), new RefreshCallback(activity, modeTrain));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1448,13 +1448,13 @@ public class UnemployedDetailActivity extends BaseActivity {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface arg0, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.removeIncline((String) listData.get(position).get("inclineId"), new RefreshCallback(activity, modeIncline));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1727,7 +1727,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -1829,7 +1829,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -2157,7 +2157,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			treeView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 					// Any row, parent or leaf, can be picked; the label is read from the adapter
 					// at the tapped position.
 					TreeAdapter treeAdapter = (TreeAdapter) adapter.getAdapter();
@@ -2338,7 +2338,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 

@@ -101,12 +101,12 @@ public class WomanAddActivity extends BaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 关闭键盘
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                 // Hide the keyboard before the request so the list and the loading view are not
                 // covered.
-                imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String search = searchEdit.getText().toString().trim();
                 // An input that passes the ID card check is sent as idCard, anything else as name.
@@ -152,7 +152,7 @@ public class WomanAddActivity extends BaseActivity {
         noDataText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
@@ -160,7 +160,7 @@ public class WomanAddActivity extends BaseActivity {
         moreText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 loadNextPage();
             }
@@ -171,7 +171,7 @@ public class WomanAddActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= personList.size()) {
                     return;
                 }

@@ -53,7 +53,7 @@ public class WomanListActivity extends BaseListActivity {
 		addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	
             	Intent intent = new Intent(context,
 						WomanAddActivity.class);
@@ -77,8 +77,8 @@ public class WomanListActivity extends BaseListActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(context,
 						WomanDetailActivity.class);
 				// Positions here run one ahead of personList, so position-1 maps a row to its
@@ -90,8 +90,8 @@ public class WomanListActivity extends BaseListActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				final int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				final int position, long id) {
 
 			// Deleting needs confirmation. The id is read when "确认" is pressed, using the same
 			// one-row offset as the item click.

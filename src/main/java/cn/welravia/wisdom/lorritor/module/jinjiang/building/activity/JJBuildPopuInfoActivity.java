@@ -57,19 +57,19 @@ public class JJBuildPopuInfoActivity extends BaseListActivity {
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
-                if (arg2 < 1 || arg2 > popuList.size()) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                if (position < 1 || position > popuList.size()) {
                     return;
                 }
                 // List positions are one ahead of popuList indexes, e.g. position 1 reads
                 // popuList.get(0). partyId was stored through getStringOrEmpty, so an empty value
                 // here means no person record to open.
-                if (TextUtils.isEmpty(popuList.get(arg2-1).get("partyId").toString())) {
+                if (TextUtils.isEmpty(popuList.get(position-1).get("partyId").toString())) {
                     TipsToast.showShortError(context, "该人员不存在晋江人口库中!");
                 }else {
                     Intent intent = new Intent(context, PopuDetailActivity.class);
-                    intent.putExtra("partyId", popuList.get(arg2-1).get("partyId").toString());
+                    intent.putExtra("partyId", popuList.get(position-1).get("partyId").toString());
                     startActivity(intent);
                 }
             }

@@ -67,7 +67,7 @@ public class JJBuildingListActivity extends BaseListActivity {
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent;
                 intent = new Intent(context, BuildingAddActivity.class);
                 context.startActivity(intent);
@@ -81,14 +81,14 @@ public class JJBuildingListActivity extends BaseListActivity {
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // List positions are one ahead of buildingList indexes. This check keeps arg2 - 1
                 // inside the list, e.g. position 3 needs at least three rows.
-                if (arg2 >= 1 && buildingList.size() >= arg2) {
-                    if (buildingList.get(arg2 - 1).containsKey("buildingId")) {
+                if (position >= 1 && buildingList.size() >= position) {
+                    if (buildingList.get(position - 1).containsKey("buildingId")) {
                         Intent intent = new Intent(context, BuildingDetailActivity.class);
-                        intent.putExtra("buildingId", buildingList.get(arg2 - 1).get("buildingId").toString());
+                        intent.putExtra("buildingId", buildingList.get(position - 1).get("buildingId").toString());
                         startActivity(intent);
                     }
                 }
@@ -98,12 +98,12 @@ public class JJBuildingListActivity extends BaseListActivity {
         //长按事件，删除楼房信息
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // An empty list returns false, so the long press is not consumed.
-                if (arg2 < 1 || arg2 > buildingList.size()) {
+                if (position < 1 || position > buildingList.size()) {
                     return false;
                 }
-                deleteParams.put("delIds", buildingList.get(arg2 - 1).get("buildingId").toString());
+                deleteParams.put("delIds", buildingList.get(position - 1).get("buildingId").toString());
                 DialogHelper.showConfirm(context, "提示", "您确定要删除该楼栋信息吗", "确定", "取消",
                         new DialogHelper.DialogClickListener() {
 

@@ -416,7 +416,7 @@ public class CorpAddActivity extends BaseActivity {
                 buildingNameView.setOnClickListener(new OnClickListener() {// 选择房屋
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // A new dialog is built on each tap, not cached, because its callback is
                         // bound to this row's own views.
                         final BuildingSearchDialog searchDialog = new BuildingSearchDialog(
@@ -675,7 +675,7 @@ public class CorpAddActivity extends BaseActivity {
         registrationAddrView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (addressDialog == null) {
                     addressDialog = new AddressSearchDialog(
                             mContext, new ListDataCallback() {
@@ -905,7 +905,7 @@ public class CorpAddActivity extends BaseActivity {
                                     buildingNameView
                                             .setOnClickListener(new OnClickListener() {// 选择楼宇
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View v) {
                                                     final BuildingSearchDialog searchDialog = new BuildingSearchDialog(
                                                             mContext, new ListDataCallback() {
 
@@ -1032,7 +1032,7 @@ public class CorpAddActivity extends BaseActivity {
         moreMenu = new MenuPopup(mContext);
         moreMenu.addItem("机构部门", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, CorpDeptListActivity.class);
                 intent.putExtra("cbiId", corpId);
                 startActivity(intent);

@@ -88,7 +88,7 @@ public class CorpOrgListActivity extends BaseListActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (detailDialog == null) {
                     detailDialog = new DetailDialog(context, "详情");

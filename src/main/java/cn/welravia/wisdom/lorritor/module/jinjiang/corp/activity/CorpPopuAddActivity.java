@@ -88,7 +88,7 @@ public class CorpPopuAddActivity extends BaseActivity {
         footerView.setRightButtonVisibility(View.GONE);
         footerView.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 修改时未更换人员则直接保存
                 if (getIntent().getStringExtra("corpCiRsId") != null && originalCiRsId == personCiRsId) {
                     saveCorp();
@@ -143,7 +143,7 @@ public class CorpPopuAddActivity extends BaseActivity {
         nameSelectText = (ExpandSelectText) contentLayout.findViewWithTag("name");
         nameSelectText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The popup is built once and reused. Its callback is the one from whichever of
                 // the two name listeners created it first, so later picks write the name into that
                 // listener's view.
@@ -170,7 +170,7 @@ public class CorpPopuAddActivity extends BaseActivity {
         nameText = (TextView) this.findViewById(R.id.corSec);
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (personSelectDialog == null) {
                     personSelectDialog = new PersonSearchPopup(context, new CommonListDialog.ListDataCallback() {
                         @Override

@@ -48,7 +48,7 @@ public class CorpPopuDetailActivity extends BaseActivity {
         titleView.setRightButtonImage(R.drawable.head_edit_btn);
         titleView.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, CorpPopuAddActivity.class);
                 // A non-null corpCiRsId puts CorpPopuAddActivity into edit mode, where it reloads
                 // this same record.

@@ -65,7 +65,7 @@ public class CorpPopuListActivity extends BaseListActivity {
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, CorpPopuAddActivity.class);
                 // Without corpCiRsId the add screen opens in new-record mode.
                 intent.putExtra("cbiId", corpId);
@@ -99,7 +99,7 @@ public class CorpPopuListActivity extends BaseListActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 DialogHelper.showConfirm(context, "提示", "确定删除该员工信息吗？", "确认", "取消", new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // corpCiRsId is stored as a String by onDataLoaded, so the cast holds. An
                         // empty string is sent if the server omitted the field.
                         String idStr = (String) popuItems.get(position - 1).get("corpCiRsId");
@@ -130,7 +130,7 @@ public class CorpPopuListActivity extends BaseListActivity {
                     }
                 }, new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         DialogHelper.dismissLoading(context);
                     }
                 });

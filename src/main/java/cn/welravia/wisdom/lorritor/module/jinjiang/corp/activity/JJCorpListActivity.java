@@ -90,7 +90,7 @@ public class JJCorpListActivity extends BaseListActivity {
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, CorpDetailActivity.class);
                 // List positions run one ahead of corpList: position 1 reads corpList.get(0).
                 intent.putExtra("cbiId", corpList.get(position - 1).get("cbiId").toString());

@@ -464,7 +464,7 @@ public class JJPopuAddActivity extends BaseActivity {
         typeSpinner = (ExpandSpinner) findViewById(R.id.type);
         typeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 String type = typeSpinner.getSelectedItemText();
                 // The arrival time applies only to "流动人口". For any other type it is hidden and
@@ -478,7 +478,7 @@ public class JJPopuAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -509,7 +509,7 @@ public class JJPopuAddActivity extends BaseActivity {
 
         certTypeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 String type = certTypeSpinner.getSelectedItemText();
                 // For "身份证" the sync button is shown, and sex and birthday are locked because the
@@ -528,7 +528,7 @@ public class JJPopuAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

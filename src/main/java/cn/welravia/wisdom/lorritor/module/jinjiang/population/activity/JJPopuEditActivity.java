@@ -536,7 +536,7 @@ public class JJPopuEditActivity extends BaseActivity {
 		typeSpinner.setListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The arrival date applies only to "流动人口". Hiding the picker also clears its
 				// value, so an old date does not stay behind.
 				if(typeSpinner.getSelectedItemText().equals("流动人口")){
@@ -548,7 +548,7 @@ public class JJPopuEditActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 			
@@ -560,8 +560,8 @@ public class JJPopuEditActivity extends BaseActivity {
 		
 		certTypeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// With "身份证", gender and birthday are locked because they are derived from the ID
 				// number. Unlocking them for other certificate types allows manual entry.
 				if(certTypeSpinner.getSelectedItemText().equals("身份证")){
@@ -576,7 +576,7 @@ public class JJPopuEditActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

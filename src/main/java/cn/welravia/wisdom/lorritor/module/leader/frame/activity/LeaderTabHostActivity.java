@@ -78,11 +78,11 @@ public class LeaderTabHostActivity extends BaseFragmentActivity {
         // set it.
         bottomGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 transaction = fragmentManager.beginTransaction().hide(fragments[0])
                         .hide(fragments[1]).hide(fragments[2])
                         .hide(fragments[3]);
-                switch (arg1) {
+                switch (checkedId) {
                     case R.id.rHome:
                         transaction.show(fragments[0]).commit();
                         currentTab = 0;
