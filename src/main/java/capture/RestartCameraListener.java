@@ -20,7 +20,7 @@ public final class RestartCameraListener implements DialogInterface.OnClickListe
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activityToFinish.finish();
 	}
 }

@@ -119,7 +119,7 @@ public class EventCategoryDialog extends Dialog{
 		categoryList.setAdapter(categoryAdapter);
 		categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				final Map<String, String> categoryMap = secondData.get(position);
 				// Clicking the same second-level row again keeps the third-level highlight. A
 				// different row clears it.
@@ -168,7 +168,7 @@ public class EventCategoryDialog extends Dialog{
 		thirdList.setAdapter(thirdAdapter);
 		thirdList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				Map<String, String> categoryMap = thirdData.get(position);
 				thirdIndex = position;
 				thirdAdapter.setSelectedPosition(thirdIndex);
@@ -207,7 +207,7 @@ public class EventCategoryDialog extends Dialog{
 		fourList.setAdapter(fourAdapter);
 		fourList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				fourIndex = position;
 				fourAdapter.setSelectedPosition(fourIndex);
 				fourAdapter.notifyDataSetChanged();

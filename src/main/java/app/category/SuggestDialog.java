@@ -151,13 +151,13 @@ public class SuggestDialog extends Dialog {
 		//删除
 		addListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				DialogHelper.showConfirm(context, "提示", "是否删除？", "是", "否", new DialogHelper.DialogClickListener() {
 					@Override
 					public void onClick3(DialogInterface dialog, int which) {
 						// Index i is captured at long-press time, and the row's suggestId is sent.
 						// handleCallback reloads the list afterwards.
-						suggestService.submitTaskSuggestion(handleCallback, addItems.get(i).get("suggestId").toString());
+						suggestService.submitTaskSuggestion(handleCallback, addItems.get(position).get("suggestId").toString());
 					}
 				}, new DialogHelper.DialogClickListener() {
 					@Override

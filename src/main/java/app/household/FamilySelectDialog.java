@@ -214,7 +214,7 @@ public class FamilySelectDialog extends Dialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // An empty list has no row to map, so a click does nothing.
                 if (items.size() == 0) {

@@ -87,7 +87,7 @@ public class CorpMgrListActivity extends BaseListActivity {
                 DialogHelper.showConfirm(context, "提示", "确定删除该企业信息？", "确认", "取消",
                         new DialogHelper.DialogClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The long-click position is offset by one, so position 1 reads
                                 // dataList index 0.
                                 String cbiId = dataList.get(position - 1).get("cbiId");
@@ -101,7 +101,7 @@ public class CorpMgrListActivity extends BaseListActivity {
                             }
                         }, new DialogHelper.DialogClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Cancelling only dismisses the loading dialog. No request is
                                 // made.
                                 DialogHelper.dismissLoading(context);

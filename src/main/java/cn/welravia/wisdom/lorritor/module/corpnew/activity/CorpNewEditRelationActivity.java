@@ -93,7 +93,7 @@ public class CorpNewEditRelationActivity extends BaseListActivity {
         listView.setAdapter(relationAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -758,7 +758,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 		nextStepSpinner.setListener(new OnItemSelectedListener() {
 			
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int position,
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				
 				nextStepParams.put("eventId", formId );
@@ -817,7 +817,7 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> adapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

@@ -198,7 +198,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 		});
 		catalogSpinner.setListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Catalog position 0 picks a building from the list and shows floor. Any other
 				// position takes free-text building input and hides floor.
 				if(position==0){
@@ -213,7 +213,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> adapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -346,7 +346,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 			loadBuildings();
 			buildingListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						public void onItemClick(AdapterView<?> adapterView,
+						public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 							if (position >= buildingItems.size()) {
 								return;

@@ -146,7 +146,7 @@ public class FireCheckRecordActivity extends BaseActivity {
             listView.setOnItemClickListener(
                     new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                             // The dialog is created on the first click and reused for every later
                             // one.

@@ -127,14 +127,14 @@ public class SubCheckRecordActivity extends BaseActivity{
 		if(parentActivity instanceof HealthDetailTabActivity){
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Created on first click and reused afterwards.
 					if(recordDialog==null){
 						recordDialog = new CheckRecordDialog( activity,"检查记录");
 					}
 					recordDialog.show();
 					// The position indexes records directly, with no header offset.
-					recordDialog.loadRecords(records.get(i).get("checkId").toString());
+					recordDialog.loadRecords(records.get(position).get("checkId").toString());
 				}
 			});
 		}

@@ -131,9 +131,9 @@ public class HomicideCaseDetailActivity extends BaseActivity {
 		suspectListView.setAdapter(suspectAdapter);
 		suspectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(activity, HomicideCaseSuspectDetailActivity.class);
-				intent.putExtra("ipId", suspects.get(i).get("ipId").toString());
+				intent.putExtra("ipId", suspects.get(position).get("ipId").toString());
 				// "03" marks a suspect and "04" a victim. The same detail screen serves both, with
 				// the type passed as bizType.
 				intent.putExtra("bizType", "03");
@@ -146,9 +146,9 @@ public class HomicideCaseDetailActivity extends BaseActivity {
 		victimListView.setAdapter(victimAdapter);
 		victimListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(activity, HomicideCaseSuspectDetailActivity.class);
-				intent.putExtra("ipId", victims.get(i).get("ipId").toString());
+				intent.putExtra("ipId", victims.get(position).get("ipId").toString());
 				intent.putExtra("bizType", "04");
 				startActivity(intent);
 

@@ -55,10 +55,10 @@ public class HomicideCaseListActivity extends BaseListActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(activity, HomicideCaseDetailActivity.class);
 				// Click positions are one ahead of records: position 1 maps to records[0].
-				intent.putExtra("reId", records.get(i-1).get("reId").toString());
+				intent.putExtra("reId", records.get(position-1).get("reId").toString());
 				startActivity(intent);
 			}
 		});

@@ -144,7 +144,7 @@ public class CorrectListActivity extends BaseListActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context,
                         ImPopuLationDetailActivity.class);
                 String class1 = "correct";
@@ -154,8 +154,8 @@ public class CorrectListActivity extends BaseListActivity {
                 intent.putExtra("class", class1);
                 // List positions run one ahead of dataList, so position i maps to dataList index i
                 // - 1; the same offset is used for the long-press delete.
-                intent.putExtra("gridId", (String) dataList.get(i - 1).get("gridId"));
-                intent.putExtra("position", i - 1);
+                intent.putExtra("gridId", (String) dataList.get(position - 1).get("gridId"));
+                intent.putExtra("position", position - 1);
                 startActivity(intent);
             }
         });

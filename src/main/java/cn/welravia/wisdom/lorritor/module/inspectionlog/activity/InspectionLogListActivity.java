@@ -70,7 +70,7 @@ public class InspectionLogListActivity extends BaseListActivity {
         listView.setAdapter(listAdapter);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 DialogHelper.showConfirm(mActivity, "提示", "确定删除该日志?", "确认", "取消", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick3(DialogInterface dialog, int which) {

@@ -77,17 +77,17 @@ public class MyLogActivity extends BaseActivity {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions run one ahead of logItems indexes, hence i-1. catalogCode holds
                 // the display text mapped in the load callback. An unmatched code leaves it null,
                 // which takes the else branch.
-                if ("民情日志".equals(logItems.get(i-1).get("catalogCode"))) {
-                    String wlrsId = (String) logItems.get(i - 1).get("logId");
+                if ("民情日志".equals(logItems.get(position-1).get("catalogCode"))) {
+                    String wlrsId = (String) logItems.get(position - 1).get("logId");
                     Intent intent = new Intent(mActivity, WlrsDetailActivity.class);
                     intent.putExtra("wlrsId", wlrsId);
                     startActivity(intent);
                 } else {
-                    String wliId = (String) logItems.get(i - 1).get("logId");
+                    String wliId = (String) logItems.get(position - 1).get("logId");
                     Intent intent = new Intent(mActivity, InspectionLogDetailActivity.class);
                     intent.putExtra("wliId", wliId);
                     startActivity(intent);
@@ -101,7 +101,7 @@ public class MyLogActivity extends BaseActivity {
                     final String id = (String) logItems.get(i - 1).get("logId");
                     DialogHelper.showConfirm(mActivity, "提示", "确定删除该日志?", "确定", "取消", new DialogHelper.DialogClickListener() {
                         @Override
-                        public void onClick3(DialogInterface dialogInterface, int i) {
+                        public void onClick3(DialogInterface dialog, int which) {
                             presenter.queryByIdStr(id, new ResponseCallback(mActivity) {
                                 @Override
                                 protected void onSuccess2(String result) {
@@ -116,7 +116,7 @@ public class MyLogActivity extends BaseActivity {
                     final String id = (String) logItems.get(i - 1).get("logId");
                     DialogHelper.showConfirm(mActivity, "提示", "确定删除该日志?", "确定", "取消", new DialogHelper.DialogClickListener() {
                         @Override
-                        public void onClick3(DialogInterface dialogInterface, int i) {
+                        public void onClick3(DialogInterface dialog, int which) {
                             presenter.removeByIdStr(id, new ResponseCallback(mActivity) {
                                 @Override
                                 protected void onSuccess2(String result) {

@@ -87,8 +87,8 @@ public class OldmanListActivity extends BaseListActivity {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position,
-                                           long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+                                           long id) {
                 DialogHelper.showConfirm(context, "提示", "删除人员后，系统将无法查询到该人员！", "确认",
                         "取消", new DialogClickListener() {
                             @Override

@@ -1559,7 +1559,7 @@ public class PopulationEditActivity extends BaseActivity {
         houseListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int index, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int index, long id) {
                 DialogHelper.showAlertThreeChoice(mContext, "请选择", "房屋信息", "房屋绑定", "房屋解除", "取消", new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -164,7 +164,7 @@ public class PopulationListActivity extends BaseListActivity {
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (items.size() == 0) {
 					return false;
 				}

@@ -689,7 +689,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 			certTypeSpinner.setSpinnerItem(DataManager.getInstance().getCertTypeDC());
 			certTypeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					if(certTypeSpinner.getSelectedItemText().equals("身份证")){
 						dataSyncButton.setVisibility(View.VISIBLE);
 					}else{
@@ -698,7 +698,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> adapterView) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 			});
@@ -1646,7 +1646,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					String value = (String) data.get(position).get("name");
 					String partyId = (String) data.get(position).get("partyId");

@@ -262,7 +262,7 @@ public class ZzPopulationDetailActivity extends BaseActivity{
         memberAdapter = new MapListAdapter(mThis, familyMembers, R.layout.family_member_item);
         memberList.setAdapter(memberAdapter);
         memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long i) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tab is switched before setChecked. The radio listener then calls
                 // switchTab(0) again, and that does nothing because tab 0 is already current.
                 switchTab(tabHost, 0);

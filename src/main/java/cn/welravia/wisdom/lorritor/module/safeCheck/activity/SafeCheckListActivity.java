@@ -70,13 +70,13 @@ public class SafeCheckListActivity extends BaseListActivity {
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent intent = new Intent(mContext, SafeCheckDetailActivity.class);
                 // The adapter position is one ahead of itemList because position 0 is not a data
                 // row.
-                intent.putExtra("safeCheckId", itemList.get(i - 1).get("safeCheckId"));
-                intent.putExtra("status", itemList.get(i - 1).get("status"));
+                intent.putExtra("safeCheckId", itemList.get(position - 1).get("safeCheckId"));
+                intent.putExtra("status", itemList.get(position - 1).get("status"));
                 startActivity(intent);
             }
         });

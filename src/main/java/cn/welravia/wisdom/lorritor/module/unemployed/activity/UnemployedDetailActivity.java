@@ -597,7 +597,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 							titleView.setLeftButtonOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View view2) {
+								public void onClick(View v) {
 									onBackPressed();
 								}
 							});
@@ -806,7 +806,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 				titleView.setRightButtonOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View view2) {
+					public void onClick(View v) {
 						actionMenu.showAtCenter(activity.findViewById(R.id.contentView));
 					}
 				});

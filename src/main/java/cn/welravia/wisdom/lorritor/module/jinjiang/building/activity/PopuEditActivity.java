@@ -1579,31 +1579,31 @@ public class PopuEditActivity extends BaseActivity {
 
         mainRsId.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             // Any edit to the name or certificate number marks the row unchecked again.
             // saveHomeRelations will then look it up before submitting.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int pos = homeRelationViews.indexOf(linear_child);
                 rowValid.set(pos, false);
             }
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
         identityCard.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int pos = homeRelationViews.indexOf(linear_child);
                 rowValid.set(pos, false);
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -1824,14 +1824,14 @@ public class PopuEditActivity extends BaseActivity {
         // stored. Any other edit clears corpId. onTextChanged already receives the new text.
         corpName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                System.out.println(charSequence.toString());
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                System.out.println(s.toString());
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int pos = dutyViews.indexOf(linear_child);
-                if ((!dutyItems.get(pos).containsKey("corpName") || dutyItems.get(pos).get("corpName").equals(charSequence.toString())) &&
+                if ((!dutyItems.get(pos).containsKey("corpName") || dutyItems.get(pos).get("corpName").equals(s.toString())) &&
                         dutyItems.get(pos).containsKey("corpId") && !TextUtils.isEmpty(dutyItems.get(pos).get("corpId").toString())) {
                     glzt.setValue("已关联企业");
                 } else {
@@ -1841,7 +1841,7 @@ public class PopuEditActivity extends BaseActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 

@@ -67,14 +67,14 @@ public class PopuListActivity extends BaseListActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i < 1 || i > dataList.size()) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > dataList.size()) {
                     return;
                 }
                 Intent intent = new Intent(context, PopuDetailActivity.class);
                 // The clicked position is one ahead of the dataList index, so position 1 opens
                 // dataList.get(0).
-                intent.putExtra("json", dataList.get(i - 1).get("json").toString());
+                intent.putExtra("json", dataList.get(position - 1).get("json").toString());
                 startActivity(intent);
                 //跳到人员详情
             }

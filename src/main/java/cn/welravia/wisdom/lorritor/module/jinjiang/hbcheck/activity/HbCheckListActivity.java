@@ -111,8 +111,8 @@ public class HbCheckListActivity extends BaseListActivity {
 
                                         @Override
                                         public void onClick(
-                                                DialogInterface dialogInterface,
-                                                int i) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             // deleteParams is a reused field. checkId is
                                             // overwritten on each confirm, using the position
                                             // captured when the row was long-pressed.

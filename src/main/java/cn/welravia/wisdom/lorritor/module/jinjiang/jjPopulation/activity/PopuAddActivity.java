@@ -347,18 +347,18 @@ public class PopuAddActivity extends BaseActivity {
 
         idCardInput.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 if ("身份证".equals(certTypeSpinner.getValue())) {
                     try {
-                        String idCard = editable.toString();
+                        String idCard = s.toString();
                         // Only an 18-character number fills birthday, gender and birthplace; a
                         // 15-character one fills nothing here.
                         if (idCard.length() == 18) {

@@ -1087,13 +1087,13 @@ public class JJPopuAddActivity extends BaseActivity {
             popListView.setAdapter(adapter);
             popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    String name = (String) data.get(i).get("name");
-                    String ciRsId = (String) data.get(i).get("ciRsId");
-                    final String certType = (String) data.get(i).get("certType");
-                    String identityCard = (String) data.get(i).get("identityCard");
-                    String residentMobile = (String) data.get(i).get("residentMobile");
+                    String name = (String) data.get(position).get("name");
+                    String ciRsId = (String) data.get(position).get("ciRsId");
+                    final String certType = (String) data.get(position).get("certType");
+                    String identityCard = (String) data.get(position).get("identityCard");
+                    String residentMobile = (String) data.get(position).get("residentMobile");
 
                     // The spouse entry also records cert type, ID number and phone, while the
                     // parents record only id and name.
