@@ -9,13 +9,13 @@ public class PreferenceHelper {
 
     public static String getString5(Context context, String strKey) {
         SharedPreferences sp = context.getSharedPreferences(PREF_FILE_NAME,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return sp.getString(strKey, null);
     }
 
     public static void putString(Context context, String strKey, String strData) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
-                PREF_FILE_NAME, context.MODE_PRIVATE);
+                PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString(strKey, strData);
         editor.commit();
@@ -24,7 +24,7 @@ public class PreferenceHelper {
     public static void putBoolean(Context context, String strKey,
                                   Boolean blData) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
-                PREF_FILE_NAME, context.MODE_PRIVATE);
+                PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putBoolean(strKey, blData);
         editor.commit();
@@ -32,13 +32,13 @@ public class PreferenceHelper {
 
     public static Boolean getBoolean5(Context context, String strKey) {
         SharedPreferences sp = context.getSharedPreferences(PREF_FILE_NAME,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return sp.getBoolean(strKey, false);
     }
 
     public static void clearAll(Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
-                PREF_FILE_NAME, context.MODE_PRIVATE);
+                PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         // 清空本地sharedpreference
         editor.clear();

@@ -146,7 +146,7 @@ public class YouthJxEditActivity extends BaseActivity {
                                 // CLEAR_TOP reuses the list activity already in the task and
                                 // finishes the screens above it, instead of stacking a second
                                 // list.
-                                intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 // Set in the same main-thread callback, before the list activity
                                 // is brought forward.
