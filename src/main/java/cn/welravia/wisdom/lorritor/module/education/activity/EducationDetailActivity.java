@@ -399,18 +399,18 @@ public class EducationDetailActivity extends BaseDetailActivity {
 
 					// Both dates are parsed as yyyy-MM-dd. If parsing fails, the failed date stays
 					// null.
-					Date d1 = null, d2 = null;
+					Date startDate = null, endDate = null;
 					try {
-						d1 = DateUtils.parseDate(formValues.get("educationalStartDate"),
+						startDate = DateUtils.parseDate(formValues.get("educationalStartDate"),
 								"yyyy-MM-dd");
-						d2 = DateUtils.parseDate(formValues.get("educationalEndDate"),
+						endDate = DateUtils.parseDate(formValues.get("educationalEndDate"),
 								"yyyy-MM-dd");
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 
 					// The end date is checked against the start date before anything is sent.
-					if (DateUtils.isBefore(d2, d1)) {
+					if (DateUtils.isBefore(endDate, startDate)) {
 						TipsToast.showShortToast(activityContext, "截止时间要大于起始时间！");
 						return;
 					}

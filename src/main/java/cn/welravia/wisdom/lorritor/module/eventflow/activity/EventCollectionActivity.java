@@ -2609,19 +2609,19 @@ public class EventCollectionActivity extends BaseActivity implements OnClickList
 						DialogHelper.dismissLoading(context);
 						try {
 							JSONObject rootJson = new JSONObject(json);
-							JSONObject jj = rootJson.getJSONObject("data");
-							String jsonStr = jj.getJSONArray("addrlist").toString();
+							JSONObject data = rootJson.getJSONObject("data");
+							String jsonStr = data.getJSONArray("addrlist").toString();
 							JSONArray jsonArray = new JSONArray(jsonStr);
 							if (jsonArray != null && jsonArray.length() > 0) {
 								// Only the first returned address is used. It then opens the
 								// address selector for confirmation.
-								JSONObject j3 = jsonArray.getJSONObject(0);
-								addressText.setText(j3.optString("DZMC", ""));
-								saveParams.put("resMarker.x", j3.optString("MAPX"));
-								saveParams.put("resMarker.y", j3.optString("MAPY"));
-								if (j3.optString("MAPY") == null || "0.0".equals(j3.optString("MAPY")) || "0".equals(j3.optString("MAPY"))) {
+								JSONObject firstAddress = jsonArray.getJSONObject(0);
+								addressText.setText(firstAddress.optString("DZMC", ""));
+								saveParams.put("resMarker.x", firstAddress.optString("MAPX"));
+								saveParams.put("resMarker.y", firstAddress.optString("MAPY"));
+								if (firstAddress.optString("MAPY") == null || "0.0".equals(firstAddress.optString("MAPY")) || "0".equals(firstAddress.optString("MAPY"))) {
 								}
-								addressText.setTag(j3.optString("REGIONCODE", ""));
+								addressText.setTag(firstAddress.optString("REGIONCODE", ""));
 								openAddressSelect();
 							} else {
 								TipsToast.showShortError(context, "查询不到数据，请重新扫描");

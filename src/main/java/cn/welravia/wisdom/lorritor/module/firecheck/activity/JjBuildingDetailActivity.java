@@ -199,60 +199,60 @@ public class JjBuildingDetailActivity extends BaseDetailActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.addInfo) {
-            Intent intent01 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     JjSubBaseInfoDetailActivity.class);
-            intent01.putExtra("cbiId", buildingId);
-            intent01.putExtra("siteType", siteType);
-            intent01.putExtra("checkId", checkId);
-            activity.startActivity(intent01);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", siteType);
+            intent.putExtra("checkId", checkId);
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addSafety) {
             // Safety and fire details get no checkId, unlike the base info screen.
-            Intent intent02 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     JjSubSafetyDetailActivity.class);
-            intent02.putExtra("cbiId", buildingId);
-            intent02.putExtra("siteType", siteType);
-            activity.startActivity(intent02);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", siteType);
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addFire) {
-            Intent intent03 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     JjSubFireDetailActivity.class);
-            intent03.putExtra("cbiId", buildingId);
-            intent03.putExtra("siteType", siteType);
-            activity.startActivity(intent03);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", siteType);
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addPerson) {
-            Intent intent04 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     SubPersonListActivity.class);
-            intent04.putExtra("cbiId", buildingId);
-            intent04.putExtra("siteType", siteType);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", siteType);
             // The "detail" extra is sent to the person, risk, device and picture lists.
-            intent04.putExtra("detail", "detail");
-            activity.startActivity(intent04);
+            intent.putExtra("detail", "detail");
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addRisk) {
-            Intent intent05 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     SubRiskListActivity.class);
-            intent05.putExtra("cbiId", buildingId);
-            intent05.putExtra("siteType", siteType);
-            intent05.putExtra("detail", "detail");
-            activity.startActivity(intent05);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", siteType);
+            intent.putExtra("detail", "detail");
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addDevice) {
-            Intent intent06 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     SubDeviceListActivity.class);
-            intent06.putExtra("cbiId", buildingId);
-            intent06.putExtra("siteType", siteType);
-            intent06.putExtra("detail", "detail");
-            activity.startActivity(intent06);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", siteType);
+            intent.putExtra("detail", "detail");
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addPic) {
             // The picture list is keyed only by checkId, not by cbiId.
-            Intent intent07 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     SubPicListActivity.class);
-            intent07.putExtra("checkId", checkId);
-            intent07.putExtra("detail", "detail");
-            activity.startActivity(intent07);
+            intent.putExtra("checkId", checkId);
+            intent.putExtra("detail", "detail");
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.addRecord) {
-            Intent intent08 = new Intent(activity,
+            Intent intent = new Intent(activity,
                     SubRecordActivity.class);
-            intent08.putExtra("cbiId", buildingId);
-            intent08.putExtra("siteType", "4");
-            activity.startActivity(intent08);
+            intent.putExtra("cbiId", buildingId);
+            intent.putExtra("siteType", "4");
+            activity.startActivity(intent);
         }
     }
 
