@@ -208,12 +208,12 @@ public class ItemAdapter extends BaseAdapter {
 				// plus attPath, and an empty attPath leaves no image.
 				if(!"".equals(busCode) && attachments != null && attachments.length() > 0){
 					for(int k = 0; k<attachments.length(); k++){
-						JSONObject obj1 = attachments.getJSONObject(k);
-						String busCode1 = JsonUtil.getStringOrEmpty(obj1, "busCode");
-						if (busCode.equals(busCode1)) {
+						JSONObject attachment = attachments.getJSONObject(k);
+						String attachmentBusCode = JsonUtil.getStringOrEmpty(attachment, "busCode");
+						if (busCode.equals(attachmentBusCode)) {
 							List<String> urls = new ArrayList<String>();
-							if (!"".equals(JsonUtil.getStringOrEmpty(obj1, "attPath"))) {
-								urls.add(baseUrl + JsonUtil.getStringOrEmpty(obj1, "attPath"));
+							if (!"".equals(JsonUtil.getStringOrEmpty(attachment, "attPath"))) {
+								urls.add(baseUrl + JsonUtil.getStringOrEmpty(attachment, "attPath"));
 								portrate.setImageUrls(urls);
 							}
 							break;
@@ -252,12 +252,12 @@ public class ItemAdapter extends BaseAdapter {
 				afterShow.setFileUploadUrl(ApiUrls.FILE_UPLOAD_URL);
 				if(!"".equals(busCode) && attachments != null && attachments.length() > 0){
 					for(int k = 0; k<attachments.length(); k++){
-						JSONObject obj1 = attachments.getJSONObject(k);
-						String busCode1 = JsonUtil.getStringOrEmpty(obj1, "busCode");
-						if (busCode.equals(busCode1)) {
+						JSONObject attachment = attachments.getJSONObject(k);
+						String attachmentBusCode = JsonUtil.getStringOrEmpty(attachment, "busCode");
+						if (busCode.equals(attachmentBusCode)) {
 							List<String> urls = new ArrayList<String>();
-							if (!"".equals(JsonUtil.getStringOrEmpty(obj1, "attPath"))) {
-								urls.add(baseUrl + JsonUtil.getStringOrEmpty(obj1, "attPath"));
+							if (!"".equals(JsonUtil.getStringOrEmpty(attachment, "attPath"))) {
+								urls.add(baseUrl + JsonUtil.getStringOrEmpty(attachment, "attPath"));
 								afterShow.setImageUrls(urls);
 							}
 							break;

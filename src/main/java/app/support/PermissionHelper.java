@@ -187,9 +187,9 @@ public class PermissionHelper {
 				}
 			}
 			String str = strs.toString().replace("[", "");
-			String str2 = str.replace("]", "");
-			String str3 = str2.replace(",", "、");
-			callback.onDeniedWithMessage(activity.getString(R.string.app_name) + "需要获取" +str3+ "权限，请前往开启");
+			String names = str.replace("]", "");
+			String permissionNames = names.replace(",", "、");
+			callback.onDeniedWithMessage(activity.getString(R.string.app_name) + "需要获取" +permissionNames+ "权限，请前往开启");
 		} else {
 			callback.onAllGranted();
 		}

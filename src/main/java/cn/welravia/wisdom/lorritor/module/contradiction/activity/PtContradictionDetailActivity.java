@@ -376,28 +376,28 @@ public class PtContradictionDetailActivity extends BaseWorkActivity {
                 // Dictionary lists sit at the data level, while the selected value comes from
                 // metaData. Every item needs both "name" and "value", and a missing one throws.
                 if (!dataObj.isNull("disputeTypeDD1")) {
-                    List<SpinnerItem> list1 = new ArrayList<SpinnerItem>();
+                    List<SpinnerItem> items = new ArrayList<SpinnerItem>();
                     JSONArray array = dataObj.getJSONArray("disputeTypeDD1");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = (JSONObject) array.get(i);
-                        list1.add(new SpinnerItem(item.getString("name"), item
+                        items.add(new SpinnerItem(item.getString("name"), item
                                 .getString("value")));
                     }
-                    disputeType1Spinner.setSpinnerItem(list1);
+                    disputeType1Spinner.setSpinnerItem(items);
                     disputeType1Spinner.setSelectedByValue(JsonUtil
                             .getStringOrEmpty(data, "disputeType1Label"));
 
                 }
 
                 if (!dataObj.isNull("disputeTypeDD2")) {
-                    List<SpinnerItem> list1 = new ArrayList<SpinnerItem>();
+                    List<SpinnerItem> items = new ArrayList<SpinnerItem>();
                     JSONArray array = dataObj.getJSONArray("disputeTypeDD2");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = (JSONObject) array.get(i);
-                        list1.add(new SpinnerItem(item.getString("name"), item
+                        items.add(new SpinnerItem(item.getString("name"), item
                                 .getString("value")));
                     }
-                    disputeType2Spinner.setSpinnerItem(list1);
+                    disputeType2Spinner.setSpinnerItem(items);
                     disputeType2Spinner.setSelectedByValue(JsonUtil
                             .getStringOrEmpty(data, "disputeType2Label"));
 
