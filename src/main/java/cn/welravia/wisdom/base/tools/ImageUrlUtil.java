@@ -184,11 +184,11 @@ public class ImageUrlUtil {
      * 两行文字水印
      * <p>
      * bitmap 原图片
-     * str1 水印文字1
-     * str2 水印文字2
+     * line1 水印文字1
+     * line2 水印文字2
      */
-    public static Bitmap addTwoLineWatermark(Bitmap bitmap, String str1,
-                                             String str2) {
+    public static Bitmap addTwoLineWatermark(Bitmap bitmap, String line1,
+                                             String line2) {
         // 设置字体，颜色，大小
         int startX = 30;
         int startY = 30;
@@ -201,10 +201,10 @@ public class ImageUrlUtil {
         photoPaint.setDither(true); // 获取跟清晰的图像采样
         photoPaint.setFilterBitmap(true);// 过滤一些
         Rect bounds = new Rect();
-        photoPaint.getTextBounds(str1, 0, str1.length(), bounds);
-        canvas.drawText(str1, startX, startY + 5, photoPaint);// 绘制上去字，开始位置x，y
+        photoPaint.getTextBounds(line1, 0, line1.length(), bounds);
+        canvas.drawText(line1, startX, startY + 5, photoPaint);// 绘制上去字，开始位置x，y
         photoPaint.setTextSize(30);
-        canvas.drawText(str2, startX, startY + 47, photoPaint);// 绘制上去字，开始位置x，y
+        canvas.drawText(line2, startX, startY + 47, photoPaint);// 绘制上去字，开始位置x，y
 
         return icon;
     }

@@ -629,9 +629,9 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
             for (int i = 0; i < btnItem.length(); i++) {
                 try {
                     JSONObject json1 = btnItem.getJSONObject(i);
-                    View view1 = LayoutInflater.from(BrowserActivity.this).inflate(R.layout.op_btn_layout, null);
-                    Button btn = (Button) view1.findViewById(R.id.op_btn);
-                    TextView descView = (TextView) view1.findViewById(R.id.op_desc);
+                    View opView = LayoutInflater.from(BrowserActivity.this).inflate(R.layout.op_btn_layout, null);
+                    Button btn = (Button) opView.findViewById(R.id.op_btn);
+                    TextView descView = (TextView) opView.findViewById(R.id.op_desc);
                     descView.setText(json1.getString("desc"));
                     btn.setText(json1.getString("name"));
                     btn.setTag(R.string.tag_funCode, funCode);
@@ -647,7 +647,7 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                             dialog.dismiss();
                         }
                     });
-                    lay.addView(view1);
+                    lay.addView(opView);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
