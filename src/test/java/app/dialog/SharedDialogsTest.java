@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import dialog.EditDialog;
-import priladex.PersonSelectPopup;
+import people.PersonSelectPopup;
 import host.AppHost;
 import server.StubServer;
 import timepicker.TimePickerController;

@@ -50,7 +50,7 @@ import location2.CoordinateConverter;
 import location2.CoordinateResult;
 import location2.LocationHelper;
 
-import priladex.PersonSelectPopup;
+import people.PersonSelectPopup;
 
 import java.util.ArrayList;
 import java.util.Date;

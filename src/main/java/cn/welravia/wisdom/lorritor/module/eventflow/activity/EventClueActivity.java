@@ -144,9 +144,9 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 	private Map<String, String> smsSubmitParams = new HashMap<String, String>();
 
 	// Handler selection
-	private ComClickForPerson defaultPrilaDex;
+	private ComClickForPerson defaultPeople;
 	private ExpandText handlerNameText;
-	private ComClickForPerson handlePrilaDex;
+	private ComClickForPerson handlePeople;
 
 	// Process info
 	private LinearLayout stepBarLayout;
@@ -522,9 +522,9 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 								selectedOrgIds = "";
 
 								handlerNameText.setVisibility(View.GONE);
-								defaultPrilaDex.setVisibility(View.GONE);
-								defaultPrilaDex.setValue("");
-								handlePrilaDex.setVisibility(View.GONE);
+								defaultPeople.setVisibility(View.GONE);
+								defaultPeople.setValue("");
+								handlePeople.setVisibility(View.GONE);
 							} else {
 								// The loading dialog is dismissed in the finally block of
 								// handlerCallback.
@@ -627,8 +627,8 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 
 		};
 		handlerNameText = (ExpandText) findViewById(R.id.defaultName);
-		defaultPrilaDex = (ComClickForPerson) findViewById(R.id.defaultPeople);
-		defaultPrilaDex
+		defaultPeople = (ComClickForPerson) findViewById(R.id.defaultPeople);
+		defaultPeople
 				.setButtonClickListener(new android.view.View.OnClickListener() {
 
 					@Override
@@ -643,7 +643,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 										public void onSelected(
 												Map<String, String> map) {
 											applyPersonSelection(
-													map, defaultPrilaDex);
+													map, defaultPeople);
 										}
 
 									});
@@ -722,8 +722,8 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 		timeOutLayout = (LinearLayout) findViewById(R.id.timeOut);
 		timeOutLayout.setVisibility(View.GONE);
 
-		handlePrilaDex = (ComClickForPerson) findViewById(R.id.handlePeople);
-		handlePrilaDex
+		handlePeople = (ComClickForPerson) findViewById(R.id.handlePeople);
+		handlePeople
 				.setButtonClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -739,7 +739,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 													Map<String, String> map) {
 												applyPersonSelection(
 														map,
-														handlePrilaDex);
+														handlePeople);
 											}
 										});
 							} else {
@@ -752,7 +752,7 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 													Map<String, String> map) {
 												applyPersonSelection(
 														map,
-														handlePrilaDex);
+														handlePeople);
 											}
 
 										});
@@ -815,8 +815,8 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 											.getSelectedItemText())
 									&& !"评价".equals(nextStepSpinner
 											.getSelectedItemText())) {
-								if (defaultPrilaDex.getVisibility() == View.VISIBLE
-										&& "".equals(defaultPrilaDex
+								if (defaultPeople.getVisibility() == View.VISIBLE
+										&& "".equals(defaultPeople
 												.getValue())) {
 									TipsToast
 											.showShortError(activity,
@@ -826,8 +826,8 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 									// hides the SMS fields.
 									sendSmsCheckBox.setChecked(false);
 									return;
-								} else if (handlePrilaDex.getVisibility() == View.VISIBLE
-										&& "".equals(handlePrilaDex
+								} else if (handlePeople.getVisibility() == View.VISIBLE
+										&& "".equals(handlePeople
 												.getValue())) {
 									TipsToast
 											.showShortError(activity,
@@ -1016,13 +1016,13 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 				TipsToast.showShortError(activity,
 
 				"请选择办理环节");
-			} else if (handlePrilaDex.getVisibility() == View.VISIBLE
-					&& "".equals(handlePrilaDex.getValue())) {
+			} else if (handlePeople.getVisibility() == View.VISIBLE
+					&& "".equals(handlePeople.getValue())) {
 				TipsToast.showShortError(activity,
 
 				"请选择办理人");
-			} else if (defaultPrilaDex.getVisibility() == View.VISIBLE
-					&& "".equals(defaultPrilaDex.getValue())) {
+			} else if (defaultPeople.getVisibility() == View.VISIBLE
+					&& "".equals(defaultPeople.getValue())) {
 				TipsToast.showShortError(activity,
 
 				"请选择办理人");
@@ -1431,11 +1431,11 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 		if ("0".equals(mode)) {
 
 			handlerNameText.setVisibility(View.GONE);
-			defaultPrilaDex.setVisibility(View.GONE);
-			handlePrilaDex.setVisibility(View.VISIBLE);
+			defaultPeople.setVisibility(View.GONE);
+			handlePeople.setVisibility(View.VISIBLE);
 			selectedUserIds = "";
 			selectedOrgIds = "";
-			handlePrilaDex.setValue("");
+			handlePeople.setValue("");
 			// Forces the next click on the handle picker to build a dialog with the current
 			// transition, node and org values.
 			handlerDialog = null;
@@ -1444,9 +1444,9 @@ public class EventClueActivity extends BaseActivity implements View.OnClickListe
 			selectedOrgIds = "";
 
 			handlerNameText.setVisibility(View.GONE);
-			defaultPrilaDex.setVisibility(View.VISIBLE);
-			defaultPrilaDex.setValue("");
-			handlePrilaDex.setVisibility(View.GONE);
+			defaultPeople.setVisibility(View.VISIBLE);
+			defaultPeople.setValue("");
+			handlePeople.setVisibility(View.GONE);
 		}
 	}
 

@@ -610,7 +610,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         handlePeoplePicker = (ComClickForPerson)this.findViewById(R.id.handlePeople); // 多环节多办理人
 
         // 办理人多选
-        initPrilaDex();
+        initPeople();
 
         submitButton = (Button)this.findViewById(R.id.submit); // 提交
 
@@ -2725,7 +2725,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         }
     }
 
-    public void setPersonValue(Map<String, String> map, ComClickForPerson prilaDex)
+    public void setPersonValue(Map<String, String> map, ComClickForPerson people)
     {
 
         // 多选条件下，键的结构为userId,orgId[,userLevel]，值为用户名
@@ -2799,11 +2799,11 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         }
 
         // The picker always shows the comma-joined names, even when empty.
-        prilaDex.setValue(userNames);
+        people.setValue(userNames);
 
     }
 
-    public void initPrilaDex()
+    public void initPeople()
     {
         handlePeoplePicker.setButtonClickListener(new View.OnClickListener() {
 

@@ -1,4 +1,4 @@
-package priladex;
+package people;
 
 import android.content.Context;
 import android.content.DialogInterface;
