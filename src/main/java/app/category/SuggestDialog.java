@@ -108,7 +108,7 @@ public class SuggestDialog extends Dialog {
 		commonListView.setAdapter(commonAdapter);
 		commonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// With no listener, tapping an item does nothing and the dialog stays open.
 				if(listener != null) {
 					listener.onSelect(commonItems.get(position));
@@ -141,7 +141,7 @@ public class SuggestDialog extends Dialog {
 		addListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(listener != null) {
 					listener.onSelect(addItems.get(position));
 					SuggestDialog.this.dismiss();
@@ -151,13 +151,13 @@ public class SuggestDialog extends Dialog {
 		//删除
 		addListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				DialogHelper.showConfirm(context, "提示", "是否删除？", "是", "否", new DialogHelper.DialogClickListener() {
 					@Override
 					public void onClick3(DialogInterface dialog, int which) {
 						// Index i is captured at long-press time, and the row's suggestId is sent.
 						// handleCallback reloads the list afterwards.
-						suggestService.submitTaskSuggestion(handleCallback, addItems.get(i).get("suggestId").toString());
+						suggestService.submitTaskSuggestion(handleCallback, addItems.get(position).get("suggestId").toString());
 					}
 				}, new DialogHelper.DialogClickListener() {
 					@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -67,14 +67,14 @@ public class BuildingListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.house_list_child_item, null);
         }
 
         // 初始化楼宇信息
-        final JSONObject item = (JSONObject) getItem(arg0);
+        final JSONObject item = (JSONObject) getItem(position);
         TextView bName = (TextView) view.findViewById(R.id.name);
         TextView mun = (TextView) view.findViewById(R.id.mun);
         TextView address = (TextView) view.findViewById(R.id.addr_tv);
@@ -120,8 +120,7 @@ public class BuildingListAdapter extends ArrayAdapter {
                                 protected void onSuccess2(String s) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                        String resultCode = jsonObject1.getString("resultCode");
+                                        String resultCode = jsonObject.getJSONObject("data").getString("resultCode");
                                         // resultCode "0" inside data marks success: the list is
                                         // flagged for refresh and reopened. Any other code is
                                         // treated as the building still having rooms.
@@ -158,7 +157,7 @@ public class BuildingListAdapter extends ArrayAdapter {
      * appears before the task starts, and this method does not close it.
      */
     public void loadList(Map<String, String> params, ResultCallback callback) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_LIST);
+        HttpRequest request = new HttpRequest(ApiUrls.BUILDING_LIST);
         RequestHelper.addCommonParams(request, getContext());
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

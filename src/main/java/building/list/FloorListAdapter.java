@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -70,9 +70,9 @@ public class FloorListAdapter extends ArrayAdapter {
             }
 
             @Override
-            public View getView(int arg0, View view, ViewGroup arg2) {
+            public View getView(int position, View view, ViewGroup parent) {
 
-                final Map room = (Map) rooms.get(arg0);
+                final Map room = (Map) rooms.get(position);
 
                 if (view == null) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.home_list_item, null);
@@ -80,7 +80,7 @@ public class FloorListAdapter extends ArrayAdapter {
                 // 每次绑定都更新点击事件，避免复用的视图打开其他房间
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent i = new Intent(getContext(), HomeDetailActivity.class);
                         i.putExtra("json", room.toString());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,7 +121,7 @@ public class FloorListAdapter extends ArrayAdapter {
      * 载入楼宇的所有楼层和房间
      */
     public void loadFloors(String buildingId) {
-        HttpRequest2 request = new HttpRequest2(ApiUrls.BUILDING_ROOMS);
+        HttpRequest request = new HttpRequest(ApiUrls.BUILDING_ROOMS);
         RequestHelper.addCommonParams(request, getContext());
         request.setParam("buildingId", buildingId);
         UploadTask uploadTask = new UploadTask(request, new ResponseCallback(getContext()) {

@@ -43,7 +43,7 @@ public final class DeviceUtil {
                     PackageManager.GET_CONFIGURATIONS);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return versionName;
     }
@@ -61,7 +61,7 @@ public final class DeviceUtil {
                     PackageManager.GET_CONFIGURATIONS);
             versionCode = String.valueOf(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return versionCode;
     }
@@ -79,7 +79,7 @@ public final class DeviceUtil {
                     PackageManager.GET_CONFIGURATIONS);
             packageName = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return packageName;
     }
@@ -93,8 +93,7 @@ public final class DeviceUtil {
         // The telephony reads need the phone-state permission, and the platform may return null
         // when the value is not available.
         TelephonyManager tManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = tManager.getSubscriberId();
-        return tempStr;
+        return tManager.getSubscriberId();
     }
 
     /**
@@ -104,8 +103,7 @@ public final class DeviceUtil {
      */
     public static String getDeviceId2(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = telephonyManager.getDeviceId();
-        return tempStr;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -115,8 +113,7 @@ public final class DeviceUtil {
      */
     public static String getSimOperatorName2(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = telephonyManager.getSimOperatorName();
-        return tempStr;
+        return telephonyManager.getSimOperatorName();
     }
 
     /**
@@ -126,8 +123,7 @@ public final class DeviceUtil {
      */
     public static String getLine1Number2(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String tempStr = telephonyManager.getLine1Number();
-        return tempStr;
+        return telephonyManager.getLine1Number();
     }
 
     /**
@@ -214,7 +210,7 @@ public final class DeviceUtil {
             packageInfo = mContext.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return packageInfo;
     }
@@ -256,7 +252,7 @@ public final class DeviceUtil {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error("GetIpAddress Exception" + e);
+                Logger.error("GetIpAddress Exception" + e);
             }
             return null;
         }

@@ -1,6 +1,7 @@
 package cn.welravia.m2.gps.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,18 +12,18 @@ import android.telephony.cdma.CdmaCellLocation;
 import upload.GpsUploadTask;
 
 import cn.welravia.common.utils.AppContextUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 
 public class BaseStationService extends Service {
     private double latitude = 0;
     private double longitude = 0;
-    private Location l;
+    private Location lastLocation;
     private String imsi;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.error("BaseStationService onCreate");
+        Logger.error("BaseStationService onCreate");
         try {
             // On failure the IMSI is empty, and uploads still go ahead with it.
             imsi = AppContextUtil.getMobileIMSI(this);
@@ -39,7 +40,7 @@ public class BaseStationService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.error("BaseStationService onDestroy");
+        Logger.error("BaseStationService onDestroy");
         super.onDestroy();
     }
 
@@ -48,16 +49,16 @@ public class BaseStationService extends Service {
         super.onStart(intent, startId);
 
         try {
-            // This local shadows the field l. getBaseStationLocation also sets the field.
-            Location l = getBaseStationLocation();
-            if (l != null) {
+            // getBaseStationLocation also sets the field lastLocation.
+            Location location = getBaseStationLocation();
+            if (location != null) {
                 // Uploads only when a cell location was read. Any exception during the upload is
                 // swallowed.
                 String tokenKey = AppContextUtil.getValue(this, "tokenKey");
                 String positionId = AppContextUtil.getValue(this, "positionId");
                 String rsOrgCode = AppContextUtil.getValue(this, "rsOrgCode");
                 GpsUploadTask task = new GpsUploadTask();
-                task.startUpload(imsi, l, tokenKey, positionId, rsOrgCode);
+                task.startUpload(imsi, location, tokenKey, positionId, rsOrgCode);
             }
         } catch (Exception e) {
         }
@@ -68,7 +69,7 @@ public class BaseStationService extends Service {
         try {
             // On a non-CDMA cell the cast throws. The exception is caught below and null is
             // returned.
-            CdmaCellLocation location = (CdmaCellLocation) ((TelephonyManager) getSystemService("phone"))
+            CdmaCellLocation location = (CdmaCellLocation) ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                     .getCellLocation();
             if (null == location) {
                 String userName = AppContextUtil.getValue(this, "userName");
@@ -81,11 +82,11 @@ public class BaseStationService extends Service {
             double lat = latitude / 1.4400E+004;
             int longitude = location.getBaseStationLongitude();
             double lon = longitude / 1.4400E+004;
-            l = new Location(LocationManager.NETWORK_PROVIDER);
-            l.setLatitude(lat);
-            l.setLongitude(lon);
-            Logger2.debug("mLocation=" + l);
-            ml = l;
+            lastLocation = new Location(LocationManager.NETWORK_PROVIDER);
+            lastLocation.setLatitude(lat);
+            lastLocation.setLongitude(lon);
+            Logger.debug("mLocation=" + lastLocation);
+            ml = lastLocation;
         } catch (Exception e) {
         }
         return ml;

@@ -13,8 +13,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.annotation.ae_2;
-import android.support.annotation.ai_2;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import cn.welravia.common_base.util.DeviceUtil;
 import cn.welravia.common_base.util.ParseUtil;
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_base.util.StringUtils;
 import cn.welravia.m8.mpush.R;
 import cn.welravia.m8.mpush.android.base.BaseMPushService;
@@ -96,7 +96,7 @@ public final class MediasoupMPushService extends BaseMPushService {
      * @return Return an IBinder through which clients can call on to the
      * service.
      */
-    @ae_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);
@@ -113,7 +113,7 @@ public final class MediasoupMPushService extends BaseMPushService {
         // receiver, its version flag and its ringtone.
         super.onCreate();
 
-        Logger2.debug("推送MediasoupMPushServiceonCreate");
+        Logger.debug("推送MediasoupMPushServiceonCreate");
 
         // 初始化自定义广播接收
         registerStopRingtoneReceiver();
@@ -151,7 +151,7 @@ public final class MediasoupMPushService extends BaseMPushService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Logger2.debug("推送MediasoupMPushServiceonStartCommand");
+        Logger.debug("推送MediasoupMPushServiceonStartCommand");
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -520,7 +520,7 @@ public final class MediasoupMPushService extends BaseMPushService {
     /**
      * 重新连接
      */
-    @ai_2(b = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     protected void reconnect() {
 

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import app.dialog.TipsToast;
 import callback2.ProgressUploadTask;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import net.melsatia.ParseCallback;
 
 import cn.welravia.web.jsbridge.CallBackFunction;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.tools.RequestHelper;
 
@@ -167,7 +167,7 @@ public class SoundRecordPopup {
 		popup = new PopupWindow(this.context);
 		popup.setContentView(mview);
 		popup.setWidth(LayoutParams.MATCH_PARENT);
-		popup.setHeight(DensityUtil2.dip2px(this.context, 180));
+		popup.setHeight(DensityUtil.dip2px(this.context, 180));
 		popup.setFocusable(true);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);
@@ -273,7 +273,7 @@ public class SoundRecordPopup {
 	private void uploadRecording() {
 		outputFile = new File(filePath);
 
-		HttpRequest2 httpRequest = new HttpRequest2(uploadUrl);
+		HttpRequest httpRequest = new HttpRequest(uploadUrl);
 		httpRequest.putPart("files", outputFile);
 		RequestHelper.addCommonParams(httpRequest, context);
 

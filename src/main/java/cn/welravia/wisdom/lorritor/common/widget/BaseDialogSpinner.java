@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import app.dialog.DialogHelper;
 import app.dialog.GridSelectDialog;
-import app.dialog.GridSelectDialog2;
+import app.dialog.GridItemPickerDialog;
 import app.dialog.IndustryTreeDialog;
 import app.dialog.LetterIndexDialog;
 import app.dialog.ListPickerDialog;
 import app.dialog.MultiChoiceListDialog;
 
 import cn.welravia.wisdom.base.tools.StringUtil;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
 import cn.welravia.wisdom.base.widget.tree.TreeNodeListener;
 import cn.welravia.wisdom.lorritor.R;
@@ -60,7 +60,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 
 	private Context context;
 	/**
-	 * This comes from the spinnerType attribute. 1 is GridSelectDialog2, 2 is LetterIndexDialog, 3
+	 * This comes from the spinnerType attribute. 1 is GridItemPickerDialog, 2 is LetterIndexDialog, 3
 	 * is IndustryTreeDialog, 8 is GridSelectDialog and 9 is multi-choice. Any other value is
 	 * ListPickerDialog.
 	 */
@@ -120,8 +120,8 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 							}
 						});
 					} else if (spinnerType == 1) {
-						dialog = new GridSelectDialog2(BaseDialogSpinner.this.context, title, items,
-								new GridSelectDialog2.OnItemPickListener() {
+						dialog = new GridItemPickerDialog(BaseDialogSpinner.this.context, title, items,
+								new GridItemPickerDialog.OnItemPickListener() {
 									@Override
 									public void onItemPick(SpinnerItem item) {
 
@@ -247,7 +247,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 		int labetSize = typedArray.getInt(R.styleable.ExpendAttr_labelWidth, 0);
 		if (labetSize != 0) {
 			// labelWidth is given in dp and converted to pixels.
-			LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(context, labetSize), LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, labetSize), LayoutParams.WRAP_CONTENT);
 			labelView.setLayoutParams(vp);
 		}
 

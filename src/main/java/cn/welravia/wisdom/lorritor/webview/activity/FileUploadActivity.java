@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.DialogHelper;
 
@@ -155,7 +155,7 @@ public class FileUploadActivity extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A count equal to maxCount is still allowed.
                 if (images.size() <= maxCount) {
                     uploadImages();
@@ -204,7 +204,7 @@ public class FileUploadActivity extends BaseActivity {
             // the next large decode.
             System.gc();
         }
-        HttpRequest2 request = new HttpRequest2(uploadUrl);
+        HttpRequest request = new HttpRequest(uploadUrl);
         // All files go in one part named "files". An empty list still sends the request with the
         // common parameters.
         request.putPart("files", (Object) files);
@@ -277,7 +277,7 @@ public class FileUploadActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK.
         if (requestCode == REQUEST_PICK) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 addImages(paths);
             }
@@ -294,7 +294,7 @@ public class FileUploadActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_CAPTURE) {
             //拍照
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Uses the path recorded before launch. The camera only writes to the file given
                 // in EXTRA_OUTPUT.
                 ImageEntity bean = new ImageEntity();

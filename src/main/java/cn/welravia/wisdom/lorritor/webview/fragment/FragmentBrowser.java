@@ -23,7 +23,7 @@ import app.dialog.TipsToast;
 
 import app.config4.AppConfig;
 import app.database.DegreeRecordDao;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.variant.PackageNames;
 import app.voice.VoiceInput;
 import callback2.ProgressUploadTask;
@@ -32,7 +32,7 @@ import location.BaiduLocator;
 import net.rentarex.PostRequestTask;
 import ui.dialog.EditTextDialog;
 
-import cn.welravia.common_base.util.Logger2;
+import cn.welravia.common_base.util.Logger;
 import cn.welravia.common_business.widgets.bridge.TimePickerBridge;
 import cn.welravia.m12.idcard.IdCardScanHandler;
 import cn.welravia.m2.gps.service.GpsInfoService;
@@ -531,7 +531,7 @@ public class FragmentBrowser extends BaseFragment {
 					if(!TextUtils.isEmpty(popHandleAction)){
 						Intent intent = getActivity().getIntent();
 						intent.putExtra("popHandleAction", popHandleAction);
-						((Activity)context).setResult(-1,intent);
+						((Activity)context).setResult(Activity.RESULT_OK,intent);
 					}
 						getActivity().finish();
 				}catch (Exception e){
@@ -837,7 +837,7 @@ public class FragmentBrowser extends BaseFragment {
 					if(!TextUtils.isEmpty(popHandleAction)){
 						Intent intent = getActivity().getIntent();
 						intent.putExtra("popHandleAction", popHandleAction);
-						((Activity)context).setResult(-1,intent);
+						((Activity)context).setResult(Activity.RESULT_OK,intent);
 					}
 					if(isColose){
 						getActivity().finish();
@@ -1075,7 +1075,7 @@ public class FragmentBrowser extends BaseFragment {
 		if(!TextUtils.isEmpty(popHandleAction)){
 			Intent intent = getActivity().getIntent();
 			intent.putExtra("popHandleAction", popHandleAction);
-			((Activity)context).setResult(-1,intent);
+			((Activity)context).setResult(Activity.RESULT_OK,intent);
 		}
 		super.onDestroy();
 	}
@@ -1090,7 +1090,7 @@ public class FragmentBrowser extends BaseFragment {
 			System.gc();
 		}
 
-		HttpRequest2 request = new HttpRequest2(url);
+		HttpRequest request = new HttpRequest(url);
 		request.putPart("files", files);
 		RequestHelper.addCommonParams(request, this.context);
 
@@ -1165,7 +1165,7 @@ public class FragmentBrowser extends BaseFragment {
 					param.put("residence", address);
 					param.put("identityCard", certificateNumber);
 					param.put("result",data.getStringExtra("result"));
-					Logger2.debug(param.toString());
+					Logger.debug(param.toString());
 					pendingCallback.onCallBack(param.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -15,11 +15,11 @@ import app.contradiction.task.ContradictionTaskBo;
 import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import callback2.UploadTask;
 import http2.ResponseCallback;
 
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.BaseDetailActivity;
@@ -119,8 +119,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		boolean isExist = (urlRoomDesignPic2d instanceof String);
 		if (isExist) {
 			ImageView ima = (ImageView) findViewById(R.id.urlRoomDesignPic2d_ima);
-			String urlRoomDesignPic2d2 = (String) urlRoomDesignPic2d;
-			ImageLoader2.getInstance().displayImage(context, ima, FileUtils.normalizeUrl(urlRoomDesignPic2d2));
+			ImageLoader.getInstance().displayImage(context, ima, FileUtils.normalizeUrl((String) urlRoomDesignPic2d));
 		}
 
 		Object unitCode = map.get("unitCode");
@@ -128,8 +127,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		// Same pattern for each field: a String value is shown as is, anything else shows 暂无.
 		isExist = (unitCode instanceof String);
 		if (isExist) {
-			String unitCode2 = (String) unitCode;
-			unitCodeText.setValue(unitCode2);
+			unitCodeText.setValue((String) unitCode);
 		} else {
 			unitCodeText.setValue("暂无");
 		}
@@ -140,8 +138,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText roomIdText = (ExpandText) findViewById(R.id.roomId_tv);
 		isExist = (roomId instanceof String);
 		if (isExist) {
-			String roomId2 = (String) roomId;
-			roomIdText.setValue(roomId2);
+			roomIdText.setValue((String) roomId);
 		} else {
 			roomIdText.setValue("暂无");
 		}
@@ -150,8 +147,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText designTypeText = (ExpandText) findViewById(R.id.designType_tv);
 		isExist = (designType instanceof String);
 		if (isExist) {
-			String designType2 = (String) designType;
-			designTypeText.setValue(designType2);
+			designTypeText.setValue((String) designType);
 		} else {
 			designTypeText.setValue("暂无");
 		}
@@ -160,8 +156,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText floorText = (ExpandText) findViewById(R.id.floor_tv);
 		isExist = (floor instanceof String);
 		if (isExist) {
-			String floor2 = (String) floor;
-			floorText.setValue(floor2);
+			floorText.setValue((String) floor);
 		} else {
 			floorText.setValue("暂无");
 		}
@@ -169,8 +164,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText constructionAreaText = (ExpandText) findViewById(R.id.constructionArea_tv);
 		isExist = (constructionArea instanceof String);
 		if (isExist) {
-			String constructionArea2 = (String) constructionArea;
-			constructionAreaText.setValue(constructionArea2);
+			constructionAreaText.setValue((String) constructionArea);
 		} else {
 			constructionAreaText.setValue("暂无");
 		}
@@ -178,8 +172,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 		ExpandText usedAreaText = (ExpandText) findViewById(R.id.usedArea_tv);
 		isExist = (usedArea instanceof String);
 		if (isExist) {
-			String usedArea2 = (String) usedArea;
-			usedAreaText.setValue(usedArea2);
+			usedAreaText.setValue((String) usedArea);
 		} else {
 			usedAreaText.setValue("暂无");
 		}
@@ -206,12 +199,12 @@ public class UnitDetailActivity extends BaseDetailActivity {
 	private void loadResidents(final String buildingId, String roomId) {
 		// Each call starts a new request and shows the loading dialog; success clears and refills
 		// the adapter.
-		HttpRequest2 httpRequest2 = new HttpRequest2(ApiUrls.ROOM_RESIDENTS);
-		RequestHelper.attachCommonParams(httpRequest2, this);
-		httpRequest2.setParam("roomId", roomId);
-		httpRequest2.setParam("buildingId", buildingId);
+		HttpRequest httpRequest = new HttpRequest(ApiUrls.ROOM_RESIDENTS);
+		RequestHelper.attachCommonParams(httpRequest, this);
+		httpRequest.setParam("roomId", roomId);
+		httpRequest.setParam("buildingId", buildingId);
 
-		UploadTask uploadTask = new UploadTask(httpRequest2,
+		UploadTask uploadTask = new UploadTask(httpRequest,
 				new ResponseCallback(this) {
 
 					@Override
@@ -351,8 +344,8 @@ public class UnitDetailActivity extends BaseDetailActivity {
 						DialogHelper.showConfirm(context, "提示", "确定要注销该人员吗",
 								"是", "否", new DialogHelper.DialogClickListener() {
 									@Override
-									public void onClick3(DialogInterface arg0,
-											int arg1) {
+									public void onClick3(DialogInterface dialog,
+											int which) {
 
 										DialogHelper.showLoading(
 												context, "正在注销，请稍后...");
@@ -409,7 +402,7 @@ public class UnitDetailActivity extends BaseDetailActivity {
 				// Skips blank values and the text "null", which getString returns for JSON null.
 				if (photoUrl != null && photoUrl.trim().length() != 0
 						&& !photoUrl.equalsIgnoreCase("null")) {
-					ImageLoader2.getInstance().displayImage(UnitDetailActivity.this,
+					ImageLoader.getInstance().displayImage(UnitDetailActivity.this,
 							photo_ima, FileUtils.normalizeUrl(photoUrl));
 				} else {
 					photo_ima.setImageBitmap(null);

@@ -259,10 +259,10 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Replacing the map drops isOrgDetails from initViews, so the
 		// reload sends only the legalId put back in initData.
-		if (requestCode==REQUEST_EDIT && resultCode == -1) {//保存数据成功后，重新刷新界面，更新数据
+		if (requestCode==REQUEST_EDIT && resultCode == Activity.RESULT_OK) {//保存数据成功后，重新刷新界面，更新数据
 			requestParams = new HashMap<>();
 			initData();
-		} else if (requestCode==REQUEST_REFRESH&&resultCode==-1) {
+		} else if (requestCode==REQUEST_REFRESH&&resultCode==Activity.RESULT_OK) {
 			//证件信息
 			documentFragment.setCertificates(documentList);
 		}
@@ -334,7 +334,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		for (int j = 0; j < count; j++) {
 			Fragment fragment = fragmentManager.findFragmentByTag(tabTitles[j]);
 			if(fragment == null) {
-				fragment = (Fragment) fragments.get(j);
+				fragment = fragments.get(j);
 			}
 			if(j == index) {
 				if(!fragment.isAdded()) {
@@ -519,7 +519,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 						isThreeMerge = false;
                     }
 					//数据处理
-					Map<String, Object> item = (Map<String, Object>) JsonUtil.toLinkedHashMap(jo_basicInfo.toString());
+					Map<String, Object> item = JsonUtil.toLinkedHashMap(jo_basicInfo.toString());
 					if (item.containsKey("pollutionSources")) {
 						// Any value other than "1" is shown as 否.
 						if (item.get("pollutionSources").equals("1")) {
@@ -607,7 +607,7 @@ public class CorpNewDetailActivity extends BaseFragmentActivity implements View.
 		Iterator<String> keys = jsonObject.keys();
 		Map<String, Object> map = new HashMap<>();
 			while (keys.hasNext()) {
-				String key = (String)keys.next();
+				String key = keys.next();
 				map.put(key, jsonObject.get(key));
 			}
 			return map;

@@ -31,7 +31,7 @@ import app.dialog.DialogHelper;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.StringUtil;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.common.title.DetailFooterView;
@@ -439,7 +439,7 @@ public class DangerThreeDetailActivity extends BaseActivity {
 						photoUrl = FileUtils.normalizeUrl(StringUtil.nullToEmpty(data.getString("domain"))
 								+ StringUtil.nullToEmpty(detail.getString("photoUrl")));
 
-						ImageLoader2.getInstance().displayImage(
+						ImageLoader.getInstance().displayImage(
 								context,
 								photoTop,
 								FileUtils
@@ -495,7 +495,7 @@ public class DangerThreeDetailActivity extends BaseActivity {
 	private void fillForm(Map<String, Object> item, View formView) {
 		Iterator<String> keys = item.keySet().iterator();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			// This cast holds because every value put into the row maps is a String.
 			String value = (String) item.get(key);
 			// findViewWithTag returns null for keys with no tagged view. null is no instance of
@@ -524,7 +524,7 @@ public class DangerThreeDetailActivity extends BaseActivity {
 			} else if (view instanceof ImageView) {
 				ImageView imageView = (ImageView) view;
 				if ("picUrl".equalsIgnoreCase((String) imageView.getTag())) {
-					ImageLoader2.getInstance().displayImage(
+					ImageLoader.getInstance().displayImage(
 							context,
 							imageView,
 							FileUtils

@@ -29,7 +29,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
@@ -175,7 +175,7 @@ public class DeformityDetailActivity extends BaseActivity {
         if (!getIntent().hasExtra("popu")) {
             subsidyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // 接收被点击（某一次）补助的唯一标志
                     fixedSubsidyId = (String) subsidyItems.get(position).get("fixedSubsidyId");
                     // 接收被点击（某一次）补助的类型
@@ -524,8 +524,7 @@ public class DeformityDetailActivity extends BaseActivity {
 
                 try {
                     json = new JSONObject(response);
-                    JSONObject json2 = json.getJSONObject("data");
-                    jsonArray = json2.getJSONArray("itemList");
+                    jsonArray = json.getJSONObject("data").getJSONArray("itemList");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
@@ -618,7 +617,7 @@ public class DeformityDetailActivity extends BaseActivity {
             } else if (view instanceof ImageView) {
                 ImageView iv = (ImageView) view;
                 if ("picUrl".equalsIgnoreCase((String) iv.getTag())) {
-                    ImageLoader2.getInstance().displayImage(mActivity, iv,
+                    ImageLoader.getInstance().displayImage(mActivity, iv,
                             FileUtils.normalizeUrl(value.toString()));
                 }
 

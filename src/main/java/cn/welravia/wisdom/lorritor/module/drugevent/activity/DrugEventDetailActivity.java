@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.base.activity.BaseFragmentActivity;
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
 import cn.welravia.wisdom.lorritor.module.drugevent.adapter.MyPagerAdapter;
@@ -76,7 +76,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// 获取控件
 		overTab = (ImageView) findViewById(R.id.overTab);
-		int pixels = DensityUtil2.dip2px(context, 2);// 设置图片宽高
+		int pixels = DensityUtil.dip2px(context, 2);// 设置图片宽高
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) overTab
 				.getLayoutParams();
 		lp.height = pixels;
@@ -88,7 +88,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		baseLayout = (RelativeLayout) this.findViewById(R.id.baseLayout);
 		baseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollToPage(0); // 滚动切换
 			}
 		});
@@ -98,7 +98,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 				.findViewById(R.id.recordLayout);
 		recordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollToPage(1);
 			}
 		});
@@ -123,7 +123,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -143,7 +143,7 @@ public class DrugEventDetailActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

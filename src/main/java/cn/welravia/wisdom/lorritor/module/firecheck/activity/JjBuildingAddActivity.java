@@ -178,8 +178,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
             protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
-                    JSONObject data1 = data.getJSONObject("data");
-                    boolean result = data1.getBoolean("result");
+                    boolean result = data.getJSONObject("data").getBoolean("result");
                     if (result) {
                         DialogHelper.dismissLoading(activity);
                         DialogHelper.showMessage(activity, "该对象已存在，并且还在处理中");
@@ -204,8 +203,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
             protected void onSuccess2(String responseInfo) {
                 try {
                     JSONObject data = new JSONObject(responseInfo);
-                    JSONObject data1 = data.getJSONObject("data");
-                    String resultCode = data1.getString("resultCode");
+                    String resultCode = data.getJSONObject("data").getString("resultCode");
                     if ("0".equals(resultCode)) {
                         Map<String, String> deleteParams = new HashMap<>();
                         deleteParams.put("id", buildingId);
@@ -374,7 +372,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
         DialogHelper.showConfirm(activity, "提示", "该楼栋还有记录未提交，是否需要加载。", "是", "否",
                 new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // "是" merges the stored draft into DataMgr. The draft holds JSON strings
                         // under "baseinfo", "safety", "fire", "device", "person", "risk" and
                         // "pic".
@@ -410,7 +408,7 @@ public class JjBuildingAddActivity extends BaseDetailActivity implements View.On
                     }
                 }, new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // "否" deletes the stored draft and drops the local flag, so the
                         // sub-screens get no "isLocal" extra.
                         fillDeleteParams();

@@ -169,8 +169,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
             protected void onSuccess2(String content) {
                 try {
                     JSONObject data = new JSONObject(content);
-                    JSONObject data1 = data.getJSONObject("data");
-                    boolean result = data1.getBoolean("result");
+                    boolean result = data.getJSONObject("data").getBoolean("result");
                     if (result) {// 对象已存在
                         // The loading dialog is closed here only for the exists case. For the
                         // other case it stays open until saveTask finishes.
@@ -359,7 +358,7 @@ public class JjPlaceAddActivity extends BaseDetailActivity implements View.OnCli
         DialogHelper.showConfirm(context, "提示", "该企业还有记录未提交，是否需要加载。", "是", "否", new DialogHelper.DialogClickListener() {
 
             @Override
-            public void onClick3(DialogInterface dialog1, int arg1) {
+            public void onClick3(DialogInterface dialog1, int which) {
                 // 基本信息
                 Map<String, String> baseInfoMap = DataMgr.getInstance().getBaseInfo();
                 // Restored draft entries are merged into the shared DataMgr maps and lists that

@@ -29,7 +29,6 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandImageShow;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSearchText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
-import cn.welravia.wisdom.lorritor.po.ImageFilePo;
 import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.utils.DictListUtils;
 import cn.welravia.wisdom.lorritor.utils.FormViewHelper;
@@ -98,7 +97,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 				if (photoShow.getImageFilePath().size() > 0) {
 					formParams.put(
 							"photoPath",
-							((ImageFilePo) photoShow.getImageFilePath().get(0))
+							photoShow.getImageFilePath().get(0)
 									.getFileUrl());
 				}
 				// Checks run in order: name, grid, run status. The first that fails shows a toast
@@ -199,7 +198,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 		});
 		catalogSpinner.setListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Catalog position 0 picks a building from the list and shows floor. Any other
 				// position takes free-text building input and hides floor.
 				if(position==0){
@@ -214,7 +213,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> adapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -347,7 +346,7 @@ public class FirePlugAddActivity extends BaseDetailActivity {
 			loadBuildings();
 			buildingListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						public void onItemClick(AdapterView<?> adapterView,
+						public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 							if (position >= buildingItems.size()) {
 								return;

@@ -117,7 +117,7 @@ public class DrugListActivity extends BaseListActivity {
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 Intent intent = new Intent(context,
                         ImPopuLationDetailActivity.class);
@@ -135,8 +135,8 @@ public class DrugListActivity extends BaseListActivity {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                    final int position, long id) {
                 DialogHelper.showConfirm(context,
                         "提示", "是否删除？",
                         "是", "否",

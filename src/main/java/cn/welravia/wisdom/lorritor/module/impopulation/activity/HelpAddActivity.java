@@ -24,7 +24,7 @@ import net.RequestError;
 import callback2.ResultCallback;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.base.widget.tree.TreeMetadata;
@@ -90,7 +90,7 @@ public class HelpAddActivity extends BaseActivity {
 		check.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				// Both fields are required before searching. Address is optional and is sent as
 				// whatever the input returns.
@@ -403,7 +403,7 @@ public class HelpAddActivity extends BaseActivity {
 			if (picUrl == null || "".equals(picUrl)) {
 				vh.photoView.setImageResource(R.drawable.b_img);
 			} else {
-				ImageLoader2.getInstance().displayImage(context, vh.photoView,
+				ImageLoader.getInstance().displayImage(context, vh.photoView,
 						picUrl);
 			}
 

@@ -87,7 +87,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 		foot.setLeftButtonVisibility(View.GONE);
 		foot.setRightButtonOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks run in this order: name, grid, ID card, person type, studying-situation
 				// length, then contact format. The first failure shows its warning and nothing is
 				// sent.
@@ -327,7 +327,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 	 * This is registered only on nameEdit. Request code 1 is the one onActivityResult handles.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(mContext, ImPopSelectActivity.class);
 		startActivityForResult(intent, 1);
 	}
@@ -373,7 +373,7 @@ public class YouthJxAddActivity extends BaseActivity implements
 					gridTree.setText(result.get("GRID_NAME"));
 					// GRID_ID and ORG_CODE are turned from null into "", so a missing GRID_ID
 					// later fails the grid-not-empty check.
-					gridTree.setValue(StringUtil.nullToEmpty((String)result.get("GRID_ID")));
+					gridTree.setValue(StringUtil.nullToEmpty(result.get("GRID_ID")));
 					gridTree.setDesc(StringUtil.nullToEmpty(result.get("ORG_CODE")));
 				}else{
 					gridTree.setText("请选择");

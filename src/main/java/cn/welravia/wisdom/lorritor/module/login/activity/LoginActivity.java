@@ -1,7 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.login.activity;
 
 import account.LoginBo;
-import account.UserBo2;
+import account.UserBo;
 import account.UserInfoBo;
 import account.VersionUpdateChecker;
 
@@ -50,7 +50,7 @@ import app.dialog.DialogHelper;
 import app.dialog.TipsToast;
 import net.RequestError;
 import app.support.PasswordStrengthChecker;
-import app.support.PermissionUtil2;
+import app.support.PermissionUtil;
 import app.tracking.GpsTrackingManager;
 import app.user.db.UserNewDao;
 
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
         permissions.add(Manifest.permission.READ_PHONE_STATE);
         permissions.add(Manifest.permission.CALL_PHONE);
         permissions.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
-        PermissionUtil2.requestPermissions(this, permissions, 1);
+        PermissionUtil.requestPermissions(this, permissions, 1);
     }
 
     private void initNaViews() {
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
         imageCodeView.setImageBitmap(CaptchaManager.getInstance().createBitmap());
         imageCodeView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 imageCodeView.setImageBitmap(CaptchaManager.getInstance().createBitmap());
             }
         });
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 
     public String generateRandomId() {
         Random rand = new Random();
-        char start = (char) ('A');
+        char start = 'A';
         String randomStr = "" + (char) (start + rand.nextInt(26));
         int randomNum = (int) ((Math.random() * 9 + 1) * 10);
         return "(" + randomStr + String.valueOf(randomNum) + ")";
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             if (keyboardUtil != null) {
                 keyboardUtil.setOtherEdittext(editTextView, setPwordEdit, verifyPwordEdit);
             }
-            final UserBo2 userBo = new UserBo2(context);
+            final UserBo userBo = new UserBo(context);
 
             userBo.queryByUsername(new ResponseCallback(context) {
                 @Override
@@ -641,12 +641,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
 
                 }
             });

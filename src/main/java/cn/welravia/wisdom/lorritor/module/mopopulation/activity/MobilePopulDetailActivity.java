@@ -32,7 +32,7 @@ import app.dialog.TipsToast;
 import widget.MenuPopup;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.JsonUtil;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
@@ -751,7 +751,7 @@ public class MobilePopulDetailActivity extends BaseActivity {
 				// Only the image tagged partyIndividual.picUrl, compared ignoring case, is loaded.
 				if ("partyIndividual.picUrl".equalsIgnoreCase((String) imageView
 						.getTag())) {
-					ImageLoader2.getInstance().displayImage(mContext, imageView,
+					ImageLoader.getInstance().displayImage(mContext, imageView,
 							FileUtils.getImageUrl(value.toString()));
 				}
 			}
@@ -783,17 +783,17 @@ public class MobilePopulDetailActivity extends BaseActivity {
 				int position, long rowid) {
 
 			if ("LX".equals(type)) {
-				contactId = (String) ((Map<String, Object>)lxrList.get(position))
+				contactId = (String) lxrList.get(position)
 						.get("contactId");
 				contactEditDialog = new ContactEditDialog(mContext,
 						R.layout.flowpop_add_lxr_new,
-						(Map<String, Object>)lxrList.get(position));
+						lxrList.get(position));
 			} else if ("JH".equals(type)) {
-				contactId = (String) ((Map<String, Object>)jhrList.get(position))
+				contactId = (String) jhrList.get(position)
 						.get("contactId");
 				contactEditDialog = new ContactEditDialog(mContext,
 						R.layout.flowpop_add_jhr_new,
-						(Map<String, Object>)jhrList.get(position));
+						jhrList.get(position));
 			}
 			contactEditDialog.setSureClickListener(new View.OnClickListener() {
 				@Override

@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.norrira.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,14 +68,14 @@ public class TreeNodeView extends LinearLayout implements View.OnClickListener {
 
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// In single-select mode, any change first unchecks every node of the dialog's
 				// tree. unitDialog must be set and contain a TreeView at R.id.treeView.
 				if (selectListener != null) {
 					((TreeView) unitDialog
 							.findViewById(R.id.treeView)).uncheckAll();
 				}
-				if (arg1) {
+				if (isChecked) {
 					selected = true;
 					if (selectListener != null) {
 						// Puts back the tick that the uncheckAll above may have cleared.
@@ -205,7 +206,7 @@ public class TreeNodeView extends LinearLayout implements View.OnClickListener {
 				arrowImg.setVisibility(View.VISIBLE);
 			} else {
 				arrowImg.setVisibility(View.GONE);
-				label.setTextColor(0xff0000ff);// blue
+				label.setTextColor(Color.BLUE);// blue
 				label.setOnClickListener(this);
 			}
 		}

@@ -164,7 +164,7 @@ public class PopulationListActivity extends BaseListActivity {
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (items.size() == 0) {
 					return false;
 				}
@@ -250,7 +250,7 @@ public class PopulationListActivity extends BaseListActivity {
 		ageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A button showing "0-100" or nothing means no range is chosen, so a fresh dialog
 				// is built. Otherwise the earlier dialog is reused with its previous selection.
 				if (ageButton.getText().toString().equals("0-100")

@@ -44,7 +44,7 @@ import app.dialog.ListPickerDialog;
 import app.dialog.SelectRoomDialog;
 import app.dialog.TipsToast;
 import net.RequestError;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.request4.OrgQueryBo;
 import http2.ResponseCallback;
 
@@ -689,7 +689,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 			certTypeSpinner.setSpinnerItem(DataManager.getInstance().getCertTypeDC());
 			certTypeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					if(certTypeSpinner.getSelectedItemText().equals("身份证")){
 						dataSyncButton.setVisibility(View.VISIBLE);
 					}else{
@@ -698,7 +698,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> adapterView) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 			});
@@ -1646,7 +1646,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					String value = (String) data.get(position).get("name");
 					String partyId = (String) data.get(position).get("partyId");
@@ -1810,7 +1810,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 						BitmapUtils.decodeSampledFile(file.getAbsolutePath(), 1000), 100),
 				file.getParent(), file.getName());
 		System.gc();
-		HttpRequest2 request = new HttpRequest2(ApiUrls.UPLOAD_FILE);
+		HttpRequest request = new HttpRequest(ApiUrls.UPLOAD_FILE);
 
 		request.setParam("module", this.module);
 		request.putPart("files", file);

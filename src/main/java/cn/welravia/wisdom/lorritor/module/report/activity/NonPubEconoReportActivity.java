@@ -38,7 +38,7 @@ import house.query.HouseQueryBo;
 
 import widget.stripe.StripedAdapter;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
@@ -689,11 +689,11 @@ public class NonPubEconoReportActivity extends BaseActivity {
 					pieData.setSlicesSpacing(0);
 					pieData.setCenterCircleColor(Color.parseColor("#ffffff"));
 					pieData.setCenterText1("" + total);
-					pieData.setCenterText1FontSize(DensityUtil2.pxToSp(getResources()
+					pieData.setCenterText1FontSize(DensityUtil.pxToSp(getResources()
 							.getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(R.dimen.pie_text_size)));
 					pieData.setCenterText2("总数");
-					pieData.setCenterText2FontSize(DensityUtil2.pxToSp(getResources()
+					pieData.setCenterText2FontSize(DensityUtil.pxToSp(getResources()
 							.getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(R.dimen.pie_text_size1)));
 					
@@ -725,7 +725,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		// clamped to 0, and the full width shows.
 		int diff = regionCount - 8;
 		float diff2 = (diff % 2 > 0) ? (diff + 1) : diff;
-		float inset = (float) diff2 / 2;
+		float inset = diff2 / 2;
 		newViewport.inset(inset < 0 ? 0 : inset, 0);
 		columnChart.setCurrentViewport(newViewport);
 	}
@@ -743,7 +743,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		int totalLen = 0;
 		// Any char at or above 161 counts as width 2, every other char as width 1.
 		for (int i = 0; i < charArr.length; i++) {
-			if ((char) charArr[i] >= 161)
+			if (charArr[i] >= 161)
 				totalLen += 2;
 			else
 				totalLen += 1;
@@ -758,7 +758,7 @@ public class NonPubEconoReportActivity extends BaseActivity {
 			// the fifth (10 + 3 = 13) stops the loop, giving four chars plus "...".
 			int curLen = 0;
 			for (int i = 0; i < charArr.length; i++) {
-				if ((char) charArr[i] >= 161) {
+				if (charArr[i] >= 161) {
 					curLen += 2;
 					if (curLen + 3 > maxLen) {
 						break;
@@ -812,12 +812,12 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onValueSelected(int arg0, SliceValue value) {
+		public void onValueSelected(int arcIndex, SliceValue value) {
 			Toast.makeText(context, "Selected: " + value, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onValueSelectedWithLabel(int arg0, SliceValue value, String label) {
+		public void onValueSelectedWithLabel(int arcIndex, SliceValue value, String label) {
 			String pieValue = String.valueOf(value.getValue());
 			// No toast for the zero-total placeholder slice. The value text is cut at its decimal
 			// point, so 12.0 shows as "12" and any fraction is dropped, not rounded.
@@ -842,12 +842,12 @@ public class NonPubEconoReportActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onValueSelected(int arg0, int arg1, SubcolumnValue value) {
+		public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
 			Toast.makeText(context, value.getValue() + "", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onValueSelectedWithLabel(int arg0, int arg1, SubcolumnValue value, String label) {
+		public void onValueSelectedWithLabel(int columnIndex, int subcolumnIndex, SubcolumnValue value, String label) {
 			// The label is split on commas. For "pop", field 1 is shown first and field 0 as the
 			// count; for other types field 4 is shown first, then fields 0 to 3. Each count is cut
 			// at its decimal point.

@@ -39,7 +39,7 @@ import cn.welravia.wisdom.lorritor.tools.hellocharts.gesture.ZoomType;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.ColumnChartOnValueSelectListener;
 import cn.welravia.wisdom.lorritor.tools.hellocharts.listener.PieChartOnValueSelectListener;
 
-import cn.welravia.wisdom.base.tools.DensityUtil2;
+import cn.welravia.wisdom.base.tools.DensityUtil;
 
 import widget.stripe.StripedAdapter;
 
@@ -159,7 +159,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		// so exactly one stays highlighted. Only the area button shows the chart/table toggle.
 		areaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areaButton.setSelected(true);
 				eduButton.setSelected(false);
 				ageButton.setSelected(false);
@@ -174,7 +174,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		eduButton = (Button) findViewById(R.id.eduBtn);
 		eduButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				eduButton.setSelected(true);
 				areaButton.setSelected(false);
 				ageButton.setSelected(false);
@@ -189,7 +189,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		ageButton = (Button) findViewById(R.id.ageBtn);
 		ageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areaButton.setSelected(false);
 				eduButton.setSelected(false);
 				ageButton.setSelected(true);
@@ -210,7 +210,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		areaLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is built once and reused for every later click.
 				if (evtaTec == null) {
 					evtaTec = new ReportSelectDialog(mContext, orgList,
@@ -241,7 +241,7 @@ public class PopTeenReportActivity extends BaseActivity {
 		type = (TextView) findViewById(R.id.type);
 		type.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The table exists only for "pop". In other categories, table mode just hides the
 				// chart layout.
 				if ("chart".equals(viewMode)) {
@@ -587,12 +587,12 @@ public class PopTeenReportActivity extends BaseActivity {
 					pieChartData.setCenterText1(personTotal + "");
 					// The dimension is read in pixels and converted to sp using the scaled
 					// density.
-					pieChartData.setCenterText1FontSize(DensityUtil2.pxToSp(
+					pieChartData.setCenterText1FontSize(DensityUtil.pxToSp(
 							getResources().getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(
 									R.dimen.pie_text_size)));
 					pieChartData.setCenterText2("人员总数");
-					pieChartData.setCenterText2FontSize(DensityUtil2.pxToSp(
+					pieChartData.setCenterText2FontSize(DensityUtil.pxToSp(
 							getResources().getDisplayMetrics().scaledDensity,
 							(int) getResources().getDimension(
 									R.dimen.pie_text_size1)));

@@ -59,7 +59,7 @@ public class RoadTeamListActivity extends BaseListActivity {
                     int position, long id) {
                 Intent intent = new Intent(context, RoadTeamDetailActivity.class);
                 // The itemList index is the clicked position minus one.
-                intent.putExtra("teamId", (String) itemList.get(position - 1).get("teamId"));
+                intent.putExtra("teamId", itemList.get(position - 1).get("teamId"));
                 startActivity(intent);
             }
         });
@@ -89,7 +89,7 @@ public class RoadTeamListActivity extends BaseListActivity {
         }
         listApi = new TeamBo(context);
         // queryParams is passed unchanged, since this screen adds no filters of its own.
-        listApi.c(queryParams, dataLoader);
+        listApi.getRoadTeamList(queryParams, dataLoader);
     }
 
     @Override

@@ -34,7 +34,7 @@ import api5.RequestBo;
 
 import app.tree.TreeAdapter;
 import app.tree.TreeItem;
-import app.tree.TreeNode2;
+import app.tree.TreeNode;
 
 import app.config.AppConstants;
 
@@ -48,7 +48,7 @@ import widget.MenuPopup;
 
 import cn.welravia.wisdom.base.activity.BaseActivity;
 import cn.welravia.wisdom.base.tools.DateUtils;
-import cn.welravia.wisdom.base.tools.ImageLoader2;
+import cn.welravia.wisdom.base.tools.ImageLoader;
 import cn.welravia.wisdom.base.tools.StringUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.title.BaseTitleView;
@@ -326,7 +326,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 		titleView.setRightButtonOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				actionMenu.showAtCenter(activity.findViewById(R.id.contentView));
 			}
 		});
@@ -597,7 +597,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 							titleView.setLeftButtonOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View view2) {
+								public void onClick(View v) {
 									onBackPressed();
 								}
 							});
@@ -806,7 +806,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 				titleView.setRightButtonOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View view2) {
+					public void onClick(View v) {
 						actionMenu.showAtCenter(activity.findViewById(R.id.contentView));
 					}
 				});
@@ -1388,7 +1388,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 				ImageView ivImage = (ImageView) view;
 				String tagText = (String) ivImage.getTag();
 				if ("picUrl".equalsIgnoreCase(tagText)) {
-					ImageLoader2.getInstance().displayImage(activity, ivImage, FileUtils.normalizeUrl(value.toString()));
+					ImageLoader.getInstance().displayImage(activity, ivImage, FileUtils.normalizeUrl(value.toString()));
 				}
 			}
 		}
@@ -1401,18 +1401,18 @@ public class UnemployedDetailActivity extends BaseActivity {
 	 */
 	class DeleteItemListener implements OnItemLongClickListener {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> adapter, View view, final int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> adapter, View view, final int position, long id) {
 			if (currentMode == modeJobIntro) {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface arg0, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.removeJobIntro((String) listData.get(position).get("id"), new RefreshCallback(activity, modeJobIntro));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1420,13 +1420,13 @@ public class UnemployedDetailActivity extends BaseActivity {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.removeEntrepreneur((String) listData.get(position).get("id"), new RefreshCallback(activity, modeEntrepreneur));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1434,13 +1434,13 @@ public class UnemployedDetailActivity extends BaseActivity {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.cancelItem((String) listData.get(position).get("trainId"), new RefreshCallback(activity, modeTrain));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1448,13 +1448,13 @@ public class UnemployedDetailActivity extends BaseActivity {
 				DialogHelper.showConfirm(activity, "提示", "确认删除该信息？", "确认", "取消", new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface arg0, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						service.removeIncline((String) listData.get(position).get("inclineId"), new RefreshCallback(activity, modeIncline));
 					}
 				}, new DialogClickListener() {
 
 					@Override
-					public void onClick3(DialogInterface dialog, int arg1) {
+					public void onClick3(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -1631,8 +1631,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 
 			if (modeJobIntro == currentMode) {
 				ExpandSpinner successSpinner = (ExpandSpinner) findViewById(R.id.success);
-				List<SpinnerItem> items1 = DictListUtils.loadItemsFromArray(activity, R.array.array_yes_and_no);
-				successSpinner.setSpinnerItem(items1);
+				successSpinner.setSpinnerItem(DictListUtils.loadItemsFromArray(activity, R.array.array_yes_and_no));
 
 				// Any success value other than "不成功", including no value, preselects "是".
 				if (!itemData.isEmpty()) {
@@ -1728,7 +1727,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -1830,7 +1829,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -2158,7 +2157,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			treeView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 					// Any row, parent or leaf, can be picked; the label is read from the adapter
 					// at the tapped position.
 					TreeAdapter treeAdapter = (TreeAdapter) adapter.getAdapter();
@@ -2170,31 +2169,31 @@ public class UnemployedDetailActivity extends BaseActivity {
 				}
 
 			});
-			List<TreeNode2> rootNodes = buildTree(nodeList);
+			List<TreeNode> rootNodes = buildTree(nodeList);
 			initTree(context, rootNodes, true, -1, -1, 0);
 		}
 
 		/**
 		 * 构建树形结构
 		 */
-		public List<TreeNode2> buildTree(List<TreeItem> nodeList) {
+		public List<TreeNode> buildTree(List<TreeItem> nodeList) {
 
-			List<TreeNode2> nodes = new ArrayList<TreeNode2>();
-			List<TreeNode2> rootNodes = new ArrayList<TreeNode2>();
-			Map<String, TreeNode2> tempMap = new HashMap<String, TreeNode2>();
+			List<TreeNode> nodes = new ArrayList<TreeNode>();
+			List<TreeNode> rootNodes = new ArrayList<TreeNode>();
+			Map<String, TreeNode> tempMap = new HashMap<String, TreeNode>();
 			/*
 			 * 方法一：采用两次遍历方式,保证了无序的树数据也能正确解析
 			 */
 			for (int i = 0; i < nodeList.size(); i++) {
 				TreeItem item = nodeList.get(i);
-				TreeNode2 node = new TreeNode2(item.label, item.id, item.parentId, item.id, item.iconResId);
+				TreeNode node = new TreeNode(item.label, item.id, item.parentId, item.id, item.iconResId);
 				tempMap.put(node.getUrl(), node);
 			}
 
 			Set<String> keys = tempMap.keySet();
-			Collection<TreeNode2> collection = tempMap.values();
+			Collection<TreeNode> collection = tempMap.values();
 
-			for (TreeNode2 node : collection) {
+			for (TreeNode node : collection) {
 				node.setExpanded(false);
 				if (!keys.contains(node.getIcon())) {
 					rootNodes.add(node);
@@ -2204,9 +2203,9 @@ public class UnemployedDetailActivity extends BaseActivity {
 
 			int size = nodes.size();
 			for (int i = 0; i < size; i++) {
-				TreeNode2 sourceNode = nodes.get(i);
+				TreeNode sourceNode = nodes.get(i);
 				for (int j = i + 1; j < size; j++) {
-					TreeNode2 destNode = nodes.get(j);
+					TreeNode destNode = nodes.get(j);
 					if (destNode.getIcon() == sourceNode.getUrl()) {
 						sourceNode.addChild(destNode);
 						destNode.setParent(sourceNode);
@@ -2224,7 +2223,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 		 * Passing -1 for expandRid or collapseRid selects the tree_ex or tree_ec drawable.
 		 * initLevel goes to expandToLevel; the constructor passes 0.
 		 */
-		public void initTree(Context context, List<TreeNode2> rootNodes, boolean selectMode, int expandRid, int collapseRid, int initLevel) {
+		public void initTree(Context context, List<TreeNode> rootNodes, boolean selectMode, int expandRid, int collapseRid, int initLevel) {
 			treeAdapter = new TreeAdapter(context, rootNodes);
 			treeAdapter.setSelectMode(true);
 
@@ -2243,7 +2242,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 			this.setAdapter(treeAdapter);
 		}
 
-		public List<TreeNode2> get() {
+		public List<TreeNode> get() {
 			return treeAdapter.getCheckedNodes();
 		}
 	}
@@ -2339,7 +2338,7 @@ public class UnemployedDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 

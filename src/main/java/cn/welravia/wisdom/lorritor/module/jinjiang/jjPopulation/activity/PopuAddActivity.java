@@ -1,5 +1,6 @@
 package cn.welravia.wisdom.lorritor.module.jinjiang.jjPopulation.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 
 import app.ui.ToastUtil;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import app.dialog.TipsToast;
 import app.dialog.DialogHelper;
@@ -346,18 +347,18 @@ public class PopuAddActivity extends BaseActivity {
 
         idCardInput.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 if ("身份证".equals(certTypeSpinner.getValue())) {
                     try {
-                        String idCard = editable.toString();
+                        String idCard = s.toString();
                         // Only an 18-character number fills birthday, gender and birthplace; a
                         // 15-character one fills nothing here.
                         if (idCard.length() == 18) {
@@ -526,9 +527,9 @@ public class PopuAddActivity extends BaseActivity {
                     // hasInvalidResidence and sent as empty strings by collectResidence.
                     setFlowFieldsVisible(isNonLocalResident);
                 }
-            } else if (resultCode == -1 && requestCode == REQUEST_CODE_SCAN_ADDRESS) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SCAN_ADDRESS) {
                 processHomeQrCode(data.getStringExtra("result"));
-            } else if (resultCode == -1 && requestCode == REQUEST_CODE_SCAN_HOME_ADDRESS) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SCAN_HOME_ADDRESS) {
                 parseAddressQrCode(data.getStringExtra("result"));
             }
         }
@@ -1009,7 +1010,7 @@ public class PopuAddActivity extends BaseActivity {
 
         System.gc();
 
-        HttpRequest2 request = new HttpRequest2(ApiUrls.uploadFileUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.uploadFileUrl);
         request.setParam("busCode", "JUMIN_POTO");
         request.setParam("busId", "0");
         request.putPart("files", photoFile);

@@ -547,8 +547,7 @@ public class PopuEditActivity extends BaseActivity {
             // The photo arrives as Base64 and is decoded into a bitmap for the upload view.
             if (!"".equals(JsonUtil.getStringOrEmpty(data, "照片"))) {
                 byte[] bb2 = Base64.decode(JsonUtil.getStringOrEmpty(data, "照片"), Base64.DEFAULT);
-                Bitmap bitmap1 = BitmapFactory.decodeByteArray(bb2, 0, bb2.length);
-                personPicUpload.setImage(bitmap1);
+                personPicUpload.setImage(BitmapFactory.decodeByteArray(bb2, 0, bb2.length));
             }
         }
     }
@@ -1129,8 +1128,7 @@ public class PopuEditActivity extends BaseActivity {
                     // Only status 0 fills the form. Any other status shows desc, or "数据出错!" when
                     // desc is absent.
                     if (json.optInt("status", -1) == 0) {
-                        JSONObject json2 = JsonUtil.toJsonObject(result);
-                        JSONObject data = json2.optJSONObject("data");
+                        JSONObject data = JsonUtil.toJsonObject(result).optJSONObject("data");
                         JSONObject homeInfo = data.optJSONObject("homeInfo");
                         JSONArray homeRelationArray = data.optJSONArray("homeRelationList");
                         JSONArray dutyListData = data.optJSONArray("dutyListData");
@@ -1763,7 +1761,7 @@ public class PopuEditActivity extends BaseActivity {
         final ExpandEditText
                 mobilePhone = (ExpandEditText) homeItem.findViewById(R.id.mobilePhone);
         Button btn_Delete = (Button) homeItem.findViewById(R.id.btn_clist_delete);
-        View line = (View) homeItem.findViewById(R.id.line);
+        View line = homeItem.findViewById(R.id.line);
 
         List<SpinnerItem> certTypeList = DataManager.getInstance().getCertTypeDC();
         List<SpinnerItem> spinnerItemList = new ArrayList<SpinnerItem>();
@@ -1988,7 +1986,7 @@ public class PopuEditActivity extends BaseActivity {
                 .findViewById(R.id.endDate);
         final ExpandText glzt = dutyItem.findViewById(R.id.glzt);
         Button btn_Delete = (Button) dutyItem.findViewById(R.id.btn_clist_delete);
-        View line = (View) dutyItem.findViewById(R.id.line);
+        View line = dutyItem.findViewById(R.id.line);
         //工作类型
         List<SpinnerItem> jobTypeList = DataManager
                 .getInstance().getJobType();
@@ -2315,7 +2313,7 @@ public class PopuEditActivity extends BaseActivity {
         //证件号码
         final ExpandEditText certNumber = (ExpandEditText) certItem.findViewById(R.id.certNumber);
         Button btn_Delete = (Button) certItem.findViewById(R.id.btn_clist_delete);
-        View line = (View) certItem.findViewById(R.id.line);
+        View line = certItem.findViewById(R.id.line);
         List<SpinnerItem> certTypeList = DataManager.getInstance().getCertTypeDC();
         List<SpinnerItem> spinnerItemList = new ArrayList<SpinnerItem>();
         for (SpinnerItem item : certTypeList) {

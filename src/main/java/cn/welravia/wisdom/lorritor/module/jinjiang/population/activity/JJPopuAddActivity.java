@@ -464,7 +464,7 @@ public class JJPopuAddActivity extends BaseActivity {
         typeSpinner = (ExpandSpinner) findViewById(R.id.type);
         typeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 String type = typeSpinner.getSelectedItemText();
                 // The arrival time applies only to "流动人口". For any other type it is hidden and
@@ -478,7 +478,7 @@ public class JJPopuAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -509,7 +509,7 @@ public class JJPopuAddActivity extends BaseActivity {
 
         certTypeSpinner.setListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 String type = certTypeSpinner.getSelectedItemText();
                 // For "身份证" the sync button is shown, and sex and birthday are locked because the
@@ -528,7 +528,7 @@ public class JJPopuAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1087,13 +1087,13 @@ public class JJPopuAddActivity extends BaseActivity {
             popListView.setAdapter(adapter);
             popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    String name = (String) data.get(i).get("name");
-                    String ciRsId = (String) data.get(i).get("ciRsId");
-                    final String certType = (String) data.get(i).get("certType");
-                    String identityCard = (String) data.get(i).get("identityCard");
-                    String residentMobile = (String) data.get(i).get("residentMobile");
+                    String name = (String) data.get(position).get("name");
+                    String ciRsId = (String) data.get(position).get("ciRsId");
+                    final String certType = (String) data.get(position).get("certType");
+                    String identityCard = (String) data.get(position).get("identityCard");
+                    String residentMobile = (String) data.get(position).get("residentMobile");
 
                     // The spouse entry also records cert type, ID number and phone, while the
                     // parents record only id and name.
