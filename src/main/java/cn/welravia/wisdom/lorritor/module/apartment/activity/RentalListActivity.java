@@ -190,11 +190,11 @@ public class RentalListActivity extends BaseListActivity {
         @Override
         protected void onSuccess2(String response) {
             try {
-                JSONObject json2 = new JSONObject(response).getJSONObject("data");
+                JSONObject jsonData = new JSONObject(response).getJSONObject("data");
 
                 // resultCode "0" is success. The refresh flag is set on DataMgr and the list
                 // screen is started again.
-                if ("0".equals(json2.getString("resultCode"))) {
+                if ("0".equals(jsonData.getString("resultCode"))) {
                     DataMgr.getInstance().setRefreshList(true);
                     Intent intent = new Intent(context, RentalListActivity.class);
                     context.startActivity(intent);
