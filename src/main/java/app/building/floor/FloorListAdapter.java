@@ -67,18 +67,18 @@ public class FloorListAdapter extends ArrayAdapter {
 				final Map<String, String> map = rooms.get(position);
 				if (convertView == null) {
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.hc_build_home_list_item, null);
-					convertView.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(getContext(), HomeDetailActivity.class);
-							// The extra carries Map.toString() output ("{key=value, ...}"), so the
-							// receiving screen has to read that form.
-							intent.putExtra("json", map.toString());
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getContext().startActivity(intent);
-						}
-					});
 				}
+				convertView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(getContext(), HomeDetailActivity.class);
+						// The extra carries Map.toString() output ("{key=value, ...}"), so the
+						// receiving screen has to read that form.
+						intent.putExtra("json", map.toString());
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						getContext().startActivity(intent);
+					}
+				});
 				TextView textView;
 				String code = map.get("unitCode");
 				textView = (TextView) convertView.findViewById(R.id.unit_code);

@@ -1,7 +1,10 @@
 package cn.welravia.wisdom.lorritor.module.building;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -22,12 +25,14 @@ import cn.welravia.wisdom.lorritor.module.building.activity.HomeDetailActivity;
 import cn.welravia.wisdom.lorritor.module.building.activity.UnitDetailActivity;
 import cn.welravia.wisdom.lorritor.module.building.activity.UnitListActivity;
 import cn.welravia.wisdom.lorritor.module.comingcheck.activity.UnitList;
+import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.JJBuildStructActivity;
 import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 楼宇管理 › 房屋列表 from the app's start: the unit form refuses an empty name, saves the typed unit of the building,
@@ -157,5 +162,34 @@ public class BuildingUnitTest {
         assertEquals("1", ((JSONArray) floors.getAdapter().getItem(0)).get(0));
         assertEquals(2, ((JSONArray) ((JSONArray) floors.getAdapter().getItem(0)).get(1)).length());
         assertEquals("3", ((JSONArray) floors.getAdapter().getItem(1)).get(0));
+    }
+    /** 晋江楼栋's 楼栋结构: a room cell the grid hands on to another room opens that room's 房屋详情, not the first's. */
+    @Test
+    public void structGridCellHandedOnOpensItsOwnRoom() throws Exception {
+        server.reset();
+        String id = server.store().nextId();
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        building.put("id", id);
+        building.put("buildingId", id);
+        server.store().save("root.building", null, building);
+        for (String code : new String[]{"101", "102"}) { // two rooms on one floor, as the unit form saves them
+            Map<String, Object> room = new LinkedHashMap<String, Object>();
+            room.put("buildingId", id);
+            room.put("unitCode", code);
+            room.put("floor", "1");
+            server.store().save("root.room", null, room);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JJBuildStructActivity.class)
+                .putExtra("buildingId", id);
+        JJBuildStructActivity struct = Robolectric.buildActivity(JJBuildStructActivity.class, open).setup().get();
+        ListView floors = (ListView) struct.findViewById(R.id.listView1);
+        AppHost.until(() -> floors.getAdapter().getCount() == 1);
+        GridView rooms = (GridView) floors.getAdapter().getView(0, null, floors).findViewById(R.id.gridView);
+        View cell = rooms.getAdapter().getView(0, null, rooms);
+        rooms.getAdapter().getView(1, cell, rooms); // the first room's cell, scrolled onto the second
+        String shownCode = ((TextView) cell.findViewById(R.id.unit_code)).getText().toString().substring(1);
+        cell.performClick();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(shown.getStringExtra("json"), shown.getStringExtra("json").contains("unitCode=" + shownCode));
     }
 }
