@@ -80,9 +80,9 @@ public class DeptTreeSelectDialog extends Dialog {
 				try {
 					JSONObject object = new JSONObject(response).getJSONObject("data");
 					JSONArray array = object.getJSONArray("itemList");
+					deptLayout.removeAllViews();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
-						deptLayout.removeAllViews();
 						addDeptItem(deptLayout, obj, 0);
 					}
 				} catch (Exception e) {
