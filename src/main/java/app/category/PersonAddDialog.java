@@ -109,6 +109,7 @@ public class PersonAddDialog extends Dialog {
 				extraParams.put("number", idCardEdit.getValue());
 				// extraParams is reused across clicks, so each submit overwrites the same keys.
 				extraParams.put("type", cardTypeSpinner.getSelectedItemValue());
+				extraParams.put("partyId", partyId);
 
 				// 联系方式带限制的
 				if (!TextUtils.isEmpty(telEdit.getValue())
