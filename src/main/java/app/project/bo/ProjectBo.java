@@ -52,7 +52,7 @@ public class ProjectBo extends BaseBo {
     /**
      * Sends only projectId, to RISK_PROJECT_DELETE.
      */
-    public void loadProjectById(
+    public void deleteProjectById(
             ResultCallback responseCallback, String projectId) {
         HttpRequest request = new HttpRequest(
                 ApiUrls.RISK_PROJECT_DELETE);

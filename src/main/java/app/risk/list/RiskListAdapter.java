@@ -141,7 +141,7 @@ public class RiskListAdapter<T> extends BaseAdapter {
                                     DialogHelper.showLoading(context, "删除中......");
                                     // This posts the row's "id" to the RISK_PROJECT_DELETE
                                     // endpoint. A missing id is sent as the empty string.
-                                    projectBo.loadProjectById(new ResponseCallback(context) {
+                                    projectBo.deleteProjectById(new ResponseCallback(context) {
                                         @Override
                                         protected void onSuccess2(String response) {
                                             try {
