@@ -11,13 +11,13 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.array_building_status);
+		setContentView(R.layout.jsbridge_main);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(cn.welravia.m2.gps.R.dimen.abc_action_bar_content_inset_material, menu);
+		getMenuInflater().inflate(R.menu.activity_main, menu);
 		// Returning true lets the inflated menu be displayed.
 		return true;
 	}

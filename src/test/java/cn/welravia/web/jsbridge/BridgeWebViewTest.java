@@ -2,6 +2,8 @@ package cn.welravia.web.jsbridge;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.webview.client.TokenKeyBridgeHandler;
@@ -93,5 +95,15 @@ public class BridgeWebViewTest {
         String head = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
         JSONObject call = new JSONObject(js.substring(head.length(), js.length() - 3).replace("\\'", "'").replace("\\\\", "\\"));
         assertEquals("http://127.0.0.1/list?name=%E4%B8%AD", call.getString("data"));
+    }
+    /** The bridge's own page opens with its web view, and its menu inflates. */
+    @Test
+    public void mainActivityOpensWithItsWebViewAndMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)
+                instanceof BridgeWebView);
+        PopupMenu menu = new PopupMenu(main, webView);
+        assertTrue(main.onCreateOptionsMenu(menu.getMenu()));
+        assertEquals("设置", menu.getMenu().getItem(0).getTitle());
     }
 }
