@@ -2,15 +2,21 @@ package cn.welravia.wisdom.lorritor.module.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.config.AppConstants;
 
+import cn.welravia.wisdom.base.tools.FileNameHasher;
+import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.frame.activity.ShortcutsTreeListActivity;
 import cn.welravia.wisdom.lorritor.module.frame.activity.TabHostActivity;
 import cn.welravia.wisdom.lorritor.module.frame.browser.service.GpsInfoService;
 import cn.welravia.wisdom.lorritor.module.login.activity.LoginActivity;
+import cn.welravia.wisdom.lorritor.module.login.activity.LoginPatternActivity;
 import cn.welravia.wisdom.lorritor.module.login.activity.WelcomeActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +110,25 @@ public class StartLoginTest {
     }
 
     @Test
+    public void patternPadTakesAnotherDrawingWhenThePatternsLoginFailed() {
+        // a saved login whose password was changed since on the server
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userName", "test");
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "passWordOld", "Old@1234");
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "PatternPassword", new FileNameHasher().hash("0125"));
+        LoginPatternActivity screen = Robolectric.setupActivity(LoginPatternActivity.class);
+        View pad = screen.findViewById(R.id.PatternPasswordView_PatternLogin);
+        TextView title = screen.findViewById(R.id.TextView_PatternLoginTitle);
+
+        draw(pad, 0, 1, 2, 5); // the right pattern: its login is refused
+        AppHost.until(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(AppHost.toastText(), AppHost.toastText().contains("用户名或密码错误"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        draw(pad, 0, 3, 6, 7); // another go
+
+        assertEquals("图形码错误,请重试!", title.getText().toString());
+    }
+
+    @Test
     public void sessionTimeoutRouteReachesTheLauncherScreen() {
         // what app.request3's handlers do when the server says the login has timed out
         ARouter.getInstance().build("/first/FirstActivity").navigation();
@@ -109,6 +136,19 @@ public class StartLoginTest {
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A finger drawn over the pattern pad's points (0..8, row by row). */
+    private static void draw(View pad, int... points) {
+        float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int p = points[Math.min(i, points.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, cell * (p % 3 + 0.5f), cell * (p / 3 + 0.5f), 0);
+            pad.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** Whether the screen started the home screen. */

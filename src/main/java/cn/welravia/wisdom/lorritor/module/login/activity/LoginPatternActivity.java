@@ -108,6 +108,7 @@ public class LoginPatternActivity extends BaseActivity implements
 					} else {
 						titleView.setText("图形码失效，请使用账号密码重新登录!");
 					}
+					patternView.clearPassword(200L);
 
 				} else {
 					String countStr = PreferenceHelper.getString(mActivity,
