@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.config.AppConstants;
@@ -126,6 +127,26 @@ public class StartLoginTest {
         draw(pad, 0, 3, 6, 7); // another go
 
         assertEquals("图形码错误,请重试!", title.getText().toString());
+    }
+
+    @Test
+    public void forgotPasswordAfterBackIsForTheUserNameTypedNow() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        TextView userName = login.findViewById(R.id.userName);
+        userName.setText("test");
+        login.findViewById(R.id.forgotTv).performClick();
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView firstPhone = first.getContentView().findViewById(R.id.phoneTv);
+        assertTrue(AppHost.until(() -> "13800000000".equals(firstPhone.getText().toString())));
+        first.dismiss(); // what the Back key does to the focusable popup
+
+        userName.setText("leader");
+        login.findViewById(R.id.forgotTv).performClick();
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView phone = shown.getContentView().findViewById(R.id.phoneTv);
+        AppHost.until(() -> "13800000001".equals(phone.getText().toString()));
+
+        assertEquals("13800000001", phone.getText().toString());
     }
 
     @Test

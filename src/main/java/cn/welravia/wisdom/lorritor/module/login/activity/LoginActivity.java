@@ -750,6 +750,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             forgotPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             forgotPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             forgotPopup.setBackgroundDrawable(new BitmapDrawable());
+            forgotPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    forgotPopup = null;
+                    PreferenceHelper.putString(context, "vecation_code", "");
+                    countDownTimer.cancel();
+                }
+            });
         }
 
         forgotPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
