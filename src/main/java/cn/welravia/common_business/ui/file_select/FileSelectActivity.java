@@ -459,7 +459,7 @@ public class FileSelectActivity extends BaseActivity implements OnItemClickListe
                         + "'");
             } else if (string.equals(".xls")) {
                 list.add(MediaStore.Files.FileColumns.MIME_TYPE + " = '"
-                        + "application/vnd.ms-excel application/x-excel" + "'");
+                        + "application/vnd.ms-excel" + "'");
             } else if (string.equals(".xlsx")) {
                 list.add(MediaStore.Files.FileColumns.MIME_TYPE
                         + " = '"
