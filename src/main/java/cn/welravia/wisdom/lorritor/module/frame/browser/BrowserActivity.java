@@ -1527,8 +1527,8 @@ public class BrowserActivity extends BaseActivity implements LocationListener {
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String country =
-                                    timePicker.getCurrentHour() + ":"
-                                            + timePicker.getCurrentMinute() + ":"
+                                    formatDate(String.valueOf(timePicker.getCurrentHour())) + ":"
+                                            + formatDate(String.valueOf(timePicker.getCurrentMinute())) + ":"
                                             + "00";
                             try {
                                 webView.loadUrl("javascript:setData('" + inputId + "','" + country + "')");
