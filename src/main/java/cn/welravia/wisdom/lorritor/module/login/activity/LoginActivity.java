@@ -736,10 +736,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
             closeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The popup's dismiss listener drops it, clears the code and stops the countdown.
                     forgotPopup.dismiss();
-                    forgotPopup = null;
-                    PreferenceHelper.putString(context, "vecation_code", "");
-                    countDownTimer.cancel();
                 }
             });
 
