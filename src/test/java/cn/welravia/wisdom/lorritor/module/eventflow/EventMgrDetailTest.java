@@ -9,10 +9,12 @@ import android.widget.TextView;
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
+import cn.welravia.wisdom.lorritor.common.widget.ComEditText;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgr;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrDetail;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrToDo;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +97,18 @@ public class EventMgrDetailTest {
         assertEquals("请社区受理", ((Map<?, ?>) steps.get(0)).get("REMARKS"));
         assertEquals("办理成功", toast());
         assertEquals(EventMgr.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An editable todo event's 事件描述 is filled whole, as it is sent back on submit. */
+    @Test
+    public void anEditableEventKeepsItsWholeContent() throws Exception {
+        server.reset();
+        EventMgrDetail detail = Robolectric.buildActivity(EventMgrDetail.class).setup().get();
+        detail.fillEditForm(new JSONObject().put("occurred", "南湖路8号").put("content", "楼上楼下因装修噪音发生争执。")
+                .put("resMarker", new JSONObject()));
+        ComEditText content = (ComEditText) detail.findViewById(R.id.editContent);
+        shadowOf(detail.getMainLooper()).idleFor(Duration.ofMillis(100)); // the content is filled 100 ms after the form
+        assertEquals("楼上楼下因装修噪音发生争执。", content.getValue());
     }
 
     private static Map<String, Object> event() {

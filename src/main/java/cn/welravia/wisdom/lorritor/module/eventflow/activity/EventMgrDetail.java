@@ -3500,7 +3500,7 @@ public class EventMgrDetail extends BaseDetailActivity implements View.OnClickLi
         editOccurred.setVisibility(View.VISIBLE);
 
         // 滚动框行数限制
-        editContentInput.setMaxLength(4);
+        editContentInput.getEditText().setMaxLines(4);
 
         // Content is filled 100 ms later than the address field.
         new Handler().postDelayed(new Runnable() {
