@@ -147,6 +147,28 @@ public class HouseBuildingListTest {
         assertEquals(saved.get("verifyDate"), row.get("verifyDate"));
     }
 
+    /** 单元详情 shows each resident of the room with the photo saved for them. */
+    @Test
+    public void aRoomsResidentsShowTheirPhotos() throws Exception {
+        server.reset();
+        Map<String, Object> room = new LinkedHashMap<String, Object>();
+        room.put("roomId", "r-101");
+        room.put("buildingId", "b-1");
+        server.store().save("root.room", null, room);
+        Map<String, Object> person = new LinkedHashMap<String, Object>();
+        person.put("name", "林海");
+        person.put("roomId", "r-101");
+        person.put("gridName", "东风社区第一网格");
+        person.put("photoUrl", "/upload/photo/linhai.jpg");
+        server.store().save("root.familymember", null, person);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HousePersonsActivity.class)
+                .putExtra("roomId", "r-101").putExtra("buildingId", "b-1").putExtra("roomNumber", "101");
+        HousePersonsActivity persons = Robolectric.buildActivity(HousePersonsActivity.class, open).setup().get();
+        Map<?, ?> row = (Map<?, ?>) AppHost.rows((ListView) persons.findViewById(R.id.housePersonList), 1).getItem(0);
+        assertEquals(server.baseUrl().replaceAll("/$", "") + "/upload/photo/linhai.jpg", row.get("photoUrl"));
+    }
+
     private static Map<String, Object> building(String id, String name, String address, int visiting) {
         Map<String, Object> b = new LinkedHashMap<String, Object>();
         b.put("buildingId", id);

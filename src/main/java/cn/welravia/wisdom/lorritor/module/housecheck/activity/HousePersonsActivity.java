@@ -198,7 +198,7 @@ public class HousePersonsActivity extends BaseActivity {
 							personItem.put("gender", R.drawable.house_man);
 						}
 						// 头像
-						personItem.put("photoUrl", domain +JsonUtil.getStringOrEmpty(JSONpersonItem,"gridName"));
+						personItem.put("photoUrl", domain +JsonUtil.getStringOrEmpty(JSONpersonItem,"photoUrl"));
 						// 姓名
 						personItem.put("name",
 								JsonUtil.getStringOrEmpty(JSONpersonItem,"name"));
