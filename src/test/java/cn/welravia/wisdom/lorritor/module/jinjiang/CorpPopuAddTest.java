@@ -1,8 +1,11 @@
 package cn.welravia.wisdom.lorritor.module.jinjiang;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -99,6 +103,41 @@ public class CorpPopuAddTest {
         assertEquals("C-1", sent.get("corpId"));
         assertEquals(CorpPopuListActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteReopensTheListOfTheSameCompany() throws Exception {
+        server.reset();
+        for (String[] s : new String[][]{{"CP-1", "C-1", "陈小明"}, {"CP-2", "C-1", "林小红"}, {"CP-3", "C-2", "王其他"}}) {
+            Map<String, Object> staff = new LinkedHashMap<String, Object>();
+            staff.put("id", s[0]);
+            staff.put("corpCiRsId", s[0]);
+            staff.put("corpId", s[1]);
+            staff.put("name", s[2]);
+            staff.put("gender", "男");
+            server.store().save("root.jjcorppopu", null, staff);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CorpPopuListActivity.class);
+        open.putExtra("cbiId", "C-1");
+        CorpPopuListActivity list = Robolectric.buildActivity(CorpPopuListActivity.class, open).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() < 2
+                && System.currentTimeMillis() < end) {
+            settle();
+        }
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (server.store().all("root.jjcorppopu").size() > 2 && System.currentTimeMillis() < end) {
+            settle();
+        }
+        settle();
+        assertEquals(2, server.store().all("root.jjcorppopu").size());
+        Intent reopened = shadowOf(list).getNextStartedActivity();
+        assertEquals(CorpPopuListActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("C-1", reopened.getStringExtra("cbiId"));
+        assertTrue(list.isFinishing());
     }
 
     private static void settle() throws Exception {

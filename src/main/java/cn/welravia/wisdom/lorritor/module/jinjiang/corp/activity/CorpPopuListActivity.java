@@ -114,10 +114,13 @@ public class CorpPopuListActivity extends BaseListActivity {
                                     if ("0".equals(obj.getString("resultCode"))) {
                                         TipsToast.showShortToast(context, "删除成功");
                                         // As with save, success sets the refresh flag and starts a
-                                        // new list screen instead of removing the row in place.
+                                        // new list screen of the same company in place of this one,
+                                        // instead of removing the row in place.
                                         DataMgr.getInstance().setRefreshList(true);
                                         Intent i = new Intent(context, CorpPopuListActivity.class);
+                                        i.putExtra("cbiId", corpId);
                                         startActivity(i);
+                                        finish();
                                     } else {
                                         TipsToast.showShortToast(context, "删除失败");
                                     }
