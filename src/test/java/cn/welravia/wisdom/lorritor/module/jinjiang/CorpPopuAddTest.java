@@ -106,6 +106,34 @@ public class CorpPopuAddTest {
     }
 
     @Test
+    public void editSavesThePartyOfTheStoredStaff() throws Exception {
+        server.reset();
+        Map<String, Object> staff = new LinkedHashMap<String, Object>();
+        staff.put("corpCiRsId", "CP-1");
+        staff.put("ciRsId", "RS-7");
+        staff.put("partyId", "P-7");
+        Map<String, Object> pop = new LinkedHashMap<String, Object>();
+        pop.put("partyName", "陈小明");
+        staff.put("pop", pop);
+        server.store().save("root.jjcorppopu", null, staff);
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
+        edit.putExtra("cbiId", "C-1");
+        edit.putExtra("corpCiRsId", "CP-1");
+        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
+        settle();
+        form.findViewById(R.id.footerbar).findViewById(R.id.footer_left).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().all("root.jjcorppopu").size() < 2 && System.currentTimeMillis() < end) {
+            settle();
+        }
+        List<Map<String, Object>> saved = server.store().all("root.jjcorppopu");
+        Map<String, Object> sent = saved.get(0).containsKey("pop") ? saved.get(1) : saved.get(0);
+        assertEquals("RS-7", sent.get("ciRsId"));
+        assertEquals("P-7", sent.get("partyId"));
+    }
+
+    @Test
     public void deleteReopensTheListOfTheSameCompany() throws Exception {
         server.reset();
         for (String[] s : new String[][]{{"CP-1", "C-1", "陈小明"}, {"CP-2", "C-1", "林小红"}, {"CP-3", "C-2", "王其他"}}) {

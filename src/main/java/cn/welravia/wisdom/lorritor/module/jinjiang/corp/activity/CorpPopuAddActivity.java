@@ -304,7 +304,7 @@ public class CorpPopuAddActivity extends BaseActivity {
                         // footer listener depends on that.
                         originalCiRsId = personCiRsId;
 
-                        partyId = JsonUtil.getStringOrEmpty(detailObj, "ciRsId");
+                        partyId = JsonUtil.getStringOrEmpty(detailObj, "partyId");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
