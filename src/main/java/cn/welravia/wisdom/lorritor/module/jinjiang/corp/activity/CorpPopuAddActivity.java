@@ -291,6 +291,7 @@ public class CorpPopuAddActivity extends BaseActivity {
                         nameText.setText(JsonUtil.getStringOrEmpty(popObj, "partyName"));
                         // 身份证号
                         identityCardText.setValue(JsonUtil.getStringOrEmpty(popObj, "identityCard"));
+                        identityCardNo = JsonUtil.getStringOrEmpty(popObj, "identityCard");
                         // 手机号码
                         mobileText.setValue(JsonUtil.getStringOrEmpty(popObj, "mobilePhone"));
                         certTypeText.setValue(JsonUtil.getStringOrEmpty(popObj, "certTypeCN"));
@@ -337,8 +338,8 @@ public class CorpPopuAddActivity extends BaseActivity {
         saveParams.put("corpId", corpId); // 企业id
         saveParams.put("ciRsId", personCiRsId); // 综治人口id
         saveParams.put("partyId", partyId);
-        // identityCardNo is only set when a person is picked. In edit mode without a new pick it
-        // stays null, even though the field shows the loaded number.
+        // identityCardNo is set when a person is picked, and in edit mode from the loaded record,
+        // so it matches the number the field shows.
         saveParams.put("identityCard", identityCardNo); // 身份证号
         saveParams.put("name", nameText.getText().toString()); // 姓名
 
