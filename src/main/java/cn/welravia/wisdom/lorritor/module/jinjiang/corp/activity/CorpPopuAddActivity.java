@@ -228,11 +228,12 @@ public class CorpPopuAddActivity extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(response);
                     JSONObject obj = jsonObj.getJSONObject("data");
                     // Only resultCode "0" counts as success. The refresh flag is set before
-                    // starting the list screen so it reloads its data.
+                    // starting the company's list screen so it reloads its data.
                     if ("0".equals(obj.getString("resultCode"))) {
                         TipsToast.showShortToast(context, "保存成功");
                         DataMgr.getInstance().setRefreshList(true);
                         Intent i = new Intent(context, CorpPopuListActivity.class);
+                        i.putExtra("cbiId", corpId);
                         startActivity(i);
                     } else {
                         TipsToast.showShortToast(context, "保存失败");
