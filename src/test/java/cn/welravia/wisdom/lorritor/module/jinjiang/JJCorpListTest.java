@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,6 +79,25 @@ public class JJCorpListTest {
         View place = detail.findViewById(R.id.placeLayout);
         assertEquals("整座", ((ExpandText) place.findViewWithTag("floorNum")).getValue());
         assertEquals("鞋都大厦", ((ExpandText) place.findViewWithTag("buildingName")).getValue());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void detailShowsAnOrdinaryFloorNumber() throws Exception {
+        server.reset();
+        Map<String, Object> c = corp("C-3", "晋江鞋业有限公司", "陈一");
+        ((List<Map<String, Object>>) c.get("placeFloorList")).get(0).put("floorNum", "3");
+        server.store().save("root.jjcorp", null, c);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CorpDetailActivity.class);
+        open.putExtra("cbiId", "C-3");
+        CorpDetailActivity detail = Robolectric.buildActivity(CorpDetailActivity.class, open).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        View place = detail.findViewById(R.id.placeLayout);
+        assertEquals("鞋都大厦", ((ExpandText) place.findViewWithTag("buildingName")).getValue());
+        assertEquals("3", ((ExpandText) place.findViewWithTag("floorNum")).getValue());
     }
 
     private static Map<String, Object> corp(String cbiId, String name, String representative) {

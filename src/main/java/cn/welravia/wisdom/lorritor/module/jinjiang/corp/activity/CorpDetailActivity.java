@@ -295,10 +295,11 @@ public class CorpDetailActivity extends BaseActivity {
     }
 
     /**
-     * "000" maps to " 未知" and "999" maps to "整座". Any other value, including empty, gives "".
+     * "000" maps to " 未知" and "999" maps to "整座". Any other value, an ordinary floor or empty,
+     * is shown as it is.
      */
     private String formatFloorNum(String floorNum) {
-        return "000".equals(floorNum) ? " 未知" : "999".equals(floorNum) ? "整座"  : "";
+        return "000".equals(floorNum) ? " 未知" : "999".equals(floorNum) ? "整座"  : floorNum;
     }
 
     /**
