@@ -13,6 +13,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.BuildingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.JJCorpListActivity;
+import cn.welravia.wisdom.lorritor.module.jinjiang.event.activity.EventAddActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.event.activity.EventCloseActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbBaseAddActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.hbcheck.activity.HbCheckAddActivity;
@@ -314,6 +315,26 @@ public class JinjiangJobsTest {
         steps(host, "item 1", "wait 2000");
         assertEquals("东风社区第一网格", ((cn.welravia.wisdom.lorritor.common.widget.ExpandText) host.find("gridName"))
                 .getValue()); // the grid 晋江's form sent by its code, by its name
+    }
+
+    /** 晋江采集事件 as 环保检查 opens it after a check whose 基本情况 named no 检查地址: 上报 is refused for the empty address. */
+    @Test
+    public void environmentEventWithoutAddressIsRefused() throws Exception {
+        server.reset();
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        android.content.Intent hb = new android.content.Intent(host.current(), EventAddActivity.class);
+        hb.putExtra("isJinJiangHB", true);
+        hb.putExtra("title", "东风鞋业合作社");
+        hb.putExtra("type", "0101");
+        hb.putExtra("desc", "废气直排");
+        hb.putExtra("gridId", "6");
+        hb.putExtra("gridName", "东风社区第一网格");
+        host.current().startActivity(hb);
+        steps(host, "wait 2000");
+        assertEquals(EventAddActivity.class, host.current().getClass());
+        steps(host, "click stepUpload", "wait 1500");
+        assertEquals("事发详址不能为空", AppHost.toastText());
+        assertEquals(EventAddActivity.class, host.current().getClass());
     }
 
     /** 晋江采集事件's 涉及人员 新增: the person is saved with the phone typed. */

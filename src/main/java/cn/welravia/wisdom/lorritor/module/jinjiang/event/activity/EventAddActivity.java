@@ -1740,7 +1740,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 			DialogToastUtil.showToast(context, "事发时间不能为空");
 			return false;
 		}
-		if ("".equals(occurredText.getText())) { //事件详址
+		if ("".equals(occurredText.getText().toString())) { //事件详址
 			DialogToastUtil.showToast(context, "事发详址不能为空");
 			return false;
 		}
