@@ -1,6 +1,8 @@
 package cn.welravia.wisdom.lorritor.module.corpmgr;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,6 +221,29 @@ public class CorpMgrAddTest {
         assertEquals("王老汉", ((TextView) form.findViewById(R.id.representativeName)).getText().toString());
         assertEquals("13900000003", ((ExpandEditText) form.findViewById(R.id.telephone)).getValue());
         assertEquals("东风社区东风路1号202", ((ExpandEditText) form.findViewById(R.id.corAddr)).getValue());
+    }
+
+    /** A company's row, long-pressed and the delete confirmed, leaves the store (fetchDetail.json, the list's delete). */
+    @Test
+    public void longPressedCompanyIsDeleted() throws Exception {
+        server.reset();
+        Map<String, Object> corp = new HashMap<String, Object>(); // as the add form saves one (its cbiId its id)
+        String cbiId = server.store().nextId();
+        corp.put("id", cbiId);
+        corp.put("cbiId", cbiId);
+        corp.put("corName", "测试企业丙");
+        corp.put("corTypeLabel", "企业");
+        corp.put("representativeName", "张三");
+        corp.put("corAddr", "东风路1号");
+        server.store().save("root.unit", null, corp);
+        CorpMgrListActivity list = Robolectric.buildActivity(CorpMgrListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        View row = waitForRow(rows, "测试企业丙");
+        int position = rows.getPositionForView(row);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rows.getItemIdAtPosition(position));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.until(() -> "删除成功！".equals(AppHost.toastText())));
+        assertTrue(server.store().all("root.unit").isEmpty());
     }
 
     /** A resident as 人口管理 saves one. */
