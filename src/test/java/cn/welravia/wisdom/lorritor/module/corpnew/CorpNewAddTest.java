@@ -6,6 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -141,5 +142,25 @@ public class CorpNewAddTest {
         assertTrue(String.valueOf(saved.get(0).get("officeAddressLists")).contains("350102001001001"));
         assertEquals(CorpNewListActivity.class, host.current().getClass());
         assertNotNull(host.find("东风鞋业合作社"));
+    }
+
+    /** A row long-pressed and the delete confirmed leaves the store (queryPageList.json, the list's delete). */
+    @Test
+    public void longPressedOrganisationIsDeleted() throws Exception {
+        server.reset();
+        Map<String, Object> legal = new LinkedHashMap<String, Object>(); // as the add form saves one
+        String id = server.store().nextId();
+        legal.put("id", id);
+        legal.put("legalId", id);
+        legal.put("legalName", "东风鞋业合作社");
+        legal.put("legalType", "L002001");
+        server.store().save("root.legal", null, legal);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "wait 500", "click 业务功能", "wait 1500", "click 晋江法人",
+                "wait 2000", "longitem 1", "click 确认", "wait 2000"}) {
+            host.step(step);
+        }
+        assertEquals("删除成功！", AppHost.toastText());
+        assertTrue(server.store().all("root.legal").isEmpty());
     }
 }
