@@ -154,6 +154,32 @@ public class CorpNewDetailTest {
         assertNotNull(host.find("上级"));
     }
 
+    /** 单位组织关系编辑: a relation long-pressed and the delete confirmed leaves the store (loadLegalById.json). */
+    @Test
+    public void longPressedRelationIsDeleted() throws Exception {
+        server.reset();
+        Map<String, Object> parent = new LinkedHashMap<String, Object>();
+        String parentId = server.store().nextId();
+        parent.put("id", parentId);
+        parent.put("legalId", parentId);
+        parent.put("legalName", "东风五金加工厂");
+        server.store().save("root.legal", null, parent);
+        String id = organisation();
+        Map<String, Object> relation = new LinkedHashMap<String, Object>(); // as 单位组织关系编辑's add keeps one
+        relation.put("legalId", id);
+        relation.put("legalPId", parentId);
+        relation.put("relations", "f");
+        server.store().save("root.legalrelation", null, relation);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String step : new String[]{"click top_left", "wait 500", "click 业务功能", "wait 1500", "click 晋江法人",
+                "wait 2000", "item 1", "wait 3000", "click top_right", "click 单位组织关系编辑", "wait 2000",
+                "longitem 1", "click btn_sure", "wait 2000"}) {
+            host.step(step);
+        }
+        assertEquals("删除成功", AppHost.toastText());
+        assertTrue(server.store().all("root.legalrelation").isEmpty());
+    }
+
     /** An organisation as the 晋江法人 add form saves one; returns its legalId. */
     private static String organisation() throws Exception {
         Map<String, Object> legal = new LinkedHashMap<String, Object>();
