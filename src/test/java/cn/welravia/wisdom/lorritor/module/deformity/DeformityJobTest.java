@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,5 +70,27 @@ public class DeformityJobTest {
         assertTrue(host.current() instanceof DeformityDetailActivity);
         assertNotNull(host.find("肢体残疾"));
         assertNotNull(host.find("CJ35010219700202"));
+    }
+
+    /** 删除人员 on a long-pressed row deletes the resident (groupRelationQueryDetail.json), and the row leaves the list. */
+    @Test
+    public void deletedPersonLeavesTheList() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>(); // as 人口管理 saves one
+        resident.put("name", "黄建华");
+        resident.put("identityCard", "350102197002021463");
+        String ciRsId = String.valueOf(server.store().save("root.familymember", null, resident).get("id"));
+        Map<String, Object> deformity = new LinkedHashMap<String, Object>(); // as the detail's 保存 keeps one
+        deformity.put("ciRsId", ciRsId);
+        deformity.put("idsDeformityType", "4");
+        server.store().save("root.deformity", null, deformity);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|wait 800|click 残疾人管理|wait 2000|longitem 1|click 删除人员|wait 2000".split("\\|")) {
+            host.step(s);
+        }
+        assertEquals("删除人员成功！", AppHost.toastText());
+        assertTrue(server.store().all("root.familymember").isEmpty());
+        assertEquals("0", ((TextView) host.find("tv_count")).getText().toString());
     }
 }
