@@ -1,24 +1,34 @@
 package cn.welravia.wisdom.lorritor.module.deformity;
 
+import android.content.DialogInterface;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.module.deformity.activity.DeformityDetailActivity;
 import cn.welravia.wisdom.lorritor.module.deformity.activity.DeformityListActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import host.AppHost;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,5 +102,37 @@ public class DeformityJobTest {
         assertEquals("删除人员成功！", AppHost.toastText());
         assertTrue(server.store().all("root.familymember").isEmpty());
         assertEquals("0", ((TextView) host.find("tv_count")).getText().toString());
+    }
+
+    /** A row deleted (删除特征信息) after 加载更多: the list comes back from its first page, without it. */
+    @Test
+    public void deleteAfterLoadMoreShowsEachRemainingPersonOnce() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        DataMgr.getInstance().setRefreshList(false);
+        for (int i = 1; i <= 21; i++) { // one more than a page (BaseListActivity's pageSize 20)
+            Map<String, Object> resident = new LinkedHashMap<String, Object>();
+            resident.put("name", "残疾人" + i);
+            Map<String, Object> deformity = new LinkedHashMap<String, Object>();
+            deformity.put("ciRsId", server.store().save("root.familymember", null, resident).get("id"));
+            server.store().save("root.deformity", null, deformity);
+        }
+
+        DeformityListActivity list = Robolectric.buildActivity(DeformityListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(listView, 20);
+        list.findViewById(R.id.list_more).performClick();
+        Adapter rows = AppHost.rows(listView, 21);
+        String deleted = (String) ((Map<?, ?>) rows.getItem(0)).get("name");
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1); // row 0 is the list header
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        rows = AppHost.rows(listView, 20);
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add((String) ((Map<?, ?>) rows.getItem(i)).get("name"));
+        }
+        assertEquals(20, shown.size());
+        assertFalse(shown.contains(deleted));
     }
 }

@@ -103,7 +103,7 @@ public class DeformityListActivity extends BaseListActivity {
                                     @Override
                                     protected void onSuccess2(String result) {
                                         TipsToast.showShortSuccess(DeformityListActivity.this.context, "删除人员成功！");
-                                        DeformityListActivity.this.refreshList();
+                                        DeformityListActivity.this.refreshData();
                                     }
                                 });
 
@@ -116,7 +116,7 @@ public class DeformityListActivity extends BaseListActivity {
                                     @Override
                                     protected void onSuccess2(String result) {
                                         TipsToast.showShortSuccess(DeformityListActivity.this.context, "删除人员成功！");
-                                        DeformityListActivity.this.refreshList();
+                                        DeformityListActivity.this.refreshData();
                                     }
                                 });
 
