@@ -57,11 +57,18 @@ public class MainFileActivity extends BaseActivity {
 	
 	// Observer to notify.
 	public static Observable resultNotifier = new Observable() {
-		// hasChanged() always returns true, so each notifyObservers call is delivered. The
-		// notifier is static and shared by all instances.
+		// java.util.Observable only notifies while its changed flag is set, and setChanged() is
+		// protected, so notifyObservers sets it here before every call; hasChanged() also reports
+		// true. The notifier is static and shared by all instances.
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object data) {
+			setChanged();
+			super.notifyObservers(data);
 		}
 	};
 	
