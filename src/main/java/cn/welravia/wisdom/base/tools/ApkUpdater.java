@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -41,8 +42,11 @@ public class ApkUpdater {
                 + "'，正在进行初始安装", Toast.LENGTH_SHORT).show();
         // 通过安装器将应用安装
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(name),
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Android 7.0 及以上通过 FileProvider 提供 apk 的 Uri（安装包存为私有文件）
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", name)
+                        : Uri.fromFile(name),
                 "application/vnd.android.package-archive");
         activity.startActivity(intent);
     }
