@@ -208,9 +208,9 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 						((ListPickerDialog) dialog).setResetListener(new ListPickerDialog.ResetListener() {
 							@Override
 							public void onReset() {
-								// Only the shown text is cleared. selectedItem and the check flags
-								// keep their values.
-								setValue("");
+								// The shown text, selectedItem (the dialog's "请选择" placeholder) and
+								// the check flags are cleared.
+								setSelectedByValue("");
 							}
 						});
 					}

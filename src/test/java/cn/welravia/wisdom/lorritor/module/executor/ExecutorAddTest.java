@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.dialog.ListPickerDialog;
 import cn.welravia.common.utils.AppContextUtil;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
@@ -110,6 +111,34 @@ public class ExecutorAddTest {
         assertEquals("周七", value(personFields, "name"));
         assertEquals("东风社区第一网格", value(personFields, "gridName"));
         assertEquals("男", value(personFields, "sex"));
+    }
+
+    /** 性别 picked, then 重置 in its list dialog: the form refuses the save as it does an empty 性别. */
+    @Test
+    public void sexClearedByTheDialogsResetIsRefused() throws Exception {
+        server.reset();
+        ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class).setup().get();
+        AppHost.idle(300);
+        ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
+        ViewGroup person = (ViewGroup) form.findViewById(R.id.personLayout);
+        ((ExpandEditText) base.findViewWithTag("execCourt")).setValue("示例区人民法院");
+        ((ExpandEditText) base.findViewWithTag("execCaseNo")).setValue("(2026)闽0102执124号");
+        ((ExpandEditText) base.findViewWithTag("execMoney")).setValue("50000");
+        ((ExpandEditText) person.findViewWithTag("name")).setValue("周八");
+        ((ExpandEditText) person.findViewWithTag("idcard")).setValue("11010519491231002X");
+        View sex = person.findViewWithTag("sex").findViewById(R.id.spinnerView);
+        sex.performClick();
+        ListPickerDialog dialog = AppHost.shown(ListPickerDialog.class);
+        ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 0, 0); // 男
+        sex.performClick();
+        dialog.findViewById(R.id.dialog_reset).performClick();
+        ExpandGridSpinner grid = (ExpandGridSpinner) person.findViewWithTag("regionCode");
+        grid.setInfoOrgCode("350102001001001");
+        grid.setText("东风社区第一网格");
+        form.findViewById(R.id.footer_left).performClick();
+        AppHost.idle(300);
+        assertEquals("性别不能为空", AppHost.toastText());
+        assertTrue(server.store().all("root.exec").isEmpty());
     }
 
     private static String value(ViewGroup layout, String tag) {
