@@ -2,6 +2,7 @@ package cn.welravia.wisdom.lorritor.module.child;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -93,6 +94,27 @@ public class ChildListTest {
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         assertEquals("陈美华", ((Map<?, ?>) AppHost.rows(rows, 1).getItem(0)).get("name"));
     }
+    /** 新增's search found more residents than a page holds: the list offers the next page. */
+    @Test
+    public void aSearchOfMoreThanAPageOffersTheNextPage() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        for (int i = 0; i < 21; i++) {
+            Map<String, Object> r = new HashMap<String, Object>();
+            r.put("name", "林小雨");
+            r.put("birthday", "2021-03-03");
+            r.put("orgCode", "350102001001001");
+            server.store().save("root.familymember", null, r);
+        }
+        Activity add = Robolectric.buildActivity(ChildAddActivity.class).setup().get();
+        EditText name = (EditText) add.findViewById(R.id.editTextView);
+        shadowOf(add).setCurrentFocus(name); // the search hides the keyboard of the focused view
+        name.setText("林小雨");
+        add.findViewById(R.id.searchView).performClick();
+        AppHost.rows((ListView) add.findViewById(R.id.listView), 21);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.list_more).getVisibility());
+    }
+
     /** 幼儿管理 → a child → edit: the form opens with the child's 民族, which its save keeps; the row shows no org code. */
     @Test
     public void theEditKeepsTheChildsNation() throws Exception {

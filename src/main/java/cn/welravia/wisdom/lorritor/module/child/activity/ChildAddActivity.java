@@ -73,8 +73,8 @@ public class ChildAddActivity extends BaseActivity {
 	private int pageNum = 1;
 	private int pageSize = 20;
 	/**
-	 * Starts at -1. In the footer choice in listCallback, -1 falls in the total <= pageSize branch
-	 * and hides the footer.
+	 * Starts at -1 and is set from each response's totalSize. In the footer choice in listCallback,
+	 * -1 falls in the total <= pageSize branch and hides the footer.
 	 */
 	private int total = -1;
 
@@ -215,6 +215,7 @@ public class ChildAddActivity extends BaseActivity {
 
 				try {
 					JSONObject obj = new JSONObject(json).getJSONObject("data");
+					total = obj.getInt("totalSize");// 数据总条数
 					JSONArray resultlist = obj.getJSONArray("itemList");
 
 					for (int i = 0; i < resultlist.length(); i++) {
