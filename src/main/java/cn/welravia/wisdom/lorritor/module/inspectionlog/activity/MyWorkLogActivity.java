@@ -148,7 +148,7 @@ public class MyWorkLogActivity extends BaseTabActivity {
 			 catalogSpinner = (ExpandSpinner)
 			 view.findViewById(R.id.catalogCode);
 
-			titleView.setRightButtonOnClickListener(new View.OnClickListener() {
+			MyWorkLogActivity.this.titleView.setRightButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					slidingMenu.showSecondaryMenu();
