@@ -1,5 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.inspectionlog;
 
+import android.widget.ListView;
+
 import cn.welravia.wisdom.lorritor.module.inspectionlog.activity.InspectionLogDetailActivity;
 import cn.welravia.wisdom.lorritor.module.inspectionlog.activity.InspectionLogListActivity;
 
@@ -56,6 +58,34 @@ public class WorkLogListsTest {
         host.settle(2000);
         assertNotNull(host.find("巡查日志[2026-12-14-2026-12-15]"));
         assertNotNull(host.find("未上报"));
+    }
+
+    /** 我的工作日志 paged on to page 2, then searched from the side menu: the search shows its first page. */
+    @Test
+    public void aSearchAfterPagingShowsTheFirstPage() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        for (int i = 1; i <= 24; i++) {
+            Map<String, Object> log = new LinkedHashMap<String, Object>();
+            log.put("eventTitle", "巡查日志" + i);
+            log.put("catalogCode", "01");
+            log.put("isReport", "0");
+            server.store().save("root.inspectionlog", null, log);
+        }
+
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        host.click("top_left");
+        host.click("检查巡查");
+        host.click("我的工作日志");
+        host.settle(2000);
+        ListView list = (ListView) host.find("listView");
+        host.scroll(25); // the footer, below the header and 24 rows
+        host.click("list_more");
+        assertTrue(AppHost.until(() -> AppHost.rows(list).getCount() == 4));
+        host.click("top_right");
+        host.click("slide_footer_right");
+        assertTrue(AppHost.until(() -> AppHost.rows(list).getCount() == 20));
+        assertEquals("巡查日志24", ((Map<?, ?>) AppHost.rows(list).getItem(0)).get("title"));
     }
 
     /** 巡检日志 (the add) takes a grid of level 6 only; the saved log opens in its detail (removeByWliId.json). */

@@ -233,7 +233,7 @@ public class MyLogActivity extends BaseActivity {
     /**
      * Restarts paging at page 1 and clears the shared refresh flag before loading.
      */
-    private void refreshList() {
+    public void refreshList() {
         DialogHelper.showLoading(mActivity);
         pageNum = 1;
         queryParams.put("pageNum", String.valueOf(pageNum));

@@ -172,8 +172,8 @@ public class MyWorkLogActivity extends BaseTabActivity {
 			footerView.setRightButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Applies the search only when the current tab is MyLogActivity. Any other tab
-					// just gets the menu closed.
+					// Applies the search only when the current tab is MyLogActivity, from its first
+					// page. Any other tab just gets the menu closed.
 					searchParams.putAll(FormViewHelper
 							.collectValues((ViewGroup) slidingMenu
 									.getSecondaryMenu()));
@@ -182,7 +182,7 @@ public class MyWorkLogActivity extends BaseTabActivity {
 					if (activity instanceof MyLogActivity) {
 						MyLogActivity logActivity = (MyLogActivity) activity;
 						logActivity.addParams(searchParams);
-						logActivity.loadList();
+						logActivity.refreshList();
 					}
 				}
 			});
