@@ -107,8 +107,9 @@ public class ChildAddActivity extends BaseActivity {
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				String keyword = searchEdit.getText().toString().trim();
 				// A new search drops the previous key and any pageNum/pageSize, so it is sent
-				// without paging parameters.
+				// without paging parameters, and starts again at page 1.
 				params.clear();
+				pageNum = 1;
 				// A keyword that passes the ID card check goes as idCard. Anything else, including
 				// an empty string, goes as name.
 				if (ValidateUtil.isIdCard(keyword)) {
