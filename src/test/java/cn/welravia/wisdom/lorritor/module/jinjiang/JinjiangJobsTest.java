@@ -5,11 +5,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandImageShow;
 import cn.welravia.wisdom.lorritor.module.jinjiang.building.activity.BuildingDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity.JJCorpListActivity;
@@ -85,6 +88,28 @@ public class JinjiangJobsTest {
         steps(host, "item 1", "wait 2500");
         assertEquals(BuildingDetailActivity.class, host.current().getClass());
         assertNotNull(host.find("2个"));
+    }
+
+    /** 晋江楼栋 楼栋新增: of two pictures added, the one set in 添加主图 (主图设置) comes first, as the save's main picture. */
+    @Test
+    public void pictureSetAsMainComesFirst() throws Exception {
+        server.reset();
+        AppHost host = open("晋江楼栋");
+        steps(host, "click footerAdd", "wait 1500");
+        for (String name : new String[] {"front", "side"}) {
+            File photo = File.createTempFile(name, ".png");
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            steps(host, "click addImage", "wait 1000", "file " + photo.getPath(), "click wj", "wait 500", "click sc", "wait 2000");
+        }
+        ExpandImageShow pictures = (ExpandImageShow) host.current().findViewById(android.R.id.content)
+                .findViewWithTag("buildingExteriorFigure");
+        assertTrue(pictures.getImas().get(1).getUploadedUrl().contains("side"));
+        steps(host, "click addImage1", "wait 1000", "click phopreviewbtn#2", "wait 2000");
+        assertEquals("设置主图成功", AppHost.toastText());
+        assertTrue(pictures.getImas().get(0).getUploadedUrl().contains("side"));
     }
 
     /** 晋江企业: refused without name, address and building; saved with the stored building, listed, shown. */
