@@ -164,11 +164,11 @@ public class MainLeaderFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Runs 500 ms later on the Handler of the calling thread. Each call sets up the header and
+	 * Runs 500 ms later on timeHandler, which onDestroy empties. Each call sets up the header and
 	 * browser again and reloads notices and counts.
 	 */
 	public void registerEventBus() {
-		new Handler().postDelayed(new Runnable() {
+		timeHandler.postDelayed(new Runnable() {
 			public void run() {
 				noticeMarquee.setImageResource(R.drawable.icon_home_noticel);
 				// Starts with the shared noticeList and a no-op click. loadNotices later replaces
@@ -341,6 +341,7 @@ public class MainLeaderFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		noticeMarquee.stopMarquee();
+		timeHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private int MSG_UPDATE_TIME = 222;
