@@ -1,11 +1,11 @@
 package cn.welravia.common_business.ui.face_discern;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import cn.welravia.common_base.base.BaseActivity;
 
@@ -50,10 +50,8 @@ public class FaceDiscernNoViewActivity extends BaseActivity {
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.MediaColumns.DATA, photoPath);
-            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    contentValues);
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             uri = Uri.fromFile(file);
