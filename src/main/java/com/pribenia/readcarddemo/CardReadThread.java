@@ -57,10 +57,10 @@ public class CardReadThread extends Thread {
 
 	
 	/**
-	 * This is captured at construction, so it is the thread that created the object, not this
-	 * reader thread.
+	 * This reader thread itself, not the thread that created the object: the timeout interrupts it
+	 * out of its waits.
 	 */
-	private Thread mainThread = Thread.currentThread();
+	private Thread mainThread = this;
 
 	//读卡操作超时
 	private TimerTask timeoutTask = new TimerTask() {
