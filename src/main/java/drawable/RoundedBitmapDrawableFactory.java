@@ -70,16 +70,16 @@ public final class RoundedBitmapDrawableFactory {
     }
 
     @Override
-    public void setCircular(boolean circular) {
-      // Without a bitmap this does nothing, and isCircular reports false.
+    public void setMipMap(boolean mipMap) {
+      // Without a bitmap this does nothing, and hasMipMap reports false.
       if (bitmap != null) {
-        BitmapCompat.setHasMipMap(bitmap, circular);
+        BitmapCompat.setHasMipMap(bitmap, mipMap);
         invalidateSelf();
       }
     }
 
     @Override
-    public boolean isCircular() {
+    public boolean hasMipMap() {
       return bitmap != null && BitmapCompat.hasMipMap(bitmap);
     }
 
