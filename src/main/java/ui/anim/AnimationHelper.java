@@ -94,8 +94,12 @@ public class AnimationHelper {
 
     public static void stopSlideLoop() {
         if (slideHandler != null && slideView != null) {
-            // Passing null removes every pending message and callback, which breaks the chain. The
-            // width is then reset to full screen.
+            // Clearing a running animation calls its end listener, which would post the next
+            // message, so the listener is taken off first. Passing null removes every pending
+            // message and callback, which breaks the chain. The width is then reset to full screen.
+            if (slideView.getAnimation() != null) {
+                slideView.getAnimation().setAnimationListener(null);
+            }
             slideHandler.removeCallbacksAndMessages(null);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             slideView.setLayoutParams(params);
