@@ -41,12 +41,12 @@ public class DialogHelper {
     public static void dismissLoading(Context context) {
         if(context != null) {
             Dialog d = dialogMap.get(context.toString());
-            // An entry is removed only when its dialog is still showing. An entry that is already
-            // dismissed stays until the next put for the same context replaces it.
+            // The entry is removed whether or not its dialog still shows (one cancelled with the
+            // back key no longer does), so the map keeps no dialog nor its context.
             if(d!= null && d.isShowing()) {
                 d.dismiss();
-                dialogMap.remove(context.toString());
             }
+            dialogMap.remove(context.toString());
         }
     }
 
