@@ -34,6 +34,8 @@ public abstract class BaseBusinessActivity<V extends MvpView, P extends MvpPrese
     protected Boolean isWatermarkDisabled = false;
     // 是否显示拖拽球, 默认不显示
     private boolean dragBallEnabled = false;
+    // 拖拽球, 销毁时停止其定位
+    private FloatingBallController floatingBall = null;
     // 状态栏颜色，默认黑色
     private int watermarkColor = Color.BLACK;
     // 悬浮球背景色
@@ -118,7 +120,8 @@ public abstract class BaseBusinessActivity<V extends MvpView, P extends MvpPrese
 
             return;
         }
-        contentView = new FloatingBallController(this, contentView).getFloatingLayout();
+        floatingBall = new FloatingBallController(this, contentView);
+        contentView = floatingBall.getFloatingLayout();
         this.contentView = contentView;
     }
 
@@ -175,6 +178,14 @@ public abstract class BaseBusinessActivity<V extends MvpView, P extends MvpPrese
 
     protected void setBallMargin(int ballMargin) {
         this.ballMargin = ballMargin;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (floatingBall != null) {
+            floatingBall.stop();
+        }
+        super.onDestroy();
     }
 
     /**

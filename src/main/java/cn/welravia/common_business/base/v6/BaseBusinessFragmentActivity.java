@@ -22,6 +22,8 @@ public abstract class BaseBusinessFragmentActivity<V extends MvpView, P extends 
     protected Boolean isWatermarkDisabled = false;
     // 是否显示拖拽球, 默认不显示
     private boolean dragBallEnabled = false;
+    // 拖拽球, 销毁时停止其定位
+    private FloatingBallController floatingBall = null;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -78,9 +80,18 @@ public abstract class BaseBusinessFragmentActivity<V extends MvpView, P extends 
 
             return;
         }
-        contentView = new FloatingBallController(this, contentView).getFloatingLayout();
+        floatingBall = new FloatingBallController(this, contentView);
+        contentView = floatingBall.getFloatingLayout();
 
         this.contentView = contentView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (floatingBall != null) {
+            floatingBall.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -102,6 +102,14 @@ public class FloatingBallController {
         tips.setText(msg);
     }
 
+    /**
+     * Stops the tracker's GPS updates. The screen that shows the ball calls this when it is
+     * destroyed.
+     */
+    public void stop() {
+        locationTracker.stop();
+    }
+
     public void relayout() {
         if (floatingLayout != null) {
             floatingLayout.restorePosition();

@@ -34,12 +34,22 @@ public class LocationTracker {
         }
     };
 
+    private LocationManager locationManager;
+
     public LocationTracker(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Without location permission, requestLocationUpdates throws a SecurityException.
         if (locationManager != null) locationManager.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER, minTimeMs, minDistanceMeter,
                 locationListener);
+    }
+
+    /**
+     * Ends the GPS updates the constructor asked for. The screen that owns the tracker calls this
+     * when it is destroyed.
+     */
+    public void stop() {
+        if (locationManager != null) locationManager.removeUpdates(locationListener);
     }
 
     public boolean hasValidLocation() {
