@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
 import cn.welravia.wisdom.lorritor.common.activity.SelectAddressActivity;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandDatePicker;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
 import cn.welravia.wisdom.lorritor.module.population.activity.PopulationAddActivity;
@@ -246,6 +247,24 @@ public class PopulationAddTest {
         host.click("footer_right");
         assertTrue(AppHost.until(() -> "13911112222".equals(server.store().all("root.familymember").get(0).get("mobilePhone"))));
         assertEquals(1, server.store().all("root.familymember").size());
+    }
+
+    @Test
+    public void aNumberWithALetterAtTheGenderDigitDerivesNothingAndTheFormStays() throws Exception {
+        server.reset();
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
+        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
+        settleUntilRows(list, 0);
+        list.findViewById(R.id.footerAdd).performClick();
+        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        ExpandEditText card = (ExpandEditText) form.findViewById(R.id.identityCard);
+        ExpandDatePicker birthday = (ExpandDatePicker) form.findViewById(R.id.birthday);
+        card.setValue("3501021990062000A1");
+        assertEquals("", birthday.getValue());
+        card.setValue("350102199006200021");
+        assertEquals("1990-06-20", birthday.getValue());
     }
 
     /** Taps the address field and hands back what SelectAddressActivity returns (result code 1). */

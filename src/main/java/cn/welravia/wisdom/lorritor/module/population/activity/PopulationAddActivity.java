@@ -250,12 +250,12 @@ public class PopulationAddActivity extends BaseActivity {
 				String s = edit.toString();
 				// An 18-digit number carries the birth date as yyyyMMdd in characters 7 to 14. For
 				// example, "…19900101…" becomes "1990-01-01" in the date picker.
-				if (s.length() == 18) {
+				if (s.length() == 18 && Character.isDigit(s.charAt(16))) {
 					String date = s.substring(6, 14);
 					birthdayPicker.setValue(date.substring(0, 4) + "-"
 							+ date.substring(4, 6) + "-" + date.substring(6, 8));
 					// The 17th character decides gender: even means "F" and odd means "M". A '3'
-					// there gives M. A non-digit in that position makes parseInt throw.
+					// there gives M.
 					String genderCode = s.charAt(16) + "";
 					if (Integer.parseInt(genderCode) % 2 == 0) {
 						genderSpinner.setSelectedByValue("F");
@@ -263,8 +263,8 @@ public class PopulationAddActivity extends BaseActivity {
 						genderSpinner.setSelectedByValue("M");
 					}
 				} else {
-					// Any length other than 18 clears a birthday that was derived earlier, so a
-					// shortened number leaves no stale date.
+					// Any length other than 18, or a non-digit 17th character, clears a birthday
+					// that was derived earlier, so a shortened number leaves no stale date.
 					if (!"".equals(birthdayPicker.getValue())) {
 						birthdayPicker.setValue("");
 					}

@@ -948,7 +948,7 @@ public class PopulationEditActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String idcard = s.toString();
                 // 18位身份证号自动生成出生日期和性别
-                if (idcard.length() == 18) {
+                if (idcard.length() == 18 && Character.isDigit(idcard.charAt(16))) {
                     String birth = idcard.substring(6, 14);
                     birthdayPicker.setValue(birth.substring(0, 4) + "-" +
                             birth.substring(4, 6) + "-" + birth.substring(6, 8));

@@ -279,7 +279,7 @@ public class ZzPopulationAddActivity extends BaseActivity {
 				// An 18-digit number carries the birth date as YYYYMMDD in digits 7 to 14 and the
 				// sex in digit 17, odd for male and even for female. For example
 				// "000000199001010030" gives "1990-01-01", and its '3' at index 16 selects "M".
-				if (idCard.length() == 18) {// 身份证
+				if (idCard.length() == 18 && Character.isDigit(idCard.charAt(16))) {// 身份证
 					String birth = idCard.substring(6, 14);
 					birthdayPicker.setValue(birth.substring(0, 4) + "-" + birth.substring(4, 6) + "-" + birth.substring(6, 8));
 					int sex = Integer.parseInt(Character.valueOf(idCard.charAt(16)).toString());
@@ -289,8 +289,8 @@ public class ZzPopulationAddActivity extends BaseActivity {
 						genderSpinner.setSelectedByValue("M");
 					}
 				} else {
-					// For any length other than 18, the derived birth date is cleared so it cannot
-					// outlive the number it came from.
+					// For any length other than 18, or a non-digit 17th character, the derived birth
+					// date is cleared so it cannot outlive the number it came from.
 					if (!"".equals(birthdayPicker.getValue())) {
 						birthdayPicker.setValue("");
 					}

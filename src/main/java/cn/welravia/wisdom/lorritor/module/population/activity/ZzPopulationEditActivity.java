@@ -905,7 +905,7 @@ public class ZzPopulationEditActivity extends BaseActivity {
 				// gives the date string "19900307", which becomes "1990-03-07". The digit at index
 				// 16 is '3', which is odd, so the gender is "M". The last character (index 17) may
 				// be 'X', and it is never read here.
-				if (cardNumber.length() == 18) {
+				if (cardNumber.length() == 18 && Character.isDigit(cardNumber.charAt(16))) {
 					// 处理18位证件号码
 					String yearLine = cardNumber.substring(6, 14);
 					String year = yearLine.substring(0, 4);
@@ -920,9 +920,9 @@ public class ZzPopulationEditActivity extends BaseActivity {
 					birthdayPicker.setValue(birthday);
 
 				} else {
-					// For any length other than 18, the birthday is cleared. The gender is reset
-					// only when its value is already empty, so a gender derived earlier stays
-					// selected.
+					// For any length other than 18, or a non-digit 17th character, the birthday is
+					// cleared. The gender is reset only when its value is already empty, so a gender
+					// derived earlier stays selected.
 					if (!"".equals(birthdayPicker.getValue()))
 						birthdayPicker.setValue("");
 					if ("".equals(genderSpinner.getSelectedItemValue()))

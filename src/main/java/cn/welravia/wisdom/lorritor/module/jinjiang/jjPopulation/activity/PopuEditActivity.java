@@ -387,7 +387,7 @@ public class PopuEditActivity extends BaseActivity {
                 // An 18-digit ID card carries the birthday and the gender
                 if ("身份证".equals(certTypeSpinner.getValue())) {
                     String identityCard = s.toString();
-                    if (identityCard.length() == 18) {
+                    if (identityCard.length() == 18 && Character.isDigit(identityCard.charAt(16))) {
                         // Characters 6 to 13 of an 18-character card are the birth date as
                         // yyyyMMdd. For example, "19850312" in that position becomes "1985-03-12".
                         String birthday = identityCard.substring(6, 14);
