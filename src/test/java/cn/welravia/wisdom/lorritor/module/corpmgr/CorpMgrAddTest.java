@@ -21,6 +21,8 @@ import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailTabActivity
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrAddActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpMgrListActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpOrgDetailActivity;
+import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpPopDetailActivity;
+import cn.welravia.wisdom.lorritor.module.impopulation.activity.ImPopSelectActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,6 +247,30 @@ public class CorpMgrAddTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.until(() -> "删除成功！".equals(AppHost.toastText())));
         assertTrue(server.store().all("root.unit").isEmpty());
+    }
+
+    @Test
+    public void employeeSavedAfterPickingAnotherPersonCarriesThatPerson() throws Exception {
+        server.reset();
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), CorpPopDetailActivity.class)
+                .putExtra("searchData", "{\"itemList\":[]}").putExtra("cbiId", "100")
+                .putExtra("name", "张三").putExtra("identityCard", "350102198001011233").putExtra("corpCiRsId", "200");
+        CorpPopDetailActivity detail = Robolectric.buildActivity(CorpPopDetailActivity.class, opened).setup().get();
+        AppHost.idle(300);
+        detail.findViewById(R.id.name).findViewById(R.id.txtTreeNode).performClick();
+        Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ImPopSelectActivity.class.getName(), picker.getComponent().getClassName());
+        HashMap<String, String> person = new HashMap<String, String>(); // as the picker hands back its row
+        person.put("CI_RS_ID", "300");
+        person.put("I_NAME", "李四");
+        person.put("I_IDENTITY_CARD", "350102199002022345");
+        shadowOf(detail).receiveResult(picker, 1, new Intent().putExtra("map", (Serializable) person));
+        detail.findViewById(R.id.footer_left).performClick();
+        assertTrue(AppHost.until(() -> !server.store().all("root.approval").isEmpty()));
+        Map<String, Object> saved = server.store().all("root.approval").get(0);
+        assertEquals("李四", saved.get("name"));
+        assertEquals("350102199002022345", saved.get("identityCard"));
+        assertEquals("300", saved.get("ciRsId"));
     }
 
     /** A resident as 人口管理 saves one. */

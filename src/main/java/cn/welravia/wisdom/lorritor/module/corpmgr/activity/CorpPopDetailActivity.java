@@ -248,11 +248,12 @@ public class CorpPopDetailActivity extends BaseDetailActivity implements
         // extra is applied.
         if (1 == requestCode && data != null
                 && data.getExtras().containsKey("map")) {
-            // The picker map must hold String values under "name" and "identityCard". ciRsId is
-            // left as loadData set it.
+            // The picker map holds String values under "I_NAME", "I_IDENTITY_CARD" and
+            // "CI_RS_ID"; the picked person's ciRsId replaces the one loadData set.
             Map<String, Object> result = (Map<String, Object>) (data.getExtras().get("map"));
-            nameList.setText((String) result.get("name"));
-            identityCardList.setText((String) result.get("identityCard"));
+            nameList.setText((String) result.get("I_NAME"));
+            identityCardList.setText((String) result.get("I_IDENTITY_CARD"));
+            ciRsId = (String) result.get("CI_RS_ID");
         }
     }
 }
