@@ -138,9 +138,10 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 							@Override
 							public void listener(TreeMetadata meta) {
 								textView.setText(meta.getText());
-								// selectedItem is changed in place. It may be the same object as
-								// an entry of items after setSelectedByValue or setSelectedByText,
-								// in which case that entry changes too.
+								// A fresh selectedItem takes the node, so an entry of items that
+								// setSelectedByValue or setSelectedByText made selectedItem stays as
+								// it is.
+								selectedItem = new SpinnerItem();
 								selectedItem.setValue(meta.getValue());
 								selectedItem.setText(meta.getText());
 								selectedItem.setCode(meta.getDesc());
