@@ -46,12 +46,9 @@ public class CorpSearchDialog extends CommonListDialog {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The global loading indicator shown here is dismissed in onDataParsed.
-				DialogHelper.showLoading(context);
+				// The global loading indicator resetAndLoad shows is dismissed in onDataParsed.
 				params.put("legalName", corpNameEdit.getValue());
-				// This calls loadData directly instead of resetAndLoad. Whether old rows are
-				// cleared depends on isRefresh as earlier loads left it.
-				loadData();
+				resetAndLoad();
 			}
 		});
 	}
