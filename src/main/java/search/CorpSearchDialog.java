@@ -52,7 +52,7 @@ public class CorpSearchDialog extends CommonListDialog {
 	protected void loadData() {
 		DialogHelper.showLoading(context);
 		// Both filters are read from the inputs on every load, so the reset button only needs to
-		// clear them and call loadData.
+		// clear them and load the first page again.
 		params.put("corName", corNameInput.getValue());
 		params.put("category", categorySpinner.getSelectedItemValue());
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -81,14 +81,14 @@ public class CorpSearchDialog extends CommonListDialog {
 					public void onClick(View v) {
 						corNameInput.setValue("");
 						categorySpinner.setSelectedByValue("");
-						loadData();
+						resetAndLoad();
 					}
 				});
 
 		footer.setRightButtonOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						loadData();
+						resetAndLoad();
 					}
 				});
 	}
