@@ -1,6 +1,9 @@
 package cn.welravia.wisdom.lorritor.module.imcompany;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.lorritor.R;
@@ -8,6 +11,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandSpinner;
 import cn.welravia.wisdom.lorritor.common.widget.ExpendSelectTree;
 import cn.welravia.wisdom.lorritor.module.imcompany.activity.ImcompanyAddActivity;
+import cn.welravia.wisdom.lorritor.module.imcompany.activity.ImcompanyListActivity;
 import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
 import cn.welravia.wisdom.lorritor.po.ZdqyResp;
 
@@ -16,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +116,29 @@ public class ImcompanyFormTest {
         assertTrue(host.find("东风社区") != null);
         assertTrue(host.find("危险化学品单位") != null);
         assertTrue(host.find("红星化工仓库") != null);
+    }
+
+    /** A unit's row, long-pressed and the delete confirmed, leaves the store (enterpriseByUnit.json, the list's delete). */
+    @Test
+    public void longPressedUnitIsDeleted() throws Exception {
+        server.reset();
+        Map<String, Object> unit = new HashMap<String, Object>(); // as enterpriseSave.json keeps one (its importUnitId its id)
+        String id = server.store().nextId();
+        unit.put("id", id);
+        unit.put("importUnitId", id);
+        unit.put("orgId", "4");
+        unit.put("type", "1");
+        unit.put("enterpriseName", "东风燃气站");
+        unit.put("address", "东风路1号");
+        server.store().save("root.enterprise", null, unit);
+        ImcompanyListActivity list = Robolectric.buildActivity(ImcompanyListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(rows, 1);
+        AppHost.idle(300);
+        rows.getChildAt(1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.until(() -> "删除成功！".equals(AppHost.toastText())));
+        assertTrue(server.store().all("root.enterprise").isEmpty());
     }
 
     private static void type(ImcompanyAddActivity activity, int id, String text) {

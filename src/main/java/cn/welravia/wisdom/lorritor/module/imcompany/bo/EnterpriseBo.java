@@ -61,8 +61,8 @@ public class EnterpriseBo extends BaseBo {
 
 
     /**
-     * Loads the enterprise for one unit. The unit id is sent as importUnitId, the same key
-     * saveEnterprise uses.
+     * Deletes the enterprise of one unit (the list's long-press delete). The unit id is sent as
+     * importUnitId, the same key saveEnterprise uses.
      */
     public void loadByUnitId(String unitId, ResultCallback callback) {
         HttpRequest request = new HttpRequest(ApiUrls.ENTERPRISE_BY_UNIT,
