@@ -1,12 +1,16 @@
 package cn.welravia.wisdom.lorritor.module.imcrowd;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.imcrowd.activity.CrowdListActivity;
 import cn.welravia.wisdom.lorritor.module.imcrowd.activity.ResidentSearchActivity;
 import cn.welravia.wisdom.lorritor.po.CrowdResidentResp;
 
@@ -15,14 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import callback2.ResultCallback;
+import crowd2.CrowdService;
 import host.AppHost;
+import net.RequestError;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** 重点人群's 居民选择 lists the residents to pick from. */
+/** 重点人群's 居民选择 lists the residents to pick from; its list's long-press delete removes a crowd. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentSearchTest {
 
@@ -46,5 +55,38 @@ public class ResidentSearchTest {
         ListView rows = (ListView) search.findViewById(R.id.listView);
         assertTrue(AppHost.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
         assertEquals("李梅", ((CrowdResidentResp.Resident) rows.getAdapter().getItem(0)).getI_NAME());
+    }
+
+    /** A crowd saved as 新增重点人群 saves it, long-pressed in 重点人群 and the delete confirmed, leaves the store. */
+    @Test
+    public void longPressedCrowdIsDeleted() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        CrowdResidentResp.Resident resident = new CrowdResidentResp().new Resident();
+        resident.setCI_RS_ID(100002);
+        resident.setI_NAME("李梅");
+        resident.setOrgType("4");
+        resident.setCrowdLevel("1");
+        resident.setCrowdkind("1");
+        AtomicBoolean saved = new AtomicBoolean();
+        new CrowdService(RuntimeEnvironment.getApplication()).saveResident(resident, new ResultCallback() {
+            @Override
+            public void onError(RequestError e) {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                saved.set(true);
+            }
+        });
+        assertTrue(AppHost.until(saved::get));
+        Activity list = Robolectric.buildActivity(CrowdListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        AppHost.rows(rows, 1);
+        AppHost.idle(300);
+        rows.getChildAt(1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.until(() -> "删除成功！".equals(AppHost.toastText())));
+        assertTrue(server.store().all("root.crowd").isEmpty());
     }
 }
