@@ -6,6 +6,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,5 +166,54 @@ public class CorpNewAddTest {
         }
         assertEquals("删除成功！", AppHost.toastText());
         assertTrue(server.store().all("root.legal").isEmpty());
+    }
+
+    /** The long-press delete sends the row's 组织类别 (legalType) as type, as the list's answer gives it. */
+    @Test
+    public void longPressDeleteSendsTheRowsType() throws Exception {
+        server.reset();
+        Map<String, Object> legal = new LinkedHashMap<String, Object>(); // as the add form saves one
+        String id = server.store().nextId();
+        legal.put("id", id);
+        legal.put("legalId", id);
+        legal.put("legalName", "东风鞋业合作社");
+        legal.put("legalType", "L002002");
+        server.store().save("root.legal", null, legal);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream(); // the app prints each request's address
+        System.setOut(new PrintStream(new TeeOutputStream(out, printed), true, "UTF-8"));
+        try {
+            for (String step : new String[]{"click top_left", "wait 500", "click 业务功能", "wait 1500", "click 晋江法人",
+                    "wait 2000", "longitem 1", "click 确认", "wait 2000"}) {
+                host.step(step);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString("UTF-8").contains("queryPageList.json?id=" + id + "&type=L002002&"));
+    }
+
+    /** Writes to two streams. */
+    private static final class TeeOutputStream extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        TeeOutputStream(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
     }
 }

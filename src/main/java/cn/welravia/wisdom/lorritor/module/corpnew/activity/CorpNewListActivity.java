@@ -296,6 +296,7 @@ public class CorpNewListActivity extends BaseListActivity {
                 // prefix, such as "法人代表：".
                 map.put("legalName", StringUtil.nullToEmpty(dataObject.optString("legalName")));
                 map.put("legalTypeLabel", StringUtil.nullToEmpty(dataObject.optString("legalTypeLabel")));
+                map.put("legalType", StringUtil.nullToEmpty(dataObject.optString("legalType")));
                 map.put("representativeName", "法人代表：" + StringUtil.nullToEmpty(dataObject.optString("representativeName")));
                 map.put("industryClassificationLabel", "行业分类：" + StringUtil.nullToEmpty(dataObject.optString("industryClassificationLabel")));
                 map.put("regAddr", "组织地址：" + StringUtil.nullToEmpty(dataObject.optString("regAddr")));
