@@ -167,6 +167,28 @@ public class PopulationAddTest {
         assertEquals(drugId, ((Map<?, ?>) rel.get(0)).get("relId"));
     }
 
+    /** A long press on a row and 确定 delete the resident (familyFetchDetailByCiRsId.json), and the row leaves the list. */
+    @Test
+    public void deletedResidentLeavesTheList() throws Exception {
+        server.reset();
+        Map<String, Object> p = new java.util.HashMap<String, Object>();
+        p.put("name", "李梅");
+        p.put("identityCard", "35010219900620002X");
+        p.put("orgCode", "350102001001001");
+        Map<String, Object> saved = server.store().save("root.familymember", null, p);
+        p.put("ciRsId", saved.get("id")); // as the add form's save keeps it
+        server.store().save("root.familymember", saved, p);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 网格管理|wait 800|click 人口管理|wait 2000|longitem 1|click 确定|wait 2000".split("\\|")) {
+            host.step(s);
+        }
+        assertTrue(server.store().all("root.familymember").isEmpty());
+        assertEquals("删除成功", ((TextView) host.find("删除成功")).getText().toString());
+        host.step("click 确定");
+        host.step("wait 2000");
+        assertEquals("0", ((TextView) host.find("tv_count")).getText().toString());
+    }
+
     /** 父亲's search (PeopleSearchPopup) lists the men saved through 人口管理, and the one picked fills the field. */
     @Test
     public void fatherSearchListsTheResidents() throws Exception {
