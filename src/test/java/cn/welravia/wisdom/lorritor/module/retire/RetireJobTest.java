@@ -70,4 +70,26 @@ public class RetireJobTest {
         assertTrue(host.current() instanceof UnemployedDetailActivity);
         assertNotNull(host.find("福州第一纺织厂"));
     }
+
+    /** A long press on a row and 确认 delete the person (queryItem.json), and the row leaves the list. */
+    @Test
+    public void deletedPersonLeavesTheList() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>(); // as 人口管理 saves one
+        resident.put("name", "周德明");
+        resident.put("identityCard", "350102195501011236");
+        String ciRsId = String.valueOf(server.store().save("root.familymember", null, resident).get("id"));
+        Map<String, Object> retired = new LinkedHashMap<String, Object>(); // as 就业信息 saves one, status 退休
+        retired.put("ciRsId", ciRsId);
+        retired.put("ruStatus", "4");
+        server.store().save("root.ruinfo", null, retired);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|wait 800|click 退休管理|wait 2000|longitem 1|click 确认|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        assertEquals("删除人员成功！", AppHost.toastText());
+        assertTrue(server.store().all("root.familymember").isEmpty());
+        assertEquals("0", ((TextView) host.find("tv_count")).getText().toString());
+    }
 }
