@@ -143,6 +143,21 @@ public class UnemployedJobTest {
         assertEquals(person, server.store().all("root.incline").get(0).get("ciRsId"));
     }
 
+    /** A long press on a row and 确认 delete the person (queryItem.json), and the row leaves the list. */
+    @Test
+    public void deletedPersonLeavesTheList() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        savedJobless(server);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|wait 800|click 灵活就业管理|wait 2000|longitem 1|click 确认|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        assertEquals("删除人员成功！", AppHost.toastText());
+        assertTrue(server.store().all("root.familymember").isEmpty());
+        assertEquals("0", ((TextView) host.find("tv_count")).getText().toString());
+    }
+
     /** A resident with a 失业 labour record, as 人口管理 and the 就业信息 save keep them; answers its id. */
     private static String savedJobless(StubServer server) throws Exception {
         Map<String, Object> p = new java.util.HashMap<String, Object>();
