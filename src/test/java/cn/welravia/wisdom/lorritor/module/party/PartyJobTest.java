@@ -71,4 +71,27 @@ public class PartyJobTest {
         assertNotNull(host.find("社区党组织"));
         assertNotNull(host.find("张三丰"));
     }
+
+    /** 删除特征信息 on a long-pressed row removes the party record (loadDetailByCirsId.json); the resident stays. */
+    @Test
+    public void longPressedMemberLeavesTheList() throws Exception {
+        StubServer server = StubServer.shared();
+        server.reset();
+        Map<String, Object> resident = new LinkedHashMap<String, Object>(); // as the population form saves one
+        resident.put("name", "李梅");
+        resident.put("identityCard", "350102198502022345");
+        String ciRsId = String.valueOf(server.store().save("root.familymember", null, resident).get("id"));
+        Map<String, Object> member = new LinkedHashMap<String, Object>(); // as the party form saves one
+        member.put("ciRsId", ciRsId);
+        member.put("partyType", "2");
+        server.store().save("root.partymember", null, member);
+        AppHost host = new AppHost(System.out).start().loginToHome();
+        for (String s : "click top_left|click 业务功能|wait 800|click 党建信息|wait 2000|longitem 1|click 删除特征信息|wait 2500".split("\\|")) {
+            host.step(s);
+        }
+        assertEquals("删除成功！", AppHost.toastText());
+        assertTrue(server.store().all("root.partymember").isEmpty());
+        assertEquals(1, server.store().all("root.familymember").size());
+        assertEquals("0", ((TextView) host.find("tv_count")).getText().toString());
+    }
 }
