@@ -57,6 +57,8 @@ public class CrowdDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
+        // initData, which sends the detail request, runs before initContent.
+        detailBo = new CrowdService(this);
         initFooter();
         titleBar.setTitletText("详细信息");
         titleBar.setRightButtonVisibility(View.VISIBLE);
@@ -82,7 +84,8 @@ public class CrowdDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initContent() {
-        detailBo = new CrowdService(this);
+        // The content layout exists only from here on (BaseDetailActivity inflates it after initData).
+        FormViewHelper.setValuesFromEntity((ViewGroup) findViewById(R.id.linearView), crowd);
         countView = (ListCountView) findViewById(R.id.list_count);
         listView = (ListViewNoScroll) findViewById(R.id.listView);
         listLayout = (LinearLayout) findViewById(R.id.layoutList);
@@ -109,7 +112,6 @@ public class CrowdDetailActivity extends BaseDetailActivity {
         // The crowd comes from the "entity" extra and must be present. Its id and kind are turned
         // into strings by concatenation before the request.
         crowd = (CrowdResp.Crowd) getIntent().getExtras().getSerializable("entity");
-        FormViewHelper.setValuesFromEntity((ViewGroup) findViewById(R.id.linearView), crowd);
         detailBo.fetchCrowdDetail(crowd.getCiRsId() + "", crowd.getKind() + "",
                 new ResponseCallback(context) {
                     @Override
