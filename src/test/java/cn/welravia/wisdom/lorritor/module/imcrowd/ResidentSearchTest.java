@@ -67,24 +67,7 @@ public class ResidentSearchTest {
     public void longPressedCrowdIsDeleted() throws Exception {
         StubServer server = StubServer.shared();
         server.reset();
-        CrowdResidentResp.Resident resident = new CrowdResidentResp().new Resident();
-        resident.setCI_RS_ID(100002);
-        resident.setI_NAME("李梅");
-        resident.setOrgType("4");
-        resident.setCrowdLevel("1");
-        resident.setCrowdkind("1");
-        AtomicBoolean saved = new AtomicBoolean();
-        new CrowdService(RuntimeEnvironment.getApplication()).saveResident(resident, new ResultCallback() {
-            @Override
-            public void onError(RequestError e) {
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                saved.set(true);
-            }
-        });
-        assertTrue(AppHost.until(saved::get));
+        saveCrowd();
         Activity list = Robolectric.buildActivity(CrowdListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         AppHost.rows(rows, 1);
@@ -100,24 +83,7 @@ public class ResidentSearchTest {
     public void tappedCrowdShowsItsVisits() throws Exception {
         StubServer server = StubServer.shared();
         server.reset();
-        CrowdResidentResp.Resident resident = new CrowdResidentResp().new Resident();
-        resident.setCI_RS_ID(100002);
-        resident.setI_NAME("李梅");
-        resident.setOrgType("4");
-        resident.setCrowdLevel("1");
-        resident.setCrowdkind("1");
-        AtomicBoolean saved = new AtomicBoolean();
-        new CrowdService(RuntimeEnvironment.getApplication()).saveResident(resident, new ResultCallback() {
-            @Override
-            public void onError(RequestError e) {
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                saved.set(true);
-            }
-        });
-        assertTrue(AppHost.until(saved::get));
+        saveCrowd();
         Map<String, Object> visit = new HashMap<String, Object>();
         visit.put("importId", server.store().all("root.crowd").get(0).get("importId"));
         visit.put("visitName", "王网格");
@@ -139,5 +105,27 @@ public class ResidentSearchTest {
         AppHost.idle(300);
         assertEquals("王网格", ((ExpandText) visits.getChildAt(0).findViewById(R.id.vistorName)).getValue());
         assertEquals("电话走访", ((ExpandText) visits.getChildAt(0).findViewById(R.id.visitForm)).getValue());
+    }
+
+    /** Saves 李梅 as a crowd, as 新增重点人群 does. */
+    private static void saveCrowd() throws Exception {
+        CrowdResidentResp.Resident resident = new CrowdResidentResp().new Resident();
+        resident.setCI_RS_ID(100002);
+        resident.setI_NAME("李梅");
+        resident.setOrgType("4");
+        resident.setCrowdLevel("1");
+        resident.setCrowdkind("1");
+        AtomicBoolean saved = new AtomicBoolean();
+        new CrowdService(RuntimeEnvironment.getApplication()).saveResident(resident, new ResultCallback() {
+            @Override
+            public void onError(RequestError e) {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                saved.set(true);
+            }
+        });
+        assertTrue(AppHost.until(saved::get));
     }
 }
