@@ -1,5 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.eventflow;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -12,6 +14,7 @@ import cn.welravia.wisdom.lorritor.common.widget.ComClickForText;
 import cn.welravia.wisdom.lorritor.common.widget.ComEditText;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgr;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrDetail;
+import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrDraft;
 import cn.welravia.wisdom.lorritor.module.eventflow.activity.EventMgrToDo;
 
 import org.json.JSONObject;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -109,6 +113,33 @@ public class EventMgrDetailTest {
         ComEditText content = (ComEditText) detail.findViewById(R.id.editContent);
         shadowOf(detail.getMainLooper()).idleFor(Duration.ofMillis(100)); // the content is filled 100 ms after the form
         assertEquals("楼上楼下因装修噪音发生争执。", content.getValue());
+    }
+
+    /** 我的事件 › 草稿 (EventMgrDraft): a long press deletes the draft; a draft the server did not delete is not shown as deleted. */
+    @Test
+    public void aDraftIsDeletedAndAFailedDeleteIsShownAsFailed() throws Exception {
+        server.reset();
+        AppContextUtil.setValue(RuntimeEnvironment.getApplication(), "userName", "test");
+        for (String name : new String[]{"南湖路井盖缺失", "南湖路路灯损坏"}) {
+            post("zhsq/api/v4/submitTaskWithAttachments.json", "userName=test&type=0101&gridId=4&eventName=" + enc(name));
+        }
+        EventMgrDraft list = Robolectric.buildActivity(EventMgrDraft.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list_view);
+        AppHost.until(() -> ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() == 2);
+        deleteRow(listView);
+        AppHost.until(() -> ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() == 1);
+        assertEquals("删除成功！", toast());
+        assertEquals(1, server.store().all("root.task").size());
+
+        post("zhsq/api/v4/taskRemote/deleteEvent.json", "eventId=" + event().get("eventId")); // deleted elsewhere meanwhile
+        deleteRow(listView);
+        AppHost.until(() -> !"删除成功！".equals(toast()));
+        assertEquals("删除失败", toast());
+    }
+
+    private static void deleteRow(ListView listView) {
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 0); // row 0 is the pull-to-refresh header
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static Map<String, Object> event() {

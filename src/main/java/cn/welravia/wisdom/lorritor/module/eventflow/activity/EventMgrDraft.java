@@ -214,11 +214,21 @@ public class EventMgrDraft extends BaseEventListActivity {
 
 									@Override
 									protected void onSuccess2(String result) {
-										TipsToast.showShortSuccess(context,
-												"删除成功！");
-										// Any successful response counts as a delete, and the list
-										// is then requested again.
-										initAdapter();
+										try {
+											// Only data.resultCode "0" counts as a delete, and the
+											// list is then requested again.
+											if ("0".equals(new JSONObject(result).getJSONObject("data")
+													.getString("resultCode"))) {
+												TipsToast.showShortSuccess(context,
+														"删除成功！");
+												initAdapter();
+											} else {
+												TipsToast.showShortError(context, "删除失败");
+											}
+										} catch (JSONException e) {
+											e.printStackTrace();
+											TipsToast.showShortError(context, "删除失败");
+										}
 									}
 								});
 							}
