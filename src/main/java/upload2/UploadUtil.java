@@ -103,6 +103,10 @@ public class UploadUtil {
 			return;
 		}
 
+		// This upload reports to the listener set for it, even when another upload sets its own
+		// listener while this one is still running.
+		final UploadListener listener = this.listener;
+
 		Log.i(TAG, "请求的URL=" + url);
 		Log.i(TAG, "请求的fileName=" + file.getName());
 		Log.i(TAG, "请求的fileKey=" + fileKey);
@@ -156,9 +160,9 @@ public class UploadUtil {
 			@Override
 			protected void onPostExecute(Object result) {
 				if (result != null) {
-					notifyStatus(STATUS_SUCCESS, result.toString());
+					listener.onResult(STATUS_SUCCESS, result.toString());
 				} else {
-					notifyStatus(STATUS_FAILED, "上传失败");
+					listener.onResult(STATUS_FAILED, "上传失败");
 				}
 			}
 		};

@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import app.config.AppConstants;
 
 import app.api.EventTypeCache;
 
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import java.util.List;
@@ -93,6 +98,29 @@ public class EventCollectionTest {
         assertTrue(String.valueOf(event.get("happenTimeStr")).startsWith("2019-03-15 10:30:"));
         assertEquals("东风路12号门口井盖缺失，夜间行人易跌落，需尽快处理。", event.get("content"));
         assertTrue(DataMgr.getInstance().isRefreshList());
+    }
+
+    /** A second video added while the first is still uploading: each item shows its own upload's result. */
+    @Test
+    public void twoVideosUploadingAtOnceEachShowTheirOwnResult() throws Exception {
+        server.reset();
+        EventCollectionActivity form = Robolectric.buildActivity(EventCollectionActivity.class).setup().get();
+        AppHost.idle(300);
+        new File(AppConstants.videoRecordDir).mkdirs();
+        ViewGroup videos = (ViewGroup) form.findViewById(R.id.videoLayout);
+        for (String name : new String[]{"VID_20190315_103000_a.mp4", "VID_20190315_103500_b.mp4"}) {
+            File video = new File(AppConstants.videoRecordDir, name);
+            Files.write(video.toPath(), name.getBytes("UTF-8"));
+            form.addAttachmentItem(video.getPath());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the item starts its upload 200 ms later
+        }
+        TextView first = (TextView) videos.getChildAt(0).findViewById(R.id.tv_result);
+        TextView second = (TextView) videos.getChildAt(1).findViewById(R.id.tv_result);
+        AppHost.until(() -> "上传成功".equals(first.getText().toString()) && "上传成功".equals(second.getText().toString()));
+        assertEquals("上传成功", first.getText().toString());
+        assertEquals("上传成功", second.getText().toString());
+        assertFalse(((TextView) videos.getChildAt(0).findViewById(R.id.fileId)).getText().toString()
+                .equals(((TextView) videos.getChildAt(1).findViewById(R.id.fileId)).getText().toString()));
     }
 
     @Test
