@@ -340,9 +340,9 @@ public class RoomSelectDialog extends Dialog {
         try {
             JSONObject data = t.getJSONObject("data");
             JSONArray jsonArray = data.getJSONArray("itemList");
-            // The dictionary is parsed from the response only while DataMgr's copy is empty. The
-            // picker items always come from DataManager.
-            if (DataMgr.getInstance().getUseNatureDC().size() == 0) {
+            // The dictionary is parsed from the response only while DataManager's copy is empty.
+            // The picker items always come from DataManager.
+            if (DataManager.getInstance().getUseNatureDC().size() == 0) {
                 DataManager.getInstance().setUseNatureDC(DictListUtils.parseItemsFromObject(data, "useNatureDC"));
             }
             useNatureItems = DataManager.getInstance().getUseNatureDC();

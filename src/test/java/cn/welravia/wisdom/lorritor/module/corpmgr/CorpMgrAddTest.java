@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import cn.welravia.wisdom.base.tools.PreferenceHelper;
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.module.imcompany.bo.DataMgr;
+import cn.welravia.wisdom.lorritor.tools.DataManager;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandTableText;
+import cn.welravia.wisdom.lorritor.common.widget.SpinnerItem;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpBuildingListActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailActivity;
 import cn.welravia.wisdom.lorritor.module.corpmgr.activity.CorpDetailTabActivity;
@@ -38,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.dialog.BuildingRoomSelectDialog;
+import app.dialog.ListPickerDialog;
 import app.dialog.RoomSelectDialog;
 import host.AppHost;
 import server.StubServer;
@@ -150,6 +154,31 @@ public class CorpMgrAddTest {
         Map<?, ?> address = (Map<?, ?>) AppHost.rows(officeRows).getItem(0);
         assertEquals("东风花园5号楼-501室", address.get("roomName"));
         assertEquals("东风路88号", address.get("buildingAddress"));
+    }
+
+    /** The building picker's 使用性质 lists the answer's dictionary though another picker filled DataMgr's copy first. */
+    @Test
+    public void buildingPickerListsUseNaturesAfterAnotherPickerKeptThem() throws Exception {
+        server.reset();
+        Map<String, Object> building = new HashMap<String, Object>();
+        building.put("buildingId", "b-7");
+        building.put("buildingName", "东风花园5号楼");
+        server.store().save("root.building", null, building);
+        List<SpinnerItem> kept = DataMgr.getInstance().getUseNatureDC();
+        DataMgr.getInstance().setUseNatureDC(new java.util.ArrayList<SpinnerItem>(java.util.Arrays.asList(new SpinnerItem("住宅", "1"))));
+        DataManager.getInstance().setUseNatureDC(new java.util.ArrayList<SpinnerItem>());
+        try {
+            CorpMgrAddActivity form = Robolectric.buildActivity(CorpMgrAddActivity.class).setup().get();
+            AppHost.idle(300);
+            form.findViewById(R.id.corpBuildingName).findViewById(R.id.searchView).performClick();
+            RoomSelectDialog picker = AppHost.shown(RoomSelectDialog.class);
+            waitForRow((ListView) picker.findViewById(R.id.list_view), "东风花园5号楼");
+            picker.findViewById(R.id.spinnerView).performClick();
+            ListPickerDialog natures = AppHost.shown(ListPickerDialog.class);
+            assertTrue(((ListView) natures.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
+        } finally {
+            DataMgr.getInstance().setUseNatureDC(kept);
+        }
     }
 
     /**
