@@ -95,17 +95,18 @@ public class RoomListAdapter<T> extends BaseAdapter {
                                 final JSONObject o=(JSONObject)units.get(position);
                                 if (view==null){
                                     view=LayoutInflater.from(getContext()).inflate(R.layout.home_list_item,null);
-                                    view.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-                                            Intent intent = new Intent(context,UnitDetailActivity.class);
-                                            // The whole unit object is passed to the detail screen
-                                            // as JSON text under the "json" key.
-                                            intent.putExtra("json",o.toString());
-                                            context.startActivity(intent);
-                                        }
-                                    });
                                 }
+                                // Set on every bind, so a recycled cell opens the unit it now shows.
+                                view.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        Intent intent = new Intent(context,UnitDetailActivity.class);
+                                        // The whole unit object is passed to the detail screen
+                                        // as JSON text under the "json" key.
+                                        intent.putExtra("json",o.toString());
+                                        context.startActivity(intent);
+                                    }
+                                });
                                 TextView textViewTM=(TextView)view.findViewById(R.id.unit_code);
                                 String unitCode=JsonUtil.getStringOrEmpty(o, "unitCode");
                                 textViewTM.setText(unitCode);

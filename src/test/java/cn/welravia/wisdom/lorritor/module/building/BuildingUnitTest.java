@@ -163,6 +163,35 @@ public class BuildingUnitTest {
         assertEquals(2, ((JSONArray) ((JSONArray) floors.getAdapter().getItem(0)).get(1)).length());
         assertEquals("3", ((JSONArray) floors.getAdapter().getItem(1)).get(0));
     }
+    /** 楼宇列表's UnitList: a unit cell the floor's grid hands on to another unit opens that unit's detail. */
+    @Test
+    public void unitListCellHandedOnOpensItsOwnUnit() throws Exception {
+        server.reset();
+        String id = server.store().nextId();
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        building.put("id", id);
+        building.put("buildingId", id);
+        server.store().save("root.building", null, building);
+        for (String code : new String[]{"101", "102"}) { // two units on one floor, as the unit form saves them
+            Map<String, Object> room = new LinkedHashMap<String, Object>();
+            room.put("buildingId", id);
+            room.put("unitCode", code);
+            room.put("floor", "1");
+            server.store().save("root.room", null, room);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UnitList.class).putExtra("buildingId", id);
+        UnitList units = Robolectric.buildActivity(UnitList.class, open).setup().get();
+        ListView floors = (ListView) units.findViewById(R.id.list_view);
+        AppHost.until(() -> floors.getAdapter().getCount() == 1);
+        GridView cells = (GridView) floors.getAdapter().getView(0, null, floors).findViewById(R.id.gridView);
+        View cell = cells.getAdapter().getView(0, null, cells);
+        cells.getAdapter().getView(1, cell, cells); // the first unit's cell, scrolled onto the second
+        String shownCode = ((TextView) cell.findViewById(R.id.unit_code)).getText().toString();
+        cell.performClick();
+        Intent shown = shadowOf(units).getNextStartedActivity();
+        assertTrue(shown.getStringExtra("json"), shown.getStringExtra("json").contains("\"unitCode\":\"" + shownCode + "\""));
+    }
+
     /** 晋江楼栋's 楼栋结构: a room cell the grid hands on to another room opens that room's 房屋详情, not the first's. */
     @Test
     public void structGridCellHandedOnOpensItsOwnRoom() throws Exception {
