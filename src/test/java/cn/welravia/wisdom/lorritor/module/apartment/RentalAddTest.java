@@ -14,6 +14,7 @@ import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalAddActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalBuildingListActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalDetailActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalListActivity;
+import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalSelectAddPopActivity;
 import cn.welravia.wisdom.lorritor.module.apartment.activity.RentalSelectPopListActivity;
 
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +118,21 @@ public class RentalAddTest {
         select.findViewById(R.id.footerbar).findViewById(R.id.list_footer_right).performClick();
         AppHost.idle(300);
         assertEquals("\u5c1a\u672a\u9009\u62e9\u627f\u79df\u4eba\uff0c\u8bf7\u9009\u62e9", AppHost.toastText());
+    }
+
+    /** 新增出租屋承租人: a reply whose resultCode is a failure shows its desc and opens no list, as no tenant was added. */
+    @Test
+    public void tenantRelationRefusedByTheServerIsShownAsRefused() throws Exception {
+        server.reset();
+        Intent add = new Intent().putExtra("detail", "{\"partyId\":\"p1\",\"partyName\":\"王五\"}")
+                .putExtra("buildingId", "B1").putExtra("roomId", "R1");
+        RentalSelectAddPopActivity form = Robolectric.buildActivity(RentalSelectAddPopActivity.class, add).setup().get();
+        java.lang.reflect.Field saved = RentalSelectAddPopActivity.class.getDeclaredField("saveCallback");
+        saved.setAccessible(true);
+        ((callback2.ResultCallback) saved.get(form)).onSuccess(
+                "{\"status\":\"0\",\"desc\":\"该承租人已存在\",\"data\":{\"resultCode\":\"1\"}}");
+        AppHost.idle(300);
+        assertEquals("该承租人已存在", AppHost.toastText());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 }

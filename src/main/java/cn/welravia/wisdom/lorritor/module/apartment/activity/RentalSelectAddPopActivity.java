@@ -108,14 +108,17 @@ public class RentalSelectAddPopActivity extends BaseDetailActivity {
                     // The dialog is closed before parsing, so it goes away even when the reply is
                     // not JSON.
                     DialogHelper.dismissLoading(context);
-                    // The reply is parsed only to check it is JSON. No result code is read, so any
-                    // JSON reply counts as success. This screen stays open after the list is
-                    // started.
-                    new JSONObject(jsonStr);
-                    TipsToast.showShortSuccess(context, "新增成功");
-                    DataMgr.getInstance().setRefreshList(true);
-                    Intent intent = new Intent(RentalSelectAddPopActivity.this, RentalListActivity.class);
-                    startActivity(intent);
+                    // Only a resultCode of "0" inside "data" counts as success; any other code
+                    // shows the server's desc. This screen stays open after the list is started.
+                    JSONObject body = new JSONObject(jsonStr);
+                    if ("0".equals(body.getJSONObject("data").getString("resultCode"))) {
+                        TipsToast.showShortSuccess(context, "新增成功");
+                        DataMgr.getInstance().setRefreshList(true);
+                        Intent intent = new Intent(RentalSelectAddPopActivity.this, RentalListActivity.class);
+                        startActivity(intent);
+                    } else {
+                        TipsToast.showShortError(context, body.getString("desc"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TipsToast.showShortToast(context, "新增失败");
