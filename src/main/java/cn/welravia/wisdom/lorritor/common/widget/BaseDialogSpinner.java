@@ -368,10 +368,11 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 				}
 			} else {
 				// 单选
+				// If nothing matches, the text and selectedItem are both cleared.
+				selectedItem = new SpinnerItem();
 				for (int i = 0; i < items.size(); i++) {
-					// If nothing matches, the text is cleared but selectedItem keeps its previous
-					// object. With duplicate values each text is appended with no separator, and
-					// the last match becomes selectedItem.
+					// With duplicate values each text is appended with no separator, and the last
+					// match becomes selectedItem.
 					SpinnerItem item = items.get(i);
 
 					if (Value.equals(item.getValue())) {
@@ -393,8 +394,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 	 * @param text
 	 */
 	public void setSelectedByText(String text) {
-		// text must not be null. If nothing matches, the shown text becomes empty while
-		// selectedItem keeps its previous object.
+		// text must not be null. If nothing matches, the shown text and selectedItem are cleared.
 		String str = "";
 		// 为空或空串，则清空选中
 		if (StringUtil.isBlankOrNullString(text.toString())) {
@@ -404,6 +404,7 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 			selectedItem = new SpinnerItem();
 		} else {
 			// 单选
+			selectedItem = new SpinnerItem();
 			for (int i = 0; i < items.size(); i++) {
 				SpinnerItem item = items.get(i);
 

@@ -141,6 +141,34 @@ public class ExecutorAddTest {
         assertTrue(server.store().all("root.exec").isEmpty());
     }
 
+    /** 性别 picked, then set to a value or text its list lacks (as a record's unknown code): shown empty, it is refused. */
+    @Test
+    public void sexSetToWhatItsListLacksIsRefused() throws Exception {
+        server.reset();
+        ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class).setup().get();
+        AppHost.idle(300);
+        ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
+        ViewGroup person = (ViewGroup) form.findViewById(R.id.personLayout);
+        ((ExpandEditText) base.findViewWithTag("execCourt")).setValue("示例区人民法院");
+        ((ExpandEditText) base.findViewWithTag("execCaseNo")).setValue("(2026)闽0102执125号");
+        ((ExpandEditText) base.findViewWithTag("execMoney")).setValue("50000");
+        ((ExpandEditText) person.findViewWithTag("name")).setValue("周九");
+        ((ExpandEditText) person.findViewWithTag("idcard")).setValue("11010519491231002X");
+        ExpandGridSpinner grid = (ExpandGridSpinner) person.findViewWithTag("regionCode");
+        grid.setInfoOrgCode("350102001001001");
+        grid.setText("东风社区第一网格");
+        ExpandDialogSpinner sex = (ExpandDialogSpinner) person.findViewWithTag("sex");
+        sex.setSelectedByValue("M");
+        sex.setSelectedByValue("9");
+        assertEquals("", sex.getSelectedItemValue());
+        sex.setSelectedByText("男");
+        sex.setSelectedByText("未知");
+        form.findViewById(R.id.footer_left).performClick();
+        AppHost.idle(300);
+        assertEquals("性别不能为空", AppHost.toastText());
+        assertTrue(server.store().all("root.exec").isEmpty());
+    }
+
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
     }
