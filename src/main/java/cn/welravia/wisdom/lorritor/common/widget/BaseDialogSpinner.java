@@ -557,7 +557,15 @@ public abstract class BaseDialogSpinner extends LinearLayout {
 	 * 显示相应的dialog ， 供调用者单独使用
 	 */
 	public void showDialog() {
-		// dialog stays null until a click on the text view has built it.
+		// dialog stays null until a click on the text view has built it, so before the first click
+		// that click builds and shows it, with no limit listener in the way.
+		if (dialog == null) {
+			LimitListener limit = limitListener;
+			limitListener = null;
+			textView.callOnClick();
+			limitListener = limit;
+			return;
+		}
 		DialogHelper.showDialog(context, dialog);
 	}
 

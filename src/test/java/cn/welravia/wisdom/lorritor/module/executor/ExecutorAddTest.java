@@ -169,6 +169,18 @@ public class ExecutorAddTest {
         assertTrue(server.store().all("root.exec").isEmpty());
     }
 
+    /** 性别's list dialog opened by the caller (showDialog) before any tap on the field: it shows and takes the pick. */
+    @Test
+    public void sexDialogShownBeforeAnyTapTakesThePick() throws Exception {
+        ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class).setup().get();
+        AppHost.idle(300);
+        ExpandDialogSpinner sex = (ExpandDialogSpinner) form.findViewById(R.id.personLayout).findViewWithTag("sex");
+        sex.showDialog();
+        ListPickerDialog dialog = AppHost.shown(ListPickerDialog.class);
+        ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 0, 0); // 男
+        assertEquals("M", sex.getSelectedItemValue());
+    }
+
     private static String value(ViewGroup layout, String tag) {
         return ((ExpandText) layout.findViewWithTag(tag)).getValue();
     }
