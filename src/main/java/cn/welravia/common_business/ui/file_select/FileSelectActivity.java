@@ -64,11 +64,16 @@ public class FileSelectActivity extends BaseActivity implements OnItemClickListe
 
     /**
      * Any message, whatever its what, refreshes the list and closes the loading dialog opened in
-     * initFileListView.
+     * initFileListView. Rows it carries are added to the list here, on the main thread.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> items = (List<Map<String, Object>>) msg.obj;
+                fileItems.addAll(items);
+            }
             adapter.notifyDataSetChanged();
             DialogUtils2.dismissDialog(context);
         }
@@ -173,11 +178,12 @@ public class FileSelectActivity extends BaseActivity implements OnItemClickListe
         maxFileSize = FileSelectActivity.this.getIntent().getStringExtra("fileSize");
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        // The media query runs off the main thread. Rows are added to the list the adapter already
-        // holds, and the handler then redraws it.
+        // The media query runs off the main thread. Its rows are handed to the handler, which adds
+        // them to the list the adapter holds and redraws it.
         new Thread() {
             public void run() {
                 List<FileInfo> files = queryFiles();
+                final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
                 for (FileInfo info : files) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     // Rows from the media query carry no KEY_IS_CHECK; the adapter treats a
@@ -187,9 +193,9 @@ public class FileSelectActivity extends BaseActivity implements OnItemClickListe
                     map.put("size", info.getSize());
                     map.put("time", info.getTime());
                     map.put(KEY_FILE, new File(info.getPath()));
-                    fileItems.add(map);
+                    items.add(map);
                 }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, items).sendToTarget();
             }
         }.start();
     }
