@@ -41,11 +41,18 @@ public class PhotoViewFragment extends Fragment {
 
     public PhotoViewFragment(String imageUrl) {
         this.imageUrl = imageUrl;
+        // Kept in the arguments, which a fragment remade through the empty constructor gets back.
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString("imageUrl");
+        }
         View viewRoot = inflater.inflate(R.layout.v6_fragment_photo_view,
                 container, false);
         photoView = (PhotoView) viewRoot.findViewById(R.id.photoIm);
