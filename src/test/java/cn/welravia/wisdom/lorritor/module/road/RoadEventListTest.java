@@ -11,7 +11,9 @@ import java.util.Map;
 import app.team.dialog.TeamSelectDialog;
 
 import cn.welravia.wisdom.lorritor.R;
+import cn.welravia.wisdom.lorritor.common.widget.ExpandEditText;
 import cn.welravia.wisdom.lorritor.common.widget.ExpandText;
+import cn.welravia.wisdom.lorritor.module.road.activity.RoadEventAddActivity;
 import cn.welravia.wisdom.lorritor.module.road.activity.RoadEventDetailActivity;
 import cn.welravia.wisdom.lorritor.module.road.activity.RoadEventListActivity;
 import cn.welravia.wisdom.lorritor.module.road.activity.RoadMemDetailActivity;
@@ -57,6 +59,22 @@ public class RoadEventListTest {
         assertEquals("所在地段:鹰厦铁路东风段", row.get("bizName"));
         assertEquals(2, DataManager.getInstance().getRoadList().size());
         assertEquals("鹰厦铁路东风段", DataManager.getInstance().getRoadList().get(0).getText());
+    }
+
+    @Test
+    public void countThatIsNoNumberLeavesTheTotalForTheSaveToReport() throws Exception {
+        StubServer.shared().reset();
+        Activity list = Robolectric.buildActivity(RoadEventListActivity.class).setup().get();
+        AppHost.until(() -> DataManager.getInstance().getRoadList() != null);
+        list.findViewById(R.id.footerAdd).performClick();
+        Activity add = Robolectric.buildActivity(RoadEventAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        android.view.View form = add.findViewById(R.id.baseLayout);
+        ((ExpandEditText) form.findViewWithTag("ecapeNum")).setValue("2");
+        ((ExpandEditText) form.findViewWithTag("arrestedNum")).setValue("3");
+        assertEquals("5", ((ExpandEditText) form.findViewWithTag("crimeNum")).getValue());
+        ((ExpandEditText) form.findViewWithTag("ecapeNum")).setValue("99999999999");
+        ((ExpandEditText) form.findViewWithTag("arrestedNum")).setValue("-");
+        assertEquals("5", ((ExpandEditText) form.findViewWithTag("crimeNum")).getValue());
     }
 
     @Test

@@ -160,8 +160,8 @@ public class RoadEventAddActivity extends BaseActivity {
 		prisonersDocNoEdit = (ExpandEditText) baseLayout.findViewWithTag("prisonersDocNo");
 		
 		// The crime count is kept equal to escaped plus arrested, with an empty field counted as
-		// 0. For example, escaped 2 and arrested 3 gives 5. Text that is not empty must parse as
-		// an int.
+		// 0. For example, escaped 2 and arrested 3 gives 5. Text that is not an int leaves the
+		// total as it was.
 		escapeNumEdit.addTextChangedListener(new TextWatcher(){
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -173,10 +173,14 @@ public class RoadEventAddActivity extends BaseActivity {
 				if ("".equals(strArrestedNum)) {
 					strArrestedNum = "0";
 				}
-				int intEscapeNum = Integer.valueOf(strEscapeNum);
-				int intArrestedNum = Integer.valueOf(strArrestedNum);
-				int result = intEscapeNum + intArrestedNum;
-				crimeNumEdit.setValue(String.valueOf(result));
+				try {
+					int intEscapeNum = Integer.valueOf(strEscapeNum);
+					int intArrestedNum = Integer.valueOf(strArrestedNum);
+					int result = intEscapeNum + intArrestedNum;
+					crimeNumEdit.setValue(String.valueOf(result));
+				} catch (NumberFormatException e) {
+					// Not a count (e.g. a lone "-" or too large): the save's check reports it.
+				}
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -202,10 +206,14 @@ public class RoadEventAddActivity extends BaseActivity {
 				if ("".equals(strEscapeNum)) {
 					strEscapeNum = "0";
 				}
-				int intArrestedNum = Integer.valueOf(strArrestedNum);
-				int intEscapeNum = Integer.valueOf(strEscapeNum);
-				int result = intArrestedNum + intEscapeNum;
-				crimeNumEdit.setValue(String.valueOf(result));
+				try {
+					int intArrestedNum = Integer.valueOf(strArrestedNum);
+					int intEscapeNum = Integer.valueOf(strEscapeNum);
+					int result = intArrestedNum + intEscapeNum;
+					crimeNumEdit.setValue(String.valueOf(result));
+				} catch (NumberFormatException e) {
+					// Not a count (e.g. a lone "-" or too large): the save's check reports it.
+				}
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
