@@ -5,6 +5,7 @@ import android.widget.TextView;
 import cn.welravia.wisdom.lorritor.R;
 
 import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulDetailActivity;
+import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulationAddActivity;
 import cn.welravia.wisdom.lorritor.module.mopopulation.activity.MobilePopulationListActivity;
 import host.AppHost;
 
@@ -134,5 +135,19 @@ public class MobilePopulationJobTest {
         assertNotNull(host.find("张老汉"));
         host.step("click lxr");
         assertNotNull(host.find("张小明"));
+    }
+
+    /** A search whose request fails (no connection) gives the search back: loading hidden, button enabled. */
+    @Test
+    public void failedSearchCanBeSentAgain() throws Exception {
+        StubServer.shared().reset();
+        android.app.Activity add = org.robolectric.Robolectric.buildActivity(MobilePopulationAddActivity.class).setup().get();
+        ((android.widget.EditText) add.findViewById(R.id.editTextView)).setText("李梅");
+        add.findViewById(R.id.searchView).performClick();
+        java.lang.reflect.Field f = MobilePopulationAddActivity.class.getDeclaredField("callback");
+        f.setAccessible(true);
+        ((callback2.ResultCallback) f.get(add)).onError(new net.RequestError(2));
+        assertTrue(add.findViewById(R.id.searchView).isEnabled());
+        assertEquals(android.view.View.GONE, add.findViewById(R.id.ct_loading).getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import cn.welravia.wisdom.lorritor.utils.ValidateUtil;
 
 import app.contactrequest.ContactRequestBo;
 import http2.ResponseCallback;
+import net.RequestError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class MobilePopulationAddActivity extends BaseActivity {
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 contactRequestBo.updateRecord(params, callback);
-                // The button stays disabled until a successful response enables it again.
+                // The button stays disabled until the response, or its failure, enables it again.
                 searchButton.setEnabled(false);
             }
         });
@@ -191,6 +192,13 @@ public class MobilePopulationAddActivity extends BaseActivity {
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                loadingLayout.setVisibility(View.GONE);
+                searchButton.setEnabled(true);
+                super.onError(error);
             }
         };
         // If both extras are present, name wins and idCard is ignored. With neither, no request is
