@@ -94,4 +94,29 @@ public class OldmanJobTest {
         AppHost.until(() -> "王大".equals(support.getValue()));
         assertEquals("王大", support.getValue());
     }
+
+    /** A relative added on the detail's 直系亲属信息 carries the contactId the server gave it, which its delete sends. */
+    @Test
+    public void addedRelativeIsDeletedByItsId() throws Exception {
+        server.reset();
+        String old = resident("王老汉", "350102194801010038", "1948-01-01");
+        Intent open = new Intent().putExtra("ciRsId", old).putExtra("name", "王老汉");
+        Activity detail = Robolectric.buildActivity(OldmanDetailActivity.class, open).setup().get();
+        AppHost.idle(500);
+        ((android.widget.RadioButton) detail.findViewById(R.id.family)).setChecked(true);
+        detail.findViewById(R.id.title).findViewById(R.id.top_right).performClick();
+        android.app.Dialog dialog = AppHost.shown(OldmanDetailActivity.FamilyEditDialog.class);
+        android.widget.LinearLayout content = (android.widget.LinearLayout) dialog.findViewById(R.id.content);
+        for (String[] f : new String[][] {{"contactName", "王大"}, {"mobilePhone", "13800000011"}, {"contactIdCard", ""}}) {
+            ExpandEditText field = new ExpandEditText(detail); // the form's fields, which the dialog's layout here lacks
+            field.setTag(f[0]);
+            field.setValue(f[1]);
+            content.addView(field);
+        }
+        dialog.findViewById(R.id.foot).performClick();
+        assertTrue(AppHost.until(() -> server.store().all("root.oldmanfamily").size() == 1));
+        ListView family = (ListView) detail.findViewById(R.id.family_listview);
+        AppHost.until(() -> family.getAdapter().getCount() == 1 && !"".equals(((Map<?, ?>) family.getAdapter().getItem(0)).get("contactId")));
+        assertEquals(server.store().all("root.oldmanfamily").get(0).get("id"), ((Map<?, ?>) family.getAdapter().getItem(0)).get("contactId"));
+    }
 }

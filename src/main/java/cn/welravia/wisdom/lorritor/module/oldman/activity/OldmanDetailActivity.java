@@ -95,6 +95,11 @@ public class OldmanDetailActivity extends BaseActivity {
      * The adapter holds this list instance, so it is changed in place and never reassigned.
      */
     private List<Map<String, Object>> familyList = new ArrayList<Map<String, Object>>();
+    /**
+     * Fills familyList from the server; a new relative's row is loaded again through it, as its
+     * contactId comes from the server.
+     */
+    private ResponseCallback familyLoader;
     private View contentLayout;
     private View editLayout;
     private View baseView;
@@ -356,7 +361,7 @@ public class OldmanDetailActivity extends BaseActivity {
             }
         });
 
-        api.fetchAlt(ciRsId, new ResponseCallback(activity) {
+        api.fetchAlt(ciRsId, familyLoader = new ResponseCallback(activity) {
 
             @Override
             protected void onSuccess2(String result) {
@@ -514,10 +519,9 @@ public class OldmanDetailActivity extends BaseActivity {
                                     TipsToast.showShortSuccess(activity, jobj.getString("desc"));
                                     FamilyEditDialog.this.dismiss();
 
-                                    // On success the entered form values are appended as a new
-                                    // row.
-                                    familyList.add(map);
-                                    familyAdapter.notifyDataSetChanged();
+                                    // On success the rows are loaded again, so the new one
+                                    // carries the contactId that its edit and delete send.
+                                    api.fetchAlt(ciRsId, familyLoader);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
