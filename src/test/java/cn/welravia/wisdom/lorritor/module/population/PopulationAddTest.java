@@ -3,6 +3,7 @@ package cn.welravia.wisdom.lorritor.module.population;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -287,6 +289,32 @@ public class PopulationAddTest {
         assertEquals("", birthday.getValue());
         card.setValue("350102199006200021");
         assertEquals("1990-06-20", birthday.getValue());
+    }
+
+    /** A card read handed back (request 1) whose photo cannot be written to storage: the form still takes the card. */
+    @Test
+    public void aCardWhosePhotoCannotBeSavedStillFillsTheForm() throws Exception {
+        server.reset();
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
+        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
+        settleUntilRows(list, 0);
+        list.findViewById(R.id.footerAdd).performClick();
+        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        HashMap<String, String> card = new HashMap<String, String>();
+        card.put("name", "王小明");
+        card.put("gender", "女");
+        card.put("identityCard", "35010219900620002X");
+        card.put("birthday", "1990-06-20");
+        card.put("nation", "汉族");
+        card.put("residence", "福建省厦门市思明区东风路16号");
+        Intent read = new Intent().putExtra("data", card)
+                .putExtra("photo", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(form).callOnActivityResult(1, 1, read); // no /sdcard here: the photo file cannot be opened
+        assertTrue(tipText(), tipText().startsWith("在保存图片时出错"));
+        settle();
+        assertEquals("王小明", ((ExpandEditText) form.findViewById(R.id.name)).getValue());
     }
 
     /** Taps the address field and hands back what SelectAddressActivity returns (result code 1). */

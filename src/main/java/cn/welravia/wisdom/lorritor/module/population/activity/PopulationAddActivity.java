@@ -1390,6 +1390,7 @@ public class PopulationAddActivity extends BaseActivity {
 	 * 保存位图为文件
 	 * @param path~文件名
 	 * @param bitmap~位图
+	 * @return 文件，打不开（如无存储权限）时为 null
 	 */
 	public File saveBitmapToFile(String path, Bitmap bitmap){   
 		File file = new File("/sdcard/" + path + ".png");  
@@ -1403,6 +1404,8 @@ public class PopulationAddActivity extends BaseActivity {
 			fos = new FileOutputStream(file);   
 		}catch (FileNotFoundException e) {   
 			e.printStackTrace();   
+			TipsToast.showError(mContext, "在保存图片时出错：" + e.toString());
+			return null;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);   
 		try {
@@ -1420,6 +1423,9 @@ public class PopulationAddActivity extends BaseActivity {
 	private void uploadPhoto(Bitmap photo){
 		//保存文件
 		File file = saveBitmapToFile("photo", photo);
+		if (file == null) {
+			return;
+		}
 		// The PNG is scaled and recompressed into a second file next to it, and only that file is
 		// uploaded.
 		File zipFile = BitmapUtils.saveToFile(BitmapUtils.compress(BitmapUtils.loadScaled(file.getAbsolutePath(), 1000), 100),file.getParent(),file.getName());
