@@ -1327,9 +1327,9 @@ public class PopulationAddActivity extends BaseActivity {
 														// The platform values are stored under o_ keys next
 														// to the card values so IdCardCompareDialog can
 														// compare them field by field.
-														String name = json.getJSONObject("partyentity").getString("partyName").trim();
+														String name = JsonUtil.getStringOrEmpty(json.getJSONObject("partyentity"), "partyName").trim();
 														idCardInfoMap.put("o_name", name);
-														String gender = json.getJSONObject("partyIndividual").getString("gender").trim();
+														String gender = JsonUtil.getStringOrEmpty(json.getJSONObject("partyIndividual"), "gender").trim();
 														// Any gender other than "m" (ignoring case) is shown
 														// as 女.
 														if ("m".equalsIgnoreCase(gender)) {
@@ -1337,15 +1337,15 @@ public class PopulationAddActivity extends BaseActivity {
 														} else {
 															idCardInfoMap.put("o_gender", "女");
 														}
-														String birthday = json.getJSONObject("partyIndividual").getString("birthday").trim();
+														String birthday = JsonUtil.getStringOrEmpty(json.getJSONObject("partyIndividual"), "birthday").trim();
 														birthday = DateUtils.formatTimestamp(birthday);
 														System.out.println("~~~"+birthday);
 														idCardInfoMap.put("o_birthday", birthday);
-														String nation = json.getJSONObject("partyIndividual").getString("nation").trim();
+														String nation = JsonUtil.getStringOrEmpty(json.getJSONObject("partyIndividual"), "nation").trim();
 														idCardInfoMap.put("o_nation", nation);
-														String residence = json.getJSONObject("partyIndividual").getString("residence").trim();
+														String residence = JsonUtil.getStringOrEmpty(json.getJSONObject("partyIndividual"), "residence").trim();
 														idCardInfoMap.put("o_residence", residence);
-														oldPhotoUrl = json.getJSONObject("partyIndividual").getString("picUrl");
+														oldPhotoUrl = JsonUtil.getStringOrEmpty(json.getJSONObject("partyIndividual"), "picUrl");
 														System.out.println("oldPopUrl:"+oldPhotoUrl);
 														IdCardCompareDialog dialog = new IdCardCompareDialog(mContext, idCardInfoMap);	
 														dialog.show();
