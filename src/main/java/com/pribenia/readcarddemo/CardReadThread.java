@@ -111,6 +111,8 @@ public class CardReadThread extends Thread {
 				Message resultMsg = new Message();
 				//读卡成功
 				resultMsg.what = 15;
+				// 1: 照片已解码到 zp.bmp；6: 照片未解码，zp.bmp 可能是之前卡片的
+				resultMsg.arg1 = result;
 				
 				Bundle data = new Bundle();
 				data.putSerializable("human", person);

@@ -372,7 +372,12 @@ public class FfcsIdCardActivity extends Activity implements View.OnClickListener
 
 				FormViewHelper.setValuesFromMap(contentLayout, resultMap);
 
-				try {
+				if (msg.arg1 != 1) {
+					// 照片未解码（结果码6）：zp.bmp 是之前卡片的照片，不显示也不返回
+					imageView.setImageBitmap(null);
+					resultIntent.removeExtra("photo");
+					ToastUtil.showShortToast(FfcsIdCardActivity.this, "照片解码失败！");
+				} else try {
 					//照片路径
 					FileInputStream stream = new FileInputStream(Environment.getExternalStorageDirectory() + "/wltlib/zp.bmp");
 					//将文件流解码成位图对象
