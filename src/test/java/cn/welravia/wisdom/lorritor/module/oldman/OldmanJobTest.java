@@ -106,13 +106,8 @@ public class OldmanJobTest {
         ((android.widget.RadioButton) detail.findViewById(R.id.family)).setChecked(true);
         detail.findViewById(R.id.title).findViewById(R.id.top_right).performClick();
         android.app.Dialog dialog = AppHost.shown(OldmanDetailActivity.FamilyEditDialog.class);
-        android.widget.LinearLayout content = (android.widget.LinearLayout) dialog.findViewById(R.id.content);
-        for (String[] f : new String[][] {{"contactName", "王大"}, {"mobilePhone", "13800000011"}, {"contactIdCard", ""}}) {
-            ExpandEditText field = new ExpandEditText(detail); // the form's fields, which the dialog's layout here lacks
-            field.setTag(f[0]);
-            field.setValue(f[1]);
-            content.addView(field);
-        }
+        ((ExpandEditText) dialog.findViewById(R.id.contactName)).setValue("王大");
+        ((ExpandEditText) dialog.findViewById(R.id.contactPhone)).setValue("13800000011");
         dialog.findViewById(R.id.foot).performClick();
         assertTrue(AppHost.until(() -> server.store().all("root.oldmanfamily").size() == 1));
         ListView family = (ListView) detail.findViewById(R.id.family_listview);
