@@ -27,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.building.dialog.PersonSearchPopup;
+import host.AppHost;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +133,42 @@ public class CorpPopuAddTest {
         Map<String, Object> sent = saved.get(0).containsKey("pop") ? saved.get(1) : saved.get(0);
         assertEquals("RS-7", sent.get("ciRsId"));
         assertEquals("P-7", sent.get("partyId"));
+    }
+
+    @Test
+    public void editRepickingTheSamePersonSaves() throws Exception {
+        server.reset();
+        Map<String, Object> person = new LinkedHashMap<String, Object>();
+        person.put("id", "P-7");
+        person.put("name", "陈小明");
+        person.put("identityCard", "11010519491231002X");
+        server.store().save("root.familymember", null, person);
+        Map<String, Object> staff = new LinkedHashMap<String, Object>();
+        staff.put("corpCiRsId", "CP-1");
+        staff.put("corpId", "C-1");
+        staff.put("ciRsId", "P-7");
+        staff.put("partyId", "P-7");
+        staff.put("career", "保安");
+        Map<String, Object> pop = new LinkedHashMap<String, Object>();
+        pop.put("partyName", "陈小明");
+        staff.put("pop", pop);
+        server.store().save("root.jjcorppopu", null, staff);
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
+        edit.putExtra("cbiId", "C-1");
+        edit.putExtra("corpCiRsId", "CP-1");
+        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
+        settle();
+        // 姓名: the same person picked again from 选择人员
+        form.findViewById(R.id.corSec).performClick();
+        PersonSearchPopup popup = AppHost.shown(PersonSearchPopup.class);
+        popup.findViewById(R.id.searchBtn).performClick();
+        ListView list = (ListView) popup.findViewById(R.id.list_view);
+        AppHost.rows(list, 1);
+        list.performItemClick(null, 1, 1);
+        form.findViewById(R.id.footerbar).findViewById(R.id.footer_left).performClick();
+        assertTrue(AppHost.until(() -> server.store().all("root.jjcorppopu").size() == 2));
+        assertEquals("保存成功", tipText());
     }
 
     @Test

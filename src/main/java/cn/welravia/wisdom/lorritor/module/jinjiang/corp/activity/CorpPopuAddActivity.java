@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.lorritor.module.jinjiang.corp.activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -90,7 +91,7 @@ public class CorpPopuAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 修改时未更换人员则直接保存
-                if (getIntent().getStringExtra("corpCiRsId") != null && originalCiRsId == personCiRsId) {
+                if (getIntent().getStringExtra("corpCiRsId") != null && TextUtils.equals(originalCiRsId, personCiRsId)) {
                     saveCorp();
                 } else if (validateInput()) {// 查询重复性，校验通过后保存
                     // The loading dialog opened here is closed by saveCorp's callback. It is also
@@ -302,8 +303,8 @@ public class CorpPopuAddActivity extends BaseActivity {
 
                         personCiRsId = JsonUtil.getStringOrEmpty(detailObj, "ciRsId");
 
-                        // This copies the reference, not the text. The direct-save shortcut in the
-                        // footer listener depends on that.
+                        // The direct-save shortcut in the footer listener compares this text with
+                        // the person picked.
                         originalCiRsId = personCiRsId;
 
                         partyId = JsonUtil.getStringOrEmpty(detailObj, "partyId");
