@@ -5,6 +5,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
@@ -221,6 +224,21 @@ public class JinjiangJobsTest {
     }
 
     /** 晋江人口: 人员编辑 saves onto the person (not a record of its own), so the list and the detail show the change. */
+    /** 晋江人口: a card scan that holds the name but not the six fields asks for the card's front. */
+    @Test
+    public void shortCardScanAsksForTheFront() throws Exception {
+        server.reset();
+        AppHost host = open("晋江人口");
+        Activity list = host.current();
+        Intent scan = new Intent(list, list.getClass());
+        scan.putExtra("fullPagePath", "/sdcard/card.jpg");
+        scan.putExtra("recogResult", "姓名:陈晋江,性别:男");
+        list.startActivity(scan);
+        host.step("wait 500");
+        assertEquals(list, host.current());
+        assertEquals("请扫描身份证正面", AppHost.toastText());
+    }
+
     @Test
     public void residentEditIsSavedOntoThePersonAndShownInListAndDetail() throws Exception {
         server.reset();

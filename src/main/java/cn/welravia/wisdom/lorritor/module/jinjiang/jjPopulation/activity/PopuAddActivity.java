@@ -955,7 +955,7 @@ public class PopuAddActivity extends BaseActivity {
             String recognizeResult = intent.getStringExtra("recogResult");
 
             if (!StringUtil.isBlankOrNullString(recognizeResult)) {
-                if (recognizeResult.contains("姓名")) {
+                if (recognizeResult.contains("姓名") && recognizeResult.split(",").length > 5) {
                     String photoPath;
                     if (intent.hasExtra("photoPath")) {
                         photoPath = intent.getStringExtra("photoPath");
@@ -969,8 +969,8 @@ public class PopuAddActivity extends BaseActivity {
 
                     // recogResult is read as comma-separated "label:value" fields in a fixed
                     // order: name, gender, nation, birthday, address, ID number. Each value is the
-                    // text after the first colon, so "性别:男" gives "男". The fixed indexes assume at
-                    // least six fields.
+                    // text after the first colon, so "性别:男" gives "男". Fewer than six fields ask
+                    // for the card's front above.
                     String[] fields = recognizeResult.split(",");
                     nameInput.setValue(fields[0].substring(fields[0].indexOf(":") + 1));
                     certTypeSpinner.setSelectedByText("身份证");

@@ -477,9 +477,9 @@ public class JJPopuListActivity extends JJPopuBaseListActivity {
                 && intent.getStringExtra("recogResult") != null) {
             String data = intent.getStringExtra("recogResult");
             if (!StringUtil.isBlankOrNullString(data)) {
-                if (data.contains("姓名")) {
+                if (data.contains("姓名") && data.split(",").length > 5) {
                     // The scan result must be comma-separated with the name in field 0 and the ID
-                    // number in field 5. Fewer than six fields throws here. Each value is taken
+                    // number in field 5; with fewer fields the front is asked for. Each value is taken
                     // after the first colon. A field with no colon is kept whole, since indexOf
                     // gives -1 and +1 makes 0.
                     String[] datas = data.split(",");
