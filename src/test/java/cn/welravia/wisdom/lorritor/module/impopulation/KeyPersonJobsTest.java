@@ -293,6 +293,33 @@ public class KeyPersonJobsTest {
     }
 
     @Test
+    public void visitListKeepsEarlierPagesOnLoadMore() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            Map<String, Object> v = new HashMap<String, Object>();
+            v.put("objId", "K1");
+            v.put("visitId", "V" + i);
+            v.put("visitName", "走访" + i);
+            server.store().save("visitrecord", null, v);
+        }
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("keyId", "K1");
+        row.put("ciRsId", resident);
+        java.util.ArrayList<Map<String, Object>> rows = new java.util.ArrayList<Map<String, Object>>();
+        rows.add(row);
+        Activity detail = Robolectric.buildActivity(ImPopuLationDetailActivity.class,
+                new Intent().putExtra("class", "other").putExtra("listData", rows)).setup().get();
+        ListView visits = (ListView) detail.findViewById(R.id.visit_listview);
+        AppHost.rows(visits, 20);
+        detail.findViewById(R.id.list_more).performClick();
+        ListAdapter shown = AppHost.rows(visits, 22);
+        java.util.Set<Object> ids = new java.util.HashSet<Object>();
+        for (int i = 0; i < shown.getCount(); i++) {
+            ids.add(((Map<?, ?>) shown.getItem(i)).get("visitId"));
+        }
+        assertEquals(22, ids.size());
+    }
+
+    @Test
     public void helper() throws Exception {
         AppHost.rows((ListView) Robolectric.buildActivity(HelpListActivity.class).setup().get().findViewById(R.id.list_view), 0);
         Activity add = Robolectric.buildActivity(HelpAddActivity.class).setup().get();

@@ -145,8 +145,8 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 	 */
 	public void loadNextPage() {
 		DialogHelper.showLoading(mActivity);
-		// pageNum is pre-incremented and stays in requestParams. Later list reloads, including the
-		// one after adding a visit, ask for this page again rather than page 1.
+		// pageNum is pre-incremented and stays in requestParams. The reload after adding a visit
+		// sets it back to page 1.
 		requestParams.put("pageNum", String.valueOf(++pageNum));
 		requestParams.put("pageSize", String.valueOf(pageSize));
 		populationApi.getVisitList(requestParams, visitListCallback);
@@ -687,9 +687,8 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		visitListCallback = new ResponseCallback(this.mActivity) {
 			@Override
 			protected void onSuccess2(String json) {
-				// The list is cleared before parsing, so it holds only the records of the response
-				// just received, not the earlier pages.
-				visitRecords.clear();
+				// The list is cleared only for page 1; a later page is appended to the earlier ones.
+				if (pageNum == 1) visitRecords.clear();
 				DialogHelper.dismissLoading(mActivity);
 				JSONObject dataObject = null;
 				try {
@@ -1502,6 +1501,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		}
 
 		// 获取走访记录列表
+		requestParams.put("pageSize", String.valueOf(pageSize));
 		populationApi.getVisitList(requestParams, visitListCallback);
 
 		// 根据不同人员进行特性处理
@@ -1631,6 +1631,7 @@ public class ImPopuLationDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The list is reloaded for any result code, including a cancelled add.
 		if (1 == requestCode) {
+			requestParams.put("pageNum", String.valueOf(pageNum = 1));
 			populationApi.getVisitList(requestParams, visitListCallback);
 		}
 	}
