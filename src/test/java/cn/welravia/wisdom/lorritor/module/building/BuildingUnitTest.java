@@ -163,22 +163,11 @@ public class BuildingUnitTest {
         assertEquals(2, ((JSONArray) ((JSONArray) floors.getAdapter().getItem(0)).get(1)).length());
         assertEquals("3", ((JSONArray) floors.getAdapter().getItem(1)).get(0));
     }
+
     /** 楼宇列表's UnitList: a unit cell the floor's grid hands on to another unit opens that unit's detail. */
     @Test
     public void unitListCellHandedOnOpensItsOwnUnit() throws Exception {
-        server.reset();
-        String id = server.store().nextId();
-        Map<String, Object> building = new LinkedHashMap<String, Object>();
-        building.put("id", id);
-        building.put("buildingId", id);
-        server.store().save("root.building", null, building);
-        for (String code : new String[]{"101", "102"}) { // two units on one floor, as the unit form saves them
-            Map<String, Object> room = new LinkedHashMap<String, Object>();
-            room.put("buildingId", id);
-            room.put("unitCode", code);
-            room.put("floor", "1");
-            server.store().save("root.room", null, room);
-        }
+        String id = buildingWithTwoRoomsOnOneFloor();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UnitList.class).putExtra("buildingId", id);
         UnitList units = Robolectric.buildActivity(UnitList.class, open).setup().get();
         ListView floors = (ListView) units.findViewById(R.id.list_view);
@@ -195,19 +184,7 @@ public class BuildingUnitTest {
     /** 晋江楼栋's 楼栋结构: a room cell the grid hands on to another room opens that room's 房屋详情, not the first's. */
     @Test
     public void structGridCellHandedOnOpensItsOwnRoom() throws Exception {
-        server.reset();
-        String id = server.store().nextId();
-        Map<String, Object> building = new LinkedHashMap<String, Object>();
-        building.put("id", id);
-        building.put("buildingId", id);
-        server.store().save("root.building", null, building);
-        for (String code : new String[]{"101", "102"}) { // two rooms on one floor, as the unit form saves them
-            Map<String, Object> room = new LinkedHashMap<String, Object>();
-            room.put("buildingId", id);
-            room.put("unitCode", code);
-            room.put("floor", "1");
-            server.store().save("root.room", null, room);
-        }
+        String id = buildingWithTwoRoomsOnOneFloor();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JJBuildStructActivity.class)
                 .putExtra("buildingId", id);
         JJBuildStructActivity struct = Robolectric.buildActivity(JJBuildStructActivity.class, open).setup().get();
@@ -220,5 +197,23 @@ public class BuildingUnitTest {
         cell.performClick();
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(shown.getStringExtra("json"), shown.getStringExtra("json").contains("unitCode=" + shownCode));
+    }
+
+    /** A building with units 101 and 102 on floor 1, as the unit form saves them; answers its id. */
+    private static String buildingWithTwoRoomsOnOneFloor() throws Exception {
+        server.reset();
+        String id = server.store().nextId();
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        building.put("id", id);
+        building.put("buildingId", id);
+        server.store().save("root.building", null, building);
+        for (String code : new String[]{"101", "102"}) {
+            Map<String, Object> room = new LinkedHashMap<String, Object>();
+            room.put("buildingId", id);
+            room.put("unitCode", code);
+            room.put("floor", "1");
+            server.store().save("root.room", null, room);
+        }
+        return id;
     }
 }

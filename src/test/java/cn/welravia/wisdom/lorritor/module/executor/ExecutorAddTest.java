@@ -116,25 +116,14 @@ public class ExecutorAddTest {
     /** 性别 picked, then 重置 in its list dialog: the form refuses the save as it does an empty 性别. */
     @Test
     public void sexClearedByTheDialogsResetIsRefused() throws Exception {
-        server.reset();
-        ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class).setup().get();
-        AppHost.idle(300);
-        ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
+        ExecutorAddActivity form = formFilledButSex("(2026)闽0102执124号", "周八");
         ViewGroup person = (ViewGroup) form.findViewById(R.id.personLayout);
-        ((ExpandEditText) base.findViewWithTag("execCourt")).setValue("示例区人民法院");
-        ((ExpandEditText) base.findViewWithTag("execCaseNo")).setValue("(2026)闽0102执124号");
-        ((ExpandEditText) base.findViewWithTag("execMoney")).setValue("50000");
-        ((ExpandEditText) person.findViewWithTag("name")).setValue("周八");
-        ((ExpandEditText) person.findViewWithTag("idcard")).setValue("11010519491231002X");
         View sex = person.findViewWithTag("sex").findViewById(R.id.spinnerView);
         sex.performClick();
         ListPickerDialog dialog = AppHost.shown(ListPickerDialog.class);
         ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 0, 0); // 男
         sex.performClick();
         dialog.findViewById(R.id.dialog_reset).performClick();
-        ExpandGridSpinner grid = (ExpandGridSpinner) person.findViewWithTag("regionCode");
-        grid.setInfoOrgCode("350102001001001");
-        grid.setText("东风社区第一网格");
         form.findViewById(R.id.footer_left).performClick();
         AppHost.idle(300);
         assertEquals("性别不能为空", AppHost.toastText());
@@ -144,19 +133,8 @@ public class ExecutorAddTest {
     /** 性别 picked, then set to a value or text its list lacks (as a record's unknown code): shown empty, it is refused. */
     @Test
     public void sexSetToWhatItsListLacksIsRefused() throws Exception {
-        server.reset();
-        ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class).setup().get();
-        AppHost.idle(300);
-        ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
+        ExecutorAddActivity form = formFilledButSex("(2026)闽0102执125号", "周九");
         ViewGroup person = (ViewGroup) form.findViewById(R.id.personLayout);
-        ((ExpandEditText) base.findViewWithTag("execCourt")).setValue("示例区人民法院");
-        ((ExpandEditText) base.findViewWithTag("execCaseNo")).setValue("(2026)闽0102执125号");
-        ((ExpandEditText) base.findViewWithTag("execMoney")).setValue("50000");
-        ((ExpandEditText) person.findViewWithTag("name")).setValue("周九");
-        ((ExpandEditText) person.findViewWithTag("idcard")).setValue("11010519491231002X");
-        ExpandGridSpinner grid = (ExpandGridSpinner) person.findViewWithTag("regionCode");
-        grid.setInfoOrgCode("350102001001001");
-        grid.setText("东风社区第一网格");
         ExpandDialogSpinner sex = (ExpandDialogSpinner) person.findViewWithTag("sex");
         sex.setSelectedByValue("M");
         sex.setSelectedByValue("9");
@@ -179,6 +157,24 @@ public class ExecutorAddTest {
         ListPickerDialog dialog = AppHost.shown(ListPickerDialog.class);
         ((ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 0, 0); // 男
         assertEquals("M", sex.getSelectedItemValue());
+    }
+
+    /** A new 被执行人 form filled in but for 性别: court, case number, amount, name, number and grid. */
+    private static ExecutorAddActivity formFilledButSex(String caseNo, String name) throws Exception {
+        server.reset();
+        ExecutorAddActivity form = Robolectric.buildActivity(ExecutorAddActivity.class).setup().get();
+        AppHost.idle(300);
+        ViewGroup base = (ViewGroup) form.findViewById(R.id.baseLayout);
+        ViewGroup person = (ViewGroup) form.findViewById(R.id.personLayout);
+        ((ExpandEditText) base.findViewWithTag("execCourt")).setValue("示例区人民法院");
+        ((ExpandEditText) base.findViewWithTag("execCaseNo")).setValue(caseNo);
+        ((ExpandEditText) base.findViewWithTag("execMoney")).setValue("50000");
+        ((ExpandEditText) person.findViewWithTag("name")).setValue(name);
+        ((ExpandEditText) person.findViewWithTag("idcard")).setValue("11010519491231002X");
+        ExpandGridSpinner grid = (ExpandGridSpinner) person.findViewWithTag("regionCode");
+        grid.setInfoOrgCode("350102001001001");
+        grid.setText("东风社区第一网格");
+        return form;
     }
 
     private static String value(ViewGroup layout, String tag) {

@@ -80,11 +80,7 @@ public class CorpPopuAddTest {
         staff.put("pop", pop);
         server.store().save("root.jjcorppopu", null, staff);
 
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
-        edit.putExtra("cbiId", "C-1");
-        edit.putExtra("corpCiRsId", "CP-1");
-        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
-        settle();
+        CorpPopuAddActivity form = openEdit();
         View content = form.findViewById(R.id.contentLayout);
         assertEquals("陈小明", ((TextView) form.findViewById(R.id.corSec)).getText().toString());
         assertEquals("13912345678", ((ExpandText) content.findViewWithTag("residentMobile")).getValue());
@@ -119,11 +115,7 @@ public class CorpPopuAddTest {
         staff.put("pop", pop);
         server.store().save("root.jjcorppopu", null, staff);
 
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
-        edit.putExtra("cbiId", "C-1");
-        edit.putExtra("corpCiRsId", "CP-1");
-        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
-        settle();
+        CorpPopuAddActivity form = openEdit();
         form.findViewById(R.id.footerbar).findViewById(R.id.footer_left).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (server.store().all("root.jjcorppopu").size() < 2 && System.currentTimeMillis() < end) {
@@ -154,11 +146,7 @@ public class CorpPopuAddTest {
         staff.put("pop", pop);
         server.store().save("root.jjcorppopu", null, staff);
 
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
-        edit.putExtra("cbiId", "C-1");
-        edit.putExtra("corpCiRsId", "CP-1");
-        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
-        settle();
+        CorpPopuAddActivity form = openEdit();
         // 姓名: the same person picked again from 选择人员
         form.findViewById(R.id.corSec).performClick();
         PersonSearchPopup popup = AppHost.shown(PersonSearchPopup.class);
@@ -204,6 +192,16 @@ public class CorpPopuAddTest {
         assertEquals(CorpPopuListActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("C-1", reopened.getStringExtra("cbiId"));
         assertTrue(list.isFinishing());
+    }
+
+    /** The edit of company C-1's staff link CP-1, as its staff list opens it. */
+    private static CorpPopuAddActivity openEdit() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CorpPopuAddActivity.class);
+        edit.putExtra("cbiId", "C-1");
+        edit.putExtra("corpCiRsId", "CP-1");
+        CorpPopuAddActivity form = Robolectric.buildActivity(CorpPopuAddActivity.class, edit).setup().get();
+        settle();
+        return form;
     }
 
     private static void settle() throws Exception {

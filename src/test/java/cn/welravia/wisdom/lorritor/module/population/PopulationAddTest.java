@@ -275,14 +275,7 @@ public class PopulationAddTest {
 
     @Test
     public void aNumberWithALetterAtTheGenderDigitDerivesNothingAndTheFormStays() throws Exception {
-        server.reset();
-        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
-        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
-        settleUntilRows(list, 0);
-        list.findViewById(R.id.footerAdd).performClick();
-        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        settle();
+        PopulationAddActivity form = openAddForm();
         ExpandEditText card = (ExpandEditText) form.findViewById(R.id.identityCard);
         ExpandDatePicker birthday = (ExpandDatePicker) form.findViewById(R.id.birthday);
         card.setValue("3501021990062000A1");
@@ -294,14 +287,7 @@ public class PopulationAddTest {
     /** A card read handed back (request 1) whose photo cannot be written to storage: the form still takes the card. */
     @Test
     public void aCardWhosePhotoCannotBeSavedStillFillsTheForm() throws Exception {
-        server.reset();
-        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
-        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
-        settleUntilRows(list, 0);
-        list.findViewById(R.id.footerAdd).performClick();
-        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        settle();
+        PopulationAddActivity form = openAddForm();
         HashMap<String, String> card = new HashMap<String, String>();
         card.put("name", "王小明");
         card.put("gender", "女");
@@ -318,6 +304,19 @@ public class PopulationAddTest {
     }
 
     /** Taps the address field and hands back what SelectAddressActivity returns (result code 1). */
+    /** 人口管理's 新增 from its empty list, signed in under 东风社区. */
+    private static PopulationAddActivity openAddForm() throws Exception {
+        server.reset();
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "userOrgCode", "350102001001");
+        PopulationListActivity list = Robolectric.buildActivity(PopulationListActivity.class).setup().get();
+        settleUntilRows(list, 0);
+        list.findViewById(R.id.footerAdd).performClick();
+        PopulationAddActivity form = Robolectric.buildActivity(PopulationAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        return form;
+    }
+
     private static void pickAddress(Activity form, int field, String detail) throws Exception {
         form.findViewById(field).performClick();
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
